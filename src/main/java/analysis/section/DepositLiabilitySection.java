@@ -1,0 +1,263 @@
+package analysis.section;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.google.android.gms.internal.ads.mi1;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.ixraro.jstock.engine.Code;
+import org.ixraro.jstock.engine.StockInfo;
+import org.ixraro.jstock.engine.CountryUtils;
+import org.ixraro.jstock.gui.GuiUtils;
+import org.ixraro.jstock.gui.JStockApplication;
+import org.ixraro.jstock.gui.R;
+import org.ixraro.jstock.gui.analysis.ChartType;
+import section.SectionAdapter;
+import section.SectionConfig;
+
+/**
+ * Card showing deposits against liabilities as a single bar chart, with a value line underneath.
+ * It stays blank until fragment.healthData is set.
+ */
+public final class DepositLiabilitySection extends SectionAdapter {
+
+    public final AnalysisFragment fragment;
+    public final StockInfo stockInfo;
+
+    public final int depositColor;
+    public final int liabilityColor;
+    public final int axisTextColor;
+    public final int backgroundColor;
+    public final int iconResId;
+    public final int animationDuration;
+
+    /**
+     * Loading, failed and empty all map to the same empty layout, so only the content state ever
+     * shows anything.
+     */
+    private static SectionConfig buildConfig(int layout) {
+        final SectionConfig.SectionConfigBuilder builder = new SectionConfig.SectionConfigBuilder(layout);
+        builder.loadingResourceId = R.layout.empty_section;
+        builder.failedResourceId = R.layout.empty_section;
+        builder.emptyResourceId = R.layout.empty_section;
+        return new SectionConfig(builder);
+    }
+
+    public DepositLiabilitySection(AnalysisFragment fragment, StockInfo stockInfo) {
+        super(buildConfig(R.layout.deposit_liability_item_section));
+
+        this.fragment = fragment;
+        this.stockInfo = stockInfo;
+
+        final Context context = fragment.M();
+        final Resources.Theme theme = context.getTheme();
+
+        // One TypedValue is reused for every theme lookup. Each color is copied out of data right
+        // after its own resolve, before the next resolve overwrites it. Reordering these lines
+        // would give a field the wrong color.
+        final TypedValue typedValue = mi1.g(theme, R.attr.financialChartLegendDisableColor, true);
+        this.depositColor = typedValue.data;
+
+        theme.resolveAttribute(R.attr.financialChartColor2, typedValue, true);
+        this.liabilityColor = typedValue.data;
+
+        theme.resolveAttribute(R.attr.secondaryTextColor, typedValue, true);
+        this.axisTextColor = typedValue.data;
+
+        this.backgroundColor = b0.a_2.b(context, android.R.color.transparent);
+
+        // The second resolve overwrites the first, so only the crossIcon result is left when
+        // resourceId is read.
+        theme.resolveAttribute(R.attr.tickIcon, typedValue, true);
+        theme.resolveAttribute(R.attr.crossIcon, typedValue, true);
+
+        this.iconResId = typedValue.resourceId;
+
+        this.animationDuration = context.getResources().getInteger(android.R.integer.config_mediumAnimTime);
+    }
+
+    /**
+     * The whole card is one item.
+     */
+    @Override
+    public final int getItemCount() {
+        return 1;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder createViewHolder(View view) {
+        return new DepositLiabilityHolder(view);
+    }
+
+    @Override
+    public final void bindViewHolder(RecyclerView.ViewHolder holder_, int position) {
+        DepositLiabilitySection.DepositLiabilityHolder holder = (DepositLiabilitySection.DepositLiabilityHolder)holder_;
+
+        // Binding does nothing until health data has arrived.
+        if (holder.getOuter().fragment.healthData == null) {
+            return;
+        }
+
+        {
+            // The title is rebuilt on every bind so it carries the current month. It is kept on
+            // the holder so sharing sends the same text that is shown.
+            final String month = DateFormats.currentMonthYear();
+            holder.title = fragment.M().getString(R.string.deposit_liability_title, month);
+            holder.titleView.setText(holder.title);
+        }
+
+        // The chart is set up only once per holder. A recycled holder keeps its configured chart,
+        // so later binds skip straight to animating or redrawing.
+        if (holder.chart == null) {
+            holder.chart = holder.rootView.findViewById(R.id.chart);
+
+            CountryUtils.ensureLoaded();
+            CountryUtils.ensureLoaded();
+
+            final ArrayList<BarEntry> entries = new ArrayList<>();
+            // Two bars sit 1.0 apart on the x axis, at 1.4 and 2.4. Both values are 0 here.
+            entries.add(new BarEntry(1.4f, 0));
+            entries.add(new BarEntry(2.4f, 0));
+
+            final y2.b_2 depositLiabilities = new y2.b_2(entries, "");
+            depositLiabilities.f = new z2.e_2();
+            depositLiabilities.d = x2.i_2.a_2.RIGHT;
+            depositLiabilities.D0(depositColor, liabilityColor);
+            // The colors are listed deposit first, then liability, matching the entry order and
+            // the legend rectangles colored in the holder.
+            depositLiabilities.b = new ArrayList<>(Arrays.asList(depositColor, liabilityColor));
+
+            final y2.a_2 data = new y2.a_2(depositLiabilities);
+            data.n(12f);
+            data.o(GuiUtils.robotoRegular);
+            data.j = 0.7f;
+
+            holder.chart.setData(data);
+
+            holder.chart.getDescription().a = false;
+
+            // All touch interaction is turned off so the card behaves as a static picture inside
+            // the scrolling list.
+            holder.chart.setBackgroundColor(backgroundColor);
+            holder.chart.setDrawGridBackground(false);
+            holder.chart.setDrawBarShadow(false);
+            holder.chart.setDoubleTapToZoomEnabled(false);
+            holder.chart.setPinchZoom(false);
+            holder.chart.setScaleEnabled(false);
+            holder.chart.setHighlightPerDragEnabled(false);
+            holder.chart.setHighlightPerTapEnabled(false);
+
+            holder.chart.getLegend().a = false;
+
+            holder.chart.getAxisLeft().a = false;
+
+            final x2.i_2 rightAxis = holder.chart.getAxisRight();
+            rightAxis.s = false;
+            rightAxis.t = false;
+            rightAxis.J = x2.i_2.b_2.INSIDE_CHART;
+            rightAxis.a(12f);
+            rightAxis.f = axisTextColor;
+            rightAxis.d = GuiUtils.robotoLight;
+            rightAxis.u = true;
+            rightAxis.g = new z2.e_2();
+            rightAxis.i(0.0f);
+
+            final x2.a_2 xAxis = holder.chart.getXAxis();
+            xAxis.s = false;
+            xAxis.t = false;
+            xAxis.j();
+            xAxis.u = false;
+            xAxis.i(0.0f);
+            xAxis.h(data.c + 1.5f);
+        }
+
+        // markChartAnimated records the type before the call, so this branch runs once per chart
+        // type for the fragment. Every later bind takes the invalidate branch.
+        if (!fragment.isChartAnimated(ChartType.DepositLiability)) {
+            fragment.markChartAnimated(ChartType.DepositLiability);
+            holder.chart.f(animationDuration);
+        } else {
+            holder.chart.invalidate();
+        }
+
+        {
+            final Code code = holder.getOuter().stockInfo.code;
+            int defaultValue = MissingData.DEFAULT_VALUE;
+
+            if (code != null) {
+                code.toString();
+            }
+
+            // The value line always shows the data-not-available text, with iconResId as its left
+            // drawable.
+            final MissingData.MissingData2 missingData = new MissingData.MissingData2(JStockApplication.instance.getString(R.string.data_not_available));
+            holder.valueView.setText(missingData.text);
+            holder.valueView.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
+        }
+    }
+
+    /**
+     * Holds the card's views. The chart field starts null and is filled on the first content bind.
+     */
+    public final class DepositLiabilityHolder extends RecyclerView.ViewHolder {
+        public final View rootView;
+        public final TextView titleView;
+        public final TextView valueView;
+
+        public BarChart chart;
+
+        /**
+         * Starts empty, so a share before the first content bind sends an empty title.
+         */
+        public String title = "";
+
+        public DepositLiabilityHolder(View view) {
+            super(view);
+            this.rootView = view;
+
+            this.titleView = view.findViewById(R.id.title_text_view);
+            this.valueView = view.findViewById(R.id.deposit_liability_text_view);
+
+            final TextView tagView = view.findViewById(R.id.tag_text_view);
+
+            GuiUtils.setTypefaceRecursive(tagView, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(this.titleView, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(this.valueView, GuiUtils.robotoRegular);
+
+            final View legendLayout = view.findViewById(R.id.legend_layout);
+            final View depositRectangle = view.findViewById(R.id.deposit_rectangle);
+            final View liabilityRectangle = view.findViewById(R.id.liability_rectangle);
+
+            GuiUtils.setTypefaceRecursive(legendLayout, GuiUtils.robotoRegular);
+
+            // The legend squares use the same colors as the bars, so the two must change together.
+            depositRectangle.setBackgroundColor(depositColor);
+            liabilityRectangle.setBackgroundColor(liabilityColor);
+
+            view.findViewById(R.id.share_button)
+                    .setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            // title is read at click time, so the share uses the most recently
+                            // bound title.
+                            new ShareImageBuilder(getOuter().fragment.M(), rootView, getOuter().stockInfo.code, title).share();
+                            GuiUtils.logAnalyticsEvent("DepositLiabilitySection", "share", getOuter().stockInfo.code.toString());
+                        }
+                    });
+        }
+
+        private DepositLiabilitySection getOuter() {
+            return DepositLiabilitySection.this;
+        }
+    }
+}

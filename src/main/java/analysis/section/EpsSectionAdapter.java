@@ -1,0 +1,166 @@
+package analysis.section;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.ixraro.jstock.engine.Code;
+import org.ixraro.jstock.engine.StockInfo;
+import org.ixraro.jstock.gui.GuiUtils;
+import org.ixraro.jstock.gui.JStockApplication;
+import org.ixraro.jstock.gui.R;
+import org.ixraro.jstock.gui.analysis.ChartType;
+
+/**
+ * Adapter for the EPS growth chart section. It keeps the fragment and stock info so the view
+ * holder's share button can reach them.
+ */
+public final class EpsSectionAdapter extends v9.a_2 {
+    public final AnalysisFragment fragment;
+    public final StockInfo stockInfo;
+    public final int animationDuration;
+    public final int color;
+
+    public EpsSectionAdapter(AnalysisFragment fragment, StockInfo stockInfo) {
+        // The second and third layouts are both empty_section, so neither of those states has a
+        // look of its own.
+        super(createConfig(
+                R.layout.eps_item_section,
+                R.layout.empty_section,
+                R.layout.empty_section));
+
+        this.fragment = fragment;
+        this.stockInfo = stockInfo;
+
+        Context context = fragment.M();
+        Resources.Theme theme = context.getTheme();
+        TypedValue typedValue = new TypedValue();
+
+        // Read typedValue.data right after this call, because every later resolveAttribute call
+        // below reuses and overwrites the same TypedValue.
+        theme.resolveAttribute(R.attr.financialChartColor3, typedValue, true);
+        this.color = typedValue.data;
+
+        // These lookups share typedValue and keep nothing from it. Only the color read above
+        // survives.
+        theme.resolveAttribute(R.attr.secondaryTextColor, typedValue, true);
+        b0.a_2.b(context, android.R.color.transparent);
+        theme.resolveAttribute(R.attr.tickIcon, typedValue, true);
+        theme.resolveAttribute(R.attr.crossIcon, typedValue, true);
+
+        // This is the platform's medium animation time. It is used only for the first animated
+        // draw of the EPS chart.
+        this.animationDuration = context.getResources().getInteger(android.R.integer.config_mediumAnimTime);
+    }
+
+    private static v9.b_2 createConfig(int layoutResourceId, int loadingResId, int failedResId) {
+        v9.b_2.a_2 builder = new v9.b_2.a_2(layoutResourceId);
+        builder.d = loadingResId;
+        builder.e = failedResId;
+        return new v9.b_2(builder);
+    }
+
+    @Override
+    public final int a() {
+        return 1;
+    }
+
+    /**
+     * The chart field starts null and is filled on the first bind in m(), not in the constructor.
+     */
+    public final class EpsViewHolder extends RecyclerView.ViewHolder {
+        public final View itemView;
+        public final View legendLayout;
+        public final View rectangle;
+        public LineChart chart;
+        public String titleText = "";
+
+        public EpsViewHolder(View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+
+            TextView tagTextView = (TextView) itemView.findViewById(R.id.tag_text_view);
+            TextView titleTextView = (TextView) itemView.findViewById(R.id.title_text_view);
+            TextView epsTextView = (TextView) itemView.findViewById(R.id.eps_text_view);
+            legendLayout = itemView.findViewById(R.id.legend_layout);
+            rectangle = itemView.findViewById(R.id.eps_rectangle);
+
+            GuiUtils.setTypefaceRecursive(tagTextView, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(titleTextView, GuiUtils.robotoLight);
+            // titleText is kept as a field because the share click passes it along with the item
+            // view and the stock code.
+            this.titleText = org.ixraro.jstock.gui.R(R.string.eps_growth);
+            titleTextView.setText(this.titleText);
+            GuiUtils.setTypefaceRecursive(epsTextView, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(legendLayout, GuiUtils.robotoRegular);
+
+            rectangle.setBackgroundColor(color);
+
+            itemView.findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    new ShareImageBuilder(EpsViewHolder.this.outer().fragment.M(), EpsViewHolder.this.itemView, EpsViewHolder.this.outer().stockInfo.code, titleText).share();
+                    GuiUtils.logAnalyticsEvent("EPSSection", "share", EpsViewHolder.this.outer().stockInfo.code.toString());
+                }
+            });
+        }
+
+        private EpsSectionAdapter outer() {
+            return EpsSectionAdapter.this;
+        }
+
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder f(View view) {
+        return new EpsViewHolder(view);
+    }
+
+    @Override
+    public final void m(RecyclerView.ViewHolder holder, int position) {
+        EpsViewHolder epsViewHolder = (EpsViewHolder) holder;
+
+        // Without income data the row stays as inflated and nothing is bound.
+        if (fragment.incomeData == null) {
+            return;
+        }
+
+        // The chart view is looked up only on the first bind for this holder, then reused from the
+        // field.
+        if (epsViewHolder.chart == null) {
+            epsViewHolder.chart = epsViewHolder.itemView.findViewById(R.id.chart);
+
+            List<String> quarterlyLabels = new ArrayList<>();
+            List<String> yearlyLabels = new ArrayList<>();
+            throw new NullPointerException();
+        } else {
+            // The chart is marked before it animates, so any later bind takes the invalidate path
+            // and the animation does not replay.
+            if (!fragment.isChartAnimated(ChartType.EPS)) {
+                fragment.markChartAnimated(ChartType.EPS);
+                epsViewHolder.chart.f(this.animationDuration);
+            } else {
+                epsViewHolder.chart.invalidate();
+            }
+
+            Code code = stockInfo.code;
+            int defaultValue = Constants.DEFAULT_SCORE_DISABLED;
+            // The null check keeps code.toString() off a missing code.
+            if (code != null) {
+                code.toString();
+            }
+            JStockApplication application = JStockApplication.instance;
+            throw new NullPointerException();
+        }
+    }
+
+}

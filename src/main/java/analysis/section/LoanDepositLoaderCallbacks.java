@@ -1,0 +1,52 @@
+package analysis.section;
+
+import android.os.Bundle;
+
+import com.google.android.gms.auth.api.signin.internal.LoanDepositLoader;
+
+import finance.LoanDepositResult;
+import loaderapp.LoaderManager;
+import loadercontent.Loader;
+import org.ixraro.jstock.gui.GuiUtils;
+import sectioned.SectionAdapter;
+
+/**
+ * Builds the loader for the fragment's stock code. A null result marks three dependent sections as
+ * failed.
+ */
+public final class LoanDepositLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+
+    public final AnalysisFragment fragment;
+    public LoanDepositLoaderCallbacks(AnalysisFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Loader<LoanDepositResult> onCreateLoader(int id, Bundle args) {
+        return new LoanDepositLoader(fragment.requireContext(), fragment.stockInfo.code);
+    }
+
+    @Override
+    public void onLoadFinished(Loader loader, Object result) {
+        final LoanDepositResult data = (LoanDepositResult) result;
+        // A result of another type throws ClassCastException at the cast above, before this check.
+        if (data != null) {
+            // Both stores happen before the line below, so they stay set even though this branch
+            // never returns normally.
+            fragment.cashFlowData = data;
+            fragment.detailFragment.loanDepositResult = data;
+            // Always fails with a NullPointerException.
+            throw null;
+        } else {
+            // Dividend, shareholder and debt sections each move to FAILED through the adapter.
+            GuiUtils.setItemState(fragment.adapter, fragment.dividendSection, SectionAdapter.LoadState.FAILED);
+            GuiUtils.setItemState(fragment.adapter, fragment.shareholderSection, SectionAdapter.LoadState.FAILED);
+            GuiUtils.setItemState(fragment.adapter, fragment.debtSection, SectionAdapter.LoadState.FAILED);
+        }
+    }
+
+    @Override
+    public void onLoaderReset() {
+
+    }
+}

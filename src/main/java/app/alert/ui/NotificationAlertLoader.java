@@ -1,0 +1,100 @@
+package app.alert.ui;
+
+import android.content.Context;
+
+import storage.AlertDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.ixraro.jstock.engine.StockDatabase;
+import org.ixraro.jstock.notification.StockPriceItem;
+
+/**
+ * Loads saved price alerts and flattens them so every item carries exactly one limit, which is the
+ * form StockPriceNotificationAdapter requires.
+ */
+public final class NotificationAlertLoader extends k1.a_2<List<StockPriceItem>> {
+
+  /**
+   * The last result, delivered again on a later start without reloading.
+   */
+  public ArrayList pendingAlerts;
+
+  public NotificationAlertLoader(Context context){
+    super(context);
+  }
+
+  @Override
+  public final void f(){
+    a();
+  }
+
+  @Override
+  public final void e() {
+    if (pendingAlerts != null) {
+      b(pendingAlerts);
+    }
+    // A load starts when no result is held or when g() reports true.
+    if (g() || pendingAlerts == null) {
+      c();
+    }
+  }
+
+  @Override
+  public final void d(){
+    a();
+    // Dropping the result makes the next start load again.
+    pendingAlerts = null;
+  }
+
+  @Override
+  public final void j(List<StockPriceItem> data) {
+
+  }
+
+  @Override
+  public final List<StockPriceItem> i() {
+    final ArrayList<StockPriceItem> alerts = AlertDatabase.loadStockPriceAlerts(StockDatabase.getInstance());
+
+    pendingAlerts = new ArrayList<>();
+    // An alert with fallBelow 1.20 and riseAbove 1.50 yields two items, one holding only 1.20 and
+    // one holding only 1.50. Alerts with neither limit are dropped.
+    for (StockPriceItem stockPriceItem: alerts){
+      if(stockPriceItem.fallBelow != null && stockPriceItem.riseAbove == null){
+        pendingAlerts.add(stockPriceItem);
+      }
+      else if(stockPriceItem.fallBelow == null && stockPriceItem.riseAbove != null){
+        pendingAlerts.add(stockPriceItem);
+      }
+      else if (stockPriceItem.fallBelow != null && stockPriceItem.riseAbove != null) {
+        // An alert with both limits is split into one item per limit.
+        final StockPriceItem limitLow = new StockPriceItem(
+            stockPriceItem.code,
+            stockPriceItem.name,
+            stockPriceItem.price,
+            stockPriceItem.size,
+            stockPriceItem.time,
+            stockPriceItem.fallBelow,null,
+            stockPriceItem.isActive
+        );
+        pendingAlerts.add(limitLow);
+        final StockPriceItem limitHigh = new StockPriceItem(
+            stockPriceItem.code,
+            stockPriceItem.name,
+            stockPriceItem.price,
+            stockPriceItem.size,
+            stockPriceItem.time,
+            null,
+            stockPriceItem.riseAbove,
+            stockPriceItem.isActive
+        );
+
+        pendingAlerts.add(limitHigh);
+      }
+    }
+
+    return pendingAlerts;
+  }
+
+}

@@ -1,0 +1,47 @@
+package app.alert.ui;
+
+import android.os.Bundle;
+
+import java.util.List;
+
+import org.ixraro.jstock.engine.Code;
+import org.ixraro.jstock.notification.StockPriceItem;
+
+/**
+ * Hands loaded alerts to the adapter and queues their codes for live price scanning.
+ */
+public final class NotificationLoaderCallbacks implements j1.a_2.a_3<List<StockPriceItem>> {
+
+  public final StockPriceNotificationFragment fragment;
+
+  public NotificationLoaderCallbacks(final StockPriceNotificationFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final k1.b_2<List<StockPriceItem>> y(final int id, final Bundle args) {
+    return new NotificationAlertLoader(fragment.M());
+  }
+
+  @Override
+  public final void h(final k1.b_2<List<StockPriceItem>> loader, final List<StockPriceItem> data) {
+    // Old codes are cleared first, so alerts that were removed stop being scanned. An alert that
+    // was split queues its code twice.
+    fragment.monitorFragment.scanner.clearCodes();
+
+    for (StockPriceItem item : data) {
+      fragment.monitorFragment.queueCode(Code.newInstance(item.code));
+    }
+
+    fragment.monitorFragment.stopScanning();
+
+    fragment.priceAdapter.items.clear();
+    fragment.priceAdapter.items.addAll(data);
+    fragment.priceAdapter.c = true;
+    fragment.adapter.f();
+  }
+
+  @Override
+  public final void q() {
+  }
+}

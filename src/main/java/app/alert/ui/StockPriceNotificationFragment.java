@@ -1,0 +1,147 @@
+package app.alert.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.promo.ShopFeatures;
+
+import java.util.ArrayList;
+
+import org.ixraro.jstock.engine.ResultCallback;
+import org.ixraro.jstock.engine.Stock;
+import org.ixraro.jstock.engine.CodeScanner;
+import org.ixraro.jstock.gui.billing.Feature;
+import org.ixraro.jstock.gui.CodeScanFragment;
+import org.ixraro.jstock.gui.GuiUtils;
+import org.ixraro.jstock.gui.AdView2;
+import bus.EventBusHolder;
+import bus.InternetAvailableEvent;
+
+/**
+ * Lists price alerts together with the latest scanned price of each stock. Prices come from a scan
+ * fragment kept under a fixed tag, and an optional ad slot is shown.
+ */
+public class StockPriceNotificationFragment extends Fragment implements ResultCallback {
+
+  public RecyclerView recyclerView;
+  public v9.c_2 adapter;
+  public StockPriceNotificationAdapter priceAdapter;
+  public CodeScanFragment monitorFragment = null;
+
+  public AdView2 adHelper;
+
+  @Override
+  public final void d0(Bundle savedInstanceState) {
+    super.d0(savedInstanceState);
+    // Reuses the monitor fragment found by tag, so recreating this fragment never adds a second
+    // one. The callback is pointed at this instance in both branches.
+    this.monitorFragment = (CodeScanFragment) M.C("REAL_TIME_STOCK_MONITOR_FRAGMENT");
+    if(this.monitorFragment == null){
+      monitorFragment = new CodeScanFragment();
+      monitorFragment.setResultCallback(this);
+      final FragmentManager fm = M;
+      final androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fm);
+      // Container id 0 means the monitor fragment is added without a view.
+      fragmentTransaction.c(0, monitorFragment, "REAL_TIME_STOCK_MONITOR_FRAGMENT", 1);
+      fragmentTransaction.f(true);
+    }
+    else{
+      monitorFragment.setResultCallback(this);
+    }
+  }
+
+  @Override
+  public final View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    final View rootView = inflater.inflate(org.ixraro.jstock.gui.R.layout.stock_price_notification_fragment, container, false);
+    recyclerView = (RecyclerView) rootView.findViewById(org.ixraro.jstock.gui.R.id.recycler_view);
+    adapter = new v9.c_2();
+    M();
+    // Vertical orientation.
+    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+
+    if (!ShopFeatures.isFeatureUnlocked(Feature.AdFree)) {
+      if (adHelper == null) {
+        adHelper = new AdView2(K(), GuiUtils.dpToPx(24.0F), GuiUtils.dpToPx(0.0F));
+        adapter.s(adHelper);
+        adHelper.setAdListener(() -> adapter.f());
+
+      }
+    }
+
+    // bind live data adapter
+    priceAdapter = new StockPriceNotificationAdapter(this);
+    priceAdapter.c = false;
+    adapter.s(priceAdapter);
+
+    recyclerView.setAdapter(adapter);
+
+    return rootView;
+  }
+
+  @Override
+  public final void f0() {
+    Y = true;
+    if (adHelper != null) {
+      adHelper.destroy();
+    }
+  }
+
+  @Override
+  public final void j0() {
+    Y = true;
+    // Unregistered here and registered again in l0, so connectivity events reach this fragment
+    // only between those two calls.
+    EventBusHolder.instance.f(this);
+
+    if (adHelper != null) {
+      adHelper.pause();
+    }
+  }
+
+  @Override
+  public final void accept(Object sender, Object args) {
+    final CodeScanner scanner = (CodeScanner) sender;
+    // latestStocks is concurrent because it is written here while rows read it. The redraw is
+    // posted to the UI thread.
+    for(Stock stock:(ArrayList<Stock>)((CodeScanner.Batch)args).stocks){
+      this.priceAdapter.latestStocks.put(stock.code, stock);
+    }
+
+    final Activity activity = K();
+    activity.runOnUiThread(() ->
+        adapter.f()
+    );
+  }
+
+  @Override
+  public final void l0() {
+    Y = true;
+
+    final j1.a_2 loaderManager = j1.a_2.a(this);
+    loaderManager.d(0, new NotificationLoaderCallbacks(this));
+
+    EventBusHolder.instance.d(this);
+
+    if (adHelper != null) {
+      adHelper.resume();
+    }
+  }
+
+  /**
+   * Restarts scanning when connectivity returns. It does nothing if there is no monitor fragment.
+   */
+  @n9.h_2
+  public void onInternetAvailable(InternetAvailableEvent ev) {
+    if (monitorFragment != null) {
+      monitorFragment.startScanning();
+    }
+  }
+}

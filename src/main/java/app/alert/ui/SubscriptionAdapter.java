@@ -1,0 +1,124 @@
+package app.alert.ui;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.internal.ads.mi1;
+import com.like.LikeButton;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+
+import likes.LikeListener;
+import org.ixraro.jstock.engine.Code;
+import org.ixraro.jstock.engine.CountryUtils;
+import org.ixraro.jstock.gui.GuiUtils;
+import org.ixraro.jstock.gui.JStockDatabaseHelper;
+import org.ixraro.jstock.gui.JStockOptions;
+import org.ixraro.jstock.gui.R;
+import sections.SectionAdapter2;
+import sections.SectionConfig;
+
+/**
+ * Each row is a code with a like button. Unliking deletes the code's rows from news_notification.
+ */
+public final class SubscriptionAdapter extends SectionAdapter2 {    
+    
+    public final ArrayList<Code> codes = new ArrayList<>();
+    public final int accentColor;
+    public final int primaryTextColor;
+        
+    public SubscriptionAdapter(NewsNotificationSubscriptionDialog dialog) {
+        super(new SectionConfig(new SectionConfig.SectionConfigBuilder(R.layout.news_notification_subscription_item_section)));
+        
+        Resources.Theme theme = dialog.K().getTheme();
+        // typedValue is reused, so data is read before the next attribute is resolved into it.
+        TypedValue typedValue = mi1.g(theme, R.attr.colorAccent, true);
+        this.accentColor = typedValue.data;
+        theme.resolveAttribute(R.attr.primaryTextColor, typedValue, true);
+        this.primaryTextColor = typedValue.data;        
+    }
+
+    @Override
+    public int getItemCount() {
+        return codes.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(View view) {
+        return new SubscriptionViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        SubscriptionViewHolder holder = (SubscriptionViewHolder)viewHolder;
+        Code code = codes.get(position);
+        final String codeString = code.toString();
+        
+        holder.codeText.setText(codeString);
+                
+        EnumMap countryMap = CountryUtils.countryMap;
+        // Each bind resets the button to unliked and the text to the primary color. A recycled
+        // holder therefore keeps no earlier state.
+        Boolean liked = Boolean.FALSE;
+        
+        holder.likeButton.setLiked(liked);
+
+        holder.codeText.setTextColor(primaryTextColor);
+        
+        // The listener is replaced on every bind, so it always acts on this row's code.
+        holder.likeButton.setOnLikeListener(new LikeListener() {
+            @Override
+            public void unLiked() {
+                // Removes every news_notification row for this code.
+                JStockDatabaseHelper.getInstance().getWritableDatabase().delete("news_notification", "code = ?", new String[]{code.toString()});
+                CountryUtils.refresh();
+                holder.codeText.setTextColor(primaryTextColor);
+                // Both handlers reset the notification meta to 0 after changing the table.
+                JStockOptions.setUploadNotificationMeta(0);
+                GuiUtils.logAnalyticsEvent("NewsNotificationSubscriptionSection", "unLiked", null);
+            }
+
+            @Override
+            public void liked() {
+
+                androidx.appcompat.widget.k_2.f(JStockDatabaseHelper.getInstance(), code.toString());
+                CountryUtils.refresh();                
+                holder.codeText.setTextColor(accentColor);
+                JStockOptions.setUploadNotificationMeta(0);
+                GuiUtils.logAnalyticsEvent("NewsNotificationSubscriptionSection", "liked", null);                
+            }
+        });
+    }
+    
+    public static final class SubscriptionViewHolder extends RecyclerView.ViewHolder {
+                
+        public final LikeButton likeButton;
+        public final TextView codeText;
+
+        public SubscriptionViewHolder(View view) {
+            super(view);
+                        
+            CardView cardView = view.findViewById(R.id.card_view);
+            likeButton = view.findViewById(R.id.like_button);
+            codeText = view.findViewById(R.id.code_text_view);
+            
+            GuiUtils.setTypefaceRecursive(codeText, GuiUtils.robotoRegular);
+            
+            // A tap anywhere on the card goes through performClick, so it toggles the like exactly
+            // as a tap on the button does.
+            cardView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    likeButton.performClick();
+                }
+            });
+        }
+        
+    }
+}

@@ -1,0 +1,47 @@
+package app.callbacks;
+
+import android.content.IntentSender;
+import android.os.ResultReceiver;
+
+import androidx.credentials.playservices.HiddenActivity;
+
+import com.google.android.gms.auth.api.identity.SavePasswordResult;
+
+import core.UnitResult;
+
+import functions.Function1;
+
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+/**
+ * Launches the UI from a SavePasswordResult with the stored request code. A send failure is
+ * reported as CREATE_UNKNOWN with the exception message instead of being thrown.
+ */
+public final class SavePasswordCallback extends Lambda implements Function1 {
+    public final HiddenActivity activity;
+
+    public final int requestCode;
+
+    public SavePasswordCallback(HiddenActivity activity, int requestCode) {
+        super(1);
+        this.activity = activity;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        HiddenActivity hiddenActivity = this.activity;
+        SavePasswordResult result = (SavePasswordResult) obj;
+        try {
+            // This flag is set before the launch, so it stays set even if sending throws.
+            hiddenActivity.n = true;
+            hiddenActivity.startIntentSenderForResult(result.getPendingIntent().getIntentSender(), this.requestCode, null, 0, 0, 0, null);
+        } catch (IntentSender.SendIntentException e) {
+            ResultReceiver resultReceiver = hiddenActivity.e;
+            Intrinsics.checkNotNull(resultReceiver);
+            hiddenActivity.a(resultReceiver, "CREATE_UNKNOWN", "During save password, found UI intent sender failure: " + e.getMessage());
+        }
+        return UnitResult.INSTANCE;
+    }
+}

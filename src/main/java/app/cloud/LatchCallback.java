@@ -1,0 +1,29 @@
+package app.cloud;
+
+import java.util.concurrent.CountDownLatch;
+
+public final class LatchCallback implements j5.e_2 {
+    public final DriveBackupManager.AuthorizationHolder resultHolder;
+    public final CountDownLatch latch;
+
+    public LatchCallback(DriveBackupManager.AuthorizationHolder resultHolder, CountDownLatch latch) {
+        this.resultHolder = resultHolder;
+        this.latch = latch;
+    }
+
+    /**
+     * Clears any result and keeps the exception. countDown sits in finally, so a waiting thread is
+     * always released.
+     */
+    @Override
+    public void p(Exception exception) {
+        try {
+            resultHolder.result = null;
+            resultHolder.exception = exception;
+        } finally {
+            latch.countDown();
+        }
+
+    }
+
+}

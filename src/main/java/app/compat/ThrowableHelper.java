@@ -1,0 +1,69 @@
+package app.compat;
+
+import java.lang.reflect.Method;
+
+import pa.i_2;
+
+public class ThrowableHelper {
+  /**
+   * Attaches exception to cause's suppressed list by reflection, and does nothing when no matching
+   * method was found.
+   */
+  public void addSuppressed(Throwable cause, Throwable exception) {
+    try {
+      i_2.e(cause, "cause");
+      i_2.e(exception, "exception");
+      Method method = SuppressedMethodHolder.addSuppressedMethod;
+      if (method != null) {
+        method.invoke(cause, exception);
+      }
+    } catch (Throwable thrown) {
+      // Any failure, including checked reflection errors, reaches the caller unchecked and
+      // unwrapped.
+      throw sneakyThrow(thrown);
+    }
+  }
+  
+  // Rethrows any throwable, checked or not, without declaring it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+  
+  public static final class SuppressedMethodHolder {
+    public static final Method addSuppressedMethod;
+    
+    static {
+      // Looks for a public addSuppressed that takes exactly one Throwable. It is resolved once per
+      // class load and stays null if absent.
+      Method method;
+      Method[] throwableMethods = Throwable.class.getMethods();
+      i_2.d(throwableMethods, "throwableMethods");
+      int j = throwableMethods.length;
+      int i = 0;
+      while (true) {
+        if (i < j) {
+          method = throwableMethods[i];
+          if (i_2.a(method.getName(), "addSuppressed")) {
+            Class[] parameterTypes = method.getParameterTypes();
+            i_2.d(parameterTypes, "it.parameterTypes");
+            Object object = (parameterTypes.length == 1) ? parameterTypes[0] : null;
+            if (i_2.a(object, Throwable.class))
+              break; 
+          } 
+          i++;
+          continue;
+        } 
+        method = null;
+        break;
+      } 
+      addSuppressedMethod = method;
+      int k = throwableMethods.length;
+      for (i = 0; i < k; i++) {
+        Method candidate = throwableMethods[i];
+        if (i_2.a(candidate.getName(), "getSuppressed"))
+          break; 
+      } 
+    }
+  }
+}

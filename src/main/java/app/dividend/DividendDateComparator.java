@@ -1,0 +1,15 @@
+package app.dividend;
+
+import java.util.Comparator;
+
+import org.ixraro.jstock.engine.Dividend2;
+
+/**
+ * Newest date first: rhs is compared against lhs.
+ */
+public final class DividendDateComparator implements Comparator {
+    @Override
+    public final int compare(Object lhs, Object rhs) {
+        return ((Dividend2) rhs).date.compareTo(((Dividend2) lhs).date);
+    }
+}

@@ -1,0 +1,600 @@
+package app.earnings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Parcelable;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.google.android.gms.internal.ads.ck;
+import com.google.android.gms.internal.ads.mi1;
+import com.google.android.material.tabs.TabLayout;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.EnumMap;
+
+import org.ixraro.jstock.engine.SimpleDate;
+import org.ixraro.jstock.engine.StockInfo;
+import org.ixraro.jstock.engine.finance.Period;
+import org.ixraro.jstock.engine.finance.Type;
+import org.ixraro.jstock.gui.GuiUtils;
+import org.ixraro.jstock.gui.JStockApplication;
+import org.ixraro.jstock.gui.JStockOptions;
+import org.ixraro.jstock.gui.R;
+import org.ixraro.jstock.gui.ScaleTouchListener;
+import org.ixraro.jstock.gui.finance.ChartLegend;
+import org.ixraro.jstock.gui.finance.statement.StatementFragmentActivity;
+import org.ixraro.jstock.portfolio.PortfolioUtils;
+import quote.DatedValue;
+
+/**
+ * Section that displays the balance sheet chart in a RecyclerView.
+ */
+public final class BalanceChartAdapter extends v9.a_2 {
+    public final FinanceFragment fragment;
+    public final StockInfo stockInfo;
+    public final int assetsColor;
+    public final int textColor;
+    public final int debtColor;
+    public final int debtToAssetsColor;
+    public final int legendDisableColor;
+    public final int secondaryTextColor;
+    public final int transparentColor;
+    public final int animationTime;
+    public v9.a_2.a_3 loadState = v9.a_2.a_3.LOADING;
+
+    public BalanceChartAdapter(FinanceFragment fragment, StockInfo stockInfo) {
+        super(createSectionConfig());
+        
+        this.fragment = fragment;
+        this.stockInfo = stockInfo;
+        
+        final Context context = fragment.M();
+        final Resources.Theme theme = context.getTheme();
+        
+        // One TypedValue is reused for every resolve, so each value.data must be read before the
+        // next resolveAttribute overwrites it.
+        TypedValue value = mi1.g(theme, R.attr.financialChartColor1, true);
+        this.assetsColor = value.data;
+        
+        theme.resolveAttribute(R.attr.financialChartTextColor1, value, true);
+        this.textColor = value.data;
+        
+        theme.resolveAttribute(R.attr.financialChartColor2, value, true);
+        this.debtColor = value.data;
+        
+        theme.resolveAttribute(R.attr.financialChartColor3, value, true);
+        this.debtToAssetsColor = value.data;
+        
+        theme.resolveAttribute(R.attr.financialChartLegendDisableColor, value, true);
+        this.legendDisableColor = value.data;
+        
+        theme.resolveAttribute(R.attr.secondaryTextColor, value, true);
+        this.secondaryTextColor = value.data;
+        
+        this.transparentColor = b0.a_2.b(context, android.R.color.transparent);
+        this.animationTime = context.getResources().getInteger(android.R.integer.config_mediumAnimTime);
+    }
+
+    private static v9.b_2 createSectionConfig() {
+        final v9.b_2.a_2 builder = new v9.b_2.a_2(R.layout.balance_chart_item_section);
+        builder.d = R.layout.balance_chart_loading_section;
+        builder.e = R.layout.balance_chart_failed_section;
+        return builder.a();
+    }
+
+    @Override
+    public int a() {
+        return 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder c(View itemView) {
+        return new RetryHolder(itemView);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder f(View view) {
+        return new LoadedHolder(view);
+    }
+
+    @Override
+    public void m(RecyclerView.ViewHolder holder, int position) {
+        final LoadedHolder loadedHolder = (LoadedHolder)holder;
+        final BalanceChartAdapter adapter = loadedHolder.outer();
+        
+        if (adapter.loadState == v9.a_2.a_3.LOADED) {
+            final Period selectedPeriod = JStockApplication.instance.options.getSelectedFinancePeriod(Type.BalanceSheet);
+            
+            // Visibility is read before it is forced to VISIBLE below. It shows whether the chart
+            // was already on screen, so a bind coming from the loading or failed state does not
+            // slide.
+            final boolean animateOut = loadedHolder.chartAnimator.getVisibility() == View.VISIBLE;
+            
+            loadedHolder.loadingView.setVisibility(View.GONE);
+            loadedHolder.chartAnimator.setVisibility(View.VISIBLE);
+            loadedHolder.failedView.setVisibility(View.GONE);
+            
+            // No slide on the first bind, on a rebind of the same period, or when the chart was
+            // hidden. Null animations make the child switch instantly.
+            if (loadedHolder.selectedPeriod == null || loadedHolder.selectedPeriod == selectedPeriod || animateOut == false) {
+                loadedHolder.chartAnimator.setInAnimation(null);
+                loadedHolder.chartAnimator.setOutAnimation(null);
+            } else {
+                final Context context = adapter.fragment.M();
+                Animation animationIn, animationOut;
+                // A period with a higher ordinal slides in from the right, and a lower one from
+                // the left. This matches the left-to-right tab order that the tab listener maps by
+                // position.
+                if (selectedPeriod.ordinal() > loadedHolder.selectedPeriod.ordinal()) {
+                    animationIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_right_very_fast);
+                    animationOut = AnimationUtils.loadAnimation(context, R.anim.slide_out_left_very_fast);
+                } else {
+                    animationIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_left_very_fast);
+                    animationOut = AnimationUtils.loadAnimation(context, R.anim.slide_out_right_very_fast);
+                }
+                loadedHolder.chartAnimator.setInAnimation(animationIn);
+                loadedHolder.chartAnimator.setOutAnimation(animationOut);
+            }
+            
+            // Charts are cached per period in this holder. A period's chart is built once, and
+            // later binds only reapply legend visibility and swap the view into the animator.
+            ChartViews chartViews = loadedHolder.periodCharts.get(selectedPeriod);
+            if (chartViews == null) {
+                // This relies on LOADED meaning a result is present for the selected period. The
+                // tab listener sets LOADED only after containsKey succeeds for that period. If no
+                // entry exists, get returns null and the size() call below throws.
+                final BalanceSheetResult balanceSheetResult = adapter.fragment.detailedStockData.balanceSheetResults.get(selectedPeriod);
+                
+                final ArrayList<BarEntry> assetsEvalsList = new ArrayList<>();
+                final ArrayList<BarEntry> debtsList = new ArrayList<>();
+                final ArrayList<Entry> debtToAssetsList = new ArrayList<>();
+                final ArrayList<String> labels = new ArrayList<>();
+                final int size = balanceSheetResult.infos.size();
+                boolean ok = false;
+                for (int i = 0; i < size; i++) {
+                    final DatedValue balanceSheetInfo = balanceSheetResult.infos.get(i);
+                    final SimpleDate simpleDate = balanceSheetInfo.date;
+                    // Quarterly labels use the pattern "MM/yyyy", and other periods use "yyyy".
+                    // Labels are added in the same order as the entries, so label i belongs to x =
+                    // i.
+                    labels.add(selectedPeriod == Period.Quarterly ? MONTH_YEAR_FORMAT.get().format(simpleDate.getCalendar().getTime()) : YEAR_FORMAT.get().format(simpleDate.getCalendar().getTime()));
+                    // Debt-to-assets is a percentage, 100 × amount / value. For example, amount 40
+                    // and value 200 give 20.0. When value compares equal to zero under
+                    // PortfolioUtils.isEqual, the ratio is set to 0 so the division is never made.
+                    final float debtToAssets = PortfolioUtils.isEqual(balanceSheetInfo.value, 0d) ? 0.0f : 100.0f * (float) ((float) balanceSheetInfo.amount / (float) balanceSheetInfo.value);
+                    // ok becomes true only if at least one row has a positive ratio. When it stays
+                    // false, no line data is built, the right axis is disabled and the ratio
+                    // legend is hidden. An empty infos list also leaves ok false.
+                    if (debtToAssets > 0.0f) {
+                        ok = true;
+                    }
+                    assetsEvalsList.add(new BarEntry((float) i, (float) balanceSheetInfo.value));
+                    debtsList.add(new BarEntry((float) i, (float) balanceSheetInfo.amount));
+                    // Line points sit 0.725 to the right of the bar index, so row 2 is plotted at
+                    // x = 2.725.
+                    debtToAssetsList.add(new Entry((float) ((float) i + 0.725f), debtToAssets));
+                }
+                
+                final Context context = adapter.fragment.M();
+                chartViews = new ChartViews(adapter.fragment.M());
+                // The chart is cached before it is configured. Any exception below would leave a
+                // half-built entry for this period.
+                loadedHolder.periodCharts.put(selectedPeriod, chartViews);
+
+                /* Total assets */
+                chartViews.assetsDataSet = new y2.b_2(assetsEvalsList, context.getString(R.string.total_assets));
+                chartViews.assetsDataSet.C0(adapter.assetsColor);
+                chartViews.assetsDataSet.d0(adapter.textColor);
+                chartViews.assetsDataSet.t(12);
+                chartViews.assetsDataSet.g = GuiUtils.legendTypeface;
+                chartViews.assetsDataSet.d = x2.i_2.a_2.LEFT;
+                chartViews.assetsDataSet.f = new z2.e_2();
+
+                /* Total debt */
+                chartViews.debtDataSet = new y2.b_2(debtsList, context.getString(R.string.total_debt));
+                chartViews.debtDataSet.D0(adapter.debtColor);
+                chartViews.debtDataSet.d0(adapter.debtColor);
+                chartViews.debtDataSet.t(12);
+                chartViews.debtDataSet.d = x2.i_2.a_2.LEFT;
+                chartViews.debtDataSet.f = new z2.e_2();
+                chartViews.debtDataSet.g = GuiUtils.legendTypeface;
+                
+                chartViews.combinedBarData = new y2.a_2(chartViews.assetsDataSet, chartViews.debtDataSet);
+                chartViews.combinedBarData.j = 0.4f;
+                chartViews.combinedBarData.p();
+
+                final y2.j_2 data = new y2.j_2();
+                data.k = chartViews.combinedBarData;
+                data.k();
+                
+                if (ok) {
+                    chartViews.debtToAssetsDataSet = new y2.m_2(debtToAssetsList, context.getString(R.string.debt_to_assets));
+                    chartViews.debtToAssetsDataSet.C0(adapter.debtToAssetsColor);
+                    chartViews.debtToAssetsDataSet.I0();
+                    chartViews.debtToAssetsDataSet.J0(adapter.debtToAssetsColor);
+                    chartViews.debtToAssetsDataSet.K0();
+                    chartViews.debtToAssetsDataSet.z = y2.m_2.a_2.LINEAR;
+                    chartViews.debtToAssetsDataSet.d0(adapter.debtToAssetsColor);
+                    chartViews.debtToAssetsDataSet.d = x2.i_2.a_2.RIGHT;
+                    chartViews.debtToAssetsDataSet.k = false;
+
+                    chartViews.lineData = new y2.l_2();
+                    chartViews.lineData.a(chartViews.debtToAssetsDataSet);
+                    data.j = chartViews.lineData;
+                    data.k();
+
+                    x2.i_2 axisRight = chartViews.balanceChart.getAxisRight();
+                    axisRight.s = false;
+                    axisRight.t = false;
+                    axisRight.J = x2.i_2.b_2.INSIDE_CHART;
+                    axisRight.a(12);
+                    axisRight.f = adapter.secondaryTextColor;
+                    axisRight.d = GuiUtils.defaultTypeface;
+                    axisRight.u = true;
+                    axisRight.g = new ck();
+                } else {
+                    x2.i_2 axisRight = chartViews.balanceChart.getAxisRight();
+                    axisRight.a = false;
+                }
+
+                chartViews.balanceChart.setData(data);
+
+                chartViews.balanceChart.getDescription().a = false;
+
+                chartViews.balanceChart.setBackgroundColor(adapter.transparentColor);
+                chartViews.balanceChart.setDrawGridBackground(false);
+                chartViews.balanceChart.setDrawBarShadow(false);
+                chartViews.balanceChart.setDoubleTapToZoomEnabled(false);
+                chartViews.balanceChart.setPinchZoom(false);
+                chartViews.balanceChart.setScaleEnabled(false);
+                
+                chartViews.balanceChart.getBarData().m(false);
+                final y2.i_2 lineData = chartViews.balanceChart.getLineData();
+                if (lineData != null) {
+                    lineData.m(true);
+                }
+                chartViews.balanceChart.setHighlightPerDragEnabled(false);
+                // Bars are drawn first, so the ratio line is painted on top of them.
+                chartViews.balanceChart.setDrawOrder(new CombinedChart.DrawOrder[] { CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.LINE});
+
+                chartViews.balanceChart.getLegend().a = false;
+
+                x2.i_2 axisLeft = chartViews.balanceChart.getAxisLeft();
+                axisLeft.s = false;
+                axisLeft.t = false;
+                axisLeft.u = false;
+                axisLeft.J = x2.i_2.b_2.INSIDE_CHART;
+                
+                x2.h_2 xAxis = chartViews.balanceChart.getXAxis();
+                xAxis.I = x2.h_2.a_2.BOTTOM;
+                xAxis.s = false;
+                xAxis.t = false;
+                xAxis.v = true;
+                xAxis.i(0.0f);
+                xAxis.j();
+                xAxis.a(12);
+                xAxis.f = adapter.secondaryTextColor;
+                xAxis.d = GuiUtils.defaultTypeface;
+                xAxis.g = new AxisLabelFormatter(labels);
+                // The extra amount added to data.c is 0.8 when the ratio line is shown and 1.6
+                // when it is not.
+                final float dd = ok ? 0.8f : 1.6f;
+                xAxis.h(data.c + dd);
+                
+                chartViews.assetsSwatch.setBackgroundColor(adapter.assetsColor);
+                chartViews.debtSwatch.setBackgroundColor(adapter.debtColor);
+                chartViews.debtToAssetsSwatch.setBackgroundColor(adapter.debtToAssetsColor);
+                
+                final View.OnClickListener assetsOnClickListener = new TotalAssetsClickListener(loadedHolder, selectedPeriod);
+                chartViews.assetsLegend.setOnClickListener(assetsOnClickListener);
+                
+                final View.OnClickListener debtOnClickListener = new TotalDebtClickListener(loadedHolder, selectedPeriod);
+                chartViews.debtLegend.setOnClickListener(debtOnClickListener);
+                
+                if (ok) {
+                    chartViews.debtToAssetsLegend.setVisibility(View.VISIBLE);
+                    
+                    final View.OnClickListener debtToAssetsOnClickListener = new DebtToAssetsClickListener(loadedHolder, selectedPeriod);
+                    chartViews.debtToAssetsLegend.setOnClickListener(debtToAssetsOnClickListener);
+                } else {
+                    chartViews.debtToAssetsLegend.setVisibility(View.GONE);
+                }
+            }
+            
+            /* Total assets. */
+            ChartViews chartViews2 = loadedHolder.periodCharts.get(selectedPeriod);
+            {
+                if (JStockApplication.instance.options.isFinanceChartLegendVisible(ChartLegend.TotalAssets, selectedPeriod)) {
+                    // A data set is re-added only when absent, so repeated binds never hold the
+                    // same set twice.
+                    if (chartViews2.balanceChart.getBarData().i.indexOf(chartViews2.assetsDataSet) == -1) {
+                        chartViews2.balanceChart.getBarData().a(chartViews2.assetsDataSet);
+                        chartViews2.assetsSwatch.setBackgroundColor(adapter.assetsColor);
+                        ((y2.j_2) chartViews2.balanceChart.getData()).k();
+                        chartViews2.balanceChart.l();
+                    }
+                } else {
+                    chartViews2.balanceChart.getBarData().l(chartViews2.assetsDataSet);
+                    chartViews2.assetsSwatch.setBackgroundColor(adapter.legendDisableColor);
+                    ((y2.j_2) chartViews2.balanceChart.getData()).k();
+                    chartViews2.balanceChart.l();
+                }
+            }
+
+            /* Total debt. */
+            chartViews2 = loadedHolder.periodCharts.get(selectedPeriod);
+            {
+                if (JStockApplication.instance.options.isFinanceChartLegendVisible(ChartLegend.TotalDebt, selectedPeriod)) {
+                    if (chartViews2.balanceChart.getBarData().i.indexOf(chartViews2.debtDataSet) == -1) {
+                        chartViews2.balanceChart.getBarData().a(chartViews2.debtDataSet);
+                        chartViews2.debtSwatch.setBackgroundColor(adapter.debtColor);
+                        ((y2.j_2) chartViews2.balanceChart.getData()).k();
+                        chartViews2.balanceChart.l();
+                    }
+                } else {
+                    chartViews2.balanceChart.getBarData().l(chartViews2.debtDataSet);
+                    chartViews2.debtSwatch.setBackgroundColor(adapter.legendDisableColor);
+                    ((y2.j_2) chartViews2.balanceChart.getData()).k();
+                    chartViews2.balanceChart.l();
+                }
+            }
+
+            /* Debt-to-assets. */
+            chartViews2 = loadedHolder.periodCharts.get(selectedPeriod);
+            {
+                // The ratio legend is VISIBLE only when ok was true at build time, so
+                // getLineData() is non-null inside this block.
+                if (chartViews2.debtToAssetsLegend.getVisibility() == View.VISIBLE) {
+                    if (JStockApplication.instance.options.isFinanceChartLegendVisible(ChartLegend.DebtToAssets, selectedPeriod)) {
+                        if (chartViews2.balanceChart.getLineData().i.indexOf(chartViews2.debtToAssetsDataSet) == -1) {
+                            chartViews2.balanceChart.getLineData().a(chartViews2.debtToAssetsDataSet);
+                            chartViews2.debtToAssetsSwatch.setBackgroundColor(adapter.debtToAssetsColor);
+                            chartViews2.balanceChart.getAxisRight().u = true;
+                            ((y2.j_2) chartViews2.balanceChart.getData()).k();
+                            chartViews2.balanceChart.l();
+                        }
+                    } else {
+                        chartViews2.balanceChart.getLineData().l(chartViews2.debtToAssetsDataSet);
+                        chartViews2.debtToAssetsSwatch.setBackgroundColor(adapter.legendDisableColor);
+                        chartViews2.balanceChart.getAxisRight().u = false;
+                        ((y2.j_2) chartViews2.balanceChart.getData()).k();
+                        chartViews2.balanceChart.l();
+                    }
+                }
+            }
+
+            chartViews2 = loadedHolder.periodCharts.get(selectedPeriod);
+            // The view is removed first because a view can have only one parent. Removing a view
+            // that is not a child does nothing, and adding it again moves it to the end.
+            loadedHolder.chartAnimator.removeView(chartViews2.root);
+            loadedHolder.chartAnimator.addView(chartViews2.root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            // At most two children are kept: the previous chart and the new one. The in/out
+            // animations need both, and older ones are dropped from the front.
+            if (loadedHolder.chartAnimator.getChildCount() >= 3) {
+                loadedHolder.chartAnimator.removeViewAt(0);
+            }
+            // The newest chart is always the last child, so it is the one displayed.
+            loadedHolder.chartAnimator.setDisplayedChild(loadedHolder.chartAnimator.getChildCount() - 1);
+
+            // The flag is per fragment, not per period. Only the first balance-sheet chart drawn
+            // by this fragment animates, and later binds just invalidate.
+            final Boolean tmp = adapter.fragment.chartAnimated.get(Type.BalanceSheet);
+            final boolean chartAnimated = tmp == null ? false : tmp;
+            if (chartAnimated == false) {
+                adapter.fragment.chartAnimated.put(Type.BalanceSheet, true);
+                chartViews2.balanceChart.f(adapter.animationTime);
+            } else {
+                chartViews2.balanceChart.invalidate();
+            }
+
+            // Stored after drawing so the next bind can compare periods to choose the slide
+            // direction.
+            loadedHolder.selectedPeriod = selectedPeriod;
+        } else if (adapter.loadState == v9.a_2.a_3.LOADING) {
+            loadedHolder.loadingView.setVisibility(View.VISIBLE);
+            loadedHolder.chartAnimator.setVisibility(View.GONE);
+            loadedHolder.failedView.setVisibility(View.GONE);
+        } else if (adapter.loadState == v9.a_2.a_3.FAILED) {
+            loadedHolder.loadingView.setVisibility(View.GONE);
+            loadedHolder.chartAnimator.setVisibility(View.GONE);
+            loadedHolder.failedView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Views and data sets for one period's chart. The data set fields are kept so that legend
+     * toggles can remove and later re-add the very same objects.
+     */
+    public static final class ChartViews {
+        public ChartViews(Context context) {
+            final LayoutInflater layoutInflater = LayoutInflater.from(context);
+            
+            // Inflated without a parent, so it has no layout params of its own. MATCH_PARENT
+            // params are supplied when it is added to the animator.
+            root = layoutInflater.inflate(R.layout.balance_chart_view, null, false);
+            balanceChart = root.findViewById(R.id.balance_chart);
+            assetsLegend = root.findViewById(R.id.assets_legend);
+            debtLegend = root.findViewById(R.id.debt_legend);
+            debtToAssetsLegend = root.findViewById(R.id.debt_to_assets_legend);
+            assetsSwatch = root.findViewById(R.id.assets_rectangle);
+            debtSwatch = root.findViewById(R.id.debt_rectangle);
+            debtToAssetsSwatch = root.findViewById(R.id.debt_to_assets_rectangle);
+        }
+        public final View root, assetsLegend, debtLegend, debtToAssetsLegend, assetsSwatch, debtSwatch, debtToAssetsSwatch;
+        public final CombinedChart balanceChart;
+        public y2.b_2 assetsDataSet, debtDataSet;
+        public y2.m_2 debtToAssetsDataSet;
+        public y2.a_2 combinedBarData;
+        public y2.l_2 lineData;
+    }
+
+    /**
+     * Holder for the chart section. It owns one cached chart per period and switches between
+     * loading, failed and chart views according to the adapter's loadState.
+     */
+    public final class LoadedHolder extends RecyclerView.ViewHolder {
+        public final EnumMap<Period, ChartViews> periodCharts = new EnumMap<>(Period.class);
+        public final ViewAnimator chartAnimator;
+        public final View loadingView, failedView;
+        public Period selectedPeriod = null;
+
+        private BalanceChartAdapter outer() {
+            return BalanceChartAdapter.this;
+        }
+
+        public LoadedHolder(View itemView) {
+            super(itemView);
+
+            chartAnimator = itemView.findViewById(R.id.chart_loaded_view_animator);
+            // The first chart added appears without running the in-animation.
+            chartAnimator.setAnimateFirstView(false);
+            loadingView = itemView.findViewById(R.id.chart_loading_linear_layout);
+            failedView = itemView.findViewById(R.id.chart_failed_linear_layout);
+            final TextView tapToRetryTextView = failedView.findViewById(R.id.chart_tap_to_retry_text_view);
+            GuiUtils.applyTypeface(failedView, GuiUtils.defaultTypeface);
+            
+            // Tapping the failed view asks the fragment to retry loading the balance sheet.
+            failedView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    fragment.retryBalanceSheet();
+                }
+            });
+
+            final ScaleTouchListener scaleTouchListener = new ScaleTouchListener(tapToRetryTextView);
+            failedView.setOnTouchListener(scaleTouchListener);
+            failedView.setEnabled(true);
+            failedView.setClickable(true);
+            
+            final TabLayout periodTabLayout = itemView.findViewById(R.id.period_tab_layout);
+            
+            final TextView titleTextView = itemView.findViewById(R.id.title_text_view);
+            final View customLegendView = itemView.findViewById(R.id.custom_legend);
+            GuiUtils.applyTypeface(titleTextView, GuiUtils.defaultTypeface);
+            GuiUtils.applyTypeface(customLegendView, GuiUtils.legendTypeface);
+            
+            final Button detailButton = itemView.findViewById(R.id.detail_button);
+            detailButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Opens the full statement screen for this stock with the balance-sheet type.
+                    final Intent intent = new Intent(outerAdapter().fragment.K(), StatementFragmentActivity.class);
+                    intent.putExtra("INTENT_EXTRA_STOCK_INFO", outerAdapter().stockInfo);
+                    intent.putExtra("INTENT_EXTRA_TYPE", (Parcelable) Type.BalanceSheet);
+                    outerAdapter().fragment.F0(intent);
+                }
+            });
+            
+            final Period selectedPeriod = JStockApplication.instance.options.getSelectedFinancePeriod(Type.BalanceSheet);
+            
+            // Clamped so that a stored period whose ordinal exceeds the tab count still selects a
+            // valid tab. A zero-tab layout would clamp to 0.
+            final int index = Math.max(0, Math.min(periodTabLayout.getTabCount() - 1, selectedPeriod.ordinal()));
+            periodTabLayout.h(index).a();
+            periodTabLayout.a(new TabLayout.d_2() {
+                @Override
+                public void a() {
+                }
+                
+                @Override
+                public void b() {
+                }
+                
+                @Override
+                public void c(TabLayout.Tab tab) {
+                    final int position = tab.d;
+                    // The tab position is used directly as the Period ordinal, so tab order must
+                    // match Period declaration order.
+                    final Period p = Period.values()[position];
+                    JStockApplication.instance.options.setSelectedFinancePeriod(Type.BalanceSheet, p);
+                    // Show the cached data right away, or start loading the selected period.
+                    if (fragment.detailedStockData.balanceSheetResults.containsKey(p)) {
+                        fragment.balanceChartAdapter.loadState = v9.a_2.a_3.LOADED;
+                    } else {
+                        fragment.balanceChartAdapter.loadState = v9.a_2.a_3.LOADING;
+                        fragment.loadBalanceSheet(p);
+                    }
+                    // Refreshing the section triggers a rebind. That rebind either draws the
+                    // cached result or shows the loading view.
+                    fragment.adapter.z(fragment.balanceChartAdapter);
+                }
+            });
+        }
+        
+        private final BalanceChartAdapter outerAdapter() {
+            return BalanceChartAdapter.this;
+        }
+
+        /**
+         * Flips the stored visibility for this legend and period, then refreshes the section. The
+         * rebind applies the change to the cached chart.
+         */
+        public static void toggleLegend(LoadedHolder holder, ChartLegend legend, Period period) {
+            final JStockOptions options = JStockApplication.instance.options;
+            options.setFinanceChartLegendVisible(legend, period, !options.isFinanceChartLegendVisible(legend, period));
+            
+            final BalanceChartAdapter adapter = holder.outer();
+            adapter.fragment.adapter.z(adapter);
+        }
+    }
+
+    /**
+     * Holder for the separate retry layout; tapping it retries the balance-sheet load.
+     */
+    public final class RetryHolder extends RecyclerView.ViewHolder {
+        public RetryHolder(View itemView) {
+            super(itemView);
+
+            GuiUtils.applyTypeface(itemView, GuiUtils.defaultTypeface);
+
+            final View textView = itemView.findViewById(R.id.tap_to_retry_text_view);
+            final View linearLayout = itemView.findViewById(R.id.tap_to_retry_linear_layout);
+
+            linearLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    fragment.retryBalanceSheet();
+                }
+            });
+
+            final ScaleTouchListener scaleTouchListener = new ScaleTouchListener(textView);
+            linearLayout.setOnTouchListener(scaleTouchListener);
+        }
+    }
+
+    /**
+     * SimpleDateFormat is not thread-safe, so each thread gets its own instance. It uses the
+     * default locale.
+     */
+    public static final ThreadLocal<DateFormat> MONTH_YEAR_FORMAT = new ThreadLocal<DateFormat>() {
+        @Override
+        public DateFormat initialValue() {
+            return new SimpleDateFormat("MM/yyyy");
+        }
+    };
+    /**
+     * Same per-thread pattern as MONTH_YEAR_FORMAT, with a year-only pattern.
+     */
+    public static final ThreadLocal<DateFormat> YEAR_FORMAT = new ThreadLocal<DateFormat>() {
+        @Override
+        public DateFormat initialValue() {
+            return new SimpleDateFormat("yyyy");
+        }
+    };
+}

@@ -1,0 +1,580 @@
+package app.earnings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.Parcelable;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.google.android.gms.internal.ads.mi1;
+import com.google.android.material.tabs.TabLayout;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.EnumMap;
+
+import quote.DatedRange;
+
+import org.ixraro.jstock.engine.SimpleDate;
+import org.ixraro.jstock.engine.StockInfo;
+import org.ixraro.jstock.engine.finance.Period;
+import org.ixraro.jstock.engine.finance.Type;
+import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.JStockApplication;
+import org.ixraro.jstock.gui.JStockOptions;
+import org.ixraro.jstock.gui.R;
+import org.ixraro.jstock.gui.ScaleTouchListener;
+import org.ixraro.jstock.gui.finance.ChartLegend;
+import org.ixraro.jstock.gui.finance.statement.StatementFragmentActivity;
+
+public final class CashFlowAdapter extends v9.a_2 {
+    /**
+     * Starts as LOADING, so the first bind shows the loading view until data arrives. m() switches
+     * the visible views by this value.
+     */
+    public v9.a_2.a_3 state = v9.a_2.a_3.LOADING;
+    public final FinanceFragment fragment;
+    public final StockInfo stockInfo;
+    public final int backgroundColor;
+    public final int secondaryTextColor;
+    public final int animationDuration;
+
+    // Colors for cash flow series
+    public final int color1;      // Operating cash flow
+    public final int color2;      // Investing cash flow
+    public final int color3;      // Financing cash flow
+    public final int textColor1;  // Text color
+    public final int legendDisableColor;
+
+    /**
+     * These are ThreadLocal because SimpleDateFormat keeps mutable state and must not be shared
+     * across threads. Each thread gets its own instance.
+     */
+    public static final ThreadLocal<DateFormat> monthYearFormat = new ThreadLocal<DateFormat>() {
+        @Override
+        public DateFormat initialValue() {
+            return new SimpleDateFormat("MM/yyyy");
+        }
+    };
+
+    public static final ThreadLocal<DateFormat> yearFormat = new ThreadLocal<DateFormat>() {
+        @Override
+        public DateFormat initialValue() {
+            return new SimpleDateFormat("yyyy");
+        }
+    };
+
+    /**
+     * All colors are read once from the fragment's theme, so the fragment must have a context when
+     * this runs.
+     */
+    public CashFlowAdapter(FinanceFragment fragment, StockInfo stockInfo) {
+        super(createSectionConfig());
+        this.fragment = fragment;
+        this.stockInfo = stockInfo;
+
+        Context context = fragment.M();
+        Resources.Theme theme = context.getTheme();
+
+        // Get theme colors for cash flow series
+        TypedValue tV = mi1.g(theme, R.attr.financialChartColor1, true);
+        color1 = tV.data;
+
+        // tV is reused for every attribute, so each field is copied out right after its resolve
+        // call, before the next call overwrites it.
+        theme.resolveAttribute(R.attr.financialChartTextColor1, tV, true);
+        textColor1 = tV.data;
+
+        theme.resolveAttribute(R.attr.financialChartColor2, tV, true);
+        color2 = tV.data;
+
+        theme.resolveAttribute(R.attr.financialChartColor3, tV, true);
+        color3 = tV.data;
+
+        theme.resolveAttribute(R.attr.financialChartLegendDisableColor, tV, true);
+        legendDisableColor = tV.data;
+
+        theme.resolveAttribute(R.attr.secondaryTextColor, tV, true);
+        secondaryTextColor = tV.data;
+
+        // Background color
+        backgroundColor = b0.a_2.b(context, android.R.color.transparent);
+
+        // Animation duration
+        animationDuration = context.getResources().getInteger(android.R.integer.config_mediumAnimTime);
+    }
+
+    private static v9.b_2 createSectionConfig() {
+        final v9.b_2.a_2 builder = new v9.b_2.a_2(R.layout.cash_flow_chart_item_section);
+        builder.d = R.layout.cash_flow_chart_loading_section;
+        builder.e = R.layout.cash_flow_chart_failed_section;
+        return builder.a();
+    }
+
+    @Override
+    public final int a() {
+        return 1;
+    }
+
+    /**
+     * Views and data sets of the chart shown for one period.
+     */
+    public static final class ChartViews {
+        public final View rootView;
+        public final LineChart chart;
+
+        public final View operatingLegend;
+        public final View investingLegend;
+        public final View financingLegend;
+
+        public final View operatingSwatch;
+        public final View investingSwatch;
+        public final View financingSwatch;
+
+        public y2.l_2 combinedData;
+        public y2.m_2 operatingDataSet;
+        public y2.m_2 investingDataSet;
+        public y2.m_2 financingDataSet;
+
+        public ChartViews(Context context) {
+            // Inflated without a parent so the root can be added to and removed from the holder's
+            // ViewAnimator later.
+            rootView = LayoutInflater.from(context).inflate(R.layout.cash_flow_chart_view, null, false);
+            chart = rootView.findViewById(R.id.cash_flow_chart);
+            operatingLegend = rootView.findViewById(R.id.operating_cash_flow_legend);
+            investingLegend = rootView.findViewById(R.id.investing_cash_flow_legend);
+            financingLegend = rootView.findViewById(R.id.financing_cash_flow_legend);
+            operatingSwatch = rootView.findViewById(R.id.operating_cash_flow_rectangle);
+            investingSwatch = rootView.findViewById(R.id.investing_cash_flow_rectangle);
+            financingSwatch = rootView.findViewById(R.id.financing_cash_flow_rectangle);
+        }
+    }
+
+    /**
+     * Holds the loading, failed and chart views for the single item. periodCharts caches one chart
+     * per period, and lastPeriod records the period last bound so the slide direction can be
+     * chosen.
+     */
+    public final class ChartViewHolder extends RecyclerView.ViewHolder {
+        public final View loadingView;
+        public final View failedView;
+        public final ViewAnimator chartAnimator;
+        public final EnumMap<Period, ChartViews> periodCharts = new EnumMap<>(Period.class);
+        public Period lastPeriod = null;
+
+        public ChartViewHolder(View view) {
+            super(view);
+            chartAnimator = view.findViewById(R.id.chart_loaded_view_animator);
+            // The first child appears without animation. Later children animate only as set in
+            // m().
+            chartAnimator.setAnimateFirstView(false);
+            loadingView = view.findViewById(R.id.chart_loading_linear_layout);
+            failedView = view.findViewById(R.id.chart_failed_linear_layout);
+            final TextView textView = failedView.findViewById(R.id.chart_tap_to_retry_text_view);
+            final Typeface robotoLight = AppFonts.robotoLight;
+            AppFonts.setTypefaceRecursive(failedView, robotoLight);
+            failedView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    fragment.retryCashFlow();
+                }
+            });
+            failedView.setOnTouchListener(new ScaleTouchListener(textView));
+            failedView.setEnabled(true);
+            failedView.setClickable(true);
+
+            final TabLayout tabLayout = view.findViewById(R.id.period_tab_layout);
+            final TextView titleTextView = view.findViewById(R.id.title_text_view);
+            final View customLegendView = view.findViewById(R.id.custom_legend);
+            AppFonts.setTypefaceRecursive(titleTextView, robotoLight);
+            AppFonts.setTypefaceRecursive(customLegendView, AppFonts.robotoRegular);
+
+            final Button detailButton = view.findViewById(R.id.detail_button);
+            detailButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    final Intent intent = new Intent(outer().fragment.K(), StatementFragmentActivity.class);
+                    intent.putExtra("INTENT_EXTRA_STOCK_INFO", outer().stockInfo);
+                    intent.putExtra("INTENT_EXTRA_TYPE", (Parcelable) Type.CashFlow);
+                    outer().fragment.F0(intent);
+                }
+            });
+
+            final Period selectedPeriod = JStockApplication.instance.options.getSelectedFinancePeriod(Type.CashFlow);
+            // Clamps the stored period's ordinal into the valid tab range. For example, ordinal 3
+            // with two tabs selects index 1.
+            tabLayout.h(Math.max(0, Math.min(tabLayout.getTabCount() - 1, selectedPeriod.ordinal()))).a();
+
+            tabLayout.a(new TabLayout.d_2() {
+                @Override
+                public void c(TabLayout.g_2 tab) {
+                    // The tab position indexes Period.values(), so the tab order must match the
+                    // enum's declaration order.
+                    final int position = tab.d;
+                    Period period = Period.values()[position];
+                    JStockApplication.instance.options.setSelectedFinancePeriod(Type.CashFlow, period);
+                    // Cached data is shown at once. Otherwise the section shows loading while this
+                    // period is fetched.
+                    if (fragment.detailedStockData.cashFlowsByPeriod.containsKey(period)) {
+                        fragment.cashFlowAdapter.state = v9.a_2.a_3.LOADED;
+                    } else {
+                        fragment.cashFlowAdapter.state = v9.a_2.a_3.LOADING;
+                        fragment.loadCashFlow(period);
+                    }
+                    fragment.sectionedAdapter.z(fragment.cashFlowAdapter);
+                }
+
+                @Override
+                public void b() {
+                }
+
+                @Override
+                public void a() {
+                }
+            });
+        }
+
+        /**
+         * Flips the persisted visibility for this legend and period, then rebinds. m() then adds
+         * or removes the matching data set to follow the stored flag.
+         */
+        public static void toggleLegend(ChartViewHolder holder, ChartLegend legend, Period period) {
+            JStockOptions options = JStockApplication.instance.options;
+            options.setFinanceChartLegendVisible(legend, period, !options.isFinanceChartLegendVisible(legend, period));
+            CashFlowAdapter adapter = holder.outer();
+            adapter.fragment.sectionedAdapter.z(adapter);
+        }
+
+        CashFlowAdapter outer() {
+            return CashFlowAdapter.this;
+        }
+    }
+
+    public final class RetryViewHolder extends RecyclerView.ViewHolder {
+
+        public RetryViewHolder(View view) {
+            super(view);
+            AppFonts.setTypefaceRecursive(view, AppFonts.robotoLight);
+            final View textView = view.findViewById(R.id.tap_to_retry_text_view);
+            final View linearLayout = view.findViewById(R.id.tap_to_retry_linear_layout);
+            linearLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    fragment.retryCashFlow();
+                }
+            });
+            linearLayout.setOnTouchListener(new ScaleTouchListener(textView));
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder c(View view) {
+        return new RetryViewHolder(view);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder f(View view) {
+        return new ChartViewHolder(view);
+    }
+
+    @Override
+    public final void m(RecyclerView.ViewHolder rawHolder, int position) {
+        final ChartViewHolder holder = (ChartViewHolder) rawHolder;
+        final CashFlowAdapter adapter = holder.outer();
+
+        if (adapter.state == v9.a_2.a_3.LOADED) {
+            final Period selectedPeriod = JStockApplication.instance.options.getSelectedFinancePeriod(Type.CashFlow);
+            // Read before the visibility changes below, so it tells whether a chart was already on
+            // screen from an earlier bind.
+            final boolean isLoadedViewAlreadyVisible = (holder.chartAnimator.getVisibility() == View.VISIBLE);
+
+            holder.loadingView.setVisibility(View.GONE);
+            holder.chartAnimator.setVisibility(View.VISIBLE);
+            holder.failedView.setVisibility(View.GONE);
+
+            // Slides only when the period changed while a chart was visible. A first show, or a
+            // return from loading or failed, appears without animation.
+            if (holder.lastPeriod != null && holder.lastPeriod != selectedPeriod && isLoadedViewAlreadyVisible) {
+                final Context context = adapter.fragment.M();
+                Animation inAnim;
+                Animation outAnim;
+                // A higher ordinal slides in from the right and a lower one from the left,
+                // following the tab order.
+                if (selectedPeriod.ordinal() > holder.lastPeriod.ordinal()) {
+                    inAnim = AnimationUtils.loadAnimation(context, R.anim.slide_in_right_very_fast);
+                    outAnim = AnimationUtils.loadAnimation(context, R.anim.slide_out_left_very_fast);
+                } else {
+                    inAnim = AnimationUtils.loadAnimation(context, R.anim.slide_in_left_very_fast);
+                    outAnim = AnimationUtils.loadAnimation(context, R.anim.slide_out_right_very_fast);
+                }
+
+                holder.chartAnimator.setInAnimation(inAnim);
+                holder.chartAnimator.setOutAnimation(outAnim);
+            } else {
+                holder.chartAnimator.setInAnimation(null);
+                holder.chartAnimator.setOutAnimation(null);
+            }
+
+            // Built only on the first bind for this period. Later binds reuse the cached chart and
+            // only resync the legend state below.
+            ChartViews previousChartViews = holder.periodCharts.get(selectedPeriod);
+            if (previousChartViews == null) {
+                // Whenever state is LOADED, the selected period must be present in
+                // cashFlowsByPeriod. A missing key leaves periodData null and fails on entries.
+                FinancePeriodData periodData = (FinancePeriodData) adapter.fragment.detailedStockData.cashFlowsByPeriod.get(selectedPeriod);
+
+                final ArrayList<Entry> operatingData = new ArrayList<>();
+                final ArrayList<Entry> investingData = new ArrayList<>();
+                final ArrayList<Entry> financingData = new ArrayList<>();
+                final ArrayList<String> quarterLabels = new ArrayList<>();
+
+                final int size = periodData.entries.size();
+                // Each entry's list index is its x value, so LabelAxisFormatter maps x back to the
+                // label at the same index. Quarterly labels read as month/year, other periods as
+                // the year only.
+                for (int i = 0; i < size; i++) {
+                    DatedRange entry = periodData.entries.get(i);
+                    SimpleDate simpleDate = entry.date;
+                    quarterLabels.add(selectedPeriod == Period.Quarterly ?
+                            monthYearFormat.get().format(simpleDate.getCalendar().getTime()) :
+                            yearFormat.get().format(simpleDate.getCalendar().getTime()));
+
+                    // value, low and high feed the operating, investing and financing series
+                    // respectively.
+                    operatingData.add(new Entry(i, (float) entry.value));
+                    investingData.add(new Entry(i, (float) entry.low));
+                    financingData.add(new Entry(i, (float) entry.high));
+                }
+
+                ChartViews chartViews = new ChartViews(adapter.fragment.M());
+                // Cached here so the legend blocks below and later binds find this chart by
+                // period.
+                holder.periodCharts.put(selectedPeriod, chartViews);
+
+                // Create operating cash flow dataset
+                chartViews.operatingDataSet = new y2.m_2(operatingData, adapter.fragment.M().getString(R.string.operating_cash_flow));
+                chartViews.operatingDataSet.C0(adapter.color1);
+                chartViews.operatingDataSet.I0();
+                chartViews.operatingDataSet.J0(adapter.color1);
+                chartViews.operatingDataSet.K0();
+                chartViews.operatingDataSet.z = y2.m_2.a_2.LINEAR;
+                chartViews.operatingDataSet.d0(adapter.textColor1);
+                chartViews.operatingDataSet.d = x2.i_2.a_2.RIGHT;
+                chartViews.operatingDataSet.k = true;
+                chartViews.operatingDataSet.t(12.0f);
+                chartViews.operatingDataSet.g = AppFonts.robotoRegular;
+                chartViews.operatingDataSet.f = new z2.e_2();
+
+                // Create investing cash flow dataset
+                chartViews.investingDataSet = new y2.m_2(investingData, adapter.fragment.M().getString(R.string.investing_cash_flow));
+                chartViews.investingDataSet.C0(adapter.color2);
+                chartViews.investingDataSet.I0();
+                chartViews.investingDataSet.J0(adapter.color2);
+                chartViews.investingDataSet.K0();
+                chartViews.investingDataSet.z = y2.m_2.a_2.LINEAR;
+                chartViews.investingDataSet.d0(adapter.color2);
+                chartViews.investingDataSet.d = x2.i_2.a_2.RIGHT;
+                chartViews.investingDataSet.k = true;
+                chartViews.investingDataSet.t(12.0f);
+                chartViews.investingDataSet.g = AppFonts.robotoRegular;
+                chartViews.investingDataSet.f = new z2.e_2();
+
+                // Create financing cash flow dataset
+                chartViews.financingDataSet = new y2.m_2(financingData, adapter.fragment.M().getString(R.string.financing_cash_flow));
+                chartViews.financingDataSet.C0(adapter.color3);
+                chartViews.financingDataSet.I0();
+                chartViews.financingDataSet.J0(adapter.color3);
+                chartViews.financingDataSet.K0();
+                chartViews.financingDataSet.z = y2.m_2.a_2.LINEAR;
+                chartViews.financingDataSet.d0(adapter.color3);
+                chartViews.financingDataSet.d = x2.i_2.a_2.RIGHT;
+                chartViews.financingDataSet.k = true;
+                chartViews.financingDataSet.t(12.0f);
+                chartViews.financingDataSet.g = AppFonts.robotoRegular;
+                chartViews.financingDataSet.f = new z2.e_2();
+
+                chartViews.combinedData = new y2.l_2(new c3.e_2[]{chartViews.operatingDataSet, chartViews.investingDataSet, chartViews.financingDataSet});
+                chartViews.combinedData.m(true);
+
+                final y2.l_2 combinedData = chartViews.combinedData;
+                final LineChart chart = chartViews.chart;
+
+                chart.setData(combinedData);
+                chart.setHighlightPerTapEnabled(true);
+                chart.setHighlightPerDragEnabled(false);
+                chart.getDescription().a = false;
+                chart.setBackgroundColor(adapter.backgroundColor);
+                chart.setDrawGridBackground(false);
+                chart.setDoubleTapToZoomEnabled(false);
+                chart.setPinchZoom(false);
+                chart.setScaleEnabled(false);
+
+                chart.getLegend().a = false;
+
+                final x2.i_2 yAxisRight = chart.getAxisRight();
+                yAxisRight.s = false;
+                yAxisRight.t = false;
+                yAxisRight.u = true;
+                yAxisRight.a(12.0f);
+                yAxisRight.f = adapter.secondaryTextColor;
+                final Typeface robotoLight = AppFonts.robotoLight;
+                yAxisRight.d = robotoLight;
+
+                yAxisRight.J = x2.i_2.b_2.INSIDE_CHART;
+                yAxisRight.g = new z2.e_2();
+
+                final x2.h_2 xAxis = chart.getXAxis();
+                xAxis.I = x2.h_2.a_2.BOTTOM;
+                xAxis.s = false;
+                xAxis.t = false;
+                xAxis.i((combinedData.d - 0.5f));
+                xAxis.h((combinedData.c + 0.8f));
+                xAxis.j();
+                xAxis.a(12.0f);
+                xAxis.f = adapter.secondaryTextColor;
+                xAxis.d = robotoLight;
+                xAxis.g = new LabelAxisFormatter(quarterLabels);
+
+                chart.getAxisLeft().a = false;
+
+                chartViews.operatingSwatch.setBackgroundColor(adapter.color1);
+                chartViews.investingSwatch.setBackgroundColor(adapter.color2);
+                chartViews.financingSwatch.setBackgroundColor(adapter.color3);
+
+                final OperatingLegendClickListener operatingLegendClickListener = new OperatingLegendClickListener(holder, selectedPeriod);
+                chartViews.operatingLegend.setOnClickListener(operatingLegendClickListener);
+
+                final InvestingLegendClickListener investingLegendClickListener = new InvestingLegendClickListener(holder, selectedPeriod);
+                chartViews.investingLegend.setOnClickListener(investingLegendClickListener);
+
+                final FinancingLegendClickListener financingLegendClickListener = new FinancingLegendClickListener(holder, selectedPeriod);
+                chartViews.financingLegend.setOnClickListener(financingLegendClickListener);
+            }
+            {
+                // Each block syncs one series with its stored legend flag. A shown series is
+                // re-added only when it is absent from the line data, so repeated binds add no
+                // duplicates. A hidden series is removed and its swatch greyed with
+                // legendDisableColor.
+                ChartViews chartViews = holder.periodCharts.get(selectedPeriod);
+                final boolean finance = JStockApplication.instance.options.isFinanceChartLegendVisible(ChartLegend.OperatingCashFlow, selectedPeriod);
+
+                if (finance) {
+                    if (chartViews.chart.getLineData().i.indexOf(chartViews.operatingDataSet) == -1) {
+                        chartViews.chart.getLineData().a(chartViews.operatingDataSet);
+                        chartViews.operatingSwatch.setBackgroundColor(adapter.color1);
+
+                        y2.l_2 combinedData = (y2.l_2) chartViews.chart.getData();
+                        combinedData.b();
+                        chartViews.chart.l();
+                    }
+                } else {
+                    chartViews.chart.getLineData().l(chartViews.operatingDataSet);
+                    chartViews.operatingSwatch.setBackgroundColor(adapter.legendDisableColor);
+
+                    y2.l_2 combinedData = (y2.l_2) chartViews.chart.getData();
+                    combinedData.b();
+                    chartViews.chart.l();
+                }
+            }
+
+            {
+                ChartViews chartViews = holder.periodCharts.get(selectedPeriod);
+                final boolean finance = JStockApplication.instance.options.isFinanceChartLegendVisible(ChartLegend.InvestingCashFlow, selectedPeriod);
+
+                if (finance) {
+                    if (chartViews.chart.getLineData().i.indexOf(chartViews.investingDataSet) == -1) {
+                        chartViews.chart.getLineData().a(chartViews.investingDataSet);
+                        chartViews.investingSwatch.setBackgroundColor(adapter.color2);
+
+                        y2.l_2 combinedData = (y2.l_2) chartViews.chart.getData();
+                        combinedData.b();
+                        chartViews.chart.l();
+                    }
+                } else {
+                    chartViews.chart.getLineData().l(chartViews.investingDataSet);
+                    chartViews.investingSwatch.setBackgroundColor(adapter.legendDisableColor);
+
+                    y2.l_2 combinedData = (y2.l_2) chartViews.chart.getData();
+                    combinedData.b();
+                    chartViews.chart.l();
+                }
+            }
+
+            {
+                ChartViews chartViews = holder.periodCharts.get(selectedPeriod);
+                final boolean finance = JStockApplication.instance.options.isFinanceChartLegendVisible(ChartLegend.FinancingCashFlow, selectedPeriod);
+
+                if (finance) {
+                    if (chartViews.chart.getLineData().i.indexOf(chartViews.financingDataSet) == -1) {
+                        chartViews.chart.getLineData().a(chartViews.financingDataSet);
+                        chartViews.financingSwatch.setBackgroundColor(adapter.color3);
+
+                        y2.l_2 combinedData = (y2.l_2) chartViews.chart.getData();
+                        combinedData.b();
+                        chartViews.chart.l();
+                    }
+                } else {
+                    chartViews.chart.getLineData().l(chartViews.financingDataSet);
+                    chartViews.financingSwatch.setBackgroundColor(adapter.legendDisableColor);
+
+                    y2.l_2 combinedData = (y2.l_2) chartViews.chart.getData();
+                    combinedData.b();
+                    chartViews.chart.l();
+                }
+            }
+
+            ChartViews visibleChartViews = holder.periodCharts.get(selectedPeriod);
+            final View chartView = visibleChartViews.rootView;
+            // Removing first avoids adding a view that already has a parent, which Android
+            // rejects. Re-adding makes it the last, newest child.
+            holder.chartAnimator.removeView(chartView);
+            holder.chartAnimator.addView(chartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+            // Keeps at most two children, the outgoing and the incoming chart. For example, a
+            // third add drops index 0.
+            if (holder.chartAnimator.getChildCount() >= 3) {
+                holder.chartAnimator.removeViewAt(0);
+            }
+            // The chart just added is always last, so showing the last child shows it with the
+            // animations chosen above.
+            holder.chartAnimator.setDisplayedChild(holder.chartAnimator.getChildCount() - 1);
+
+            // A missing entry counts as not yet animated.
+            Boolean shouldAnimate = (Boolean) adapter.fragment.chartAnimated.get(Type.CashFlow);
+            shouldAnimate = shouldAnimate != null ? shouldAnimate : false;
+            final LineChart chart = visibleChartViews.chart;
+            if (!shouldAnimate) {
+                // Animate only the first time the chart is shown
+                adapter.fragment.chartAnimated.put(Type.CashFlow, Boolean.TRUE);
+                chart.f(adapter.animationDuration);
+            } else {
+                chart.invalidate();
+            }
+            // Recorded last so the next bind compares against this period to pick the slide
+            // direction.
+            holder.lastPeriod = selectedPeriod;
+        } else if (adapter.state == v9.a_2.a_3.LOADING) {
+            holder.loadingView.setVisibility(View.VISIBLE);
+            holder.chartAnimator.setVisibility(View.GONE);
+            holder.failedView.setVisibility(View.GONE);
+        } else if (adapter.state == v9.a_2.a_3.FAILED) {
+            holder.loadingView.setVisibility(View.GONE);
+            holder.chartAnimator.setVisibility(View.GONE);
+            holder.failedView.setVisibility(View.VISIBLE);
+        }
+    }
+}

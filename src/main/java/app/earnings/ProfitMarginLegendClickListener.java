@@ -1,0 +1,25 @@
+package app.earnings;
+
+import android.view.View;
+
+import org.ixraro.jstock.engine.finance.Period;
+import org.ixraro.jstock.gui.finance.ChartLegend;
+
+/**
+ * Toggles profit margin visibility for the period captured at construction, not the period
+ * selected when the click happens.
+ */
+public final class ProfitMarginLegendClickListener implements View.OnClickListener {
+  public final IncomeChartAdapter.ChartHolder chartHolder;
+  public final Period period;
+
+  public ProfitMarginLegendClickListener(IncomeChartAdapter.ChartHolder chartHolder, Period period) {
+    this.chartHolder = chartHolder;
+    this.period = period;
+  }
+
+  @Override
+  public void onClick(View v) {
+    IncomeChartAdapter.ChartHolder.toggleLegend(chartHolder, ChartLegend.ProfitMargin, period);
+  }
+}

@@ -1,0 +1,38 @@
+package app.earnings;
+
+import android.os.Bundle;
+
+import org.ixraro.jstock.engine.finance.Period;
+
+/**
+ * Loader callbacks for the income statement. The fragment's stockInfo must be set before the
+ * loader is created, because its code is read then.
+ */
+public final class StatementCallbacks implements j1.a_2.a_3 {
+
+    public final FinanceFragment fragment;
+    public final Period period;
+
+    public StatementCallbacks(FinanceFragment fragment, Period period) {
+        this.fragment = fragment;
+        this.period = period;
+    }
+
+    @Override
+    public final k1.b_2<PeriodItems> y(int i, Bundle bundle) {
+        final FinanceFragment fragment = this.fragment;
+        return new IncomeStatementLoader(fragment.getContext(), fragment.stockInfo.code, period);
+    }
+
+    @Override
+    public final void h(k1.b_2 loader, Object data) {
+        final FinanceFragment fragment = this.fragment;
+        // The cast requires IncomeStatementLoader to deliver PeriodItems.
+        fragment.applyIncomeStatement((PeriodItems) data);
+    }
+
+    @Override
+    public final void q() {
+
+    }
+}

@@ -1,0 +1,38 @@
+package app.income;
+
+import android.os.Bundle;
+
+import org.ixraro.jstock.engine.CountryUtils;
+import org.ixraro.jstock.engine.finance.Type;
+import ad.FinancialStatement;
+
+public final class CashFlowPeriodLoaderCallbacks implements j1.a_2.a_3<FinancialStatement> {
+
+    public final CashFlowFragment owner;
+
+    public CashFlowPeriodLoaderCallbacks(CashFlowFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final k1.b_2<FinancialStatement> y(int i, Bundle bundle) {
+        CashFlowFragment fragment = owner;
+        String symbol = CountryUtils.toSymbol(fragment.stockInfo.code);
+        // fiscalPeriod must be a year, one space, then the quarter. For example "2020 X" gives
+        // year 2020 and quarter "X". A non-numeric first part throws NumberFormatException.
+        String[] parts = fragment.fiscalPeriod.split(" ");
+        int year = Integer.parseInt(parts[0]);
+        String quarter = parts[1];
+        return new StatementLoader(fragment.M(), symbol, Type.CashFlow, year, quarter);
+    }
+
+    @Override
+    public final void h(k1.b_2<FinancialStatement> loader, FinancialStatement periodData) {
+        // Null or empty data is passed on too; showPeriodData marks the section FAILED.
+        owner.showPeriodData(periodData);
+    }
+
+    @Override
+    public final void q() {
+    }
+}

@@ -1,0 +1,117 @@
+package app.income;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.IOException;
+
+import bd.FundamentalData;
+import org.ixraro.jstock.engine.CountryUtils;
+import org.ixraro.jstock.engine.FinancialDataApi;
+import org.ixraro.jstock.engine.finance.Period;
+import org.ixraro.jstock.engine.finance.Type;
+import org.ixraro.jstock.gui.GuiUtils;
+import org.ixraro.jstock.gui.finance.statement.Template;
+import app.payload.ResponseEntry;
+
+/**
+ * Loads one stock's fundamentals for a statement type and period, then the stock's template, and
+ * keeps the combined result for reuse.
+ */
+public final class FundamentalLoader extends k1.a_2 {
+
+  public final String stockCode;
+  public final Period period;
+  public final Type type;
+  public StatementData loadedStatement = null;
+
+  public FundamentalLoader(Context context, String stockCode, Period period, Type type) {
+    super(context);
+    this.stockCode = stockCode;
+    this.period = period;
+    this.type = type;
+  }
+
+  @Override
+  public final void e() {
+    if (loadedStatement != null) {
+      b(loadedStatement);
+    }
+
+    if (g() || loadedStatement == null) {
+      c();
+    }
+  }
+
+  @Override
+  public final void f() {
+    a();
+  }
+
+  @Override
+  public final void d() {
+    a();
+    // Dropping the held result means the next start issues fresh requests instead of reusing the
+    // old statement.
+    loadedStatement = null;
+  }
+
+  @Override
+  public final Object i() {
+    final FinancialDataApi api = CountryUtils.getFinancialDataApi();
+    final String stockCode = this.stockCode;
+    final ge.b_2<FundamentalData> fundamentalCall = api.getFundamentals(stockCode, type.intrinioString,
+        period.intrinioString, null);
+    FundamentalData fundamentalData = null;
+    // Network failures are only logged. Any other exception is also reported as an analytics
+    // event. Either way the result stays null.
+    try {
+      fundamentalData = (FundamentalData) fundamentalCall.f().b;
+    } catch (IOException ioe) {
+      Log.e("FundamentalLoader", "", ioe);
+    } catch (final Exception e) {
+      GuiUtils.logAnalyticsEvent("FundamentalLoaderFatal", "fundamental-" + stockCode + "-" + type.intrinioString + "-" + period.intrinioString, e.getMessage());
+      Log.e("FundamentalLoader", "", e);
+    }
+
+    // Without fundamentals, the template request is never made.
+    if (fundamentalData == null) {
+      return null;
+    }
+
+    final ge.b_2<ResponseEntry> templateCall = CountryUtils.getFinancialDataApi().getDataPointValue(stockCode, "template");
+    ResponseEntry responseEntry = null;
+    try {
+      responseEntry = (ResponseEntry) templateCall.f().b;
+    } catch (IOException ioe) {
+      Log.e("FundamentalLoader", "", ioe);
+    } catch (final Exception e) {
+      GuiUtils.logAnalyticsEvent("FundamentalLoaderFatal", "dataPoint-" + stockCode, e.getMessage());
+      Log.e("FundamentalLoader", "", e);
+    }
+
+    if (responseEntry == null) {
+      return null;
+    }
+
+    // If no Template's intrinioString matches this value, template stays null, and applyStatement
+    // treats that as a failed load.
+    String templateStr = responseEntry.getValue().toString();
+    Template template = null;
+
+    for (Template value : Template.values()) {
+      if (value.intrinioString.equals(templateStr)) {
+        template = value;
+        break;
+      }
+    }
+
+    loadedStatement = new StatementData(fundamentalData.getItems(), template);
+    return loadedStatement;
+  }
+
+  @Override
+  public final void j(Object result) {
+    // nothing to release for a cancelled result
+  }
+}

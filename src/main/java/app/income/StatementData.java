@@ -1,0 +1,21 @@
+package app.income;
+
+import java.util.List;
+
+import bd.StatementItem;
+import org.ixraro.jstock.gui.finance.statement.Template;
+
+/**
+ * Lines and template from one load. Either may be null.
+ */
+public final class StatementData {
+
+  public final List<StatementItem> lines;
+
+  public final Template template;
+
+  public StatementData(final List<StatementItem> lines, final Template template) {
+    this.lines = lines;
+    this.template = template;
+  }
+}

@@ -1,0 +1,138 @@
+package app.info;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.payload.ResponseData;
+import app.payload.ResponseItem;
+import stockdata.Quote;
+import stockdata.Stats;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+
+import org.ixraro.jstock.engine.CountryUtils;
+import org.ixraro.jstock.gui.GuiUtils;
+
+/**
+ * Loads the quote, stats and selected financial figures for one symbol. Each part can fail without
+ * discarding the others.
+ */
+public final class IexStatsLoader extends k1.a_2 {
+    public final String symbol;
+    public IexStats cachedStats = null;
+
+    public static final class IexStats {
+        public IexStats(Quote quote, Stats stats, HashMap<String, Double> financials) {
+            new HashMap<String, Double>().putAll(financials);
+        }
+    }
+
+    public IexStatsLoader(Context context, String symbol) {
+        super(context);
+        this.symbol = symbol;
+    }
+
+    @Override
+    public final void d() {
+        // Ensure the loader is stopped
+        f();
+
+        cachedStats = null;
+    }
+
+    @Override
+    public final void e() {
+        if (cachedStats != null) {
+            // If we currently have a result available, deliver it
+            // immediately.
+            b(cachedStats);
+        }
+
+        if (g() || cachedStats == null) {
+            // If the data has changed since the last time it was loaded
+            // or is not currently available, start a load.
+            c();
+        }
+    }
+
+    @Override
+    public final void f() {
+        // Attempt to cancel the current load task if possible.
+        a();
+    }
+
+    @Override
+    public final Object i() {
+        ge.b_2<Quote> quote = CountryUtils.getStockApi().getQuote(symbol,
+                CountryUtils.getApiToken());
+        ge.b_2<Stats> stats = CountryUtils.getStockApi().getStats(symbol, CountryUtils.getApiToken());
+        ge.b_2<ResponseData> financialData = CountryUtils.getFinancialsApi()
+                .getFinancialData(symbol, "profitmargin,totalrevenue,ebitda,dividend,roe");
+        HashMap<String, Double> financials = new HashMap<>();
+
+        Quote quoteData = null;
+        Stats statsData = null;
+
+        // Each request has its own try. An IOException is only logged; any other exception is also
+        // sent as an analytics event.
+        try {
+            quoteData = quote.f().b;
+        } catch (IOException ex) {
+            Log.e("IEXStatsLoader", "", ex);
+        } catch (Exception ex) {
+            GuiUtils.logAnalyticsEvent("IEXStatsLoaderFatal", "loadInBackground", ex.getMessage());
+            Log.e("IEXStatsLoader", "", ex);
+        }
+
+        try {
+            statsData = stats.f().b;
+        } catch (IOException ex) {
+            Log.e("IEXStatsLoader", "", ex);
+        } catch (Exception ex) {
+            GuiUtils.logAnalyticsEvent("IEXStatsLoaderFatal", "loadInBackground", ex.getMessage());
+            Log.e("IEXStatsLoader", "", ex);
+        }
+
+        try {
+            ResponseData data = financialData.f().b;
+            List<ResponseItem> dataItems = data.getData();
+            for (ResponseItem item : dataItems) {
+                String key = item.getKey();
+                Double value = null;
+                // Values that are not Double are logged and skipped, like null values, so the map
+                // holds only numbers.
+                try {
+                    value = (Double) item.getValue();
+                } catch (ClassCastException ex) {
+                    Log.e("IEXStatsLoader", "", ex);
+                }
+                if (value == null) {
+                    continue;
+                }
+                financials.put(key, value);
+            }
+        } catch (IOException ex) {
+            Log.e("IEXStatsLoader", "", ex);
+        } catch (Exception ex) {
+            GuiUtils.logAnalyticsEvent("IEXStatsLoaderFatal", "loadInBackground", ex.getMessage());
+            Log.e("IEXStatsLoader", "", ex);
+        }
+
+        // Null only when all three parts failed or came back empty. Partial data still produces a
+        // result.
+        if (quoteData == null && statsData == null && financials.isEmpty()) {
+            return null;
+        }
+
+        // Kept so that e() can deliver it again without a new load.
+        cachedStats = new IexStats(quoteData, statsData, financials);
+
+        return cachedStats;
+    }
+
+    @Override
+    public final void j(Object result) {
+    }
+}

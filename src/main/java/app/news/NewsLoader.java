@@ -1,0 +1,80 @@
+package app.news;
+
+import androidx.fragment.app.t_2;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.news3.NewsServer;
+import app.news3.NewsServerRegistry;
+import org.pribezo.android.Message;
+import org.ixraro.jstock.engine.Country;
+import org.ixraro.jstock.engine.StockInfo;
+
+/**
+ * Loads one page of news, where index selects which of the country's servers is asked.
+ */
+public final class NewsLoader extends k1.a_2 {
+    public final Country country;
+    public final StockInfo stockInfo;
+    public final int index;
+    public List<Message> messages = null;
+
+    public NewsLoader(t_2 context, Country country, StockInfo stockInfo, int index) {
+        super(context);
+        this.country = country;
+        this.stockInfo = stockInfo;
+        this.index = index;
+    }
+
+    @Override
+    public final Object i() {
+        // index must lie within the country's server list; page n reads the nth server.
+        NewsServer server = NewsServerRegistry.serversByCountry.get(country).get(index);
+        messages = server.getMessages(stockInfo);
+        // The list is sorted in place, so getMessages must return a mutable list.
+        Collections.sort(messages, new MessageDateDescComparator());
+        return messages;
+    }
+
+    @Override
+    public final void j(Object messages) {
+    }
+
+    /**
+     * Handles a request to start the Loader.
+     */
+    @Override
+    public final void e() {
+        // Cached messages are delivered at once. A new load starts only if the content changed or
+        // nothing is cached yet.
+        List<Message> messages = this.messages;
+        if (messages != null) {
+            b(messages);
+        }
+
+        if (g() || this.messages == null) {
+            // If the data has changed since the last time it was loaded
+            // or is not currently available, start a load.
+            c();
+        }
+    }
+
+    /**
+     * Handles a request to stop the Loader.
+     */
+    @Override
+    public final void f() {
+        // Attempt to cancel the current load task if possible.
+        a();
+    }
+
+    @Override
+    public final void d() {
+        // Ensure the loader is stopped
+        a();
+
+        // The cache is cleared so the next start loads again instead of redelivering.
+        messages = null;
+    }
+}

@@ -1,0 +1,383 @@
+package app.settings;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backup.RestoreTaskFragment;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import haibison.android.lockpattern.LockPatternActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.ixraro.jstock.gui.GuiUtils;
+import org.ixraro.jstock.gui.JStockApplication;
+import org.ixraro.jstock.gui.R;
+import org.ixraro.jstock.gui.preference.JStockPreferenceActivity;
+
+/**
+ * Settings screen for the startup lock and backup/restore. Request codes 16 (lock pattern) and 17
+ * (restore file) are handled in b0, and GET_READ_EXTERNAL_STORAGE is handled in k0. Backup and
+ * restore tasks run as tagged fragments that d0 looks up again by tag.
+ */
+public class BackupSettingsFragment extends androidx.preference.g_2 {
+
+    private static final String TAG = "JStockInnerPreference";
+    /* package */ static final int GET_READ_EXTERNAL_STORAGE = 2;
+    /* package */ static final String BACKUP_TASK_FRAGMENT = "BACKUP_TASK_FRAGMENT";
+    /* package */ static final String RESTORE_TASK_FRAGMENT = "RESTORE_TASK_FRAGMENT";
+
+    public Preference setStartupLockPreference;
+    public Preference disableStartupLockPreference;
+    public Preference backupPreference;
+    public Preference restorePreference;
+
+    @Override
+    public final void J0(String rootKey) {
+        // J0 requires t0 to be set already; otherwise it fails with a RuntimeException.
+        if (t0 == null) {
+            throw new RuntimeException("This should be called after super.onCreate.");
+        }
+
+        final PreferenceScreen preferenceScreen = t0.d(M(), null);
+
+        Preference preference = preferenceScreen;
+        // A non-null rootKey selects a nested screen. A key that is missing or is not a
+        // PreferenceScreen throws IllegalArgumentException.
+        if (rootKey != null) {
+            preference = preferenceScreen.K(rootKey);
+            if (!(preference instanceof PreferenceScreen)) {
+                throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
+            }
+        }
+        K0((PreferenceScreen) preference);
+
+        setStartupLockPreference = d("SET_STARTUP_LOCK");
+        disableStartupLockPreference = d("DISABLE_STARTUP_LOCK");
+
+        backupPreference = d("BACKUP");
+
+        restorePreference = d("RESTORE");
+
+        // Listeners are attached only when both preferences of a pair exist, because
+        // updateStartupLockPreferences uses both without null checks.
+        if (setStartupLockPreference != null &&
+                disableStartupLockPreference != null) {
+            setStartupLockPreference.x = new SetStartupLockListener(this);
+
+            disableStartupLockPreference.x = new DisableStartupLockListener(this);
+
+            updateStartupLockPreferences();
+        }
+
+        // Backup and restore are wired only as a pair; if either key is absent, neither gets a
+        // listener.
+        if (backupPreference != null &&
+                restorePreference != null) {
+            backupPreference.x = new BackupClickListener(this);
+
+            restorePreference.x = new RestoreClickListener(this);
+        }
+    }
+
+    /**
+     * Open a file picker, allowing user to select a file for database restore purpose.
+     */
+    public final void openRestoreFilePicker() {
+        final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("application/zip");
+
+        // If no app handles ACTION_GET_CONTENT for a zip, the exception message is shown and
+        // logged. The analytics event below is logged in both cases.
+        try {
+            startActivityForResult(intent, 17);
+        } catch (ActivityNotFoundException e) {
+            final String message = e.getMessage();
+            GuiUtils.showToast(message);
+            Log.e(TAG, "", e);
+        }
+
+        GuiUtils.logAnalyticsEvent(
+                "JStockInnerPreferenceFragmentCompat",
+                "restore",
+                "click");
+    }
+
+    /**
+     * Removes the fragment holding the tag, if there is one; an unknown tag does nothing. An
+     * IllegalStateException during removal is logged and swallowed instead of propagating.
+     */
+    public final void removeTaskFragment(String tag) {
+        FragmentManager fm = M;
+        Fragment fragment = fm.C(tag);
+        if (fragment != null) {
+            try {
+                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+                ft.h(fragment);
+                ft.f(false);
+            } catch (IllegalStateException e) {
+                GuiUtils.logAnalyticsEvent("JStockInnerPreferenceFragmentCompatFatal", "removeTaskFragment", e.getMessage());
+                Log.i(TAG, "", e);
+            }
+        }
+    }
+
+    /**
+     * Both preferences must be non-null, which J0 checks before calling this. A null pattern
+     * offers "set"; any stored pattern offers "change".
+     */
+    public final void updateStartupLockPreferences() {
+        if (JStockApplication.instance.options.getStartupLockPattern() == null) {
+            setStartupLockPreference.E(R.string.set_startup_lock);
+            disableStartupLockPreference.B(false);
+        } else {
+            setStartupLockPreference.E(R.string.change_startup_lock);
+            disableStartupLockPreference.B(true);
+        }
+    }
+
+    @Override
+    public final void a0() {
+        super.a0();
+
+        // Hide the dividers between preferences.
+        final androidx.preference.g_2.c_2 dividerDecoration = s0;
+        dividerDecoration.b = 0;
+        dividerDecoration.a = null;
+        RecyclerView list = u0;
+        if (list.J.size() != 0) {
+            RecyclerView.m_2 layoutManager = list.G;
+            if (layoutManager != null) {
+                layoutManager.d("Cannot invalidate item decorations during a scroll or layout");
+            }
+            list.P();
+            list.requestLayout();
+        }
+        // b is cleared and the decorations invalidated a second time, using the same guard as
+        // above.
+        dividerDecoration.b = 0;
+        list = u0;
+        if (list.J.size() != 0) {
+            RecyclerView.m_2 layoutManager = list.G;
+            if (layoutManager != null) {
+                layoutManager.d("Cannot invalidate item decorations during a scroll or layout");
+            }
+            list.P();
+            list.requestLayout();
+        }
+    }
+
+    @Override
+    public final void b0(int requestCode, int resultCode, Intent data) {
+        // The pattern is stored only on RESULT_OK, but the preferences are refreshed on any result
+        // so they match the stored state after a cancel too.
+        if (requestCode == 16) {
+            if (resultCode == Activity.RESULT_OK) {
+                final char[] pattern = data.getCharArrayExtra(LockPatternActivity.q0);
+                JStockApplication.instance.options.setStartupLockPattern(pattern);
+            }
+            updateStartupLockPreferences();
+        } else if (requestCode == 17 && resultCode == Activity.RESULT_OK) {
+            /*
+             * Data is the URI that the user has selected.
+             */
+            final Uri uri = data.getData();
+
+            final ContentResolver contentResolver = JStockApplication.instance.getContentResolver();
+            // The extension comes from the content's MIME type first, e.g. "application/zip" gives
+            // "zip".
+            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri));
+
+            if (GuiUtils.isBlank(extension)) {
+                // Fall back to the extension found in the URI path.
+                final String path = uri.getPath();
+                if (path == null) {
+                    extension = null;
+                } else {
+                    // When fc.a_2.a is '\\', a ':' after the last fc.a_2.a or fc.a_2.b throws
+                    // IllegalArgumentException, which is not caught here.
+                    if (fc.a_2.a == '\\') {
+                        final int nameStart = Math.max(path.lastIndexOf(fc.a_2.a), path.lastIndexOf(fc.a_2.b)) + 1;
+                        if (path.indexOf(':', nameStart) != -1) {
+                            throw new IllegalArgumentException("NTFS ADS separator (':') in file name is forbidden.");
+                        }
+                    }
+                    // A dot counts only after the last '/' or '\\'. "/d/backup.zip" gives "zip";
+                    // "/d.v2/backup" gives "", because its '/' comes after the dot.
+                    int extensionPos = path.lastIndexOf('.');
+                    if (Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) > extensionPos) {
+                        extensionPos = -1;
+                    }
+                    if (extensionPos == -1) {
+                        extension = "";
+                    } else {
+                        extension = path.substring(extensionPos + 1);
+                    }
+                }
+            }
+
+            // Lower-casing makes "ZIP" and "zip" give the same temp file suffix.
+            if (!GuiUtils.isBlank(extension)) {
+                extension = extension.toLowerCase();
+            }
+
+            // With no extension from either the MIME type or the path, the restore stops with a
+            // toast.
+            if (GuiUtils.isBlank(extension)) {
+                GuiUtils.showToast(R.string.restore_failed);
+                return;
+            }
+
+            File tmp = null;
+            try {
+                // The extension becomes the temp file suffix, e.g. ".zip". If creation fails, tmp
+                // stays null and the restore stops below.
+                tmp = File.createTempFile("fe78440e-e0fe-4efb-881d-264a01be483c", "." + extension);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            if (tmp == null) {
+                GuiUtils.showToast(R.string.restore_failed);
+                return;
+            }
+
+            // The copy is removed only at normal VM exit; nothing here deletes it after the
+            // restore.
+            tmp.deleteOnExit();
+
+            InputStream stream = null;
+            FileOutputStream fout = null;
+            try {
+                stream = M().getContentResolver().openInputStream(uri);
+                fout = new FileOutputStream(tmp);
+                byte[] data2 = new byte[8192]; // 8K buffer
+                int nread;
+
+                // Copies in 8 KB chunks until read returns -1 at the end of the stream.
+                while ((nread = stream.read(data2)) != -1) {
+                    fout.write(data2, 0, nread);
+                }
+            } catch (IOException ex) {
+                Log.e(TAG, "", ex);
+            } finally {
+                androidx.activity.m_2.a(fout);
+                androidx.activity.m_2.a(stream);
+            }
+
+            // An earlier restore task is removed so the RESTORE_TASK_FRAGMENT tag points to the
+            // new one.
+            removeTaskFragment(RESTORE_TASK_FRAGMENT);
+
+            final String filepath = tmp.getAbsolutePath();
+            Fragment fragment = new RestoreTaskFragment();
+            Bundle args = new Bundle();
+            // The restore task gets the path of the local copy, not the picked URI.
+            args.putString("INTENT_EXTRA_FILEPATH", filepath);
+            fragment.A0(args);
+            fragment.C0(this);
+
+            FragmentManager fragmentManager = M;
+            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
+
+            ft.c(0, fragment, RESTORE_TASK_FRAGMENT, 1);
+            ft.f(false);
+        } else {
+            // Any other request code goes to the superclass.
+            super.b0(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public final void d0(Bundle savedInstanceState) {
+        super.d0(savedInstanceState);
+
+        FragmentManager fragmentManager = M;
+
+        // After recreation, a backup or restore task still held under its tag is passed this new
+        // instance through C0, as when it was first added.
+        Fragment task = fragmentManager.C(BACKUP_TASK_FRAGMENT);
+
+        if (task != null) {
+            task.C0(this);
+        }
+
+        task = fragmentManager.C(RESTORE_TASK_FRAGMENT);
+
+        if (task != null) {
+            task.C0(this);
+        }
+    }
+
+    @Override
+    public final void k0(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case GET_READ_EXTERNAL_STORAGE: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    openRestoreFilePicker();
+                } else if (!E0(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    // User disable the permission, and checked don't ask again.
+                    final androidx.fragment.app.t_2 fragmentActivity = K();
+                    // The snackbar needs JStockPreferenceActivity's content frame and text color;
+                    // any other host gets a toast instead.
+                    if (fragmentActivity instanceof JStockPreferenceActivity) {
+                        final JStockPreferenceActivity activity = (JStockPreferenceActivity) fragmentActivity;
+                        final View coordinatorLayout = activity.contentFrame;
+                        final Snackbar snackbar = Snackbar.h(coordinatorLayout, coordinatorLayout.getResources().getText(R.string.grant_storage_permission_to_restore));
+                        snackbar.j(activity.snackbarTextColor);
+                        snackbar.i(R.string.permissions, new StoragePermissionListener(activity));
+                        snackbar.k();
+                    } else {
+                        GuiUtils.showToast(R.string.restore_failed_because_no_external_storage_permission);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void n0() {
+        super.n0();
+
+        {
+            final androidx.appcompat.app.n_2 activity = (androidx.appcompat.app.n_2) K();
+            final androidx.appcompat.app.a_2 ab = activity.M();
+            ab.s(t0.g.A);
+            ab.m(false);
+        }
+    }
+
+    @Override
+    public final void p0(View view, Bundle savedInstanceState) {
+        super.p0(view, savedInstanceState);
+
+        TypedValue tv = new TypedValue();
+        M().getTheme().resolveAttribute(R.attr.preferenceFragmentBackgroundColor, tv, true);
+        int colorRes = tv.data;
+        // tv.data holds the value resolved from the theme attribute and is used directly as the
+        // background color.
+        view.setBackgroundColor(colorRes);
+    }
+}

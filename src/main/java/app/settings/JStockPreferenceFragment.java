@@ -1,0 +1,700 @@
+package app.settings;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.TypedValue;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m_2;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.f_2;
+import androidx.preference.g_2;
+import androidx.preference.k_2;
+
+import app.promo.PremiumPrompt;
+import app.promo.ShopFeatures;
+
+import app.callbacks.ActionHandler;
+import app.callbacks.EventHandler;
+
+import app.news3.NewsServer;
+import app.news3.NewsServerRegistry;
+import app.news3.NewsSourceRegistry;
+
+import app.info.SummaryChartLoader;
+
+import ads.AdManager;
+import compat.ColorResolver;
+import consent.ConsentManager;
+import contract.RequestPermissionContract;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.ixraro.jstock.alert.MarketHours;
+import org.ixraro.jstock.engine.Country;
+import org.ixraro.jstock.engine.CountryUtils;
+import org.ixraro.jstock.engine.CodeSplitter;
+import org.ixraro.jstock.engine.PriceProvider;
+import org.ixraro.jstock.engine.PriceSource;
+import org.ixraro.jstock.gui.AlertDialogFragment;
+import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.JStockApplication;
+import org.ixraro.jstock.gui.JStockOptions;
+import org.ixraro.jstock.gui.R;
+import org.ixraro.jstock.gui.billing.Feature;
+import org.ixraro.jstock.news.NewsSource;
+import org.ixraro.jstock.notification.NotificationHelper;
+import org.ixraro.jstock.portfolio.DecimalPlace;
+
+/**
+ * Settings screen that mirrors preference changes into JStockOptions, mostly per country; the
+ * per-country values exist only when a country was passed in the arguments.
+ */
+public class JStockPreferenceFragment extends g_2 implements SharedPreferences.OnSharedPreferenceChangeListener, g_2.d_2 {
+    public int snackbarActionColor;
+
+    /**
+     * Static label maps keyed by enum name(); every name returned by newsSourceNames and
+     * priceSourceNames needs an entry, or its label becomes null.
+     */
+    public static final HashMap<String, String> newsSourceLabels = new HashMap<>();
+
+    public static final HashMap<String, String> priceSourceLabels = new HashMap<>();
+
+    public CheckBoxPreference emailAlertEnabledPref;
+
+    public ListPreference alertEmailPref;
+
+    public ListPreference newsSourcePref;
+
+    public ListPreference priceSourcePref;
+
+    public ListPreference scanSpeedPref;
+
+    public ListPreference decimalPlacePref;
+
+    public ListPreference stockPriceDecimalPlacePref;
+
+    public CheckBoxPreference backgroundStockAlertPref;
+
+    public ListPreference backgroundAlertTypePref;
+
+    public CheckBoxPreference currencyExchangePref;
+
+    public CheckBoxPreference showStockCodePref;
+
+    public CheckBoxPreference preferLongNamePref;
+
+    public ListPreference localCurrencyCountriesPref;
+
+    public Country country;
+
+    /**
+     * Launches the notification permission request for the background stock alert.
+     */
+    public final m_2 permissionRequestLauncher;
+
+    public JStockPreferenceFragment() {
+        // The grant result is ignored because the branch that launches the request returns early
+        // without applying the background alert change; the user has to enable it again.
+        permissionRequestLauncher = (m_2) t0(
+                isGranted -> {
+                },
+                new RequestPermissionContract());
+    }
+
+    /**
+     * Returns the distinct news source names for a country, in the order the country's servers are
+     * registered. Servers with no mapped source are skipped, and two servers mapping to one source
+     * give a single entry.
+     */
+    public static String[] newsSourceNames(Country country) {
+        // LinkedHashSet keeps registry order while dropping duplicates.
+        Set<NewsSource> newsSources = new LinkedHashSet<>();
+        List<NewsServer> frequentServers = NewsServerRegistry.serversByCountry.get(country);
+        for (NewsServer newsServer : frequentServers) {
+            NewsSource source = NewsSourceRegistry.sourceByServerClass.get(newsServer.getClass());
+            if (source != null) {
+                newsSources.add(source);
+            }
+        }
+
+        Set<String> newsSourceNames = new LinkedHashSet<>();
+        for (NewsSource newsSource : newsSources) {
+            newsSourceNames.add(newsSource.name());
+        }
+        return newsSourceNames.toArray(new String[newsSourceNames.size()]);
+    }
+
+    /**
+     * Returns the distinct price source names for a country. Unlike news sources, the order is
+     * PriceSource declaration order, because EnumSet iterates that way, not provider order. A
+     * country with no providers gives an empty array.
+     */
+    public static String[] priceSourceNames(Country country) {
+        Set<PriceSource> priceSources = EnumSet.noneOf(PriceSource.class);
+
+        // A country may have no registered price providers.
+        List<PriceProvider> providers = CodeSplitter.providersByCountry.get(country);
+        if (providers == null) {
+            providers = Collections.emptyList();
+        } else {
+            // Read-only view, so this loop cannot change the shared provider list.
+            providers = Collections.unmodifiableList(providers);
+        }
+
+        for (PriceProvider priceProvider : providers) {
+            PriceSource source = CountryUtils.priceSourceByProviderClass.get(priceProvider.getClass());
+            if (source != null) {
+                priceSources.add(source);
+            }
+        }
+
+        Set<String> priceSourceNames = new LinkedHashSet<>();
+        for (PriceSource priceSource : priceSources) {
+            priceSourceNames.add(priceSource.name());
+        }
+
+        return priceSourceNames.toArray(new String[priceSourceNames.size()]);
+    }
+
+    @Override
+    public final Fragment I0() {
+        return this;
+    }
+
+    @Override
+    public final void J0(final String rootKey) {
+        final k_2 preferenceManager = t0;
+        // The preference manager must exist before the screen can be built from it.
+        if (preferenceManager == null) {
+            throw new RuntimeException("This should be called after super.onCreate.");
+        }
+
+        K0(preferenceManager.d(M(), t0.g));
+    }
+
+    public final void showPreferenceDialog(final f_2 preference) {
+        preference.C0(this);
+        preference.J0(M, "android.support.v7.preference.PreferenceFragment.DIALOG");
+    }
+
+
+    @Override
+    public final void d0(Bundle savedInstanceState) {
+        super.d0(savedInstanceState);
+
+        TypedValue typedValue = new TypedValue();
+        M().getTheme().resolveAttribute(R.attr.snackbarActionTextColor, typedValue, true);
+        this.snackbarActionColor = typedValue.data;
+
+        // Rebuilt on every creation so the labels follow the current string resources rather than
+        // keeping earlier ones.
+        newsSourceLabels.clear();
+        priceSourceLabels.clear();
+
+        newsSourceLabels.put(NewsSource.Yahoo.name(), JStockApplication.instance.getString(R.string.yahoo_finance));
+        newsSourceLabels.put(NewsSource.Google.name(), JStockApplication.instance.getString(R.string.google_finance));
+        newsSourceLabels.put(NewsSource.GoogleSearch.name(), JStockApplication.instance.getString(R.string.google_search));
+        newsSourceLabels.put(NewsSource.IEX.name(), JStockApplication.instance.getString(R.string.iex));
+        newsSourceLabels.put(NewsSource.Intrinio.name(), JStockApplication.instance.getString(R.string.intrinio));
+
+        priceSourceLabels.put(PriceSource.Yahoo.name(), JStockApplication.instance.getString(R.string.yahoo_finance));
+        priceSourceLabels.put(PriceSource.Google.name(), JStockApplication.instance.getString(R.string.google_finance));
+        priceSourceLabels.put(PriceSource.IEX.name(), JStockApplication.instance.getString(R.string.iex));
+
+        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+
+        // May be null; in that case the country-specific preferences are removed below.
+        country = (Country) A.getParcelable("INTENT_EXTRA_COUNTRY");
+
+        final PreferenceGroup preferenceScreen = t0.g;
+        ListPreference ringtonePref = (ListPreference)preferenceScreen.K("STOCK_ALERT_SOUND");
+        emailAlertEnabledPref = (CheckBoxPreference)preferenceScreen.K("EMAIL_ALERT_ENABLED");
+        // Email alerts depend on either alert kind being on; the same expression is recomputed
+        // when either alert setting changes, so keep the copies in step.
+        boolean isPositive = JStockOptions.isBackgroundStockAlertEnabled() || JStockOptions.isStockAlertEnabled();
+        emailAlertEnabledPref.B(isPositive);
+        alertEmailPref = (ListPreference)preferenceScreen.K("ALERT_EMAIL");
+        newsSourcePref = (ListPreference)preferenceScreen.K("_NEWS_SOURCE");
+        priceSourcePref = (ListPreference)preferenceScreen.K("_PRICE_SOURCE");
+        scanSpeedPref = (ListPreference)t0.g.K("_SCAN_SPEED2");
+        decimalPlacePref = (ListPreference)preferenceScreen.K("_DECIMAL_PLACE");
+        stockPriceDecimalPlacePref = (ListPreference)preferenceScreen.K("_STOCK_PRICE_DECIMAL_PLACE");
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From Android 8.0 the alert sound is chosen in the notification channel settings.
+            ringtonePref.D(null);
+        } else {
+            ringtonePref.D(RingtoneDialogFragment.getSelectedRingtoneTitle());
+        }
+
+        final long scanSpeed = JStockApplication.instance.jStockOptions.getScanSpeed();
+        // Scan speed is treated as milliseconds and truncated to whole minutes, e.g. 90000 ms
+        // gives 1 minute.
+        final int minutes = (int) (scanSpeed / 60L / 1000L);
+        scanSpeedPref.D(JStockApplication.instance.getString(R.string.min_template, Integer.valueOf(minutes)));
+        backgroundStockAlertPref = (CheckBoxPreference)preferenceScreen.K("BACKGROUND_STOCK_ALERT_ENABLED");
+        backgroundAlertTypePref = (ListPreference)preferenceScreen.K("_BACKGROUND_STOCK_ALERT_TYPE2");
+
+        alertEmailPref = (ListPreference)preferenceScreen.K("ALERT_EMAIL");
+        final ListPreference currencySymbolOptionsPref = (ListPreference)preferenceScreen.K("_CURRENCY_SYMBOL_OPTIONS2");
+        final ListPreference localCurrencySymbolOptionsPref = (ListPreference)preferenceScreen.K("_LOCAL_CURRENCY_SYMBOL_OPTIONS");
+        currencyExchangePref = (CheckBoxPreference)preferenceScreen.K("_CURRENCY_EXCHANGE_ENABLE");
+        showStockCodePref = (CheckBoxPreference)preferenceScreen.K("_SHOW_STOCK_CODE_ENABLE");
+        localCurrencyCountriesPref = (ListPreference)preferenceScreen.K("_LOCAL_CURRENCY_COUNTRIES2");
+        preferLongNamePref = (CheckBoxPreference) preferenceScreen.K("_PREFER_LONG_NAME");
+
+        if (country != null) {
+            final DecimalPlace decimalPlace = jStockOptions.getDecimalPlace(country);
+            decimalPlacePref.N(decimalPlace.name());
+            decimalPlacePref.D(decimalPlacePref.L());
+            if (jStockOptions.isCurrencyExchangeEnable(country)) {
+                currencyExchangePref.K(true);
+            } else {
+                currencyExchangePref.K(false);
+            }
+            if (jStockOptions.isShowStockCodeEnable(country)) {
+                showStockCodePref.K(true);
+            } else {
+                showStockCodePref.K(false);
+            }
+
+            // Labels and the array assigned next are built from the same name order, so index i in
+            // both refers to the same source. The names are enum name() values, which the change
+            // handler turns back with valueOf.
+            final ArrayList<String> newsSourceLabelArrayList = new ArrayList<>();
+            String[] newsSourceNames = newsSourceNames(country);
+            for (String newsSourceName : newsSourceNames) {
+                newsSourceLabelArrayList.add(newsSourceLabels.get(newsSourceName));
+            }
+            newsSourcePref.M(newsSourceLabelArrayList.toArray(new String[newsSourceLabelArrayList.size()]));
+            newsSourcePref.n0 = newsSourceNames(country);
+
+            newsSourcePref.N(jStockOptions.getNewsSource(country).name());
+            newsSourcePref.D(newsSourcePref.L());
+
+            // Same pairing as for news sources: labels and names share one order.
+            final ArrayList<String> priceSourceLabelArrayList = new ArrayList<>();
+            String[] priceSourceNames = priceSourceNames(country);
+            for (String priceSourceName : priceSourceNames) {
+                priceSourceLabelArrayList.add(priceSourceLabels.get(priceSourceName));
+            }
+            priceSourcePref.M(priceSourceLabelArrayList.toArray(new String[priceSourceLabelArrayList.size()]));
+            priceSourcePref.n0 = priceSourceNames(country);
+            priceSourcePref.N(jStockOptions.getPriceSource(country).name());
+            priceSourcePref.D(priceSourcePref.L());
+
+            currencySymbolOptionsPref.D(CurrencySymbolPreferenceDialog.previewSymbol(currencySymbolOptionsPref.E));
+            localCurrencySymbolOptionsPref.D(CurrencySymbolPreferenceDialog.previewSymbol(localCurrencySymbolOptionsPref.E));
+
+            currencyExchangePref.D(JStockApplication.instance.getString(R.string.preference_enable_currency_exchange_summary_template, country.humanString));
+            final JStockOptions currentOptions = JStockApplication.instance.jStockOptions;
+            localCurrencyCountriesPref.D(currentOptions.getLocalCurrencyCountry(currentOptions.getCountry()).humanString);
+
+            preferLongNamePref.K(jStockOptions.isPreferLongName(country));
+        } else {
+            // Without a country, the country specific preferences are removed.
+            ((PreferenceGroup) preferenceScreen.K("PREFERENCE_UI_CATEGORY")).N(preferLongNamePref);
+            preferenceScreen.N(preferenceScreen.K("PREFERENCE_NEWS_CATEGORY"));
+            ((PreferenceGroup) preferenceScreen.K("PREFERENCE_STOCK_PRICE_CATEGORY")).N(priceSourcePref);
+            final PreferenceGroup portfolioCategory = (PreferenceGroup) preferenceScreen.K("PREFERENCE_PORTFOLIO_CATEGORY");
+            portfolioCategory.N(decimalPlacePref);
+            portfolioCategory.N(showStockCodePref);
+            preferenceScreen.N(preferenceScreen.K("PREFERENCE_CURRENCY_CATEGORY"));
+        }
+
+        {
+            // Runs for both branches, so getStockPriceDecimalPlace receives null when no country
+            // was passed.
+            final DecimalPlace decimalPlace = jStockOptions.getStockPriceDecimalPlace(this.country);
+            stockPriceDecimalPlacePref.N(decimalPlace.name());
+            stockPriceDecimalPlacePref.D(stockPriceDecimalPlacePref.L());
+        }
+
+        backgroundAlertTypePref.D(AlertTypePreferenceDialog.buildSummary());
+
+        {
+            final String alertEmail = JStockOptions.getAlertEmail();
+            // A blank address shows the generic summary text instead.
+            if (AppFonts.isBlank(alertEmail)) {
+                alertEmailPref.D(alertEmailPref.e.getString(R.string.preference_alert_email_summary));
+            } else {
+                alertEmailPref.D(alertEmail);
+            }
+        }
+
+        final Preference rateAppPref = preferenceScreen.K("RATE_APP");
+        rateAppPref.x = new Preference.c_2() {
+            @Override
+            public final void c(final Preference preference) {
+                AppFonts.openPlayStore(K());
+            }
+        };
+
+        final Preference shareAppPref = preferenceScreen.K("SHARE_APP");
+        shareAppPref.D(null);
+        shareAppPref.x = new Preference.c_2() {
+            @Override
+            public final void c(final Preference preference) {
+                AppFonts.openShareAppActivity(K());
+            }
+        };
+
+        final Preference translationPref = preferenceScreen.K("_TRANSLATION");
+        translationPref.x = new Preference.c_2() {
+            @Override
+            public final void c(final Preference preference) {
+                AppFonts.openGoogleSheet(K());
+            }
+        };
+
+        final Preference facebookPagePref = preferenceScreen.K("FACEBOOK_PAGE");
+        facebookPagePref.x = new Preference.c_2() {
+            @Override
+            public final void c(final Preference preference) {
+                // If the app package is not installed, getPackageInfo throws and the web page is
+                // used instead. A missing handler for either intent only shows a toast, and the
+                // event is tracked either way.
+                final Context context = K();
+                Intent intent;
+                try {
+                    // Prefer the Facebook app when it is installed.
+                    context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
+                    intent = new Intent("android.intent.action.VIEW", Uri.parse("fb://page/100000000000"));
+                } catch (Exception e) {
+                    intent = new Intent("android.intent.action.VIEW",
+                            Uri.parse("https://social.example/ExampleAppPage"));
+                }
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    AppFonts.showToast(context.getString(R.string.failed_to_launch_facebook_page_template,
+                            e.getMessage()));
+                }
+                AppFonts.trackEvent("JStockPreferenceFragment", "launch", "facebook");
+            }
+        };
+
+        final Preference trelloBoardPref = preferenceScreen.K("TRELLO_BOARD");
+        trelloBoardPref.x = new Preference.c_2() {
+            @Override
+            public final void c(final Preference preference) {
+                // A missing browser only shows a toast; the event is tracked whether or not the
+                // launch worked.
+                final Context context = K();
+                final Intent intent = new Intent("android.intent.action.VIEW",
+                        Uri.parse("https://boards.example/b/exampleBoard/example-app"));
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    AppFonts.showToast(context.getString(R.string.failed_to_launch_trello_board_template,
+                            e.getMessage()));
+                }
+                AppFonts.trackEvent("JStockPreferenceFragment", "launch", "trello");
+            }
+        };
+
+        final Preference privacyPolicyPref = preferenceScreen.K("PRIVACY_POLICY");
+        privacyPolicyPref.x = new Preference.c_2() {
+            @Override
+            public final void c(final Preference preference) {
+                AppFonts.openPrivacyPolicy(K());
+            }
+        };
+
+        final Preference newsSourcePagePref = preferenceScreen.K("NEWS_SOURCE_PAGE");
+        newsSourcePagePref.x = new Preference.c_2() {
+            @Override
+            public final void c(final Preference preference) {
+                AppFonts.openNewsSourcePage(K());
+            }
+        };
+
+        final Preference euUserConsentPolicyPref = preferenceScreen.K("EU_USER_CONSENT_POLICY");
+        // The consent preference is visible and clickable only for this one status; otherwise it
+        // is hidden.
+        final int consentStatus = ConsentManager.getInstance(M()).getConsentInformation().getConsentStatus();
+        if (consentStatus == 3) {
+            euUserConsentPolicyPref.F(true);
+            euUserConsentPolicyPref.x = new Preference.c_2() {
+                @Override
+                public final void c(final Preference preference) {
+                    ConsentManager.getInstance(M()).showPrivacyOptionsForm(K());
+                }
+            };
+        } else {
+            euUserConsentPolicyPref.F(false);
+        }
+
+        final Preference ourOtherAppPref = preferenceScreen.K("_OUR_OTHER_APP");
+        // Shown only when AdManager allows it; otherwise it stays hidden without a handler.
+        if (AdManager.shouldShowOurOtherApp()) {
+            ourOtherAppPref.F(true);
+            ourOtherAppPref.x = new ActionHandler(this);
+        } else {
+            ourOtherAppPref.F(false);
+        }
+
+        final Preference versionPref = preferenceScreen.K("_VERSION");
+        versionPref.D("1.2.54");
+
+        // Listens for the rationale dialog's result. The key must match the one used to build and
+        // show that dialog in the background alert branch.
+        L().X("POST_NOTIFICATIONS_THEN_BACKGROUND_STOCK_ALERT_RESULT", this, new EventHandler(this));
+    }
+
+    @Override
+    public final void j0() {
+        this.Y = true;
+        // Removal here pairs with registration in l0, so preference changes are handled only
+        // between the two calls.
+        final k_2 preferenceManager = t0.g.n;
+        (preferenceManager != null ? preferenceManager.c() : null).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public final void l0() {
+        this.Y = true;
+        final k_2 preferenceManager = t0.g.n;
+        (preferenceManager != null ? preferenceManager.c() : null).registerOnSharedPreferenceChangeListener(this);
+
+        // Use two states: (a) premium not yet purchased.
+        // and (b) premium purchased already.
+        if (!ShopFeatures.isFeatureUnlocked(Feature.BackgroundAlert)) {
+            backgroundStockAlertPref.E(R.string.preference_premium_enable_background_stock_alert_title);
+            backgroundAlertTypePref.E(R.string.preference_premium_background_stock_alert_type_title);
+        } else {
+            backgroundStockAlertPref.E(R.string.preference_enable_background_stock_alert_title);
+            backgroundAlertTypePref.E(R.string.preference_background_stock_alert_type_title);
+        }
+        // Use two states: (a) premium not yet purchased.
+        // and (b) premium purchased already.
+        if (!ShopFeatures.isFeatureUnlocked(Feature.CurrencyExchange)) {
+            currencyExchangePref.E(R.string.preference_premium_enable_currency_exchange_title);
+            localCurrencyCountriesPref.E(R.string.preference_premium_local_currency_country_title);
+        } else {
+            currencyExchangePref.E(R.string.preference_enable_currency_exchange_title);
+            localCurrencyCountriesPref.E(R.string.preference_local_currency_country_title);
+        }
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+
+        if (key.equals("_PREFER_LONG_NAME")) {
+            JStockApplication.instance.jStockOptions.setPreferLongName(country, preferLongNamePref.g0);
+        } else if (key.equals("STOCK_ALERT_SOUND")) {
+        } else if (key.equals("ALERT_EMAIL")) {
+        } else if (key.equals("EMAIL_ALERT_ENABLED")) {
+            // Only when email alerts were just turned on and no address is stored. It first tries
+            // the Google account address; if that is blank, the email preference is opened for
+            // manual entry.
+            if (JStockOptions.isEmailAlertEnabled()) {
+                if (AppFonts.isBlank(JStockOptions.getAlertEmail())) {
+                    String email = AppFonts.findGoogleAccountEmail();
+                    if (AppFonts.isBlank(email)) {
+                        // Posted rather than run inline, so it runs after this change callback has
+                        // returned.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public final void run() {
+                                // Let the user key in the email manually.
+                                alertEmailPref.y();
+                            }
+                        });
+                    } else {
+                        // A found address is stored and shown, and a welcome mail is sent to it.
+                        JStockOptions.setAlertEmail(email);
+                        alertEmailPref.D(email);
+                        String from = "alerts@mail.example";
+                        String to = email;
+                        String subject = R(R.string.preference_alert_email_welcome_subject);
+                        String content = R(R.string.preference_alert_email_welcome_content);
+                        MarketHours.sendEmail(from, to, subject, content);
+                    }
+                }
+            }
+        } else if (key.equals("_NEWS_SOURCE")) {
+            newsSourcePref.D(newsSourcePref.L());
+            // valueOf throws for a value that is not a NewsSource name; the values come from
+            // name() in newsSourceNames.
+            NewsSource newsSource = NewsSource.valueOf(newsSourcePref.o0);
+            JStockApplication.instance.jStockOptions.setNewsSource(country, newsSource);
+            // Besides storing the choice, the country's server order is sorted again for the new
+            // source.
+            NewsServerRegistry.sortServers(country, newsSource);
+        } else if (key.equals("_PRICE_SOURCE")) {
+            priceSourcePref.D(priceSourcePref.L());
+
+            PriceSource priceSource = PriceSource.valueOf(priceSourcePref.o0);
+            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            // Store, sort the providers again, then refresh the chart engine, so the refresh sees
+            // the new provider order.
+            jStockOptions.setPriceSource(country, priceSource);
+            CodeSplitter.sortPriceProviders(country, priceSource);
+            SummaryChartLoader.engine.refresh();
+        } else if (key.equals("_SCAN_SPEED2")) {
+
+        } else if (key.equals("_DECIMAL_PLACE")) {
+            decimalPlacePref.D(decimalPlacePref.L());
+            // valueOf needs the stored value to be a DecimalPlace constant name, as set from
+            // name() when the screen was built.
+            final DecimalPlace decimalPlace = DecimalPlace.valueOf(decimalPlacePref.o0);
+            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            jStockOptions.setDecimalPlace(country, decimalPlace);
+        } else if (key.equals("_STOCK_PRICE_DECIMAL_PLACE")) {
+            stockPriceDecimalPlacePref.D(stockPriceDecimalPlacePref.L());
+            final DecimalPlace decimalPlace = DecimalPlace.valueOf(stockPriceDecimalPlacePref.o0);
+            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            jStockOptions.setStockPriceDecimalPlace(country, decimalPlace);
+        } else if (key.equals("STOCK_ALERT_ENABLED")) {
+            // Same rule as at creation: email alerts follow either alert kind.
+            boolean isPositive = JStockOptions.isBackgroundStockAlertEnabled() || JStockOptions.isStockAlertEnabled();
+            emailAlertEnabledPref.B(isPositive);
+        } else if (key.equals("BACKGROUND_STOCK_ALERT_ENABLED")) {
+            if (backgroundStockAlertPref.g0) {
+                // From Android 13, turning the alert on without the notification permission (0
+                // means granted) is undone. Either a rationale dialog is shown or the permission
+                // is requested, and the method returns early. That skips the premium check and
+                // setResult below.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (ColorResolver.checkSelfPermission(M(), "android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (E0("android.permission.POST_NOTIFICATIONS")) {
+                            final AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder("POST_NOTIFICATIONS_THEN_BACKGROUND_STOCK_ALERT_RESULT");
+                            builder.setMessage(R.string.get_post_notifications_permission_rationale_background_stock_alert)
+                                    .setCancelable(true)
+                                    .setPositiveButton(android.R.string.ok);
+                            builder.create().J0(L(), "POST_NOTIFICATIONS_THEN_BACKGROUND_STOCK_ALERT_RESULT");
+                        } else {
+                            permissionRequestLauncher.a("android.permission.POST_NOTIFICATIONS");
+                        }
+                        backgroundStockAlertPref.K(false);
+                        return;
+                    }
+                }
+            }
+            // Without the unlock, a checked box is cleared and the premium prompt shown. Email
+            // alerts then depend only on the foreground alert, because the background one cannot
+            // be on.
+            if (!ShopFeatures.isFeatureUnlocked(Feature.BackgroundAlert)) {
+                if (backgroundStockAlertPref.g0) {
+                    backgroundStockAlertPref.K(false);
+                    PremiumPrompt.show(K(), Feature.BackgroundAlert);
+                }
+                emailAlertEnabledPref.B(JStockOptions.isStockAlertEnabled());
+            } else {
+                boolean isPositive = JStockOptions.isBackgroundStockAlertEnabled() || JStockOptions.isStockAlertEnabled();
+                emailAlertEnabledPref.B(isPositive);
+            }
+
+            // Reached on every path of this key except the early permission return.
+            K().setResult(7);
+        } else if (key.equals("_BACKGROUND_STOCK_ALERT_TYPE2")) {
+
+        } else if (key.equals("_CURRENCY_SYMBOL_OPTIONS2")) {
+
+        } else if (key.equals("_LOCAL_CURRENCY_SYMBOL_OPTIONS")) {
+
+        } else if (key.equals("_CURRENCY_EXCHANGE_ENABLE")) {
+            // Without the unlock the stored value is always false, even if the box was never
+            // checked.
+            if (!ShopFeatures.isFeatureUnlocked(Feature.CurrencyExchange)) {
+                if (currencyExchangePref.g0) {
+                    currencyExchangePref.K(false);
+                    PremiumPrompt.show(K(), Feature.CurrencyExchange);
+                }
+                final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+                jStockOptions.setCurrencyExchangeEnable(country, false);
+            } else {
+                final boolean isTrue = currencyExchangePref.g0;
+                final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+                jStockOptions.setCurrencyExchangeEnable(country, isTrue);
+            }
+        } else if (key.equals("_SHOW_STOCK_CODE_ENABLE")) {
+            final boolean isTrue = showStockCodePref.g0;
+            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            jStockOptions.setShowStockCodeEnable(country, isTrue);
+        } else if (key.equals("_LOCAL_CURRENCY_COUNTRIES2")) {
+
+        }
+    }
+
+
+    @Override
+    public final boolean x(final Preference preference) {
+        final String s = preference.E;
+        if ("_SCAN_SPEED2".equals(s)) {
+            final ScanSpeedDialogFragment scanSpeedDialogFragment = new ScanSpeedDialogFragment();
+            Bundle bundle = new Bundle(1);
+            bundle.putString("key", preference.E);
+            scanSpeedDialogFragment.A0(bundle);
+            showPreferenceDialog(scanSpeedDialogFragment);
+        } else if ("_CURRENCY_SYMBOL_OPTIONS2".equals(s)) {
+            final CurrencySymbolPreferenceDialog currencySymbolPreferenceDialog = new CurrencySymbolPreferenceDialog();
+            Bundle bundle = new Bundle(1);
+            bundle.putString("key", preference.E);
+            currencySymbolPreferenceDialog.A0(bundle);
+            showPreferenceDialog(currencySymbolPreferenceDialog);
+        } else if ("_LOCAL_CURRENCY_SYMBOL_OPTIONS".equals(s)) {
+            final CurrencySymbolPreferenceDialog currencySymbolPreferenceDialog = new CurrencySymbolPreferenceDialog();
+            Bundle bundle = new Bundle(1);
+            bundle.putString("key", preference.E);
+            currencySymbolPreferenceDialog.A0(bundle);
+            showPreferenceDialog(currencySymbolPreferenceDialog);
+        } else if ("_BACKGROUND_STOCK_ALERT_TYPE2".equals(s)) {
+            final AlertTypePreferenceDialog alertTypePreferenceDialog = new AlertTypePreferenceDialog();
+            Bundle bundle = new Bundle(1);
+            bundle.putString("key", preference.E);
+            alertTypePreferenceDialog.A0(bundle);
+            showPreferenceDialog(alertTypePreferenceDialog);
+        } else if ("_LOCAL_CURRENCY_COUNTRIES2".equals(s)) {
+            final CountryPreferenceDialog countryPreferenceDialog = new CountryPreferenceDialog();
+            Bundle bundle = new Bundle(1);
+            bundle.putString("key", preference.E);
+            countryPreferenceDialog.A0(bundle);
+            showPreferenceDialog(countryPreferenceDialog);
+        } else if ("STOCK_ALERT_SOUND".equals(s)) {
+            // From Android 8.0 the sound is chosen in the system notification channel settings for
+            // this package and channel; older versions use the ringtone dialog.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                final Intent intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
+                intent.putExtra("android.provider.extra.APP_PACKAGE", M().getPackageName());
+                intent.putExtra("android.provider.extra.CHANNEL_ID", NotificationHelper.getChannelId());
+                F0(intent);
+            } else {
+                final RingtoneDialogFragment ringtoneDialogFragment = new RingtoneDialogFragment();
+                Bundle bundle = new Bundle(1);
+                bundle.putString("key", preference.E);
+                ringtoneDialogFragment.A0(bundle);
+                showPreferenceDialog(ringtoneDialogFragment);
+            }
+        } else if ("ALERT_EMAIL".equals(s)) {
+            final EmailPreferenceDialog emailPreferenceDialog = new EmailPreferenceDialog();
+            Bundle bundle = new Bundle(1);
+            bundle.putString("key", preference.E);
+            emailPreferenceDialog.A0(bundle);
+            showPreferenceDialog(emailPreferenceDialog);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.widget;
+
+import java.util.Comparator;
+
+import org.ixraro.jstock.engine.Stock;
+
+/**
+ * Orders stocks by code string; order is multiplied in, so 1 gives ascending and -1 descending.
+ */
+public final class StockCodeComparator implements Comparator {
+    public StockCodeComparator(int order) {
+        this.order =order;
+    }
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        Stock lhsStock = (Stock)lhs;
+        Stock rhsStock = (Stock)rhs;
+        return order*(lhsStock.code.toString().compareTo(rhsStock.code.toString()));
+    }
+
+    public final int order;
+
+}

@@ -1,0 +1,9 @@
+package data;
+
+import serialization.FieldName;
+
+public final class UrlConfig {
+    
+    @FieldName("url")
+    private String url;
+}

@@ -1,0 +1,81 @@
+package note;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.ixraro.jstock.gui.GuiUtils;
+import org.ixraro.jstock.gui.R;
+import org.ixraro.jstock.gui.note.NewNoteFragmentActivity;
+import section.SectionAdapter2;
+import section.SectionConfig;
+
+public final class NoteAdapter extends SectionAdapter2 {
+    public final NoteListFragment fragment;
+
+    public NoteAdapter(NoteListFragment _fragment) {
+        super(new SectionConfig.Builder(R.layout.note_item_section).build());
+        this.fragment = _fragment;
+    }
+
+    @Override
+    public final int getItemCount() {
+        // A null note means it has not loaded yet, so no row is shown. Once loaded, there is
+        // always exactly one row, even when the note is blank.
+        if (fragment.note != null) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(View view) {
+        return new NoteViewHolder(view);
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final String note = this.fragment.note;
+        // A blank note binds empty text instead of showing stray whitespace.
+        if (GuiUtils.isBlank(note)) {
+            ((NoteViewHolder)holder).noteTextView.setText(null);
+        } else {
+            ((NoteViewHolder)holder).noteTextView.setText(note);
+        }
+    }
+
+    public final class NoteViewHolder extends RecyclerView.ViewHolder {
+
+        public final TextView noteTextView;
+
+        public NoteViewHolder(View view) {
+            super(view);
+
+            noteTextView = view.findViewById(R.ViewIds.note_text_view);
+            GuiUtils.setTypefaceRecursive(noteTextView, GuiUtils.robotoRegular);
+
+            noteTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    final NoteListFragment fragment = NoteAdapter.this.fragment;
+                    // Taps are ignored until the note has loaded, so the editor never opens with a
+                    // null original note.
+                    if (fragment.note != null) {
+                        final Intent intent = new Intent(fragment.M(), NewNoteFragmentActivity.class);
+                        intent.putExtras(fragment.A);
+                        // This key must match the one NewNoteFragment reads, so the editor starts
+                        // with the current text.
+                        intent.putExtra("INTENT_EXTRA_ORIGINAL_NOTE", fragment.note);
+                        // Request code 39 is what NoteListFragment.onActivityResult checks before
+                        // reloading.
+                        fragment.startActivityForResult(intent, 39);
+                        fragment.K().overridePendingTransition(R.anim.slide_in_right_fast, R.anim.slide_out_left_slow);
+                    }
+                }
+            });
+        }
+    }
+}

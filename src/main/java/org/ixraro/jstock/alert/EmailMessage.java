@@ -1,0 +1,29 @@
+package org.ixraro.jstock.alert;
+
+import b9.b_2;
+
+import org.ixraro.jstock.gui.GuiUtils;
+
+public final class EmailMessage {
+    @b_2("from")
+    final private String from;
+    @b_2("to")
+    final private String to;
+    @b_2("subject")
+    final private String subject;
+    @b_2("content")
+    final private String content;
+    @b_2("hash")
+    final private String hash;
+    public EmailMessage(String from, String to, String subject, String body) {
+        this.from = from;
+        this.to = to;
+        this.subject = subject;
+        this.content = body;
+        // Fields are joined without separators, so ("ab", "c") and ("a", "bc") hash the same.
+        String md5 = from + to + subject + body;
+        // A fixed prefix is added before hashing. Changing it changes every hash.
+        md5 = "#X(0" + md5;
+        this.hash = GuiUtils.md5Hex(md5);
+    }
+}

@@ -1,0 +1,136 @@
+package org.ixraro.jstock.gui;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import org.ixraro.jstock.engine.Code;
+import org.ixraro.jstock.engine.currency.CurrencyPair;
+import org.ixraro.jstock.engine.currency.CurrencyRateService;
+
+/**
+ * Owns one CurrencyRateService at a time. Poller calls are made while holding the service's lock,
+ * so calls from different threads never interleave.
+ */
+public class CurrencyFragment extends Fragment {
+
+    public final CurrencyListListener currencyListener;
+    /**
+     * Volatile so other threads see it replaced or cleared. Methods copy it to a local first, so
+     * it cannot turn null partway through a call.
+     */
+    public volatile CurrencyRateService currencyManager = null;
+
+    public CurrencyFragment() {
+        currencyListener = new CurrencyListListener(this);
+        ensureCurrencyManager();
+    }
+
+    public static final class CurrencyCloseTask implements Runnable {
+        public final CurrencyRateService currencyManager;
+
+        public CurrencyCloseTask(CurrencyRateService currencyManager) {
+            this.currencyManager = currencyManager;
+        }
+
+        @Override
+        public void run() {
+            synchronized (currencyManager) {
+                currencyManager.poller.shutdown();
+            }
+        }
+    }
+
+    /**
+     * Returns false when there is no service or the pair's code is already stored. Otherwise it
+     * stores the pair and gives the poller the converted pair's code.
+     */
+    public final boolean addCurrencyPair(CurrencyPair pair) {
+        final CurrencyRateService currencyManager = this.currencyManager;
+        boolean added = false;
+        if (currencyManager == null) {
+            return false;
+        }
+        synchronized (currencyManager) {
+            Code code = CurrencyRateService.toCode(pair);
+            if (!currencyManager.currencyPairs.containsKey(code)) {
+                currencyManager.currencyPairs.put(code, pair);
+                Code convertedCode = CurrencyRateService.toCode(CurrencyRateService.convertPair(pair));
+                currencyManager.poller.addCode(convertedCode);
+                added = true;
+            }
+        }
+        return added;
+    }
+
+    public final void pauseCurrencyUpdates() {
+        final CurrencyRateService currencyManager = this.currencyManager;
+        if (currencyManager == null) {
+            return;
+        }
+
+        synchronized (currencyManager) {
+            currencyManager.poller.pause();
+        }
+    }
+
+    public final void resumeCurrencyUpdates() {
+        final CurrencyRateService currencyManager = this.currencyManager;
+        if (currencyManager == null) {
+            return;
+        }
+
+        synchronized (currencyManager) {
+            currencyManager.poller.resume();
+        }
+    }
+
+    /**
+     * Creates a service only when none exists. After f0 clears the field, the next d0 builds a new
+     * one.
+     */
+    public final void ensureCurrencyManager() {
+        if (currencyManager != null) {
+            return;
+        }
+
+        currencyManager = new CurrencyRateService(JStockApplication.instance.jStockOptions.getScanSpeed());
+        currencyManager.attach(currencyListener);
+    }
+
+    @Override
+    public void d0(Bundle savedInstanceState) {
+        super.d0(savedInstanceState);
+
+        B0();
+        ensureCurrencyManager();
+    }
+
+    @Override
+    public void f0() {
+        // Marks the lifecycle call as handled.
+        Y = true;
+        currencyManager.reset();
+        currencyManager.detachAll();
+
+        // Shutdown runs on the pool, so this call does not wait on the poller. The task keeps its
+        // own reference because the field is nulled next.
+        GuiUtils.threadPool.execute(new CurrencyCloseTask(currencyManager));
+        currencyManager = null;
+    }
+
+    @Override
+    public void j0() {
+        Y = true;
+        CurrencyRateService mWrapped = currencyManager;
+        synchronized (mWrapped) {
+            mWrapped.poller.stop();
+        }
+    }
+
+    @Override
+    public void l0() {
+        Y = true;
+        currencyManager.refresh();
+    }
+}

@@ -1,0 +1,19 @@
+package org.ixraro.jstock.gui;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+public class HomeMenuHostFragment extends Fragment {
+    /**
+     * Stays null until assigned from outside this class.
+     */
+    public HomeMenuFragment.HomeMenuRows menuListener = null;
+
+    @Override
+    public final void d0(Bundle savedInstanceState) {
+        super.d0(savedInstanceState);
+
+        B0();
+    }
+}

@@ -1,0 +1,18 @@
+package org.ixraro.jstock.gui.charting;
+
+public final class HistoryChartRangeCallback implements ChartRangeNavigator.OnIndexChangedListener {
+    public final HistoryChartFragment fragment;
+    
+    public HistoryChartRangeCallback(HistoryChartFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public final void onIndexChanged(int i, int j) {
+        final int initialIndex = HistoryChartFragment.INITIAL_INDEX;
+        final HistoryChartFragment fragment = this.fragment;
+        int left = i;
+        int right = j;
+        fragment.animateRange(left, right);
+    }
+}

@@ -1,0 +1,69 @@
+package org.ixraro.jstock.gui.portfolio;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.DatePicker;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.ixraro.jstock.engine.SimpleDate;
+
+public class DatePickerFragment extends DialogFragment {
+  
+  /**
+   * The result of T(true) must implement OnDateSelectedListener, or the cast throws.
+   */
+  public final DatePickerDialog.OnDateSetListener dateSetListener =
+      new DatePickerDialog.OnDateSetListener() {
+        public void onDateSet(final DatePicker view, final int year, final int month, final int dayOfMonth) {
+          OnDateSelectedListener listener = (OnDateSelectedListener)T(true);
+          listener.onDateSelected(year, month, dayOfMonth);
+        }
+      };
+
+  public SimpleDate selectedDate = null;
+  
+  public static DatePickerFragment newInstance(SimpleDate selectedDate) {
+    final DatePickerFragment fragment = new DatePickerFragment();
+    final Bundle arguments = new Bundle();
+    // The date is stored under INTENT_EXTRA_SELECTED_DATE, and d0 reads it back with the same key.
+    arguments.putParcelable("INTENT_EXTRA_SELECTED_DATE", selectedDate);
+    fragment.A0(arguments);
+    return fragment;
+  }
+  
+  @Override
+  public Dialog I0(final Bundle savedInstanceState) {
+    // selectedDate must be non-null here. It stays null until d0 assigns it.
+    final Dialog dialog = new DatePickerDialog(
+        K(), dateSetListener, 
+        selectedDate.getYear(),
+        selectedDate.getMonth(),
+        selectedDate.getDate());
+
+    dialog.setCancelable(true);
+    dialog.setCanceledOnTouchOutside(true);
+    
+    return dialog;
+  }
+  
+  @Override
+  public void d0(Bundle savedInstanceState) {
+    super.d0(savedInstanceState);
+    B0();
+    selectedDate = (SimpleDate) A.get("INTENT_EXTRA_SELECTED_DATE");
+  }
+  
+  @Override
+  public void g0() {
+    // The dismiss message is cleared only when a Dialog exists and Q() holds, and always before
+    // super.g0.
+    final Dialog dialog = (Dialog)D0;
+    if (dialog != null && Q()) {
+      dialog.setDismissMessage(null);
+    }
+    
+    super.g0();
+  }
+}

@@ -1,0 +1,89 @@
+package org.ixraro.jstock.gui.portfolio;
+
+import android.view.View;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.ixraro.jstock.engine.Code;
+import org.ixraro.jstock.gui.CodeScanFragment;
+import org.ixraro.jstock.gui.GuiUtils;
+import org.ixraro.jstock.gui.R;
+import org.ixraro.jstock.portfolio.PortfolioEntry;
+
+/**
+ * Undo action that reinserts deleted buy rows along with the prices cached for them.
+ */
+public final class RestoreTransactionsClickListener implements View.OnClickListener {
+    public final List items;
+    public final BuyPortfolioFragment fragment;
+
+    public RestoreTransactionsClickListener(BuyPortfolioFragment fragment, ArrayList items) {
+        this.fragment = fragment;
+        this.items = items;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // We will start restoring transactions in reverse order.
+        Collections.reverse(items);
+
+        fragment.recyclerView.setItemAnimator(fragment.itemAnimator);
+
+        final CodeScanFragment codeScanFragment = ((PortfolioFragment)(fragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.content))).realTimeStockMonitorFragment;
+
+        // After reversal, the last deleted row comes back first. Each recorded position then
+        // refers to the list as it was when that row was removed.
+        for (BuyPortfolioFragment.DeletedBuyRecord item : (List<BuyPortfolioFragment.DeletedBuyRecord>) items) {
+            // Every restored row list is assumed to have at least one entry.
+            final Code code = ((PortfolioEntry) item.buyList.get(0)).transaction.stockInfo.code;
+            final Double price = item.price;
+            final Double change = item.change;
+            final Double changePercentage = item.changePercentage;
+
+            // Only prices that were known at deletion are put back. Null leaves the existing map
+            // entries alone.
+            if (price != null) {
+                fragment.portfolioInfo.prices.stockPrices.put(code, price);
+            }
+
+            if (change != null) {
+                fragment.portfolioInfo.prices.changePrices.put(code, change);
+            }
+
+            if (changePercentage != null) {
+                fragment.portfolioInfo.prices.changePricePercentages.put(code, changePercentage);
+            }
+
+            {
+                final AbstractList buyList = item.buyList;
+                final int position = item.position;
+                // Restore.
+                fragment.portfolioInfo.rows.add(position, buyList);
+                fragment.portfolioInfo.rowsByCode.put(((PortfolioEntry) buyList.get(0)).transaction.stockInfo.code, buyList);
+                fragment.portfolioInfo.modified = true;
+                fragment.updateEmptyState();
+                fragment.recyclerView.setItemAnimator(fragment.itemAnimator);
+                fragment.adapter.i(position);
+                if (position == fragment.adapter.getItemCount() - 1) {
+                    fragment.adapter.f();
+                }
+                fragment.updateFooterValue();
+                fragment.updateDailyProfit();
+            }
+            // Codes are queued per row, but scanning restarts only once, after the loop.
+            codeScanFragment.queueCode(code);
+        }
+
+        codeScanFragment.stopScanning();
+        codeScanFragment.startScanning();
+
+        // The view scrolls only when a single row was restored.
+        if (items.size() == 1) {
+            final int position = ((BuyPortfolioFragment.DeletedBuyRecord) items.get(0)).position;
+            GuiUtils.scrollToPosition(fragment.recyclerView, position);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package org.ixraro.jstock.gui.trading.test_statement;
+
+import android.os.Bundle;
+import android.support.v7.app.e_2;
+
+import org.ixraro.jstock.gui.R;
+
+public class StatementFragmentActivity extends e_2 {
+
+    private StatementFragment statementFragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.trading_statement_fragment_activity);
+        // Only a first launch creates the fragment. After recreation the restored fragment is
+        // looked up, so a second copy is never added to R.id.content.
+        if (savedInstanceState == null) {
+            this.statementFragment = StatementFragment.newInstance();
+            h()
+                    .a()
+                    .a(R.id.content, this.statementFragment)
+                    .d();
+        } else {
+            this.statementFragment = (StatementFragment)h().a(R.id.content);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

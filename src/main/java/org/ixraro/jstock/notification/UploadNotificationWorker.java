@@ -1,0 +1,172 @@
+package org.ixraro.jstock.notification;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.work.Data;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import f2.m_2;
+import f2.w_2;
+
+import fa.k_2;
+import fa.o_2;
+
+import g2.o0_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import mb.g0_2;
+
+import app.sync.FileSyncQueue;
+import org.ixraro.jstock.engine.Code;
+import org.ixraro.jstock.engine.CountryUtils;
+import org.ixraro.jstock.engine.Stock;
+import org.ixraro.jstock.gui.GuiUtils;
+import org.ixraro.jstock.gui.JStockApplication;
+import org.ixraro.jstock.gui.JStockDatabaseHelper;
+import org.ixraro.jstock.gui.JStockOptions;
+import org.ixraro.jstock.watchlist.WatchlistInfo;
+import watchlist.WatchlistUtils;
+
+/**
+ * Uploads the token with earnings, insider-transaction and newies code lists. It always returns
+ * success, so it is never retried.
+ */
+public class UploadNotificationWorker extends Worker {
+
+    public UploadNotificationWorker(@NonNull Context appContext, @NonNull WorkerParameters workerParams) {
+        super(appContext, workerParams);
+    }
+
+    /**
+     * workName is shared by both WorkManager calls below, so keep them in step.
+     */
+    public static void enqueueUpload(String token) {
+
+        final GuiUtils.MediumDateFormatLocal mediumDateFormat = GuiUtils.mediumDateFormat;
+
+        final String workName = "org.ixraro.jstock.notification.UploadNotificationWorker";
+
+        final o0_2 workManager = o0_2.d(JStockApplication.instance);
+        workManager.d.c(new q2.d_2(workManager, workName, true));
+
+        final HashMap<String, Object> values = new HashMap<>();
+        values.put(TOKEN_KEY, token);
+        final Data inputData = new Data(values);
+        Data.c(inputData);
+
+        // One-time request which only runs while connected.
+        final LinkedHashSet contentUriTriggers = new LinkedHashSet<>();
+        final Set triggers = Build.VERSION.SDK_INT >= 24 ? k_2.V(contentUriTriggers) : o_2.e;
+        final f2.d_2 constraints = new f2.d_2(m_2.CONNECTED, false, false, false, false, -1L, -1L, triggers);
+
+        final w_2.a_2 builder = new f2.o_2.a_2(UploadNotificationWorker.class);
+        builder.b.j = constraints;
+        builder.b.e = inputData;
+        final f2.o_2 request = (f2.o_2) builder.a();
+
+        o0_2.d(JStockApplication.instance).b(workName, Collections.singletonList(request));
+    }
+
+    @NonNull
+    @Override
+    public final Result doWork() {
+        // Static per-class lock, so runs of this worker never overlap within one process.
+        synchronized (lock) {
+            return uploadNotifications();
+        }
+    }
+
+    @NonNull
+    public final Result.Success uploadNotifications() {
+        final String token = getInputData().getString(TOKEN_KEY);
+
+        // A blank token only logs and reports success, and nothing is uploaded.
+        if (GuiUtils.isBlank(token)) {
+            GuiUtils.logAnalyticsEvent("UploadNotificationIntentServiceFatal", "onHandleIntent", null);
+            return new Result.Success();
+        }
+
+        final String watchlistInfosCsvPath = WatchlistUtils.getWatchlistInfosCsvPath();
+
+        // Each file is awaited on the sync queue before it is loaded.
+        FileSyncQueue.INSTANCE.awaitFile(watchlistInfosCsvPath);
+
+        final List<WatchlistInfo> watchlistInfoList = WatchlistUtils.loadWatchlistInfos();
+
+        // A set removes duplicate codes across watchlists.
+        final Set<Code> stockCodeSet = new HashSet<>();
+
+        for (WatchlistInfo watchlistInfo : watchlistInfoList) {
+            final String watchlistCsvPath = WatchlistUtils.getRealtimeStockCsvPath(watchlistInfo.country, watchlistInfo.name);
+            final File watchlistFile = new File(watchlistCsvPath);
+
+            FileSyncQueue.INSTANCE.awaitFile(watchlistCsvPath);
+
+            for (Stock stockCode : WatchlistUtils.loadWatchlistStocks(watchlistFile).stocks) {
+                final Code code = stockCode.code;
+                final EnumMap marketMap = CountryUtils.marketMap;
+            }
+        }
+
+        // The list follows HashSet iteration order. The hash and the uploaded lists see that same
+        // order.
+        final ArrayList<Code> stockCodeList = new ArrayList<>(stockCodeSet);
+        final ArrayList<String> securityIdEarningList = new ArrayList<>();
+        for (Code code : stockCodeList) {
+            final EnumMap marketMap = CountryUtils.marketMap;
+        }
+        final ArrayList<String> securityIdInsiderTransactionList = new ArrayList<>();
+        for (Code code : stockCodeList) {
+            final EnumMap marketMap = CountryUtils.marketMap;
+        }
+
+        final ArrayList<String> newies = new ArrayList<>();
+        final JStockDatabaseHelper jstockDatabaseHelper = JStockDatabaseHelper.getInstance();
+        final Set<String> nasdaqList = androidx.appcompat.widget.k_2.d(jstockDatabaseHelper);
+
+        for (Code code : stockCodeList) {
+            // Codes are matched by their toString() form.
+            if (nasdaqList.contains(code.toString()))  {
+                newies.add(code.toString());
+            }
+        }
+
+        // Argument order matters, because computeHash joins earnings, insider transactions and
+        // newies in that sequence.
+        final UploadRequest request = new UploadRequest(token, securityIdEarningList, securityIdInsiderTransactionList, newies);
+        request.computeHash();
+
+        final ge.b_2<g0_2> httpResponse = NotificationHelper.getNotificationService().uploadNotification(request);
+
+        try {
+            // The upload time and token are saved only when this check passes. An IOException is
+            // only logged.
+            if (httpResponse.f().a.f()) {
+                JStockOptions.setUploadNotificationMeta(System.currentTimeMillis());
+                JStockOptions.setUploadNotificationToken(token);
+            }
+        } catch (IOException e) {
+            Log.e("org.ixraro.jstock.notification.UploadNotificationWorker", "", e);
+        }
+
+        return new Result.Success();
+    }
+
+    public static final Object lock = new Object();
+
+    private static final String TOKEN_KEY = "TOKEN_KEY";
+}

@@ -1,0 +1,13 @@
+package stockdata;
+
+import json.FieldName;
+
+/**
+ * Wrapper for the "quote" key. getQuote returns null if it was never set.
+ */
+final public class QuoteResponse2 {
+    public final Quote2 getQuote() { return quote; }
+
+    @FieldName("quote")
+    private Quote2 quote;
+}

@@ -1,0 +1,34 @@
+package watchlist;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class WatchlistData {
+
+    public final ArrayList stocks;
+    public final ConcurrentHashMap alerts;
+
+    // Mapping from internal stock code to index in stocks list.
+    public final ConcurrentHashMap stockIndices;
+    public long timestamp = 0L;
+
+    // Did internal stock code changed for some stocks ?
+    public volatile boolean codeChanged = false;
+
+    public WatchlistData() {
+        this.stocks = new ArrayList();
+        this.alerts = new ConcurrentHashMap();
+        this.stockIndices = new ConcurrentHashMap();
+    }
+    /**
+     * The list and maps are new containers, so adding to or removing from either copy leaves the
+     * other unchanged. The stocks and thresholds inside them are shared.
+     */
+    public WatchlistData(WatchlistData rhs) {
+        this.stocks = new ArrayList(rhs.stocks);
+        this.alerts = new ConcurrentHashMap(rhs.alerts);
+        this.stockIndices = new ConcurrentHashMap(rhs.stockIndices);
+        this.timestamp = rhs.timestamp;
+        this.codeChanged = rhs.codeChanged;
+    }
+}

@@ -10,7 +10,7 @@ import android.util.Log;
 import androidx.credentials.playservices.HiddenActivity;
 import androidx.preference.Preference;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.settings.JStockPreferenceFragment;
 
 import j3.s_2;

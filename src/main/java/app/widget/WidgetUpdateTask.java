@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.Stock;

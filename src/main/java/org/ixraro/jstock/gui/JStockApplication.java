@@ -25,7 +25,7 @@ import org.ixraro.jstock.gui.portfolio.PortfolioFragmentBase;
 import watchlist.WatchlistData;
 import index.IndexData;
 import connectivity.NetworkChangeCallback;
-import connectivity.NetworkUtils;
+import network.NetworkUtils;
 import app.news3.NewsServerRegistry;
 
 public class JStockApplication extends l1.b_2 implements androidx.lifecycle.d_2, androidx.work.a_2.b_2 {

@@ -16,7 +16,7 @@ import org.ixraro.jstock.gui.JStockOptions;
 import config.AppConfig;
 import util.EventBusHolder;
 import util.InternetAvailableEvent;
-import util.NetworkUtils;
+import network.NetworkUtils;
 
 /**
  * Runs on every connectivity broadcast and schedules an alert scan only when one is due.

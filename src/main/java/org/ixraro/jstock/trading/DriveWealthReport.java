@@ -1,9 +1,9 @@
 package org.ixraro.jstock.trading;
 
-import e.b.o;
-import e.b.t;
-import e.b.w;
-import e.b_2;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.Call;
 
 import okhttp3.ResponseBody;
 
@@ -16,69 +16,69 @@ public interface DriveWealthReport {
     /**
      * Financial/Cash transaction report.
      */
-    @o(a = "DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=FinTrans")
-    @w
-    b_2<ResponseBody> financialTransaction(@t(a = "sessionKey") String sessionKeyID, @t(a = "ReportFormat") String format,
-                                                    @t(a = "AccountNumber") String accountNumber,
-                                                    @t(a = "DateStart") String dateStart, @t(a = "DateEnd") String dateEnd);
+    @POST("DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=FinTrans")
+    @Streaming
+    Call<ResponseBody> financialTransaction(@Query("sessionKey") String sessionKeyID, @Query("ReportFormat") String format,
+                                                    @Query("AccountNumber") String accountNumber,
+                                                    @Query("DateStart") String dateStart, @Query("DateEnd") String dateEnd);
 
     /**
      * Financial/Cash transaction report, in JSON format.
      */
-    @o(a = "DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=FinTrans&ReportFormat=JSON")
-    b_2<FinancialTransactionReportResponse> financialTransactionAsJson(@t(a = "sessionKey") String sessionKeyID,
-                                                                                          @t(a = "AccountNumber") String accountNumber,
-                                                                                          @t(a = "DateStart") String dateStart, @t(a = "DateEnd") String dateEnd);
+    @POST("DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=FinTrans&ReportFormat=JSON")
+    Call<FinancialTransactionReportResponse> financialTransactionAsJson(@Query("sessionKey") String sessionKeyID,
+                                                                                          @Query("AccountNumber") String accountNumber,
+                                                                                          @Query("DateStart") String dateStart, @Query("DateEnd") String dateEnd);
 
     /**
      * Instrument report.
      */
-    @o(a = "DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=Instrument")
-    b_2<ResponseBody> instrument(@t(a = "sessionKey") String sessionKeyID, @t(a = "ReportFormat") String format,
-                                          @t(a = "AccountNumber") String accountNumber,
-                                          @t(a = "TradeStatus") String tradeStatus,
-                                          @t(a = "InstrumentType") String instrumentType);
+    @POST("DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=Instrument")
+    Call<ResponseBody> instrument(@Query("sessionKey") String sessionKeyID, @Query("ReportFormat") String format,
+                                          @Query("AccountNumber") String accountNumber,
+                                          @Query("TradeStatus") String tradeStatus,
+                                          @Query("InstrumentType") String instrumentType);
 
     /**
      * Instrument report, in JSON format.
      */
-    @o(a = "DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=Instrument&ReportFormat=JSON")
-    b_2<InstrumentReportResponse> instrumentAsJson(@t(a = "sessionKey") String sessionKeyID,
-                                                                      @t(a = "AccountNumber") String accountNumber,
-                                                                      @t(a = "TradeStatus") String tradeStatus,
-                                                                      @t(a = "InstrumentType") String instrumentType);
+    @POST("DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=Instrument&ReportFormat=JSON")
+    Call<InstrumentReportResponse> instrumentAsJson(@Query("sessionKey") String sessionKeyID,
+                                                                      @Query("AccountNumber") String accountNumber,
+                                                                      @Query("TradeStatus") String tradeStatus,
+                                                                      @Query("InstrumentType") String instrumentType);
 
     /**
      * Order transaction report.
      */
-    @o(a = "DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=OrderTrans")
-    b_2<ResponseBody> orderTransaction(@t(a = "sessionKey") String sessionKeyID, @t(a = "ReportFormat") String format,
-                                                @t(a = "AccountNumber") String accountNumber,
-                                                @t(a = "DateStart") String dateStart,
-                                                @t(a = "DateEnd") String dateEnd, @t(a = "Symbol") String symbol);
+    @POST("DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=OrderTrans")
+    Call<ResponseBody> orderTransaction(@Query("sessionKey") String sessionKeyID, @Query("ReportFormat") String format,
+                                                @Query("AccountNumber") String accountNumber,
+                                                @Query("DateStart") String dateStart,
+                                                @Query("DateEnd") String dateEnd, @Query("Symbol") String symbol);
 
     /**
      * Order transaction report, in JSON format.
      */
-    @o(a = "DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=OrderTrans&ReportFormat=JSON")
-    b_2<OrderTransactionReportResponse> orderTransactionAsJson(@t(a = "sessionKey") String sessionKeyID,
-                                                                                  @t(a = "AccountNumber") String accountNumber,
-                                                                                  @t(a = "DateStart") String dateStart,
-                                                                                  @t(a = "DateEnd") String dateEnd, @t(a = "Symbol") String symbol);
+    @POST("DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=OrderTrans&ReportFormat=JSON")
+    Call<OrderTransactionReportResponse> orderTransactionAsJson(@Query("sessionKey") String sessionKeyID,
+                                                                                  @Query("AccountNumber") String accountNumber,
+                                                                                  @Query("DateStart") String dateStart,
+                                                                                  @Query("DateEnd") String dateEnd, @Query("Symbol") String symbol);
 
     /**
      * Position resting order report.
      */
-    @o(a = "DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=PositionRestingOrder")
-    b_2<ResponseBody> positionRestingOrder(@t(a = "sessionKey") String sessionKeyID,
-                                                    @t(a = "ReportFormat") String format,
-                                                    @t(a = "AccountNumber") String accountNumber);
+    @POST("DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=PositionRestingOrder")
+    Call<ResponseBody> positionRestingOrder(@Query("sessionKey") String sessionKeyID,
+                                                    @Query("ReportFormat") String format,
+                                                    @Query("AccountNumber") String accountNumber);
 
     /**
      * Position resting order report, in JSON format.
      */
-    @o(a = "DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=PositionRestingOrder&ReportFormat=JSON")
-    b_2<PositionRestingOrderReportResponse> positionRestingOrderAsJson(@t(a = "sessionKey") String sessionKeyID,
-                                                                                          @t(a = "AccountNumber") String accountNumber);
+    @POST("DriveWealth?wlpID=DW&LanguageID=en_US&ReportName=PositionRestingOrder&ReportFormat=JSON")
+    Call<PositionRestingOrderReportResponse> positionRestingOrderAsJson(@Query("sessionKey") String sessionKeyID,
+                                                                                          @Query("AccountNumber") String accountNumber);
 
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import e.b_2;
+import retrofit2.Call;
 import e.l;
 
 import java.util.concurrent.ExecutorService;
@@ -45,7 +45,7 @@ public class SessionKeyValidator implements Runnable {
 
     @Override
     public void run() {
-        final b_2<GetSessionResponse> apiHandler = Utils.createApiForCurrentSession().getSession(JStockApplication.getInstance().getOptions().getSessionKey());
+        final Call<GetSessionResponse> apiHandler = Utils.createApiForCurrentSession().getSession(JStockApplication.getInstance().getOptions().getSessionKey());
 
         try {
             final l<GetSessionResponse> response = apiHandler.a();

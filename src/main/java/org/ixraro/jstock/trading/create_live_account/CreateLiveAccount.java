@@ -3,8 +3,8 @@ package org.ixraro.jstock.trading.create_live_account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder for the sign-up form, with 53 fields that are written to and read back from a
@@ -18,172 +18,172 @@ public class CreateLiveAccount implements Parcelable {
      * reads them. Keeping that order when adding or moving a field makes it easier to keep the
      * three lists in step.
      */
-    @a_2
-    @c_2(a="ackSigned")
+    @Expose
+    @SerializedName("ackSigned")
     private Boolean ackSigned;
-    @a_2
-    @c_2(a="countryID")
+    @Expose
+    @SerializedName("countryID")
     private String countryID;
-    @a_2
-    @c_2(a="citizenship")
+    @Expose
+    @SerializedName("citizenship")
     private String citizenship;
-    @a_2
-    @c_2(a="ackMarketData")
+    @Expose
+    @SerializedName("ackMarketData")
     private Boolean ackMarketData;
-    @a_2
-    @c_2(a="employerCountryID")
+    @Expose
+    @SerializedName("employerCountryID")
     private String employerCountryID;
-    @a_2
-    @c_2(a="networthLiquid")
+    @Expose
+    @SerializedName("networthLiquid")
     private String networthLiquid;
     /**
      * This is the only primitive field. It reads as 0 when never set and cannot show "absent" the
      * way the Boolean and Integer fields can with null.
      */
-    @a_2
-    @c_2(a="accountMgmtType")
+    @Expose
+    @SerializedName("accountMgmtType")
     private int accountMgmtType;
-    @a_2
-    @c_2(a="ackSignedWhen")
+    @Expose
+    @SerializedName("ackSignedWhen")
     private String ackSignedWhen;
-    @a_2
-    @c_2(a="riskTolerance")
+    @Expose
+    @SerializedName("riskTolerance")
     private String riskTolerance;
-    @a_2
-    @c_2(a="addressLine2")
+    @Expose
+    @SerializedName("addressLine2")
     private String addressLine2;
-    @a_2
-    @c_2(a="addressLine1")
+    @Expose
+    @SerializedName("addressLine1")
     private String addressLine1;
-    @a_2
-    @c_2(a="ackFindersFee")
+    @Expose
+    @SerializedName("ackFindersFee")
     private Boolean ackFindersFee;
-    @a_2
-    @c_2(a="ackForeignFindersFee")
+    @Expose
+    @SerializedName("ackForeignFindersFee")
     private Boolean ackForeignFindersFee;
-    @a_2
-    @c_2(a="disclosureAck")
+    @Expose
+    @SerializedName("disclosureAck")
     private Boolean disclosureAck;
-    @a_2
-    @c_2(a="city")
+    @Expose
+    @SerializedName("city")
     private String city;
-    @a_2
-    @c_2(a="ackSignedBy")
+    @Expose
+    @SerializedName("ackSignedBy")
     private String ackSignedBy;
-    @a_2
-    @c_2(a="zipPostalCode")
+    @Expose
+    @SerializedName("zipPostalCode")
     private String zipPostalCode;
-    @a_2
-    @c_2(a="ownershipType")
+    @Expose
+    @SerializedName("ownershipType")
     private String ownershipType;
-    @a_2
-    @c_2(a="investmentExperience")
+    @Expose
+    @SerializedName("investmentExperience")
     private String investmentExperience;
-    @a_2
-    @c_2(a="userID")
+    @Expose
+    @SerializedName("userID")
     private String userID;
-    @a_2
-    @c_2(a="directorOf")
+    @Expose
+    @SerializedName("directorOf")
     private String directorOf;
-    @a_2
-    @c_2(a="phoneHome")
+    @Expose
+    @SerializedName("phoneHome")
     private String phoneHome;
-    @a_2
-    @c_2(a="emailAddress1")
+    @Expose
+    @SerializedName("emailAddress1")
     private String emailAddress1;
-    @a_2
-    @c_2(a="employerCompany")
+    @Expose
+    @SerializedName("employerCompany")
     private String employerCompany;
-    @a_2
-    @c_2(a="referralCode")
+    @Expose
+    @SerializedName("referralCode")
     private String referralCode;
-    @a_2
-    @c_2(a="username")
+    @Expose
+    @SerializedName("username")
     private String username;
-    @a_2
-    @c_2(a="politicallyExposed")
+    @Expose
+    @SerializedName("politicallyExposed")
     private Boolean politicallyExposed;
-    @a_2
-    @c_2(a="employmentStatus")
+    @Expose
+    @SerializedName("employmentStatus")
     private String employmentStatus;
-    @a_2
-    @c_2(a="disclosureRule14b")
+    @Expose
+    @SerializedName("disclosureRule14b")
     private Boolean disclosureRule14b;
-    @a_2
-    @c_2(a="annualIncome")
+    @Expose
+    @SerializedName("annualIncome")
     private String annualIncome;
-    @a_2
-    @c_2(a="employerIsBroker")
+    @Expose
+    @SerializedName("employerIsBroker")
     private Boolean employerIsBroker;
-    @a_2
-    @c_2(a="investmentObjectives")
+    @Expose
+    @SerializedName("investmentObjectives")
     private String investmentObjectives;
-    @a_2
-    @c_2(a="director")
+    @Expose
+    @SerializedName("director")
     private Boolean director;
-    @a_2
-    @c_2(a="idNo")
+    @Expose
+    @SerializedName("idNo")
     private String idNo;
-    @a_2
-    @c_2(a="usCitizen")
+    @Expose
+    @SerializedName("usCitizen")
     private Boolean usCitizen;
-    @a_2
-    @c_2(a="politicallyExposedNames")
+    @Expose
+    @SerializedName("politicallyExposedNames")
     private String politicallyExposedNames;
-    @a_2
-    @c_2(a="password")
+    @Expose
+    @SerializedName("password")
     private String password;
-    @a_2
-    @c_2(a="ackCustomerAgreement")
+    @Expose
+    @SerializedName("ackCustomerAgreement")
     private Boolean ackCustomerAgreement;
-    @a_2
-    @c_2(a="firstName")
+    @Expose
+    @SerializedName("firstName")
     private String firstName;
-    @a_2
-    @c_2(a="dob")
+    @Expose
+    @SerializedName("dob")
     private String dob;
-    @a_2
-    @c_2(a="lastName")
+    @Expose
+    @SerializedName("lastName")
     private String lastName;
-    @a_2
-    @c_2(a="networthTotal")
+    @Expose
+    @SerializedName("networthTotal")
     private String networthTotal;
-    @a_2
-    @c_2(a="ackSweep")
+    @Expose
+    @SerializedName("ackSweep")
     private Boolean ackSweep;
-    @a_2
-    @c_2(a="gender")
+    @Expose
+    @SerializedName("gender")
     private String gender;
-    @a_2
-    @c_2(a="employerBusiness")
+    @Expose
+    @SerializedName("employerBusiness")
     private String employerBusiness;
-    @a_2
-    @c_2(a="stateProvince")
+    @Expose
+    @SerializedName("stateProvince")
     private String stateProvince;
-    @a_2
-    @c_2(a="employmentPosition")
+    @Expose
+    @SerializedName("employmentPosition")
     private String employmentPosition;
     /**
      * A boxed Integer, so null means no value was given. Unboxing it into an int throws a
      * NullPointerException when it is null.
      */
-    @a_2
-    @c_2(a="employmentYears")
+    @Expose
+    @SerializedName("employmentYears")
     private Integer employmentYears;
-    @a_2
-    @c_2(a="employerAddressLine1")
+    @Expose
+    @SerializedName("employerAddressLine1")
     private String employerAddressLine1;
-    @a_2
-    @c_2(a="employerAddressLine2")
+    @Expose
+    @SerializedName("employerAddressLine2")
     private String employerAddressLine2;
-    @a_2
-    @c_2(a="employerCity")
+    @Expose
+    @SerializedName("employerCity")
     private String employerCity;
-    @a_2
-    @c_2(a="employerStateProvince")
+    @Expose
+    @SerializedName("employerStateProvince")
     private String employerStateProvince;
-    @a_2
-    @c_2(a="employerZipPostalCode")
+    @Expose
+    @SerializedName("employerZipPostalCode")
     private String employerZipPostalCode;
 
     /**

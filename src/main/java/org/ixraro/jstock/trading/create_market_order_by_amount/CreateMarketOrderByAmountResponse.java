@@ -1,52 +1,52 @@
 package org.ixraro.jstock.trading.create_market_order_by_amount;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply to a market order by amount. Unlike the request it does not implement Parcelable, so it
  * cannot be written to a Parcel as it stands.
  */
 public class CreateMarketOrderByAmountResponse {
-    @a_2
-    @c_2(a = "orderID")
+    @Expose
+    @SerializedName("orderID")
     private String orderID;
-    @a_2
-    @c_2(a = "instrumentID")
+    @Expose
+    @SerializedName("instrumentID")
     private String instrumentID;
-    @a_2
-    @c_2(a = "orderNo")
+    @Expose
+    @SerializedName("orderNo")
     private String orderNo;
-    @a_2
-    @c_2(a = "ordType")
+    @Expose
+    @SerializedName("ordType")
     private String ordType;
-    @a_2
-    @c_2(a = "side")
+    @Expose
+    @SerializedName("side")
     private String side;
     /**
      * Primitive, so a reply that leaves this value unset keeps 0.0, which cannot be told apart
      * from an explicit zero.
      */
-    @a_2
-    @c_2(a = "limitPrice")
+    @Expose
+    @SerializedName("limitPrice")
     private double limitPrice;
-    @a_2
-    @c_2(a = "timeInForce")
+    @Expose
+    @SerializedName("timeInForce")
     private String timeInForce;
     /**
      * Kept as a raw string; this class does no parsing or time zone handling.
      */
-    @a_2
-    @c_2(a = "expireTimestamp")
+    @Expose
+    @SerializedName("expireTimestamp")
     private String expireTimestamp;
-    @a_2
-    @c_2(a = "commissionDesc")
+    @Expose
+    @SerializedName("commissionDesc")
     private String commissionDesc;
     /**
      * Stored exactly as given; nothing here checks or builds this value.
      */
-    @a_2
-    @c_2(a = "statusPath")
+    @Expose
+    @SerializedName("statusPath")
     private String statusPath;
     
     

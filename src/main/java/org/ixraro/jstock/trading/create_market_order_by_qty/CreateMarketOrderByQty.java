@@ -3,8 +3,8 @@ package org.ixraro.jstock.trading.create_market_order_by_qty;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Market order request sized by a quantity instead of a cash amount. The fields match
@@ -13,33 +13,33 @@ import com.google.c.a.c_2;
  */
 public class CreateMarketOrderByQty implements Parcelable {
     
-    @a_2
-    @c_2(a = "instrumentID")
+    @Expose
+    @SerializedName("instrumentID")
     private String instrumentID;
-    @a_2
-    @c_2(a = "accountID")
+    @Expose
+    @SerializedName("accountID")
     private String accountID;
-    @a_2
-    @c_2(a = "accountNo")
+    @Expose
+    @SerializedName("accountNo")
     private String accountNo;
-    @a_2
-    @c_2(a = "userID")
+    @Expose
+    @SerializedName("userID")
     private String userID;
-    @a_2
-    @c_2(a = "accountType")
+    @Expose
+    @SerializedName("accountType")
     private int accountType;
-    @a_2
-    @c_2(a = "ordType")
+    @Expose
+    @SerializedName("ordType")
     private String ordType;
-    @a_2
-    @c_2(a = "side")
+    @Expose
+    @SerializedName("side")
     private String side;
     /**
      * A double, so fractional quantities can be represented. Nothing here rounds the value or
      * rejects zero or negative values.
      */
-    @a_2
-    @c_2(a = "orderQty")
+    @Expose
+    @SerializedName("orderQty")
     private double orderQty;
     
     /**

@@ -3,8 +3,8 @@ package org.ixraro.jstock.trading.create_practice_account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the fields for a new practice account and can be passed between Android components through
@@ -12,26 +12,26 @@ import com.google.c.a.c_2;
  */
 public class CreatePracticeAccount implements Parcelable {
 
-    @a_2
-    @c_2(a = "username")
+    @Expose
+    @SerializedName("username")
     private String username;
-    @a_2
-    @c_2(a = "password")
+    @Expose
+    @SerializedName("password")
     private String password;
-    @a_2
-    @c_2(a = "emailAddress1")
+    @Expose
+    @SerializedName("emailAddress1")
     private String emailAddress1;
-    @a_2
-    @c_2(a = "firstName")
+    @Expose
+    @SerializedName("firstName")
     private String firstName;
-    @a_2
-    @c_2(a = "lastName")
+    @Expose
+    @SerializedName("lastName")
     private String lastName;
-    @a_2
-    @c_2(a = "languageID")
+    @Expose
+    @SerializedName("languageID")
     private String languageID;
-    @a_2
-    @c_2(a = "referralCode")
+    @Expose
+    @SerializedName("referralCode")
     private String referralCode;
 
     /**

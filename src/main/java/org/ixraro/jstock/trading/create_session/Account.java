@@ -1,7 +1,7 @@
 package org.ixraro.jstock.trading.create_session;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -16,154 +16,154 @@ import org.ixraro.jstock.trading.type.AccountType;
  */
 public class Account {
 
-    @a_2
-    @c_2(a = "accountID")
+    @Expose
+    @SerializedName("accountID")
     private String accountID;
-    @a_2
-    @c_2(a = "accountNo")
+    @Expose
+    @SerializedName("accountNo")
     private String accountNo;
-    @a_2
-    @c_2(a = "userID")
+    @Expose
+    @SerializedName("userID")
     private String userID;
 
     /**
      * This is kept as the raw int, so a code with no matching AccountType constant is still
      * stored. getTypeAsEnum does the mapping and gives null for such a code.
      */
-    @a_2
-    @c_2(a = "accountType")
+    @Expose
+    @SerializedName("accountType")
     private int accountType;
 
     /**
      * Money amounts here are doubles, so arithmetic on them carries binary rounding. For example,
      * 0.1 + 0.2 gives 0.30000000000000004, so compare with a tolerance rather than with ==.
      */
-    @a_2
-    @c_2(a = "cash")
+    @Expose
+    @SerializedName("cash")
     private double cash;
 
-    @a_2
-    @c_2(a = "commissionID")
+    @Expose
+    @SerializedName("commissionID")
     private String commissionID;
-    @a_2
-    @c_2(a = "currencyID")
+    @Expose
+    @SerializedName("currencyID")
     private String currencyID;
-    @a_2
-    @c_2(a = "defaultGoalID")
+    @Expose
+    @SerializedName("defaultGoalID")
     private String defaultGoalID;
 
-    @a_2
-    @c_2(a = "freeTradeBalance")
+    @Expose
+    @SerializedName("freeTradeBalance")
     private int freeTradeBalance;
 
-    @a_2
-    @c_2(a = "goodFaithViolations")
+    @Expose
+    @SerializedName("goodFaithViolations")
     private int goodFaithViolations;
-    @a_2
-    @c_2(a = "ibID")
+    @Expose
+    @SerializedName("ibID")
     private String ibID;
-    @a_2
-    @c_2(a = "interestFree")
+    @Expose
+    @SerializedName("interestFree")
     private boolean interestFree;
 
-    @a_2
-    @c_2(a = "margin")
+    @Expose
+    @SerializedName("margin")
     private int margin;
-    @a_2
-    @c_2(a = "nickname")
+    @Expose
+    @SerializedName("nickname")
     private String nickname;
     /**
      * Timestamps are plain strings. Nothing in this class parses or checks their format.
      */
-    @a_2
-    @c_2(a = "openedWhen")
+    @Expose
+    @SerializedName("openedWhen")
     private String openedWhen;
     /**
      * The element type is Object, so entries carry no declared structure, and callers must check
      * or cast each one. Like orders and positions, this list is null rather than empty until it is
      * set.
      */
-    @a_2
-    @c_2(a = "goals")
+    @Expose
+    @SerializedName("goals")
     private List<Object> goals = null;
-    @a_2
-    @c_2(a = "orders")
+    @Expose
+    @SerializedName("orders")
     private List<Object> orders = null;
 
-    @a_2
-    @c_2(a = "patternDayTrades")
+    @Expose
+    @SerializedName("patternDayTrades")
     private int patternDayTrades;
 
-    @a_2
-    @c_2(a = "positions")
+    @Expose
+    @SerializedName("positions")
     private List<Object> positions = null;
 
     /**
      * This is a raw int mapped by getStatusAsEnum. An unknown code is kept here but maps to null.
      */
-    @a_2
-    @c_2(a = "status")
+    @Expose
+    @SerializedName("status")
     private int status;
 
-    @a_2
-    @c_2(a = "sweepInd")
+    @Expose
+    @SerializedName("sweepInd")
     private boolean sweepInd;
-    @a_2
-    @c_2(a = "tradingType")
+    @Expose
+    @SerializedName("tradingType")
     private String tradingType;
-    @a_2
-    @c_2(a = "updatedWhen")
+    @Expose
+    @SerializedName("updatedWhen")
     private String updatedWhen;
 
-    @a_2
-    @c_2(a = "createdWhen")
+    @Expose
+    @SerializedName("createdWhen")
     private String createdWhen;
 
-    @a_2
-    @c_2(a = "bodMoneyMarket")
+    @Expose
+    @SerializedName("bodMoneyMarket")
     private double bodMoneyMarket;
 
-    @a_2
-    @c_2(a = "bodEquityValue")
+    @Expose
+    @SerializedName("bodEquityValue")
     private double bodEquityValue;
 
-    @a_2
-    @c_2(a = "bodCashAvailForWith")
+    @Expose
+    @SerializedName("bodCashAvailForWith")
     private double bodCashAvailForWith;
 
-    @a_2
-    @c_2(a = "bodCashAvailForTrading")
+    @Expose
+    @SerializedName("bodCashAvailForTrading")
     private double bodCashAvailForTrading;
 
-    @a_2
-    @c_2(a = "bodUpdatedWhen")
+    @Expose
+    @SerializedName("bodUpdatedWhen")
     private String bodUpdatedWhen;
 
-    @a_2
-    @c_2(a = "rtCashAvailForTrading")
+    @Expose
+    @SerializedName("rtCashAvailForTrading")
     private double rtCashAvailForTrading;
 
-    @a_2
-    @c_2(a = "rtCashAvailForWith")
+    @Expose
+    @SerializedName("rtCashAvailForWith")
     private double rtCashAvailForWith;
 
     /**
      * The nested schedule is null until it is set. Callers reading rates from it must check for
      * null first.
      */
-    @a_2
-    @c_2(a = "commissionSchedule")
+    @Expose
+    @SerializedName("commissionSchedule")
     private CommissionSchedule commissionSchedule;
 
-    @a_2
-    @c_2(a = "accountMgmtType")
+    @Expose
+    @SerializedName("accountMgmtType")
     private int accountMgmtType;
 
-    @a_2
-    @c_2(a = "restricted")
+    @Expose
+    @SerializedName("restricted")
     private boolean restricted;
-    @a_2
-    @c_2(a = "longOnly")
+    @Expose
+    @SerializedName("longOnly")
     private boolean longOnly;
 
 

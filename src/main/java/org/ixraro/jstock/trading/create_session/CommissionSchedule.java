@@ -1,7 +1,7 @@
 package org.ixraro.jstock.trading.create_session;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Commission settings attached to an account. This is plain data: nothing here combines the rates
@@ -10,26 +10,26 @@ import com.google.c.a.c_2;
  */
 public class CommissionSchedule {
 
-    @a_2
-    @c_2(a = "baseRate")
+    @Expose
+    @SerializedName("baseRate")
     private double baseRate;
-    @a_2
-    @c_2(a = "baseShares")
+    @Expose
+    @SerializedName("baseShares")
     private int baseShares;
-    @a_2
-    @c_2(a = "excessRate")
+    @Expose
+    @SerializedName("excessRate")
     private double excessRate;
-    @a_2
-    @c_2(a = "fractionalRate")
+    @Expose
+    @SerializedName("fractionalRate")
     private double fractionalRate;
     /**
      * Kept as a raw string, and its allowed values are neither defined nor checked here.
      */
-    @a_2
-    @c_2(a = "shareAmountRounding")
+    @Expose
+    @SerializedName("shareAmountRounding")
     private String shareAmountRounding;
-    @a_2
-    @c_2(a = "subscription")
+    @Expose
+    @SerializedName("subscription")
     private boolean subscription;
 
     /**

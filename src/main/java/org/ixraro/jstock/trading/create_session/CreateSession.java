@@ -3,8 +3,8 @@ package org.ixraro.jstock.trading.create_session;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the fields of a session request and can be passed through a Parcel. All nine fields are
@@ -12,32 +12,32 @@ import com.google.c.a.c_2;
  */
 public class CreateSession implements Parcelable{
 
-    @a_2
-    @c_2(a = "username")
+    @Expose
+    @SerializedName("username")
     private String username;
-    @a_2
-    @c_2(a = "password")
+    @Expose
+    @SerializedName("password")
     private String password;
-    @a_2
-    @c_2(a = "appTypeID")
+    @Expose
+    @SerializedName("appTypeID")
     private String appTypeID;
-    @a_2
-    @c_2(a = "appVersion")
+    @Expose
+    @SerializedName("appVersion")
     private String appVersion;
-    @a_2
-    @c_2(a = "languageID")
+    @Expose
+    @SerializedName("languageID")
     private String languageID;
-    @a_2
-    @c_2(a = "osVersion")
+    @Expose
+    @SerializedName("osVersion")
     private String osVersion;
-    @a_2
-    @c_2(a = "osType")
+    @Expose
+    @SerializedName("osType")
     private String osType;
-    @a_2
-    @c_2(a = "ipAddress")
+    @Expose
+    @SerializedName("ipAddress")
     private String ipAddress;
-    @a_2
-    @c_2(a = "scrRes")
+    @Expose
+    @SerializedName("scrRes")
     private String scrRes;
 
     /**

@@ -1,7 +1,7 @@
 package org.ixraro.jstock.trading.get_market_data;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /*
 {"marketData":[{"symbol":"CJI.SI","bid":8.86,"ask":8.92,"open":8.94,"high":8.94,"low":8.84,"timeOffset":1405992774096,"volume":22900,"askSize":1,"bidSize":1,"change":-0.11,"lastTrade":8.83,"lastTradeSize":500,"marketCondition":"9","tradeCount":129,"close":8.83,"priorClose":8.94,"dataProvider":"1"}]}
@@ -11,65 +11,65 @@ public class GetMarketDataResponse {
      * One quote for one symbol. The fields from here to dataProvider hold the raw values. The
      * adjusted values further down are derived from them on first use.
      */
-    @a_2
-    @c_2(a = "symbol")
+    @Expose
+    @SerializedName("symbol")
     private String symbol;
-    @a_2
-    @c_2(a = "bid")
+    @Expose
+    @SerializedName("bid")
     private double bid;
-    @a_2
-    @c_2(a = "ask")
+    @Expose
+    @SerializedName("ask")
     private double ask;
-    @a_2
-    @c_2(a = "open")
+    @Expose
+    @SerializedName("open")
     private double open;
-    @a_2
-    @c_2(a = "high")
+    @Expose
+    @SerializedName("high")
     private double high;
-    @a_2
-    @c_2(a = "low")
+    @Expose
+    @SerializedName("low")
     private double low;
     /**
      * Kept as long because an int cannot hold a value of the size shown in the sample above.
      */
-    @a_2
-    @c_2(a = "timeOffset")
+    @Expose
+    @SerializedName("timeOffset")
     private long timeOffset;
-    @a_2
-    @c_2(a = "volume")
+    @Expose
+    @SerializedName("volume")
     private long volume;
-    @a_2
-    @c_2(a = "askSize")
+    @Expose
+    @SerializedName("askSize")
     private int askSize;
-    @a_2
-    @c_2(a = "bidSize")
+    @Expose
+    @SerializedName("bidSize")
     private int bidSize;
-    @a_2
-    @c_2(a = "change")
+    @Expose
+    @SerializedName("change")
     private double change;
-    @a_2
-    @c_2(a = "lastTrade")
+    @Expose
+    @SerializedName("lastTrade")
     private double lastTrade;
-    @a_2
-    @c_2(a = "lastTradeSize")
+    @Expose
+    @SerializedName("lastTradeSize")
     private long lastTradeSize;
-    @a_2
-    @c_2(a = "marketCondition")
+    @Expose
+    @SerializedName("marketCondition")
     private String marketCondition;
-    @a_2
-    @c_2(a = "tradeCount")
+    @Expose
+    @SerializedName("tradeCount")
     private int tradeCount;
     /**
      * close also decides the market state. Zero means OPEN, and anything else means CLOSED.
      */
-    @a_2
-    @c_2(a = "close")
+    @Expose
+    @SerializedName("close")
     private double close;
-    @a_2
-    @c_2(a = "priorClose")
+    @Expose
+    @SerializedName("priorClose")
     private double priorClose;
-    @a_2
-    @c_2(a = "dataProvider")
+    @Expose
+    @SerializedName("dataProvider")
     private String dataProvider;
 
     /**

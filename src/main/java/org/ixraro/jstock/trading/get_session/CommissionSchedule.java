@@ -3,8 +3,8 @@ package org.ixraro.jstock.trading.get_session;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds six values and can be passed between Android components as a Parcelable. The parcel form
@@ -14,23 +14,23 @@ import com.google.c.a.c_2;
 public class CommissionSchedule implements Parcelable
 {
 
-    @a_2
-    @c_2(a = "baseRate")
+    @Expose
+    @SerializedName("baseRate")
     private double baseRate;
-    @a_2
-    @c_2(a = "baseShares")
+    @Expose
+    @SerializedName("baseShares")
     private int baseShares;
-    @a_2
-    @c_2(a = "excessRate")
+    @Expose
+    @SerializedName("excessRate")
     private double excessRate;
-    @a_2
-    @c_2(a = "fractionalRate")
+    @Expose
+    @SerializedName("fractionalRate")
     private double fractionalRate;
-    @a_2
-    @c_2(a = "shareAmountRounding")
+    @Expose
+    @SerializedName("shareAmountRounding")
     private String shareAmountRounding;
-    @a_2
-    @c_2(a = "subscription")
+    @Expose
+    @SerializedName("subscription")
     private boolean subscription;
 
     /**

@@ -3,8 +3,8 @@ package org.ixraro.jstock.trading.get_session;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,63 +22,63 @@ public class GetSessionResponse implements Parcelable
      * Starts as null. It stays null unless it is set or the object is built by createFromParcel,
      * which always assigns a list, possibly an empty one.
      */
-    @a_2
-    @c_2(a = "accounts")
+    @Expose
+    @SerializedName("accounts")
     private List<Account> accounts = null;
-    @a_2
-    @c_2(a = "appTypeID")
+    @Expose
+    @SerializedName("appTypeID")
     private int appTypeID;
-    @a_2
-    @c_2(a = "appVersion")
+    @Expose
+    @SerializedName("appVersion")
     private String appVersion;
-    @a_2
-    @c_2(a = "commissionRate")
+    @Expose
+    @SerializedName("commissionRate")
     private double commissionRate;
-    @a_2
-    @c_2(a = "heartbeatWhen")
+    @Expose
+    @SerializedName("heartbeatWhen")
     private String heartbeatWhen;
     /**
      * Elements are untyped. Whatever is placed here must be a type that Parcel.writeList can
      * write, or writeToParcel throws.
      */
-    @a_2
-    @c_2(a = "instruments")
+    @Expose
+    @SerializedName("instruments")
     private List<Object> instruments = null;
-    @a_2
-    @c_2(a = "ipAddress")
+    @Expose
+    @SerializedName("ipAddress")
     private String ipAddress;
-    @a_2
-    @c_2(a = "languageID")
+    @Expose
+    @SerializedName("languageID")
     private String languageID;
-    @a_2
-    @c_2(a = "loginState")
+    @Expose
+    @SerializedName("loginState")
     private int loginState;
-    @a_2
-    @c_2(a = "loginWhen")
+    @Expose
+    @SerializedName("loginWhen")
     private String loginWhen;
-    @a_2
-    @c_2(a = "osType")
+    @Expose
+    @SerializedName("osType")
     private String osType;
-    @a_2
-    @c_2(a = "osVersion")
+    @Expose
+    @SerializedName("osVersion")
     private String osVersion;
-    @a_2
-    @c_2(a = "referralCode")
+    @Expose
+    @SerializedName("referralCode")
     private String referralCode;
-    @a_2
-    @c_2(a = "scrRes")
+    @Expose
+    @SerializedName("scrRes")
     private String scrRes;
-    @a_2
-    @c_2(a = "sessionKey")
+    @Expose
+    @SerializedName("sessionKey")
     private String sessionKey;
-    @a_2
-    @c_2(a = "userID")
+    @Expose
+    @SerializedName("userID")
     private String userID;
-    @a_2
-    @c_2(a = "wlpID")
+    @Expose
+    @SerializedName("wlpID")
     private String wlpID;
-    @a_2
-    @c_2(a = "guest")
+    @Expose
+    @SerializedName("guest")
     private boolean guest;
 
     /**

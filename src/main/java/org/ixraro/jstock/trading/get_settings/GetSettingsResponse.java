@@ -3,8 +3,8 @@ package org.ixraro.jstock.trading.get_settings;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one key and value setting for a user. The parcel order is userID, key, value, which
@@ -14,14 +14,14 @@ import com.google.c.a.c_2;
 public class GetSettingsResponse implements Parcelable
 {
 
-    @a_2
-    @c_2(a = "key")
+    @Expose
+    @SerializedName("key")
     private String key;
-    @a_2
-    @c_2(a = "userID")
+    @Expose
+    @SerializedName("userID")
     private String userID;
-    @a_2
-    @c_2(a = "value")
+    @Expose
+    @SerializedName("value")
     private String value;
 
     /**

@@ -1,19 +1,19 @@
 package org.ixraro.jstock.trading.get_statement;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds an account ID and a url as plain strings; neither constructor nor setters check them for
  * null or format.
  */
 public class GetStatementResponse {
-    @a_2
-    @c_2(a = "accountID")
+    @Expose
+    @SerializedName("accountID")
     private String accountID;
 
-    @a_2
-    @c_2(a = "url")
+    @Expose
+    @SerializedName("url")
     private String url;
 
     public GetStatementResponse() {

@@ -1,31 +1,31 @@
 package org.ixraro.jstock.trading.instrument_report;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one Instrument_ together with descriptive strings. The no-argument constructor leaves
  * every field null, including instrument, so callers reading getInstrument() must handle null.
  */
 public class Instrument {
-    @a_2
-    @c_2(a = "instrument")
+    @Expose
+    @SerializedName("instrument")
     private Instrument_ instrument;
 
-    @a_2
-    @c_2(a = "instrumentTypeDescr")
+    @Expose
+    @SerializedName("instrumentTypeDescr")
     private String instrumentTypeDescr;
 
-    @a_2
-    @c_2(a = "tradeStatusDescr")
+    @Expose
+    @SerializedName("tradeStatusDescr")
     private String tradeStatusDescr;
     
-    @a_2
-    @c_2(a = "tagDescr")
+    @Expose
+    @SerializedName("tagDescr")
     private String tagDescr;
     
-    @a_2
-    @c_2(a = "linkable10K")
+    @Expose
+    @SerializedName("linkable10K")
     private String linkable10K;    
 
     public Instrument() {

@@ -1,7 +1,7 @@
 package org.ixraro.jstock.trading.instrument_report;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flat record of one instrument's identifiers, order limits and prices. Every field carries a_2
@@ -9,80 +9,80 @@ import com.google.c.a.c_2;
  * the no-argument constructor, strings start null and numbers start at 0.
  */
 public class Instrument_ {
-    @a_2
-    @c_2(a = "currencyID")
+    @Expose
+    @SerializedName("currencyID")
     private String currencyID;
 
-    @a_2
-    @c_2(a = "instrumentID")
+    @Expose
+    @SerializedName("instrumentID")
     private String instrumentID;
 
     /**
      * limitStatus, instrumentTypeID, tradeStatus and marketState stay raw int codes; nothing in
      * this class maps them to names or range-checks them.
      */
-    @a_2
-    @c_2(a = "limitStatus")
+    @Expose
+    @SerializedName("limitStatus")
     private int limitStatus;
 
-    @a_2
-    @c_2(a = "instrumentTypeID")
+    @Expose
+    @SerializedName("instrumentTypeID")
     private int instrumentTypeID;
 
-    @a_2
-    @c_2(a = "marginCurrencyID")
+    @Expose
+    @SerializedName("marginCurrencyID")
     private String marginCurrencyID;
 
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
     /**
      * Nothing here enforces orderSizeMin <= orderSizeMax, or that sizes are multiples of
      * orderSizeStep; any such check has to happen where an order is built.
      */
-    @a_2
-    @c_2(a = "orderSizeMax")
+    @Expose
+    @SerializedName("orderSizeMax")
     private double orderSizeMax;
 
-    @a_2
-    @c_2(a = "orderSizeMin")
+    @Expose
+    @SerializedName("orderSizeMin")
     private double orderSizeMin;
 
-    @a_2
-    @c_2(a = "orderSizeStep")
+    @Expose
+    @SerializedName("orderSizeStep")
     private double orderSizeStep;
 
-    @a_2
-    @c_2(a = "symbol")
+    @Expose
+    @SerializedName("symbol")
     private String symbol;
 
-    @a_2
-    @c_2(a = "tradeStatus")
+    @Expose
+    @SerializedName("tradeStatus")
     private int tradeStatus;
 
-    @a_2
-    @c_2(a = "urlInvestor")
+    @Expose
+    @SerializedName("urlInvestor")
     private String urlInvestor;
 
-    @a_2
-    @c_2(a = "priorClose")
+    @Expose
+    @SerializedName("priorClose")
     private double priorClose;
 
-    @a_2
-    @c_2(a = "marketState")
+    @Expose
+    @SerializedName("marketState")
     private int marketState;
 
-    @a_2
-    @c_2(a = "minTic")
+    @Expose
+    @SerializedName("minTic")
     private double minTic;
 
-    @a_2
-    @c_2(a = "pipMultiplier")
+    @Expose
+    @SerializedName("pipMultiplier")
     private double pipMultiplier;
 
-    @a_2
-    @c_2(a = "rebateSpread")
+    @Expose
+    @SerializedName("rebateSpread")
     private double rebateSpread;
 
     public Instrument_() {

@@ -1,7 +1,7 @@
 package org.ixraro.jstock.trading.list_all_accounts;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import org.ixraro.jstock.trading.type.AccountType;
 
@@ -11,148 +11,148 @@ import org.ixraro.jstock.trading.type.AccountType;
  * numbers 0 and booleans false, so a false flag cannot be told apart from one never set.
  */
 public class ListAllAccountsResponse {
-    @a_2
-    @c_2(a = "accountID")
+    @Expose
+    @SerializedName("accountID")
     private String accountID;
     
-    @a_2
-    @c_2(a = "accountNo")
+    @Expose
+    @SerializedName("accountNo")
     private String accountNo;   
 
-    @a_2
-    @c_2(a = "userID")
+    @Expose
+    @SerializedName("userID")
     private String userID;
     
     /**
      * Kept as the raw int; getAccountTypeAsEnum maps it to AccountType on each call, and neither
      * constructor nor setter validates it.
      */
-    @a_2
-    @c_2(a = "accountType")
+    @Expose
+    @SerializedName("accountType")
     private int accountType;   
     
     /**
      * Money amounts are doubles, so sums carry binary rounding: 0.1 + 0.2 yields
      * 0.30000000000000004. Compare balances with a tolerance rather than ==.
      */
-    @a_2
-    @c_2(a = "cash")
+    @Expose
+    @SerializedName("cash")
     private double cash;    
 
-    @a_2
-    @c_2(a = "commissionID")
+    @Expose
+    @SerializedName("commissionID")
     private String commissionID;   
 
-    @a_2
-    @c_2(a = "currencyID")
+    @Expose
+    @SerializedName("currencyID")
     private String currencyID;    
     
-    @a_2
-    @c_2(a = "defaultGoalID")
+    @Expose
+    @SerializedName("defaultGoalID")
     private String defaultGoalID;   
     
     /**
      * freeTradeBalance, goodFaithViolations, margin, patternDayTrades, status and accountMgmtType
      * are plain ints with no mapping or range check in this class.
      */
-    @a_2
-    @c_2(a = "freeTradeBalance")
+    @Expose
+    @SerializedName("freeTradeBalance")
     private int freeTradeBalance;    
     
-    @a_2
-    @c_2(a = "goodFaithViolations")
+    @Expose
+    @SerializedName("goodFaithViolations")
     private int goodFaithViolations;   
     
-    @a_2
-    @c_2(a = "ibID")
+    @Expose
+    @SerializedName("ibID")
     private String ibID;    
     
-    @a_2
-    @c_2(a = "interestFree")
+    @Expose
+    @SerializedName("interestFree")
     private boolean interestFree;    
     
-    @a_2
-    @c_2(a = "margin")
+    @Expose
+    @SerializedName("margin")
     private int margin;        
 
-    @a_2
-    @c_2(a = "nickname")
+    @Expose
+    @SerializedName("nickname")
     private String nickname;    
 
     /**
      * openedWhen, updatedWhen, createdWhen and bodUpdatedWhen stay as raw strings; nothing here
      * parses them, so comparing them is lexical, not chronological.
      */
-    @a_2
-    @c_2(a = "openedWhen")
+    @Expose
+    @SerializedName("openedWhen")
     private String openedWhen;    
     
-    @a_2
-    @c_2(a = "patternDayTrades")
+    @Expose
+    @SerializedName("patternDayTrades")
     private int patternDayTrades;    
     
-    @a_2
-    @c_2(a = "status")
+    @Expose
+    @SerializedName("status")
     private int status;    
     
-    @a_2
-    @c_2(a = "sweepInd")
+    @Expose
+    @SerializedName("sweepInd")
     private boolean sweepInd;        
 
-    @a_2
-    @c_2(a = "tradingType")
+    @Expose
+    @SerializedName("tradingType")
     private String tradingType;    
     
-    @a_2
-    @c_2(a = "updatedWhen")
+    @Expose
+    @SerializedName("updatedWhen")
     private String updatedWhen;  
     
-    @a_2
-    @c_2(a = "createdWhen")
+    @Expose
+    @SerializedName("createdWhen")
     private String createdWhen;    
     
     /**
      * The bod fields and the rt fields are separate values; nothing here derives one from the
      * other or keeps them consistent.
      */
-    @a_2
-    @c_2(a = "bodMoneyMarket")
+    @Expose
+    @SerializedName("bodMoneyMarket")
     private double bodMoneyMarket;    
     
-    @a_2
-    @c_2(a = "bodEquityValue")
+    @Expose
+    @SerializedName("bodEquityValue")
     private double bodEquityValue;        
     
-    @a_2
-    @c_2(a = "bodCashAvailForWith")
+    @Expose
+    @SerializedName("bodCashAvailForWith")
     private double bodCashAvailForWith;            
 
-    @a_2
-    @c_2(a = "bodCashAvailForTrading")
+    @Expose
+    @SerializedName("bodCashAvailForTrading")
     private double bodCashAvailForTrading;    
     
-    @a_2
-    @c_2(a = "bodUpdatedWhen")
+    @Expose
+    @SerializedName("bodUpdatedWhen")
     private String bodUpdatedWhen;    
     
-    @a_2
-    @c_2(a = "rtCashAvailForTrading")
+    @Expose
+    @SerializedName("rtCashAvailForTrading")
     private double rtCashAvailForTrading;            
     
-    @a_2
-    @c_2(a = "rtCashAvailForWith")
+    @Expose
+    @SerializedName("rtCashAvailForWith")
     private double rtCashAvailForWith;            
     
-    @a_2
-    @c_2(a = "accountMgmtType")
+    @Expose
+    @SerializedName("accountMgmtType")
     private int accountMgmtType;            
 
-    @a_2
-    @c_2(a = "restricted")
+    @Expose
+    @SerializedName("restricted")
     private boolean restricted;            
     
-    @a_2
-    @c_2(a = "longOnly")
+    @Expose
+    @SerializedName("longOnly")
     private boolean longOnly;    
     
     public ListAllAccountsResponse() {

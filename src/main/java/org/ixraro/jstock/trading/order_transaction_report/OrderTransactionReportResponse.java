@@ -3,8 +3,8 @@ package org.ixraro.jstock.trading.order_transaction_report;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,17 +16,17 @@ import java.util.List;
  */
 public class OrderTransactionReportResponse implements Parcelable {
 
-    @a_2
-    @c_2(a = "accountNo")
+    @Expose
+    @SerializedName("accountNo")
     private String accountNo;
-    @a_2
-    @c_2(a = "accountID")
+    @Expose
+    @SerializedName("accountID")
     private String accountID;
-    @a_2
-    @c_2(a = "dateRange")
+    @Expose
+    @SerializedName("dateRange")
     private String dateRange;
-    @a_2
-    @c_2(a = "transaction")
+    @Expose
+    @SerializedName("transaction")
     private List<Transaction> transaction = null;
 
     public OrderTransactionReportResponse() {

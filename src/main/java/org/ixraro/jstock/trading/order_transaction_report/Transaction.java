@@ -3,8 +3,8 @@ package org.ixraro.jstock.trading.order_transaction_report;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import org.ixraro.jstock.trading.type.OrderStatus;
 import org.ixraro.jstock.trading.type.OrderType;
@@ -16,53 +16,53 @@ import org.ixraro.jstock.trading.type.Side;
  */
 public class Transaction implements Parcelable {
 
-    @a_2
-    @c_2(a = "orderID")
+    @Expose
+    @SerializedName("orderID")
     private String orderID;
-    @a_2
-    @c_2(a = "orderNo")
+    @Expose
+    @SerializedName("orderNo")
     private String orderNo;
-    @a_2
-    @c_2(a = "transactTime")
+    @Expose
+    @SerializedName("transactTime")
     private String transactTime;
-    @a_2
-    @c_2(a = "execType")
+    @Expose
+    @SerializedName("execType")
     private String execType;
-    @a_2
-    @c_2(a = "ordStatus")
+    @Expose
+    @SerializedName("ordStatus")
     private String ordStatus;
-    @a_2
-    @c_2(a = "ordType")
+    @Expose
+    @SerializedName("ordType")
     private String ordType;
-    @a_2
-    @c_2(a = "side")
+    @Expose
+    @SerializedName("side")
     private String side;
-    @a_2
-    @c_2(a = "symbol")
+    @Expose
+    @SerializedName("symbol")
     private String symbol;
-    @a_2
-    @c_2(a = "instrumentID")
+    @Expose
+    @SerializedName("instrumentID")
     private String instrumentID;
-    @a_2
-    @c_2(a = "lastShares")
+    @Expose
+    @SerializedName("lastShares")
     private double lastShares;
-    @a_2
-    @c_2(a = "lastPx")
+    @Expose
+    @SerializedName("lastPx")
     private double lastPx;
-    @a_2
-    @c_2(a = "cumQty")
+    @Expose
+    @SerializedName("cumQty")
     private double cumQty;
-    @a_2
-    @c_2(a = "leavesQty")
+    @Expose
+    @SerializedName("leavesQty")
     private double leavesQty;
-    @a_2
-    @c_2(a = "orderQty")
+    @Expose
+    @SerializedName("orderQty")
     private double orderQty;
-    @a_2
-    @c_2(a = "ordRejReason")
+    @Expose
+    @SerializedName("ordRejReason")
     private String ordRejReason;
-    @a_2
-    @c_2(a = "limitPrice")
+    @Expose
+    @SerializedName("limitPrice")
     private double limitPrice;
 
     public Transaction() {

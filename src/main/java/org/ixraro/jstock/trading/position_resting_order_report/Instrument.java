@@ -1,7 +1,7 @@
 package org.ixraro.jstock.trading.position_resting_order_report;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Instrument details nested in Order and Position. Unlike the transaction report classes, it is
@@ -9,29 +9,29 @@ import com.google.c.a.c_2;
  */
 public class Instrument {
 
-    @a_2
-    @c_2(a = "instrumentID")
+    @Expose
+    @SerializedName("instrumentID")
     private String instrumentID;
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c_2(a = "currencyID")
+    @Expose
+    @SerializedName("currencyID")
     private String currencyID;
-    @a_2
-    @c_2(a = "symbol")
+    @Expose
+    @SerializedName("symbol")
     private String symbol;
     /**
      * Held as a plain int and 0 when never set, which can't be told apart from a real 0.
      */
-    @a_2
-    @c_2(a = "tradeStatus")
+    @Expose
+    @SerializedName("tradeStatus")
     private int tradeStatus;
-    @a_2
-    @c_2(a = "urlImage")
+    @Expose
+    @SerializedName("urlImage")
     private String urlImage;
-    @a_2
-    @c_2(a = "sector")
+    @Expose
+    @SerializedName("sector")
     private String sector;
 
     public Instrument() {

@@ -1,7 +1,7 @@
 package org.ixraro.jstock.trading.position_resting_order_report;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An order from the position and resting order report. Unset numeric fields read as 0.0 and unset
@@ -9,67 +9,67 @@ import com.google.c.a.c_2;
  */
 public class Order {
 
-    @a_2
-    @c_2(a = "orderID")
+    @Expose
+    @SerializedName("orderID")
     private String orderID;
-    @a_2
-    @c_2(a = "orderNo")
+    @Expose
+    @SerializedName("orderNo")
     private String orderNo;
-    @a_2
-    @c_2(a = "cumQty")
+    @Expose
+    @SerializedName("cumQty")
     private double cumQty;
-    @a_2
-    @c_2(a = "createdWhen")
+    @Expose
+    @SerializedName("createdWhen")
     private String createdWhen;
-    @a_2
-    @c_2(a = "grossTradeAmt")
+    @Expose
+    @SerializedName("grossTradeAmt")
     private double grossTradeAmt;
-    @a_2
-    @c_2(a = "lastPx")
+    @Expose
+    @SerializedName("lastPx")
     private double lastPx;
-    @a_2
-    @c_2(a = "lastQty")
+    @Expose
+    @SerializedName("lastQty")
     private double lastQty;
-    @a_2
-    @c_2(a = "leavesQty")
+    @Expose
+    @SerializedName("leavesQty")
     private double leavesQty;
-    @a_2
-    @c_2(a = "orderQty")
+    @Expose
+    @SerializedName("orderQty")
     private double orderQty;
     /**
      * Kept as a raw string. There is no enum lookup here as in Transaction, so callers compare the
      * string themselves.
      */
-    @a_2
-    @c_2(a = "ordStatus")
+    @Expose
+    @SerializedName("ordStatus")
     private String ordStatus;
-    @a_2
-    @c_2(a = "ordType")
+    @Expose
+    @SerializedName("ordType")
     private String ordType;
-    @a_2
-    @c_2(a = "price")
+    @Expose
+    @SerializedName("price")
     private double price;
-    @a_2
-    @c_2(a = "side")
+    @Expose
+    @SerializedName("side")
     private String side;
-    @a_2
-    @c_2(a = "autoStop")
+    @Expose
+    @SerializedName("autoStop")
     private double autoStop;
-    @a_2
-    @c_2(a = "limitPrice")
+    @Expose
+    @SerializedName("limitPrice")
     private double limitPrice;
-    @a_2
-    @c_2(a = "timeInForce")
+    @Expose
+    @SerializedName("timeInForce")
     private String timeInForce;
-    @a_2
-    @c_2(a = "amountCash")
+    @Expose
+    @SerializedName("amountCash")
     private double amountCash;
     /**
      * May be null when absent. getInstrument passes it through unchanged, so callers must check it
      * before reading symbol or name.
      */
-    @a_2
-    @c_2(a = "instrument")
+    @Expose
+    @SerializedName("instrument")
     private Instrument instrument;
 
     public Order() {

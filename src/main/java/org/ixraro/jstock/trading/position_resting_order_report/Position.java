@@ -1,7 +1,7 @@
 package org.ixraro.jstock.trading.position_resting_order_report;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One holding in the position report. All amounts are doubles with 0.0 as the unset value, and
@@ -9,32 +9,32 @@ import com.google.c.a.c_2;
  */
 public class Position {
 
-    @a_2
-    @c_2(a = "costBasis")
+    @Expose
+    @SerializedName("costBasis")
     private double costBasis;
-    @a_2
-    @c_2(a = "initQty")
+    @Expose
+    @SerializedName("initQty")
     private double initQty;
-    @a_2
-    @c_2(a = "side")
+    @Expose
+    @SerializedName("side")
     private String side;
-    @a_2
-    @c_2(a = "openQty")
+    @Expose
+    @SerializedName("openQty")
     private double openQty;
     /**
      * Null when absent. getInstrument returns it without a check, so callers must test for null.
      */
-    @a_2
-    @c_2(a = "instrument")
+    @Expose
+    @SerializedName("instrument")
     private Instrument instrument;
-    @a_2
-    @c_2(a = "price")
+    @Expose
+    @SerializedName("price")
     private double price;
-    @a_2
-    @c_2(a = "mtm")
+    @Expose
+    @SerializedName("mtm")
     private double mtm;
-    @a_2
-    @c_2(a = "mtmPL")
+    @Expose
+    @SerializedName("mtmPL")
     private double mtmPL;
 
     public Position() {

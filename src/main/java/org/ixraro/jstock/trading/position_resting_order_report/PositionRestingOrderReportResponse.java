@@ -1,7 +1,7 @@
 package org.ixraro.jstock.trading.position_resting_order_report;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,20 +13,20 @@ public class PositionRestingOrderReportResponse {
     /**
      * Both lists start null rather than empty, so callers must test for null before iterating.
      */
-    @a_2
-    @c_2(a = "positions")
+    @Expose
+    @SerializedName("positions")
     private List<Position> positions = null;
-    @a_2
-    @c_2(a = "orders")
+    @Expose
+    @SerializedName("orders")
     private List<Order> orders = null;
-    @a_2
-    @c_2(a = "accountNo")
+    @Expose
+    @SerializedName("accountNo")
     private String accountNo;
-    @a_2
-    @c_2(a = "accountID")
+    @Expose
+    @SerializedName("accountID")
     private String accountID;
-    @a_2
-    @c_2(a = "accountType")
+    @Expose
+    @SerializedName("accountType")
     private String accountType;
 
     public PositionRestingOrderReportResponse() {

@@ -3,8 +3,8 @@ package org.ixraro.jstock.trading.reset_password;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a password reset request between Android components. Any of the three fields may be
@@ -12,14 +12,14 @@ import com.google.c.a.c_2;
  */
 public class ResetPassword implements Parcelable {
 
-    @a_2
-    @c_2(a = "code")
+    @Expose
+    @SerializedName("code")
     private String code;
-    @a_2
-    @c_2(a = "passwordResetID")
+    @Expose
+    @SerializedName("passwordResetID")
     private String passwordResetID;
-    @a_2
-    @c_2(a = "password")
+    @Expose
+    @SerializedName("password")
     private String password;
 
     public ResetPassword() {

@@ -1,7 +1,7 @@
 package org.ixraro.jstock.trading.search_instrument;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,156 +14,156 @@ import org.ixraro.jstock.trading.type.TradeStatus;
  */
 public class SearchInstrumentResponse {
 
-    @a_2
-    @c_2(a = "category")
+    @Expose
+    @SerializedName("category")
     private String category;
-    @a_2
-    @c_2(a = "chaikinPgr")
+    @Expose
+    @SerializedName("chaikinPgr")
     private String chaikinPgr;
     /**
      * Prices are kept as binary doubles, so a value such as 0.1 is not exact. Compare them with a
      * tolerance rather than ==.
      */
-    @a_2
-    @c_2(a = "close")
+    @Expose
+    @SerializedName("close")
     private double close;
-    @a_2
-    @c_2(a = "currencyID")
+    @Expose
+    @SerializedName("currencyID")
     private String currencyID;
-    @a_2
-    @c_2(a = "description")
+    @Expose
+    @SerializedName("description")
     private String description;
-    @a_2
-    @c_2(a = "exchangeID")
+    @Expose
+    @SerializedName("exchangeID")
     private String exchangeID;
-    @a_2
-    @c_2(a = "frkPreferedInventory")
+    @Expose
+    @SerializedName("frkPreferedInventory")
     private double frkPreferedInventory;
-    @a_2
-    @c_2(a = "instrumentID")
+    @Expose
+    @SerializedName("instrumentID")
     private String instrumentID;
-    @a_2
-    @c_2(a = "instrumentTypeID")
+    @Expose
+    @SerializedName("instrumentTypeID")
     private int instrumentTypeID;
-    @a_2
-    @c_2(a = "lastTrade")
+    @Expose
+    @SerializedName("lastTrade")
     private double lastTrade;
-    @a_2
-    @c_2(a = "limitStatus")
+    @Expose
+    @SerializedName("limitStatus")
     private int limitStatus;
-    @a_2
-    @c_2(a = "marginCurrencyID")
+    @Expose
+    @SerializedName("marginCurrencyID")
     private String marginCurrencyID;
-    @a_2
-    @c_2(a = "marketState")
+    @Expose
+    @SerializedName("marketState")
     private int marketState;
-    @a_2
-    @c_2(a = "minTic")
+    @Expose
+    @SerializedName("minTic")
     private double minTic;
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
     /**
      * Kept separately from name. setName does not touch it, so both must be set together to stay
      * consistent.
      */
-    @a_2
-    @c_2(a = "nameLower")
+    @Expose
+    @SerializedName("nameLower")
     private String nameLower;
-    @a_2
-    @c_2(a = "orderSizeMax")
+    @Expose
+    @SerializedName("orderSizeMax")
     private double orderSizeMax;
-    @a_2
-    @c_2(a = "orderSizeMin")
+    @Expose
+    @SerializedName("orderSizeMin")
     private double orderSizeMin;
-    @a_2
-    @c_2(a = "orderSizeStep")
+    @Expose
+    @SerializedName("orderSizeStep")
     private double orderSizeStep;
-    @a_2
-    @c_2(a = "pipMultiplier")
+    @Expose
+    @SerializedName("pipMultiplier")
     private double pipMultiplier;
-    @a_2
-    @c_2(a = "priorClose")
+    @Expose
+    @SerializedName("priorClose")
     private double priorClose;
-    @a_2
-    @c_2(a = "rateAsk")
+    @Expose
+    @SerializedName("rateAsk")
     private double rateAsk;
-    @a_2
-    @c_2(a = "rateBid")
+    @Expose
+    @SerializedName("rateBid")
     private double rateBid;
-    @a_2
-    @c_2(a = "rateHigh")
+    @Expose
+    @SerializedName("rateHigh")
     private double rateHigh;
-    @a_2
-    @c_2(a = "rateLow")
+    @Expose
+    @SerializedName("rateLow")
     private double rateLow;
-    @a_2
-    @c_2(a = "rateOpen")
+    @Expose
+    @SerializedName("rateOpen")
     private double rateOpen;
-    @a_2
-    @c_2(a = "ratePrecision")
+    @Expose
+    @SerializedName("ratePrecision")
     private int ratePrecision;
-    @a_2
-    @c_2(a = "rebateSpread")
+    @Expose
+    @SerializedName("rebateSpread")
     private double rebateSpread;
-    @a_2
-    @c_2(a = "regTLongOveride")
+    @Expose
+    @SerializedName("regTLongOveride")
     private double regTLongOveride;
-    @a_2
-    @c_2(a = "regTShortOveride")
+    @Expose
+    @SerializedName("regTShortOveride")
     private double regTShortOveride;
-    @a_2
-    @c_2(a = "reutersPrimaryRic")
+    @Expose
+    @SerializedName("reutersPrimaryRic")
     private String reutersPrimaryRic;
-    @a_2
-    @c_2(a = "sector")
+    @Expose
+    @SerializedName("sector")
     private String sector;
-    @a_2
-    @c_2(a = "symbol")
+    @Expose
+    @SerializedName("symbol")
     private String symbol;
     /**
      * Same as the default. getTags returns null until a list is set, not an empty list.
      */
-    @a_2
-    @c_2(a = "tags")
+    @Expose
+    @SerializedName("tags")
     private List<String> tags = null;
     /**
      * Stored as the raw int. getTradeStatusAsEnum converts it on demand, and a code with no
      * matching constant is still kept here.
      */
-    @a_2
-    @c_2(a = "tradeStatus")
+    @Expose
+    @SerializedName("tradeStatus")
     private int tradeStatus;
-    @a_2
-    @c_2(a = "tradingHours")
+    @Expose
+    @SerializedName("tradingHours")
     private String tradingHours;
-    @a_2
-    @c_2(a = "tPlus")
+    @Expose
+    @SerializedName("tPlus")
     private double tPlus;
-    @a_2
-    @c_2(a = "uom")
+    @Expose
+    @SerializedName("uom")
     private String uom;
-    @a_2
-    @c_2(a = "urlImage")
+    @Expose
+    @SerializedName("urlImage")
     private String urlImage;
-    @a_2
-    @c_2(a = "urlInvestor")
+    @Expose
+    @SerializedName("urlInvestor")
     private String urlInvestor;
-    @a_2
-    @c_2(a = "basketPricingEligible")
+    @Expose
+    @SerializedName("basketPricingEligible")
     private boolean basketPricingEligible;
-    @a_2
-    @c_2(a = "exchangeNickelSpread")
+    @Expose
+    @SerializedName("exchangeNickelSpread")
     private boolean exchangeNickelSpread;
     /**
      * These are two independent flags. isLongOnly is read through isIsLongOnly and longOnly
      * through isLongOnly, and neither setter changes the other.
      */
-    @a_2
-    @c_2(a = "isLongOnly")
+    @Expose
+    @SerializedName("isLongOnly")
     private boolean isLongOnly;
-    @a_2
-    @c_2(a = "longOnly")
+    @Expose
+    @SerializedName("longOnly")
     private boolean longOnly;
 
     public SearchInstrumentResponse() {

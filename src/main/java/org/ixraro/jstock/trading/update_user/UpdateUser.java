@@ -3,8 +3,8 @@ package org.ixraro.jstock.trading.update_user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the email and home phone fields. Both may be null, since writeValue and readValue accept
@@ -12,12 +12,12 @@ import com.google.c.a.c_2;
  */
 public class UpdateUser implements Parcelable {
 
-    @a_2
-    @c_2(a="emailAddress1")
+    @Expose
+    @SerializedName("emailAddress1")
     private String emailAddress1;
     
-    @a_2
-    @c_2(a="phoneHome")
+    @Expose
+    @SerializedName("phoneHome")
     private String phoneHome;
     
     /**

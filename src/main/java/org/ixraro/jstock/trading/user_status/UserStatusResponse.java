@@ -1,7 +1,7 @@
 package org.ixraro.jstock.trading.user_status;
 
-import com.google.c.a.a_2;
-import com.google.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -21,48 +21,48 @@ public class UserStatusResponse implements Serializable {
      */
     private static final long serialVersionUID = -3339588765653726573L;
 
-    @a_2
-    @c_2(a="accountStatus")      
+    @Expose
+    @SerializedName("accountStatus")      
     private int accountStatus;
 
-    @a_2
-    @c_2(a="accountReason")      
+    @Expose
+    @SerializedName("accountReason")      
     private String accountReason;
     
-    @a_2
-    @c_2(a="accountReasonID")      
+    @Expose
+    @SerializedName("accountReasonID")      
     private int accountReasonID;
 
-    @a_2
-    @c_2(a="addressProofStatus")      
+    @Expose
+    @SerializedName("addressProofStatus")      
     private int addressProofStatus;
 
-    @a_2
-    @c_2(a="addressProofReason")      
+    @Expose
+    @SerializedName("addressProofReason")      
     private String addressProofReason;
 
-    @a_2
-    @c_2(a="addressProofReasonID")      
+    @Expose
+    @SerializedName("addressProofReasonID")      
     private int addressProofReasonID;    
 
-    @a_2
-    @c_2(a="idStatus")      
+    @Expose
+    @SerializedName("idStatus")      
     private int idStatus;
     
-    @a_2
-    @c_2(a="idReason")      
+    @Expose
+    @SerializedName("idReason")      
     private String idReason;    
 
-    @a_2
-    @c_2(a="idReasonID")      
+    @Expose
+    @SerializedName("idReasonID")      
     private int idReasonID;    
 
-    @a_2
-    @c_2(a="kycStatus")
+    @Expose
+    @SerializedName("kycStatus")
     private int kycStatus;
 
-    @a_2
-    @c_2(a="userID")      
+    @Expose
+    @SerializedName("userID")      
     private String userID;    
 
     /**

@@ -8,7 +8,7 @@ import okhttp3.Response;
 
 import org.ixraro.jstock.gui.JStockApplication;
 
-final class Utils$4 implements Interceptor {
+final class DocumentUploadInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();

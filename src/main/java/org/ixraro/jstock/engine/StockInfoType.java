@@ -1,0 +1,4 @@
+package org.ixraro.jstock.engine;
+
+public class StockInfoType {
+}

@@ -1,0 +1,5 @@
+package org.ixraro.jstock.engine.finance;
+
+public enum Type {
+    IncomeStatement, BalanceSheet, CashFlow
+}

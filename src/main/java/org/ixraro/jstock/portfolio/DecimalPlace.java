@@ -1,0 +1,7 @@
+package org.ixraro.jstock.portfolio;
+
+public enum DecimalPlace {
+    Two,
+    Three,
+    Four
+}

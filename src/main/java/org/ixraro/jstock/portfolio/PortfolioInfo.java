@@ -1,0 +1,4 @@
+package org.ixraro.jstock.portfolio;
+
+public class PortfolioInfo {
+}

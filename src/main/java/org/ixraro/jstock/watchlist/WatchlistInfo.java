@@ -1,0 +1,4 @@
+package org.ixraro.jstock.watchlist;
+
+public class WatchlistInfo {
+}

@@ -11,7 +11,7 @@ import java.util.TreeMap;
  */
 
 public final class TickHistory<K, V> extends TreeMap<K, V> {
-    public final ArrayList values = new ArrayList<>();
+    public final ArrayList<K> values = new ArrayList<>();
     public double maxGap = 0;
 
     public TickHistory() {

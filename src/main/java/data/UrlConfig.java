@@ -1,9 +1,9 @@
 package data;
 
-import serialization.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 public final class UrlConfig {
     
-    @FieldName("url")
+    @SerializedName("url")
     private String url;
 }

@@ -1,28 +1,28 @@
 package dividend;
 
-import serialization.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A dividend record.
  */
 public final class Dividend2 {
     /**
-     * Each field is filled from the serialized key in its FieldName annotation. The dates are kept
+     * Each field is filled from the serialized key in its SerializedName annotation. The dates are kept
      * as strings, exactly as read.
      */
-    @FieldName("exDate")
+    @SerializedName("exDate")
     private String exDate;
-    @FieldName("paymentDate")
+    @SerializedName("paymentDate")
     private String paymentDate;
-    @FieldName("recordDate")
+    @SerializedName("recordDate")
     private String recordDate;
-    @FieldName("declaredDate")
+    @SerializedName("declaredDate")
     private String declaredDate;
-    @FieldName("amount")
+    @SerializedName("amount")
     private double amount;
-    @FieldName("type")
+    @SerializedName("type")
     private String type;
-    @FieldName("qualified")
+    @SerializedName("qualified")
     private String qualified;
     
     public double getAmount() {

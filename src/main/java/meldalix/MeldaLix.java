@@ -1,25 +1,25 @@
 package meldalix;
 
-import serialization.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 public final class MeldaLix {
 
-    @FieldName("symbol")
+    @SerializedName("symbol")
     private String symbol;
-    @FieldName("companyName")
+    @SerializedName("companyName")
     private String companyName;
-    @FieldName("exchange")
+    @SerializedName("exchange")
     private String exchange;
-    @FieldName("industry")
+    @SerializedName("industry")
     private String industry;
-    @FieldName("website")
+    @SerializedName("website")
     private String website;
-    @FieldName("description")
+    @SerializedName("description")
     private String description;
-    @FieldName("CEO")
+    @SerializedName("CEO")
     private String ceo;
-    @FieldName("issueType")
+    @SerializedName("issueType")
     private String issueType;
-    @FieldName("sector")
+    @SerializedName("sector")
     private String sector;
 }

@@ -94,6 +94,13 @@ public final class NetworkUtils {
         }
     }
 
+    /**
+     * The token sent with the IEX-style requests, from the system property "jstock.api.token".
+     */
+    public static String getApiToken() {
+        return System.getProperty("jstock.api.token", "YOUR_API_TOKEN");
+    }
+
     private NetworkUtils() {
     }
 

@@ -1,6 +1,6 @@
 package stockdata;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 final public class Quote2 {
     public final double getChange() { return change; }
@@ -38,111 +38,111 @@ final public class Quote2 {
      * Key strings here are camelCase ("week52High", "ytdChange"), unlike the lowercase
      * "week52high" and "marketcap" keys in Stats, so the two classes can't share key strings.
      */
-    @FieldName("avgTotalVolume")
+    @SerializedName("avgTotalVolume")
     private long avgTotalVolume;
 
-    @FieldName("iexBidPrice")
+    @SerializedName("iexBidPrice")
     private double iexBidPrice;
 
-    @FieldName("iexBidSize")
+    @SerializedName("iexBidSize")
     private long iexBidSize;
 
-    @FieldName("iexAskPrice")
+    @SerializedName("iexAskPrice")
     private double iexAskPrice;
 
-    @FieldName("iexAskSize")
+    @SerializedName("iexAskSize")
     private long iexAskSize;
 
-    @FieldName("marketCap")
+    @SerializedName("marketCap")
     private long marketCap;
 
-    @FieldName("peRatio")
+    @SerializedName("peRatio")
     private double peRatio;
 
-    @FieldName("week52High")
+    @SerializedName("week52High")
     private double week52High;
 
-    @FieldName("week52Low")
+    @SerializedName("week52Low")
     private double week52Low;
 
-    @FieldName("ytdChange")
+    @SerializedName("ytdChange")
     private double ytdChange;
 
-    @FieldName("symbol")
+    @SerializedName("symbol")
     private String symbol;
 
-    @FieldName("companyName")
+    @SerializedName("companyName")
     private String companyName;
 
-    @FieldName("primaryExchange")
+    @SerializedName("primaryExchange")
     private String primaryExchange;
 
-    @FieldName("sector")
+    @SerializedName("sector")
     private String sector;
 
-    @FieldName("calculationPrice")
+    @SerializedName("calculationPrice")
     private String calculationPrice;
 
-    @FieldName("open")
+    @SerializedName("open")
     private double open;
 
-    @FieldName("openTime")
+    @SerializedName("openTime")
     private long openTime;
 
-    @FieldName("close")
+    @SerializedName("close")
     private double close;
 
-    @FieldName("closeTime")
+    @SerializedName("closeTime")
     private long closeTime;
 
-    @FieldName("high")
+    @SerializedName("high")
     private double high;
 
-    @FieldName("low")
+    @SerializedName("low")
     private double low;
 
-    @FieldName("latestPrice")
+    @SerializedName("latestPrice")
     private double latestPrice;
 
-    @FieldName("latestSource")
+    @SerializedName("latestSource")
     private String latestSource;
 
-    @FieldName("latestTime")
+    @SerializedName("latestTime")
     private String latestTime;
 
-    @FieldName("latestUpdate")
+    @SerializedName("latestUpdate")
     private long latestUpdate;
 
-    @FieldName("latestVolume")
+    @SerializedName("latestVolume")
     private long latestVolume;
 
-    @FieldName("iexRealtimePrice")
+    @SerializedName("iexRealtimePrice")
     private double iexRealtimePrice;
 
-    @FieldName("iexRealtimeSize")
+    @SerializedName("iexRealtimeSize")
     private long iexRealtimeSize;
 
-    @FieldName("iexLastUpdated")
+    @SerializedName("iexLastUpdated")
     private long iexLastUpdated;
 
-    @FieldName("delayedPrice")
+    @SerializedName("delayedPrice")
     private double delayedPrice;
 
-    @FieldName("delayedPriceTime")
+    @SerializedName("delayedPriceTime")
     private long delayedPriceTime;
 
-    @FieldName("previousClose")
+    @SerializedName("previousClose")
     private double previousClose;
 
-    @FieldName("change")
+    @SerializedName("change")
     private double change;
 
-    @FieldName("changePercent")
+    @SerializedName("changePercent")
     private double changePercent;
 
-    @FieldName("iexMarketPercent")
+    @SerializedName("iexMarketPercent")
     private double iexMarketPercent;
 
-    @FieldName("iexVolume")
+    @SerializedName("iexVolume")
     private long iexVolume;
 }

@@ -1,6 +1,6 @@
 package stockdata;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper for the "quote" key. getQuote returns null if it was never set.
@@ -8,6 +8,6 @@ import json.FieldName;
 final public class QuoteResponse2 {
     public final Quote2 getQuote() { return quote; }
 
-    @FieldName("quote")
+    @SerializedName("quote")
     private Quote2 quote;
 }

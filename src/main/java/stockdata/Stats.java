@@ -1,6 +1,6 @@
 package stockdata;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 final public class Stats {
     public final String getCompanyName() { return companyName; }
@@ -12,99 +12,99 @@ final public class Stats {
     /**
      * Date values are kept as raw strings. Nothing parses them in this class.
      */
-    @FieldName("nextEarningsDate")
+    @SerializedName("nextEarningsDate")
     private String nextEarningsDate;
 
-    @FieldName("exDividendDate")
+    @SerializedName("exDividendDate")
     private String exDividendDate;
 
-    @FieldName("peRatio")
+    @SerializedName("peRatio")
     private double peRatio;
 
-    @FieldName("beta")
+    @SerializedName("beta")
     private double beta;
 
     /**
      * Keys here are lowercase ("week52high", "marketcap"), unlike the camelCase keys in Quote2.
      */
-    @FieldName("week52change")
+    @SerializedName("week52change")
     private double week52change;
 
-    @FieldName("week52high")
+    @SerializedName("week52high")
     private double week52high;
 
-    @FieldName("week52low")
+    @SerializedName("week52low")
     private double week52low;
 
-    @FieldName("marketcap")
+    @SerializedName("marketcap")
     private long marketcap;
 
-    @FieldName("employees")
+    @SerializedName("employees")
     private long employees;
 
-    @FieldName("day200MovingAvg")
+    @SerializedName("day200MovingAvg")
     private double day200MovingAvg;
 
-    @FieldName("day50MovingAvg")
+    @SerializedName("day50MovingAvg")
     private double day50MovingAvg;
 
     /**
      * "float" is a Java keyword, so the field is named floatShares while the key stays "float".
      */
-    @FieldName("float")
+    @SerializedName("float")
     private double floatShares;
 
-    @FieldName("avg10Volume")
+    @SerializedName("avg10Volume")
     private double avg10Volume;
 
-    @FieldName("avg30Volume")
+    @SerializedName("avg30Volume")
     private double avg30Volume;
 
-    @FieldName("ttmEPS")
+    @SerializedName("ttmEPS")
     private double ttmEPS;
 
-    @FieldName("ttmDividendRate")
+    @SerializedName("ttmDividendRate")
     private double ttmDividendRate;
 
-    @FieldName("companyName")
+    @SerializedName("companyName")
     private String companyName;
 
-    @FieldName("sharesOutstanding")
+    @SerializedName("sharesOutstanding")
     private double sharesOutstanding;
 
-    @FieldName("maxChangePercent")
+    @SerializedName("maxChangePercent")
     private double maxChangePercent;
 
-    @FieldName("year5ChangePercent")
+    @SerializedName("year5ChangePercent")
     private double year5ChangePercent;
 
-    @FieldName("year2ChangePercent")
+    @SerializedName("year2ChangePercent")
     private double year2ChangePercent;
 
-    @FieldName("year1ChangePercent")
+    @SerializedName("year1ChangePercent")
     private double year1ChangePercent;
 
-    @FieldName("ytdChangePercent")
+    @SerializedName("ytdChangePercent")
     private double ytdChangePercent;
 
-    @FieldName("month6ChangePercent")
+    @SerializedName("month6ChangePercent")
     private double month6ChangePercent;
 
-    @FieldName("month3ChangePercent")
+    @SerializedName("month3ChangePercent")
     private double month3ChangePercent;
 
-    @FieldName("month1ChangePercent")
+    @SerializedName("month1ChangePercent")
     private double month1ChangePercent;
 
-    @FieldName("day30ChangePercent")
+    @SerializedName("day30ChangePercent")
     private double day30ChangePercent;
 
-    @FieldName("day5ChangePercent")
+    @SerializedName("day5ChangePercent")
     private double day5ChangePercent;
 
-    @FieldName("nextDividendDate")
+    @SerializedName("nextDividendDate")
     private String nextDividendDate;
 
-    @FieldName("dividendYield")
+    @SerializedName("dividendYield")
     private double dividendYield;
 }

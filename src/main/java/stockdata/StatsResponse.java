@@ -1,6 +1,6 @@
 package stockdata;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper for the "stats" key. getStats returns null if it was never set.
@@ -8,6 +8,6 @@ import json.FieldName;
 final public class StatsResponse {
     public final Stats getStats() { return stats; }
 
-    @FieldName("stats")
+    @SerializedName("stats")
     private Stats stats;
 }

@@ -2,11 +2,6 @@ package watchlist;
 
 import android.util.Log;
 
-import app.text.TextFormatter;
-import app.util.StringBuilders;
-
-import com.google.android.gms.internal.measurement.b3_2;
-
 import app.sync.CsvDatabase;
 import app.sync.CsvHeaders;
 import app.sync.CsvRow;
@@ -108,22 +103,22 @@ public final class WatchlistUtils {
      * No separator is inserted between the storage directory and the country, so the storage
      * directory is expected to end with one. The result always ends with a separator.
      */
-    public final static String getWatchlinDirectory(Country country, String watchlistName) {
+    public final static String getWatchlistDirectory(Country country, String watchlistName) {
         final StringBuilder result = new StringBuilder();
         result.append(GuiUtils.getStorageDirectory());
         result.append(country);
         final String separator = File.separator;
-        StringBuilders.append(result, separator, "watchlist", separator, watchlistName);
+        result.append(separator).append("watchlist").append(separator).append(watchlistName);
         result.append(separator);
         return result.toString();
     }
     public final static String getRealtimeStockCsvPath(Country country, String watchlistName) {
-        final String directory = getWatchlinDirectory(country, watchlistName);
-        return b3_2.g(directory, "realtimestock.csv");
+        final String directory = getWatchlistDirectory(country, watchlistName);
+        return directory + "realtimestock.csv";
     }
 
     public final static String getWatchlistInfosCsvPath() {
-        final StringBuilder result = TextFormatter.toBuilder(UserDataDirectory.Android.get());
+        final StringBuilder result = new StringBuilder(UserDataDirectory.Android.get());
         result.append(UserDataFile.WatchlistInfosCsv.get());
         return result.toString();
     }
@@ -157,7 +152,7 @@ public final class WatchlistUtils {
         }
 
         // A file of any other row type yields an empty watchlist.
-        if (csv.rowType != CsvRowType.RealtimeInfo) {
+        if (csv.type != CsvRowType.RealtimeInfo) {
             return watchlist;
         }
 
@@ -276,7 +271,7 @@ public final class WatchlistUtils {
         final WatchlistData watchlist = new WatchlistData();
         final CsvDatabase csv = CsvDatabase.load(file);
 
-        if (csv.rowType != CsvRowType.RealtimeInfo) {
+        if (csv.type != CsvRowType.RealtimeInfo) {
             return watchlist;
         }
 
@@ -323,7 +318,7 @@ public final class WatchlistUtils {
         final WatchlistData watchlist = new WatchlistData();
         final CsvDatabase csv = CsvDatabase.load(file);
 
-        if (csv.rowType != CsvRowType.RealtimeInfo) {
+        if (csv.type != CsvRowType.RealtimeInfo) {
             return watchlist;
         }
 
@@ -379,7 +374,7 @@ public final class WatchlistUtils {
 
         final ArrayList watchlistInfos = new ArrayList();
 
-        if (csv.rowType != CsvRowType.WatchlistInfos) {
+        if (csv.type != CsvRowType.WatchlistInfos) {
             return watchlistInfos;
         }
 

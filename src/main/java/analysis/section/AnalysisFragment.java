@@ -28,7 +28,7 @@ import financials.LoanDepositResult;
 import financials.PeResult;
 import financials.RevenueStatement;
 import org.ixraro.jstock.engine.StockInfo;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.DetailedStockData;
 import org.ixraro.jstock.gui.DetailedStockFragmentActivity;
 import org.ixraro.jstock.gui.LinkMessageDialogFragment;
@@ -85,7 +85,7 @@ public class AnalysisFragment extends Fragment {
             return;
         }
 
-        if (!AdManager.isEnabled()) {
+        if (!AdManager.isAdEnabled()) {
             if (adView != null) {
                 if (adContainer != null) {
                     // Detach before destroy so the container never holds a destroyed view.
@@ -147,19 +147,19 @@ public class AnalysisFragment extends Fragment {
      * set by applyValuationState, so whichever runs last decides its state.
      */
     public final void applyHealthState(SectionAdapter.State state) {
-        AppFonts.setItemState(adapter, healthSection, state);
-        AppFonts.setItemState(adapter, profitSection, state);
-        AppFonts.setItemState(adapter, incomeSection, state);
-        AppFonts.setItemState(adapter, ratioSummarySection, state);
-        AppFonts.setItemState(adapter, fundamentalsSection, state);
+        GuiUtils.setItemState(adapter, healthSection, state);
+        GuiUtils.setItemState(adapter, profitSection, state);
+        GuiUtils.setItemState(adapter, incomeSection, state);
+        GuiUtils.setItemState(adapter, ratioSummarySection, state);
+        GuiUtils.setItemState(adapter, fundamentalsSection, state);
     }
 
     public final void applyIncomeState(SectionAdapter.State state) {
-        AppFonts.setItemState(adapter, summarySection, state);
-        AppFonts.setItemState(adapter, revenueSection, state);
-        AppFonts.setItemState(adapter, netIncomeSection, state);
-        AppFonts.setItemState(adapter, epsSection, state);
-        AppFonts.setItemState(adapter, ratioSection, state);
+        GuiUtils.setItemState(adapter, summarySection, state);
+        GuiUtils.setItemState(adapter, revenueSection, state);
+        GuiUtils.setItemState(adapter, netIncomeSection, state);
+        GuiUtils.setItemState(adapter, epsSection, state);
+        GuiUtils.setItemState(adapter, ratioSection, state);
     }
 
     /**
@@ -167,15 +167,15 @@ public class AnalysisFragment extends Fragment {
      * group.
      */
     public final void applyValuationState(SectionAdapter.State state) {
-        AppFonts.setItemState(adapter, healthSection, state);
-        AppFonts.setItemState(adapter, valuationSection, state);
-        AppFonts.setItemState(adapter, priceSection, state);
+        GuiUtils.setItemState(adapter, healthSection, state);
+        GuiUtils.setItemState(adapter, valuationSection, state);
+        GuiUtils.setItemState(adapter, priceSection, state);
     }
 
     public final void applyPriceState(SectionAdapter.State state) {
-        AppFonts.setItemState(adapter, balanceSection, state);
-        AppFonts.setItemState(adapter, cashFlowSection, state);
-        AppFonts.setItemState(adapter, growthSection, state);
+        GuiUtils.setItemState(adapter, balanceSection, state);
+        GuiUtils.setItemState(adapter, cashFlowSection, state);
+        GuiUtils.setItemState(adapter, growthSection, state);
     }
 
     public LoanAssetResult incomeData = null;
@@ -192,10 +192,10 @@ public class AnalysisFragment extends Fragment {
      * the valuation group also shows it.
      */
     public final void resetStates() {
-        AppFonts.setItemState(adapter, profitSection, SectionAdapter.State.EMPTY);
-        AppFonts.setItemState(adapter, incomeSection, SectionAdapter.State.EMPTY);
-        AppFonts.setItemState(adapter, ratioSummarySection, SectionAdapter.State.EMPTY);
-        AppFonts.setItemState(adapter, fundamentalsSection, SectionAdapter.State.EMPTY);
+        GuiUtils.setItemState(adapter, profitSection, SectionAdapter.State.EMPTY);
+        GuiUtils.setItemState(adapter, incomeSection, SectionAdapter.State.EMPTY);
+        GuiUtils.setItemState(adapter, ratioSummarySection, SectionAdapter.State.EMPTY);
+        GuiUtils.setItemState(adapter, fundamentalsSection, SectionAdapter.State.EMPTY);
     }
 
     /**
@@ -218,8 +218,8 @@ public class AnalysisFragment extends Fragment {
      * instead of requesting it again. detailFragment must be set or this throws.
      */
     public final void onHealthDataLoaded(EarningsStatement result) {
-        AppFonts.setItemState(adapter, valuationSection, SectionAdapter.State.EMPTY);
-        AppFonts.setItemState(adapter, priceSection, SectionAdapter.State.EMPTY);
+        GuiUtils.setItemState(adapter, valuationSection, SectionAdapter.State.EMPTY);
+        GuiUtils.setItemState(adapter, priceSection, SectionAdapter.State.EMPTY);
 
         if (result == null) {
             applyHealthState(SectionAdapter.State.FAILED);
@@ -291,10 +291,10 @@ public class AnalysisFragment extends Fragment {
             }
 
             // Hides the health-only sections even when the valuation load is still pending.
-            AppFonts.setItemState(adapter, profitSection, SectionAdapter.State.EMPTY);
-            AppFonts.setItemState(adapter, incomeSection, SectionAdapter.State.EMPTY);
-            AppFonts.setItemState(adapter, ratioSummarySection, SectionAdapter.State.EMPTY);
-            AppFonts.setItemState(adapter, fundamentalsSection, SectionAdapter.State.EMPTY);
+            GuiUtils.setItemState(adapter, profitSection, SectionAdapter.State.EMPTY);
+            GuiUtils.setItemState(adapter, incomeSection, SectionAdapter.State.EMPTY);
+            GuiUtils.setItemState(adapter, ratioSummarySection, SectionAdapter.State.EMPTY);
+            GuiUtils.setItemState(adapter, fundamentalsSection, SectionAdapter.State.EMPTY);
         } else {
             if (healthData == null) {
                 final EarningsStatement result2 = detailFragment.earningsResult;
@@ -309,17 +309,17 @@ public class AnalysisFragment extends Fragment {
 
             // The non-Industrial path hides the valuation-only sections, whatever the health
             // load's outcome.
-            AppFonts.setItemState(adapter, valuationSection, SectionAdapter.State.EMPTY);
-            AppFonts.setItemState(adapter, priceSection, SectionAdapter.State.EMPTY);
+            GuiUtils.setItemState(adapter, valuationSection, SectionAdapter.State.EMPTY);
+            GuiUtils.setItemState(adapter, priceSection, SectionAdapter.State.EMPTY);
         }
     }
 
     private void onCashFlowDataLoaded(LoanDepositResult loanDepositResult) {
         // The dividend group has no apply helper, so its three sections are set one by one.
         if (loanDepositResult == null) {
-            AppFonts.setItemState(adapter, dividendSection, SectionAdapter.State.FAILED);
-            AppFonts.setItemState(adapter, shareholderSection, SectionAdapter.State.FAILED);
-            AppFonts.setItemState(adapter, debtSection, SectionAdapter.State.FAILED);
+            GuiUtils.setItemState(adapter, dividendSection, SectionAdapter.State.FAILED);
+            GuiUtils.setItemState(adapter, shareholderSection, SectionAdapter.State.FAILED);
+            GuiUtils.setItemState(adapter, debtSection, SectionAdapter.State.FAILED);
             return;
         }
         this.cashFlowData = loanDepositResult;
@@ -555,7 +555,7 @@ public class AnalysisFragment extends Fragment {
         return rootView;
     }
 
-    @n9.h_2
+    @com.squareup.otto.Subscribe
     public void onInternetAvailable(InternetAvailableEvent event) {
         // Retries nothing unless the same condition that lets l0 load holds.
         if (!DetailedStockFragmentActivity.isTwoPane && !c0) {
@@ -577,7 +577,7 @@ public class AnalysisFragment extends Fragment {
         applyIncomeState(SectionAdapter.State.LOADING);
         j1.a_2.a(this).e(1010, null, new LoanAssetLoaderCallbacks(this));
 
-        AppFonts.logEvent("AnalysisFragment", "retryIncomeInfo", null);
+        GuiUtils.logEvent("AnalysisFragment", "retryIncomeInfo", null);
     }
 
     public final void retryDividendInfo() {
@@ -586,12 +586,12 @@ public class AnalysisFragment extends Fragment {
         }
         // The three dividend sections go back to LOADING together, matching how the null path
         // failed them.
-        AppFonts.setItemState(adapter, dividendSection, SectionAdapter.State.LOADING);
-        AppFonts.setItemState(adapter, shareholderSection, SectionAdapter.State.LOADING);
-        AppFonts.setItemState(adapter, debtSection, SectionAdapter.State.LOADING);
+        GuiUtils.setItemState(adapter, dividendSection, SectionAdapter.State.LOADING);
+        GuiUtils.setItemState(adapter, shareholderSection, SectionAdapter.State.LOADING);
+        GuiUtils.setItemState(adapter, debtSection, SectionAdapter.State.LOADING);
         j1.a_2.a(this).e(1011, null, new LoanDepositLoaderCallbacks(this));
 
-        AppFonts.logEvent("AnalysisFragment", "retryDividendInfo", null);
+        GuiUtils.logEvent("AnalysisFragment", "retryDividendInfo", null);
     }
 
     public final void retryValuationInfo() {
@@ -601,7 +601,7 @@ public class AnalysisFragment extends Fragment {
         applyPriceState(SectionAdapter.State.LOADING);
         j1.a_2.a(this).e(1012, null, new PeLoaderCallbacks(this));
 
-        AppFonts.logEvent("AnalysisFragment", "retryValuationInfo", null);
+        GuiUtils.logEvent("AnalysisFragment", "retryValuationInfo", null);
     }
 
     /**
@@ -628,6 +628,6 @@ public class AnalysisFragment extends Fragment {
             }
         }
 
-        AppFonts.logEvent("AnalysisFragment", "retryHealthInfo", null);
+        GuiUtils.logEvent("AnalysisFragment", "retryHealthInfo", null);
     }
 }

@@ -14,7 +14,7 @@ import com.google.android.gms.internal.ads.mi1;
 import java.util.ArrayList;
 
 import org.ixraro.jstock.engine.StockInfo;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.analysis.ChartType;
 
@@ -50,15 +50,15 @@ public final class RoeSection extends v9.a_2 {
 
             TextView disclaimerTextView = view.findViewById(R.id.tag_text_view);
 
-            AppFonts.setTypefaceRecursive(disclaimerTextView, AppFonts.robotoRegular);
-            AppFonts.setTypefaceRecursive(titleTextView, AppFonts.robotoLight);
+            GuiUtils.setTypefaceRecursive(disclaimerTextView, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(titleTextView, GuiUtils.robotoLight);
 
             // The title is kept in a field so the share button passes the same text as the image
             // name and share subject.
             titleText = org.ixraro.jstock.gui.R(R.string.roe_growth);
             titleTextView.setText(titleText);
-            AppFonts.setTypefaceRecursive(roeTextView, AppFonts.robotoRegular);
-            AppFonts.setTypefaceRecursive(legendLayout, AppFonts.robotoRegular);
+            GuiUtils.setTypefaceRecursive(roeTextView, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(legendLayout, GuiUtils.robotoRegular);
 
             rectangleView.setBackgroundColor(chartColor);
 
@@ -69,7 +69,7 @@ public final class RoeSection extends v9.a_2 {
                     // The snapshot covers the whole item view, including the title, legend and
                     // disclaimer.
                     new ShareImageBuilder(fragment.M(), itemView, getSection().stockInfo.code, titleText).share();
-                    AppFonts.logAnalyticsEvent("ROESection", "share", getSection().stockInfo.code.toString());
+                    GuiUtils.logAnalyticsEvent("ROESection", "share", getSection().stockInfo.code.toString());
                 }
             });
         }

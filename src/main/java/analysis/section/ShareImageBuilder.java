@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.file.UserDataDirectory;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 
@@ -102,13 +102,13 @@ public final class ShareImageBuilder {
         final Paint codePaint = new Paint();
         codePaint.setColor(primaryTextColor);
         codePaint.setAntiAlias(true);
-        codePaint.setTextSize(AppFonts.spToPx(14.0F));
-        codePaint.setTypeface(AppFonts.robotoRegular);
+        codePaint.setTextSize(GuiUtils.spToPx(14.0F));
+        codePaint.setTypeface(GuiUtils.robotoRegular);
         codePaint.setTextAlign(Paint.Align.CENTER);
         final Rect codePaintRect = new Rect();
         codePaint.getTextBounds(stockCode, 0, stockCode.length(), codePaintRect);
         final Paint.FontMetrics codeFontMetrics = codePaint.getFontMetrics();
-        final int codeTopPadding = AppFonts.dpToPx(8.0F);
+        final int codeTopPadding = GuiUtils.dpToPx(8.0F);
         final int codeBottomPadding = codeTopPadding;
         // Height of the text band. For example, a 19px font height plus 16px padding above and
         // below (8dp at 2x density) gives 51px.
@@ -119,13 +119,13 @@ public final class ShareImageBuilder {
         final Paint sharedFromJStockPaint = new Paint();
         sharedFromJStockPaint.setColor(secondaryTextColor);
         sharedFromJStockPaint.setAntiAlias(true);
-        sharedFromJStockPaint.setTextSize(AppFonts.spToPx(10.0F));
-        sharedFromJStockPaint.setTypeface(AppFonts.robotoLight);
+        sharedFromJStockPaint.setTextSize(GuiUtils.spToPx(10.0F));
+        sharedFromJStockPaint.setTypeface(GuiUtils.robotoLight);
         sharedFromJStockPaint.setTextAlign(Paint.Align.LEFT);
         final Rect sharedFromJStockPaintRect = new Rect();
         sharedFromJStockPaint.getTextBounds(sharedFromJStock, 0, sharedFromJStock.length(), sharedFromJStockPaintRect);
         final Paint.FontMetrics sharedFromJStockFontMetrics = sharedFromJStockPaint.getFontMetrics();
-        final int sharedFromJStockLeftPadding = AppFonts.dpToPx(20.0F);
+        final int sharedFromJStockLeftPadding = GuiUtils.dpToPx(20.0F);
         final int sharedFromJStockTopPadding = codeTopPadding;
         final int sharedFromJStockBottomPadding = codeTopPadding;
         final int sharedFromJStockHeight = (int)getFontHeight(sharedFromJStockFontMetrics) + sharedFromJStockTopPadding + sharedFromJStockBottomPadding;
@@ -163,10 +163,10 @@ public final class ShareImageBuilder {
     public final File saveImage() {
         // Returns null if the file cannot be opened. The stream is closed in every case.
         final String directory = UserDataDirectory.Share.get();
-        AppFonts.makeDirectories(directory);
+        GuiUtils.makeDirectories(directory);
 
         // Delete all existing share images.
-        AppFonts.deleteRecursively(new File(directory), false);
+        GuiUtils.deleteRecursively(new File(directory), false);
 
         // E.g., TTHK.png
         final String fileLocation = UserDataDirectory.Share.get() + code.toString() + ".png";

@@ -4,23 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.n0_2;
-import com.android.billingclient.api.q0_2;
-import com.android.billingclient.api.s0_2;
-import com.google.android.gms.internal.ads.mi1;
-import com.google.android.gms.internal.measurement.b3_2;
-import com.google.android.gms.internal.play_billing.d7_2;
-import com.google.android.gms.internal.play_billing.e7_2;
-import com.google.android.gms.internal.play_billing.g2_2;
-import com.google.android.gms.internal.play_billing.h7_2;
-import com.google.android.gms.internal.play_billing.i7_2;
-import com.google.android.gms.internal.play_billing.k7_2;
-import com.google.android.gms.internal.play_billing.u4_2;
-import com.google.android.gms.internal.play_billing.x7_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +25,7 @@ import org.ixraro.jstock.gui.GuiUtils;
 public final class BillingManager implements PurchasesUpdatedListener {
 
     public interface BillingListener {
-        void onPurchasesVerified(BillingClientImpl billingClient, ArrayList purchases);
+        void onPurchasesVerified(BillingClient billingClient, ArrayList purchases);
 
         void onPurchaseFailed();
 
@@ -64,7 +50,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
 
 
     // Billing client, connection to Google Play
-    public BillingClientImpl billingClient;
+    public BillingClient billingClient;
 
 
     /**
@@ -74,45 +60,20 @@ public final class BillingManager implements PurchasesUpdatedListener {
     public BillingManager(JStockApplication application, BillingListener listener) {
         Log.d(TAG, "Creating Billing client.");
 
-        BillingClient.Builder builder = new BillingClient.Builder(application);
-        builder.a = new AppDataUtils();
-        builder.c = this;
+        BillingClient.Builder builder = BillingClient.newBuilder(application);
+        builder.enablePendingPurchases();
+        builder.setListener(this);
 
         this.listener = listener;
 
-        BillingClientImpl client;
+        BillingClient client;
 
         if (application == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        // c and a were set just above, so these checks cannot throw here; only a null application
-        // does.
-        if (builder.c == null) {
-            throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-        } else if (builder.a == null) {
-            throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
-        }
-
-        AppDataUtils pendingPurchases;
-        // builder.c is always non-null here, so the listener-taking constructors are used.
-        // builder.a() picks which of the two client classes is created.
-        if (builder.c != null) {
-            pendingPurchases = builder.a;
-            PurchasesUpdatedListener purchasesUpdatedListener = builder.c;
-            if (builder.a()) {
-                client = new n0_2(pendingPurchases, application, purchasesUpdatedListener);
-            } else {
-                client = new BillingClientImpl(pendingPurchases, application, purchasesUpdatedListener);
-            }
-        } else {
-            pendingPurchases = builder.a;
-
-            if (builder.a()) {
-                client = new n0_2(pendingPurchases, application);
-            } else {
-                client = new BillingClientImpl(pendingPurchases, application);
-            }
-        }
+        // The listener and pending purchases were set just above, so build() throws only for a
+        // missing context.
+        client = builder.build();
 
         this.billingClient = client;
 
@@ -121,7 +82,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
         Runnable queryInventoryAfterSetup = new QueryInventoryAfterSetup(this);
 
 
-        this.billingClient.h(new SetupListener(this, queryInventoryAfterSetup));
+        this.billingClient.startConnection(new SetupListener(this, queryInventoryAfterSetup));
 
     }
 
@@ -141,18 +102,18 @@ public final class BillingManager implements PurchasesUpdatedListener {
             (lastClearGooglePlayStoreBillingCacheTimestamp > currentTimestamp);
 
         if (staleCache) {
-            billingClient.a(
+            billingClient.queryPurchaseHistoryAsync(
                 "inapp",
                 /*
                  * This will clear the cache of purchases made in-app.
                  */
-                new b3_2());
-            billingClient.a(
+                (billingResult, purchaseHistoryRecords) -> { });
+            billingClient.queryPurchaseHistoryAsync(
                 "subs",
                 /*
                  * This will clear the cache of purchases made with subscriptions.
                  */
-                new mi1(5)
+                (billingResult, purchaseHistoryRecords) -> { }
             );
 
             // update cache timestamp
@@ -165,76 +126,15 @@ public final class BillingManager implements PurchasesUpdatedListener {
      *
      * @return true if subscriptions are supported
      */
-    public final boolean areSubscriptionsSupported2() {
-        // Returns true only for response code 0. The result comes from fixed values picked by e()
-        // and j.
-        BillingClientImpl billingClient = this.billingClient;
-        BillingResult billingResult;
-        if (!billingClient.e()) {
-            billingResult = s0_2.m;
-            if (billingResult.a != 0) {
-                billingClient.y(2, 5, billingResult);
-            } else {
-                billingClient.A(5);
-            }
-        } else {
-            BillingResult okResult = s0_2.a;
-            if (billingClient.j) {
-                billingResult = s0_2.l;
-            } else {
-                billingResult = s0_2.o;
-            }
-            int responseCode = billingResult.a;
-            e7_2 failurePayload = null;
-            h7_2 successPayload = null;
-            // Reports the outcome of the check to the billing logger.
-            if (responseCode != 0) {
-                int loggingFlag = q0_2.a;
-                try {
-                    d7_2 payloadBuilder = e7_2.s();
-                    i7_2 resultBuilder = k7_2.s();
-                    resultBuilder.h(billingResult.a);
-                    String debugMessage = billingResult.b;
-                    resultBuilder.g();
-                    k7_2.p((k7_2) resultBuilder.n, debugMessage);
-                    resultBuilder.i(9);
-                    payloadBuilder.h(resultBuilder);
-                    payloadBuilder.i(5);
-                    u4_2 detailsBuilder = x7_2.p();
-                    detailsBuilder.g();
-                    x7_2.o((x7_2) detailsBuilder.n, 2);
-                    x7_2 details = (x7_2) detailsBuilder.c();
-                    payloadBuilder.g();
-                    e7_2.q((e7_2) payloadBuilder.n, details);
-                    failurePayload = (e7_2) payloadBuilder.c();
-                } catch (Exception e) {
-                    // A failed payload build is only logged, and m then receives null.
-                    g2_2.h("BillingLogger", "Unable to create logging payload", e);
-                }
-                billingClient.m(failurePayload);
-            } else {
-                int loggingFlag = q0_2.a;
-                try {
-                    u4_2 payloadBuilder = h7_2.r();
-                    payloadBuilder.g();
-                    h7_2.q((h7_2) payloadBuilder.n, 5);
-                    u4_2 detailsBuilder = x7_2.p();
-                    detailsBuilder.g();
-                    x7_2.o((x7_2) detailsBuilder.n, 2);
-                    x7_2 details = (x7_2) detailsBuilder.c();
-                    payloadBuilder.g();
-                    h7_2.o((h7_2) payloadBuilder.n, details);
-                    successPayload = (h7_2) payloadBuilder.c();
-                } catch (Exception e) {
-                    g2_2.h("BillingLogger", "Unable to create logging payload", e);
-                }
-                billingClient.n(successPayload);
-            }
-        }
-        if (billingResult.a != 0) {
+    public final boolean areSubscriptionsSupported() {
+        // Returns true only for response code 0; a client that is not connected answers
+        // SERVICE_DISCONNECTED.
+        BillingClient billingClient = this.billingClient;
+        BillingResult billingResult = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
+        if (billingResult.getResponseCode() != 0) {
             Log.w(TAG, "areSubscriptionsSupported() got an error response: " + billingResult);
         }
-        return billingResult.a == 0;
+        return billingResult.getResponseCode() == 0;
     }
 
     /**
@@ -242,10 +142,10 @@ public final class BillingManager implements PurchasesUpdatedListener {
      */
     public final void destroy() {
         Log.d(TAG, "Destroying the manager.");
-        BillingClientImpl billingClient = this.billingClient;
-        // The client is closed and cleared only while e() is true; otherwise the field stays set.
-        if (billingClient != null && billingClient.e()) {
-            billingClient.d();
+        BillingClient billingClient = this.billingClient;
+        // The client is closed and cleared only while it is ready; otherwise the field stays set.
+        if (billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
             this.billingClient = null;
         }
     }
@@ -256,7 +156,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
      */
     @Override
     public final void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
-        int code = result.a;
+        int code = result.getResponseCode();
         // Code 0 processes purchases, code 1 is a user cancel, and every other code is reported as
         // a failure.
         if (code == 0) {
@@ -267,7 +167,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
                 GuiUtils.logAnalyticsEvent("BillingManager", "onPurchasesUpdated", "fatal");
             } else {
                 for (Purchase purchase : purchases) {
-                    String orderId = purchase.c.optString("orderId");
+                    String orderId = purchase.getOrderId();
                     // An empty orderId maps to null, so once one purchase without an orderId is
                     // verified, later ones without an orderId are skipped until the set is
                     // cleared.
@@ -275,8 +175,8 @@ public final class BillingManager implements PurchasesUpdatedListener {
                     if (processedOrderIds.contains(orderIdOrNull)) {
                         continue;
                     }
-                    String signedData = purchase.a;
-                    String signature = purchase.b;
+                    String signedData = purchase.getOriginalJson();
+                    String signature = purchase.getSignature();
                     // The key is stored XOR-encoded and decoded here.
                     String encoded = "" +
                         "LHHCHk@OCfjpijhF8v1C@PDG@@NB@P9@LHHCBfJB@PD@k@X5SIhJHJ9u@@" +
@@ -311,7 +211,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
                         // for pending or already acknowledged purchases.
                         PurchaseHelper.acknowledgePurchase(this.billingClient, purchase);
                         purchasedShops.add(purchase);
-                        String nonNullOrderId = purchase.c.optString("orderId");
+                        String nonNullOrderId = purchase.getOrderId();
                         if (TextUtils.isEmpty(nonNullOrderId)) {
                             nonNullOrderId = null;
                         }
@@ -340,9 +240,9 @@ public final class BillingManager implements PurchasesUpdatedListener {
      */
     public final void onPurchasesQueried(BillingResult result, List purchases) {
         // A null client or a non-zero code leaves the earlier purchases and order IDs untouched.
-        BillingClientImpl clientBackup = this.billingClient;
-        if (clientBackup == null || result.a != 0) {
-            Log.w(TAG, "Billing client was null or result code (" + result.a
+        BillingClient clientBackup = this.billingClient;
+        if (clientBackup == null || result.getResponseCode() != 0) {
+            Log.w(TAG, "Billing client was null or result code (" + result.getResponseCode()
                 + ") was bad - quitting");
             return;
         }

@@ -2,7 +2,7 @@ package app.billing;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.o_2;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * resultCode is a one-element array holding the code to report; purchases collects the results
  * that are passed on.
  */
-public final class InventoryQueryListener implements o_2 {
+public final class InventoryQueryListener implements PurchasesResponseListener {
     public final BillingManager billingManager;
     public final int[] resultCode;
     public final List purchases;
@@ -24,13 +24,13 @@ public final class InventoryQueryListener implements o_2 {
     }
 
     @Override
-    public final void a(BillingResult billingResult, List purchasesList) {
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List purchasesList) {
         BillingManager billingManager = this.billingManager;
         int[] resultCode = this.resultCode;
         List purchases = this.purchases;
         // Only a code 0 result sets resultCode[0] to 0 and adds purchases; otherwise the caller's
         // preset code is passed on unchanged.
-        if (billingResult != null && billingResult.a == 0) {
+        if (billingResult != null && billingResult.getResponseCode() == 0) {
             resultCode[0] = 0;
             if (purchasesList != null) {
                 purchases.addAll(purchasesList);
@@ -42,7 +42,7 @@ public final class InventoryQueryListener implements o_2 {
 
         // The forwarded result carries only the response code.
         BillingResult.Builder builder = BillingResult.newBuilder();
-        builder.a = resultCode[0];
+        builder.setResponseCode(resultCode[0]);
         BillingResult bcr = builder.build();
 
         billingManager.onPurchasesQueried(bcr, purchases);

@@ -3,15 +3,13 @@ package app.billing;
 import app.listeners.AcknowledgeCallback;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.billing.Shop;
@@ -35,7 +33,7 @@ public final class PurchaseHelper {
     /**
      * Handle a callback that purchases were updated from the Billing library
      */
-    public static void handlePurchases(BillingClientImpl billingClient, ArrayList purchases) {
+    public static void handlePurchases(BillingClient billingClient, ArrayList purchases) {
         /*
          * We want to know what have been purchased.
          */
@@ -54,7 +52,7 @@ public final class PurchaseHelper {
                 Purchase purchase = (Purchase) object;
                 // Skips pending purchases (raw state 4). A missing purchaseState defaults to 1 and
                 // counts as purchased.
-                if ((purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2) != 1) {
+                if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                     continue;
                 }
                 acknowledgePurchase(billingClient, purchase);
@@ -79,20 +77,9 @@ public final class PurchaseHelper {
     public static ArrayList<Shop> getShopsForPurchase(Purchase purchase) {
         ArrayList<Shop> ret = new ArrayList<>();
 
-        ArrayList<String> skus = new ArrayList<>();
-        JSONObject json = purchase.c;
         // productIds takes precedence over productId. Unknown SKUs are dropped, and one purchase
         // can map to several shops.
-        if (json.has("productIds")) {
-            JSONArray array = json.optJSONArray("productIds");
-            if (array != null) {
-                for (int i = 0; i < array.length(); i++) {
-                    skus.add(array.optString(i));
-                }
-            }
-        } else if (json.has("productId")) {
-            skus.add(json.optString("productId"));
-        }
+        ArrayList<String> skus = purchase.getSkus();
 
         for (String sku : skus) {
             Shop shop = skuToShop.get(sku);
@@ -107,30 +94,29 @@ public final class PurchaseHelper {
     /**
      * Acknowledges a purchase that is purchased and not yet acknowledged.
      */
-    public static void acknowledgePurchase(BillingClientImpl billingClient, Purchase purchase) {
+    public static void acknowledgePurchase(BillingClient billingClient, Purchase purchase) {
 
         // A raw purchase state of 4 means pending; anything else counts as purchased.
-        if ((purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2) != 1) {
+        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
             return;
         }
 
         // A missing "acknowledged" field defaults to true, so such purchases are never
         // acknowledged here.
-        if (purchase.c.optBoolean("acknowledged", true)) {
+        if (purchase.isAcknowledged()) {
             return;
         }
 
         // Prefers "token", then "purchaseToken", and gives an empty string when neither key
         // exists.
-        String purchaseToken = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
+        String purchaseToken = purchase.getPurchaseToken();
 
         if (purchaseToken == null) {
             throw new IllegalArgumentException("Purchase token must be set");
         } else {
-            AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
-            params.a = purchaseToken;
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
             AcknowledgeCallback listener = new AcknowledgeCallback();
-            billingClient.c(params, listener);
+            billingClient.acknowledgePurchase(params, listener);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class QueryInventoryAfterSetup implements Runnable {
         } else {
             // SetupListener runs the command only if the reconnect returns code 0, and it sets
             // ready first.
-            billingManager.billingClient.h(new SetupListener(billingManager, command));
+            billingManager.billingClient.startConnection(new SetupListener(billingManager, command));
         }
     }
 }

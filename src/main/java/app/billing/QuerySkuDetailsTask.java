@@ -1,13 +1,11 @@
 package app.billing;
 
-import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.android.billingclient.api.s_2;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import app.callbacks.DelegatingHandler;
 
 /**
  * Runnable that requests SKU details; it does nothing when the manager's client is null, as after
@@ -18,9 +16,9 @@ public final class QuerySkuDetailsTask implements Runnable {
     public final BillingManager billingManager;
     public final List skus;
     public final String skuType;
-    public final s_2 listener;
+    public final SkuDetailsResponseListener listener;
 
-    public QuerySkuDetailsTask(BillingManager billingManager, ArrayList skus, String skuType, s_2 listener) {
+    public QuerySkuDetailsTask(BillingManager billingManager, ArrayList skus, String skuType, SkuDetailsResponseListener listener) {
         this.billingManager = billingManager;
         this.skus = skus;
         this.skuType = skuType;
@@ -29,7 +27,7 @@ public final class QuerySkuDetailsTask implements Runnable {
 
     @Override
     public final void run() {
-        BillingClientImpl billingClient = billingManager.billingClient;
+        BillingClient billingClient = billingManager.billingClient;
         if (billingClient != null) {
             // The SKU list is copied, so later changes to the caller's list do not reach the
             // request.
@@ -40,10 +38,8 @@ public final class QuerySkuDetailsTask implements Runnable {
             if (skuType == null) {
                 throw new IllegalArgumentException("SKU type must be set");
             }
-            SkuDetailsParams params = new SkuDetailsParams();
-            params.a = skuType;
-            params.b = list;
-            billingClient.g(params, new DelegatingHandler(listener));
+            SkuDetailsParams params = SkuDetailsParams.newBuilder().setType(skuType).setSkusList(list).build();
+            billingClient.querySkuDetailsAsync(params, listener);
         }
     }
 }

@@ -3,13 +3,13 @@ package app.billing;
 import android.util.Log;
 
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.h_2;
+import com.android.billingclient.api.BillingClientStateListener;
 
 /**
  * Connection callback. Code 0 marks the manager ready and runs nextAction; any other code leaves
  * ready unchanged and drops nextAction.
  */
-public final class SetupListener implements h_2 {
+public final class SetupListener implements BillingClientStateListener {
     public final BillingManager billingManager;
     public final Runnable nextAction;
 
@@ -19,9 +19,9 @@ public final class SetupListener implements h_2 {
     }
 
     @Override
-    public final void a(BillingResult result) {
+    public final void onBillingSetupFinished(BillingResult result) {
         Log.d("BillingManager", "Setup finished. Response code: " + result);
-        if (result.a == 0) {
+        if (result.getResponseCode() == 0) {
             BillingManager billingManager = this.billingManager;
             // ready is set before nextAction runs, so QueryInventoryAfterSetup queries at once
             // instead of connecting again.
@@ -31,5 +31,13 @@ public final class SetupListener implements h_2 {
                 action.run();
             }
         }
+    }
+
+    /**
+     * A lost connection only clears ready; the next request connects again.
+     */
+    @Override
+    public final void onBillingServiceDisconnected() {
+        this.billingManager.ready = false;
     }
 }

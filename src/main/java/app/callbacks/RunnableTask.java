@@ -4,7 +4,7 @@ import android.util.TypedValue;
 
 import androidx.fragment.app.t_2;
 
-import app.ads.AdManager;
+import ads.AdManager;
 import app.alert.ui.NewsNotificationFragment;
 import app.banner.AdSizeUtils;
 import app.cloud.DriveBackupManager;

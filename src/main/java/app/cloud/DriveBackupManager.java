@@ -47,7 +47,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.file.UserDataDirectory;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockFragmentActivity;
 import org.ixraro.jstock.gui.JStockOptions;
@@ -129,18 +129,18 @@ public final class DriveBackupManager {
     }
 
     /**
-     * Success and failure both hand the listener on through AppFonts.singleThreadExecutor.
+     * Success and failure both hand the listener on through GuiUtils.singleThreadExecutor.
      */
     @Override
     public void b(Void result) {
-      AppFonts.singleThreadExecutor.execute(
+      GuiUtils.singleThreadExecutor.execute(
           new androidx.credentials.playservices.controllers.CreatePublicKeyCredential.a_2(4, listener));
     }
 
     @Override
     public void a(@NonNull q0.a_2 e) {
       Log.e(TAG, "", e);
-      AppFonts.singleThreadExecutor.execute(new t0.c_2(1, listener));
+      GuiUtils.singleThreadExecutor.execute(new t0.c_2(1, listener));
     }
   }
 
@@ -167,14 +167,14 @@ public final class DriveBackupManager {
         Drive.Files.Get get = driveService.files().get(file.getId());
         get.executeMediaAndDownloadTo(os);
       } catch (IOException e) {
-        AppFonts.logAnalyticsEvent(FAILED, FATAL, e.getMessage());
+        GuiUtils.logAnalyticsEvent(FAILED, FATAL, e.getMessage());
         Log.e(TAG, "", e);
       } finally {
         m_2.a(os);
       }
       return backupFile;
     } catch (Exception e) {
-      AppFonts.logAnalyticsEvent(FAILED, FATAL, e.getMessage());
+      GuiUtils.logAnalyticsEvent(FAILED, FATAL, e.getMessage());
       Log.e(TAG, "", e);
       return null;
     }
@@ -246,7 +246,7 @@ public final class DriveBackupManager {
   public static Drive createDriveService(@NonNull AuthorizationResult authorizationResult) {
     // Callers must first handle hasResolution(); a result that still needs user action cannot
     // supply a usable token.
-    AppFonts.checkState(!authorizationResult.hasResolution());
+    GuiUtils.checkState(!authorizationResult.hasResolution());
     return new Drive.Builder(
         new q6.f_2(),
         new t6.a_2(),
@@ -295,7 +295,7 @@ public final class DriveBackupManager {
       @Nullable List<String> endsWith,
       @NonNull FailureFlag failureFlag) {
     // The storage directory is joined without a separator, so it has to end with one.
-    File file = new File(AppFonts.getStorageDirectory() + relativePathToStorageDirectory);
+    File file = new File(GuiUtils.getStorageDirectory() + relativePathToStorageDirectory);
     // A path that does not exist is not a directory, so it falls through to the file branch. With
     // a suffix list it is added only if its own name ends with one of the suffixes.
     if (file.isDirectory()) {
@@ -336,7 +336,7 @@ public final class DriveBackupManager {
     File file;
 
     for (Country country : Country.values()) {
-      file = new File(AppFonts.getStorageDirectory() + country + File.separator + "database" + File.separator + "user-defined-database.csv");
+      file = new File(GuiUtils.getStorageDirectory() + country + File.separator + "database" + File.separator + "user-defined-database.csv");
       if (file.exists()) {
         databaseFiles.add(file);
       }
@@ -392,7 +392,7 @@ public final class DriveBackupManager {
     File outputFile = null;
     // A blank path gives a temp file that is removed at exit. Otherwise the given file is created
     // or overwritten.
-    if (AppFonts.isBlank(outputFilePath)) {
+    if (GuiUtils.isBlank(outputFilePath)) {
       try {
         outputFile = File.createTempFile("fe78440e-e0fe-4efb-881d-264a01be483c", ".zip");
         outputFile.deleteOnExit();
@@ -440,7 +440,7 @@ public final class DriveBackupManager {
   public static String buildBackupFileName(@NonNull File backupFile) {
     // The checksum covers the finished archive and the version is fixed at 1107, a value restore
     // accepts.
-    final long checksum = AppFonts.computeAdler32Checksum(backupFile);
+    final long checksum = GuiUtils.computeAdler32Checksum(backupFile);
     final Date date = new Date();
     return "jstock-fe78440e-e0fe-4efb-881d-264a01be483c-checksum=" + checksum + "-date=" +  date.getTime() + "-version=1107.zip";
   }
@@ -502,7 +502,7 @@ public final class DriveBackupManager {
         FileList fileList = listRequest.execute();
         for (com.google.api.services.drive.model.File file : fileList.getFiles()) {
           final String name = file.getName();
-          if (AppFonts.isBlank(file.getId()) || AppFonts.isBlank(name)) {
+          if (GuiUtils.isBlank(file.getId()) || GuiUtils.isBlank(name)) {
             continue;
           }
           String checksumString = null;
@@ -541,7 +541,7 @@ public final class DriveBackupManager {
         listRequest.setPageToken(fileList.getNextPageToken());
       } while (listRequest.getPageToken() != null && listRequest.getPageToken().length() > 0);
     } catch (l6.a_2 e) {
-      AppFonts.logAnalyticsEvent(FAILED, FATAL, e.getMessage());
+      GuiUtils.logAnalyticsEvent(FAILED, FATAL, e.getMessage());
       Log.e(TAG, "", e);
       error.set(true);
       // For this exception type, only interactive callers get the exception posted on accountEvent
@@ -553,7 +553,7 @@ public final class DriveBackupManager {
         signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.search_from_cloud_failed));
       }
     } catch (IOException | SecurityException e) {
-      AppFonts.logAnalyticsEvent(FAILED, FATAL, e.getMessage());
+      GuiUtils.logAnalyticsEvent(FAILED, FATAL, e.getMessage());
       Log.e(TAG, "", e);
       error.set(true);
       signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.search_from_cloud_failed));
@@ -638,7 +638,7 @@ public final class DriveBackupManager {
         final long checksumCloudBackupFile = cloudBackupFile.checksum;
         // The checksum comes from the file name, not from Drive, so a download that ended early or
         // a renamed file is rejected here before anything is unzipped.
-        if (checksumCloudBackupFile != AppFonts.computeAdler32Checksum(backupFile)) {
+        if (checksumCloudBackupFile != GuiUtils.computeAdler32Checksum(backupFile)) {
           signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.cloud_file_is_corrupted));
           break;
         }
@@ -661,13 +661,13 @@ public final class DriveBackupManager {
           FileSyncQueue.INSTANCE.awaitAll();
         }
         signInViewModel.errorMessage.k(JStockApplication.instance.getString(R.string.warren_buffett_is_knocking));
-        if (!AppFonts.unzipFile(backupFile, AppFonts.getStorageDirectory())) {
+        if (!GuiUtils.unzipFile(backupFile, GuiUtils.getStorageDirectory())) {
           signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.cloud_file_extraction_failed));
           break;
         }
         // Extraction replaces the options file on disk, so the in-memory options are reloaded from
         // it to match.
-        JStockApplication.instance.options.load(new File(AppFonts.getOptionsJsonPath()));
+        JStockApplication.instance.options.load(new File(GuiUtils.getOptionsJsonPath()));
         signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.open_from_cloud_successfully));
         result = true;
       } while (false);
@@ -804,7 +804,7 @@ public final class DriveBackupManager {
       }
       return true;
     } catch (IOException e) {
-      AppFonts.logAnalyticsEvent(FAILED, FATAL, e.getMessage());
+      GuiUtils.logAnalyticsEvent(FAILED, FATAL, e.getMessage());
       Log.e(TAG, "", e);
       return false;
     }

@@ -1,22 +1,13 @@
 package app.collect;
 
-import android.graphics.Path;
-import android.graphics.Typeface;
 import android.text.Html;
 import android.util.Log;
-import android.view.View;
 
-import quote.QuoteCallback;
-
-import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-
-import javax.net.ssl.SSLPeerUnverifiedException;
 
 import org.ixraro.jstock.engine.Board;
 import org.ixraro.jstock.engine.Code;
@@ -33,15 +24,7 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 
-import async.Continuation;
-import codec.CodecException;
-import codec.Sink;
-import codec.Source;
-import work.Job;
-
 public abstract class AbstractYahooStockService implements ProviderCache {
-
-    public static QuoteCallback loader;
 
     public AbstractYahooStockService() {
     }
@@ -77,7 +60,7 @@ public abstract class AbstractYahooStockService implements ProviderCache {
     }
 
     @Override
-    public List getStocks(List list) {
+    public List getStocks(List<Code> list) {
         return fetchStocks(list);
     }
 
@@ -165,54 +148,6 @@ public abstract class AbstractYahooStockService implements ProviderCache {
         return matchStocks(list, yahooCodes, stocks);
     }
 
-    public abstract int getCount();
-
-    public abstract String getString(int index);
-
-    public abstract String getLabel(int index);
-
-    public abstract Path createPath(float f, float f2, float f3, float f4);
-
-    public abstract String getKey();
-
-    public abstract int getIndex();
-
-    public abstract String getTitle();
-
-    public abstract Object execute(Job job, Continuation continuation);
-
-    public abstract boolean isEnabled();
-
-    public abstract View findView(int id);
-
-    public abstract void setValue(int value);
-
-    public abstract void setTypeface(Typeface typeface, boolean flag);
-
-    public abstract boolean isAvailable();
-
-    public abstract void writeBytes(int offset, byte[] bytes, int length) throws IOException;
-
-    public abstract void putBytes(int offset, byte[] bytes, int length);
-
-    public abstract void reportFailure(Throwable th, Throwable th2);
-
-    public abstract void read(Source source) throws CodecException;
-
-    public abstract void write(Sink sink) throws CodecException;
-
-    public abstract List cleanCertificates(String hostname, List chain) throws SSLPeerUnverifiedException;
-
-    public abstract void clear();
-
-    public abstract InputStream openStream();
-
-    public abstract String getText();
-
-    public abstract long getLength();
-
-    public abstract String getDescription();
-
     @Override
     public Stock getStock(Code code) {
         ArrayList arrayList = new ArrayList();
@@ -234,7 +169,7 @@ public abstract class AbstractYahooStockService implements ProviderCache {
         ArrayList arrayList = new ArrayList();
         Throwable th;
         try {
-            QuoteResponse quote = (QuoteResponse) CrumbYahooFinanceApi.fetchQuote(str).f().b;
+            QuoteResponse quote = (QuoteResponse) CrumbYahooFinanceApi.fetchQuote(str).execute().body();
             for (Result result : quote.getQuoteResponse().getResult()) {
                 Code code = Code.newInstance(result.getSymbol());
                 JStockOptions jStockOptions = JStockApplication.instance.options;

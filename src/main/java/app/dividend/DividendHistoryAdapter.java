@@ -23,7 +23,7 @@ import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.Dividend2;
 import org.ixraro.jstock.engine.Stock;
 import org.ixraro.jstock.engine.StockInfo;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.charting.BarChart;
@@ -42,7 +42,7 @@ public final class DividendHistoryAdapter extends v9.a_2 {
     /**
      * 10 dp of bar spacing, converted to pixels once per process.
      */
-    public static final float barSpacing = AppFonts.dpToPxExact(10.0F);
+    public static final float barSpacing = GuiUtils.dpToPxExact(10.0F);
     public final DividendHistoryFragment fragment;
     public final Country country;
     public final int valueColor;
@@ -85,8 +85,8 @@ public final class DividendHistoryAdapter extends v9.a_2 {
     public final RecyclerView.ViewHolder b(final View view) {
         final DividendHistoryAdapter dividendHistoryAdapter = this;
         final EmptyViewHolder emptyViewHolder = dividendHistoryAdapter.new EmptyViewHolder(view);
-        final Typeface robotoLight = AppFonts.robotoLight;
-        AppFonts.setTypefaceRecursive(view, robotoLight);
+        final Typeface robotoLight = GuiUtils.robotoLight;
+        GuiUtils.setTypefaceRecursive(view, robotoLight);
         final TextView textView = (TextView) view.findViewById(R.id.text_view);
         final Context context = view.getContext();
         final DividendHistoryFragment fragment = dividendHistoryAdapter.fragment;
@@ -308,11 +308,11 @@ public final class DividendHistoryAdapter extends v9.a_2 {
             this.chart = (BarChart) view.findViewById(R.id.bar_chart);
             this.averageDividendText = (TextView) view.findViewById(R.id.average_dividend_text_view);
             this.growthRateText = (TextView) view.findViewById(R.id.growth_rate_text_view);
-            AppFonts.setTypefaceRecursive(this.averageDividendText, AppFonts.robotoRegular);
-            AppFonts.setTypefaceRecursive(this.growthRateText, AppFonts.robotoRegular);
-            AppFonts.setTypefaceRecursive(view.findViewById(R.id.title_text_view), AppFonts.robotoRegular);
-            AppFonts.setTypefaceRecursive(view.findViewById(R.id.average_dividend_label_text_view), AppFonts.robotoLight);
-            AppFonts.setTypefaceRecursive(view.findViewById(R.id.growth_rate_label_text_view), AppFonts.robotoLight);
+            GuiUtils.setTypefaceRecursive(this.averageDividendText, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(this.growthRateText, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(view.findViewById(R.id.title_text_view), GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(view.findViewById(R.id.average_dividend_label_text_view), GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(view.findViewById(R.id.growth_rate_label_text_view), GuiUtils.robotoLight);
         }
     }
 
@@ -325,7 +325,7 @@ public final class DividendHistoryAdapter extends v9.a_2 {
     public final class RetryViewHolder extends RecyclerView.ViewHolder {
         public RetryViewHolder(final View view) {
             super(view);
-            AppFonts.setTypefaceRecursive(view, AppFonts.robotoLight);
+            GuiUtils.setTypefaceRecursive(view, GuiUtils.robotoLight);
             final View viewById = view.findViewById(R.id.tap_to_retry_text_view);
             final View viewById2 = view.findViewById(R.id.tap_to_retry_linear_layout);
             // The whole layout takes the tap; the touch listener is given only the text view.

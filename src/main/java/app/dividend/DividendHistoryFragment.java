@@ -12,17 +12,17 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdManager;
-import app.events.EventBusHolder;
-import app.events.InternetAvailableEvent;
+import ads.AdManager;
+import events.EventBusHolder;
+import events.InternetAvailableEvent;
 
-import n9.h_2;
+import com.squareup.otto.Subscribe;
 
 import org.ixraro.jstock.engine.DividendData;
 import org.ixraro.jstock.engine.Stock;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.gui.AdView2;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.DetailedStockData;
 import org.ixraro.jstock.gui.R;
 
@@ -71,7 +71,7 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
             this.dividendAdapter.o(loaded);
         }
 
-        AppFonts.dispatchStateChange(this.sectionAdapter, this.dividendAdapter, previousState, 1);
+        GuiUtils.dispatchStateChange(this.sectionAdapter, this.dividendAdapter, previousState, 1);
         // The second section is built only once per view, and only when there are dividends or
         // secondary records. The ad is added before it, so it sits above that section.
         if ((!((DividendData) stockData.first).dividends.isEmpty() || !((DividendData) stockData.first).secondaryRecords.isEmpty()) && this.dividendLoader == null) {
@@ -83,7 +83,7 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
                 if (c0) {
                     AdView2 container = this.chartContainer;
                     if (container != null) {
-                        container.setCallback(() -> AppFonts.showSection(this.sectionAdapter, container));
+                        container.setCallback(() -> GuiUtils.showSection(this.sectionAdapter, container));
                     }
                 }
             }
@@ -107,7 +107,7 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
         this.sectionAdapter.B(this.dividendAdapter, failed);
         // Same loader id as the first load, so the new load replaces the earlier result.
         LoaderManager.getInstance(this).restartLoader(1005, null, this);
-        AppFonts.logAnalyticsEvent("DividendHistoryFragment", "retry", null);
+        GuiUtils.logAnalyticsEvent("DividendHistoryFragment", "retry", null);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
     @Override
     public final void j0() {
         Y = true;
-        EventBusHolder.bus.f(this);
+        EventBusHolder.bus.unregister(this);
         AdView2 chartContainer = this.chartContainer;
         if (chartContainer != null) {
             chartContainer.pause();
@@ -183,20 +183,20 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
             // second section twice.
             this.onStockDataLoaded(this.detailedStockDataFragment.dividendHistoryData);
         }
-        EventBusHolder.bus.d(this);
+        EventBusHolder.bus.register(this);
         AdView2 chartContainer = this.chartContainer;
         if (chartContainer != null) {
             chartContainer.resume();
             // The ad section follows the current ad setting on every resume.
             if (AdManager.isAdEnabled()) {
-                AppFonts.showSection(this.sectionAdapter, this.chartContainer);
+                GuiUtils.showSection(this.sectionAdapter, this.chartContainer);
             } else {
-                AppFonts.hideSection(this.sectionAdapter, this.chartContainer);
+                GuiUtils.hideSection(this.sectionAdapter, this.chartContainer);
             }
         }
     }
 
-    @h_2
+    @Subscribe
     public void onInternetAvailable(InternetAvailableEvent event) {
         this.retryLoading();
     }

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import iexdividend.Dividend;
-import iexsplit.Split;
+import splits.Split;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.CodeSplitter;
 import org.ixraro.jstock.engine.CountryUtils;

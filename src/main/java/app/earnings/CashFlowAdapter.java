@@ -33,7 +33,7 @@ import org.ixraro.jstock.engine.SimpleDate;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.finance.Period;
 import org.ixraro.jstock.engine.finance.Type;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
@@ -185,8 +185,8 @@ public final class CashFlowAdapter extends v9.a_2 {
             loadingView = view.findViewById(R.id.chart_loading_linear_layout);
             failedView = view.findViewById(R.id.chart_failed_linear_layout);
             final TextView textView = failedView.findViewById(R.id.chart_tap_to_retry_text_view);
-            final Typeface robotoLight = AppFonts.robotoLight;
-            AppFonts.setTypefaceRecursive(failedView, robotoLight);
+            final Typeface robotoLight = GuiUtils.robotoLight;
+            GuiUtils.setTypefaceRecursive(failedView, robotoLight);
             failedView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -200,8 +200,8 @@ public final class CashFlowAdapter extends v9.a_2 {
             final TabLayout tabLayout = view.findViewById(R.id.period_tab_layout);
             final TextView titleTextView = view.findViewById(R.id.title_text_view);
             final View customLegendView = view.findViewById(R.id.custom_legend);
-            AppFonts.setTypefaceRecursive(titleTextView, robotoLight);
-            AppFonts.setTypefaceRecursive(customLegendView, AppFonts.robotoRegular);
+            GuiUtils.setTypefaceRecursive(titleTextView, robotoLight);
+            GuiUtils.setTypefaceRecursive(customLegendView, GuiUtils.robotoRegular);
 
             final Button detailButton = view.findViewById(R.id.detail_button);
             detailButton.setOnClickListener(new View.OnClickListener() {
@@ -268,7 +268,7 @@ public final class CashFlowAdapter extends v9.a_2 {
 
         public RetryViewHolder(View view) {
             super(view);
-            AppFonts.setTypefaceRecursive(view, AppFonts.robotoLight);
+            GuiUtils.setTypefaceRecursive(view, GuiUtils.robotoLight);
             final View textView = view.findViewById(R.id.tap_to_retry_text_view);
             final View linearLayout = view.findViewById(R.id.tap_to_retry_linear_layout);
             linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -376,7 +376,7 @@ public final class CashFlowAdapter extends v9.a_2 {
                 chartViews.operatingDataSet.d = x2.i_2.a_2.RIGHT;
                 chartViews.operatingDataSet.k = true;
                 chartViews.operatingDataSet.t(12.0f);
-                chartViews.operatingDataSet.g = AppFonts.robotoRegular;
+                chartViews.operatingDataSet.g = GuiUtils.robotoRegular;
                 chartViews.operatingDataSet.f = new z2.e_2();
 
                 // Create investing cash flow dataset
@@ -390,7 +390,7 @@ public final class CashFlowAdapter extends v9.a_2 {
                 chartViews.investingDataSet.d = x2.i_2.a_2.RIGHT;
                 chartViews.investingDataSet.k = true;
                 chartViews.investingDataSet.t(12.0f);
-                chartViews.investingDataSet.g = AppFonts.robotoRegular;
+                chartViews.investingDataSet.g = GuiUtils.robotoRegular;
                 chartViews.investingDataSet.f = new z2.e_2();
 
                 // Create financing cash flow dataset
@@ -404,7 +404,7 @@ public final class CashFlowAdapter extends v9.a_2 {
                 chartViews.financingDataSet.d = x2.i_2.a_2.RIGHT;
                 chartViews.financingDataSet.k = true;
                 chartViews.financingDataSet.t(12.0f);
-                chartViews.financingDataSet.g = AppFonts.robotoRegular;
+                chartViews.financingDataSet.g = GuiUtils.robotoRegular;
                 chartViews.financingDataSet.f = new z2.e_2();
 
                 chartViews.combinedData = new y2.l_2(new c3.e_2[]{chartViews.operatingDataSet, chartViews.investingDataSet, chartViews.financingDataSet});
@@ -431,7 +431,7 @@ public final class CashFlowAdapter extends v9.a_2 {
                 yAxisRight.u = true;
                 yAxisRight.a(12.0f);
                 yAxisRight.f = adapter.secondaryTextColor;
-                final Typeface robotoLight = AppFonts.robotoLight;
+                final Typeface robotoLight = GuiUtils.robotoLight;
                 yAxisRight.d = robotoLight;
 
                 yAxisRight.J = x2.i_2.b_2.INSIDE_CHART;

@@ -73,7 +73,7 @@ public final class EarningHistoryAdapter extends v9.a_2 {
     public final int a() {
         // Collapsed shows at most 2 rows: 10 histories give 2, 1 gives 1, and 0 gives 0. Expanded
         // shows every history.
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         return jStockOptions.isMoreEarningHistoryCollapsed() ?
                 Math.min(2, fragment.detailedStockData.earningHistories.size()) : fragment.detailedStockData.earningHistories.size();
     }
@@ -106,7 +106,7 @@ public final class EarningHistoryAdapter extends v9.a_2 {
     public final void k(RecyclerView.ViewHolder viewHolder) {
         final FooterViewHolder footerViewHolder = (FooterViewHolder) viewHolder;
 
-        final JStockOptions jstockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jstockOptions = JStockApplication.instance.options;
         if (jstockOptions.isMoreEarningHistoryCollapsed())
         {
             footerViewHolder.moreLessButton.setText(R.string.btn_more);
@@ -125,7 +125,7 @@ public final class EarningHistoryAdapter extends v9.a_2 {
     public final void l(RecyclerView.ViewHolder viewHolder) {
         final HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
 
-        final JStockOptions jstockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jstockOptions = JStockApplication.instance.options;
         if (jstockOptions.isMoreEarningHistoryCollapsed())
         {
             headerViewHolder.lessButton.setVisibility(View.INVISIBLE);
@@ -171,7 +171,7 @@ public final class EarningHistoryAdapter extends v9.a_2 {
             GuiUtils.setTypefaceRecursive(moreLessButton, GuiUtils.robotoLight);
             moreLessButton.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
-                    final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+                    final JStockOptions jStockOptions = JStockApplication.instance.options;
                     fragment.setEarningHistoryCollapsed(EarningHistoryAdapter.this, !jStockOptions.isMoreEarningHistoryCollapsed());
                     // The option is read after setEarningHistoryCollapsed returns, so the label
                     // reflects whatever state that call left.

@@ -217,7 +217,7 @@ public class FinanceFragment extends Fragment {
             return;
         }
 
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
 
         // 1. 加载 Earnings History
         if (earningHistories == null) {
@@ -319,7 +319,7 @@ public class FinanceFragment extends Fragment {
         if (data != null) {
             detailedStockData.getIncomeStatements().put(data.period, data);
         }
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final Period fp = jStockOptions.getSelectedFinancePeriod(Type.IncomeStatement);
         final PeriodItems periodItems = detailedStockData.getIncomeStatements().get(fp);
 
@@ -348,7 +348,7 @@ public class FinanceFragment extends Fragment {
         }
         // Read before setState below overwrites it.
         final SectionAdapter.LoadState oldState = balanceSheetState.state;
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final Period fp = jStockOptions.getSelectedFinancePeriod(Type.BalanceSheet);
         final BalanceSheetResult result = detailedStockData.getBalanceSheets().get(fp);
 
@@ -376,7 +376,7 @@ public class FinanceFragment extends Fragment {
             detailedStockData.getCashFlows().put(data.period, data);
         }
         final SectionAdapter.LoadState oldState = cashFlowState.state;
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final Period fp = jStockOptions.getSelectedFinancePeriod(Type.CashFlow);
         final FinancePeriodData result = detailedStockData.getCashFlows().get(fp);
 
@@ -449,7 +449,7 @@ public class FinanceFragment extends Fragment {
      * other state nothing happens.
      */
     public void retryIncomeStatement() {
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final Period fp = jStockOptions.getSelectedFinancePeriod(Type.IncomeStatement);
 
         if (incomeStatementState.state == SectionAdapter.LoadState.FAILED) {
@@ -471,7 +471,7 @@ public class FinanceFragment extends Fragment {
     }
 
     public void retryBalanceSheet() {
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final Period fp = jStockOptions.getSelectedFinancePeriod(Type.BalanceSheet);
 
         if (balanceSheetState.state == SectionAdapter.LoadState.FAILED) {
@@ -491,7 +491,7 @@ public class FinanceFragment extends Fragment {
     }
 
     public void retryCashFlow() {
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final Period fp = jStockOptions.getSelectedFinancePeriod(Type.CashFlow);
 
         if (cashFlowState.state == SectionAdapter.LoadState.FAILED) {
@@ -524,7 +524,7 @@ public class FinanceFragment extends Fragment {
         int oldItemCount = section.getItemCount();
 
         // The collapsed flag is kept in the application options, not in the section.
-        JStockApplication.getInstance().getJStockOptions().setMoreEarningHistoryCollapsed(collapsed);
+        JStockApplication.instance.options.setMoreEarningHistoryCollapsed(collapsed);
 
         // 按旧状态与旧条目数通知变化
         GuiUtils.dispatchStateChange(adapter, section, oldState, oldItemCount);
@@ -537,7 +537,7 @@ public class FinanceFragment extends Fragment {
 
     //endregion
 
-    @n9.h_2
+    @com.squareup.otto.Subscribe
     public void onInternetAvailable(InternetAvailableEvent ignored) {
         // Same gate as onResume. Each retry below acts only on a failed section, so sections that
         // loaded are not reloaded.

@@ -16,7 +16,7 @@ import java.util.List;
 
 import ad.FinancialStatement;
 import bd.StatementItem;
-import jc.AdManager;
+import ads.AdManager;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.finance.Period;
 import org.ixraro.jstock.gui.AdView2;
@@ -24,8 +24,8 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.finance.statement.Template;
-import yd.EventBusHolder;
-import yd.InternetAvailableEvent;
+import events.EventBusHolder;
+import events.InternetAvailableEvent;
 
 /**
  * Shows the balance sheet for the stock and Period in its arguments. Fetched data is kept in the
@@ -125,7 +125,7 @@ public class BalanceSheetFragment extends Fragment {
     @Override
     public final void j0() {
         super.j0();
-        EventBusHolder.bus.f(this);
+        EventBusHolder.bus.unregister(this);
         if (loadingDialog != null) {
             loadingDialog.pause();
         }
@@ -155,7 +155,7 @@ public class BalanceSheetFragment extends Fragment {
             // data if none is cached for fiscalPeriod.
             this.setStatement(statement);
         }
-        EventBusHolder.bus.d(this);
+        EventBusHolder.bus.register(this);
         if (loadingDialog != null) {
             loadingDialog.resume();
             if (loadingDialog != null) {
@@ -176,7 +176,7 @@ public class BalanceSheetFragment extends Fragment {
         GuiUtils.trackScreen(K(), "BalanceSheetFragment");
     }
     
-    @n9.h_2
+    @com.squareup.otto.Subscribe
     public void onInternetAvailable(InternetAvailableEvent event) {
         // retryLoad does nothing unless the error view or a FAILED section is showing.
         retryLoad();

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.ThemedArrayAdapter;
@@ -216,11 +216,11 @@ public final class CashFlowAdapter extends SectionAdapter {
             cashIncomeTaxPaidLayout = itemView.findViewById(R.id.cash_income_tax_paid_layout);
 
             TextView titleTextView = itemView.findViewById(R.id.title_text_view);
-            Typeface typeface = AppFonts.robotoLight;
-            AppFonts.setTypefaceRecursive(titleTextView, typeface);
+            Typeface typeface = GuiUtils.robotoLight;
+            GuiUtils.setTypefaceRecursive(titleTextView, typeface);
 
             LinearLayout cashFlowLinearLayout = itemView.findViewById(R.id.cash_flow_linear_layout);
-            AppFonts.setTypefaceRecursive(cashFlowLinearLayout, typeface);
+            GuiUtils.setTypefaceRecursive(cashFlowLinearLayout, typeface);
 
             TextView operatingCashLabel = itemView.findViewById(R.id.operating_cash_label);
             TextView investingCashLabel = itemView.findViewById(R.id.investing_cash_label);
@@ -232,23 +232,23 @@ public final class CashFlowAdapter extends SectionAdapter {
 
             // The regular face is applied after the light one. Labels and totals that lie inside
             // the layouts set to light above therefore end up regular.
-            Typeface typefaceLabel = AppFonts.robotoRegular;
-            AppFonts.setTypefaceRecursive(operatingCashLabel, typefaceLabel);
-            AppFonts.setTypefaceRecursive(investingCashLabel, typefaceLabel);
-            AppFonts.setTypefaceRecursive(financingCashLabel, typefaceLabel);
-            AppFonts.setTypefaceRecursive(netChangeCashLabel, typefaceLabel);
-            AppFonts.setTypefaceRecursive(operatingActivityLabel, typefaceLabel);
-            AppFonts.setTypefaceRecursive(investingActivityLabel, typefaceLabel);
-            AppFonts.setTypefaceRecursive(financingActivityLabel, typefaceLabel);
+            Typeface typefaceLabel = GuiUtils.robotoRegular;
+            GuiUtils.setTypefaceRecursive(operatingCashLabel, typefaceLabel);
+            GuiUtils.setTypefaceRecursive(investingCashLabel, typefaceLabel);
+            GuiUtils.setTypefaceRecursive(financingCashLabel, typefaceLabel);
+            GuiUtils.setTypefaceRecursive(netChangeCashLabel, typefaceLabel);
+            GuiUtils.setTypefaceRecursive(operatingActivityLabel, typefaceLabel);
+            GuiUtils.setTypefaceRecursive(investingActivityLabel, typefaceLabel);
+            GuiUtils.setTypefaceRecursive(financingActivityLabel, typefaceLabel);
 
-            AppFonts.setTypefaceRecursive(operatingCashText, typefaceLabel);
-            AppFonts.setTypefaceRecursive(investingCashText, typefaceLabel);
-            AppFonts.setTypefaceRecursive(financingCashText, typefaceLabel);
-            AppFonts.setTypefaceRecursive(netChangeCashText, typefaceLabel);
+            GuiUtils.setTypefaceRecursive(operatingCashText, typefaceLabel);
+            GuiUtils.setTypefaceRecursive(investingCashText, typefaceLabel);
+            GuiUtils.setTypefaceRecursive(financingCashText, typefaceLabel);
+            GuiUtils.setTypefaceRecursive(netChangeCashText, typefaceLabel);
 
             // The failed view is set to light last, so its text matches the body even though it is
             // not inside the cash flow layout.
-            AppFonts.setTypefaceRecursive(failedView, typeface);
+            GuiUtils.setTypefaceRecursive(failedView, typeface);
         }
 
         // Hides the row when the value is zero, otherwise shows the formatted value.
@@ -259,7 +259,7 @@ public final class CashFlowAdapter extends SectionAdapter {
                 rowLayout.setVisibility(View.GONE);
             } else {
                 // The cast truncates toward zero: 1234.9 shows as 1234 and -7.8 as -7.
-                String formatted = AppFonts.formatVolume(null, (long) value);
+                String formatted = GuiUtils.formatVolume(null, (long) value);
                 valueView.setText(formatted);
                 rowLayout.setVisibility(View.VISIBLE);
             }
@@ -440,7 +440,7 @@ public final class CashFlowAdapter extends SectionAdapter {
 
         // Net income is always shown, even when it is zero, unlike the detail rows below.
         TextView netIncomeText = cashFlowHolder.netIncomeText;
-        String netIncomeStr = AppFonts.formatVolume(null, (long) netIncome);
+        String netIncomeStr = GuiUtils.formatVolume(null, (long) netIncome);
         netIncomeText.setText(netIncomeStr);
 
         CashFlowViewHolder.bindRow(cashFlowHolder.provisionLoanLossText, cashFlowHolder.provisionLoanLossLayout, provisionLoanLoss);
@@ -452,7 +452,7 @@ public final class CashFlowAdapter extends SectionAdapter {
 
         // The operating total is always shown. Only the detail rows above it can be hidden.
         TextView operatingCashText = cashFlowHolder.operatingCashText;
-        String operatingCashStr = AppFonts.formatVolume(null, (long) operatingCash);
+        String operatingCashStr = GuiUtils.formatVolume(null, (long) operatingCash);
         operatingCashText.setText(operatingCashStr);
 
         CashFlowViewHolder.bindRow(cashFlowHolder.purchasePropertyText, cashFlowHolder.purchasePropertyLayout, purchasePPE);
@@ -468,7 +468,7 @@ public final class CashFlowAdapter extends SectionAdapter {
 
         // The investing total is always shown, like the operating total.
         TextView investingCashText = cashFlowHolder.investingCashText;
-        String investingCashStr = AppFonts.formatVolume(null, (long) investingCash);
+        String investingCashStr = GuiUtils.formatVolume(null, (long) investingCash);
         investingCashText.setText(investingCashStr);
 
         CashFlowViewHolder.bindRow(cashFlowHolder.netChangeDepositText, cashFlowHolder.netChangeDepositLayout, netDeposit);
@@ -484,7 +484,7 @@ public final class CashFlowAdapter extends SectionAdapter {
 
         // The financing total is always shown, like the other section totals.
         TextView financingCashText = cashFlowHolder.financingCashText;
-        String financingCashStr = AppFonts.formatVolume(null, (long) financingCash);
+        String financingCashStr = GuiUtils.formatVolume(null, (long) financingCash);
         financingCashText.setText(financingCashStr);
 
         CashFlowViewHolder.bindRow(cashFlowHolder.foreignExchangeText, cashFlowHolder.foreignExchangeLayout, fx);
@@ -493,7 +493,7 @@ public final class CashFlowAdapter extends SectionAdapter {
         // Net change in cash is always shown. Exchange-rate effects and other changes above it
         // hide when they are zero.
         TextView netChangeCashText = cashFlowHolder.netChangeCashText;
-        String netChangeCashStr = AppFonts.formatVolume(null, (long) netChangeCash);
+        String netChangeCashStr = GuiUtils.formatVolume(null, (long) netChangeCash);
         netChangeCashText.setText(netChangeCashStr);
 
         // The interest and tax lines come after the net change and use the same hide-on-zero rule.

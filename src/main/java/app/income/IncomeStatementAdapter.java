@@ -17,7 +17,7 @@ import java.util.Iterator;
 
 import financials.FinancialStatement;
 import formatter.BarValueFormatter;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.ThemedArrayAdapter;
@@ -174,8 +174,8 @@ public final class IncomeStatementAdapter extends v9.a_2 {
       decreaseRect.setBackgroundColor(decreaseColor);
       totalRect.setBackgroundColor(totalColor);
       // l is the regular face. It is reused below for the expense label.
-      final var l = AppFonts.robotoRegular;
-      AppFonts.setTypefaceRecursive(customLegend, l);
+      final var l = GuiUtils.robotoRegular;
+      GuiUtils.setTypefaceRecursive(customLegend, l);
 
       totalRevenueText = rootView.findViewById(R.id.total_revenue_text_view);
       costOfRevenueText = rootView.findViewById(R.id.cost_of_revenue_text_view);
@@ -232,7 +232,7 @@ public final class IncomeStatementAdapter extends v9.a_2 {
       adjustmentNetIncomeLayout = rootView.findViewById(R.id.adjustment_net_income_layout);
       
       final var t = (TextView)rootView.findViewById(R.id.title_text_view);
-      AppFonts.setTypefaceRecursive(t, AppFonts.robotoLight);
+      GuiUtils.setTypefaceRecursive(t, GuiUtils.robotoLight);
       final var totalRevenueLabel = (TextView)rootView.findViewById(R.id.total_revenue_label);
       final var expenseLabel = (TextView)rootView.findViewById(R.id.expense_label);
       final var totalExpenseLabel = (TextView)rootView.findViewById(R.id.total_expense_label);
@@ -246,25 +246,25 @@ public final class IncomeStatementAdapter extends v9.a_2 {
       // Setting the whole list to the light face must come first. The calls after it switch the
       // headline labels and totals to regular, and running them before this line would let this
       // call undo them.
-      AppFonts.setTypefaceRecursive(linearLayout, AppFonts.robotoLight);
-      AppFonts.setTypefaceRecursive(expenseLabel, l);
-      AppFonts.setTypefaceRecursive(totalRevenueLabel, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(totalExpenseLabel, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(operatingIncomeLabel, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(pretaxIncomeLabel, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(netIncomeLabel, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(netIncomeCommonLabel, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(basicEpsLabel, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(dilutedEpsLabel, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(totalRevenueText, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(totalExpenseText, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(operatingIncomeText, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(pretaxIncomeText, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(netIncomeText, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(netIncomeCommonText, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(basicEpsText, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(dilutedEpsText, AppFonts.robotoRegular);
-      AppFonts.setTypefaceRecursive(failedView, AppFonts.robotoLight);
+      GuiUtils.setTypefaceRecursive(linearLayout, GuiUtils.robotoLight);
+      GuiUtils.setTypefaceRecursive(expenseLabel, l);
+      GuiUtils.setTypefaceRecursive(totalRevenueLabel, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(totalExpenseLabel, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(operatingIncomeLabel, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(pretaxIncomeLabel, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(netIncomeLabel, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(netIncomeCommonLabel, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(basicEpsLabel, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(dilutedEpsLabel, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(totalRevenueText, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(totalExpenseText, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(operatingIncomeText, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(pretaxIncomeText, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(netIncomeText, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(netIncomeCommonText, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(basicEpsText, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(dilutedEpsText, GuiUtils.robotoRegular);
+      GuiUtils.setTypefaceRecursive(failedView, GuiUtils.robotoLight);
     }
     
     /**
@@ -280,7 +280,7 @@ public final class IncomeStatementAdapter extends v9.a_2 {
         return;
       }
       
-      valueView.setText(showParenthesis ? AppFonts.formatVolume(null, (long)(value * -1.0)) : AppFonts.formatVolume(null, (long)value));
+      valueView.setText(showParenthesis ? GuiUtils.formatVolume(null, (long)(value * -1.0)) : GuiUtils.formatVolume(null, (long)value));
       layout.setVisibility(View.VISIBLE);
     }
     
@@ -454,7 +454,7 @@ public final class IncomeStatementAdapter extends v9.a_2 {
         axisLeft.u = true;
         axisLeft.a(12f);
         axisLeft.f = incomeAdapter.secondaryTextColor;
-        axisLeft.d = AppFonts.robotoLight;
+        axisLeft.d = GuiUtils.robotoLight;
         axisLeft.g = new z2.e_2();
         axisLeft.x = true;
         final var zl = new x2.g_2(0.0f);
@@ -535,7 +535,7 @@ public final class IncomeStatementAdapter extends v9.a_2 {
 
         final var data = new y2.a_2(dataSets);
         data.n(12f);
-        data.o(AppFonts.robotoRegular);
+        data.o(GuiUtils.robotoRegular);
         final float barWidth = 0.8f;
         data.j = barWidth;
 
@@ -547,7 +547,7 @@ public final class IncomeStatementAdapter extends v9.a_2 {
         xAxis.t = false;
         xAxis.a(10f);
         xAxis.f = incomeAdapter.secondaryTextColor;
-        xAxis.d = AppFonts.robotoLight;
+        xAxis.d = GuiUtils.robotoLight;
         xAxis.g = new PeriodAxisFormatter(holder);
 
         xAxis.H = -60.0f;
@@ -569,11 +569,11 @@ public final class IncomeStatementAdapter extends v9.a_2 {
       }
 
       /* Set up financial statement */
-      final var totalRevenue = AppFonts.formatVolume(null, (long)holder.totalRevenue);
+      final var totalRevenue = GuiUtils.formatVolume(null, (long)holder.totalRevenue);
       holder.totalRevenueText.setText(totalRevenue);
       // Cost is negated before formatting: 400.0 is shown as the format of -400, matching the
       // expense rows below.
-      final var costOfRevenue = AppFonts.formatVolume(null, (long)(holder.costOfRevenue * -1.0));
+      final var costOfRevenue = GuiUtils.formatVolume(null, (long)(holder.costOfRevenue * -1.0));
       holder.costOfRevenueText.setText(costOfRevenue);
 
       // Operating expense rows pass true, so each is shown negated.
@@ -589,10 +589,10 @@ public final class IncomeStatementAdapter extends v9.a_2 {
       holder.bindRow(holder.restructuringText, holder.restructuringLayout, holder.restructuringCharge, true);
       holder.bindRow(holder.otherSpecialChargeText, holder.otherSpecialChargeLayout, holder.otherSpecialCharges, true);
 
-      final var totalExpense = AppFonts.formatVolume(null, (long)(holder.totalExpense * -1.0));
+      final var totalExpense = GuiUtils.formatVolume(null, (long)(holder.totalExpense * -1.0));
       holder.totalExpenseText.setText(totalExpense);
 
-      final var operatingIncome = AppFonts.formatVolume(null, (long)holder.operatingIncome);
+      final var operatingIncome = GuiUtils.formatVolume(null, (long)holder.operatingIncome);
       holder.operatingIncomeText.setText(operatingIncome);
 
       // These rows pass false and keep the sign from the data, interest expense included.
@@ -600,23 +600,23 @@ public final class IncomeStatementAdapter extends v9.a_2 {
       holder.bindRow(holder.interestExpenseText, holder.interestExpenseLayout, holder.interestExpense, false);
       holder.bindRow(holder.otherIncomeText, holder.otherIncomeLayout, holder.otherIncome, false);
 
-      final var pretaxIncome = AppFonts.formatVolume(null, (long)holder.pretaxIncome);
+      final var pretaxIncome = GuiUtils.formatVolume(null, (long)holder.pretaxIncome);
       holder.pretaxIncomeText.setText(pretaxIncome);
       // Tax is negated like the other deductions, and its row is always shown.
-      final var incomeTax = AppFonts.formatVolume(null, (long)(holder.incomeTaxExpense * -1.0));
+      final var incomeTax = GuiUtils.formatVolume(null, (long)(holder.incomeTaxExpense * -1.0));
       holder.taxText.setText(incomeTax);
       holder.bindRow(holder.otherGainText, holder.otherGainLayout, holder.otherGains, false);
       holder.bindRow(holder.netIncomeDiscontinuedText, holder.netIncomeDiscontinuedLayout, holder.netIncomeDiscontinued, false);
       holder.bindRow(holder.extraordinaryIncomeText, holder.extraordinaryIncomeLayout, holder.extraordinaryIncome, false);
       holder.bindRow(holder.adjustmentConsolidatedNetIncomeText, holder.adjustmentConsolidatedNetIncomeLayout, holder.adjustmentConsolidatedNetIncome, false);
-      final var netIncome = AppFonts.formatVolume(null, (long) holder.netIncome);
+      final var netIncome = GuiUtils.formatVolume(null, (long) holder.netIncome);
       holder.netIncomeText.setText(netIncome);
       // Deductions between net income and income to common are negated like expenses.
       holder.bindRow(holder.preferredStockDividendText, holder.preferredStockDividendLayout, holder.preferredDividends, true);
       holder.bindRow(holder.nonControllingInterestText, holder.nonControllingInterestLayout, holder.nonControllingInterest, true);
       holder.bindRow(holder.adjustmentNetIncomeText, holder.adjustmentNetIncomeLayout, holder.adjustmentNetIncome, true);
 
-      final var netIncomeCommon = AppFonts.formatVolume(null, (long)holder.netIncomeCommon);
+      final var netIncomeCommon = GuiUtils.formatVolume(null, (long)holder.netIncomeCommon);
       holder.netIncomeCommonText.setText(netIncomeCommon);
       // EPS bypasses formatVolume, because the long cast there would drop the fraction: 1.23 would
       // become 1. Double.toString switches to scientific notation below 0.001, so 0.0004 shows as

@@ -16,10 +16,10 @@ import java.util.List;
 
 import ad.FinancialStatement;
 import bd.StatementItem;
-import jc.AdManager;
+import ads.AdManager;
 import t1.AdLoadCallback;
-import yd.EventBusHolder;
-import yd.InternetAvailableEvent;
+import events.EventBusHolder;
+import events.InternetAvailableEvent;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.finance.Period;
 import org.ixraro.jstock.gui.AdView2;
@@ -114,7 +114,7 @@ public class IncomeStatementFragment extends Fragment {
   @Override
   public final void j0() {
     this.Y = true;
-    EventBusHolder.bus.f(this);
+    EventBusHolder.bus.unregister(this);
 
     final AdView2 chartView = this.chartView;
     if (chartView != null) {
@@ -140,7 +140,7 @@ public class IncomeStatementFragment extends Fragment {
       this.applyStatement(data);
     }
 
-    EventBusHolder.bus.d(this);
+    EventBusHolder.bus.register(this);
 
     // chartView exists only once showData has created it while ads were enabled. Here it is shown
     // or hidden according to the current ad setting.
@@ -149,7 +149,7 @@ public class IncomeStatementFragment extends Fragment {
       chartView.resume();
       final AdView2 currentChartView = this.chartView;
       if (currentChartView != null) {
-        if (AdManager.isEnabled()) {
+        if (AdManager.isAdEnabled()) {
           GuiUtils.showSection(statementAdapter, currentChartView);
         } else {
           GuiUtils.hideSection(statementAdapter, currentChartView);
@@ -226,7 +226,7 @@ public class IncomeStatementFragment extends Fragment {
     }
   }
 
-  @n9.h_2
+  @com.squareup.otto.Subscribe
   public void onInternetAvailable(InternetAvailableEvent event) {
     retryLoad();
   }
@@ -289,7 +289,7 @@ public class IncomeStatementFragment extends Fragment {
     }
 
     // The chart view is created at most once, and only if ads are enabled at that moment.
-    if (AdManager.isEnabled() && this.chartView == null) {
+    if (AdManager.isAdEnabled() && this.chartView == null) {
       final AdView2 chartView = new AdView2(K(), -1, -1);
       this.chartView = chartView;
       this.statementAdapter.s(chartView);

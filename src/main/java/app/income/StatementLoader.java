@@ -10,7 +10,7 @@ import network.HttpResponse;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.FinancialDataApi;
 import org.ixraro.jstock.engine.finance.Type;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import statements.FinancialStatement;
 
 /**
@@ -77,7 +77,7 @@ public final class StatementLoader extends AsyncLoader<FinancialStatement> {
             // The analytics key joins the four inputs with dashes in constructor order: symbol,
             // statement code, year, period type.
             final String contentString = symbol + "-" + reportType.intrinioString + "-" + fiscalYear + "-" + periodType;
-            AppFonts.logAnalyticsEvent("StatementLoaderFatal", contentString, e.getMessage());
+            GuiUtils.logAnalyticsEvent("StatementLoaderFatal", contentString, e.getMessage());
             Log.e("StatementLoader", "", e);
         }
 

@@ -3,9 +3,9 @@ package app.info;
 import androidx.fragment.app.Fragment;
 
 import org.ixraro.jstock.engine.IntradayChartMonitor;
-import org.ixraro.jstock.engine.MonitorCallback;
+import org.ixraro.jstock.engine.ResultCallback;
 
-public final class ChartUpdateListener implements MonitorCallback {
+public final class ChartUpdateListener implements ResultCallback {
 
     public final IntradayChartMonitorFragment fragment;
 

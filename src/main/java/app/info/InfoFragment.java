@@ -32,7 +32,7 @@ import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.IntradayChartMonitor;
-import org.ixraro.jstock.engine.MonitorCallback;
+import org.ixraro.jstock.engine.ResultCallback;
 import org.ixraro.jstock.engine.Period;
 import org.ixraro.jstock.engine.Stock;
 import org.ixraro.jstock.engine.StockInfo;
@@ -47,15 +47,15 @@ import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.billing.Feature;
 import org.ixraro.jstock.gui.billing.Shop;
 
-import event.EventBusHolder;
-import event.InternetAvailableEvent;
+import events.EventBusHolder;
+import events.InternetAvailableEvent;
 import ads.AdManager;
 
 /**
  Fragment showing the info of a stock.
  */
 public class InfoFragment extends Fragment
-    implements MonitorCallback
+    implements ResultCallback
 {
     public DetailedStockData detailedStockDataFragment = null;
     public ChartData intradayChart = null;
@@ -143,7 +143,7 @@ public class InfoFragment extends Fragment
      * b.quotes must not be null. cnt, first and last only feed the log messages.
      */
     public final void onChartDataLoadFinished(final k1.b_2<ChartData> loader, ChartData b, String from) {
-        final Period period = JStockApplication.instance.jstockOptions.getHistorySummaryChartPeriod();
+        final Period period = JStockApplication.instance.options.getHistorySummaryChartPeriod();
 
         if (period == Period.Day1) {
             return;
@@ -258,7 +258,7 @@ public class InfoFragment extends Fragment
      * only automatic scans are checked against the loaded chart.
      */
     public final void onIntradayLoaded(IntradayChartMonitor monitor, ChartData chart) {
-        final Period period = JStockApplication.instance.jstockOptions.getHistorySummaryChartPeriod();
+        final Period period = JStockApplication.instance.options.getHistorySummaryChartPeriod();
         if (period != Period.Day1) {
             return;
         }
@@ -327,7 +327,7 @@ public class InfoFragment extends Fragment
         adapter.z(chartSection);
         adapter.g(adapter.t(chartSection));
 
-        final Period period = JStockApplication.instance.jstockOptions.getHistorySummaryChartPeriod();
+        final Period period = JStockApplication.instance.options.getHistorySummaryChartPeriod();
         if (period == Period.Day1) {
             if (null != intradayMonitor) {
                 intradayMonitor.restartMonitor();
@@ -449,7 +449,7 @@ public class InfoFragment extends Fragment
         }
         // marketing_type selects which banner is tried first, and the other banner is the
         // fallback. Any other value shows neither banner.
-        String marketingType = ce.a_2.b().h.d("marketing_type");
+        String marketingType = config.AppConfig.getInstance().getString("marketing_type");
         if ("marketing_subscription".equals(marketingType)) {
             if (!showShopBanner()) {
                 showWenoteBanner();
@@ -504,7 +504,7 @@ public class InfoFragment extends Fragment
         Y = true;
 
         // Balances the registration in l0, so Internet events stop arriving while paused.
-        EventBusHolder.bus.f(this);
+        EventBusHolder.bus.unregister(this);
 
         if(adView!=null) {
             adView.pause();
@@ -535,7 +535,7 @@ public class InfoFragment extends Fragment
             updateStock(stock);
         }
 
-        final Period period = JStockApplication.instance.jstockOptions.getHistorySummaryChartPeriod();
+        final Period period = JStockApplication.instance.options.getHistorySummaryChartPeriod();
 
         if (period == Period.Day1) {
             if (null == intradayChart) {
@@ -574,7 +574,7 @@ public class InfoFragment extends Fragment
         }
 
         // Registered on every resume and removed in j0.
-        EventBusHolder.bus.d(this);
+        EventBusHolder.bus.register(this);
 
         // Ad and shop visibility are checked again on every resume, because the ad and shop
         // settings may have changed while paused.
@@ -640,7 +640,7 @@ public class InfoFragment extends Fragment
      * Each retry does nothing unless its section is FAILED, so this event only reloads parts that
      * failed.
      */
-    @n9.h_2
+    @com.squareup.otto.Subscribe
     public void onInternetAvailable(InternetAvailableEvent event) {
         if (realTimeMonitor != null) {
             realTimeMonitor.restart();

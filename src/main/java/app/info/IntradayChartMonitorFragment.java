@@ -27,7 +27,7 @@ public class IntradayChartMonitorFragment extends Fragment {
      * exists. The first scan starts at once and then repeats every speed milliseconds.
      */
     public final void restartMonitor() {
-        if (JStockApplication.instance.jstockOptions.getHistorySummaryChartPeriod() == Period.Day1) {
+        if (JStockApplication.instance.options.getHistorySummaryChartPeriod() == Period.Day1) {
             IntradayChartMonitor monitor = this.chartMonitor;
             // Locks the same monitor as j0, l0 and ShutdownTask, so scheduling and cancelling do
             // not interleave.
@@ -48,7 +48,7 @@ public class IntradayChartMonitorFragment extends Fragment {
         stockInfo = (StockInfo) A.getParcelable("INTENT_EXTRA_STOCK_INFO");
         // The monitor and its listener are created only once per fragment instance.
         if (chartMonitor == null) {
-            chartMonitor = new IntradayChartMonitor(stockInfo, JStockApplication.instance.jstockOptions.getScanSpeed());
+            chartMonitor = new IntradayChartMonitor(stockInfo, JStockApplication.instance.options.getScanSpeed());
             chartMonitor.addListener(monitorListener);
         }
     }
@@ -110,7 +110,7 @@ public class IntradayChartMonitorFragment extends Fragment {
     @Override
     public final void l0() {
         Y = true;
-        if (JStockApplication.instance.jstockOptions.getHistorySummaryChartPeriod() == Period.Day1) {
+        if (JStockApplication.instance.options.getHistorySummaryChartPeriod() == Period.Day1) {
             IntradayChartMonitor monitor = this.chartMonitor;
             synchronized (monitor) {
                 // A scan is scheduled only if none is running, so resuming twice does not start

@@ -203,7 +203,7 @@ final public class QuoteStatsAdapter extends SectionAdapter {
             moreLessButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final JStockOptions options = JStockApplication.instance.jStockOptions;
+                    final JStockOptions options = JStockApplication.instance.options;
                     options.setMoreStatsCollapsed(!options.isMoreStatsCollapsed());
                     updateMoreLessButton();
                 }
@@ -215,7 +215,7 @@ final public class QuoteStatsAdapter extends SectionAdapter {
          * isMoreStatsCollapsed.
          */
         public void updateMoreLessButton() {
-            final boolean isMoreStatsCollapsed = JStockApplication.instance.jStockOptions.isMoreStatsCollapsed();
+            final boolean isMoreStatsCollapsed = JStockApplication.instance.options.isMoreStatsCollapsed();
             if (isMoreStatsCollapsed) {
                 moreGridLayout.setVisibility(View.GONE);
                 moreLessButton.setText(R.string.btn_more);

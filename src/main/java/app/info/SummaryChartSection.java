@@ -159,12 +159,12 @@ public final class SummaryChartSection extends SectionAdapter {
 
         Stock lastPriceInfo = outer.fragment.stock;
         if (lastPriceInfo != null) {
-            DecimalPlace decimalPlace = JStockApplication.instance.appOptions.getStockPriceDecimalPlace(outer.country);
+            DecimalPlace decimalPlace = JStockApplication.instance.options.getStockPriceDecimalPlace(outer.country);
             String lastPriceText = WatchlistUtils.formatPrice(decimalPlace, lastPriceInfo.getLastPrice());
             holder.lastPriceLabel.setText(lastPriceText);
         }
 
-        Period chartPeriod = JStockApplication.instance.appOptions.getHistorySummaryChartPeriod();
+        Period chartPeriod = JStockApplication.instance.options.getHistorySummaryChartPeriod();
         Period dailyPeriod = Period.Day1;
         LoadState loadedState = LoadState.LOADED;
         InfoFragment fragment = outer.fragment;
@@ -243,7 +243,7 @@ public final class SummaryChartSection extends SectionAdapter {
 
         TextView periodTextView = holder.periodText;
         Context context = periodTextView.getContext();
-        Period selectedPeriod = JStockApplication.instance.appOptions.getHistorySummaryChartPeriod();
+        Period selectedPeriod = JStockApplication.instance.options.getHistorySummaryChartPeriod();
         // For multi-day periods the label shows a short period name. For Day1 it shows the quote's
         // date.
         if (selectedPeriod != dailyPeriod) {
@@ -325,7 +325,7 @@ public final class SummaryChartSection extends SectionAdapter {
         } else if (holder.outer().state == SectionAdapter.LoadState.FAILED) {
             holder.showError();
         } else {
-            Period period = JStockApplication.instance.appOptions.getHistorySummaryChartPeriod();
+            Period period = JStockApplication.instance.options.getHistorySummaryChartPeriod();
             Period dailyPeriod = Period.Day1;
             ChartData chartData;
             // Day1 shows intraday bars and every other period shows the daily chart.
@@ -511,7 +511,7 @@ public final class SummaryChartSection extends SectionAdapter {
             // Tab positions map to Period ordinals, so the tab order must match the declaration
             // order of Period.
             this.periodTabs.h(
-                    JStockApplication.instance.appOptions.getHistorySummaryChartPeriod().ordinal()).a();
+                    JStockApplication.instance.options.getHistorySummaryChartPeriod().ordinal()).a();
             this.periodTabs.n(
                     SummaryChartSection.this.currentColor(), SummaryChartSection.this.textColor);
             GuiUtils.setTypefaceRecursive(this.periodTabs, GuiUtils.robotoCondensedRegular);
@@ -577,7 +577,7 @@ public final class SummaryChartSection extends SectionAdapter {
                 // Tab index is converted to a Period by ordinal, the inverse of the initial
                 // selection.
                 Period period = Period.values()[tab.d];
-                if (JStockApplication.instance.appOptions.getHistorySummaryChartPeriod() != period) {
+                if (JStockApplication.instance.options.getHistorySummaryChartPeriod() != period) {
                     InfoFragment fragment = outer().fragment;
                     // The section is marked loading and rebound before the option changes, so the
                     // progress bar shows while data is fetched.
@@ -587,7 +587,7 @@ public final class SummaryChartSection extends SectionAdapter {
                     adapter.g(adapter.getSectionPosition(fragment.chartSection));
                     // The new period is stored before loading, because binding reads it from the
                     // options.
-                    JStockApplication.instance.appOptions.setHistorySummaryChartPeriod(period);
+                    JStockApplication.instance.options.setHistorySummaryChartPeriod(period);
                     if (period == Period.Day1) {
                         // Cached daily data is shown at once for Day1, and the monitor then keeps
                         // it updated.
@@ -610,10 +610,10 @@ public final class SummaryChartSection extends SectionAdapter {
                         // lock. cancel(true) also interrupts a run in progress.
                         IntradayChartMonitor monitor = fragment.intradayMonitor.chartMonitor;
                         synchronized (monitor) {
-                            Future task = monitor.scheduledTask;
+                            Future task = monitor.future;
                             if (task != null) {
                                 task.cancel( true );
-                                monitor.scheduledTask = null;
+                                monitor.future = null;
                             }
                         }
                     }

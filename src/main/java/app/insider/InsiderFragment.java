@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import filings.FilingsResponse;
 
-import network.EventBusHolder;
-import network.InternetAvailableEvent;
+import events.EventBusHolder;
+import events.InternetAvailableEvent;
 
 /**
  * Tab showing insider filings for one stock. A summary section and a list section share one
@@ -125,7 +125,7 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements j
         if (getUserVisibleHint()) {
             // With ads off, any existing banner is detached and destroyed, and the container
             // shrinks to zero height.
-            if (!ads.AdManager.shouldShowAds()) {
+            if (!ads.AdManager.isAdEnabled()) {
                 if (adView != null) {
                     if (adContainer != null) {
                         adContainer.removeView(adView);
@@ -149,7 +149,7 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements j
                         adContainer.setMinimumHeight(actionBarHeight);
                     }
                     if (adView == null) {
-                        ads.AdManager.loadBanner(requireContext(), (@androidx.annotation.Nullable com.google.android.gms.ads.AdView view_) -> {
+                        ads.AdManager.loadAd(requireContext(), (@androidx.annotation.Nullable com.google.android.gms.ads.AdView view_) -> {
                             if (view_ != null) {
                                 // The banner is attached through a main-looper executor, because
                                 // views may only be changed on the UI thread.
@@ -193,7 +193,7 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements j
         }
         super.onPause();
         // Stop receiving bus events while paused
-        EventBusHolder.eventBus.f(this);
+        EventBusHolder.bus.unregister(this);
         loading = false;
     }
 
@@ -220,7 +220,7 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements j
         }
 
         // Receive bus events while resumed
-        EventBusHolder.eventBus.d(this);
+        EventBusHolder.bus.register(this);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements j
      * Bus handler: on regained connectivity, retries only if this tab is active or visible. retry
      * itself ignores the event unless the last load failed.
      */
-    @n9.h_2
+    @com.squareup.otto.Subscribe
     public void onInternetAvailable(InternetAvailableEvent event) {
         if (!(org.ixraro.jstock.gui.DetailedStockFragmentActivity.isActiveTab || getUserVisibleHint())) {
             return;

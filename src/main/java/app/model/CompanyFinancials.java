@@ -1,13 +1,13 @@
 package app.model;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public final class CompanyFinancials {
-    @FieldName("symbol")
+    @SerializedName("symbol")
     private String symbol;
-    @FieldName("financials")
+    @SerializedName("financials")
     private List<FinancialStatement> financials = null;
 
     /**

@@ -1,56 +1,56 @@
 package app.model;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 public final class FinancialStatement {
     /**
      * Kept as the raw string; it is never parsed into a date here.
      */
-    @FieldName("reportDate")
+    @SerializedName("reportDate")
     private String reportDate;
 
     // Income Statement
-    @FieldName("totalRevenue")
+    @SerializedName("totalRevenue")
     private double totalRevenue;
-    @FieldName("operatingRevenue")
+    @SerializedName("operatingRevenue")
     private double operatingRevenue;
-    @FieldName("costOfRevenue")
+    @SerializedName("costOfRevenue")
     private double costOfRevenue;
-    @FieldName("grossProfit")
+    @SerializedName("grossProfit")
     private double grossProfit;
-    @FieldName("researchAndDevelopment")
+    @SerializedName("researchAndDevelopment")
     private double researchAndDevelopment;
-    @FieldName("operatingExpense")
+    @SerializedName("operatingExpense")
     private double operatingExpense;
-    @FieldName("operatingIncome")
+    @SerializedName("operatingIncome")
     private double operatingIncome;
-    @FieldName("netIncome")
+    @SerializedName("netIncome")
     private double netIncome;
 
     // Balance Sheet
-    @FieldName("totalAssets")
+    @SerializedName("totalAssets")
     private double totalAssets;
-    @FieldName("currentAssets")
+    @SerializedName("currentAssets")
     private double currentAssets;
-    @FieldName("totalLiabilities")
+    @SerializedName("totalLiabilities")
     private double totalLiabilities;
-    @FieldName("currentDebt")
+    @SerializedName("currentDebt")
     private double currentDebt;
-    @FieldName("totalDebt")
+    @SerializedName("totalDebt")
     private double totalDebt;
-    @FieldName("totalCash")
+    @SerializedName("totalCash")
     private double totalCash;
-    @FieldName("currentCash")
+    @SerializedName("currentCash")
     private double currentCash;
-    @FieldName("shareholderEquity")
+    @SerializedName("shareholderEquity")
     private double shareholderEquity;
 
     // Cash Flow
-    @FieldName("cashFlow")
+    @SerializedName("cashFlow")
     private double cashFlow;
-    @FieldName("operatingGainsLosses")
+    @SerializedName("operatingGainsLosses")
     private double operatingGainsLosses;
-    @FieldName("cashChange")
+    @SerializedName("cashChange")
     private double cashChange;
 
     /**

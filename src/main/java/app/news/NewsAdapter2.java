@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdManager;
+import ads.AdManager;
 import app.promo.ShopBanner;
 import app.promo.ShopFeatures;
 import app.promo.WeNoteSectionAdapter;
@@ -288,7 +288,7 @@ public final class NewsAdapter2 extends v9.a_2 {
         // WeNote. For marketing_wenote, the order is reversed. WeNote is offered only if it isn't
         // installed and AdFree isn't unlocked. Any other value, null included, gives
         // marketing_none.
-        final String aTest = ce.a_2.b().h.d("marketing_type");
+        final String aTest = config.AppConfig.getInstance().getString("marketing_type");
         if ("marketing_subscription".equals(aTest)) {
             if (!shops.isEmpty()) {
                 marketingType = "marketing_subscription";
@@ -433,7 +433,7 @@ public final class NewsAdapter2 extends v9.a_2 {
         final int count = messages.size();
         // With at least one message this compares position with 0; with none it compares with -1,
         // which no position matches. So only row 0 can carry the ad, shop-now or WeNote card.
-        final boolean shouldAddAd = AdManager.shouldShowAd() && (position == (count < 1 ? count - 1 : 0));
+        final boolean shouldAddAd = AdManager.isAdEnabled() && (position == (count < 1 ? count - 1 : 0));
 
         final boolean shouldAddBanner = "marketing_subscription".equals(marketingType);
         final boolean shouldAddWeNoteCard = "marketing_wenote".equals(marketingType);

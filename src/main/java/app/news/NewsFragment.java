@@ -17,7 +17,7 @@ import java.util.List;
 
 import adloading.AdLoadCallback;
 import ads.AdManager;
-import annotations.EventHandler;
+import com.squareup.otto.Subscribe;
 import app.callbacks.MultiListener;
 import contracts.ResultContract;
 import events.EventBusHolder;
@@ -65,14 +65,14 @@ public class NewsFragment extends Fragment
      * Destroys the ad when ads are off, and starts a load only if no ad exists yet.
      */
     final public void updateAdView() {
-        if (!AdManager.isAdsEnabled()) {
+        if (!AdManager.isAdEnabled()) {
             if (adView != null) {
                 adView.destroy();
                 adView = null;
             }
         } else {
             if (adView == null) {
-                AdManager.loadAdView(K(), new AdLoadCallback(7, this));
+                AdManager.loadAd(K(), new AdLoadCallback(7, this));
             }
         }
     }
@@ -364,7 +364,7 @@ public class NewsFragment extends Fragment
         EventBusHolder.bus.register(this);
         if (adView != null) {
             adView.resume();
-            if (!AdManager.isAdsEnabled()) {
+            if (!AdManager.isAdEnabled()) {
                 adapter.f();
             }
         }
@@ -377,7 +377,7 @@ public class NewsFragment extends Fragment
     /**
      * Retries once connectivity returns. newsItems is null until the view has been created.
      */
-    @EventHandler
+    @Subscribe
     public void onInternetAvailable(InternetAvailableEvent event) {
         if (newsItems != null) {
             newsItems.retryLoad();

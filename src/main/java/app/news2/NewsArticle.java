@@ -1,25 +1,25 @@
 package app.news2;
 
-import b9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class NewsArticle {
 
-    @b_2("datetime")
+    @SerializedName("datetime")
     private long publishedTime;
 
-    @b_2("headline")
+    @SerializedName("headline")
     private String headline;
 
-    @b_2("source")
+    @SerializedName("source")
     private String source;
 
-    @b_2("url")
+    @SerializedName("url")
     private String url;
 
-    @b_2("summary")
+    @SerializedName("summary")
     private String summary;
 
-    @b_2("related")
+    @SerializedName("related")
     private String related;
 
     /**

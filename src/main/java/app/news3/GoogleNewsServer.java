@@ -13,6 +13,7 @@ import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.Set;
 
+import network.NetworkUtils;
 import rss.RssFeedReader;
 import org.pribezo.android.Message;
 import org.ixraro.jstock.engine.Country;
@@ -36,7 +37,7 @@ public final class GoogleNewsServer implements NewsServer {
             try {
                 final String company = stockInfo.symbol.toString();
                 final String query = URLEncoder.encode(company, "UTF-8");
-                newsUrl = "https://news.google.com/news/feeds?output=rss&q=" + query;
+                newsUrl = NetworkUtils.getEndpointUrl(NetworkUtils.Endpoint.GOOGLE) + "news/feeds?output=rss&q=" + query;
             } catch (UnsupportedEncodingException ex) {
                 Log.e("a", "", ex);
             }
@@ -49,7 +50,7 @@ public final class GoogleNewsServer implements NewsServer {
                 // space ends up as "%2B". For example, "Hong Kong" becomes "Hong+Kong" and then
                 // "Hong%2BKong" in q.
                 String query = URLEncoder.encode(company + " " + countryNameEncoded, "UTF-8");
-                newsUrl = "https://news.google.com/news/feeds?output=rss&q=" + query
+                newsUrl = NetworkUtils.getEndpointUrl(NetworkUtils.Endpoint.GOOGLE) + "news/feeds?output=rss&q=" + query
                         + "&as_nloc=" + countryNameEncoded;
             } catch (UnsupportedEncodingException ex) {
                 Log.e("a", "", ex);

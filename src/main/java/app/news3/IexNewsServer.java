@@ -11,7 +11,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Locale;
 
-import app.news2.JsonStockQuoteV27;
+import app.news2.NewsArticle;
 import org.pribezo.android.Message;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.CountryUtils;
@@ -43,11 +43,11 @@ public final class IexNewsServer implements NewsServer {
         final Code code = stockInfo.code;
         final EnumMap countryMap = CountryUtils.countryMap;
         final String symbol = CountryUtils.toIexSymbol(code.toString());
-        final ge.b_2<List<JsonStockQuoteV27>> call = CountryUtils.getIexApi().fetchNews(symbol, CountryUtils.getIexToken());
+        final retrofit2.Call<List<NewsArticle>> call = CountryUtils.getStockApi().getNews(symbol, CountryUtils.getIexToken());
         final ArrayList out = new ArrayList();
         try {
             // Articles are converted in response order; nothing is sorted or deduplicated here.
-            for (JsonStockQuoteV27 article : call.f().b) {
+            for (NewsArticle article : call.execute().body()) {
 
                 final Message msg = new Message();
                 msg.setDate(new Date(article.getPublishedTime()));

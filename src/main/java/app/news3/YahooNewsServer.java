@@ -11,8 +11,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 
-import ge.HttpResponse;
-import hc.RssFeedReader;
+import rss.RssFeedReader;
+import network.NetworkUtils;
 import org.pribezo.android.Message;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.CountryUtils;
@@ -21,6 +21,7 @@ import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.yahoo.news.NewsResponse;
 import org.ixraro.jstock.engine.yahoo.quote.QuoteResponse;
 import org.ixraro.jstock.engine.yahoo.quote.Result;
+import retrofit2.Call;
 import org.ixraro.jstock.gui.GuiUtils;
 
 public final class YahooNewsServer implements NewsServer {
@@ -34,10 +35,10 @@ public final class YahooNewsServer implements NewsServer {
         // Only codes ending in ".B" and starting with a digit take the quote lookup below.
         final boolean isHongKongCode = codeString.endsWith(".B") & Character.isDigit(codeString.charAt(0));
         if (isHongKongCode) {
-            HttpResponse httpQuoteResponse = CrumbYahooFinanceApi.fetchQuote(symbolCode);
+            Call<QuoteResponse> httpQuoteResponse = CrumbYahooFinanceApi.fetchQuote(symbolCode);
 
             try {
-                QuoteResponse response = (QuoteResponse) httpQuoteResponse.execute().body;
+                QuoteResponse response = (QuoteResponse) httpQuoteResponse.execute().body();
                 Result quoteResult = (Result) response.getQuoteResponse().getResult().get(0);
                 // The underlying symbol of the first quote result replaces the converted symbol.
                 // On any failure the converted symbol is kept.
@@ -55,7 +56,7 @@ public final class YahooNewsServer implements NewsServer {
         {
             final ArrayList<Message> yahooFinanceMessages = new ArrayList<>();
             try {
-                NewsResponse response = (NewsResponse) CountryUtils.getNewsApi().getNews(symbolCode).execute().body;
+                NewsResponse response = (NewsResponse) CountryUtils.getNewsApi().getNews(symbolCode).execute().body();
 
                 for (org.ixraro.jstock.engine.yahoo.news.Result result : response.getItems().getResult()) {
                     // Items without a link or title, or with a timestamp of zero or less, are
@@ -104,12 +105,12 @@ public final class YahooNewsServer implements NewsServer {
         if (messages.size() < 50) {
             final ArrayList<Message> yahooMessages = new ArrayList<>();
             try {
-                final String url = "https://feeds.finance.yahoo.com/rss/2.0/headline?s=" + symbolCode + "&region=US&lang=en-US";
+                final String url = NetworkUtils.getEndpointUrl(NetworkUtils.Endpoint.YAHOO_FEEDS) + "rss/2.0/headline?s=" + symbolCode + "&region=US&lang=en-US";
                 RssFeedReader feedReader = new RssFeedReader();
                 try {
                     // A bad URL becomes a RuntimeException, which the outer catch logs, so the RSS
                     // source then adds nothing.
-                    feedReader.url = new URL(url);
+                    feedReader.feedUrl = new URL(url);
                 } catch (MalformedURLException e) {
                     throw new RuntimeException(e);
                 }

@@ -1,17 +1,17 @@
 package app.payload;
 
-import b9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public final class ResponseData {
-    @b_2("data")
-    private List<NewsArticle> data = null;
+    @SerializedName("data")
+    private List<ResponseEntry> data = null;
 
     /**
      * Returns null when no data field was set.
      */
-    public List<NewsArticle> getData() {
+    public List<ResponseEntry> getData() {
         return data;
     }
 }

@@ -1,6 +1,6 @@
 package app.payload;
 
-import b9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only value has an accessor; item and identifier have none here.
@@ -10,19 +10,19 @@ public final class ResponseEntry {
     /**
      * Item.
      */
-    @b_2("item")
+    @SerializedName("item")
     private String item;
 
     /**
      * Identifier.
      */
-    @b_2("identifier")
+    @SerializedName("identifier")
     private String identifier;
 
     /**
      * Value.
      */
-    @b_2("value")
+    @SerializedName("value")
     private Object value;
 
     public Object getValue() {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
 import analysis.section.StockDataLoader;
-import eventbus.Subscriber;
+import com.squareup.otto.Subscribe;
 import events.EventBusHolder;
 import events.InternetAvailableEvent;
 import org.ixraro.jstock.engine.CountryUtils;
@@ -203,7 +203,7 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
         // go from 3 rows to 8.
         final int oldItemCount = section.getItemCount();
 
-        final JStockOptions options = JStockApplication.instance.jStockOptions;
+        final JStockOptions options = JStockApplication.instance.options;
         options.setMorePeerCollapsed(ptype, collapse);
 
         GuiUtils.dispatchStateChange(adapter, section, state, oldItemCount);
@@ -237,7 +237,7 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
         switch (requestCode) {
             // Matches the request code used by a bar row click.
             case 37:
-                JStockApplication.instance.jStockOptions.setSelectedDetailedStockType(
+                JStockApplication.instance.options.setSelectedDetailedStockType(
                         CountryUtils.findCountryByCode(this.stockInfo.code),
                         DetailedStockFragmentActivity.Type.Peer
                 );
@@ -245,7 +245,7 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
                     // Same key the launch put the period under; it is applied only if present.
                     final Period historySummaryChartPeriod = data.getParcelableExtra("INTENT_EXTRA_OLD_HISTORY_SUMMARY_CHART_PERIOD");
                     if (historySummaryChartPeriod != null) {
-                        JStockApplication.instance.jStockOptions.setHistorySummaryChartPeriod(historySummaryChartPeriod);
+                        JStockApplication.instance.options.setHistorySummaryChartPeriod(historySummaryChartPeriod);
                     }
                 }
                 break;
@@ -336,7 +336,7 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
         }
     }
 
-    @Subscriber
+    @Subscribe
     public void onInternetAvailable(InternetAvailableEvent ignored) {
         // Ignored unless the last load failed; see retryLoad.
         retryLoad();

@@ -103,7 +103,7 @@ public final class PeerSection extends SectionAdapter {
     public final int getItemCount() {
         // Rows are capped at 3 collapsed and 10 expanded. A missing list gives 0. Example: 7
         // entries give 3 collapsed and 7 expanded.
-        final boolean collapsed = JStockApplication.instance.jStockOptions.isMorePeerCollapsed(peerType);
+        final boolean collapsed = JStockApplication.instance.options.isMorePeerCollapsed(peerType);
         final int maxItems = collapsed
                 ? 3
                 : 10;
@@ -175,7 +175,7 @@ public final class PeerSection extends SectionAdapter {
     @Override
     public final void bindFooterHolder(RecyclerView.ViewHolder viewHolder) {
         final FooterHolder holder = (FooterHolder)viewHolder;
-        final boolean collapsed = JStockApplication.instance.jStockOptions.isMorePeerCollapsed(peerType);
+        final boolean collapsed = JStockApplication.instance.options.isMorePeerCollapsed(peerType);
         // The label names the action a tap will perform, not the current state.
         if (collapsed) {
             holder.moreLessButton.setText(R.string.btn_more);
@@ -203,7 +203,7 @@ public final class PeerSection extends SectionAdapter {
 
             this.moreLessButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
-                    final JStockOptions options = JStockApplication.instance.jStockOptions;
+                    final JStockOptions options = JStockApplication.instance.options;
                     // Passes the inverse of the current state, so each tap flips it. The event is
                     // logged after the toggle, so its label is the new state.
                     fragment.toggleMorePeers(PeerSection.this, peerType, !options.isMorePeerCollapsed(peerType));
@@ -217,7 +217,7 @@ public final class PeerSection extends SectionAdapter {
     public final void bindHeaderHolder(RecyclerView.ViewHolder viewHolder) {
         final HeaderHolder holder = (HeaderHolder)viewHolder;
         holder.titleText.setText(peerType.title);
-        final boolean collapsed = JStockApplication.instance.jStockOptions.isMorePeerCollapsed(peerType);
+        final boolean collapsed = JStockApplication.instance.options.isMorePeerCollapsed(peerType);
         if (collapsed) {
             // INVISIBLE keeps the button's space, so the header height is the same in both states.
             holder.lessButton.setVisibility(View.INVISIBLE);
@@ -275,7 +275,7 @@ public final class PeerSection extends SectionAdapter {
             statsComputed = true;
         }
 
-        final boolean collapsed = JStockApplication.instance.jStockOptions.isMorePeerCollapsed(peerType);
+        final boolean collapsed = JStockApplication.instance.options.isMorePeerCollapsed(peerType);
         final int maxItems = collapsed ? 3 : 10;
 
         int modifiedPosition = position;
@@ -360,7 +360,7 @@ public final class PeerSection extends SectionAdapter {
 
                 final StockInfo peerStockInfo = peerEntry.stockInfo;
                 final Fragment peerFragment = fragment;
-                final JStockOptions options = JStockApplication.instance.jStockOptions;
+                final JStockOptions options = JStockApplication.instance.options;
                 // Marks the peer's country to open on the Info tab. onActivityResult sets Peer
                 // back for the viewed stock.
                 options.setSelectedDetailedStockType(

@@ -22,9 +22,9 @@ public class PurchaseFragment extends Fragment implements  BillingManager.Billin
     public Shop shop;
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        B0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class PurchaseFragment extends Fragment implements  BillingManager.Billin
     }
 
     @Override
-    public void onPurchasesVerified(com.android.billingclient.api.g_2 result, ArrayList purchases) {
+    public void onPurchasesVerified(com.android.billingclient.api.BillingClient result, ArrayList purchases) {
         // All verified purchases are handled first, whether or not any matches shop.
         PurchaseHelper.handlePurchases(result, purchases);
         for (final Purchase purchase : (ArrayList<Purchase>) purchases) {
@@ -45,20 +45,20 @@ public class PurchaseFragment extends Fragment implements  BillingManager.Billin
                     // In-app items get a purchase message, and subscriptions get a subscribe
                     // message.
                     if (purchaseShop.isInApp()) {
-                        GuiUtils.showLongToast(S(R.string.thank_you_for_purchasing_template, ShopFeatures.getShopTitle(K(), purchaseShop)));
+                        GuiUtils.showLongToast(getString(R.string.thank_you_for_purchasing_template, ShopFeatures.getShopTitle(getActivity(), purchaseShop)));
                     } else {
-                        GuiUtils.showLongToast(S(R.string.thank_you_for_subscribing_template, ShopFeatures.getShopTitle(K(), purchaseShop)));
+                        GuiUtils.showLongToast(getString(R.string.thank_you_for_subscribing_template, ShopFeatures.getShopTitle(getActivity(), purchaseShop)));
                     }
                     // The first match closes the activity and returns, so later purchases are not
                     // checked.
-                    K().finish();
+                    getActivity().finish();
                     return;
                 }
             }
         }
-        // When no purchase matches shop, the activity stays open. If T(true) is the shop dialog,
+        // When no purchase matches shop, the activity stays open. If the target is the shop dialog,
         // its waiting state is cleared.
-        Fragment fragment = T(true);
+        Fragment fragment = getTargetFragment();
         if (fragment instanceof ShopDialogFragment)
             ((ShopDialogFragment) fragment).setWaitingOnMainThread(false);
     }
@@ -66,7 +66,7 @@ public class PurchaseFragment extends Fragment implements  BillingManager.Billin
     @Override
     public void onPurchaseFailed() {
         // A failure clears the dialog's waiting state the same way.
-        Fragment fragment = T(true);
+        Fragment fragment = getTargetFragment();
         if (fragment instanceof ShopDialogFragment)
             ((ShopDialogFragment) fragment).setWaitingOnMainThread(false);
     }

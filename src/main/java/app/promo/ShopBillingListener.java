@@ -1,22 +1,22 @@
 package app.promo;
 
-import com.google.android.gms.internal.ads.gi1;
+import com.android.billingclient.api.BillingClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.billing.BillingManager;
 import app.billing.PurchaseHelper;
 import app.billing.QuerySkuDetailsTask;
 import app.billing.SetupListener;
 import org.ixraro.jstock.gui.billing.Shop;
-import store.SubscriptionDetailsListener;
 
 /** Implements in-app-billing handling and cache of SKUs and billing info. */
 public final class ShopBillingListener implements BillingManager.BillingListener {
 
     @Override
-    public final void onPurchasesVerified(com.android.billingclient.api.g_2 result, ArrayList purchases) {
+    public final void onPurchasesVerified(BillingClient result, ArrayList purchases) {
         PurchaseHelper.handlePurchases(result, purchases);
     }
 
@@ -46,30 +46,29 @@ public final class ShopBillingListener implements BillingManager.BillingListener
         // Both listeners share one lock and flag, so only the first non-empty response clears the
         // cached entries.
         final Object lock = new Object();
-        final gi1 state = new gi1(1);
         // False means no response has cleared the cache yet.
-        state.a = false;
+        final AtomicBoolean state = new AtomicBoolean(false);
 
         SkuDetailsListener listener =
                 new SkuDetailsListener(lock, state);
         QuerySkuDetailsTask inAppTask =
                 new QuerySkuDetailsTask(billingManager, purchaseInApp, "inapp", listener);
         // Query directly when connected, otherwise connect first
-        if (billingManager.isServiceConnected) {
+        if (billingManager.ready) {
             inAppTask.run();
         } else {
             // The query runs from the setup listener once the connection is set up.
-            billingManager.billingClient.h(new SetupListener(billingManager, inAppTask));
+            billingManager.billingClient.startConnection(new SetupListener(billingManager, inAppTask));
         }
 
-        SubscriptionDetailsListener subscriptionListener =
-                new SubscriptionDetailsListener(lock, state);
+        SkuDetailsListener subscriptionListener =
+                new SkuDetailsListener(lock, state);
         QuerySkuDetailsTask subscriptionTask =
                 new QuerySkuDetailsTask(billingManager, purchaseSubscription, "subs", subscriptionListener);
-        if (billingManager.isServiceConnected) {
+        if (billingManager.ready) {
             subscriptionTask.run();
         } else {
-            billingManager.billingClient.h(new SetupListener(billingManager, subscriptionTask));
+            billingManager.billingClient.startConnection(new SetupListener(billingManager, subscriptionTask));
         }
 
     }

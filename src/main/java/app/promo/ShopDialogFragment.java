@@ -27,9 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -147,16 +145,14 @@ public class ShopDialogFragment extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // The listener fragment is looked up by tag so one that survived recreation is reused. In
         // both branches it is pointed at this dialog instance.
-        final FragmentManager fm = M;
-        purchaseListener = (PurchaseFragment)fm.C("ON_IAB_PURCHASE_FINISHED_LISTENER_FRAGMENT");
+        final FragmentManager fm = getParentFragmentManager();
+        purchaseListener = (PurchaseFragment)fm.findFragmentByTag("ON_IAB_PURCHASE_FINISHED_LISTENER_FRAGMENT");
         if (purchaseListener == null) {
             purchaseListener = new PurchaseFragment();
-            purchaseListener.C0(this);
-            BackStackRecord transaction = new BackStackRecord(fm);
-            transaction.doAddOp(0, purchaseListener, "ON_IAB_PURCHASE_FINISHED_LISTENER_FRAGMENT", 1);
-            transaction.f(false);
+            purchaseListener.setTargetFragment(this, 0);
+            fm.beginTransaction().add(purchaseListener, "ON_IAB_PURCHASE_FINISHED_LISTENER_FRAGMENT").commit();
         } else {
-            purchaseListener.C0(this);  
+            purchaseListener.setTargetFragment(this, 0);
         }
         
         final BillingManager shopHelper = ShopDialogFragmentActivity.shopHelper;
@@ -165,7 +161,7 @@ public class ShopDialogFragment extends DialogFragment {
         if (shopHelper == null) {
             ShopDialogFragmentActivity.shopHelper = new BillingManager(JStockApplication.instance, purchaseListener);
         } else {
-            final PurchaseFragment currentListener = shopHelper.listener;
+            final BillingManager.BillingListener currentListener = shopHelper.listener;
             if (currentListener != purchaseListener) {
                 // The helper belongs to another listener; recreate it for the current one.
                 shopHelper.destroy();
@@ -173,10 +169,10 @@ public class ShopDialogFragment extends DialogFragment {
             }
         }
         
-        final Bundle args = A;
+        final Bundle args = getArguments();
         shops = args.getParcelableArrayList("INTENT_EXTRA_SHOPS");
         // A fresh start takes the requested position clamped to at least 0. A restore takes the
-        // saved position and waiting flag written by m0.
+        // saved position and waiting flag written by onSaveInstanceState.
         if (savedInstanceState == null) {
             selectedPosition = Math.max(DEFAULT_POSITION, args.getInt("INTENT_EXTRA_POSITION"));
             waiting = false;
@@ -185,7 +181,7 @@ public class ShopDialogFragment extends DialogFragment {
             waiting = savedInstanceState.getBoolean("WAIT_KEY");
         }
 
-        final FragmentActivity context = K();
+        final FragmentActivity context = getActivity();
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(org.ixraro.jstock.gui.R.layout.shop_dialog_fragment, null);
         final View closeImageButton = view.findViewById(org.ixraro.jstock.gui.R.id.close_image_button);
@@ -279,7 +275,7 @@ public class ShopDialogFragment extends DialogFragment {
             GuiUtils.setTypefaceRecursive(descriptionTextView, GuiUtils.robotoLight);
             GuiUtils.setTypefaceRecursive(demoButton, GuiUtils.robotoRegular);
             
-            itemTextView.setText(ShopFeatures.getShopTitle(K(), shop));
+            itemTextView.setText(ShopFeatures.getShopTitle(context, shop));
             priceTextView.setText(getPriceText(shop));
 
             SpannableString ss = null;
@@ -293,7 +289,7 @@ public class ShopDialogFragment extends DialogFragment {
                     }
                     break;
                 case PremiumLite:
-                    // containsAdsColor is resolved in d0, which must have run before this point.
+                    // containsAdsColor is resolved in onCreate, which must have run before this point.
                     final ForegroundColorSpan containsAdsColorSpan = new ForegroundColorSpan(containsAdsColor);
                    
                     final String description = context.getString(org.ixraro.jstock.gui.R.string.shop_premium_lite_description);
@@ -369,7 +365,7 @@ public class ShopDialogFragment extends DialogFragment {
                         @Override
                         public void onClick(View v) {
                             // Remember the orientation so it can be restored after the demo.
-                            orientationBeforeDemo = GuiUtils.getScreenOrientation(K());
+                            orientationBeforeDemo = GuiUtils.getScreenOrientation(getActivity());
 
                             switch (shop) {
                                 case SummaryChart:
@@ -514,9 +510,8 @@ public class ShopDialogFragment extends DialogFragment {
         });
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final AlertController.AlertParams p = builder.a;
-        p.t = view;
-        final AlertDialog alertDialog = builder.a();
+        builder.setView(view);
+        final AlertDialog alertDialog = builder.create();
         // Makes the dialog window's own background transparent, so only the inflated view's
         // background shows.
         alertDialog.getWindow().getDecorView().getBackground().setAlpha(0);
@@ -644,10 +639,10 @@ public class ShopDialogFragment extends DialogFragment {
         // on the shop type, and the event is logged separately.
         if (ShopDialogFragmentActivity.shopHelper == null) {
             if (shop.isInApp()) {
-                GuiUtils.showLongToast(getString(org.ixraro.jstock.gui.R.string.error_purchasing_template, ShopFeatures.getShopTitle(M(), shop)));
+                GuiUtils.showLongToast(getString(org.ixraro.jstock.gui.R.string.error_purchasing_template, ShopFeatures.getShopTitle(requireContext(), shop)));
             }
             else {
-                GuiUtils.showLongToast(getString(org.ixraro.jstock.gui.R.string.error_subscribing_template, ShopFeatures.getShopTitle(M(), shop)));
+                GuiUtils.showLongToast(getString(org.ixraro.jstock.gui.R.string.error_subscribing_template, ShopFeatures.getShopTitle(requireContext(), shop)));
             }
             setWaitingOnMainThread(false);
             GuiUtils.logAnalyticsEvent("ShopDialogFragmentFatal", "buy", sku);
@@ -658,13 +653,13 @@ public class ShopDialogFragment extends DialogFragment {
         // Recorded before the flow starts so the listener knows which shop a result belongs to.
         purchaseListener.shop = shop;
         final BillingManager shopHelper = ShopDialogFragmentActivity.shopHelper;
-        final FragmentActivity activity = K();
+        final FragmentActivity activity = getActivity();
         final PurchaseFlowRunnable purchaseFlow = new PurchaseFlowRunnable(shopHelper, skuDetails, activity);
-        if (shopHelper.setupDone) {
+        if (shopHelper.ready) {
             purchaseFlow.run();
         } else {
             // Start the purchase once the billing setup has finished.
-            shopHelper.billingClient.h(new SetupListener(shopHelper, purchaseFlow));
+            shopHelper.billingClient.startConnection(new SetupListener(shopHelper, purchaseFlow));
         }
     }
     
@@ -683,7 +678,7 @@ public class ShopDialogFragment extends DialogFragment {
         } else {
             final SkuDetails skuDetails = JStockApplication.instance.options.getSkuDetails(shop.sku);
             if (skuDetails != null) {
-                final String price = skuDetails.b.optString("price");
+                final String price = skuDetails.getPrice();
                 if (price != null) {
                     if (shop.isInApp())  {
                         return price;
@@ -766,7 +761,7 @@ public class ShopDialogFragment extends DialogFragment {
                     final StringBuilder builder = new StringBuilder();
                     final SkuDetails skuDetails = JStockApplication.instance.options.getSkuDetails(shop.sku_promo);
                     String promoText = null;
-                    if (skuDetails != null && (promoText = skuDetails.b.optString("price")) != null) {
+                    if (skuDetails != null && (promoText = skuDetails.getPrice()) != null) {
                         if (!shop.isInApp()) {
                             promoText = getString(org.ixraro.jstock.gui.R.string.price_per_month_template, promoText);
                         }
@@ -836,9 +831,9 @@ public class ShopDialogFragment extends DialogFragment {
     }
     
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        Context context = M();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = requireContext();
         android.util.TypedValue typedValue = new android.util.TypedValue();
         android.content.res.Resources.Theme theme = context.getTheme();
         theme.resolveAttribute(org.ixraro.jstock.gui.R.attr.shopContainsAdsTextViewColor, typedValue, true);
@@ -846,8 +841,8 @@ public class ShopDialogFragment extends DialogFragment {
     }
     
     @Override
-    public final void m0(Bundle outState) {
-        super.m0(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("POSITION_KEY", selectedPosition);
         outState.putBoolean("WAIT_KEY", waiting);
         outState.putInt("ORIENTATION_BEFORE_DEMO_KEY", orientationBeforeDemo);
@@ -855,7 +850,7 @@ public class ShopDialogFragment extends DialogFragment {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        Activity activity = K();
+        Activity activity = getActivity();
         if (activity instanceof ShopDialogFragmentActivity) {
             activity.finish();
         }

@@ -52,8 +52,9 @@ import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.CodeSplitter;
 import org.ixraro.jstock.engine.PriceProvider;
 import org.ixraro.jstock.engine.PriceSource;
+import org.ixraro.jstock.engine.PriceSourceRegistry;
 import org.ixraro.jstock.gui.AlertDialogFragment;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
@@ -160,7 +161,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
         }
 
         for (PriceProvider priceProvider : providers) {
-            PriceSource source = CountryUtils.priceSourceByProviderClass.get(priceProvider.getClass());
+            PriceSource source = PriceSourceRegistry.sourceByProviderClass.get(priceProvider.getClass());
             if (source != null) {
                 priceSources.add(source);
             }
@@ -219,7 +220,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
         priceSourceLabels.put(PriceSource.Google.name(), JStockApplication.instance.getString(R.string.google_finance));
         priceSourceLabels.put(PriceSource.IEX.name(), JStockApplication.instance.getString(R.string.iex));
 
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
 
         // May be null; in that case the country-specific preferences are removed below.
         country = (Country) A.getParcelable("INTENT_EXTRA_COUNTRY");
@@ -245,7 +246,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
             ringtonePref.D(RingtoneDialogFragment.getSelectedRingtoneTitle());
         }
 
-        final long scanSpeed = JStockApplication.instance.jStockOptions.getScanSpeed();
+        final long scanSpeed = JStockApplication.instance.options.getScanSpeed();
         // Scan speed is treated as milliseconds and truncated to whole minutes, e.g. 90000 ms
         // gives 1 minute.
         final int minutes = (int) (scanSpeed / 60L / 1000L);
@@ -305,7 +306,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
             localCurrencySymbolOptionsPref.D(CurrencySymbolPreferenceDialog.previewSymbol(localCurrencySymbolOptionsPref.E));
 
             currencyExchangePref.D(JStockApplication.instance.getString(R.string.preference_enable_currency_exchange_summary_template, country.humanString));
-            final JStockOptions currentOptions = JStockApplication.instance.jStockOptions;
+            final JStockOptions currentOptions = JStockApplication.instance.options;
             localCurrencyCountriesPref.D(currentOptions.getLocalCurrencyCountry(currentOptions.getCountry()).humanString);
 
             preferLongNamePref.K(jStockOptions.isPreferLongName(country));
@@ -333,7 +334,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
         {
             final String alertEmail = JStockOptions.getAlertEmail();
             // A blank address shows the generic summary text instead.
-            if (AppFonts.isBlank(alertEmail)) {
+            if (GuiUtils.isBlank(alertEmail)) {
                 alertEmailPref.D(alertEmailPref.e.getString(R.string.preference_alert_email_summary));
             } else {
                 alertEmailPref.D(alertEmail);
@@ -344,7 +345,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
         rateAppPref.x = new Preference.c_2() {
             @Override
             public final void c(final Preference preference) {
-                AppFonts.openPlayStore(K());
+                GuiUtils.openPlayStore(K());
             }
         };
 
@@ -353,7 +354,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
         shareAppPref.x = new Preference.c_2() {
             @Override
             public final void c(final Preference preference) {
-                AppFonts.openShareAppActivity(K());
+                GuiUtils.openShareAppActivity(K());
             }
         };
 
@@ -361,7 +362,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
         translationPref.x = new Preference.c_2() {
             @Override
             public final void c(final Preference preference) {
-                AppFonts.openGoogleSheet(K());
+                GuiUtils.openGoogleSheet(K());
             }
         };
 
@@ -385,10 +386,10 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    AppFonts.showToast(context.getString(R.string.failed_to_launch_facebook_page_template,
+                    GuiUtils.showToast(context.getString(R.string.failed_to_launch_facebook_page_template,
                             e.getMessage()));
                 }
-                AppFonts.trackEvent("JStockPreferenceFragment", "launch", "facebook");
+                GuiUtils.trackEvent("JStockPreferenceFragment", "launch", "facebook");
             }
         };
 
@@ -404,10 +405,10 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    AppFonts.showToast(context.getString(R.string.failed_to_launch_trello_board_template,
+                    GuiUtils.showToast(context.getString(R.string.failed_to_launch_trello_board_template,
                             e.getMessage()));
                 }
-                AppFonts.trackEvent("JStockPreferenceFragment", "launch", "trello");
+                GuiUtils.trackEvent("JStockPreferenceFragment", "launch", "trello");
             }
         };
 
@@ -415,7 +416,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
         privacyPolicyPref.x = new Preference.c_2() {
             @Override
             public final void c(final Preference preference) {
-                AppFonts.openPrivacyPolicy(K());
+                GuiUtils.openPrivacyPolicy(K());
             }
         };
 
@@ -423,7 +424,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
         newsSourcePagePref.x = new Preference.c_2() {
             @Override
             public final void c(final Preference preference) {
-                AppFonts.openNewsSourcePage(K());
+                GuiUtils.openNewsSourcePage(K());
             }
         };
 
@@ -499,7 +500,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
         if (key.equals("_PREFER_LONG_NAME")) {
-            JStockApplication.instance.jStockOptions.setPreferLongName(country, preferLongNamePref.g0);
+            JStockApplication.instance.options.setPreferLongName(country, preferLongNamePref.g0);
         } else if (key.equals("STOCK_ALERT_SOUND")) {
         } else if (key.equals("ALERT_EMAIL")) {
         } else if (key.equals("EMAIL_ALERT_ENABLED")) {
@@ -507,9 +508,9 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
             // the Google account address; if that is blank, the email preference is opened for
             // manual entry.
             if (JStockOptions.isEmailAlertEnabled()) {
-                if (AppFonts.isBlank(JStockOptions.getAlertEmail())) {
-                    String email = AppFonts.findGoogleAccountEmail();
-                    if (AppFonts.isBlank(email)) {
+                if (GuiUtils.isBlank(JStockOptions.getAlertEmail())) {
+                    String email = GuiUtils.findGoogleAccountEmail();
+                    if (GuiUtils.isBlank(email)) {
                         // Posted rather than run inline, so it runs after this change callback has
                         // returned.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -536,7 +537,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
             // valueOf throws for a value that is not a NewsSource name; the values come from
             // name() in newsSourceNames.
             NewsSource newsSource = NewsSource.valueOf(newsSourcePref.o0);
-            JStockApplication.instance.jStockOptions.setNewsSource(country, newsSource);
+            JStockApplication.instance.options.setNewsSource(country, newsSource);
             // Besides storing the choice, the country's server order is sorted again for the new
             // source.
             NewsServerRegistry.sortServers(country, newsSource);
@@ -544,7 +545,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
             priceSourcePref.D(priceSourcePref.L());
 
             PriceSource priceSource = PriceSource.valueOf(priceSourcePref.o0);
-            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            final JStockOptions jStockOptions = JStockApplication.instance.options;
             // Store, sort the providers again, then refresh the chart engine, so the refresh sees
             // the new provider order.
             jStockOptions.setPriceSource(country, priceSource);
@@ -557,12 +558,12 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
             // valueOf needs the stored value to be a DecimalPlace constant name, as set from
             // name() when the screen was built.
             final DecimalPlace decimalPlace = DecimalPlace.valueOf(decimalPlacePref.o0);
-            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            final JStockOptions jStockOptions = JStockApplication.instance.options;
             jStockOptions.setDecimalPlace(country, decimalPlace);
         } else if (key.equals("_STOCK_PRICE_DECIMAL_PLACE")) {
             stockPriceDecimalPlacePref.D(stockPriceDecimalPlacePref.L());
             final DecimalPlace decimalPlace = DecimalPlace.valueOf(stockPriceDecimalPlacePref.o0);
-            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            final JStockOptions jStockOptions = JStockApplication.instance.options;
             jStockOptions.setStockPriceDecimalPlace(country, decimalPlace);
         } else if (key.equals("STOCK_ALERT_ENABLED")) {
             // Same rule as at creation: email alerts follow either alert kind.
@@ -620,16 +621,16 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
                     currencyExchangePref.K(false);
                     PremiumPrompt.show(K(), Feature.CurrencyExchange);
                 }
-                final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+                final JStockOptions jStockOptions = JStockApplication.instance.options;
                 jStockOptions.setCurrencyExchangeEnable(country, false);
             } else {
                 final boolean isTrue = currencyExchangePref.g0;
-                final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+                final JStockOptions jStockOptions = JStockApplication.instance.options;
                 jStockOptions.setCurrencyExchangeEnable(country, isTrue);
             }
         } else if (key.equals("_SHOW_STOCK_CODE_ENABLE")) {
             final boolean isTrue = showStockCodePref.g0;
-            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            final JStockOptions jStockOptions = JStockApplication.instance.options;
             jStockOptions.setShowStockCodeEnable(country, isTrue);
         } else if (key.equals("_LOCAL_CURRENCY_COUNTRIES2")) {
 

@@ -3,8 +3,8 @@ package app.settings;
 import android.view.animation.AnimationUtils;
 import android.widget.NumberPicker;
 
-import org.ixraro.jstock.gui.AppFonts;
-import org.ixraro.jstock.gui.AppFonts.MediumDateFormatLocal;
+import org.ixraro.jstock.gui.GuiUtils;
+import org.ixraro.jstock.gui.GuiUtils.MediumDateFormatLocal;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 
@@ -24,11 +24,11 @@ public final class NumberPickerFadeListener implements NumberPicker.OnValueChang
     @Override
     public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
         if (oldVal > 5 && newVal <= 5) {
-            MediumDateFormatLocal df1 = AppFonts.mediumDateFormat;
+            MediumDateFormatLocal df1 = GuiUtils.mediumDateFormat;
             fragment.messageTextView.startAnimation(AnimationUtils.loadAnimation(JStockApplication.instance, R.anim.fast_fade_in));
         }
         else if (newVal > 5 && oldVal <= 5) {
-            MediumDateFormatLocal df1 = AppFonts.mediumDateFormat;
+            MediumDateFormatLocal df1 = GuiUtils.mediumDateFormat;
             fragment.messageTextView.startAnimation(AnimationUtils.loadAnimation(JStockApplication.instance, R.anim.fast_fade_out));
         }
     }

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
@@ -63,7 +63,7 @@ public class RingtoneDialogFragment extends androidx.preference.c_2 {
     }
 
     public static Uri getRawResourceUri(Context context, String resourceName) {
-        if (AppFonts.isBlank(resourceName)) {
+        if (GuiUtils.isBlank(resourceName)) {
             return null;
         }
 
@@ -94,7 +94,7 @@ public class RingtoneDialogFragment extends androidx.preference.c_2 {
             // An entry with no sound is stored as an empty string.
             final String uriString = (uri != null) ? uri.toString() : "";
 
-            if (AppFonts.isValidUriString(uriString)) {
+            if (GuiUtils.isValidUriString(uriString)) {
                 preference.N(uriString);
                 preference.D(getSelectedRingtoneTitle());
             }
@@ -137,7 +137,7 @@ public class RingtoneDialogFragment extends androidx.preference.c_2 {
         // selectedIndex must lie within the entry values set in d0.
         final String uriString = (String)listPreference.n0[this.selectedIndex];
 
-        if (AppFonts.isBlank(uriString)) {
+        if (GuiUtils.isBlank(uriString)) {
             return null;
         }
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 
-import org.ixraro.jstock.gui.AppFonts;
-import org.ixraro.jstock.gui.AppFonts.MediumDateFormatLocal;
+import org.ixraro.jstock.gui.GuiUtils;
+import org.ixraro.jstock.gui.GuiUtils.MediumDateFormatLocal;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 
@@ -25,7 +25,7 @@ public class ScanSpeedDialogFragment extends androidx.preference.f_2 {
         this.messageTextView = (TextView)view.findViewById(R.id.message_text_view);
         this.numberPicker = (NumberPicker)view.findViewById(R.id.number_picker);
 
-        AppFonts.setTypefaceRecursive(this.messageTextView, AppFonts.robotoLight);
+        GuiUtils.setTypefaceRecursive(this.messageTextView, GuiUtils.robotoLight);
 
         // The range is 1 to 30 minutes. The same bounds are applied again when reading and saving,
         // so all three must change together.
@@ -34,7 +34,7 @@ public class ScanSpeedDialogFragment extends androidx.preference.f_2 {
 
         // The stored speed is in milliseconds and is truncated to whole minutes, e.g. 90000 gives
         // 1. Values outside the range are clamped, so 0 shows as 1.
-        final int minute = (int)(JStockApplication.instance.jStockOptions.getScanSpeed() / 60L / 1000L);
+        final int minute = (int)(JStockApplication.instance.options.getScanSpeed() / 60L / 1000L);
         this.numberPicker.setValue(Math.min(30, Math.max(1, minute)));
 
         this.numberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -57,13 +57,13 @@ public class ScanSpeedDialogFragment extends androidx.preference.f_2 {
         if (positiveResult) {
             // For example, picker value 5 stores 300000 ms.
             int milliSeconds = 60 * 1000 * Math.min(30, Math.max(1, this.numberPicker.getValue()));
-            JStockApplication.instance.jStockOptions.setScanSpeed(milliSeconds);
+            JStockApplication.instance.options.setScanSpeed(milliSeconds);
 
             final Preference p = K0();
 
             // The summary is read back from the options, not from the picker.
-            long milliSeconds2 = JStockApplication.instance.jStockOptions.getScanSpeed();
-            MediumDateFormatLocal df1 = AppFonts.mediumDateFormat;
+            long milliSeconds2 = JStockApplication.instance.options.getScanSpeed();
+            MediumDateFormatLocal df1 = GuiUtils.mediumDateFormat;
             final int minutes = (int)(milliSeconds2 / 60L / 1000L);
             p.D(JStockApplication.instance.getString(R.string.min_template, minutes));
         }

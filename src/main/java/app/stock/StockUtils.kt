@@ -99,11 +99,11 @@ object StockUtils : ValueSupplier {
 
     @JvmStatic
     fun toStockDataList(stocks: ChartDataSeries): ArrayList<PriceBar> {
-        // One PriceBar is added per series entry, in the order of `keyAt`.
+        // One PriceBar is added per series entry, in the order of `getTimestamp`.
         val stockDataList = ArrayList<PriceBar>()
         val size = stocks.size()
         for (i in 0 until size) {
-            var index = stocks.keyAt(i)
+            var index = stocks.getTimestamp(i)
             val stock = stocks.getStock(index)
             var openPrice = stock.getPrevPrice()
             openPrice = stock.getOpenPrice()
@@ -260,7 +260,7 @@ object StockUtils : ValueSupplier {
             val rawWithoutNseExtension = raw.substring(0, length - ".NS".length)
             var best: String? = null
             try {
-                val queryAddress = "https://www.google.com/finance/match?matchtype=matchall&q=" +
+                val queryAddress = network.NetworkUtils.getEndpointUrl(network.NetworkUtils.Endpoint.GOOGLE) + "finance/match?matchtype=matchall&q=" +
                         URLEncoder.encode(rawWithoutNseExtension, "UTF-8")
                 val apiResult = GuiUtils.downloadString(queryAddress)
 

@@ -14,7 +14,6 @@ import android.util.Log
 import android.util.Pair
 import android.view.MotionEvent
 
-import app.compat.ThrowableExtensions
 import app.widget.WidgetDbHelper
 import app.widget.WidgetIndexDbHelper
 
@@ -84,7 +83,7 @@ open class AppDataUtils : f0_2, p62, lt, mt, ValueProvider {
             // Throwable.addSuppressed rejects a throwable suppressing itself, so that case is
             // skipped.
             if (first !== second) {
-                ThrowableExtensions.implementations.addSuppressed(first, second)
+                first.addSuppressed(second)
             }
         }
 

@@ -2,8 +2,6 @@ package app.sync;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.b3_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -122,13 +120,13 @@ public enum FileSyncQueue {
                     final boolean isPercentQuoted = PortfolioUtils.isPercentQuoted(realTimeInfo, stockInfo.code);
                     ArrayList<CsvCell> cells = new ArrayList<>();
 
-                    final double currentPrice = PortfolioUtils.getLatestPrice(stockInfo.code, realTimeInfo.stockPrices);
+                    final double currentPrice = PortfolioUtils.getStockPrice(stockInfo.code, realTimeInfo.stockPrices);
                     // Cells are written in the order given by CsvRow.headersFor for this row type.
                     // Header indices 0 to 17 must stay aligned with that list.
                     cells.add(new CsvCell(stockInfo.code.toString(), headers.get(0)));
                     cells.add(new CsvCell(stockInfo.symbol.toString(), headers.get(1)));
                     cells.add(new CsvCell(GuiUtils.formatDate(entry.transaction.date.getTime()), headers.get(2)));
-                    cells.add(new CsvCell(entry.transaction.quantity, headers.get(3)));
+                    cells.add(new CsvCell(entry.transaction.units, headers.get(3)));
                     cells.add(new CsvCell(entry.transaction.price, headers.get(4)));
                     cells.add(new CsvCell(currentPrice, headers.get(5)));
                     // Percent-quoted stocks store amounts scaled by 100. Example: an amount of
@@ -139,7 +137,7 @@ public enum FileSyncQueue {
                             final double percentAmount = entry.transaction.amount / 100.0;
                         cells.add(new CsvCell(percentAmount, headers.get(6)));
                     }
-                    final double currentAmount = entry.transaction.quantity * currentPrice;
+                    final double currentAmount = entry.transaction.units * currentPrice;
                     cells.add(new CsvCell(currentAmount, headers.get(7)));
                     cells.add(new CsvCell(currentPrice - entry.transaction.price, headers.get(8)));
                     // The gain is taken from the unscaled amount, and only the value written is
@@ -157,10 +155,10 @@ public enum FileSyncQueue {
                     // an amount of 1000 is 20.0.
                     final double gainPercent = amount == 0.0 ? 0.0 : gain / amount * 100.0;
                     cells.add(new CsvCell(gainPercent, headers.get(10)));
-                    cells.add(new CsvCell(entry.dividend, headers.get(11)));
-                    cells.add(new CsvCell(entry.price, headers.get(12)));
-                    cells.add(new CsvCell(entry.exchangeRate, headers.get(13)));
-                    final double capital = entry.nominal;
+                    cells.add(new CsvCell(entry.broker, headers.get(11)));
+                    cells.add(new CsvCell(entry.clearingFee, headers.get(12)));
+                    cells.add(new CsvCell(entry.stampDuty, headers.get(13)));
+                    final double capital = entry.netTotal;
                     final double effectiveGain = currentAmount - capital;
                     if (!isPercentQuoted) {
                         cells.add(new CsvCell(capital, headers.get(14)));
@@ -171,8 +169,8 @@ public enum FileSyncQueue {
                     }
                     double effectiveGainPercent = 0.0;
                     // A zero nominal leaves the percentage at 0.0 instead of dividing by zero.
-                    if (entry.nominal != 0.0) {
-                        effectiveGainPercent = effectiveGain / entry.nominal * 100.0;
+                    if (entry.netTotal != 0.0) {
+                        effectiveGainPercent = effectiveGain / entry.netTotal * 100.0;
                     }
                     cells.add(new CsvCell(effectiveGainPercent, headers.get(16)));
                     cells.add(new CsvCell(entry.comment, headers.get(17)));
@@ -202,7 +200,7 @@ public enum FileSyncQueue {
 
         public SellPortfolioSaveTask(Country country, String portfolioCode, PortfolioDetail sellPortfolio) {
             this.directory = PortfolioUtils.getPortfolioDirectory(country, portfolioCode);
-            this.filePath = b3_2.g(PortfolioUtils.getPortfolioDirectory(country, portfolioCode), "sellportfolio.csv");
+            this.filePath = PortfolioUtils.getPortfolioDirectory(country, portfolioCode) + "sellportfolio.csv";
             this.sellPortfolio = sellPortfolio;
         }
 
@@ -233,34 +231,34 @@ public enum FileSyncQueue {
 
                 cells.add(new CsvCell(stockInfo.code.toString(), headers.get(0)));
                 cells.add(new CsvCell(stockInfo.symbol.toString(), headers.get(1)));
-                cells.add(new CsvCell(GuiUtils.formatDate(entry.transaction.sellDate.getTime()), headers.get(2)));
-                cells.add(new CsvCell(GuiUtils.formatDate(entry.transaction.date.getTime()), headers.get(3)));
-                cells.add(new CsvCell(entry.transaction.quantity, headers.get(4)));
+                cells.add(new CsvCell(GuiUtils.formatDate(entry.transaction.date.getTime()), headers.get(2)));
+                cells.add(new CsvCell(GuiUtils.formatDate(entry.transaction.referenceDate.getTime()), headers.get(3)));
+                cells.add(new CsvCell(entry.transaction.units, headers.get(4)));
                 cells.add(new CsvCell(entry.transaction.price, headers.get(5)));
-                cells.add(new CsvCell(entry.transaction.fee, headers.get(6)));
+                cells.add(new CsvCell(entry.transaction.purchasePrice, headers.get(6)));
                 if (!isPercentQuoted) {
                     cells.add(new CsvCell(entry.transaction.amount, headers.get(7)));
-                    cells.add(new CsvCell(entry.transaction.netAmount, headers.get(8)));
+                    cells.add(new CsvCell(entry.transaction.purchaseTotal, headers.get(8)));
                 } else {
                     // Percent-quoted amounts are written divided by 100, as in the buy file.
                     cells.add(new CsvCell(entry.transaction.amount / 100.0, headers.get(7)));
-                    cells.add(new CsvCell(entry.transaction.netAmount / 100.0, headers.get(8)));
+                    cells.add(new CsvCell(entry.transaction.purchaseTotal / 100.0, headers.get(8)));
                 }
-                cells.add(new CsvCell(entry.transaction.fees, headers.get(9)));
-                cells.add(new CsvCell(entry.transaction.taxes, headers.get(10)));
-                cells.add(new CsvCell(entry.transaction.adjustment, headers.get(11)));
+                cells.add(new CsvCell(entry.transaction.purchaseBroker, headers.get(9)));
+                cells.add(new CsvCell(entry.transaction.purchaseClearingFee, headers.get(10)));
+                cells.add(new CsvCell(entry.transaction.purchaseStampDuty, headers.get(11)));
 
-                // Profit is the gross amount minus the net amount. Example: an amount of 1100 and
-                // a net amount of 1000 give a profit of 100. Over 10 units that is 10 per unit,
-                // and it is 10.0 percent of the net amount.
-                final double profit = entry.transaction.amount - entry.transaction.netAmount;
-                // A zero quantity or a zero net amount gives 0 instead of dividing by zero.
-                final double profitPerUnit = entry.transaction.quantity == 0.0d ? 0.0d : (profit / entry.transaction.quantity);
-                final double gainPercent = entry.transaction.netAmount == 0.0d ? 0.0d : (profit / entry.transaction.netAmount * 100.0d);
-                final double estimatedNominal = entry.nominal - entry.getDividendTotal();
-                // With no dividends the percentage is 0. Otherwise it is estimatedNominal relative
-                // to the dividend total, times 100.
-                final double estimatedGainPercent = entry.getDividendTotal() == 0.0d ? 0.0d : (estimatedNominal / entry.getDividendTotal() * 100.0d);
+                // Profit is the selling value minus the purchase value. Example: a selling value of
+                // 1100 and a purchase value of 1000 give a profit of 100. Over 10 units that is 10
+                // per unit, and it is 10.0 percent of the purchase value.
+                final double profit = entry.transaction.amount - entry.transaction.purchaseTotal;
+                // A zero quantity or a zero purchase value gives 0 instead of dividing by zero.
+                final double profitPerUnit = entry.transaction.units == 0.0d ? 0.0d : (profit / entry.transaction.units);
+                final double gainPercent = entry.transaction.purchaseTotal == 0.0d ? 0.0d : (profit / entry.transaction.purchaseTotal * 100.0d);
+                final double estimatedNominal = entry.netTotal - entry.getNetPurchaseValue();
+                // With no net purchase value the percentage is 0. Otherwise it is estimatedNominal
+                // relative to the net purchase value, times 100.
+                final double estimatedGainPercent = entry.getNetPurchaseValue() == 0.0d ? 0.0d : (estimatedNominal / entry.getNetPurchaseValue() * 100.0d);
                 cells.add(new CsvCell(profitPerUnit, headers.get(12)));
                 if (!isPercentQuoted) {
                     cells.add(new CsvCell(profit, headers.get(13)));
@@ -268,13 +266,13 @@ public enum FileSyncQueue {
                     cells.add(new CsvCell(profit / 100.0, headers.get(13)));
                 }
                 cells.add(new CsvCell(gainPercent, headers.get(14)));
-                cells.add(new CsvCell(entry.dividend, headers.get(15)));
-                cells.add(new CsvCell(entry.price, headers.get(16)));
-                cells.add(new CsvCell(entry.exchangeRate, headers.get(17)));
+                cells.add(new CsvCell(entry.broker, headers.get(15)));
+                cells.add(new CsvCell(entry.clearingFee, headers.get(16)));
+                cells.add(new CsvCell(entry.stampDuty, headers.get(17)));
                 if (!isPercentQuoted) {
-                    cells.add(new CsvCell(entry.nominal, headers.get(18)));
+                    cells.add(new CsvCell(entry.netTotal, headers.get(18)));
                 } else {
-                    cells.add(new CsvCell(entry.nominal / 100.0, headers.get(18)));
+                    cells.add(new CsvCell(entry.netTotal / 100.0, headers.get(18)));
                 }
                 cells.add(new CsvCell(estimatedNominal, headers.get(19)));
                 cells.add(new CsvCell(estimatedGainPercent, headers.get(20)));
@@ -302,7 +300,7 @@ public enum FileSyncQueue {
 
         public DividendSaveTask(Country country, String portfolioCode, DividendArray dividends) {
             this.directory = PortfolioUtils.getPortfolioDirectory(country, portfolioCode);
-            this.filePath = b3_2.g(PortfolioUtils.getPortfolioDirectory(country, portfolioCode), "dividendsummary.csv");
+            this.filePath = PortfolioUtils.getPortfolioDirectory(country, portfolioCode) + "dividendsummary.csv";
             this.dividends = dividends;
         }
 
@@ -317,7 +315,7 @@ public enum FileSyncQueue {
 
                 // There is no row type check here. Every dividend becomes a five-column row in
                 // header order.
-                for (final Dividend dividend : dividends.items) {
+                for (final Dividend dividend : dividends.dividends) {
                     final CsvCell dateCell = new CsvCell(GuiUtils.formatDate(dividend.date.getTime()), headers.get(0));
                     final CsvCell codeCell = new CsvCell(dividend.stockInfo.code, headers.get(1));
                     final CsvCell symbolCell = new CsvCell(dividend.stockInfo.symbol, headers.get(2));
@@ -364,9 +362,9 @@ public enum FileSyncQueue {
             db.metadata.put("timestamp", Long.toString(indices.timestamp));
 
             for (Index index : indices.indices) {
-                // Every listed index needs an entry in stockByIndex, because the stock is
+                // Every listed index needs an entry in stockMap, because the stock is
                 // dereferenced directly.
-                Stock stock = indices.stockByIndex.get(index);
+                Stock stock = indices.stockMap.get(index);
                 ArrayList<CsvCell> cells = new ArrayList<>();
 
                 cells.add(new CsvCell(index.name(), headers.get(0)));
@@ -583,7 +581,7 @@ public enum FileSyncQueue {
             // save keeps it.
             if (saved) {
                 // Once saved, the separate stock prices file is removed.
-                new File(b3_2.g(directory, "stockprices.csv")).delete();
+                new File(directory + "stockprices.csv").delete();
             }
             // The dirty flags below are cleared whether or not save reported success.
             this.realTimeInfo.exchangeRatesTimestampDirty = false;

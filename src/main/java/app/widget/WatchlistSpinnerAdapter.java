@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.HomeMenuRowInfo;
 import org.ixraro.jstock.gui.R;
 
@@ -42,7 +42,7 @@ public final class WatchlistSpinnerAdapter extends ArrayAdapter<HomeMenuRowInfo>
 
             DropDownViewHolder viewHolder = new DropDownViewHolder();
             viewHolder.checkedTextView = (CheckedTextView)convertView.findViewById(R.id.checked_text_view_0);
-            AppFonts.setTypefaceRecursive(convertView, AppFonts.robotoRegular);
+            GuiUtils.setTypefaceRecursive(convertView, GuiUtils.robotoRegular);
 
             convertView.setTag(viewHolder);
         }
@@ -61,7 +61,7 @@ public final class WatchlistSpinnerAdapter extends ArrayAdapter<HomeMenuRowInfo>
 
             ItemViewHolder viewHolder = new ItemViewHolder();
             viewHolder.textView = (TextView)convertView.findViewById(R.id.text_view_0);
-            AppFonts.setTypefaceRecursive(convertView, AppFonts.robotoRegular);
+            GuiUtils.setTypefaceRecursive(convertView, GuiUtils.robotoRegular);
 
             convertView.setTag(viewHolder);
         }

@@ -1,22 +1,24 @@
 package chart.render;
 
+import com.github.mikephil.charting.buffer.BarBuffer;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-public final class ColoredBarBuffer extends v2.a_2 {
+public final class ColoredBarBuffer extends BarBuffer {
 
     public ColoredBarBuffer(boolean contains, int initialCapacity) {
-        super(contains, initialCapacity);
+        super(initialCapacity, 1, contains);
     }
 
     @Override
-    public void b(c3.a_2 dataSet) {
-        float barWidth = g / 2f;
+    public void feed(IBarDataSet dataSet) {
+        float barWidth = mBarWidth / 2f;
 
-        float boundedRange = dataSet.h0() * c;
+        float boundedRange = dataSet.getEntryCount() * phaseX;
         // The bound is a float, so a fractional product still visits a partial index. For example,
         // 10 * 0.55 = 5.5 visits 0 to 5.
         for (int i = 0; i < boundedRange; ++i) {
-            BarEntry e = dataSet.q0(i);
+            BarEntry e = dataSet.getEntryForIndex(i);
             // Null entries add no bar.
             if (e == null) {
                 continue;
@@ -27,14 +29,14 @@ public final class ColoredBarBuffer extends v2.a_2 {
 
             // The vertical extent comes from ColoredBarData start and end, not from the entry's y
             // value.
-            float top = data.start * d;
-            float bottom = data.end * d;
+            float top = data.start * phaseY;
+            float bottom = data.end * phaseY;
             float left = x - barWidth;
             float right = x + barWidth;
 
-            a(left, top, right, bottom);
+            addBar(left, top, right, bottom);
         }
 
-        a = 0;
+        reset();
     }
 }

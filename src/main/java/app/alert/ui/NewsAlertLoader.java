@@ -10,7 +10,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.AsyncLoader;
+import androidx.loader.content.AsyncTaskLoader;
+
 import org.ixraro.jstock.engine.StockDatabase;
 import org.ixraro.jstock.notification.NewsAlert;
 
@@ -18,7 +19,7 @@ import org.ixraro.jstock.notification.NewsAlert;
  * Loads every row of news_alert. The last result is cached in alerts so that a restart can deliver
  * it without querying again.
  */
-public final class NewsAlertLoader extends AsyncLoader {
+public final class NewsAlertLoader extends AsyncTaskLoader {
     public ArrayList alerts;
     
     @Override

@@ -4,8 +4,9 @@ import android.os.Bundle;
 
 import java.util.List;
 
-import loader.Loader;
-import loadermanager.LoaderManager;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import org.ixraro.jstock.notification.NewsAlert;
 
 public final class NewsAlertLoaderCallbacks implements LoaderManager.LoaderCallbacks {
@@ -18,7 +19,7 @@ public final class NewsAlertLoaderCallbacks implements LoaderManager.LoaderCallb
 
     @Override
     public Loader<List<NewsAlert>> onCreateLoader(int id, Bundle arg) {
-        return new NewsAlertLoader(fragment.M());
+        return new NewsAlertLoader(fragment.requireContext());
     }
 
     @Override
@@ -37,7 +38,7 @@ public final class NewsAlertLoaderCallbacks implements LoaderManager.LoaderCallb
     }
 
     @Override
-    public void onLoaderReset() {
+    public void onLoaderReset(Loader loader) {
     }
     
 }

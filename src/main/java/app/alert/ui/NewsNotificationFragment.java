@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.promo.ShopFeatures;
 
-import loadermanager.LoaderManager;
+import androidx.loader.app.LoaderManager;
 
 import org.ixraro.jstock.gui.AdView2;
 import org.ixraro.jstock.gui.GuiUtils;
@@ -35,12 +35,12 @@ public class NewsNotificationFragment extends Fragment {
         final View view = inflater.inflate(R.layout.news_notification_fragment, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
         adapter = new ChartSectionList();
-        recyclerView.setLayoutManager(new LinearLayoutManager(M(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
         
         // The banner section is added before the alert section, so it appears above the alerts.
         if (!ShopFeatures.isFeatureUnlocked(Feature.AdFree)) {
             if (bannerAdapter == null) {
-                bannerAdapter = new AdView2(K(), GuiUtils.dpToPx(24), GuiUtils.dpToPx(0f));
+                bannerAdapter = new AdView2(getActivity(), GuiUtils.dpToPx(24), GuiUtils.dpToPx(0f));
                 adapter.addSection(bannerAdapter);
                 bannerAdapter.setListener(new RunnableTask(4, this));
             }
@@ -53,11 +53,11 @@ public class NewsNotificationFragment extends Fragment {
     }
 
     @Override
-    public void l0() {
-        Y = true;
+    public void onResume() {
+        super.onResume();
         
         // The callbacks write into alertAdapter and adapter. Both must already be set by the time
         // the load finishes.
-        LoaderManager.getInstance(this).initLoader(0, new NewsAlertLoaderCallbacks(this));
+        LoaderManager.getInstance(this).initLoader(0, null, new NewsAlertLoaderCallbacks(this));
     }
 }

@@ -2,6 +2,8 @@ package app.alert.ui;
 
 import android.content.Context;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import storage.AlertDatabase;
 
 import java.util.ArrayList;
@@ -14,7 +16,7 @@ import org.ixraro.jstock.notification.StockPriceItem;
  * Loads saved price alerts and flattens them so every item carries exactly one limit, which is the
  * form StockPriceNotificationAdapter requires.
  */
-public final class NotificationAlertLoader extends k1.a_2<List<StockPriceItem>> {
+public final class NotificationAlertLoader extends AsyncTaskLoader<List<StockPriceItem>> {
 
   /**
    * The last result, delivered again on a later start without reloading.
@@ -26,35 +28,35 @@ public final class NotificationAlertLoader extends k1.a_2<List<StockPriceItem>> 
   }
 
   @Override
-  public final void f(){
-    a();
+  public final void onStopLoading(){
+    cancelLoad();
   }
 
   @Override
-  public final void e() {
+  public final void onStartLoading() {
     if (pendingAlerts != null) {
-      b(pendingAlerts);
+      deliverResult(pendingAlerts);
     }
-    // A load starts when no result is held or when g() reports true.
-    if (g() || pendingAlerts == null) {
-      c();
+    // A load starts when no result is held or when takeContentChanged() reports true.
+    if (takeContentChanged() || pendingAlerts == null) {
+      forceLoad();
     }
   }
 
   @Override
-  public final void d(){
-    a();
+  public final void onReset(){
+    cancelLoad();
     // Dropping the result makes the next start load again.
     pendingAlerts = null;
   }
 
   @Override
-  public final void j(List<StockPriceItem> data) {
+  public final void onCanceled(List<StockPriceItem> data) {
 
   }
 
   @Override
-  public final List<StockPriceItem> i() {
+  public final List<StockPriceItem> loadInBackground() {
     final ArrayList<StockPriceItem> alerts = AlertDatabase.loadStockPriceAlerts(StockDatabase.getInstance());
 
     pendingAlerts = new ArrayList<>();

@@ -2,6 +2,9 @@ package app.alert.ui;
 
 import android.os.Bundle;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import java.util.List;
 
 import org.ixraro.jstock.engine.Code;
@@ -10,7 +13,7 @@ import org.ixraro.jstock.notification.StockPriceItem;
 /**
  * Hands loaded alerts to the adapter and queues their codes for live price scanning.
  */
-public final class NotificationLoaderCallbacks implements j1.a_2.a_3<List<StockPriceItem>> {
+public final class NotificationLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<StockPriceItem>> {
 
   public final StockPriceNotificationFragment fragment;
 
@@ -19,12 +22,12 @@ public final class NotificationLoaderCallbacks implements j1.a_2.a_3<List<StockP
   }
 
   @Override
-  public final k1.b_2<List<StockPriceItem>> y(final int id, final Bundle args) {
-    return new NotificationAlertLoader(fragment.M());
+  public final Loader<List<StockPriceItem>> onCreateLoader(final int id, final Bundle args) {
+    return new NotificationAlertLoader(fragment.requireContext());
   }
 
   @Override
-  public final void h(final k1.b_2<List<StockPriceItem>> loader, final List<StockPriceItem> data) {
+  public final void onLoadFinished(final Loader<List<StockPriceItem>> loader, final List<StockPriceItem> data) {
     // Old codes are cleared first, so alerts that were removed stop being scanned. An alert that
     // was split queues its code twice.
     fragment.monitorFragment.scanner.clearCodes();
@@ -42,6 +45,6 @@ public final class NotificationLoaderCallbacks implements j1.a_2.a_3<List<StockP
   }
 
   @Override
-  public final void q() {
+  public final void onLoaderReset(final Loader<List<StockPriceItem>> loader) {
   }
 }

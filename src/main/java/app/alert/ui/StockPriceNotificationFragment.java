@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +24,8 @@ import org.ixraro.jstock.gui.billing.Feature;
 import org.ixraro.jstock.gui.CodeScanFragment;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.AdView2;
-import bus.EventBusHolder;
-import bus.InternetAvailableEvent;
+import events.EventBusHolder;
+import events.InternetAvailableEvent;
 
 /**
  * Lists price alerts together with the latest scanned price of each stock. Prices come from a scan
@@ -39,19 +41,19 @@ public class StockPriceNotificationFragment extends Fragment implements ResultCa
   public AdView2 adHelper;
 
   @Override
-  public final void d0(Bundle savedInstanceState) {
-    super.d0(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Reuses the monitor fragment found by tag, so recreating this fragment never adds a second
     // one. The callback is pointed at this instance in both branches.
-    this.monitorFragment = (CodeScanFragment) M.C("REAL_TIME_STOCK_MONITOR_FRAGMENT");
+    this.monitorFragment = (CodeScanFragment) getParentFragmentManager().findFragmentByTag("REAL_TIME_STOCK_MONITOR_FRAGMENT");
     if(this.monitorFragment == null){
       monitorFragment = new CodeScanFragment();
       monitorFragment.setResultCallback(this);
-      final FragmentManager fm = M;
-      final androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fm);
-      // Container id 0 means the monitor fragment is added without a view.
-      fragmentTransaction.c(0, monitorFragment, "REAL_TIME_STOCK_MONITOR_FRAGMENT", 1);
-      fragmentTransaction.f(true);
+      final FragmentManager fm = getParentFragmentManager();
+      final FragmentTransaction fragmentTransaction = fm.beginTransaction();
+      // Added without a container, so the monitor fragment has no view.
+      fragmentTransaction.add(monitorFragment, "REAL_TIME_STOCK_MONITOR_FRAGMENT");
+      fragmentTransaction.commitAllowingStateLoss();
     }
     else{
       monitorFragment.setResultCallback(this);
@@ -59,17 +61,16 @@ public class StockPriceNotificationFragment extends Fragment implements ResultCa
   }
 
   @Override
-  public final View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View rootView = inflater.inflate(org.ixraro.jstock.gui.R.layout.stock_price_notification_fragment, container, false);
     recyclerView = (RecyclerView) rootView.findViewById(org.ixraro.jstock.gui.R.id.recycler_view);
     adapter = new v9.c_2();
-    M();
     // Vertical orientation.
-    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+    recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
 
     if (!ShopFeatures.isFeatureUnlocked(Feature.AdFree)) {
       if (adHelper == null) {
-        adHelper = new AdView2(K(), GuiUtils.dpToPx(24.0F), GuiUtils.dpToPx(0.0F));
+        adHelper = new AdView2(getActivity(), GuiUtils.dpToPx(24.0F), GuiUtils.dpToPx(0.0F));
         adapter.s(adHelper);
         adHelper.setAdListener(() -> adapter.f());
 
@@ -87,19 +88,19 @@ public class StockPriceNotificationFragment extends Fragment implements ResultCa
   }
 
   @Override
-  public final void f0() {
-    Y = true;
+  public final void onDestroy() {
+    super.onDestroy();
     if (adHelper != null) {
       adHelper.destroy();
     }
   }
 
   @Override
-  public final void j0() {
-    Y = true;
-    // Unregistered here and registered again in l0, so connectivity events reach this fragment
-    // only between those two calls.
-    EventBusHolder.instance.f(this);
+  public final void onPause() {
+    super.onPause();
+    // Unregistered here and registered again in onResume, so connectivity events reach this
+    // fragment only between those two calls.
+    EventBusHolder.bus.unregister(this);
 
     if (adHelper != null) {
       adHelper.pause();
@@ -115,20 +116,20 @@ public class StockPriceNotificationFragment extends Fragment implements ResultCa
       this.priceAdapter.latestStocks.put(stock.code, stock);
     }
 
-    final Activity activity = K();
+    final Activity activity = getActivity();
     activity.runOnUiThread(() ->
         adapter.f()
     );
   }
 
   @Override
-  public final void l0() {
-    Y = true;
+  public final void onResume() {
+    super.onResume();
 
-    final j1.a_2 loaderManager = j1.a_2.a(this);
-    loaderManager.d(0, new NotificationLoaderCallbacks(this));
+    final LoaderManager loaderManager = LoaderManager.getInstance(this);
+    loaderManager.initLoader(0, null, new NotificationLoaderCallbacks(this));
 
-    EventBusHolder.instance.d(this);
+    EventBusHolder.bus.register(this);
 
     if (adHelper != null) {
       adHelper.resume();
@@ -138,7 +139,7 @@ public class StockPriceNotificationFragment extends Fragment implements ResultCa
   /**
    * Restarts scanning when connectivity returns. It does nothing if there is no monitor fragment.
    */
-  @n9.h_2
+  @com.squareup.otto.Subscribe
   public void onInternetAvailable(InternetAvailableEvent ev) {
     if (monitorFragment != null) {
       monitorFragment.startScanning();

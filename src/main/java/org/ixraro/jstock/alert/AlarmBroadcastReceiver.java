@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import java.util.Set;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import config.ConfigProvider;
+import java.util.Set;
 
 import network.NetworkUtils;
 
@@ -17,8 +17,6 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.network.ConnectivityChangeBroadcastReceiver;
-
-import settings.DelaySettings;
 
 /**
  * Receives the repeating alarm that drives background stock alerts on devices below API level 26.
@@ -91,10 +89,10 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         // configured minimum delay and the user's scan speed is used; for example, 60,000 and
         // 120,000 give 120,000.
         if (null == countries) {
-            return Math.max(ConfigProvider.getSettings().getLong("alarm_broadcast_received_min_delay"), JStockApplication.instance.options.getScanSpeed());
+            return Math.max(FirebaseRemoteConfig.getInstance().getLong("alarm_broadcast_received_min_delay"), JStockApplication.instance.options.getScanSpeed());
         }
 
-        final DelaySettings delaySettings = ConfigProvider.getSettings();
+        final FirebaseRemoteConfig delaySettings = FirebaseRemoteConfig.getInstance();
         // This value is both the closed-market delay and the margin passed to isMarketOpen. A
         // market therefore counts as open this many milliseconds before its opening and after its
         // close.

@@ -1,19 +1,19 @@
 package org.ixraro.jstock.alert;
 
-import b9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.ixraro.jstock.gui.GuiUtils;
 
 public final class EmailMessage {
-    @b_2("from")
+    @SerializedName("from")
     final private String from;
-    @b_2("to")
+    @SerializedName("to")
     final private String to;
-    @b_2("subject")
+    @SerializedName("subject")
     final private String subject;
-    @b_2("content")
+    @SerializedName("content")
     final private String content;
-    @b_2("hash")
+    @SerializedName("hash")
     final private String hash;
     public EmailMessage(String from, String to, String subject, String body) {
         this.from = from;

@@ -2,13 +2,6 @@ package org.ixraro.jstock.alert;
 
 import android.util.Pair;
 
-import androidx.activity.i_2;
-
-import ge.b_2;
-import ge.d_2;
-import ge.r_2;
-import ge.s_2;
-
 import java.util.Calendar;
 import java.util.EnumMap;
 import java.util.TimeZone;
@@ -17,6 +10,12 @@ import network.NetworkUtils;
 
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.CountryUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Trading hours of markets around the world.
@@ -31,42 +30,42 @@ public final class MarketHours {
     
     static {
         marketHours = new EnumMap<>(Country.class);
-        i_2.c(15, 0, toMinutes(11, 0), marketHours, Country.Argentina);
-        i_2.c(16, 12, toMinutes(9, 50), marketHours, Country.Australia);
-        i_2.c(17, 30, toMinutes(8, 30), marketHours, Country.Austria);
-        i_2.c(17, 30, toMinutes(9, 0), marketHours, Country.Belgium);
-        i_2.c(17, 30, toMinutes(10, 0), marketHours, Country.Brazil);
-        i_2.c(16, 0, toMinutes(9, 30), marketHours, Country.Canada);
-        i_2.c(15, 0, toMinutes(9, 30), marketHours, Country.China);
-        i_2.c(17, 0, toMinutes(9, 0), marketHours, Country.Denmark);
-        i_2.c(18, 30, toMinutes(10, 0), marketHours, Country.Finland);
-        i_2.c(16, 30, toMinutes(8, 0), marketHours, Country.France);
-        i_2.c(17, 30, toMinutes(8, 0), marketHours, Country.Germany);
-        i_2.c(16, 0, toMinutes(9, 15), marketHours, Country.HongKong);
-        i_2.c(15, 30, toMinutes(9, 15), marketHours, Country.India);
-        i_2.c(16, 30, toMinutes(9, 30), marketHours, Country.Indonesia);
-        i_2.c(16, 30, toMinutes(9, 30), marketHours, Country.Israel);
-        i_2.c(17, 25, toMinutes(8, 0), marketHours, Country.Italy);
-        i_2.c(15, 0, toMinutes(9, 0), marketHours, Country.Japan);
-        i_2.c(15, 0, toMinutes(9, 0), marketHours, Country.Korea);
-        i_2.c(17, 0, toMinutes(8, 30), marketHours, Country.Malaysia);
-        i_2.c(17, 30, toMinutes(9, 0), marketHours, Country.Netherlands);
-        i_2.c(17, 0, toMinutes(8, 45), marketHours, Country.NewZealand);
-        i_2.c(16, 30, toMinutes(8, 15), marketHours, Country.Norway);
-        i_2.c(17, 0, toMinutes(9, 0), marketHours, Country.Poland);
-        i_2.c(17, 30, toMinutes(9, 0), marketHours, Country.Portugal);
-        i_2.c(18, 45, toMinutes(10, 0), marketHours, Country.Russia);
-        i_2.c(15, 0, toMinutes(10, 0), marketHours, Country.SaudiArabia);
-        i_2.c(17, 0, toMinutes(9, 0), marketHours, Country.Singapore);
-        i_2.c(17, 0, toMinutes(9, 0), marketHours, Country.SouthAfrica);
-        i_2.c(17, 30, toMinutes(9, 0), marketHours, Country.Spain);
-        i_2.c(17, 30, toMinutes(9, 0), marketHours, Country.Sweden);
-        i_2.c(17, 30, toMinutes(9, 0), marketHours, Country.Switzerland);
-        i_2.c(13, 30, toMinutes(9, 0), marketHours, Country.Taiwan);
-        i_2.c(16, 30, toMinutes(10, 0), marketHours, Country.Thailand);
-        i_2.c(17, 30, toMinutes(9, 30), marketHours, Country.Turkey);
-        i_2.c(16, 30, toMinutes(8, 0), marketHours, Country.UnitedKingdom);
-        i_2.c(16, 0, toMinutes(9, 30), marketHours, Country.UnitedState);
+        marketHours.put(Country.Argentina, new Pair<>(toMinutes(11, 0), toMinutes(15, 0)));
+        marketHours.put(Country.Australia, new Pair<>(toMinutes(9, 50), toMinutes(16, 12)));
+        marketHours.put(Country.Austria, new Pair<>(toMinutes(8, 30), toMinutes(17, 30)));
+        marketHours.put(Country.Belgium, new Pair<>(toMinutes(9, 0), toMinutes(17, 30)));
+        marketHours.put(Country.Brazil, new Pair<>(toMinutes(10, 0), toMinutes(17, 30)));
+        marketHours.put(Country.Canada, new Pair<>(toMinutes(9, 30), toMinutes(16, 0)));
+        marketHours.put(Country.China, new Pair<>(toMinutes(9, 30), toMinutes(15, 0)));
+        marketHours.put(Country.Denmark, new Pair<>(toMinutes(9, 0), toMinutes(17, 0)));
+        marketHours.put(Country.Finland, new Pair<>(toMinutes(10, 0), toMinutes(18, 30)));
+        marketHours.put(Country.France, new Pair<>(toMinutes(8, 0), toMinutes(16, 30)));
+        marketHours.put(Country.Germany, new Pair<>(toMinutes(8, 0), toMinutes(17, 30)));
+        marketHours.put(Country.HongKong, new Pair<>(toMinutes(9, 15), toMinutes(16, 0)));
+        marketHours.put(Country.India, new Pair<>(toMinutes(9, 15), toMinutes(15, 30)));
+        marketHours.put(Country.Indonesia, new Pair<>(toMinutes(9, 30), toMinutes(16, 30)));
+        marketHours.put(Country.Israel, new Pair<>(toMinutes(9, 30), toMinutes(16, 30)));
+        marketHours.put(Country.Italy, new Pair<>(toMinutes(8, 0), toMinutes(17, 25)));
+        marketHours.put(Country.Japan, new Pair<>(toMinutes(9, 0), toMinutes(15, 0)));
+        marketHours.put(Country.Korea, new Pair<>(toMinutes(9, 0), toMinutes(15, 0)));
+        marketHours.put(Country.Malaysia, new Pair<>(toMinutes(8, 30), toMinutes(17, 0)));
+        marketHours.put(Country.Netherlands, new Pair<>(toMinutes(9, 0), toMinutes(17, 30)));
+        marketHours.put(Country.NewZealand, new Pair<>(toMinutes(8, 45), toMinutes(17, 0)));
+        marketHours.put(Country.Norway, new Pair<>(toMinutes(8, 15), toMinutes(16, 30)));
+        marketHours.put(Country.Poland, new Pair<>(toMinutes(9, 0), toMinutes(17, 0)));
+        marketHours.put(Country.Portugal, new Pair<>(toMinutes(9, 0), toMinutes(17, 30)));
+        marketHours.put(Country.Russia, new Pair<>(toMinutes(10, 0), toMinutes(18, 45)));
+        marketHours.put(Country.SaudiArabia, new Pair<>(toMinutes(10, 0), toMinutes(15, 0)));
+        marketHours.put(Country.Singapore, new Pair<>(toMinutes(9, 0), toMinutes(17, 0)));
+        marketHours.put(Country.SouthAfrica, new Pair<>(toMinutes(9, 0), toMinutes(17, 0)));
+        marketHours.put(Country.Spain, new Pair<>(toMinutes(9, 0), toMinutes(17, 30)));
+        marketHours.put(Country.Sweden, new Pair<>(toMinutes(9, 0), toMinutes(17, 30)));
+        marketHours.put(Country.Switzerland, new Pair<>(toMinutes(9, 0), toMinutes(17, 30)));
+        marketHours.put(Country.Taiwan, new Pair<>(toMinutes(9, 0), toMinutes(13, 30)));
+        marketHours.put(Country.Thailand, new Pair<>(toMinutes(10, 0), toMinutes(16, 30)));
+        marketHours.put(Country.Turkey, new Pair<>(toMinutes(9, 30), toMinutes(17, 30)));
+        marketHours.put(Country.UnitedKingdom, new Pair<>(toMinutes(8, 0), toMinutes(16, 30)));
+        marketHours.put(Country.UnitedState, new Pair<>(toMinutes(9, 30), toMinutes(16, 0)));
     }
     
     /**
@@ -139,21 +138,21 @@ public final class MarketHours {
     public static void sendEmail(String from, String to, String subject, String body) {
         final EmailMessage message = new EmailMessage(from, to, subject, body);
 
-        s_2.b_2 builder = new s_2.b_2();
-        builder.b(NetworkUtils.getServiceUrl(NetworkUtils.ServiceType.EMAIL_SERVICE));
-        builder.a(he.a_2.c());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(NetworkUtils.getServiceUrl(NetworkUtils.ServiceType.EMAIL_SERVICE));
+        builder.addConverterFactory(GsonConverterFactory.create());
 
-        EmailService service = builder.c().b(EmailService.class);
-        final b_2<Void> send = service.send(message);
+        EmailService service = builder.build().create(EmailService.class);
+        final Call<Void> send = service.send(message);
         // Both callbacks are empty. The send is not awaited, and neither a response nor a failure
         // reaches the caller.
-        send.G(new d_2<Void>() {
+        send.enqueue(new Callback<Void>() {
             @Override
-            public void a(r_2<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
             }
 
             @Override
-            public void b(Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
             }
         });
     }

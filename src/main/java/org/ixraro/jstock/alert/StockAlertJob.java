@@ -7,7 +7,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import config.ConfigProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.ixraro.jstock.gui.GuiUtils;
 
@@ -40,7 +40,7 @@ public class StockAlertJob extends Worker {
         try {
             // Only IllegalStateException falls back to DEFAULT_INTERVAL. Other exceptions reach
             // the caller.
-            return ConfigProvider.getSettings().getLong("stock_alert_job_periodic_interval");
+            return FirebaseRemoteConfig.getInstance().getLong("stock_alert_job_periodic_interval");
         } catch (IllegalStateException exp) {
             GuiUtils.logAnalyticsEvent(StockAlertJob.class.getSimpleName() + "Fatal", "getStockAlertJobPeriodicInterval", exp.getMessage());
             Log.e(StockAlertJob.class.getName(), "", exp);

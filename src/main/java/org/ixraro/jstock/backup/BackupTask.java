@@ -61,7 +61,7 @@ public final class BackupTask extends AsyncTask<Void, Void, File> {
     // Options are synced and all queued file work is finished before archiving, so the backup
     // holds current data.
     final FileSyncQueue f = FileSyncQueue.INSTANCE;
-    final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+    final JStockOptions jStockOptions = JStockApplication.instance.options;
     final FileSyncQueue.SyncOptionsTask syncOptionsTask = f.new SyncOptionsTask(jStockOptions);
     f.pendingTasks.add(syncOptionsTask);
     f.executor.execute(syncOptionsTask);

@@ -84,7 +84,7 @@ public final class RestoreTask extends AsyncTask<Void, Void, Boolean> {
           }
 
           // Reloads options from the restored files so the in-memory settings match them.
-          JStockApplication.instance.jStockOptions.load(new File(GuiUtils.getOptionsJsonPath()));
+          JStockApplication.instance.options.load(new File(GuiUtils.getOptionsJsonPath()));
           
           return true;
     }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
+import network.NetworkUtils;
 import org.ixraro.jstock.gui.GuiUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -26,12 +27,12 @@ public class AjaxGoogleSearchEngine implements SearchEngine<MatchType> {
     }
     @Override
     public List<MatchType> search(String query) {
-        StringBuilder finance = new StringBuilder("https://finance.google.com/finance/match?matchtype=matchall&q=");
+        StringBuilder finance = new StringBuilder(NetworkUtils.getEndpointUrl(NetworkUtils.Endpoint.GOOGLE) + "finance/match?matchtype=matchall&q=");
         try {
             // Encoding the query keeps spaces, '&' and non-ASCII text from breaking the URL
             // parameter.
             String encodedQuery = URLEncoder.encode(query, "UTF-8");
-            String content = GuiUtils.fetchContent(finance.append(encodedQuery).toString());
+            String content = GuiUtils.readUrlAsString(finance.append(encodedQuery).toString());
             // Gson returns null for empty content, so an empty response falls through to the empty
             // list.
             final Holder holder = gson.fromJson(content, Holder.class);

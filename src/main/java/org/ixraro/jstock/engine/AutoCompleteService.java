@@ -51,7 +51,7 @@ import sqlite.PortfolioRowWriter;
 
 import network.NetworkUtils;
 
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.HomeMenuRowInfo;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
@@ -148,7 +148,7 @@ public class AutoCompleteService extends Service {
      * while each collection is copied, not while the CSV is built.
      */
     public static boolean saveDatabase(final Country country, final StockInfoDatabase database) {
-        AppFonts.makeDirectories(getDatabaseDir(country));
+        GuiUtils.makeDirectories(getDatabaseDir(country));
 
         final String filename = getDatabaseDir(country) + "stock-info-database.csv";
 
@@ -293,7 +293,7 @@ public class AutoCompleteService extends Service {
         copyAssetDatabase(false);
 
         final ResultSetSender readRequestProcessor = new ResultSetSender(this);
-        this.searchQueue.start(readRequestProcessor);
+        this.searchQueue.attach(readRequestProcessor);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class AutoCompleteService extends Service {
             Log.e("a", "", e);
         }
 
-        final String storageDirectory = AppFonts.getStorageDirectory();
+        final String storageDirectory = GuiUtils.getStorageDirectory();
         if (storageDirectory == null) {
             return;
         }
@@ -325,14 +325,14 @@ public class AutoCompleteService extends Service {
             for (String child : children)
             {
                 final File dir = new File(file, child);
-                AppFonts.deleteRecursively(dir, true);
+                GuiUtils.deleteRecursively(dir, true);
             }
         }
     }
 
     public static String getDatabaseDir(final Country country) {
         // Ends with a separator so a file name can be appended directly.
-        return AppFonts.getStorageDirectory() + country + File.separator + "database" + File.separator;
+        return GuiUtils.getStorageDirectory() + country + File.separator + "database" + File.separator;
     }
 
     // Holds the service weakly, so that the handler does not keep it alive.
@@ -358,7 +358,7 @@ public class AutoCompleteService extends Service {
                     final String searchedString = msg.getData().getString("SEARCHED_STRING_KEY");
 
                     // A blank query gets no reply at all, not even an empty result.
-                    if (AppFonts.isBlank(searchedString)) {
+                    if (GuiUtils.isBlank(searchedString)) {
                         return;
                     }
 
@@ -571,7 +571,7 @@ public class AutoCompleteService extends Service {
                     final JStockOptions jStockOptions = (JStockOptions) msg.getData().get("JSTOCK_OPTIONS_KEY");
                     Country country = null;
                     HomeMenuRowInfo.Type type = null;
-                    JStockApplication.instance.jStockOptions = jStockOptions;
+                    JStockApplication.instance.options = jStockOptions;
 
                     type = jStockOptions.getSelectedHomeMenuRowInfo().type;
                     country = jStockOptions.getCountry();
@@ -637,7 +637,7 @@ public class AutoCompleteService extends Service {
     public final class MetaUpdater implements Runnable {
         @Override
         public final void run() {
-            final File file = new File(AppFonts.getStorageDirectory() + "stock-info-database-meta.json");
+            final File file = new File(GuiUtils.getStorageDirectory() + "stock-info-database-meta.json");
             final a9.i_2 gson = createGson();
 
             Map<Country, Long> map = null;
@@ -663,7 +663,7 @@ public class AutoCompleteService extends Service {
                 map = Collections.emptyMap();
             }
 
-            final InputStream stream = AppFonts.openUrlStream(NetworkUtils.getResourceUrl(NetworkUtils.ResourceKey.STOCK_INFO_DATABASE_META));
+            final InputStream stream = GuiUtils.openUrlStream(NetworkUtils.getResourceUrl(NetworkUtils.ResourceKey.STOCK_INFO_DATABASE_META));
 
             String json = null;
 
@@ -727,7 +727,7 @@ public class AutoCompleteService extends Service {
                         continue;
                     }
 
-                    if (!AppFonts.unzipFile(zip, directory.getAbsolutePath())) {
+                    if (!GuiUtils.unzipFile(zip, directory.getAbsolutePath())) {
                         continue;
                     }
 
@@ -743,7 +743,7 @@ public class AutoCompleteService extends Service {
                         // The timestamp is recorded only after a successful save, so a
                         // half-finished country is never marked current.
                         unupdatedMap.put(country, remoteTimestamp);
-                        if (country == JStockApplication.instance.jStockOptions.getCountry()) {
+                        if (country == JStockApplication.instance.options.getCountry()) {
                             shouldReload = true;
                         }
                     }
@@ -751,7 +751,7 @@ public class AutoCompleteService extends Service {
                     // Skip this country.
                 } finally {
                     if (directory != null) {
-                        AppFonts.deleteRecursively(directory, true);
+                        GuiUtils.deleteRecursively(directory, true);
                     }
 
                     // Runs even on continue, so each downloaded zip is removed whatever the
@@ -776,7 +776,7 @@ public class AutoCompleteService extends Service {
                 }
             }
 
-            final File fileX = new File(AppFonts.getStorageDirectory() + "stock-info-database-meta.json");
+            final File fileX = new File(GuiUtils.getStorageDirectory() + "stock-info-database-meta.json");
             final a9.i_2 gsonXX = createGson();
             final String jsonX = gsonXX.h(unupdatedMap);
 
@@ -792,7 +792,7 @@ public class AutoCompleteService extends Service {
                 Log.e(TAG, "", e);
             }
 
-            final Country country = JStockApplication.instance.jStockOptions.getCountry();
+            final Country country = JStockApplication.instance.options.getCountry();
 
             // Reloads only when the country selected now received a new database.
             if (shouldReload && country != null) {
@@ -836,7 +836,7 @@ public class AutoCompleteService extends Service {
          * falls through to a download.
          */
         public final Boolean fetchDatabase() {
-            AppFonts.makeDirectories(AppFonts.getStorageDirectory() + country + File.separator + "database");
+            GuiUtils.makeDirectories(GuiUtils.getStorageDirectory() + country + File.separator + "database");
 
             if (this.useCache) {
                 StockInfoDatabase cachedDatabase = AutoCompleteService.loadDatabase(AutoCompleteService.this, this.country);
@@ -900,7 +900,7 @@ public class AutoCompleteService extends Service {
                             // We should skip deleting user defined database if we
                             // manage to load at least one user defined stock.
                             if (false == addedAtLeastOne) {
-                                final String userDefinedDatabaseFullPath = AppFonts.getStorageDirectory() + this.country + File.separator + "database" + File.separator + "user-defined-database.csv";
+                                final String userDefinedDatabaseFullPath = GuiUtils.getStorageDirectory() + this.country + File.separator + "database" + File.separator + "user-defined-database.csv";
                                 File userDefinedDatabaseFile = new File(userDefinedDatabaseFullPath);
                                 userDefinedDatabaseFile.delete();
                             }
@@ -937,7 +937,7 @@ public class AutoCompleteService extends Service {
                     return false;
                 }
 
-                if (!AppFonts.unzipFile(zip, directory.getAbsolutePath())) {
+                if (!GuiUtils.unzipFile(zip, directory.getAbsolutePath())) {
                     return false;
                 }
 
@@ -967,7 +967,7 @@ public class AutoCompleteService extends Service {
                 return null;
             } finally {
                 if (directory != null) {
-                    AppFonts.deleteRecursively(directory, true);
+                    GuiUtils.deleteRecursively(directory, true);
                 }
 
                 zip.delete();
@@ -977,7 +977,7 @@ public class AutoCompleteService extends Service {
 
     // Read user defined stocks, and convert it into Code-Symbol pair.
     private List<Pair<Code, Symbol>> readUserDefinedDatabase(final Country country) {
-        final String userDefinedDatabaseFullPath = AppFonts.getStorageDirectory() + country +  File.separator + "database" + File.separator + "user-defined-database.csv";
+        final String userDefinedDatabaseFullPath = GuiUtils.getStorageDirectory() + country +  File.separator + "database" + File.separator + "user-defined-database.csv";
         return readUserDefinedDatabase(userDefinedDatabaseFullPath);
     }
 
@@ -1030,10 +1030,10 @@ public class AutoCompleteService extends Service {
             return;
         }
 
-        final String directory = AppFonts.getStorageDirectory();
+        final String directory = GuiUtils.getStorageDirectory();
 
         if (directory != null) {
-            AppFonts.unzipStream(inputStream, directory, ignoreTimestampCheck);
+            GuiUtils.unzipStream(inputStream, directory, ignoreTimestampCheck);
         }
     }
 

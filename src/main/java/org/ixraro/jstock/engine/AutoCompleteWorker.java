@@ -12,6 +12,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import network.NetworkUtils;
+
 import org.ixraro.jstock.gui.GuiUtils;
 
 /**
@@ -32,7 +34,7 @@ final public class AutoCompleteWorker extends db1 {
     /**
      * Holds at most 128 pending requests.
      */
-    public final ArrayBlockingQueue<AutoCompleteService.SearchRequest> requestQueue =
+    public final ArrayBlockingQueue<AutoCompleteService.SearchRequest> queue =
             new ArrayBlockingQueue<AutoCompleteService.SearchRequest>(128);
 
     /**
@@ -51,20 +53,20 @@ final public class AutoCompleteWorker extends db1 {
                         return;
                     }
 
-                    request = requestQueue.take();
+                    request = queue.take();
 
                     // Stays empty unless parsing yields a holder.
                     List<ResultType> resultList = Collections.emptyList();
                     String url;
                     try {
-                        url = "https://mobile-query.finance.yahoo.com/v7/finance/autocomplete?query="
+                        url = NetworkUtils.getEndpointUrl(NetworkUtils.Endpoint.YAHOO_FINANCE) + "v7/finance/autocomplete?query="
                                 + URLEncoder.encode(request.searchedText, "UTF-8") + "&region=US&lang=en-US";
                     } catch (UnsupportedEncodingException ex) {
                         Log.e("AjaxYahooSearchEngine", "", ex);
                         url = "";
                     }
 
-                    final String response = GuiUtils.fetchAsString(url);
+                    final String response = GuiUtils.readUrlAsString(url);
                     if (response != null) {
                         // Keep only the outermost JSON object of the response.
                         final int begin = response.indexOf("{");
@@ -82,7 +84,7 @@ final public class AutoCompleteWorker extends db1 {
 
                         try {
                             final AjaxYahooSearchEngine.Holder holder = (AjaxYahooSearchEngine.Holder)
-                                    searchEngine.jsonParser.parse(AjaxYahooSearchEngine.Holder.class, json);
+                                    searchEngine.searchClient.parse(AjaxYahooSearchEngine.Holder.class, json);
                             if (holder != null) {
                                 resultList = Collections.unmodifiableList(holder.ResultSet.Result);
                             }

@@ -3,7 +3,7 @@ package org.ixraro.jstock.engine;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-public final class BasicAuthInterceptor implements mb.u_2 {
+public final class BasicAuthInterceptor implements okhttp3.Interceptor {
     public final String authHeader;
 
     /**
@@ -11,19 +11,19 @@ public final class BasicAuthInterceptor implements mb.u_2 {
      * the charset is null.
      */
     public BasicAuthInterceptor() {
-        Charset charset = nb.c_2.j;
+        Charset charset = java.nio.charset.StandardCharsets.ISO_8859_1;
         if (charset == null) {
             throw new IllegalArgumentException("charset == null");
         }
         this.authHeader = "Basic "
-                .concat(new xb.i_2("API_KEY:API_SECRET".getBytes(charset)).b());
+                .concat(okio.ByteString.of("API_KEY:API_SECRET".getBytes(charset)).base64());
     }
 
     @Override
-    public mb.e0_2 a(qb.f_2 chain) throws IOException {
-        mb.a0_2.a_2 request = chain.f.a();
+    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
+        okhttp3.Request.Builder request = chain.request().newBuilder();
         // Every request passing through gets this Authorization header before it proceeds.
-        request.c.f("Authorization", this.authHeader);
-        return chain.a(request.a());
+        request.header("Authorization", this.authHeader);
+        return chain.proceed(request.build());
     }
 }

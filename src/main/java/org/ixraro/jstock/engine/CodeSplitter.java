@@ -1,4 +1,115 @@
 package org.ixraro.jstock.engine;
 
-public class CodeSplitter {
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Registry of PriceProvider instances per country, and of PriceProvider classes per PriceSource.
+ * A code is served by its country's providers, in order: the first is the user's price source.
+ */
+public final class CodeSplitter {
+
+    /**
+     * Mapping from PriceSource to PriceProvider class.
+     */
+    public static final EnumMap<PriceSource, Class<?>> providerClassesBySource = new EnumMap<PriceSource, Class<?>>(PriceSource.class);
+
+    /**
+     * Mapping from Country to its PriceProviders. CopyOnWriteArrayList lets callers iterate a
+     * country's providers while sortPriceProviders replaces entries.
+     */
+    public static final EnumMap<Country, List<PriceProvider>> providersByCountry = new EnumMap<Country, List<PriceProvider>>(Country.class);
+
+    static {
+        providerClassesBySource.put(PriceSource.Yahoo, YahooHistoryFactory.class);
+        providerClassesBySource.put(PriceSource.Google, HistoryProvider.class);
+        providerClassesBySource.put(PriceSource.IEX, EngineFactory.class);
+
+        // One instance of each provider, shared by the countries. Every country has Yahoo and
+        // Google; IEX serves US codes only.
+        final PriceProvider yahoo = new YahooHistoryFactory();
+        final PriceProvider google = new HistoryProvider();
+        final PriceProvider iex = new EngineFactory();
+        for (Country country : Country.values()) {
+            final List<PriceProvider> providers = new CopyOnWriteArrayList<PriceProvider>();
+            providers.add(yahoo);
+            providers.add(google);
+            if (country == Country.UnitedState) {
+                providers.add(iex);
+            }
+            providersByCountry.put(country, providers);
+        }
+    }
+
+    private CodeSplitter() {
+    }
+
+    /**
+     * Sort the country's providers so that the provider of priceSource is placed in front. The
+     * others keep their order.
+     */
+    public static void sortPriceProviders(Country country, PriceSource priceSource) {
+        final Class<?> supportedClass = providerClassesBySource.get(priceSource);
+        final List<PriceProvider> providers = providersByCountry.get(country);
+        if (supportedClass == null || providers == null) {
+            return;
+        }
+        // The sort runs on a copy, and the result is written back slot by slot.
+        final ArrayList<PriceProvider> newProviders = new ArrayList<PriceProvider>(providers);
+        Collections.sort(newProviders, new Comparator<PriceProvider>() {
+            @Override
+            public int compare(PriceProvider o1, PriceProvider o2) {
+                final boolean supported1 = o1.getClass().equals(supportedClass);
+                final boolean supported2 = o2.getClass().equals(supportedClass);
+                return supported1 == supported2 ? 0 : (supported1 ? -1 : 1);
+            }
+        });
+        for (int i = 0; i < newProviders.size(); i++) {
+            if (newProviders.get(i) != providers.get(i)) {
+                providers.set(i, newProviders.get(i));
+            }
+        }
+    }
+
+    /**
+     * The providers of the code's country, the user's price source first.
+     */
+    public static List<PriceProvider> getPriceProviders(Code code) {
+        return providersByCountry.get(CountryUtils.getCountry(code));
+    }
+
+    /**
+     * The price sources a country can be given: those of its providers, in PriceSource order.
+     */
+    public static Set<PriceSource> getSupportedPriceSources(Country country) {
+        final Set<PriceSource> priceSources = EnumSet.noneOf(PriceSource.class);
+        for (PriceProvider priceProvider : providersByCountry.get(country)) {
+            priceSources.add(PriceSourceRegistry.sourceByProviderClass.get(priceProvider.getClass()));
+        }
+        return priceSources;
+    }
+
+    // The names the callers use for the same calls.
+
+    public static void setPriceSource(Country country, PriceSource priceSource) {
+        sortPriceProviders(country, priceSource);
+    }
+
+    public static void configure(Country country, PriceSource priceSource) {
+        sortPriceProviders(country, priceSource);
+    }
+
+    public static List<PriceProvider> split(Code code) {
+        return getPriceProviders(code);
+    }
+
+    public static List<PriceProvider> oldSplit(Code code) {
+        return getPriceProviders(code);
+    }
 }

@@ -3,6 +3,24 @@ package org.ixraro.jstock.engine;
 import android.util.Log;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import network.NetworkUtils;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import okio.BufferedSource;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import org.ixraro.jstock.engine.yahoo.quote.QuoteResponse;
 
@@ -10,30 +28,30 @@ import org.ixraro.jstock.engine.yahoo.quote.QuoteResponse;
 public final class CrumbYahooFinanceApi {
 
     public interface QuoteService {
-        @ie.f_2("/v7/finance/quote")
-        ge.b_2<QuoteResponse> getQuote(
-                @ie.t_2("symbols") String symbols,
-                @ie.t_2("crumb") String crumb);
+        @GET("v7/finance/quote")
+        Call<QuoteResponse> getQuote(
+                @Query("symbols") String symbols,
+                @Query("crumb") String crumb);
     }
 
     /**
      * A crumb failure is only logged. The quote request is still built, with crumb possibly null.
      */
-    public static ge.b_2<QuoteResponse> fetchQuote(@ie.t_2("symbols") String symbols) {
+    public static Call<QuoteResponse> fetchQuote(@Query("symbols") String symbols) {
         try {
             fetchCrumb();
         } catch (Exception e) {
             Log.e("CrumbYahooFinanceApi", "", e);
         }
 
-        ge.s_2.b_2 builder = new ge.s_2.b_2();
-        builder.b("https://query2.finance.yahoo.com");
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(NetworkUtils.getEndpointUrl(NetworkUtils.Endpoint.YAHOO_FINANCE));
         // The shared client carries the cookies gathered by fetchCrumb.
-        builder.d(CrumbYahooFinanceApi.client);
-        builder.a(he.a_2.c());
-        ge.s_2 retrofit = builder.c();
+        builder.client(CrumbYahooFinanceApi.client);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = builder.build();
 
-        QuoteService service = retrofit.b(QuoteService.class);
+        QuoteService service = retrofit.create(QuoteService.class);
         return service.getQuote(symbols, crumb);
     }
 
@@ -44,48 +62,48 @@ public final class CrumbYahooFinanceApi {
 
     public static void fetchCrumb() throws IOException {
         if (crumb == null) {
-            mb.a0_2.a_2 builder0 = new mb.a0_2.a_2();
+            Request.Builder builder0 = new Request.Builder();
             // This response is discarded. Only the cookies it leaves in the jar are used by the
             // crumb request.
-            builder0.d("https://fc.yahoo.com");
-            mb.z_2.e(client, builder0.a(), false).c();
+            builder0.url(NetworkUtils.getEndpointUrl(NetworkUtils.Endpoint.YAHOO_COOKIE));
+            client.newCall(builder0.build()).execute().close();
 
-            mb.a0_2.a_2 builder1 = new mb.a0_2.a_2();
-            builder1.d("https://query2.finance.yahoo.com/v1/test/getcrumb");
-            mb.e0_2 response1 = mb.z_2.e(client, builder1.a(), false).c();
+            Request.Builder builder1 = new Request.Builder();
+            builder1.url(NetworkUtils.getEndpointUrl(NetworkUtils.Endpoint.YAHOO_FINANCE) + "v1/test/getcrumb");
+            Response response1 = client.newCall(builder1.build()).execute();
 
-            mb.g0_2 body;
-            if (response1.f() && (body = response1.A) != null) {
-                xb.h_2 source = body.f();
+            ResponseBody body;
+            if (response1.isSuccessful() && (body = response1.body()) != null) {
+                BufferedSource source = body.source();
                 String string;
                 try {
-                    mb.v_2 contentType = body.b();
+                    MediaType contentType = body.contentType();
                     java.nio.charset.Charset charset = null;
                     // Falls back to the default charset when there is no content type or its
                     // charset name is unknown.
                     if (contentType != null) {
-                        charset = nb.c_2.i;
+                        charset = StandardCharsets.UTF_8;
                         try {
-                            String charsetName = contentType.c;
-                            if (charsetName != null) charset = java.nio.charset.Charset.forName(charsetName);
+                            java.nio.charset.Charset contentCharset = contentType.charset();
+                            if (contentCharset != null) charset = contentCharset;
                         } catch (IllegalArgumentException e) {
                         }
                     }
-                    if (charset == null) charset = nb.c_2.i;
-                    string = source.u0(nb.c_2.b(source, charset));
+                    if (charset == null) charset = StandardCharsets.UTF_8;
+                    string = source.readString(Util.bomAwareCharset(source, charset));
                 } finally {
                     // The source is closed even if reading fails.
-                    nb.c_2.d(source);
+                    Util.closeQuietly(source);
                 }
                 crumb = string;
             } else throw new IOException("Failed to fetch crumb");
         }
     }
 
-    public static final mb.x_2 client;
+    public static final OkHttpClient client;
 
     public static final class CookieStore {
-        public final java.util.HashMap<String, java.util.List<mb.k_2>> cookies;
+        public final java.util.HashMap<String, java.util.List<Cookie>> cookies;
 
         public CookieStore() {
             this.cookies = new java.util.HashMap<>();
@@ -93,31 +111,31 @@ public final class CrumbYahooFinanceApi {
     }
 
     static {
-        mb.l_2 cookieJar = new mb.l_2() {
+        CookieJar cookieJar = new CookieJar() {
             CookieStore store = new CookieStore();
 
             @Override
-            public void a(mb.t_2 url, java.util.List<mb.k_2> cookies) {
-                // Cookies are kept per url.d value. Each response replaces everything stored under
+            public void saveFromResponse(HttpUrl url, java.util.List<Cookie> cookies) {
+                // Cookies are kept per url host. Each response replaces everything stored under
                 // that value.
-                store.cookies.put(url.d, new java.util.ArrayList<>(cookies));
+                store.cookies.put(url.host(), new java.util.ArrayList<>(cookies));
             }
 
             @Override
-            public java.util.List<mb.k_2> b() {
+            public java.util.List<Cookie> loadForRequest(HttpUrl url) {
                 // Every stored cookie is sent with every request, whatever its url.
                 final CookieStore store = this.store;
-                java.util.ArrayList<mb.k_2> result = new java.util.ArrayList<>();
-                for (java.util.Map.Entry<String, java.util.List<mb.k_2>> entry : store.cookies.entrySet()) {
+                java.util.ArrayList<Cookie> result = new java.util.ArrayList<>();
+                for (java.util.Map.Entry<String, java.util.List<Cookie>> entry : store.cookies.entrySet()) {
                     result.addAll(entry.getValue());
                 }
                 return result;
             }
         };
 
-        mb.x_2.b_2 builder = new mb.x_2.b_2();
-        builder.h = cookieJar;
-        builder.a(new UserAgentInterceptor());
-        client = new mb.x_2(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cookieJar(cookieJar);
+        builder.addInterceptor(new UserAgentInterceptor());
+        client = builder.build();
     }
 }

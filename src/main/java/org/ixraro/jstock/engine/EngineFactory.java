@@ -2,7 +2,6 @@ package org.ixraro.jstock.engine;
 
 import android.util.Log;
 
-import quote.DateFormatter;
 import quote.IsoDateFormatter;
 
 /**
@@ -18,7 +17,7 @@ public final class EngineFactory implements PriceProvider {
     public final IsoDateFormatter quoteServer = new IsoDateFormatter();
 
     @Override
-    public char getId() {
+    public char getKeyChar() {
         return 'e';
     }
 
@@ -27,18 +26,15 @@ public final class EngineFactory implements PriceProvider {
         return this.stockServer;
     }
 
-    @Override
     public DateParser getDateParser() {
         return this.listServer;
     }
 
-    @Override
     public EngineMarker getMarker() {
         return this.newsServer;
     }
 
-    @Override
-    public DateFormatter getDateFormatter() {
+    public DateParser getDateFormatter() {
         return this.quoteServer;
     }
 
@@ -46,7 +42,7 @@ public final class EngineFactory implements PriceProvider {
      * Returns null instead of throwing when no history can be built, so callers must check.
      */
     @Override
-    public ChartDataSeries getHistory(Code code, Period period) {
+    public ChartDataSeries fetchHistory(Code code, Period period) {
         try {
             return new StockHistory(code, period);
         } catch (ProviderException ex) {
@@ -58,11 +54,9 @@ public final class EngineFactory implements PriceProvider {
     /**
      * No state is cleared.
      */
-    @Override
     public void reset() {
     }
 
-    @Override
     public void clearHistory(Code code) {
         // The no-argument constructor always throws.
         new StockHistory();

@@ -13,27 +13,27 @@ public final class HistoryProvider implements PriceProvider {
         store = new StockNameCleaner();
     }
 
-    @Override public ProviderCache getStore() {
+    @Override public ProviderCache getStockProvider() {
         return store;
     }
 
-    @Override public void clearCache() {
+    public void clearCache() {
     }
 
-    @Override public oc.d_2 getLatest() {
+    public EngineMarker getLatest() {
         return null;
     }
 
-    @Override public DateFormatter getStatistics() {
+    public DateParser getStatistics() {
         return null;
     }
 
-    @Override public EngineMarker getExtras() {
+    public EngineMarker getExtras() {
         return null;
     }
 
     @Override
-    public ChartDataSeries createHistory(Code code, Period period) {
+    public ChartDataSeries fetchHistory(Code code, Period period) {
         // When building the history fails, the error is only logged and null is returned.
         try {
             return new StandardYahooStockHistory(code, period);
@@ -43,7 +43,6 @@ public final class HistoryProvider implements PriceProvider {
         }
     }
 
-    @Override
     public void prefetch(Code code) {
         try {
             new StandardYahooStockHistory(code);

@@ -102,7 +102,7 @@ public final class IexStockProvider implements ProviderCache {
     public static ArrayList parseStockQuotes(String quotes) {
         final ArrayList<Stock> stocks = new ArrayList<Stock>();
         try {
-            final Call<Map<String, QuoteResponse2>> call = CountryUtils.getIexApi().getQuotes(quotes, CountryUtils.getIexToken());
+            final Call<Map<String, QuoteResponse2>> call = CountryUtils.getStockApi().getBatchQuotes(quotes, CountryUtils.getIexToken());
             final Map<String, QuoteResponse2> responses = call.execute().body();
 
             for (Map.Entry<String, QuoteResponse2> entry : responses.entrySet()) {

@@ -27,21 +27,21 @@ public final class IntradayChartMonitor extends db1 {
 
     public final StockInfo stockInfo;
     
-    public final long refreshMillis;
+    public final long speed;
 
-    public ScheduledFuture<?> scheduledTask;
+    public ScheduledFuture<?> future;
 
-    public IntradayChartMonitor(StockInfo stockInfo, long refreshMillis) {
+    public IntradayChartMonitor(StockInfo stockInfo, long speed) {
         super(19);
         this.stockInfo = stockInfo;
-        this.refreshMillis = refreshMillis;
+        this.speed = speed;
     }
 
     /**
      * Providers are tried in order and the first non-null Day1 history wins; if none returns one,
      * empty ChartData with null time zone and trading period is published.
      */
-    public final class ChartRefreshTask implements Runnable {
+    public final class ScanTask implements Runnable {
         @Override
         public void run() {
             try {

@@ -1,4 +1,17 @@
 package org.ixraro.jstock.engine;
 
-public class PriceProvider {
+/**
+ * One price source: its quotes and its price histories. The key char tells sources apart when
+ * codes are grouped by the sources that serve them.
+ */
+public interface PriceProvider {
+
+    char getKeyChar();
+
+    ProviderCache getStockProvider();
+
+    /**
+     * The history of a code over a period, or null when the source has none.
+     */
+    ChartDataSeries fetchHistory(Code code, Period period);
 }

@@ -73,7 +73,7 @@ public final class StockHistory implements ChartDataSeries {
 
         if (period == Period.Day1) {
             final Call<List<IntradayChartPoint>> intradayCall =
-                CountryUtils.getIexApi().getIntradayChart(iexSymbol, CountryUtils.getIexToken());
+                CountryUtils.getStockApi().getIntradayChart(iexSymbol, CountryUtils.getIexToken());
             try {
                 final List<IntradayChartPoint> intradayItems = intradayCall.execute().body();
 
@@ -178,7 +178,7 @@ public final class StockHistory implements ChartDataSeries {
             }
 
             final Call<List<ChartPoint>> chartCall =
-                CountryUtils.getIexApi().getChartHistory(iexSymbol, iexRange, CountryUtils.getIexToken());
+                CountryUtils.getStockApi().getChart(iexSymbol, iexRange, CountryUtils.getIexToken());
             try {
                 final List<ChartPoint> chartItems = chartCall.execute().body();
 
@@ -279,7 +279,7 @@ public final class StockHistory implements ChartDataSeries {
     }
 
     @Override
-    public TimeRange getSessionRange() {
+    public TimeRange getTradingPeriod() {
         return this.sessionRange;
     }
 
@@ -295,7 +295,7 @@ public final class StockHistory implements ChartDataSeries {
      * index runs from 0 to size()-1 in insertion order.
      */
     @Override
-    public long getTime(int index) {
+    public long getTimestamp(int index) {
         return this.times.get(index);
     }
 

@@ -5,15 +5,15 @@ import java.io.IOException;
 /**
  * Gives every request of the client a fixed desktop-browser User-Agent.
  */
-public final class UserAgentInterceptor implements mb.u_2 {
+public final class UserAgentInterceptor implements okhttp3.Interceptor {
     private final static String USER_AGENT =
             "Mozilla/5.0 (Windows NT 6.1; Win64; x64)";
 
     //Set user agent
     @Override
-    public mb.e0_2 a(qb.f_2 chain) throws IOException {
-        mb.a0_2.a_2 builder = chain.f.a();
-        builder.c.f("User-Agent", USER_AGENT);
-        return chain.a(builder.a());
+    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
+        okhttp3.Request.Builder builder = chain.request().newBuilder();
+        builder.header("User-Agent", USER_AGENT);
+        return chain.proceed(builder.build());
     }
 }

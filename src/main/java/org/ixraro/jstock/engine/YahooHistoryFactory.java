@@ -2,13 +2,12 @@ package org.ixraro.jstock.engine;
 
 import android.util.Log;
 
-import search.SearchServer;
 
 public final class YahooHistoryFactory implements PriceProvider {
     public final DefaultStockEngine engine = new DefaultStockEngine();
 
     @Override
-    public char getPrefix() {
+    public char getKeyChar() {
         return 'd';
     }
 
@@ -22,33 +21,28 @@ public final class YahooHistoryFactory implements PriceProvider {
         }
     }
 
-    @Override
     public void probe(Code code) {
         // The constructor without a period always throws IllegalArgumentException.
         new YahooStockHistory(code);
     }
 
-    @Override
     public void reset() {
     }
 
     @Override
-    public ProviderCache getProviderCache() {
+    public ProviderCache getStockProvider() {
         return engine;
     }
 
-    @Override
-    public MarketServer getMarketServer() {
+    public EngineMarker getMarketServer() {
         return null;
     }
 
-    @Override
-    public SearchServer getSearchServer() {
+    public EngineMarker getSearchServer() {
         return null;
     }
 
-    @Override
-    public DividendServer getDividendServer() {
+    public EngineMarker getDividendServer() {
         return null;
     }
 

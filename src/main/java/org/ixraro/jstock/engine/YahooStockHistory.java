@@ -17,6 +17,8 @@ import org.ixraro.jstock.engine.yahoo.quote.QuoteResponse;
 import org.ixraro.jstock.engine.yahoo.quote.Result;
 import org.ixraro.jstock.gui.GuiUtils;
 
+import retrofit2.Call;
+
 /**
  * Yahoo stock historical prices. Close, open, high, low, volume.
  *
@@ -111,10 +113,10 @@ public class YahooStockHistory implements ChartDataSeries {
         // lookup fails, the error is logged and the converted symbol is kept.
         if (strCodeSymbol.endsWith(".B") & Character.isDigit(strCodeSymbol.charAt(0))) {
             // Use the underlying symbol of the quote, if there is one.
-            final ge.b_2<QuoteResponse> quoteResponseFuture = CrumbYahooFinanceApi.fetchQuote(newSymbol);
+            final Call<QuoteResponse> quoteResponseFuture = CrumbYahooFinanceApi.fetchQuote(newSymbol);
             try {
                 // Only the first quote result is read.
-                final Result result = (Result) ((QuoteResponse) quoteResponseFuture.f().b).getQuoteResponse().getResult().get(0);
+                final Result result = (Result) ((QuoteResponse) quoteResponseFuture.execute().body()).getQuoteResponse().getResult().get(0);
                 final String underlyingSymbol = result.getUnderlyingSymbol();
                 if (!GuiUtils.isBlank(underlyingSymbol)) {
                     newSymbol = underlyingSymbol;
@@ -142,10 +144,10 @@ public class YahooStockHistory implements ChartDataSeries {
             } catch (UnsupportedEncodingException | NullPointerException ex2) {
                 throw new ProviderException(null, ex2);
             }
-            ge.b_2<ChartResponse> json;
+            Call<ChartResponse> json;
             // Days7 maps to "5d"; any period not listed falls through to "10y".
             if (period == DEFAULT_PERIOD) {
-                json = CountryUtils.getFallbackChartApi().getIntradayChart(urlEncodedActualSymbol);
+                json = CountryUtils.getFallbackChartApi().getChart(urlEncodedActualSymbol);
             } else {
                 String range;
                 if (period == Period.Days7) {
@@ -163,7 +165,7 @@ public class YahooStockHistory implements ChartDataSeries {
                 } else {
                     range = "10y";
                 }
-                json = CountryUtils.getFallbackChartApi().getChart(urlEncodedActualSymbol, range);
+                json = CountryUtils.getFallbackChartApi().getChartWithRange(urlEncodedActualSymbol, range);
             }
             this.parseChart(json);
             if (this.stockMap.isEmpty()) {
@@ -183,12 +185,12 @@ public class YahooStockHistory implements ChartDataSeries {
      * returns at once and also skips the sparse-history check below; a parse error is logged and
      * keeps the rows appended so far.
      */
-    public final void parseChart(ge.b_2<ChartResponse> json) {
+    public final void parseChart(Call<ChartResponse> json) {
         final Code code = this.code;
         final Period period = this.period;
         final ArrayList<Long> timestamps = this.timestamps;
         try {
-            final ChartResponse chartResponse = (ChartResponse) json.f().b;
+            final ChartResponse chartResponse = (ChartResponse) json.execute().body();
             if (chartResponse == null)
                 return;
             final List<org.ixraro.jstock.engine.yahoo.chart.Result> results = chartResponse.getChart().getResult();
@@ -337,13 +339,13 @@ public class YahooStockHistory implements ChartDataSeries {
         }
 
         // Uses the primary chart API with the unencoded symbol, even after a fallback load.
-        ge.b_2<ChartResponse> jsonResponse = CountryUtils.getChartApi().getDailyChart(this.symbol, strPeriod);
+        Call<ChartResponse> jsonResponse = CountryUtils.getChartApi().getHourlyQuote(this.symbol, strPeriod);
 
         final HashMap<Long, Stock> hmStocks = new HashMap<>();
         final ArrayList<Long> epochs = new ArrayList<>();
 
         try {
-            ChartResponse chartResponse = (ChartResponse) jsonResponse.f().b;
+            ChartResponse chartResponse = (ChartResponse) jsonResponse.execute().body();
             if (chartResponse == null)
                 return;
             final List<org.ixraro.jstock.engine.yahoo.chart.Result> results = chartResponse.getChart().getResult();
@@ -446,9 +448,9 @@ public class YahooStockHistory implements ChartDataSeries {
         this.timeZone = null;
         this.stockMap.clear();
         this.timestamps.clear();
-        ge.b_2<ChartResponse> json;
+        Call<ChartResponse> json;
         if (this.period == DEFAULT_PERIOD) {
-            json = CountryUtils.getChartApi().getIntradayChart(symbol);
+            json = CountryUtils.getChartApi().getQuote(symbol);
         } else {
             String range;
             if (this.period == Period.Days7) {
@@ -466,7 +468,7 @@ public class YahooStockHistory implements ChartDataSeries {
             } else {
                 range = "10y";
             }
-            json = CountryUtils.getChartApi().getChart(symbol, range);
+            json = CountryUtils.getChartApi().getQuoteRange(symbol, range);
         }
         this.parseChart(json);
         if (this.stockMap.isEmpty()) {

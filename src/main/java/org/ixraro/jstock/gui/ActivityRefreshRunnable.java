@@ -13,10 +13,10 @@ public final class ActivityRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        androidx.fragment.app.FragmentActivity act = fragment.K();
-        // Does nothing unless K() yields a JStockFragmentActivity.
+        androidx.fragment.app.FragmentActivity act = fragment.getActivity();
+        // Does nothing unless getActivity() yields a JStockFragmentActivity.
         if (act instanceof JStockFragmentActivity) {
-            ((JStockFragmentActivity)act).performPendingMenuAction();
+            ((JStockFragmentActivity)act).handlePendingMenuItem();
         }
     }
 }

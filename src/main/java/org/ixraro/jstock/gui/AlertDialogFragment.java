@@ -26,26 +26,26 @@ public class AlertDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Reads the Builder that create() stored under INTENT_EXTRA_BUILDER; a fragment built any
         // other way has no Builder to read here.
-        final Builder builder = A.getParcelable(Builder.INTENT_EXTRA_BUILDER);
+        final Builder builder = requireArguments().getParcelable(Builder.INTENT_EXTRA_BUILDER);
 
-        final Context context = M();
+        final Context context = requireContext();
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.b(builder.message);
-        alertDialogBuilder.a.n = builder.cancelable;
-        alertDialogBuilder.d(builder.positiveButton, new AlertDialogPositiveListener(this, builder));
+        alertDialogBuilder.setMessage(builder.message);
+        alertDialogBuilder.setCancelable(builder.cancelable);
+        alertDialogBuilder.setPositiveButton(builder.positiveButton, new AlertDialogPositiveListener(this, builder));
 
-        return alertDialogBuilder.a();
+        return alertDialogBuilder.create();
     }
 
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
-        final Builder builder = A.getParcelable(Builder.INTENT_EXTRA_BUILDER);
+        final Builder builder = requireArguments().getParcelable(Builder.INTENT_EXTRA_BUILDER);
 
         final Bundle result = new Bundle();
         // Cancelling is reported as Result.CANCELED under INTENT_EXTRA_RESULT and sent with the
         // Builder's requestKey, so the caller can tell which dialog it came from.
         result.putParcelable(Builder.INTENT_EXTRA_RESULT, Result.CANCELED);
-        O().W(result, builder.requestKey);
+        getParentFragmentManager().setFragmentResult(builder.requestKey, result);
     }
 
     /**
@@ -91,7 +91,7 @@ public class AlertDialogFragment extends DialogFragment {
             final Bundle bundle = new Bundle();
             bundle.putParcelable(INTENT_EXTRA_BUILDER, this);
 
-            alertDialogFragment.A0(bundle);
+            alertDialogFragment.setArguments(bundle);
             return alertDialogFragment;
         }
 

@@ -25,6 +25,6 @@ public final class AlertDialogPositiveListener implements DialogInterface.OnClic
         bundle.putParcelable("INTENT_EXTRA_RESULT", AlertDialogFragment.Result.POSITIVE_BUTTON_CLICKED);
         // The result is passed with builder.requestKey, so only a listener registered for that key
         // sees it.
-        dialogFragment.O().W(bundle, builder.requestKey);
+        dialogFragment.getParentFragmentManager().setFragmentResult(builder.requestKey, bundle);
     }
 }

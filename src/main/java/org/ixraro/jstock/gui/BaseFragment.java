@@ -7,15 +7,15 @@ import androidx.fragment.app.Fragment;
 import watchlist.WatchlistData;
 
 /**
- * d0 is final here: it always calls super first, then B0.
+ * onCreate is final here: it always calls super first, then retains the instance.
  */
 public class BaseFragment extends Fragment {
 
     public WatchlistData dataSource;
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        B0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 }

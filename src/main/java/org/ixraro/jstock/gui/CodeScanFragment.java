@@ -8,7 +8,7 @@ import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.CodeScanner;
 
 /**
- * Owns one CodeScanner at a time. f0() drops it and d0() rebuilds it, reattaching the same
+ * Owns one CodeScanner at a time. onDestroy() drops it and onCreate() rebuilds it, reattaching the same
  * listener.
  */
 public class CodeScanFragment extends Fragment {
@@ -22,7 +22,7 @@ public class CodeScanFragment extends Fragment {
     }
 
     public final void queueCode(Code code) {
-        // scanner is null between f0() and the next d0(). Calling this or the start, stop, pause
+        // scanner is null between onDestroy() and the next onCreate(). Calling this or the start, stop, pause
         // and resume methods in that window throws NullPointerException.
         scanner.add(code);
     }
@@ -48,18 +48,18 @@ public class CodeScanFragment extends Fragment {
     }
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        B0();
+        setRetainInstance(true);
 
-        // The scanner is released in f0(), so make sure there is one again.
+        // The scanner is released in onDestroy(), so make sure there is one again.
         ensureScanner();
     }
 
     @Override
-    public final void f0() {
-        Y = true;
+    public final void onDestroy() {
+        super.onDestroy();
 
         // Clear and detach before the handoff, so the old scanner delivers no more batches here.
         scanner.clear();
@@ -68,7 +68,7 @@ public class CodeScanFragment extends Fragment {
         final CodeScanner oldScanner = scanner;
 
         // Shut the old scanner down on a background thread.
-        AppFonts.threadPool.execute(new CodeScanReleaseTask(oldScanner));
+        GuiUtils.threadPool.execute(new CodeScanReleaseTask(oldScanner));
         // Null only after the old scanner is captured. ensureScanner() relies on null to rebuild.
         scanner = null;
     }
@@ -87,14 +87,14 @@ public class CodeScanFragment extends Fragment {
     }
 
     @Override
-    public final void j0() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
         scanner.pause();
     }
 
     @Override
-    public final void l0() {
-        Y = true;
+    public final void onResume() {
+        super.onResume();
         scanner.resume();
     }
 }

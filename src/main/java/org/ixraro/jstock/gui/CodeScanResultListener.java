@@ -16,9 +16,9 @@ public final class CodeScanResultListener implements ResultCallback {
         CodeScanner scanner = (CodeScanner) o1;
         CodeScanner.Batch batch = (CodeScanner.Batch) o2;
 
-        // The object from scanFragment.T(true) must implement ResultCallback, or this cast throws
+        // The object from scanFragment.getTargetFragment() must implement ResultCallback, or this cast throws
         // ClassCastException.
-        ResultCallback resultCallback = ((ResultCallback)scanFragment.T(true));
+        ResultCallback resultCallback = ((ResultCallback)scanFragment.getTargetFragment());
         resultCallback.accept(scanner, batch);
     }
 }

@@ -44,9 +44,9 @@ public class CountrySpinnerAdapter extends ArrayAdapter<Country> {
             convertView = inflater.inflate(R.layout.country_spinner_dropdown_item, parent, false);
 
             countryDropDownViewHolder = new CountryDropDownViewHolder();
-            countryDropDownViewHolder.checkedTextView = (CheckedTextView) convertView.findViewById(R.ViewIds.checked_text_view_0);
+            countryDropDownViewHolder.checkedTextView = (CheckedTextView) convertView.findViewById(R.id.checked_text_view_0);
 
-            AppFonts.setTypefaceRecursive(convertView, AppFonts.robotoRegular);
+            GuiUtils.setTypefaceRecursive(convertView, GuiUtils.robotoRegular);
             // The tag holds the holder, so reused rows skip findViewById.
             convertView.setTag(countryDropDownViewHolder);
         } else {
@@ -70,8 +70,8 @@ public class CountrySpinnerAdapter extends ArrayAdapter<Country> {
             convertView = inflater.inflate(R.layout.country_spinner_item, parent, false);
 
             countryViewHolder = new CountryViewHolder();
-            countryViewHolder.textView = (TextView) convertView.findViewById(R.ViewIds.text_view_0);
-            AppFonts.setTypefaceRecursive(convertView, AppFonts.robotoRegular);
+            countryViewHolder.textView = (TextView) convertView.findViewById(R.id.text_view_0);
+            GuiUtils.setTypefaceRecursive(convertView, GuiUtils.robotoRegular);
             convertView.setTag(countryViewHolder);
         } else {
             countryViewHolder = (CountryViewHolder) convertView.getTag();
@@ -92,7 +92,7 @@ public class CountrySpinnerAdapter extends ArrayAdapter<Country> {
         public CheckedTextView checkedTextView;
     }
 
-    public CountrySpinnerAdapter(androidx.fragment.app.t_2 fragmentActivity) {
+    public CountrySpinnerAdapter(androidx.fragment.app.FragmentActivity fragmentActivity) {
         // The superclass gets this same list, so its count and items match the positions used
         // above.
         super(fragmentActivity, R.layout.country_spinner_item, countries);

@@ -94,22 +94,22 @@ public class CurrencyFragment extends Fragment {
             return;
         }
 
-        currencyManager = new CurrencyRateService(JStockApplication.instance.jStockOptions.getScanSpeed());
+        currencyManager = new CurrencyRateService(JStockApplication.instance.options.getScanSpeed());
         currencyManager.attach(currencyListener);
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        B0();
+        setRetainInstance(true);
         ensureCurrencyManager();
     }
 
     @Override
-    public void f0() {
+    public void onDestroy() {
         // Marks the lifecycle call as handled.
-        Y = true;
+        super.onDestroy();
         currencyManager.reset();
         currencyManager.detachAll();
 
@@ -120,8 +120,8 @@ public class CurrencyFragment extends Fragment {
     }
 
     @Override
-    public void j0() {
-        Y = true;
+    public void onPause() {
+        super.onPause();
         CurrencyRateService mWrapped = currencyManager;
         synchronized (mWrapped) {
             mWrapped.poller.stop();
@@ -129,8 +129,8 @@ public class CurrencyFragment extends Fragment {
     }
 
     @Override
-    public void l0() {
-        Y = true;
+    public void onResume() {
+        super.onResume();
         currencyManager.refresh();
     }
 }

@@ -6,7 +6,7 @@ import org.ixraro.jstock.engine.ResultCallback;
 import org.ixraro.jstock.engine.currency.CurrencyRateService;
 
 /**
- * Forwards the new currency list to the fragment. arg1 must be a List, and T(true) must return a
+ * Forwards the new currency list to the fragment. arg1 must be a List, and getTargetFragment() must return a
  * CurrencyListCallback.
  */
 public final class CurrencyListListener implements ResultCallback {
@@ -20,6 +20,6 @@ public final class CurrencyListListener implements ResultCallback {
     public void accept(Object arg0, Object arg1) {
         final CurrencyRateService currencyRateService = (CurrencyRateService)arg0;
         final List currencies = (List)arg1;
-        ((CurrencyListCallback)fragment.T(true)).onCurrenciesChanged(currencies);
+        ((CurrencyListCallback)fragment.getTargetFragment()).onCurrenciesChanged(currencies);
     }
 }

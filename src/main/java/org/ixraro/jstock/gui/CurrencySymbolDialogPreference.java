@@ -42,7 +42,7 @@ public class CurrencySymbolDialogPreference extends DialogPreference {
                 
         setDialogLayoutResource(R.layout.currency_symbol_dialog_preference);    
 
-        country = JStockApplication.getInstance().getJStockOptions().getCountry();
+        country = JStockApplication.instance.options.getCountry();
     }
     
     public CurrencySymbolDialogPreference(Context context, AttributeSet attrs, int defStyle) {
@@ -50,7 +50,7 @@ public class CurrencySymbolDialogPreference extends DialogPreference {
         
         setDialogLayoutResource(R.layout.currency_symbol_dialog_preference);        
 
-        country = JStockApplication.getInstance().getJStockOptions().getCountry();
+        country = JStockApplication.instance.options.getCountry();
     }
         
     @Override
@@ -90,10 +90,10 @@ public class CurrencySymbolDialogPreference extends DialogPreference {
  
         // Options are read for the country captured at construction, not the current one.
         final CurrencySymbolOption currencySymbolOption = 
-            JStockApplication.getInstance().getJStockOptions().getCurrencySymbolOption(country);
+            JStockApplication.instance.options.getCurrencySymbolOption(country);
         
         symbolEditText.setText(currencySymbolOption.symbol);
-        AppUtils.prepareEditText(symbolEditText);
+        GuiUtils.prepareEditText(symbolEditText);
 
         displayAfterAmountCheckBox.setChecked(currencySymbolOption.afterAmount);
         addSpaceCheckBox.setChecked(currencySymbolOption.hasSpace);

@@ -4,33 +4,33 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-public class DangerousSizeDialogFragment extends androidx.fragment.app.l_2 {
+public class DangerousSizeDialogFragment extends androidx.fragment.app.DialogFragment {
 
     @Override
-    public final Dialog I0(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        final HomeMenuRowInfo rowInfo = (HomeMenuRowInfo) A.getParcelable("INTENT_EXTRA_HOME_MENU_ROW_INFO");
+        final HomeMenuRowInfo rowInfo = (HomeMenuRowInfo) requireArguments().getParcelable("INTENT_EXTRA_HOME_MENU_ROW_INFO");
 
-        androidx.appcompat.app.k_2.a_2 builder =
-                new androidx.appcompat.app.k_2.a_2(K());
-        builder.a.g =
-                K()
+        androidx.appcompat.app.AlertDialog.Builder builder =
+                new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setMessage(
+                getActivity()
                 .getString(R.string.dangerous_size_dialog_message_template,
-                rowInfo.getSize());
+                rowInfo.getSize()));
 
-        builder.d(R.string._continue, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string._continue, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // The object from T(true) must be a HomeMenuFragment, or this cast throws
+                // The target fragment must be a HomeMenuFragment, or this cast throws
                 // ClassCastException.
-                HomeMenuFragment fragment = (HomeMenuFragment)T(true);
+                HomeMenuFragment fragment = (HomeMenuFragment)getTargetFragment();
                 fragment.selectRow(rowInfo, true, true);
                 dialogInterface.dismiss();
             }
         });
-        builder.c(android.R.string.cancel, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
 
-        android.app.Dialog dialog = builder.a();
+        android.app.Dialog dialog = builder.create();
         // Touching outside does not close it, so a button has to be chosen.
         dialog.setCanceledOnTouchOutside(false);
 

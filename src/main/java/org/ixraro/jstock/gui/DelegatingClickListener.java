@@ -8,7 +8,7 @@ import app.promo.ShopDialogFragment;
 
 /**
  * Selector 0 casts target to JStockFragmentActivity and opens app settings. Any other value casts
- * it to ShopDialogFragment and calls finish on K(). A mismatched target throws ClassCastException.
+ * it to ShopDialogFragment and calls finish on getActivity(). A mismatched target throws ClassCastException.
  */
 public final class DelegatingClickListener implements View.OnClickListener {
     public final int selector;
@@ -27,7 +27,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
             GuiUtils.openAppSettings(activity);
         } else {
             final ShopDialogFragment shopFragment = (ShopDialogFragment)target;
-            shopFragment.K().finish();
+            shopFragment.getActivity().finish();
         }
     }
 }

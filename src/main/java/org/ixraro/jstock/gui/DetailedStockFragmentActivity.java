@@ -54,7 +54,7 @@ import app.dividend.DividendHistoryFragment;
 import app.peer.PeerFragment;
 import analysis.section.AnalysisFragment;
 import note.NoteListFragment;
-import remoteconfig.RemoteConfig;
+import config.AppConfig;
 import org.ixraro.jstock.gui.portfolio.DetailedAnimation;
 
 import org.pribezo.android.Message;
@@ -480,8 +480,8 @@ public class DetailedStockFragmentActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
 
-        final q8.e_2 remoteConfig = RemoteConfig.getInstance();
-        loadIntrinioDataFast = remoteConfig.b("load_intrinio_data_fast");
+        final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = AppConfig.getInstance();
+        loadIntrinioDataFast = remoteConfig.getBoolean("load_intrinio_data_fast");
         GuiUtils.logAnalyticsEvent("load_intrinio_data_fast", Boolean.toString(loadIntrinioDataFast), null);
 
         // A stock info passed inside the bundle extra is moved into the intent.

@@ -13,13 +13,13 @@ import androidx.annotation.DrawableRes;
 final class DialogButtonStyler implements DialogInterface.OnShowListener {
     private final MessageDialogFragment fragment;
     private final boolean showLinks;
-    private final androidx.appcompat.app.k_2 dialog;
+    private final androidx.appcompat.app.AlertDialog dialog;
     private final boolean styleButton;
 
     DialogButtonStyler(
             MessageDialogFragment fragment,
             boolean showLinks,
-            androidx.appcompat.app.k_2 dialog,
+            androidx.appcompat.app.AlertDialog dialog,
             boolean styleButton) {
         this.fragment = fragment;
         this.showLinks = showLinks;
@@ -37,7 +37,7 @@ final class DialogButtonStyler implements DialogInterface.OnShowListener {
 
         if (styleButton) {
             TypedValue typedValue = new TypedValue();
-            Resources.Theme theme = fragment.M().getTheme();
+            Resources.Theme theme = fragment.requireContext().getTheme();
 
             // typedValue is reused, so the color is copied out before the second resolve
             // overwrites it.
@@ -48,7 +48,7 @@ final class DialogButtonStyler implements DialogInterface.OnShowListener {
             @DrawableRes
             int selector = typedValue.resourceId;
 
-            Button button = dialog.q.k;
+            Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             button.setTextColor(textColor);
             // Applies the theme-resolved color and selector only when styleButton is set;
             // showLinks acts independently.

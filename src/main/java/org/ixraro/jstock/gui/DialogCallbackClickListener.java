@@ -15,15 +15,15 @@ final class DialogCallbackClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        final Fragment targetFragment = target.T(true);
+        final Fragment targetFragment = target.getTargetFragment();
         // Fall back to the hosting activity when there is no listening target fragment.
         if (targetFragment instanceof DialogResultListener) {
             final DialogResultListener c = (DialogResultListener)targetFragment;
             // Reports the position given at construction; the clicked item index is ignored.
             c.onPositionSelected(position);
         } else {
-            final androidx.fragment.app.t_2 activity = target.K();
-            // When neither the target nor K() implements DialogResultListener, the click has no
+            final androidx.fragment.app.FragmentActivity activity = target.getActivity();
+            // When neither the target nor the activity implements DialogResultListener, the click has no
             // effect.
             if (activity instanceof DialogResultListener) {
                 final DialogResultListener c = (DialogResultListener)activity;

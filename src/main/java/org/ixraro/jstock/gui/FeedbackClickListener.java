@@ -25,7 +25,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
         FeedbackDialogFragment report = new FeedbackDialogFragment();
         final Bundle bundle = new Bundle();
         bundle.putInt("INTENT_EXTRA_THEME_RES_ID", R.style.Theme_JStock_Dialog_NoWindowTranslucentStatus_Light);
-        report.A0(bundle);
-        report.J0(fragmentManager, "FEEDBACK_DIALOG_FRAGMENT");
+        report.setArguments(bundle);
+        report.show(fragmentManager, "FEEDBACK_DIALOG_FRAGMENT");
     }
 }

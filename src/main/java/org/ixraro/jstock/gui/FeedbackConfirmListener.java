@@ -24,7 +24,7 @@ public final class FeedbackConfirmListener implements DialogInterface.OnClickLis
         // The task runs on its own thread, and the toast and dismissal follow without waiting for
         // it.
         new Thread(new WidgetToggleTask(replyEmail, message)).start();
-        AppFonts.showLongToast(feedbackDialogFragment.afterSendResId);
+        GuiUtils.showLongToast(feedbackDialogFragment.afterSendResId);
         // Dismisses the feedback dialog itself; the confirmation dialog closes through its own
         // button handling.
         dialogShowListener.dialog.dismiss();

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.Serializable;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Feedback dialog with an optional reply address. The title, hint, after-send message and theme
@@ -53,8 +53,8 @@ public class FeedbackDialogFragment extends DialogFragment {
      * blank.
      */
     public static String getReplyEmail() {
-        final String email = AppFonts.findGoogleAccountEmail();
-        if (AppFonts.isBlank(email)) {
+        final String email = GuiUtils.findGoogleAccountEmail();
+        if (GuiUtils.isBlank(email)) {
             return JStockOptions.getAlertEmail();
         } else {
             return email;
@@ -80,7 +80,7 @@ public class FeedbackDialogFragment extends DialogFragment {
             this.themeResId = arguments.getInt("INTENT_EXTRA_THEME_RES_ID", DEFAULT_THEME_RES_ID);
         }
 
-        final FragmentActivity activity = K();
+        final FragmentActivity activity = getActivity();
         final LayoutInflater inflater = activity.getLayoutInflater();
 
         @SuppressLint("InflateParams") final View layout = inflater.inflate(R.layout.feedback_dialog_fragment, null);
@@ -89,9 +89,9 @@ public class FeedbackDialogFragment extends DialogFragment {
         editText.setHint(hintResId);
         final CheckBox replyToMe = layout.findViewById(R.id.checkBox1);
 
-        final FragmentActivity declaredActivity = K();
+        final FragmentActivity declaredActivity = getActivity();
         final String replyEmail = getReplyEmail();
-        if (!AppFonts.isBlank(replyEmail)) {
+        if (!GuiUtils.isBlank(replyEmail)) {
             replyToMe.setChecked(true);
             final String text = this.getString(R.string.reply_to_template, replyEmail);
             replyToMe.setText(text);
@@ -99,13 +99,13 @@ public class FeedbackDialogFragment extends DialogFragment {
         else {
             // Below API 26, with the permission already granted and no address found, there is
             // nothing to request, so the box is hidden.
-            if (Build.VERSION.SDK_INT < 26 && ColorResolver.checkSelfPermission(declaredActivity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < 26 && ContextCompat.checkSelfPermission(declaredActivity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
                 replyToMe.setChecked(false);
                 replyToMe.setVisibility(View.GONE);
             } else {
                 // After the user chose "never ask again" the request would not appear, so the box
                 // is hidden.
-                final boolean neverAsk = JStockApplication.instance.jStockOptions.isNeverAskAgainGetAccounts();
+                final boolean neverAsk = JStockApplication.instance.options.isNeverAskAgainGetAccounts();
                 if (neverAsk) {
                     replyToMe.setVisibility(View.GONE);
                 } else {
@@ -122,15 +122,15 @@ public class FeedbackDialogFragment extends DialogFragment {
         theme.resolveAttribute(R.attr.smileIcon, typedValue, true);
         @DrawableRes int iconResId = typedValue.resourceId;
         String title = getString(titleResId);
-        final AlertDialog.Builder builder = new AlertDialog.Builder(K(), this.themeResId);
-        builder.P.e = title;
-        builder.P.c = iconResId;
-        builder.P.t = layout;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), this.themeResId);
+        builder.setTitle(title);
+        builder.setIcon(iconResId);
+        builder.setView(layout);
         // This listener does nothing; FeedbackDialogShowListener replaces the button's handling so
         // that an invalid send keeps the dialog open.
-        builder.d(android.R.string.ok, new FeedbackOkListener());
-        builder.c(android.R.string.cancel, new FeedbackCancelListener());
-        final AlertDialog dialog = builder.a();
+        builder.setPositiveButton(android.R.string.ok, new FeedbackOkListener());
+        builder.setNegativeButton(android.R.string.cancel, new FeedbackCancelListener());
+        final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnShowListener(new FeedbackDialogShowListener(this, dialog, editText, checkBox, activity));
         // Resizing keeps the soft keyboard from covering the feedback text box.
@@ -158,7 +158,7 @@ public class FeedbackDialogFragment extends DialogFragment {
                 final String replyEmail = getReplyEmail();
                 // Still no address: untick the box. RESULT_OK hides it, while a cancel leaves it
                 // visible so the user can tick it again.
-                if (AppFonts.isBlank(replyEmail)) {
+                if (GuiUtils.isBlank(replyEmail)) {
                     checkBox.setChecked(false);
                     if (resultCode == Activity.RESULT_OK) {
                         checkBox.setVisibility(View.GONE);
@@ -190,12 +190,12 @@ public class FeedbackDialogFragment extends DialogFragment {
                     return;
                 }
 
-                final JStockOptions options = JStockApplication.instance.jStockOptions;
+                final JStockOptions options = JStockApplication.instance.options;
 
                 // An empty result array counts as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final String replyEmail = getReplyEmail();
-                    if (!AppFonts.isBlank(replyEmail)) {
+                    if (!GuiUtils.isBlank(replyEmail)) {
                         checkBox.setChecked(true);
                         String text = getString(R.string.reply_to_template, replyEmail);
                         checkBox.setText(text);
@@ -253,8 +253,8 @@ public class FeedbackDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onStart() {
+        super.onStart();
 
         final Dialog dialog = getDialog();
         if (dialog == null) {
@@ -266,6 +266,6 @@ public class FeedbackDialogFragment extends DialogFragment {
             return;
         }
 
-        K();
+        getActivity();
     }
 }

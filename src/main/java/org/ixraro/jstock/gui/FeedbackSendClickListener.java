@@ -22,7 +22,7 @@ public final class FeedbackSendClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         if (!NetworkUtils.isNetworkAvailable(JStockApplication.instance)) {
-            AppFonts.showToast(R.string.internet_connection_not_available);
+            GuiUtils.showShortToast(R.string.internet_connection_not_available);
             return;
         }
 
@@ -43,7 +43,7 @@ public final class FeedbackSendClickListener implements View.OnClickListener {
         if (replyEmail == null) {
             // Without a reply address, warn unless the message itself contains an email address.
             boolean containsEmailAddress = false;
-            if (!AppFonts.isBlank(message)) {
+            if (!GuiUtils.isBlank(message)) {
                 // A message with no address splits into one part equal to the message. A message
                 // ending in an address splits into the text before it, which differs from the
                 // message and so counts as containing one.
@@ -61,7 +61,7 @@ public final class FeedbackSendClickListener implements View.OnClickListener {
             else {
                 // The warning wording depends on whether an address is known, whether the box can
                 // still be ticked, or whether no reply is possible at all.
-                if (!AppFonts.isBlank(dialogShowListener.fragment.getReplyEmail())) {
+                if (!GuiUtils.isBlank(dialogShowListener.fragment.getReplyEmail())) {
                     emailAddressValidatedWarning = dialogShowListener.fragment.getString(R.string.feedback_confirmation_with_email);
                 } else {
                     if (checkBox.getVisibility() == View.VISIBLE) {
@@ -80,15 +80,15 @@ public final class FeedbackSendClickListener implements View.OnClickListener {
         // its negative button only closes the warning, so the feedback dialog stays open.
         if (emailAddressValidatedWarning == null) {
             new Thread(new WidgetToggleTask(replyEmail, message)).start();
-            AppFonts.showLongToast(dialogShowListener.fragment.afterSendResId);
+            GuiUtils.showLongToast(dialogShowListener.fragment.afterSendResId);
             dialogShowListener.dialog.dismiss();
         }
         else {
             final AlertDialog.Builder builder = new AlertDialog.Builder(dialogShowListener.activity);
-            builder.P.g = emailAddressValidatedWarning;
-            builder.d(R.string.feedback_confirmation_positive_button, new FeedbackConfirmListener(this, replyEmail, message));
-            builder.c(R.string.feedback_confirmation_negative_button, null);
-            builder.g();
+            builder.setMessage(emailAddressValidatedWarning);
+            builder.setPositiveButton(R.string.feedback_confirmation_positive_button, new FeedbackConfirmListener(this, replyEmail, message));
+            builder.setNegativeButton(R.string.feedback_confirmation_negative_button, null);
+            builder.show();
         }
     }
 

@@ -24,15 +24,15 @@ public final class GetAccountsCheckedListener implements CompoundButton.OnChecke
         // When Android wants a rationale shown, explain first. Both OK and cancelling then lead to
         // the permission request.
         if (f.shouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS)) {
-            final AlertDialog.Builder builder = new AlertDialog.Builder(f.M());
-            builder.b(R.string.get_account_request_permission_rationale_reply_email);
-            builder.P.n = true;
+            final AlertDialog.Builder builder = new AlertDialog.Builder(f.requireContext());
+            builder.setMessage(R.string.get_account_request_permission_rationale_reply_email);
+            builder.setCancelable(true);
 
-            builder.d(android.R.string.ok, new PermissionRequestListener(this));
+            builder.setPositiveButton(android.R.string.ok, new PermissionRequestListener(this));
 
-            builder.P.o = new AccountPermissionCancelListener(this);
+            builder.setOnCancelListener(new AccountPermissionCancelListener(this));
 
-            builder.a().show();
+            builder.create().show();
         }
         else {
             // The result arrives in FeedbackDialogFragment.onRequestPermissionsResult under

@@ -17,9 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,13 +38,13 @@ import org.ixraro.jstock.portfolio.PortfolioInfo;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
 import org.ixraro.jstock.watchlist.WatchlistInfo;
 
-import persistence.WatchlistRepository;
+import app.sync.FileSyncQueue;
 import app.promo.PremiumPrompt;
 import app.promo.ShopFeatures;
 import app.promo.WeNoteSectionAdapter;
 import watchlist.WatchlistUtils;
 
-public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
+public class HomeMenuFragment extends Fragment implements LoaderManager.LoaderCallbacks<HomeMenuFragment.HomeMenuRows> {
 
     /**
      * isValidName rejects any name containing one of these characters.
@@ -74,40 +76,40 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
         }
     }
 
-    public static final class HomeMenuRowsLoader extends k1.a_2 {
+    public static final class HomeMenuRowsLoader extends AsyncTaskLoader<HomeMenuRows> {
 
         @Override
-        public final void d() {
-            a();
+        protected final void onReset() {
+            cancelLoad();
             // Dropping the cache forces the next start to load from disk.
             cachedRows = null;
         }
 
         @Override
-        public final void e() {
+        protected final void onStartLoading() {
             if (cachedRows != null) {
-                b(cachedRows);
+                deliverResult(cachedRows);
             }
 
             // Any cached rows are delivered first. A reload still starts when g() is true or
             // nothing is cached yet.
-            if (g() || cachedRows == null) {
-                c();
+            if (takeContentChanged() || cachedRows == null) {
+                forceLoad();
             }
         }
 
         @Override
-        public final void f() {
-            a();
+        protected final void onStopLoading() {
+            cancelLoad();
         }
 
         @Override
-        public final Object i() {
+        public final HomeMenuRows loadInBackground() {
             final String watchlistMetaPath = WatchlistUtils.getWatchlistInfosCsvPath();
             final String portfolioMetaPath = PortfolioUtils.getPortfolioInfosCsvPath();
 
             // Wait for pending writes of the info files before reading them.
-            WatchlistRepository pendingWrites = WatchlistRepository.INSTANCE;
+            FileSyncQueue pendingWrites = FileSyncQueue.INSTANCE;
             // Both info files are awaited before either is read, so the two lists reflect the same
             // completed writes.
             pendingWrites.awaitFile(watchlistMetaPath);
@@ -148,11 +150,11 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
             // An empty result gets one default row with size 0, so each list always has at least
             // one row.
             if (watchlistInfos.isEmpty()) {
-                watchlistInfos.add(WatchlistInfo.newInstance(AppFonts.detectCountryFromSim(), WatchlistUtils.getMyWatchlistName(), 0));
+                watchlistInfos.add(WatchlistInfo.newInstance(GuiUtils.detectCountryFromSim(), WatchlistUtils.getMyWatchlistName(), 0));
             }
 
             if (portfolioInfos.isEmpty()) {
-                portfolioInfos.add(PortfolioInfo.newInstance(AppFonts.detectCountryFromSim(), JStockApplication.instance.getString(R.string.my_portfolio), 0));
+                portfolioInfos.add(PortfolioInfo.newInstance(GuiUtils.detectCountryFromSim(), JStockApplication.instance.getString(R.string.my_portfolio), 0));
             }
 
             // One set is shared by both loops. A row equal to one already added, of either kind,
@@ -193,15 +195,15 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
         }
 
         @Override
-        public final void j(Object data) {
+        public final void onCanceled(HomeMenuRows data) {
         }
 
-        public HomeMenuRowsLoader(androidx.fragment.app.t_2 context) {
+        public HomeMenuRowsLoader(androidx.fragment.app.FragmentActivity context) {
             super(context);
             this.watchlistRows = null;
             this.portfolioRows = null;
         }
-        public HomeMenuRowsLoader(androidx.fragment.app.t_2 context, WatchlistState watchlistRows, IndexState portfolioRows) {
+        public HomeMenuRowsLoader(androidx.fragment.app.FragmentActivity context, WatchlistState watchlistRows, IndexState portfolioRows) {
             super(context);
             this.watchlistRows = watchlistRows;
             this.portfolioRows = portfolioRows;
@@ -212,48 +214,47 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
         public final IndexState portfolioRows;
     }
 
-    public static class HomeMenuRowContextDialogFragment extends androidx.fragment.app.l_2 {
+    public static class HomeMenuRowContextDialogFragment extends androidx.fragment.app.DialogFragment {
 
         @Override
-        public final Dialog I0(Bundle savedInstanceState) {
-            final HomeMenuRowInfo rowInfo = (HomeMenuRowInfo) A.getParcelable(INTENT_EXTRA_HOME_MENU_ROW_INFO);
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            final HomeMenuRowInfo rowInfo = (HomeMenuRowInfo) requireArguments().getParcelable(INTENT_EXTRA_HOME_MENU_ROW_INFO);
 
-            final androidx.appcompat.app.k_2.a_2 builder = new androidx.appcompat.app.k_2.a_2(K());
-            final AlertController.b_2 params = builder.a;
-            params.e = rowInfo.name;
-            params.c = rowInfo.country.icon;
+            final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            builder.setTitle(rowInfo.name);
+            builder.setIcon(rowInfo.country.icon);
             DialogInterface.OnClickListener dialogOnClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int item) {
-                    final HomeMenuFragment target = (HomeMenuFragment)T(true);
+                    final HomeMenuFragment target = (HomeMenuFragment)getTargetFragment();
                     if (item == 0) {
                         // Rename.
-                        if (rowInfo.equals(JStockApplication.instance.jStockOptions.getSelectedHomeMenuRowInfo())) {
+                        if (rowInfo.equals(JStockApplication.instance.options.getSelectedHomeMenuRowInfo())) {
                             if (rowInfo.type == HomeMenuRowInfo.Type.Watchlist) {
-                                AppFonts.showToast(R.string.cannot_rename_active_watchlist);
+                                GuiUtils.showShortToast(R.string.cannot_rename_active_watchlist);
                             } else {
-                                AppFonts.showToast(R.string.cannot_rename_active_portfolio);
+                                GuiUtils.showShortToast(R.string.cannot_rename_active_portfolio);
                             }
                         } else if (rowInfo.type == HomeMenuRowInfo.Type.Watchlist) {
-                            final androidx.fragment.app.f0_2 fm = target.K().J();
+                            final androidx.fragment.app.FragmentManager fm = target.getActivity().getSupportFragmentManager();
                             final RenameWatchlistDialogFragment frag = new RenameWatchlistDialogFragment();
-                            frag.C0(target);
+                            frag.setTargetFragment(target, 0);
 
                             final Bundle bundle = new Bundle();
                             bundle.putParcelable(INTENT_EXTRA_HOME_MENU_ROW_INFO, rowInfo);
-                            frag.A0(bundle);
+                            frag.setArguments(bundle);
 
-                            frag.J0(fm, "RENAME_WATCHLIST_DIALOG_FRAGMENT");
+                            frag.show(fm, "RENAME_WATCHLIST_DIALOG_FRAGMENT");
                         } else {
-                            final androidx.fragment.app.f0_2 fm = target.K().J();
+                            final androidx.fragment.app.FragmentManager fm = target.getActivity().getSupportFragmentManager();
                             final RenamePortfolioDialogFragment frag = new RenamePortfolioDialogFragment();
-                            frag.C0(target);
+                            frag.setTargetFragment(target, 0);
 
                             final Bundle bundle = new Bundle();
                             bundle.putParcelable(INTENT_EXTRA_HOME_MENU_ROW_INFO, rowInfo);
-                            frag.A0(bundle);
+                            frag.setArguments(bundle);
 
-                            frag.J0(fm, "RENAME_PORTFOLIO_DIALOG_FRAGMENT");
+                            frag.show(fm, "RENAME_PORTFOLIO_DIALOG_FRAGMENT");
                         }
                     } else if (item == 1) {
                         // Delete.
@@ -261,18 +262,18 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
                             // Each type must keep at least one row. refreshRows falls back to the
                             // first watchlist and relies on this.
                             if (target.rows.watchlists.items.size() <= 1) {
-                                AppFonts.showToast(R.string.cannot_delete_the_only_remaining_watchlist);
+                                GuiUtils.showShortToast(R.string.cannot_delete_the_only_remaining_watchlist);
                                 return;
                             }
                         } else {
                             if (target.rows.portfolios.items.size() <= 1) {
-                                AppFonts.showToast(R.string.cannot_delete_the_only_remaining_portfolio);
+                                GuiUtils.showShortToast(R.string.cannot_delete_the_only_remaining_portfolio);
                                 return;
                             }
                         }
 
                         final HomeMenuRowInfo selectedHomeMenuRowInfo =
-                                JStockApplication.instance.jStockOptions.getSelectedHomeMenuRowInfo();
+                                JStockApplication.instance.options.getSelectedHomeMenuRowInfo();
 
                         final boolean isSelectedHomeMenuRowInfoDeleted = rowInfo.equals(selectedHomeMenuRowInfo);
                         if (isSelectedHomeMenuRowInfoDeleted) {
@@ -319,10 +320,10 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
 
                         if (rowInfo.type == HomeMenuRowInfo.Type.Watchlist) {
                             final String watchlistDirectoryPath = WatchlistUtils.getWatchlistDirectory(rowInfo.country, rowInfo.name);
-                            WatchlistRepository repository = WatchlistRepository.INSTANCE;
+                            FileSyncQueue repository = FileSyncQueue.INSTANCE;
                             // Still has pending writes in this directory.
                             if (repository.hasPendingIn(watchlistDirectoryPath)) {
-                                AppFonts.showToast(R.string.unable_to_delete);
+                                GuiUtils.showShortToast(R.string.unable_to_delete);
                                 return;
                             }
 
@@ -330,8 +331,8 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
                             if (watchlistDirectory.exists()) {
                                 // If the directory cannot be fully deleted, the row is kept in the
                                 // list and nothing is saved.
-                                if (!AppFonts.deleteRecursively(watchlistDirectory, true)) {
-                                    AppFonts.showToast(R.string.unable_to_delete);
+                                if (!GuiUtils.deleteRecursively(watchlistDirectory, true)) {
+                                    GuiUtils.showShortToast(R.string.unable_to_delete);
                                     return;
                                 }
                             }
@@ -353,9 +354,9 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
                                 target.rowViews.remove(info);
                             }
                             target.addWatchlistRows();
-                            AppFonts.showToastMessage(target.S(R.string.watchlist_deleted_template, rowInfo.name, rowInfo.country.humanString));
+                            GuiUtils.showShortToast(target.getString(R.string.watchlist_deleted_template, rowInfo.name, rowInfo.country.humanString));
 
-                            final androidx.fragment.app.t_2 activity = target.K();
+                            final androidx.fragment.app.FragmentActivity activity = target.getActivity();
                             // The second flag is true only when the deleted watchlist was not the
                             // selected one.
                             if (activity instanceof JStockFragmentActivity) {
@@ -370,17 +371,17 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
                         } else {
                             final String portfolioDirectoryPath = PortfolioUtils.getPortfolioDirectory(rowInfo.country, rowInfo.name);
 
-                            WatchlistRepository repository = WatchlistRepository.INSTANCE;
+                            FileSyncQueue repository = FileSyncQueue.INSTANCE;
                             // Still has pending writes in this directory.
                             if (repository.hasPendingIn(portfolioDirectoryPath)) {
-                                AppFonts.showToast(R.string.unable_to_delete);
+                                GuiUtils.showShortToast(R.string.unable_to_delete);
                                 return;
                             }
 
                             final File portfolioDirectory = new File(portfolioDirectoryPath);
                             if (portfolioDirectory.exists()) {
-                                if (!AppFonts.deleteRecursively(portfolioDirectory, true)) {
-                                    AppFonts.showToast(R.string.unable_to_delete);
+                                if (!GuiUtils.deleteRecursively(portfolioDirectory, true)) {
+                                    GuiUtils.showShortToast(R.string.unable_to_delete);
                                     return;
                                 }
                             }
@@ -401,17 +402,16 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
                             }
                             target.addPortfolioRows();
 
-                            AppFonts.showToastMessage(target.S(R.string.portfolio_deleted_template, rowInfo.name, rowInfo.country.humanString));
+                            GuiUtils.showShortToast(target.getString(R.string.portfolio_deleted_template, rowInfo.name, rowInfo.country.humanString));
                         }
                     }
                 }
             };
 
             // Item 0 renames and item 1 deletes, as handled in the listener above.
-            params.q = params.a.getResources().getTextArray(R.array.home_menu_context_menu);
-            params.s = dialogOnClickListener;
+            builder.setItems(builder.getContext().getResources().getTextArray(R.array.home_menu_context_menu), dialogOnClickListener);
 
-            final Dialog alertDialog = builder.a();
+            final Dialog alertDialog = builder.create();
             alertDialog.setCanceledOnTouchOutside(true);
 
             return alertDialog;
@@ -449,30 +449,26 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
      * Returns null when the selected row has no view in this menu.
      */
     public final View getSelectedRowView() {
-        final HomeMenuRowInfo rowInfo = JStockApplication.instance.jStockOptions.getSelectedHomeMenuRowInfo();
+        final HomeMenuRowInfo rowInfo = JStockApplication.instance.options.getSelectedHomeMenuRowInfo();
         return rowViews.get(rowInfo);
     }
 
     public final void addWatchlistRows()
     {
-        final View fragmentRootView = this.a0_3;
+        final View fragmentRootView = getView();
         final LayoutInflater layoutInflater;
-        if (this.f0_3 == null) {
-            layoutInflater = s0();
-        } else {
-            layoutInflater = this.f0_3;
-        }
+        layoutInflater = getLayoutInflater();
 
         final LinearLayout watchlistLinearLayout = fragmentRootView.findViewById(R.id.watchlist_linear_layout);
         // Old row views are removed here, but their rowViews entries are not; callers clear those
         // before calling.
         watchlistLinearLayout.removeAllViews();
 
-        final HomeMenuRowInfo homeMenuRowInfo = JStockApplication.instance.jStockOptions.getSelectedHomeMenuRowInfo();
+        final HomeMenuRowInfo homeMenuRowInfo = JStockApplication.instance.options.getSelectedHomeMenuRowInfo();
 
         for (HomeMenuRowInfo rowInfo : rows.watchlists.items) {
             final FrameLayout row = (FrameLayout) layoutInflater.inflate(R.layout.home_menu_row, watchlistLinearLayout, false);
-            AppFonts.setTypefaceRecursive(row, AppFonts.robotoMedium);
+            GuiUtils.setTypefaceRecursive(row, GuiUtils.robotoMedium);
 
             final TextView flagTextView = row.findViewById(R.id.name);
             final ImageView flagImageView = row.findViewById(R.id.flag_image_view);
@@ -497,15 +493,15 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
                     // Rows with a size of 5000 or more open a confirmation dialog instead of being
                     // selected directly.
                     if (rowInfo.getSize() >= 5000) {
-                        final androidx.fragment.app.f0_2 fm = K().J();
+                        final androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
                         final DangerousSizeDialogFragment frag = new DangerousSizeDialogFragment();
 
                         final Bundle bundle = new Bundle();
                         bundle.putParcelable(INTENT_EXTRA_HOME_MENU_ROW_INFO, rowInfo);
-                        frag.A0(bundle);
+                        frag.setArguments(bundle);
 
-                        frag.C0(HomeMenuFragment.this);
-                        frag.J0(fm, "DANGEROUS_SIZE_PROMPT_DIALOG_FRAGMENT");
+                        frag.setTargetFragment(HomeMenuFragment.this, 0);
+                        frag.show(fm, "DANGEROUS_SIZE_PROMPT_DIALOG_FRAGMENT");
                         return;
                     }
 
@@ -524,23 +520,19 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
     }
 
     public final void addPortfolioRows() {
-        final View fragmentRootView = this.a0_3;
+        final View fragmentRootView = getView();
         final LayoutInflater layoutInflater;
 
-        if (this.f0_3 == null) {
-            layoutInflater = s0();
-        } else {
-            layoutInflater = this.f0_3;
-        }
+        layoutInflater = getLayoutInflater();
 
         final LinearLayout portfolioLinearLayout = fragmentRootView.findViewById(R.id.portfolio_linear_layout);
         portfolioLinearLayout.removeAllViews();
 
-        final HomeMenuRowInfo homeMenuRowInfo = JStockApplication.instance.jStockOptions.getSelectedHomeMenuRowInfo();
+        final HomeMenuRowInfo homeMenuRowInfo = JStockApplication.instance.options.getSelectedHomeMenuRowInfo();
 
         for (HomeMenuRowInfo rowInfo : rows.portfolios.items) {
             final FrameLayout row = (FrameLayout)layoutInflater.inflate(R.layout.home_menu_row, portfolioLinearLayout, false);
-            AppFonts.setTypefaceRecursive(row, AppFonts.robotoMedium);
+            GuiUtils.setTypefaceRecursive(row, GuiUtils.robotoMedium);
 
             final TextView flagTextView = row.findViewById(R.id.name);
             final ImageView flagImageView = row.findViewById(R.id.flag_image_view);
@@ -563,15 +555,15 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
                     // Rows with a size of 5000 or more open a confirmation dialog instead of being
                     // selected directly.
                     if (rowInfo.getSize() >= 5000) {
-                        final androidx.fragment.app.f0_2 fm = K().J();
+                        final androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
                         final DangerousSizeDialogFragment frag = new DangerousSizeDialogFragment();
 
                         final Bundle bundle = new Bundle();
                         bundle.putParcelable(INTENT_EXTRA_HOME_MENU_ROW_INFO, rowInfo);
-                        frag.A0(bundle);
+                        frag.setArguments(bundle);
 
-                        frag.C0(HomeMenuFragment.this);
-                        frag.J0(fm, "DANGEROUS_SIZE_PROMPT_DIALOG_FRAGMENT");
+                        frag.setTargetFragment(HomeMenuFragment.this, 0);
+                        frag.show(fm, "DANGEROUS_SIZE_PROMPT_DIALOG_FRAGMENT");
                         return;
                     }
 
@@ -595,7 +587,7 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
         rowViews.clear();
         rowViews.put(indicesRowInfo, indicesFrame);
 
-        final HomeMenuRowInfo homeMenuRowInfo = JStockApplication.instance.jStockOptions.getSelectedHomeMenuRowInfo();
+        final HomeMenuRowInfo homeMenuRowInfo = JStockApplication.instance.options.getSelectedHomeMenuRowInfo();
 
         if (!homeMenuRowInfo.equals(indicesRowInfo)) {
             indicesFrame.setSelected(false);
@@ -610,7 +602,7 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
         if (getSelectedRowView() == null) {
             // Deleted? Fall back to the first watchlist.
             final HomeMenuRowInfo nextHomeMenuRowInfo = rows.watchlists.items.get(0);
-            JStockApplication.instance.jStockOptions.setSelectedHomeMenuRowInfo(nextHomeMenuRowInfo);
+            JStockApplication.instance.options.setSelectedHomeMenuRowInfo(nextHomeMenuRowInfo);
             getSelectedRowView().setSelected(true);
         }
 
@@ -620,10 +612,10 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
         // If no pending selection was applied, the activity is still told the current selection,
         // with both create flags false.
         if (!applyPendingSelection()) {
-            final androidx.fragment.app.t_2 activity = K();
+            final androidx.fragment.app.FragmentActivity activity = getActivity();
             if (activity instanceof JStockFragmentActivity) {
                 ((JStockFragmentActivity)activity).selectMenuRow(
-                        JStockApplication.instance.jStockOptions.getSelectedHomeMenuRowInfo(),
+                        JStockApplication.instance.options.getSelectedHomeMenuRowInfo(),
                         false,
                         false);
             }
@@ -631,25 +623,25 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
     }
 
     public static void showContextMenu(HomeMenuFragment homeMenuFragment, HomeMenuRowInfo rowInfo) {
-        final androidx.fragment.app.f0_2 fm = homeMenuFragment.K().J();
+        final androidx.fragment.app.FragmentManager fm = homeMenuFragment.getActivity().getSupportFragmentManager();
         final HomeMenuRowContextDialogFragment frag = new HomeMenuRowContextDialogFragment();
-        frag.C0(homeMenuFragment);
+        frag.setTargetFragment(homeMenuFragment, 0);
 
         final Bundle bundle = new Bundle();
         bundle.putParcelable(INTENT_EXTRA_HOME_MENU_ROW_INFO, rowInfo);
-        frag.A0(bundle);
+        frag.setArguments(bundle);
 
-        frag.J0(fm, "CONTEXT_MENU_DIALOG_FRAGMENT");
+        frag.show(fm, "CONTEXT_MENU_DIALOG_FRAGMENT");
     }
 
     public final void selectRow(final HomeMenuRowInfo rowInfo, boolean instantlyCreateDefaultWatchlistIfNoWatchlistExists, boolean instantlyCreateDefaultPortfolioIfNoPortfolioExists) {
         // The option is set first because getSelectedRowView looks up the view through it.
-        JStockApplication.instance.jStockOptions.setSelectedHomeMenuRowInfo(rowInfo);
+        JStockApplication.instance.options.setSelectedHomeMenuRowInfo(rowInfo);
 
         final View selectedRow = getSelectedRowView();
 
-        ((JStockFragmentActivity)K()).selectMenuRow(
-                JStockApplication.instance.jStockOptions.getSelectedHomeMenuRowInfo(),
+        ((JStockFragmentActivity)getActivity()).selectMenuRow(
+                JStockApplication.instance.options.getSelectedHomeMenuRowInfo(),
                 instantlyCreateDefaultWatchlistIfNoWatchlistExists,
                 instantlyCreateDefaultPortfolioIfNoPortfolioExists);
 
@@ -669,13 +661,13 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
     public final void scrollToView(final View textView) {
         final View linearLayout;
         {
-            final View fragmentRootView = this.a0_3;
+            final View fragmentRootView = getView();
             if (fragmentRootView == null) {
                 return;
             }
 
             final HomeMenuRowInfo.Type selectedHomeMenuRowInfoType =
-                    JStockApplication.instance.jStockOptions.getSelectedHomeMenuRowInfo().type;
+                    JStockApplication.instance.options.getSelectedHomeMenuRowInfo().type;
             if (selectedHomeMenuRowInfoType == HomeMenuRowInfo.Type.Watchlist) {
                 linearLayout = fragmentRootView.findViewById(R.id.watchlist_linear_layout);
             } else if (selectedHomeMenuRowInfoType == HomeMenuRowInfo.Type.Portfolio) {
@@ -718,7 +710,7 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
     // Applies the row selection the activity left pending, once that row exists in this menu.
     // Returns whether it was applied.
     public final boolean applyPendingSelection() {
-        final androidx.fragment.app.t_2 activity = K();
+        final androidx.fragment.app.FragmentActivity activity = getActivity();
         if (!(activity instanceof JStockFragmentActivity)) {
             return false;
         }
@@ -746,72 +738,72 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
     }
 
     @Override
-    public final void m0(Bundle savedInstanceState) {
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
 
     }
 
     @Override
-    public final void d0(Bundle bundle) {
-        super.d0(bundle);
-        final FragmentManager fm = M;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        final FragmentManager fm = getParentFragmentManager();
 
         // Dialogs restored by the fragment manager are found by tag and get this instance as
         // target again, so their callbacks reach the live menu.
         HomeMenuRowContextDialogFragment homeMenuRowContextDialogFragment =
-                (HomeMenuRowContextDialogFragment) fm.C("CONTEXT_MENU_DIALOG_FRAGMENT");
+                (HomeMenuRowContextDialogFragment) fm.findFragmentByTag("CONTEXT_MENU_DIALOG_FRAGMENT");
 
         if (homeMenuRowContextDialogFragment != null) {
-            homeMenuRowContextDialogFragment.C0(this);
+            homeMenuRowContextDialogFragment.setTargetFragment(this, 0);
         }
 
         NewWatchlistDialogFragment newWatchlistDialogFragment =
-                (NewWatchlistDialogFragment) fm.C("NEW_WATCHLIST_DIALOG_FRAGMENT");
+                (NewWatchlistDialogFragment) fm.findFragmentByTag("NEW_WATCHLIST_DIALOG_FRAGMENT");
 
         if (newWatchlistDialogFragment != null) {
-            newWatchlistDialogFragment.C0(this);
+            newWatchlistDialogFragment.setTargetFragment(this, 0);
         }
 
         NewPortfolioDialogFragment newPortfolioDialogFragment =
-                (NewPortfolioDialogFragment) fm.C("NEW_PORTFOLIO_DIALOG_FRAGMENT");
+                (NewPortfolioDialogFragment) fm.findFragmentByTag("NEW_PORTFOLIO_DIALOG_FRAGMENT");
         if (newPortfolioDialogFragment != null) {
-            newPortfolioDialogFragment.C0(this);
+            newPortfolioDialogFragment.setTargetFragment(this, 0);
         }
 
         RenameWatchlistDialogFragment renameWatchlistDialogFragment =
-                (RenameWatchlistDialogFragment) fm.C("RENAME_WATCHLIST_DIALOG_FRAGMENT");
+                (RenameWatchlistDialogFragment) fm.findFragmentByTag("RENAME_WATCHLIST_DIALOG_FRAGMENT");
         if (renameWatchlistDialogFragment != null) {
-            renameWatchlistDialogFragment.C0(this);
+            renameWatchlistDialogFragment.setTargetFragment(this, 0);
         }
 
         RenamePortfolioDialogFragment renamePortfolioDialogFragment =
-                (RenamePortfolioDialogFragment) fm.C("RENAME_PORTFOLIO_DIALOG_FRAGMENT");
+                (RenamePortfolioDialogFragment) fm.findFragmentByTag("RENAME_PORTFOLIO_DIALOG_FRAGMENT");
         if (renamePortfolioDialogFragment != null) {
-            renamePortfolioDialogFragment.C0(this);
+            renamePortfolioDialogFragment.setTargetFragment(this, 0);
         }
 
-        DangerousSizeDialogFragment dangerousSizeDialogFragment = (DangerousSizeDialogFragment)fm.C("DANGEROUS_SIZE_PROMPT_DIALOG_FRAGMENT");
+        DangerousSizeDialogFragment dangerousSizeDialogFragment = (DangerousSizeDialogFragment)fm.findFragmentByTag("DANGEROUS_SIZE_PROMPT_DIALOG_FRAGMENT");
         if (dangerousSizeDialogFragment != null) {
-            dangerousSizeDialogFragment.C0(this);
+            dangerousSizeDialogFragment.setTargetFragment(this, 0);
         }
 
         // The host fragment is created and added only when none exists under its tag, so one
         // instance survives recreation.
-        rowInfoFragment = (HomeMenuHostFragment) fm.C("HOME_MENU_ROW_INFO_FRAGMENT");
+        rowInfoFragment = (HomeMenuHostFragment) fm.findFragmentByTag("HOME_MENU_ROW_INFO_FRAGMENT");
         if (rowInfoFragment == null) {
             rowInfoFragment = new HomeMenuHostFragment();
 
-            final androidx.fragment.app.a_2 backStackRecord = new androidx.fragment.app.a_2(fm);
-            backStackRecord.c(0, rowInfoFragment, "HOME_MENU_ROW_INFO_FRAGMENT", 1);
-            backStackRecord.f(false);
+            final androidx.fragment.app.FragmentTransaction backStackRecord = fm.beginTransaction();
+            backStackRecord.add(rowInfoFragment, "HOME_MENU_ROW_INFO_FRAGMENT");
+            backStackRecord.commit();
         }
     }
 
     @Override
-    public final View e0(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
         final View fragmentRootView = inflater.inflate(R.layout.home_menu, root, false);
         // Pad the top by the status bar height.
         {
-            final Resources resources = P();
+            final Resources resources = getResources();
             final int statusBarHeight = resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android"));
             // Only the top padding is replaced; the other sides keep the layout's values.
             if (statusBarHeight > 0) {
@@ -831,8 +823,8 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
             final View watchlistSubHeaderTextView = scrollView.findViewById(R.id.watchlist_sub_header_text_view);
             final View portfolioSubHeaderTextView = scrollView.findViewById(R.id.portfolio_sub_header_text_view);
 
-            AppFonts.setTypefaceRecursive(watchlistSubHeaderTextView, AppFonts.robotoMedium);
-            AppFonts.setTypefaceRecursive(portfolioSubHeaderTextView, AppFonts.robotoMedium);
+            GuiUtils.setTypefaceRecursive(watchlistSubHeaderTextView, GuiUtils.robotoMedium);
+            GuiUtils.setTypefaceRecursive(portfolioSubHeaderTextView, GuiUtils.robotoMedium);
         }
 
 
@@ -840,8 +832,8 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
             final FrameLayout addWatchlistFrameLayout = (FrameLayout)fragmentRootView.findViewById(R.id.add_watchlist_frame_layout);
             final FrameLayout addPortfolioFrameLayout = (FrameLayout)fragmentRootView.findViewById(R.id.add_portfolio_frame_layout);
 
-            AppFonts.setTypefaceRecursive(addWatchlistFrameLayout, AppFonts.robotoMedium);
-            AppFonts.setTypefaceRecursive(addPortfolioFrameLayout, AppFonts.robotoMedium);
+            GuiUtils.setTypefaceRecursive(addWatchlistFrameLayout, GuiUtils.robotoMedium);
+            GuiUtils.setTypefaceRecursive(addPortfolioFrameLayout, GuiUtils.robotoMedium);
 
             addWatchlistFrameLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -856,12 +848,12 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
                     // Without the feature, three watchlists is the limit. A fourth add shows the
                     // premium prompt instead of the dialog.
                     if (!ShopFeatures.isFeatureUnlocked(feature) && rows.watchlists.items.size() >= 3) {
-                        PremiumPrompt.showPremiumPrompt(K(), feature);
+                        PremiumPrompt.showPremiumPrompt(getActivity(), feature);
                     } else {
-                        final androidx.fragment.app.f0_2 fm = K().J();
+                        final androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
                         final NewWatchlistDialogFragment frag = new NewWatchlistDialogFragment();
-                        frag.C0(HomeMenuFragment.this);
-                        frag.J0(fm, "NEW_WATCHLIST_DIALOG_FRAGMENT");
+                        frag.setTargetFragment(HomeMenuFragment.this, 0);
+                        frag.show(fm, "NEW_WATCHLIST_DIALOG_FRAGMENT");
                     }
                 }
             });
@@ -877,18 +869,18 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
                     // Without the feature, three portfolios is the limit. A fourth add shows the
                     // premium prompt instead of the dialog.
                     if (!ShopFeatures.isFeatureUnlocked(feature) && rows.portfolios.items.size() >= 3) {
-                        PremiumPrompt.showPremiumPrompt(K(), feature);
+                        PremiumPrompt.showPremiumPrompt(getActivity(), feature);
                     } else {
-                        final androidx.fragment.app.f0_2 fm = K().J();
+                        final androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
                         final NewPortfolioDialogFragment frag = new NewPortfolioDialogFragment();
-                        frag.C0(HomeMenuFragment.this);
+                        frag.setTargetFragment(HomeMenuFragment.this, 0);
                         // If showing the dialog throws IllegalStateException, the error is logged
                         // and reported, and no dialog is shown.
                         try {
-                            frag.J0(fm, "NEW_PORTFOLIO_DIALOG_FRAGMENT");
+                            frag.show(fm, "NEW_PORTFOLIO_DIALOG_FRAGMENT");
                         } catch (IllegalStateException e) {
                             Log.e("HomeMenuFragment", "", e);
-                            AppFonts.logAnalyticsEvent("HomeMenuFragmentFatal", "showNewPortfolioDialogFragment", e.getMessage());
+                            GuiUtils.logAnalyticsEvent("HomeMenuFragmentFatal", "showNewPortfolioDialogFragment", e.getMessage());
                         }
                     }
                 }
@@ -896,9 +888,9 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
         }
 
         indicesFrame = (FrameLayout)fragmentRootView.findViewById(R.id.indices_frame_layout);
-        AppFonts.setTypefaceRecursive(indicesFrame, AppFonts.robotoMedium);
+        GuiUtils.setTypefaceRecursive(indicesFrame, GuiUtils.robotoMedium);
         // The indices row has a null country and an empty name; its size comes from the options.
-        indicesRowInfo = HomeMenuRowInfo.newInstance(HomeMenuRowInfo.Type.Index, null, "", JStockApplication.instance.jStockOptions.getIndicesHomeMenuRowInfoSize());
+        indicesRowInfo = HomeMenuRowInfo.newInstance(HomeMenuRowInfo.Type.Index, null, "", JStockApplication.instance.options.getIndicesHomeMenuRowInfoSize());
         rowViews.put(indicesRowInfo, indicesFrame);
         // The size label is filled only when the size is positive, so zero leaves the layout's
         // default text.
@@ -915,10 +907,10 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
 
         {
             final FrameLayout adsFrameLayout = fragmentRootView.findViewById(R.id.ads_frame_layout);
-            if (!AppFonts.isWenoteInstalled() && !ShopFeatures.isFeatureUnlocked(Feature.AdFree)) {
-                AppFonts.logAnalyticsEvent("HomeMenuFragment", "wenote_impression", null);
+            if (!GuiUtils.isWenoteInstalled() && !ShopFeatures.isFeatureUnlocked(Feature.AdFree)) {
+                GuiUtils.logAnalyticsEvent("HomeMenuFragment", "wenote_impression", null);
 
-                AppFonts.setTypefaceRecursive(adsFrameLayout, AppFonts.robotoMedium);
+                GuiUtils.setTypefaceRecursive(adsFrameLayout, GuiUtils.robotoMedium);
                 adsFrameLayout.setVisibility(View.VISIBLE);
 
                 final View adsSeperator = fragmentRootView.findViewById(R.id.ads_seperator);
@@ -927,13 +919,13 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
                 adsFrameLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        final androidx.fragment.app.t_2 activity = K();
+                        final androidx.fragment.app.FragmentActivity activity = getActivity();
                         if (activity == null) {
-                            AppFonts.logAnalyticsEvent("HomeMenuFragment", "wenote_click_fail", null);
+                            GuiUtils.logAnalyticsEvent("HomeMenuFragment", "wenote_click_fail", null);
                             return;
                         }
                         WeNoteSectionAdapter.openPlayStore(activity, "HomeMenuFragment");
-                        AppFonts.logAnalyticsEvent("HomeMenuFragment", "wenote_click", null);
+                        GuiUtils.logAnalyticsEvent("HomeMenuFragment", "wenote_click", null);
                     }
                 });
             } else {
@@ -944,7 +936,7 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
             }
         }
 
-        final HomeMenuRowInfo selectedHomeMenuRowInfo = JStockApplication.instance.jStockOptions.getSelectedHomeMenuRowInfo();
+        final HomeMenuRowInfo selectedHomeMenuRowInfo = JStockApplication.instance.options.getSelectedHomeMenuRowInfo();
 
         if (selectedHomeMenuRowInfo.equals(indicesRowInfo)) {
             indicesFrame.setSelected(true);
@@ -954,20 +946,20 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
     }
 
     @Override
-    public final void a0() {
-        this.Y = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final void l0() {
-        this.Y = true;
+    public final void onResume() {
+        super.onResume();
         // Rows are taken from the host fragment first. A loader with id 0 starts only when neither
         // this fragment nor the host holds rows.
         if (rows == null) {
             // Reuse rows kept by the retained fragment, else load them.
             rows = rowInfoFragment.menuListener;
             if (rows == null) {
-                j1.a_2.a(this).d(0, this);
+                LoaderManager.getInstance(this).initLoader(0, null, this);
             } else {
                 refreshRows();
             }
@@ -979,7 +971,7 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
     }
 
     @Override
-    public final k1.b_2<HomeMenuRows> y(int id, Bundle args) {
+    public final Loader<HomeMenuRows> onCreateLoader(int id, Bundle args) {
         if (args != null) {
             // -1 is used when a key is missing. The objects are removed from the application right
             // after reading, so each handover is used only once.
@@ -989,16 +981,16 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
             final IndexState portfolioRows = (IndexState)JStockApplication.instance.getObject(portfolioRowsKey);
             JStockApplication.instance.removeObject(watchlistRowsKey);
             JStockApplication.instance.removeObject(portfolioRowsKey);
-            return new HomeMenuRowsLoader(K(), watchlistRows, portfolioRows);
+            return new HomeMenuRowsLoader(getActivity(), watchlistRows, portfolioRows);
         } else {
-            return new HomeMenuRowsLoader(K());
+            return new HomeMenuRowsLoader(getActivity());
         }
     }
 
     @Override
-    public final void h(k1.b_2 loader, Object data) {
-        final HomeMenuRows rows = (HomeMenuRows) data;
-        // Rows are kept on the host fragment so that a recreated menu reuses them in l0 instead of
+    public final void onLoadFinished(Loader<HomeMenuRows> loader, HomeMenuRows data) {
+        final HomeMenuRows rows = data;
+        // Rows are kept on the host fragment so that a recreated menu reuses them in onResume instead of
         // loading again.
         rowInfoFragment.menuListener = rows;
         this.rows = rows;
@@ -1009,11 +1001,11 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
         // The user stays new only in the default state: exactly one watchlist and one portfolio,
         // both with size 0. Example: one empty watchlist plus two portfolios turns it off.
         if (watchlists.items.size() != 1 || watchlists.items.get(0).getSize() != 0 || portfolios.items.size() != 1 || portfolios.items.get(0).getSize() != 0) {
-            JStockApplication.instance.jStockOptions.turnOffNewUser();
+            JStockApplication.instance.options.turnOffNewUser();
         }
 
         // Delete outdated performance chart excluded codes.
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final Map<HomeMenuRowInfo, Set<Code>> performanceChartExcludedCodesMap = jStockOptions.getPerformanceChartExcludedCodesMap();
         final HashSet<HomeMenuRowInfo> portfolioRowInfos = new HashSet<>();
 
@@ -1034,7 +1026,7 @@ public class HomeMenuFragment extends Fragment implements j1.a_2.a_3 {
     }
 
     @Override
-    public final void q() {
+    public final void onLoaderReset(Loader<HomeMenuRows> loader) {
 
     }
 }

@@ -11,9 +11,9 @@ public class HomeMenuHostFragment extends Fragment {
     public HomeMenuFragment.HomeMenuRows menuListener = null;
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        B0();
+        setRetainInstance(true);
     }
 }

@@ -27,9 +27,9 @@ public final class HorizontalDividerDecoration extends RecyclerView.ItemDecorati
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a.f();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // The reserved gap is the stroke width truncated to whole pixels, e.g. 2.5f gives 2.
-        if (position < state.b() - 1) {
+        if (position < state.getItemCount() - 1) {
             outRect.set(0, 0, 0, (int) paint.getStrokeWidth());
         } else {
             outRect.setEmpty();
@@ -37,15 +37,15 @@ public final class HorizontalDividerDecoration extends RecyclerView.ItemDecorati
     }
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Half the stroke puts the line's centre inside the gap below the item, e.g. stroke 4f
         // gives offset 2.
         int dividerOffset = (int) (paint.getStrokeWidth() / 2);
         final Paint paint = this.paint;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).a.f();
-            if (position < state.b()) {
+            int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
+            if (position < state.getItemCount()) {
                 // Fade the divider together with its item.
                 paint.setAlpha((int)(child.getAlpha() * paintAlpha));
                 float y = child.getBottom() + dividerOffset + child.getTranslationY();

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import java.util.Collections;
 import java.util.Comparator;
 
-import org.ixraro.jstock.common.IndexData;
+import indices.IndexData;
 import org.ixraro.jstock.common.ValueFormatter;
-import org.ixraro.jstock.engine.CountryHelper;
+import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.Index;
 import org.ixraro.jstock.engine.IndexStockQuote;
 import org.ixraro.jstock.engine.StockQuote;
@@ -113,7 +113,7 @@ public class IndexArrayAdapter extends ArrayAdapter<Index> {
         
         resolveColors(activity);
         
-        final JStockOptions.SortInfo sortInfo = JStockApplication.getInstance().getJStockOptions().getIndexSortInfo();
+        final JStockOptions.SortInfo sortInfo = JStockApplication.instance.options.getIndexSortInfo();
         // A column of -1 means no saved sort. Otherwise the saved order seeds toggleSort for that
         // column.
         if (sortInfo.column != -1)
@@ -230,9 +230,9 @@ public class IndexArrayAdapter extends ArrayAdapter<Index> {
             holder.textView1 = (TextView)convertView.findViewById(R.id.text_view_1);
             holder.textView2 = (TextView)convertView.findViewById(R.id.text_view_2);
             
-            AppUtils.applyStyle(holder.textView0, AppUtils.DEFAULT_STYLE);
-            AppUtils.applyStyle(holder.textView1, AppUtils.DEFAULT_STYLE);
-            AppUtils.applyStyle(holder.textView2, AppUtils.DEFAULT_STYLE);
+            GuiUtils.applyStyle(holder.textView0, GuiUtils.DEFAULT_STYLE);
+            GuiUtils.applyStyle(holder.textView1, GuiUtils.DEFAULT_STYLE);
+            GuiUtils.applyStyle(holder.textView2, GuiUtils.DEFAULT_STYLE);
             
             convertView.setTag(holder);
         }
@@ -280,7 +280,7 @@ public class IndexArrayAdapter extends ArrayAdapter<Index> {
     }
 
     public void setColumnType(int column, ColumnType columnType) {
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         jStockOptions.setIndexColumnType(column, columnType);
         
         // When the sorted column changes type, the saved sort column is reset to -1 while keeping
@@ -295,7 +295,7 @@ public class IndexArrayAdapter extends ArrayAdapter<Index> {
     }
     
     public void cycleColumnType(int column) {
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final ColumnType columnType = jStockOptions.getIndexColumnType(column);
         
         // column must be 0, 1 or 2, the range of the cycle tables.
@@ -323,7 +323,7 @@ public class IndexArrayAdapter extends ArrayAdapter<Index> {
     private String getColumnText(int column, StockQuote stockQuote) {
         final String text;
 
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final ColumnType columnType = jStockOptions.getIndexColumnType(column);
         
         // Only column 1 types are handled here. Other types fall to the default and give null.
@@ -353,7 +353,7 @@ public class IndexArrayAdapter extends ArrayAdapter<Index> {
     private double getColumnValue(int column, StockQuote stockQuote) {
         final double value;
         
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final ColumnType columnType = jStockOptions.getIndexColumnType(column);
         
         // Only column 2 types are handled here. Other types give 0.0.
@@ -392,7 +392,7 @@ public class IndexArrayAdapter extends ArrayAdapter<Index> {
         indexData.positions.put(index, newPosition);
         
         // Creates a quote for the new index from its own code.
-        indexData.stockQuotes.put(index, CountryHelper.newStockQuote(index.code,
+        indexData.stockQuotes.put(index, CountryUtils.newStockQuote(index.code,
                 (Symbol.newInstance(index.code.toString()))));
         
         notifyDataSetChanged();        
@@ -408,7 +408,7 @@ public class IndexArrayAdapter extends ArrayAdapter<Index> {
     private int getChangeColor(double source, double dest) {
         // Reversed countries swap the colors. A change of 1.5 versus 0.0 gets negativeColor there
         // and positiveColor elsewhere.
-        final boolean reversed = CountryHelper.isColorReversed(AppUtils.getCurrentCountry());
+        final boolean reversed = CountryUtils.isColorReversed(GuiUtils.getCurrentCountry());
             
         if(source > dest) {
             return reversed ? negativeColor : positiveColor;
@@ -483,14 +483,14 @@ public class IndexArrayAdapter extends ArrayAdapter<Index> {
         // Records the order used, so the next toggleSort on this column reverses it, and saves it
         // as the sort info.
         columnSortOrder.append(column, ascending);
-        JStockApplication.getInstance().getJStockOptions().setIndexSortInfo(
+        JStockApplication.instance.options.setIndexSortInfo(
             JStockOptions.SortInfo.newInstance(column, ascending));        
     }
     
     private Comparator<? super Index> createComparator(int column, boolean ascending) {
         Comparator<Index> comparator;            
         
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final ColumnType columnType = jStockOptions.getIndexColumnType(column);
 
         // order is 1 for ascending and -1 for descending.
@@ -555,7 +555,7 @@ public class IndexArrayAdapter extends ArrayAdapter<Index> {
         @Override
         public String toString() {
             // The label is looked up from the application's resources on every call.
-            return JStockApplication.getInstance().getString(this.string);
+            return JStockApplication.instance.getString(this.string);
         }
         
         @Override

@@ -26,7 +26,7 @@ import org.ixraro.jstock.engine.Stock;
 import org.ixraro.jstock.engine.Symbol;
 import org.ixraro.jstock.portfolio.DecimalPlace;
 import watchlist.WatchlistUtils;
-import model.IndexData;
+import indices.IndexData;
 
 /**
  * Adapter over IndexData, whose indices list, indexPositions map and stocks map must agree: every
@@ -155,7 +155,7 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
         final boolean modified = true;
         final List<Integer> indices = Collections.singletonList(position);
         selectionListener.removeIndices(indices, modified, true);
-        AppFonts.logAnalyticsEvent("IndexArrayRecyclerViewAdapter", "onItemDismiss", null);
+        GuiUtils.logAnalyticsEvent("IndexArrayRecyclerViewAdapter", "onItemDismiss", null);
     }
 
     @Override
@@ -194,7 +194,7 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
 
         notifyItemMoved(fromPosition, toPosition);
 
-        AppFonts.logAnalyticsEvent("IndexArrayRecyclerViewAdapter", "onItemMove", null);
+        GuiUtils.logAnalyticsEvent("IndexArrayRecyclerViewAdapter", "onItemMove", null);
     }
 
     @Override
@@ -229,9 +229,9 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
             stockPriceLabel = itemView.findViewById(R.id.text_view_1);
             changeView = itemView.findViewById(R.id.text_view_2);
 
-            AppFonts.setTypefaceRecursive(nameView, AppFonts.robotoRegular);
-            AppFonts.setTypefaceRecursive(stockPriceLabel, AppFonts.robotoRegular);
-            AppFonts.setTypefaceRecursive(changeView, AppFonts.robotoRegular);
+            GuiUtils.setTypefaceRecursive(nameView, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(stockPriceLabel, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(changeView, GuiUtils.robotoRegular);
         }
 
         @Override
@@ -240,7 +240,7 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
             // follows the stored sort. The sort is cleared (column -1) and the headers are
             // redrawn.
             if (getAdapterPosition() != positionOnSelect) {
-                JStockApplication.instance.jstockOptions.setIndexSortInfo(JStockOptions.SortInfo.newInstance(-1, false));
+                JStockApplication.instance.options.setIndexSortInfo(JStockOptions.SortInfo.newInstance(-1, false));
                 selectionListener.updateColumnHeaders();
             }
 
@@ -278,7 +278,7 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
 
         // Positive and negative colours are swapped once per holder at creation, for countries
         // where rising values use the negative colour.
-        if (CountryUtils.isColorReversed(AppFonts.detectCountryFromSim())) {
+        if (CountryUtils.isColorReversed(GuiUtils.detectCountryFromSim())) {
             final StockPriceLabelLayout layout = viewHolder.stockPriceLabel;
             int positiveTextViewColor = layout.getPositiveTextViewColor();
             layout.setPositiveTextViewColor(layout.getNegativeTextViewColor());
@@ -297,7 +297,7 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
         final Stock stock = indexModel.stocks.get(index);
         // Option slot 2 picks the change column. Only Change and ChangePercentage give a value;
         // any other choice yields 0, which paints with the nil colour.
-        final ColumnType changeColumn = JStockApplication.instance.jstockOptions.getIndexColumnType(2);
+        final ColumnType changeColumn = JStockApplication.instance.options.getIndexColumnType(2);
 
         final double indexChange;
         switch (changeColumn) {
@@ -317,7 +317,7 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
         nameView.setCompoundDrawablesWithIntrinsicBounds(index.country.icon, 0, 0, 0);
 
         {
-            final JStockOptions jstockOptions = JStockApplication.instance.jstockOptions;
+            final JStockOptions jstockOptions = JStockApplication.instance.options;
             final int oldPosition = viewHolder.boundPosition;
             final ColumnType oldColumnType = viewHolder.boundColumnType;
             viewHolder.boundPosition = position;
@@ -354,14 +354,14 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
         }
 
         {
-            JStockOptions jstockOptions = JStockApplication.instance.jstockOptions;
+            JStockOptions jstockOptions = JStockApplication.instance.options;
             // The change is formatted with the stock price decimal place, even when it is a
             // percentage.
             String stockChangeTextViewContents = "" + WatchlistUtils.formatPrice(jstockOptions.getStockPriceDecimalPlace(null), indexChange);
             final TextView stockChangeTextView = viewHolder.changeView;
             stockChangeTextView.setText(stockChangeTextViewContents);
 
-            final boolean v = CountryUtils.isColorReversed(AppFonts.detectCountryFromSim());
+            final boolean v = CountryUtils.isColorReversed(GuiUtils.detectCountryFromSim());
 
             final int color;
             // When the country reverses colours, a rise uses negativeColor and a fall uses
@@ -509,7 +509,7 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
         notifyDataSetChanged();
 
         {
-            final JStockOptions jstockOptions = JStockApplication.instance.jstockOptions;
+            final JStockOptions jstockOptions = JStockApplication.instance.options;
             // The chosen sort is stored only after the list has been reordered.
             jstockOptions.setIndexSortInfo(JStockOptions.SortInfo.newInstance(column, ascending));
         }

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -47,7 +53,7 @@ import org.ixraro.jstock.gui.charting.HistoryChartFragmentActivity;
 import app.sync.FileSyncQueue;
 
 public class IndexFragment extends Fragment 
-    implements j1.a_2.a_3, ResultCallback, IndexAdapterListener {
+    implements LoaderManager.LoaderCallbacks<IndexData>, ResultCallback, WatchlistRowCallbacks {
 
  public static final int DEFAULT_INDEX = 0;
 
@@ -77,7 +83,7 @@ public class IndexFragment extends Fragment
   * When false, the next action-mode destroy skips the adapter refresh and sets this back to true.
   */
  public boolean keepSelection = true;
- public j.a_2 actionMode = null;
+ public ActionMode actionMode = null;
  /**
   * Integer.MIN_VALUE means no orientation has been recorded.
   */
@@ -87,7 +93,7 @@ public class IndexFragment extends Fragment
  public final void onSelectionChanged() {
  // The first selection starts the action mode. Later selection changes only update its title.
  if (actionMode == null) {
- actionMode = ((androidx.appcompat.app.n_2)K()).P(new ActionModeCallback());
+ actionMode = ((androidx.appcompat.app.AppCompatActivity)getActivity()).startSupportActionMode(new ActionModeCallback());
  adapter.retainActivation = true;
  }
 
@@ -105,12 +111,12 @@ public class IndexFragment extends Fragment
  finishActionMode();
  }
 
- public final class ActionModeCallback implements j.a_2.a_3 {
+ public final class ActionModeCallback implements ActionMode.Callback {
 
  @Override
- public final boolean b(j.a_2 mode, androidx.appcompat.view.menu.f_2 menu) {
- mode.f().inflate(org.ixraro.jstock.gui.R.menu.buy_portfolio_list_select_menu, menu);
- final Activity activity = K();
+ public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
+ mode.getMenuInflater().inflate(org.ixraro.jstock.gui.R.menu.buy_portfolio_list_select_menu, menu);
+ final Activity activity = getActivity();
  if (activity != null) {
  activity.getWindow().setStatusBarColor(actionModeStatusBarColor);
  }
@@ -118,13 +124,13 @@ public class IndexFragment extends Fragment
  }
 
  @Override
- public final boolean d(j.a_2 mode, androidx.appcompat.view.menu.f_2 menu) {
+ public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
  return true;
  }
 
  // Right now, only delete action is supported.
  @Override
- public final boolean a(j.a_2 mode, MenuItem item) {
+ public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
  switch (item.getItemId()) {
  case org.ixraro.jstock.gui.R.id.menu_delete:
  recyclerView.setItemAnimator(itemAnimator);
@@ -136,10 +142,10 @@ public class IndexFragment extends Fragment
  positions.add(Integer.valueOf(selectedPositions.keyAt(i)));
  }
  removeIndices(positions, true, true);
- // Cleared before mode.c() so the destroy callback skips the adapter refresh. The callback then
+ // Cleared before mode.finish() so the destroy callback skips the adapter refresh. The callback then
  // sets it back to true.
  keepSelection = false;
- mode.c();
+ mode.finish();
  adapter.retainActivation = false;
  return true;
  default:
@@ -148,12 +154,12 @@ public class IndexFragment extends Fragment
  }
 
  @Override
- public final void c(j.a_2 mode) {
+ public final void onDestroyActionMode(ActionMode mode) {
  IndexFragment.this.actionMode = null;
  adapter.selectedPositions.clear();
 
  if (keepSelection) {
- adapter.f();
+ adapter.notifyDataSetChanged();
  }
  else {
  keepSelection = true;
@@ -161,7 +167,7 @@ public class IndexFragment extends Fragment
 
  adapter.retainActivation = false;
 
- final Activity activity = K();
+ final Activity activity = getActivity();
  if (activity != null) {
  activity.getWindow().setStatusBarColor(primaryDarkColor);
  }
@@ -178,10 +184,10 @@ public class IndexFragment extends Fragment
  final Index index = (Index) indexList.indices.get(position);
 
  // Kept for the chart activity and for saved state, so the orientation can be restored on return.
- savedOrientation = GuiUtils.getScreenOrientation(K());
+ savedOrientation = GuiUtils.getScreenOrientation(getActivity());
 
  final StockInfo stockInfo = StockInfo.newInstance(index.code, Symbol.newInstance(index.longName));
- final Intent intent = new Intent(K(), HistoryChartFragmentActivity.class);
+ final Intent intent = new Intent(getActivity(), HistoryChartFragmentActivity.class);
  intent.putExtra("INTENT_EXTRA_PARENT_ORIENTATION", savedOrientation);
  intent.putExtra("INTENT_EXTRA_STOCK_INFO", stockInfo);
  intent.putExtra("INTENT_EXTRA_HIDE_CODE_FROM_TITLE", true);
@@ -198,17 +204,17 @@ public class IndexFragment extends Fragment
  // Once the last selected row is cleared, the action mode ends itself. This method is only called
  // while an action mode exists.
  if (n <= 0) {
- actionMode.c();
+ actionMode.finish();
  adapter.retainActivation = false;
  return;
  }
- final String title = S(org.ixraro.jstock.gui.R.string.selected_template, n);
- actionMode.o(title);
+ final String title = getString(org.ixraro.jstock.gui.R.string.selected_template, n);
+ actionMode.setTitle(title);
  }
 
  public final void finishActionMode() {
  if (actionMode != null) {
- actionMode.c();
+ actionMode.finish();
  }
 
  if (adapter != null) {
@@ -231,7 +237,7 @@ public class IndexFragment extends Fragment
  public final RefreshTimeoutTask refreshTask = new RefreshTimeoutTask();
  public final Handler handler = new Handler();
 
- public static final class IndexLoader extends k1.a_2 {
+ public static final class IndexLoader extends AsyncTaskLoader<IndexData> {
  public IndexData loadedIndexList;
 
  public IndexLoader(Context context) {
@@ -239,41 +245,41 @@ public class IndexFragment extends Fragment
  }
 
  @Override
- public final void e() {
+ protected final void onStartLoading() {
  // Deliver any previously loaded data immediately.
  final IndexData loadedIndexList = this.loadedIndexList;
  if (loadedIndexList != null) {
- b(loadedIndexList);
+ deliverResult(loadedIndexList);
  }
 
- if (g() || this.loadedIndexList == null) {
+ if (takeContentChanged() || this.loadedIndexList == null) {
  // If the content has changed (or if the current data is null), we force a new load.
- c();
+ forceLoad();
  }
  }
 
  @Override
- public final void f() {
+ protected final void onStopLoading() {
  // The Loader is in a stopped state, so we should attempt to cancel the 
  // current load (if there is one).		
- a();
+ cancelLoad();
  }
 
  @Override
- public final void j(Object indexList) {
+ public final void onCanceled(IndexData indexList) {
  }
 
  @Override
- public final void d() {		
+ protected final void onReset() {		
  // Cancel the current load (if there is one).
- a();
+ cancelLoad();
 
  // At this point we can release the resources associated with 'loadedIndexList'.
  loadedIndexList = null;			
  }
 
  @Override
- public final Object i() {
+ public final IndexData loadInBackground() {
  final String filePath = AllIndicesRegistry.getFilePath();
  // Wait until pending writes to the file are done.
  FileSyncQueue.INSTANCE.awaitFile(filePath);
@@ -287,17 +293,17 @@ public class IndexFragment extends Fragment
 
  public final void applyIndexList(IndexData indexList) {
  this.indexList = indexList;
- JStockApplication.instance.indexList = indexList;
+ JStockApplication.instance.newsManager = indexList;
 
  // The adapter, touch helper and initial sort are set up only on the first call. Later calls only
  // replace the list and restart scanning.
  if (adapter == null) {
- adapter = new IndexArrayRecyclerViewAdapter(K(), this.indexList, this.recyclerView, this, itemAnimator, this);
+ adapter = new IndexArrayRecyclerViewAdapter(getActivity(), this.indexList, this.recyclerView, this, itemAnimator, this);
 
  final SwipeTouchCallback touchCallback = this.touchCallback = new SwipeTouchCallback(adapter);
- final androidx.recyclerview.widget.k_2 itemTouchHelper = new androidx.recyclerview.widget.k_2(touchCallback);
+ final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(touchCallback);
  final RecyclerView recyclerView = this.recyclerView;
- itemTouchHelper.i(recyclerView);
+ itemTouchHelper.attachToRecyclerView(recyclerView);
 
  final JStockOptions.SortInfo sortInfo = JStockApplication.instance.options.getIndexSortInfo();
  final IndexArrayRecyclerViewAdapter.ColumnType indexColumnType = IndexArrayRecyclerViewAdapter.ColumnType.Index;
@@ -325,7 +331,7 @@ public class IndexFragment extends Fragment
  final IndexTracker scanner = monitorFragment.scanner;
  final boolean running;
  synchronized (scanner) {
- running = scanner.scanThread.isRunning();
+ running = scanner.scheduler.isRunning();
  }
  // A running scan is restarted so it picks up the new list. A stopped scanner stays stopped until
  // refreshIndices starts it.
@@ -344,17 +350,21 @@ public class IndexFragment extends Fragment
  }
 
  @Override
- public final k1.b_2<IndexData> y(int id, Bundle args) {
+ public final Loader<IndexData> onCreateLoader(int id, Bundle args) {
      // create a new loader
-     final IndexLoader loader = new IndexLoader(K());
+     final IndexLoader loader = new IndexLoader(getActivity());
      // Starts with no cached data, so the first start always loads.
      loader.loadedIndexList = null;
      return loader;
  }
 
  @Override
- public final void h(k1.b_2 loader, Object indexList) {
- applyIndexList((IndexData) indexList);
+ public final void onLoadFinished(Loader<IndexData> loader, IndexData indexList) {
+ applyIndexList(indexList);
+ }
+
+ @Override
+ public final void onLoaderReset(Loader<IndexData> loader) {
  }
 
  @Override
@@ -407,7 +417,7 @@ public class IndexFragment extends Fragment
  columnType = IndexArrayRecyclerViewAdapter.ColumnType.values()[toBeSelectedColumnType];
 
  JStockApplication.instance.options.setIndexColumnType(columnIndex, columnType);
- adapter.f();
+ adapter.notifyDataSetChanged();
 
  final TextView textView = (TextView)view;
  textView.setText(getColumnHeaderText(columnIndex));
@@ -433,7 +443,7 @@ public class IndexFragment extends Fragment
  }
 
  // The column number is shown 1-based.
- final String title = S(org.ixraro.jstock.gui.R.string.choose_column_template, columnIndex + 1);
+ final String title = getString(org.ixraro.jstock.gui.R.string.choose_column_template, columnIndex + 1);
  final IndexArrayRecyclerViewAdapter.ColumnType[] columnTypes;
 
  // Only columns 0 to 2 get this listener in e0, so the default case is not reached from here.
@@ -474,10 +484,10 @@ public class IndexFragment extends Fragment
  counter++;
  }
  
- final androidx.appcompat.app.k_2.a_2 builder = new androidx.appcompat.app.k_2.a_2(K());
- builder.a.e = title;
- builder.e(columnTypeNames, checkedItem, new IndexColumnTypeClickListener(this, adapter, columnTypes, view));
- final androidx.appcompat.app.k_2 dialog = builder.a();
+ final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+ builder.setTitle(title);
+ builder.setSingleChoiceItems(columnTypeNames, checkedItem, new IndexColumnTypeClickListener(this, adapter, columnTypes, view));
+ final androidx.appcompat.app.AlertDialog dialog = builder.create();
  dialog.show();
  }
  else {
@@ -485,8 +495,8 @@ public class IndexFragment extends Fragment
  return true;
  }
 
- final String title = S(org.ixraro.jstock.gui.R.string.sort_template, getColumnTitle(this.columnIndex)); 
- final String[] choices = new String[] {R(org.ixraro.jstock.gui.R.string.sort_descending), R(org.ixraro.jstock.gui.R.string.sort_ascending)};
+ final String title = getString(org.ixraro.jstock.gui.R.string.sort_template, getColumnTitle(this.columnIndex)); 
+ final String[] choices = new String[] {getString(org.ixraro.jstock.gui.R.string.sort_descending), getString(org.ixraro.jstock.gui.R.string.sort_ascending)};
  int checkedItem = -1;
 
  final JStockOptions options = JStockApplication.instance.options;
@@ -500,10 +510,10 @@ public class IndexFragment extends Fragment
      checkedItem = 0;
  }
 
- final androidx.appcompat.app.k_2.a_2 builder = new androidx.appcompat.app.k_2.a_2(K());
- builder.a.e = title;
- builder.e(choices, checkedItem, new IndexColumnClickListener(this, options, adapter));
- final androidx.appcompat.app.k_2 dialog = builder.a();
+ final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+ builder.setTitle(title);
+ builder.setSingleChoiceItems(choices, checkedItem, new IndexColumnClickListener(this, options, adapter));
+ final androidx.appcompat.app.AlertDialog dialog = builder.create();
  dialog.show();
  }
 
@@ -522,10 +532,10 @@ public class IndexFragment extends Fragment
  // Only the sorted column gets an arrow. The other headers show just their title.
  if (sortInfo.ordinal == options.getIndexColumnType(columnIndex).ordinal()) {
  if (sortInfo.ascending) {
- return R(org.ixraro.jstock.gui.R.string.arrow_upwards) + " " + getColumnTitle(columnIndex);
+ return getString(org.ixraro.jstock.gui.R.string.arrow_upwards) + " " + getColumnTitle(columnIndex);
  }
  else {
- return R(org.ixraro.jstock.gui.R.string.arrow_downwards) + " " + getColumnTitle(columnIndex);            
+ return getString(org.ixraro.jstock.gui.R.string.arrow_downwards) + " " + getColumnTitle(columnIndex);            
  }
  }
 
@@ -533,7 +543,7 @@ public class IndexFragment extends Fragment
  }
 
  public final void updateColumnHeaders() {
- final View view = this.a0_3;
+ final View view = getView();
  // Returns without changes while this field is null.
  if (view == null) {
  return;
@@ -555,14 +565,14 @@ public class IndexFragment extends Fragment
 
  // Status priority: refresh in progress, then last update time, then connection state.
  if (this.refreshInProgress) {
- final String text = R(org.ixraro.jstock.gui.R.string.refresh_index_prices);
+ final String text = getString(org.ixraro.jstock.gui.R.string.refresh_index_prices);
 
  this.statusTextView.setText(text);
  return;
  }
 
  long lastUpdatedTimestamp = 0;
- final IndexData indexList = JStockApplication.instance.indexList;
+ final IndexData indexList = JStockApplication.instance.newsManager;
  if (indexList != null)
      lastUpdatedTimestamp = indexList.lastUpdated;
 
@@ -579,7 +589,7 @@ public class IndexFragment extends Fragment
  timeOrDate = GuiUtils.getDateFormat().format(date);
  }
 
- final String text = String.format(R(org.ixraro.jstock.gui.R.string.last_update_template), timeOrDate);
+ final String text = String.format(getString(org.ixraro.jstock.gui.R.string.last_update_template), timeOrDate);
 
  this.statusTextView.setText(text);
  return;
@@ -590,14 +600,14 @@ public class IndexFragment extends Fragment
  if (connected) {
  // With indices to scan, prices are still on the way.
  if (indexList != null && !indexList.indices.isEmpty()) {
- text = R(org.ixraro.jstock.gui.R.string.connecting);
+ text = getString(org.ixraro.jstock.gui.R.string.connecting);
  }
  else {
- text = R(org.ixraro.jstock.gui.R.string.connected);
+ text = getString(org.ixraro.jstock.gui.R.string.connected);
  }
  }
  else {
- text = R(org.ixraro.jstock.gui.R.string.no_connection);
+ text = getString(org.ixraro.jstock.gui.R.string.no_connection);
  }
 
  this.statusTextView.setText(text);
@@ -640,14 +650,14 @@ public class IndexFragment extends Fragment
  data.positions.put(followingIndex, j);
  }
  data.dirty = true;
- adapter.j(position);
+ adapter.notifyItemRemoved(position);
 
  final IndexTracker scanner = this.monitorFragment.scanner;
  // Removed from both the code set and the scan thread under the scanner lock, so a running scan no
  // longer fetches this code.
  synchronized (scanner) {
- scanner.indexCodes.remove(aIndex.code);
- scanner.scanThread.removeCode(aIndex.code);
+ scanner.indexes.remove(aIndex.code);
+ scanner.scheduler.removeCode(aIndex.code);
  }
  // Keeps the original position with the index for the snackbar's undo action.
  removedIndices.add(new RemovedIndex(aIndex, position));
@@ -702,7 +712,7 @@ public class IndexFragment extends Fragment
  final IndexTracker scanner = indexMonitor.scanner;
  final boolean running;
  synchronized (scanner) {
- running = scanner.scanThread.isRunning();
+ running = scanner.scheduler.isRunning();
  }
  if (!running) {
  if (showProgressIndicator) {
@@ -733,12 +743,12 @@ public class IndexFragment extends Fragment
  @Override
  public final void accept(Object tracker, Object events) {
  final List indexEvents = (List) events;
- final IndexData indexList = JStockApplication.instance.indexList;
+ final IndexData indexList = JStockApplication.instance.newsManager;
  if (indexList == null) {
  return;
  }
 
- K().runOnUiThread(new IndexUpdateRunnable(this, indexEvents));
+ getActivity().runOnUiThread(new IndexUpdateRunnable(this, indexEvents));
 
  // A result arrived, so the pending timeout is cancelled. The refresh flag is cleared even when no
  // refresh was requested.
@@ -754,12 +764,12 @@ public class IndexFragment extends Fragment
  }
 
  public final void showSnackbar(final ArrayList<RemovedIndex> removedIndices, int resId, Object... formatArgs) {
- final String text = S(resId, formatArgs);
- final View activityView = K().findViewById(org.ixraro.jstock.gui.R.id.content);
- final Snackbar snackbar = Snackbar.h(activityView, text);
- snackbar.j(this.snackbarActionColor);
- snackbar.i(org.ixraro.jstock.gui.R.string.undo, new IndexRemoveClickListener(this, removedIndices));
- snackbar.k();
+ final String text = getString(resId, formatArgs);
+ final View activityView = getActivity().findViewById(org.ixraro.jstock.gui.R.id.content);
+ final Snackbar snackbar = Snackbar.make(activityView, text, Snackbar.LENGTH_LONG);
+ snackbar.setActionTextColor(this.snackbarActionColor);
+ snackbar.setAction(org.ixraro.jstock.gui.R.string.undo, new IndexRemoveClickListener(this, removedIndices));
+ snackbar.show();
  this.snackbar = snackbar;
  }
 
@@ -769,7 +779,7 @@ public class IndexFragment extends Fragment
  return;
  }
 
- final Activity activity = K();
+ final Activity activity = getActivity();
  if (activity == null) {
  return;
  }
@@ -798,15 +808,15 @@ public class IndexFragment extends Fragment
 
  @Override
  @SuppressLint("NewApi")
- public final void a0() {
- this.Y = true;
+ public final void onActivityCreated(Bundle savedInstanceState) {
+ super.onActivityCreated(savedInstanceState);
  refreshStatusText();
  }
 
  @Override
- public final void d0(Bundle savedInstanceState) {
- super.d0(savedInstanceState);
- final Context context = K();
+ public final void onCreate(Bundle savedInstanceState) {
+ super.onCreate(savedInstanceState);
+ final Context context = getActivity();
  final TypedValue typedValue = new TypedValue();
  final Resources.Theme theme = context.getTheme();
  // One TypedValue is reused, so each data field is read before the next resolve overwrites it.
@@ -827,35 +837,35 @@ public class IndexFragment extends Fragment
  refreshInProgress = savedInstanceState.getBoolean("REFRESH_PRICE_IN_PROGRESS_KEY");
  }
 
- final FragmentManager fragmentManager = M;
+ final FragmentManager fragmentManager = getParentFragmentManager();
  // Found by tag so a recreated fragment reuses the existing monitor instead of adding a second
  // one.
  final IndexScanFragment existingMonitor = (IndexScanFragment) fragmentManager.C("REAL_TIME_INDEX_MONITOR_FRAGMENT");
  monitorFragment = existingMonitor;
  if (existingMonitor == null) {
- (monitorFragment = new IndexScanFragment()).C0(this);
+ (monitorFragment = new IndexScanFragment()).setTargetFragment(this, 0);
  try {
- final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
- transaction.c(0, monitorFragment, "REAL_TIME_INDEX_MONITOR_FRAGMENT", 1);
- transaction.f(true);
+ final androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+ transaction.add(monitorFragment, "REAL_TIME_INDEX_MONITOR_FRAGMENT");
+ transaction.commitAllowingStateLoss();
  } catch (IllegalStateException e) {
- GuiUtils.trackEvent("IndexFragmentFatal", "onCreate", e.getMessage());
+ GuiUtils.logAnalyticsEvent("IndexFragmentFatal", "onCreate", e.getMessage());
  Log.e("IndexFragment", "", e);
  }
  } else {
- existingMonitor.C0(this);
+ existingMonitor.setTargetFragment(this, 0);
  }
 
  final Fragment newIndexDialogFragment = (NewIndexDialogFragment) fragmentManager.C("NEW_INDEX_DIALOG_FRAGMENT");
  if (newIndexDialogFragment != null) {
- newIndexDialogFragment.C0(this);
+ newIndexDialogFragment.setTargetFragment(this, 0);
  }
 
  if (savedInstanceState != null) {
  final int orientation = savedInstanceState.getInt("ORIENTATION_BEFORE_HISTORY_KEY");
  // Integer.MIN_VALUE means no orientation was saved before opening the history chart.
  if (Integer.MIN_VALUE != orientation) {
- final Activity activity = K();
+ final Activity activity = getActivity();
  activity.setRequestedOrientation(orientation);
  activity.setRequestedOrientation(4);
  }
@@ -870,15 +880,15 @@ public class IndexFragment extends Fragment
  notFoundLayout = (LinearLayout) view.findViewById(org.ixraro.jstock.gui.R.id.not_found_linear_layout);
  swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(org.ixraro.jstock.gui.R.id.swipe_refresh_layout);
  this.recyclerView = (RecyclerView) view.findViewById(org.ixraro.jstock.gui.R.id.recycler_view);
- M();
+ requireContext();
  final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
  this.recyclerView.setLayoutManager(layoutManager);
- this.recyclerView.g(new IndexDividerDecoration(dividerColor, GuiUtils.dpToPixel(1.0F)));
+ this.recyclerView.addItemDecoration(new HorizontalDividerDecoration(dividerColor, GuiUtils.dpToPx(1.0F)));
 
  final RecyclerView.ItemAnimator animator = this.recyclerView.getItemAnimator();
  itemAnimator = animator;
- if (animator instanceof androidx.recyclerview.widget.z_2) {
- ((androidx.recyclerview.widget.z_2) animator).g = false;
+ if (animator instanceof androidx.recyclerview.widget.SimpleItemAnimator) {
+ ((androidx.recyclerview.widget.SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
  }
  // The animator is restored only while items are being removed.
  this.recyclerView.setItemAnimator(null);
@@ -906,11 +916,11 @@ public class IndexFragment extends Fragment
  column1.setOnLongClickListener(new ColumnLongClickListener(1));
  column2.setOnLongClickListener(new ColumnLongClickListener(2));
 
- swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.f_2() {
+ swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
  @Override
- public final void a() {
+ public final void onRefresh() {
  refreshIndices(true);
- GuiUtils.trackEvent("IndexFragment", "onRefresh", null);
+ GuiUtils.logAnalyticsEvent("IndexFragment", "onRefresh", null);
  }
  });
  swipeRefreshLayout.setColorSchemeColors(pullToRefreshColor);
@@ -928,26 +938,28 @@ public class IndexFragment extends Fragment
  this.adView = null;
  }
  } else if (adLayout != null && this.adView == null) {
- AdManager.loadAd(K(), new androidx.credentials.playservices.controllers.CreatePublicKeyCredential.a_2(5, this));
+ AdManager.loadAd(getActivity(), loadedAdView -> {
+ this.adView = (AdView) loadedAdView;
+ });
  }
  return view;
  }
 
  @Override
- public final void f0() {
+ public final void onDestroy() {
  final BaseAdView adView = this.adView;
  if (adView != null) {
  adView.destroy();
  this.adView = null;
  }
- Y = true;
+ super.onDestroy();
  setRefreshing(false);
  // Cancels the pending timeout so it cannot run after the view is gone.
  handler.removeCallbacks(refreshTask);
  }
 
  @Override
- public final void disableTouchGesturesInActionMode() {
+ public final void shutdown() {
  if (actionMode != null) {
  final SwipeTouchCallback touchCallback = this.touchCallback;
  touchCallback.longPressEnabled = false;
@@ -956,25 +968,25 @@ public class IndexFragment extends Fragment
  }
 
  @Override
- public final void h0() {
- Y = true;
+ public final void onDetach() {
+ super.onDetach();
  }
 
  @Override
- public final void j0() {
+ public final void onPause() {
  final BaseAdView adView = this.adView;
  if (adView != null) {
  adView.pause();
  }
- Y = true;
+ super.onPause();
  // The indicator and timeout are reset on pause. l0 restarts the refresh if it is still flagged.
  setRefreshing(false);
  handler.removeCallbacks(refreshTask);
  }
 
  @Override
- public final void l0() {
- Y = true;
+ public final void onResume() {
+ super.onResume();
  final BaseAdView adView = this.adView;
  if (adView != null) {
  adView.resume();
@@ -987,7 +999,7 @@ public class IndexFragment extends Fragment
  final IndexTracker scanner = monitorFragment.scanner;
  if (scanner != null) {
  synchronized (scanner) {
- scanner.scanThread.setDelay(scanSpeed);
+ scanner.scheduler.setDelay(scanSpeed);
  }
  }
  }
@@ -1000,18 +1012,18 @@ public class IndexFragment extends Fragment
  // The list comes from this fragment, then the application-wide copy, and otherwise from loader 0,
  // whose result reaches applyIndexList through h().
  if (indexList == null) {
- final IndexData loadedIndexList = JStockApplication.instance.indexList;
+ final IndexData loadedIndexList = JStockApplication.instance.newsManager;
  if (loadedIndexList != null) {
  applyIndexList(loadedIndexList);
  } else {
- j1.a_2.a(this).d(0, this);
+ LoaderManager.getInstance(this).initLoader(0, null, this);
  }
  } else {
  final IndexArrayRecyclerViewAdapter adapter = this.adapter;
  if (adapter != null) {
- adapter.f();
+ adapter.notifyDataSetChanged();
  }
- final androidx.fragment.app.t_2 activity = K();
+ final androidx.fragment.app.FragmentActivity activity = getActivity();
  if (activity instanceof JStockFragmentActivity) {
  ((JStockFragmentActivity) activity).refreshUi();
  }
@@ -1024,15 +1036,15 @@ public class IndexFragment extends Fragment
  }
 
  @Override
- public final void m0(Bundle outState) {
+ public final void onSaveInstanceState(Bundle outState) {
  outState.putBoolean("INDEX_ARRAY_SORTED_KEY", indexArraySorted);
  outState.putBoolean("REFRESH_PRICE_IN_PROGRESS_KEY", refreshInProgress);
  outState.putInt("ORIENTATION_BEFORE_HISTORY_KEY", savedOrientation);
  }
 
  @Override
- public final void n0() {
- Y = true;
- GuiUtils.trackScreen(K(), "IndexFragment");
+ public final void onStart() {
+ super.onStart();
+ GuiUtils.setAnalyticsScreen(getActivity(), "IndexFragment");
  }
 }

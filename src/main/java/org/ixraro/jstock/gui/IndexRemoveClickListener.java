@@ -46,7 +46,7 @@ final class IndexRemoveClickListener implements View.OnClickListener {
         // Only a single restored index is scrolled to.
         if (items.size() == 1) {
             final IndexFragment.RemovedIndex item = items.get(0);
-            AppFonts.scrollToPosition(fragment.recyclerView, item.position);
+            GuiUtils.scrollToPosition(fragment.recyclerView, item.position);
         }
     }
 }

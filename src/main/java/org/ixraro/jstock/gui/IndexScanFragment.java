@@ -8,7 +8,7 @@ import org.ixraro.jstock.engine.Index;
 import org.ixraro.jstock.engine.IndexTracker;
 
 /**
- * Keeps one IndexTracker at a time. f0() drops it, and d0() builds a new one. The same listener is
+ * Keeps one IndexTracker at a time. onDestroy() drops it, and onCreate() builds a new one. The same listener is
  * attached to every tracker this fragment creates.
  */
 public class IndexScanFragment extends Fragment {
@@ -22,19 +22,19 @@ public class IndexScanFragment extends Fragment {
 
     public final void cacheIndex(Index index) {
         // Read the volatile field once, so the lock and the calls below use the same tracker even
-        // if f0() sets the field to null meanwhile.
+        // if onDestroy() sets the field to null meanwhile.
         IndexTracker currentScanner = scanner;
         synchronized (currentScanner) {
             // The Index is stored only when monitor.add returns true, which keeps indexes in step
             // with monitor.
-            if (currentScanner.monitor.add(index.code)) {
+            if (currentScanner.scheduler.add(index.code)) {
                 currentScanner.indexes.put(index.code, index);
             }
         }
     }
 
     public final void ensureScanner() {
-        // Returns early when a tracker exists, so the constructor and d0() together still yield
+        // Returns early when a tracker exists, so the constructor and onCreate() together still yield
         // only one.
         if(scanner != null) {
             return;
@@ -49,36 +49,36 @@ public class IndexScanFragment extends Fragment {
     public final void startScanning() {
         final IndexTracker currentScanner = scanner;
         synchronized (currentScanner) {
-            currentScanner.monitor.start();
+            currentScanner.scheduler.start();
         }
     }
 
     public final void stopScanning() {
         final IndexTracker currentScanner = scanner;
         synchronized (currentScanner) {
-            currentScanner.monitor.stop();
+            currentScanner.scheduler.stop();
         }
     }
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        B0();
+        setRetainInstance(true);
 
-        // The scanner is released in f0(), so make sure there is one again.
+        // The scanner is released in onDestroy(), so make sure there is one again.
         ensureScanner();
     }
 
     @Override
-    public final void f0() {
-        Y = true;
+    public final void onDestroy() {
+        super.onDestroy();
 
         // Clearing and detaching come before the handoff, so the old tracker reports nothing to
         // this fragment while it shuts down.
         synchronized(scanner) {
             scanner.indexes.clear();
-            scanner.monitor.clear();
+            scanner.scheduler.clear();
         }
 
         scanner.detachAll();
@@ -86,7 +86,7 @@ public class IndexScanFragment extends Fragment {
         final IndexTracker oldScanner = scanner;
 
         // Shut the old scanner down on a background thread.
-        AppFonts.threadPool.execute(new IndexScanReleaseTask(oldScanner));
+        GuiUtils.threadPool.execute(new IndexScanReleaseTask(oldScanner));
         // Set to null only after the old tracker is captured; ensureScanner() relies on null to
         // build a fresh one.
         scanner = null;
@@ -105,26 +105,26 @@ public class IndexScanFragment extends Fragment {
             // Locks the same tracker object as the fragment's other calls, so shutdown never
             // overlaps them.
             synchronized(scanner) {
-                scanner.monitor.shutdown();
+                scanner.scheduler.shutdown();
             }
         }
     }
 
     @Override
-    public final void j0() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
 
         synchronized(scanner) {
-            scanner.monitor.pause();
+            scanner.scheduler.pause();
         }
     }
 
     @Override
-    public final void l0() {
-        Y = true;
+    public final void onResume() {
+        super.onResume();
 
         synchronized(scanner) {
-            scanner.monitor.resume();
+            scanner.scheduler.resume();
         }
     }
 }

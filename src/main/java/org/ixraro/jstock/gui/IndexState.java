@@ -7,6 +7,6 @@ import java.util.ArrayList;
  */
 public final class IndexState {
 
-    public final ArrayList items = new ArrayList<>();
+    public final ArrayList<HomeMenuRowInfo> items = new ArrayList<>();
     public volatile boolean loaded = false;
 }

@@ -30,9 +30,9 @@ public class InstructionView extends LinearLayout {
     public float dragProgress = 1.0f;
     public int cachedMenuSearchX = -1;
     public Point cachedPrimaryBottomRight = null;
-    public final float minDashLength = AppFonts.dpToPxExact(16.0f);
-    public final float arrowHeight = AppFonts.dpToPxExact(18.0f);
-    public final float strokeWidth = AppFonts.dpToPxExact(2.5f);
+    public final float minDashLength = GuiUtils.dpToPxExact(16.0f);
+    public final float arrowHeight = GuiUtils.dpToPxExact(18.0f);
+    public final float strokeWidth = GuiUtils.dpToPxExact(2.5f);
 
     public PathSegment pathData;
     public Paint dashPaint;
@@ -52,7 +52,7 @@ public class InstructionView extends LinearLayout {
         }
 
         final View root = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.instruction_view, this, true);
-        AppFonts.setTypefaceRecursive(root, AppFonts.robotoLight);
+        GuiUtils.setTypefaceRecursive(root, GuiUtils.robotoLight);
 
         // LinearLayout skips onDraw by default; without this the arrow would never be painted.
         setWillNotDraw(false);

@@ -1,6 +1,7 @@
 package org.ixraro.jstock.gui;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -11,9 +12,19 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.work.Configuration;
+import androidx.work.Constraints;
+import androidx.work.Logger;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -23,12 +34,12 @@ import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.network.ConnectivityChangeBroadcastReceiver;
 import org.ixraro.jstock.gui.portfolio.PortfolioFragmentBase;
 import watchlist.WatchlistData;
-import index.IndexData;
+import indices.IndexData;
 import connectivity.NetworkChangeCallback;
 import network.NetworkUtils;
 import app.news3.NewsServerRegistry;
 
-public class JStockApplication extends l1.b_2 implements androidx.lifecycle.d_2, androidx.work.a_2.b_2 {
+public class JStockApplication extends Application implements DefaultLifecycleObserver, Configuration.Provider {
 
     public WatchlistData priceSourceScope = null;
     public IndexData newsManager = null;
@@ -43,12 +54,13 @@ public class JStockApplication extends l1.b_2 implements androidx.lifecycle.d_2,
     public ConcurrentHashMap<Long, Object> handles;
 
     @Override
-    public final androidx.work.a_2 d() {
-        return new androidx.work.a_2(new androidx.work.a_2.a_3());
+    @NonNull
+    public final Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override
-    public final void a() {
+    public final void onCreate(@NonNull LifecycleOwner owner) {
     }
 
     /**
@@ -75,11 +87,11 @@ public class JStockApplication extends l1.b_2 implements androidx.lifecycle.d_2,
     }
 
     @Override
-    public final void c() {
+    public final void onStart(@NonNull LifecycleOwner owner) {
     }
 
     @Override
-    public final void e() {
+    public final void onStop(@NonNull LifecycleOwner owner) {
     }
 
     @Override
@@ -101,16 +113,16 @@ public class JStockApplication extends l1.b_2 implements androidx.lifecycle.d_2,
         // Preferences must exist before options, which are read from them.
         this.options = JStockOptions.newInstance(this.preferences);
 
-        androidx.lifecycle.m_2 lifecycle = androidx.lifecycle.u_2.C.y;
-        lifecycle.c(this);
-        lifecycle.a(this);
+        Lifecycle lifecycle = ProcessLifecycleOwner.get().getLifecycle();
+        lifecycle.removeObserver(this);
+        lifecycle.addObserver(this);
 
         this.options.ensureSkuPricesIsValid();
         // A stored alert sound that is not a valid ringtone title is replaced with the default
         // title.
-        if (!AppFonts.isValidRingtoneTitle(JStockOptions.getStockAlertSound()))
+        if (!GuiUtils.isValidRingtoneTitle(JStockOptions.getStockAlertSound()))
         {
-            JStockOptions.setStockAlertSound(AppFonts.getDefaultRingtoneTitle());
+            JStockOptions.setStockAlertSound(GuiUtils.getDefaultRingtoneTitle());
         }
 
         // This must run after options are loaded. Every Country gets its saved price source, and
@@ -148,42 +160,38 @@ public class JStockApplication extends l1.b_2 implements androidx.lifecycle.d_2,
     }
 
     @Override
-    public final void onDestroy() {
+    public final void onDestroy(@NonNull LifecycleOwner owner) {
     }
 
     @Override
-    public final void onResume() {
+    public final void onResume(@NonNull LifecycleOwner owner) {
         JStockOptions.initAppFirstLaunchedTimestampIfPossible();
     }
 
     @Override
-    public final void onPause() {
+    public final void onPause(@NonNull LifecycleOwner owner) {
         // Every pause either schedules the alert work again or, when background alerts are off,
         // only cancels it. Turning the option off therefore takes effect at the next pause.
         if (JStockOptions.isBackgroundStockAlertEnabled()) {
             // Cancel any scheduled alert work before scheduling it again.
-            final g2.o0_2 man = g2.o0_2.d(this.instance);
-            man.d.c(new q2.c_2(man, "org.ixraro.jstock.alert.StockAlertJob"));
+            final WorkManager man = WorkManager.getInstance(this.instance);
+            man.cancelAllWorkByTag("org.ixraro.jstock.alert.StockAlertJob");
 
             // Alert work requires a connected network.
-            final LinkedHashSet contentUriTriggers = new LinkedHashSet<>();
-            final Set triggers = Build.VERSION.SDK_INT >= 24 ? fa.k_2.V(contentUriTriggers) : fa.o_2.e;
-            final f2.d_2 constraints = new f2.d_2(f2.m_2.CONNECTED, false, false, false, false, -1L, -1L, triggers);
+            final Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
             final long interval = TimeUnit.MINUTES.toMillis(StockAlertJob.getPeriodicInterval());
             final TimeUnit unit = TimeUnit.MILLISECONDS;
-            final f2.w_2.a_2 builder = new f2.r_2.a_2(StockAlertJob.class);
-            final p2.s_2 ps = builder.b;
             // Converting milliseconds to milliseconds leaves the value unchanged, so the flex
             // starts equal to the interval.
             long flexMillis = unit.toMillis(interval);
-            final String tag = p2.s_2.x;
+            final String tag = Logger.tagWithPrefix("WorkSpec");
             // Both the periodic interval and its flex have a floor of 900000 ms (15 minutes).
             // getPeriodicInterval is in minutes, so 5 gives 300000 ms, which is raised to 900000
             // with a warning, and 30 gives 1800000 ms, which is kept.
             final long minInterval = 900000L;
             if (flexMillis < 900000L) {
-                f2.l_2.d().g(tag, "Interval duration lesser than minimum allowed value; Changed to 900000");
+                Logger.get().warning(tag, "Interval duration lesser than minimum allowed value; Changed to 900000");
             }
             long intervalMillis;
             if (flexMillis < 900000L) {
@@ -195,27 +203,28 @@ public class JStockApplication extends l1.b_2 implements androidx.lifecycle.d_2,
                 flexMillis = 900000L;
             }
             if (intervalMillis < 900000L) {
-                f2.l_2.d().g(tag, "Interval duration lesser than minimum allowed value; Changed to 900000");
+                Logger.get().warning(tag, "Interval duration lesser than minimum allowed value; Changed to 900000");
             }
-            ps.h = intervalMillis >= 900000L ? intervalMillis : minInterval;
+            intervalMillis = intervalMillis >= 900000L ? intervalMillis : minInterval;
             if (flexMillis < 300000L) {
-                f2.l_2.d().g(tag, "Flex duration lesser than minimum allowed value; Changed to 300000");
+                Logger.get().warning(tag, "Flex duration lesser than minimum allowed value; Changed to 300000");
             }
-            if (flexMillis > ps.h) {
-                f2.l_2.d().g(tag, "Flex duration greater than interval duration; Changed to " + intervalMillis);
+            if (flexMillis > intervalMillis) {
+                Logger.get().warning(tag, "Flex duration greater than interval duration; Changed to " + intervalMillis);
             }
-            ps.i = xa.f0_2.h(flexMillis, 300000L, ps.h);
-            builder.b.j = constraints;
-            // This string is the same one passed to q2.c_2 in both branches of onPause. Keep them
-            // identical so the cancel step finds this work.
-            builder.c.add("org.ixraro.jstock.alert.StockAlertJob");
-            final f2.r_2 alertWork = (f2.r_2) builder.a();
+            flexMillis = Math.min(Math.max(flexMillis, 300000L), intervalMillis);
+            final PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(StockAlertJob.class, intervalMillis, unit, flexMillis, unit);
+            builder.setConstraints(constraints);
+            // This string is the same one passed to cancelAllWorkByTag in both branches of onPause.
+            // Keep them identical so the cancel step finds this work.
+            builder.addTag("org.ixraro.jstock.alert.StockAlertJob");
+            final PeriodicWorkRequest alertWork = builder.build();
 
-            final g2.o0_2 workManager = g2.o0_2.d(this.instance);
-            workManager.a(Collections.singletonList(alertWork));
+            final WorkManager workManager = WorkManager.getInstance(this.instance);
+            workManager.enqueue(Collections.singletonList(alertWork));
         } else {
-            final g2.o0_2 man = g2.o0_2.d(this.instance);
-            man.d.c(new q2.c_2(man, "org.ixraro.jstock.alert.StockAlertJob"));
+            final WorkManager man = WorkManager.getInstance(this.instance);
+            man.cancelAllWorkByTag("org.ixraro.jstock.alert.StockAlertJob");
         }
     }
 }

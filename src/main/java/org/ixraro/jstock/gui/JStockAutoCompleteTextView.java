@@ -24,6 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.internal.ads.db1;
 
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ import java.util.List;
 import org.ixraro.jstock.engine.StockEntry;
 import org.ixraro.jstock.engine.StockInfoType;
 
-public class JStockAutoCompleteTextView extends androidx.appcompat.widget.c_2 {
+public class JStockAutoCompleteTextView extends androidx.appcompat.widget.AppCompatAutoCompleteTextView {
   /**
    * Static so that highlightMatch can read it. Each new view overwrites it with its accent colour,
    * and it is 0 until the first view is built.
@@ -90,13 +92,13 @@ public class JStockAutoCompleteTextView extends androidx.appcompat.widget.c_2 {
     drawableBackground.setColorFilter(colorBackground, PorterDuff.Mode.MULTIPLY);
     setDropDownBackgroundDrawable(drawableBackground);
 
-    accentColor = b0.a_2.b(ctx, R.color.accent_material_dark);
+    accentColor = ContextCompat.getColor(ctx, R.color.accent_material_dark);
 
     final ViewTreeObserver obs = this.getViewTreeObserver();
     obs.addOnGlobalLayoutListener(new GlobalLayoutListener(this));
   }
 
-  public static final class Signal <S, A> extends db1 {
+  public static final class Signal <S, A> extends db1<S, A> {
     public Signal() {
       super(19);
     }
@@ -113,7 +115,7 @@ public class JStockAutoCompleteTextView extends androidx.appcompat.widget.c_2 {
    * "ABBC" colours index 1 up to 3, end exclusive. code and symbol must be non-null.
    */
   public static void highlightMatch(final String query, final TextView codeTextView, final TextView symbolTextView,  final String code, final String symbol) {
-    if (AppFonts.isBlank(query)) {
+    if (GuiUtils.isBlank(query)) {
       codeTextView.setText(code);
       symbolTextView.setText(symbol);
       return;
@@ -174,8 +176,17 @@ public class JStockAutoCompleteTextView extends androidx.appcompat.widget.c_2 {
     };
   }
 
+  /**
+   * The keyboard's search or done action sends the trimmed text on queryClickSignal.
+   */
   private TextView.OnEditorActionListener getOnEditorActionListener() {
-    return new CountryUtils(this);
+    return new TextView.OnEditorActionListener() {
+      @Override
+      public boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent event) {
+        queryClickSignal.i(JStockAutoCompleteTextView.this, textView.getText().toString().trim());
+        return true;
+      }
+    };
   }
 
   private TextWatcher getTextWatcher() {

@@ -9,12 +9,12 @@ import java.util.List;
 import java.util.Set;
 
 import org.ixraro.jstock.database.StockRepository;
-import org.ixraro.jstock.engine.CountryTimeZones;
+import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.Stock;
 import org.ixraro.jstock.file.FileHelper;
 import org.ixraro.jstock.news.NewsRepository;
 import org.ixraro.jstock.watchlist.PriceFormatter;
-import org.ixraro.jstock.watchlist.WatchlistData;
+import watchlist.WatchlistData;
 import org.ixraro.jstock.watchlist.WatchlistInfo;
 
 /**
@@ -60,7 +60,7 @@ public class JStockDBCleanupIntentService extends IntentService {
 
         if (codes == null) {
             // A watchlist could not be read; as a safety check, skip any clean up operations.
-            GuiUtils.reportError("JStockDBCleanupServiceFatal", "onHandleIntent", null);
+            GuiUtils.logAnalyticsEvent("JStockDBCleanupServiceFatal", "onHandleIntent", null);
             return;
         }
 
@@ -72,11 +72,11 @@ public class JStockDBCleanupIntentService extends IntentService {
         if (!codes2.isEmpty()) {
             StockRepository.saveCodes(AppContextProvider.getContext(), codes2);
             // The cache is invalidated only when codes were saved, and always after the save.
-            CountryTimeZones.invalidateStockCache();
+            CountryUtils.invalidateStockCache();
         }
         if (!newsStockSymbolCodes.isEmpty()) {
             NewsRepository.saveCodes(AppContextProvider.getContext(), newsStockSymbolCodes);
-            CountryTimeZones.invalidateNewsCache();
+            CountryUtils.invalidateNewsCache();
         }
 
         // The cleanup time is recorded only when the run was not aborted above.

@@ -12,33 +12,26 @@ public final class JStockDrawerToggle extends JStockFragmentActivity.DrawerToggl
     public JStockDrawerToggle(JStockFragmentActivity activity, Activity activityRef, DrawerLayout drawerLayout, Toolbar toolbar)  {
         super(activityRef, drawerLayout, toolbar);
         this.activity = activity;
-        // Calls e(1f) and re-enables the menu scroll bar. It also refreshes the menu row size and
-        // closes any open search.
-        i = true;
     }
 
     @Override
-    public void a() {
-        e(1f);
-        if (e) {
-            a.d(g);
-        }
+    // Opened: the icon goes to its open position, the menu scroll bar comes back, the menu row
+    // size is refreshed and any open search is closed.
+    public void onDrawerOpened(android.view.View drawerView) {
+        super.onDrawerOpened(drawerView);
 
         activity.updateMenuItemVisibility();
-        this.activity.homeMenuFragment.menuView.setVerticalScrollBarEnabled(true);
+        this.activity.homeMenuFragment.scrollView.setVerticalScrollBarEnabled(true);
         this.activity.refreshMenuRowSize();
 
         activity.closeSearch();
     }
 
     @Override
-    public void d() {
-        e(0f);
-        if (e) {
-            a.d(f);
-        }
+    public void onDrawerClosed(android.view.View drawerView) {
+        super.onDrawerClosed(drawerView);
 
         activity.updateMenuItemVisibility();
-        this.activity.homeMenuFragment.menuView.setVerticalScrollBarEnabled(false);
+        this.activity.homeMenuFragment.scrollView.setVerticalScrollBarEnabled(false);
     }
 };

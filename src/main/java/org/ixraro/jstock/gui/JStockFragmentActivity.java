@@ -76,11 +76,11 @@ import app.cloud.DriveBackupManager;
 import app.cloudfiles.LoadFromCloudTaskFragment;
 import app.cloudfiles.SaveToCloudTaskFragment;
 import storage.PortfolioDao;
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 import lockpattern.LockPatternPreferences;
 import messaging.TopicSuccessCallback;
-import network.EventBusHolder;
-import network.InternetAvailableEvent;
+import events.EventBusHolder;
+import events.InternetAvailableEvent;
 import network.NetworkUtils;
 import app.news3.NewsServerRegistry;
 import app.promo.PremiumPrompt;
@@ -266,20 +266,20 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                 ListAdapter adapter = autoComplete.getAdapter();
                 // The text view switches between two adapters. The item click listener must be
                 // swapped with the adapter, or clicks would be handled for the wrong result type.
-                if (adapter != autoComplete.stockInfoAdapter) {
-                    autoComplete.setAdapter(autoComplete.stockInfoAdapter);
-                    autoComplete.setOnItemClickListener(autoComplete.stockInfoItemClickListener);
+                if (adapter != autoComplete.infoAdapter) {
+                    autoComplete.setAdapter(autoComplete.infoAdapter);
+                    autoComplete.setOnItemClickListener(autoComplete.itemClickListener);
                 }
                 // Turn off change notifications for both adapters so the clear and addAll below do
                 // not each redraw the list. A single notifyDataSetChanged follows.
-                autoComplete.stockInfoAdapter.setNotifyOnChange(false);
-                autoComplete.resultAdapter.setNotifyOnChange(false);
-                autoComplete.stockInfoAdapter.clear();
-                autoComplete.resultAdapter.clear();
-                JStockAutoCompleteTextView.StockInfoAdapter stockInfoAdapter = autoComplete.stockInfoAdapter;
-                stockInfoAdapter.searchedString = stockInfoSetType.searchedString;
+                autoComplete.infoAdapter.setNotifyOnChange(false);
+                autoComplete.stockAdapter.setNotifyOnChange(false);
+                autoComplete.infoAdapter.clear();
+                autoComplete.stockAdapter.clear();
+                JStockAutoCompleteTextView.StockInfoAdapter stockInfoAdapter = autoComplete.infoAdapter;
+                stockInfoAdapter.query = stockInfoSetType.searchedString;
                 stockInfoAdapter.addAll(stockInfoSetType.stockInfoTypes);
-                autoComplete.stockInfoAdapter.notifyDataSetChanged();
+                autoComplete.infoAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -305,7 +305,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             // Results whose query no longer equals the trimmed text are stale and are dropped. For
             // example, a result for "MAY" is ignored once the text reads "MAYB".
             if (result.Query.equals(text)) {
-                autoComplete.handleQueryResult(result.Query, result.Result);
+                autoComplete.showSuggestions(result.Query, result.Result);
             }
         }
     }
@@ -376,7 +376,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         float value = (Float) valueAnimator.getAnimatedValue();
-                        drawerToggle.c(value);
+                        drawerToggle.onDrawerSlide(navigationView, value);
                     }
 
                 }
@@ -510,23 +510,23 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
      * listener.
      */
     public final void bindFirstSearchSource() {
-        this.searchView.autoComplete.queryClickSignal.clear();
+        this.searchView.autoComplete.queryClickSignal.detachAll();
         final JStockSearchView searchView = this.searchView;
         final SearchSubmitListener searchSubmitListener = new SearchSubmitListener(this);
-        searchView.autoComplete.queryClickSignal.add(searchSubmitListener);
+        searchView.autoComplete.queryClickSignal.attach(searchSubmitListener);
     }
 
     public final void bindSecondSearchSource() {
         // Index rows clear this signal instead of binding it, so typing in index mode sends no
         // queries. Watchlist and portfolio rows rebind it here.
-        this.searchView.autoComplete.textChangedSignal.clear();
+        this.searchView.autoComplete.textChangedSignal.detachAll();
         final JStockSearchView searchView = this.searchView;
         final SearchQueryListener searchQueryListener = new SearchQueryListener(this);
-        searchView.autoComplete.textChangedSignal.add(searchQueryListener);
+        searchView.autoComplete.textChangedSignal.attach(searchQueryListener);
     }
 
     @Override
-    public final void onNegativeSelected() {
+    public final void onDismissed() {
     }
 
     /**
@@ -559,7 +559,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
     public final void refresh(boolean showMessage) {
         if (!NetworkUtils.isInternetAvailable(JStockApplication.instance)) {
             if (showMessage) {
-                GuiUtils.showToast(R.string.internet_connection_not_available);
+                GuiUtils.showShortToast(R.string.internet_connection_not_available);
             }
             return;
         }
@@ -567,18 +567,18 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         final Fragment fragment = getCurrentFragment();
         final boolean nothingToRefresh;
         if (fragment instanceof WatchlistFragment) {
-            nothingToRefresh = !((WatchlistFragment) fragment).refresh(showMessage);
+            nothingToRefresh = !((WatchlistFragment) fragment).refreshPrices(showMessage);
         } else if (fragment instanceof PortfolioFragment) {
             nothingToRefresh = !((PortfolioFragment) fragment).refresh(showMessage);
         } else if (fragment instanceof IndexFragment) {
-            nothingToRefresh = !((IndexFragment) fragment).refresh(showMessage);
+            nothingToRefresh = !((IndexFragment) fragment).refreshIndices(showMessage);
         } else {
             // Any other fragment, or none, counts as nothing to refresh.
             nothingToRefresh = true;
         }
 
         if (nothingToRefresh && showMessage) {
-            GuiUtils.showToast(R.string.nothing_to_refresh);
+            GuiUtils.showShortToast(R.string.nothing_to_refresh);
         }
     }
 
@@ -631,8 +631,8 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             }
         } else {
             if (type == HomeMenuRowInfo.Type.Index && fragment instanceof IndexFragment
-                    && ((IndexFragment) fragment).indexData != null) {
-                size = ((IndexFragment) fragment).indexData.indices.size();
+                    && ((IndexFragment) fragment).indexList != null) {
+                size = ((IndexFragment) fragment).indexList.indices.size();
             } else {
                 size = -1;
             }
@@ -669,13 +669,13 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         // saveState writes dirty lists through FileSyncQueue.
         final HomeMenuRowInfo.Type rowType = homeMenuRowInfo.type;
         if (rowType == HomeMenuRowInfo.Type.Watchlist) {
-            Iterator iterator = homeMenuFragment.rows.watchlists.infos.iterator();
+            Iterator iterator = homeMenuFragment.rows.watchlists.items.iterator();
             while (iterator.hasNext()) {
                 HomeMenuRowInfo info = (HomeMenuRowInfo) iterator.next();
                 if (info.equals(homeMenuRowInfo)) {
                     if (info.getSize() != homeMenuRowInfo.getSize()) {
                         info.setSize(homeMenuRowInfo.getSize());
-                        homeMenuFragment.rows.watchlists.dirty = true;
+                        homeMenuFragment.rows.watchlists.loaded = true;
                     }
                     return;
                 }
@@ -684,13 +684,13 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         }
 
         if (rowType == HomeMenuRowInfo.Type.Portfolio) {
-            Iterator iterator = homeMenuFragment.rows.portfolios.infos.iterator();
+            Iterator iterator = homeMenuFragment.rows.portfolios.items.iterator();
             while (iterator.hasNext()) {
                 HomeMenuRowInfo info = (HomeMenuRowInfo) iterator.next();
                 if (info.equals(homeMenuRowInfo)) {
                     if (info.getSize() != homeMenuRowInfo.getSize()) {
                         info.setSize(homeMenuRowInfo.getSize());
-                        homeMenuFragment.rows.portfolios.dirty = true;
+                        homeMenuFragment.rows.portfolios.loaded = true;
                     }
                     return;
                 }
@@ -704,7 +704,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             final int newSize = homeMenuRowInfo.getSize();
             if (oldSize != newSize) {
                 homeMenuFragment.indicesHomeMenuRowInfo.setSize(newSize);
-                JStockApplication.instance.jstockOptions.setIndicesHomeMenuRowInfoSize(newSize);
+                JStockApplication.instance.options.setIndicesHomeMenuRowInfoSize(newSize);
             }
         }
     }
@@ -724,7 +724,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         // When the menu does not exist yet, the invalidate above leads to onCreateOptionsMenu and
         // onPrepareOptionsMenu, and onPrepareOptionsMenu calls this method again with the items
         // bound.
-        final JStockOptions jstockOptions = JStockApplication.instance.jstockOptions;
+        final JStockOptions jstockOptions = JStockApplication.instance.options;
         final HomeMenuRowInfo selectedHomeMenuRowInfo = jstockOptions.getSelectedHomeMenuRowInfo();
         final PortfolioFragment.Type selectedPortfolioType = jstockOptions.getSelectedPortfolioType();
         final HomeMenuRowInfo.Type type = selectedHomeMenuRowInfo.type;
@@ -815,7 +815,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
      * The title is the row name, except for index rows, which use a fixed string.
      */
     public final void updateTitle() {
-        final HomeMenuRowInfo selectedHomeMenuRowInfo = JStockApplication.instance.jstockOptions.getSelectedHomeMenuRowInfo();
+        final HomeMenuRowInfo selectedHomeMenuRowInfo = JStockApplication.instance.options.getSelectedHomeMenuRowInfo();
         final String title = (selectedHomeMenuRowInfo.type == HomeMenuRowInfo.Type.Index) ?
                 getString(R.string.home_menu_world_indices) :
                 selectedHomeMenuRowInfo.name;
@@ -858,12 +858,12 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         for (Country country : Country.values()) {
             CodeSplitter.setPriceSource(
                     country,
-                    JStockApplication.instance.jstockOptions.getPriceSource(country));
+                    JStockApplication.instance.options.getPriceSource(country));
         }
 
         // Clear and refresh present news source.
         for (Country country : Country.values()) {
-            NewsServerRegistry.sortServers(country, JStockApplication.instance.jstockOptions.getNewsSource(country));
+            NewsServerRegistry.sortServers(country, JStockApplication.instance.options.getNewsSource(country));
         }
 
         // Forgetting the active row makes the next selectMenuRow treat every row as new and
@@ -919,11 +919,11 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             refreshMenuRowSize();
             final HomeMenuFragment homeMenuFragment = this.homeMenuFragment;
             if (homeMenuFragment.rows != null) {
-                if (homeMenuFragment.rows.watchlists.dirty) {
-                    FileSyncQueue.INSTANCE.saveWatchlistInfos(homeMenuFragment.rows.watchlists);
+                if (homeMenuFragment.rows.watchlists.loaded) {
+                    FileSyncQueue.INSTANCE.queueWatchlistSave(homeMenuFragment.rows.watchlists);
                 }
-                if (homeMenuFragment.rows.portfolios.dirty) {
-                    FileSyncQueue.INSTANCE.savePortfolioInfos(homeMenuFragment.rows.portfolios);
+                if (homeMenuFragment.rows.portfolios.loaded) {
+                    FileSyncQueue.INSTANCE.queuePortfolioSave(homeMenuFragment.rows.portfolios);
                 }
             }
         }
@@ -931,8 +931,8 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         // The version code is updated before saving. onCreate uses it for the backward-compatible
         // cleanup.
         final JStockApplication application = JStockApplication.instance;
-        final SharedPreferences preferences = application.sharedPreferences;
-        final JStockOptions jstockOptions = application.jstockOptions;
+        final SharedPreferences preferences = application.preferences;
+        final JStockOptions jstockOptions = application.options;
         jstockOptions.updateVersionCode();
         jstockOptions.saveToSharedPreferences(preferences);
     }
@@ -948,7 +948,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         if (homeMenuRowInfo.equals(activeHomeMenuRowInfo)) {
             if (disableScanning) {
                 if (navigationView != null) {
-                    drawerLayout.b(navigationView);
+                    drawerLayout.closeDrawer(navigationView);
                 }
             }
 
@@ -969,12 +969,12 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             homeMenuRowInfo.type == HomeMenuRowInfo.Type.Portfolio) {
             if (activeHomeMenuRowInfo == null) {
                 if (searchView != null) {
-                    searchView.autoComplete.clearResults();
+                    searchView.autoComplete.clearSuggestions();
                 }
                 sendOptionsToService();
             } else if (homeMenuRowInfo.country != activeHomeMenuRowInfo.country) {
                 if (searchView != null) {
-                    searchView.autoComplete.clearResults();
+                    searchView.autoComplete.clearSuggestions();
                 }
                 sendOptionsToService();
             }
@@ -1019,7 +1019,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                 view.monitorFragment = null;
             }
 
-            JStockApplication.instance.watchlistManager = null;
+            JStockApplication.instance.priceSourceScope = null;
         } else if (oldFragment instanceof PortfolioFragment) {
             PortfolioFragment view = (PortfolioFragment) oldFragment;
             if (onPause) {
@@ -1049,7 +1049,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             fragmentManager.beginTransaction().remove(view.monitorFragment).commitAllowingStateLoss();
             view.monitorFragment = null;
 
-            JStockApplication.instance.indexManager = null;
+            JStockApplication.instance.newsManager = null;
         }
 
         // Alerts stored for the previous row are deleted and their notifications cancelled, so
@@ -1097,7 +1097,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         } else if (homeMenuRowInfo.type == HomeMenuRowInfo.Type.Index) {
             newFragment = new IndexFragment();
 
-            searchView.autoComplete.textChangedSignal.clear();
+            searchView.autoComplete.textChangedSignal.detachAll();
             searchView.setShowAddRemoveImageView(false);
         }
 
@@ -1113,7 +1113,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
 
         if (disableScanning) {
             if (navigationView != null) {
-                drawerLayout.b(navigationView);
+                drawerLayout.closeDrawer(navigationView);
             }
         }
 
@@ -1132,7 +1132,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
      * service triggers a restart.
      */
     public final void sendOptionsToService() {
-        final JStockOptions jstockOptions = JStockApplication.instance.jstockOptions;
+        final JStockOptions jstockOptions = JStockApplication.instance.options;
         Message msg = Message.obtain();
         msg.what = 1;
         msg.getData().putParcelable("JSTOCK_OPTIONS_KEY", jstockOptions);
@@ -1145,13 +1145,13 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
      * A null pattern means no startup lock is configured, and nothing is shown.
      */
     public final void showStartupLockPattern() {
-        final char[] pat = JStockApplication.instance.jstockOptions.getStartupLockPattern();
+        final char[] pat = JStockApplication.instance.options.getStartupLockPattern();
         if (pat != null) {
-            Intent intent = new Intent(LockPatternActivity.m0, null, this, LockPatternActivity.class);
+            Intent intent = new Intent(LockPatternActivity.ACTION_COMPARE_PATTERN, null, this, LockPatternActivity.class);
             // Unlimited retries,
             LockPatternPreferences.getPreferences(this).edit()
                     .putInt(getString(R.string.alp_42447968_pkey_display_max_retries), Integer.MAX_VALUE).commit();
-            intent.putExtra(LockPatternActivity.q0, pat);
+            intent.putExtra(LockPatternActivity.EXTRA_PATTERN, pat);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // Request code 15 is handled in onActivityResult. Cancelling the lock finishes this
             // activity, so the app cannot be used without the pattern.
@@ -1168,7 +1168,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             saveState();
         }
         JStockOptions.setStockPriceUploadNotificationMeta(0L);
-        FirebaseMessaging.getInstance().e().e(new StockPriceUploadCallback(forced));
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new StockPriceUploadCallback(forced));
     }
 
     /**
@@ -1181,7 +1181,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         if (JStockOptions.isBackgroundStockAlertEnabled()) {
             final int sdk = Build.VERSION.SDK_INT;
             if (sdk >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0 && sdk >= 23) {
-                if (androidx.appcompat.widget.l0_2.g(this)) {
+                if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
                     AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder("POST_NOTIFICATIONS_THEN_STOCK_ALERT_RESULT");
                     builder.setMessage(R.string.get_post_notifications_permission_rationale_stock_alert)
                             .setCancelable(true).setPositiveButton(android.R.string.ok);
@@ -1199,11 +1199,11 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             // A watchlist whose adapter is missing or has no rows shows a toast instead of the
             // alert screen.
             if (adapter == null || adapter.watchlistData.rows.isEmpty()) {
-                GuiUtils.showToast(R.string.watchlist_is_empty);
+                GuiUtils.showShortToast(R.string.watchlist_is_empty);
                 return;
             }
             Intent intent = new Intent(this, StockAlertFragmentActivity.class);
-            intent.putExtra("INTENT_EXTRA_COUNTRY", (Parcelable) JStockApplication.instance.jstockOptions.getSelectedHomeMenuRowInfo().country);
+            intent.putExtra("INTENT_EXTRA_COUNTRY", (Parcelable) JStockApplication.instance.options.getSelectedHomeMenuRowInfo().country);
             // Request code 38. A result of 7 sets stockAlertChanged in onActivityResult.
             startActivityForResult(intent, 38);
             overridePendingTransition(R.anim.slide_in_right_fast, R.anim.slide_out_left_slow);
@@ -1214,7 +1214,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
      * The menu offers the layout the watchlist is not currently using.
      */
     public final void updateLayoutMenuIcon() {
-        if (JStockApplication.instance.jstockOptions.getWatchlistLayout() == Layout.Simple) {
+        if (JStockApplication.instance.options.getWatchlistLayout() == Layout.Simple) {
             layoutItem.setTitle(R.string.menu_detailed_layout);
             layoutItem.setIcon(detailedLayoutIconRes);
         } else {
@@ -1282,7 +1282,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                     String text = getString(R.string.cloud_file_downloading_failed);
                     final FrameLayout contentFrame = this.contentFrame;
                     if (contentFrame != null) {
-                        Snackbar.h(contentFrame, text).k();
+                        Snackbar.make(contentFrame, text, Snackbar.LENGTH_LONG).show();
                     }
                 }
                 return;
@@ -1295,7 +1295,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                     String text = getString(R.string.cloud_file_uploading_failed);
                     final FrameLayout contentFrame = this.contentFrame;
                     if (contentFrame != null) {
-                        Snackbar.h(contentFrame, text).k();
+                        Snackbar.make(contentFrame, text, Snackbar.LENGTH_LONG).show();
                     }
                 }
                 return;
@@ -1310,8 +1310,8 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             // result. Result 2 then imports user data, and 7 saves and syncs notifications.
             case 18: {
                 // Preferences.
-                final Country country = JStockApplication.instance.jstockOptions.getSelectedHomeMenuRowInfo().country;
-                PriceSource priceSource = JStockApplication.instance.jstockOptions.getPriceSource(country);
+                final Country country = JStockApplication.instance.options.getSelectedHomeMenuRowInfo().country;
+                PriceSource priceSource = JStockApplication.instance.options.getPriceSource(country);
                 Message msg = Message.obtain();
                 msg.what = 6;
                 Bundle bundle = msg.getData();
@@ -1356,8 +1356,8 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             return;
         }
 
-        if (DrawerLayout.l(navigationView)) {
-            drawerLayout.b(navigationView);
+        if (drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawer(navigationView);
         } else {
             // An IllegalStateException from back navigation is logged instead of crashing.
             try {
@@ -1374,9 +1374,8 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         super.onConfigurationChanged(newConfig);
         // Refreshing the drawer state ensures that appropriate updates are made
         // to the toggle.
-        final androidx.appcompat.app.c_2 cToggle = drawerToggle;
-        cToggle.a.c();
-        cToggle.f();
+        final androidx.appcompat.app.ActionBarDrawerToggle cToggle = drawerToggle;
+        cToggle.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -1416,7 +1415,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         snackbarActionTextColor = outValue.data;
 
         // A version code of 0 skips all three cleanups below.
-        final int versionCode = JStockApplication.instance.jstockOptions.getVersionCode();
+        final int versionCode = JStockApplication.instance.options.getVersionCode();
 
         // BackwardCompatible
         if (versionCode > 0 && versionCode < 214) {
@@ -1442,7 +1441,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         if (versionCode > 0 && versionCode < 252) {
             JStockApplication.instance.deleteDatabase("google_code.db");
             // Delete old metatimestamp.
-            JStockApplication.instance.jstockOptions.setGoogleCodeDatabaseMetaTimestamp(Country.Malaysia, 0L);
+            JStockApplication.instance.options.setGoogleCodeDatabaseMetaTimestamp(Country.Malaysia, 0L);
 
             GuiUtils.logAnalyticsEvent("BackwardCompatible", "removeGoogleCodeDatabaseIfNecessary", Integer.toString(versionCode));
         }
@@ -1479,10 +1478,10 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         bindSecondSearchSource();
 
         // It is used to control add-in & delete-from button visibility.
-        searchView.setShowAddRemoveImageView(JStockApplication.instance.jstockOptions.getSelectedHomeMenuRowInfo().type == HomeMenuRowInfo.Type.Watchlist);
+        searchView.setShowAddRemoveImageView(JStockApplication.instance.options.getSelectedHomeMenuRowInfo().type == HomeMenuRowInfo.Type.Watchlist);
 
-        searchView.autoComplete.stockSelectedSignal.add(new StockSelectedListener(this));
-        searchView.autoComplete.infoSelectedSignal.add(new FragmentUpdateListener(this));
+        searchView.autoComplete.stockSelectedSignal.attach(new StockSelectedListener(this));
+        searchView.autoComplete.infoSelectedSignal.attach(new FragmentUpdateListener(this));
         searchView.setOnEditTextImeBackListener(imeBackListener);
 
         // The first TextView child of the toolbar is taken as the title. Its original size is kept
@@ -1532,9 +1531,9 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             final SharedPreferences eulaPrefs = AppRaterPreferences.preferences;
             // A "don't show" flag set in either place is copied to the other.
             if (eulaPrefs.getBoolean("SHARED_PREFERENCES_DONT_SHOW_AGAIN", false)) {
-                JStockApplication.instance.jstockOptions.turnOnDontShowRateAppDialog();
+                JStockApplication.instance.options.turnOnDontShowRateAppDialog();
             }
-            else if (JStockApplication.instance.jstockOptions.isDontShowRateAppDialog()) {
+            else if (JStockApplication.instance.options.isDontShowRateAppDialog()) {
                 final SharedPreferences.Editor editor = eulaPrefs.edit();
                 editor.putBoolean("SHARED_PREFERENCES_DONT_SHOW_AGAIN", true);
                 editor.apply();
@@ -1601,11 +1600,11 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                 if (metaTimestamps != null) {
                     final Long metaTimestamp = (Long) metaTimestamps.get(country);
                     // Skip if the stored codes are already up to date.
-                    if (metaTimestamp != null && metaTimestamp.equals(JStockApplication.instance.jstockOptions.getGoogleCodeDatabaseMetaTimestamp(country))) {
+                    if (metaTimestamp != null && metaTimestamp.equals(JStockApplication.instance.options.getGoogleCodeDatabaseMetaTimestamp(country))) {
                         continue;
                     }
                 }
-                GuiUtils.backgroundExecutor.execute(new CountryCodeLoader(country));
+                GuiUtils.threadPool.execute(new CountryCodeLoader(country));
             }
         }
 
@@ -1615,11 +1614,11 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         if (meta > current || current - meta > 86400000L) {
             // One day is 86,400,000 ms. For example, a meta 90,000,000 ms old runs the job. A meta
             // later than now, as after a clock change, also runs it.
-            GuiUtils.backgroundExecutor.execute(new lb_2());
+            GuiUtils.threadPool.execute(new lb_2());
         }
 
-        FirebaseMessaging.getInstance().e().e(new TopicSuccessCallback());
-        FirebaseMessaging.getInstance().e().e(new UploadTokenSuccessCallback());
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new TopicSuccessCallback());
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new UploadTokenSuccessCallback());
 
         // The rationale dialog reports under this key. Its positive result then launches the
         // permission request.
@@ -1701,10 +1700,10 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        final androidx.appcompat.app.c_2 toggle = drawerToggle;
+        final androidx.appcompat.app.ActionBarDrawerToggle toggle = drawerToggle;
         // Let the drawer toggle handle the home button.
-        if (item != null && item.getItemId() == android.R.id.home && toggle.e) {
-            toggle.g();
+        if (item != null && item.getItemId() == android.R.id.home && toggle.isDrawerIndicatorEnabled()) {
+            toggle.onOptionsItemSelected(item);
             return true;
         }
 
@@ -1712,14 +1711,14 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             case R.id.menu_add: {
                 // Add only acts on the Sell and Dividend tabs of a portfolio and on the index
                 // screen. The Buy tab and watchlist only log.
-                final PortfolioFragment.Type selectedPortfolioType = JStockApplication.instance.jstockOptions.getSelectedPortfolioType();
+                final PortfolioFragment.Type selectedPortfolioType = JStockApplication.instance.options.getSelectedPortfolioType();
 
                 final Fragment fragment = getCurrentFragment();
                 if (fragment instanceof PortfolioFragment) {
                     if (selectedPortfolioType == PortfolioFragment.Type.Sell
                             || selectedPortfolioType == PortfolioFragment.Type.Dividend) {
                         final PortfolioFragment view = (PortfolioFragment) fragment;
-                        final PortfolioFragment.Type portfolioType = JStockApplication.instance.jstockOptions.getSelectedPortfolioType();
+                        final PortfolioFragment.Type portfolioType = JStockApplication.instance.options.getSelectedPortfolioType();
                         if (portfolioType == PortfolioFragment.Type.Sell) {
                             final ArrayList<StockInfo> stockInfos = new ArrayList<>();
                             final HashSet<Code> codes = new HashSet<>();
@@ -1740,9 +1739,9 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                                 }
                             }
                             if (stockInfos.isEmpty()) {
-                                GuiUtils.showToast(R.string.please_buy_stock_before_selling_stock);
+                                GuiUtils.showShortToast(R.string.please_buy_stock_before_selling_stock);
                             } else {
-                                Intent intent = new Intent(view.K(), NewSellPortfolioFragmentActivity.class);
+                                Intent intent = new Intent(view.getActivity(), NewSellPortfolioFragmentActivity.class);
                                 final JStockApplication application = JStockApplication.instance;
                                 // The buy portfolio is handed over by an id registered in the
                                 // application, not inside the Intent.
@@ -1751,7 +1750,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                                 intent.putExtras(view.getArguments());
                                 intent.putExtra("INTENT_EXTRA_BUY_ARRAY_ID", buyArrayId);
                                 view.startActivityForResult(intent, 10);
-                                view.K().overridePendingTransition(R.anim.slide_in_right_fast, R.anim.slide_out_left_slow);
+                                view.getActivity().overridePendingTransition(R.anim.slide_in_right_fast, R.anim.slide_out_left_slow);
                             }
                         } else if (portfolioType == PortfolioFragment.Type.Dividend) {
                             final ArrayList<StockInfo> stockInfos = new ArrayList<>();
@@ -1786,12 +1785,12 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                                 }
                             }
                             if (stockInfos.isEmpty()) {
-                                GuiUtils.showToast(R.string.please_buy_stock_before_adding_dividend);
+                                GuiUtils.showShortToast(R.string.please_buy_stock_before_adding_dividend);
                             } else {
-                                Intent intent = new Intent(view.K(), NewDividendFragmentActivity.class);
+                                Intent intent = new Intent(view.getActivity(), NewDividendFragmentActivity.class);
                                 intent.putParcelableArrayListExtra("INTENT_EXTRA_STOCK_INFOS", stockInfos);
                                 view.startActivityForResult(intent, 8);
-                                view.K().overridePendingTransition(R.anim.slide_in_right_fast, R.anim.slide_out_left_slow);
+                                view.getActivity().overridePendingTransition(R.anim.slide_in_right_fast, R.anim.slide_out_left_slow);
                             }
                         }
                     }
@@ -1802,14 +1801,14 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                         // The dialog is offered only when some index is not yet added. The current
                         // indices are passed as excluded.
                         if (NewIndexDialogFragment.getAvailableIndices(indices).isEmpty()) {
-                            GuiUtils.showToast(R.string.all_indices_already_added);
+                            GuiUtils.showShortToast(R.string.all_indices_already_added);
                         } else {
-                            final FragmentManager fragmentManager = view.K().getSupportFragmentManager();
+                            final FragmentManager fragmentManager = view.getActivity().getSupportFragmentManager();
                             final NewIndexDialogFragment newIndexDialogFragment = new NewIndexDialogFragment();
                             final Bundle bundle = new Bundle();
                             bundle.putParcelableArrayList("INTENT_EXTRA_EXCLUDED_INDICES", indices);
                             newIndexDialogFragment.setArguments(bundle);
-                            newIndexDialogFragment.C0(view);
+                            newIndexDialogFragment.setTargetFragment(view, 0);
                             // show() can throw IllegalStateException after the state is saved.
                             // That is logged instead of crashing.
                             try {
@@ -1834,15 +1833,15 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                 else {
                     final Fragment fragment = getCurrentFragment();
                     if (fragment instanceof PortfolioFragment
-                            && JStockApplication.instance.jstockOptions.getSelectedPortfolioType() == PortfolioFragment.Type.Buy) {
+                            && JStockApplication.instance.options.getSelectedPortfolioType() == PortfolioFragment.Type.Buy) {
                         final PortfolioFragment view = (PortfolioFragment) fragment;
                         final PortfolioManagementFragment portfolioManager = JStockApplication.instance.portfolioManager;
                         if (portfolioManager != null && portfolioManager.buyPortfolio != null) {
-                            Intent intent = new Intent(view.K(), BuyPieChartFragmentActivity.class);
+                            Intent intent = new Intent(view.getActivity(), BuyPieChartFragmentActivity.class);
                             intent.putExtras(view.getArguments());
                             view.startActivity(intent);
                         } else {
-                            GuiUtils.showToast(R.string.buy_data_not_ready);
+                            GuiUtils.showShortToast(R.string.buy_data_not_ready);
                         }
                     }
                 }
@@ -1855,7 +1854,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                     PremiumPrompt.showPremiumPrompt(this, feature);
                 }
                 else {
-                    final PortfolioFragment.Type selectedPortfolioType = JStockApplication.instance.jstockOptions.getSelectedPortfolioType();
+                    final PortfolioFragment.Type selectedPortfolioType = JStockApplication.instance.options.getSelectedPortfolioType();
                     final Fragment fragment = getCurrentFragment();
                     if (fragment instanceof PortfolioFragment
                             && selectedPortfolioType == PortfolioFragment.Type.Dividend) {
@@ -1863,15 +1862,15 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                         final JStockApplication application = JStockApplication.instance;
                         final PortfolioManagementFragment portfolioManager = application.portfolioManager;
                         if (portfolioManager == null) {
-                            GuiUtils.showToast(R.string.dividend_data_not_ready);
+                            GuiUtils.showShortToast(R.string.dividend_data_not_ready);
                             GuiUtils.logAnalyticsEvent("PortfolioFragmentFatal", "dividendBarChart", null);
                         } else if (portfolioManager.dividendSummary == null) {
-                            GuiUtils.showToast(R.string.dividend_data_not_ready);
+                            GuiUtils.showShortToast(R.string.dividend_data_not_ready);
                         } else {
                             // The dividend summary is passed to the chart by an id in the
                             // application.
                             final long dividendArrayId = application.addObject(portfolioManager.dividendSummary);
-                            Intent intent = new Intent(view.K(), DividendBarChartFragmentActivity.class);
+                            Intent intent = new Intent(view.getActivity(), DividendBarChartFragmentActivity.class);
                             intent.putExtra("INTENT_EXTRA_DIVIDEND_ARRAY_ID", dividendArrayId);
                             intent.putExtras(view.getArguments());
                             view.startActivity(intent);
@@ -1892,7 +1891,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                 final Fragment fragment = getCurrentFragment();
                 if (fragment instanceof WatchlistFragment) {
                     final WatchlistFragment view = (WatchlistFragment) fragment;
-                    final JStockOptions jstockOptions = JStockApplication.instance.jstockOptions;
+                    final JStockOptions jstockOptions = JStockApplication.instance.options;
                     if (jstockOptions.getWatchlistLayout() == Layout.Simple) {
                         jstockOptions.setWatchlistLayout(Layout.Detailed);
                     } else {
@@ -1942,15 +1941,15 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                     // The performance chart needs buy, sell and dividend data all loaded. The
                     // first missing part is named in the toast.
                     if (portfolioManager == null) {
-                        GuiUtils.showToast(R.string.portfolio_data_not_ready);
+                        GuiUtils.showShortToast(R.string.portfolio_data_not_ready);
                     } else if (portfolioManager.buyPortfolio == null) {
-                        GuiUtils.showToast(R.string.buy_data_not_ready);
+                        GuiUtils.showShortToast(R.string.buy_data_not_ready);
                     } else if (portfolioManager.sellPortfolio == null) {
-                        GuiUtils.showToast(R.string.sell_data_not_ready);
+                        GuiUtils.showShortToast(R.string.sell_data_not_ready);
                     } else if (portfolioManager.dividendSummary == null) {
-                        GuiUtils.showToast(R.string.dividend_data_not_ready);
+                        GuiUtils.showShortToast(R.string.dividend_data_not_ready);
                     } else {
-                        Intent intent = new Intent(view.K(), PerformanceChartFragmentActivity.class);
+                        Intent intent = new Intent(view.getActivity(), PerformanceChartFragmentActivity.class);
                         intent.putExtras(view.getArguments());
                         view.startActivity(intent);
                     }
@@ -2032,18 +2031,18 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                     PremiumPrompt.showPremiumPrompt(this, feature);
                 }
                 else {
-                    final PortfolioFragment.Type selectedPortfolioType = JStockApplication.instance.jstockOptions.getSelectedPortfolioType();
+                    final PortfolioFragment.Type selectedPortfolioType = JStockApplication.instance.options.getSelectedPortfolioType();
                     final Fragment fragment = getCurrentFragment();
                     if (fragment instanceof PortfolioFragment
                             && selectedPortfolioType == PortfolioFragment.Type.Sell) {
                         final PortfolioFragment view = (PortfolioFragment) fragment;
                         final PortfolioManagementFragment portfolioManager = JStockApplication.instance.portfolioManager;
                         if (portfolioManager != null && portfolioManager.sellPortfolio != null) {
-                            Intent intent = new Intent(view.K(), SellPieChartFragmentActivity.class);
+                            Intent intent = new Intent(view.getActivity(), SellPieChartFragmentActivity.class);
                             intent.putExtras(view.getArguments());
                             view.startActivity(intent);
                         } else {
-                            GuiUtils.showToast(R.string.sell_data_not_ready);
+                            GuiUtils.showShortToast(R.string.sell_data_not_ready);
                         }
                     }
                 }
@@ -2054,15 +2053,15 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             // went from absent to set, it is shown once there.
             case R.id.menu_settings: {
                 // Remember whether startup lock was enabled before entering settings.
-                startupLockEnabled = JStockApplication.instance.jstockOptions.getStartupLockPattern() != null;
+                startupLockEnabled = JStockApplication.instance.options.getStartupLockPattern() != null;
                 Intent intent = new Intent(this, JStockPreferenceActivity.class);
-                intent.putExtra("INTENT_EXTRA_COUNTRY", (Parcelable) JStockApplication.instance.jstockOptions.getSelectedHomeMenuRowInfo().country);
+                intent.putExtra("INTENT_EXTRA_COUNTRY", (Parcelable) JStockApplication.instance.options.getSelectedHomeMenuRowInfo().country);
                 startActivityForResult(intent, 18);
                 GuiUtils.logAnalyticsEvent("JStockFragmentActivity", "onOptionsItemSelected", "menu_settings");
                 return true;
             }
             case R.id.menu_shop: {
-                final JStockOptions jstockOptions = JStockApplication.instance.jstockOptions;
+                final JStockOptions jstockOptions = JStockApplication.instance.options;
                 if (jstockOptions.isBought(Shop.Premium)) {
                     GuiUtils.showLongToast(R.string.nothing_to_shop_premium);
                 } else {
@@ -2132,8 +2131,8 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             sendBroadcast(buyPortfolioIntent);
         }
 
-        FirebaseMessaging.getInstance().e().e(new TopicSuccessCallback());
-        FirebaseMessaging.getInstance().e().e(new UploadTokenSuccessCallback());
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new TopicSuccessCallback());
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new UploadTokenSuccessCallback());
 
         // Extra cleanup runs only when the activity is finishing, not on every pause.
         if (isFinishing()) {
@@ -2190,7 +2189,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
     @Override
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.f();
+        drawerToggle.syncState();
     }
 
     /**
@@ -2206,7 +2205,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             return super.onPrepareOptionsMenu(menu);
         }
 
-        final JStockOptions jstockOptions = JStockApplication.instance.jstockOptions;
+        final JStockOptions jstockOptions = JStockApplication.instance.options;
         // Shop is offered unless the user owns Premium, or both PremiumLite and AdFree, or
         // AdFreeSubscription. Owning PremiumLite alone still shows it.
         if (!jstockOptions.isBought(Shop.Premium)
@@ -2295,7 +2294,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         }
 
         // Show startup lock, if it was turned on while in settings.
-        if (!startupLockEnabled && JStockApplication.instance.jstockOptions.getStartupLockPattern() != null) {
+        if (!startupLockEnabled && JStockApplication.instance.options.getStartupLockPattern() != null) {
             // Set to true before showing, so the next onResume does not ask again.
             startupLockEnabled = true;
             showStartupLockPattern();
@@ -2379,12 +2378,12 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
      * Drawer toggle whose icon position is driven by the search open/close animation rather than
      * by drawer sliding.
      */
-    public static class DrawerToggle extends androidx.appcompat.app.c_2 {
+    public static class DrawerToggle extends androidx.appcompat.app.ActionBarDrawerToggle {
 
         public volatile boolean searchOpen;
 
         @Override
-        public final void c(float position) {
+        public final void onDrawerSlide(View drawerView, float position) {
             // While search is not open, every position is forced to 0, so dragging the drawer
             // leaves the icon alone.
             if (!searchOpen) {
@@ -2392,19 +2391,12 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             }
 
             // The position is clamped to [0, 1]. For example, an overshoot of 1.2 becomes 1 and
-            // -0.1 becomes 0.
-            if (d) {
-                // As the position of the drawer toggle, running from 0 (for closed)
-                // to 1 (for open).
-                e(Math.min(1f, Math.max(0f, position)));
-            } else {
-                // Turn into a plain "hamburger" icon.
-                e(0f);
-            }
+            // -0.1 becomes 0. Without slide animation the icon stays a plain "hamburger".
+            super.onDrawerSlide(drawerView, position);
         }
 
         public DrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
-            super(activity, drawerLayout, toolbar);
+            super(activity, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         }
     }
 
@@ -2447,7 +2439,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         public final void onServiceConnected(ComponentName className, IBinder service) {
             messenger = new Messenger(service);
 
-            final JStockOptions jstockOptions = JStockApplication.instance.jstockOptions;
+            final JStockOptions jstockOptions = JStockApplication.instance.options;
 
             Message msg = Message.obtain();
             msg.what = 1;
@@ -2554,6 +2546,15 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         }
     }
 
-    public final class ImeBackListener implements JStockSearchView.OnImeBackListener {
+    public final class ImeBackListener implements JStockSearchView.ImeBackListener {
+        /**
+         * Back with the search keyboard shown closes the search.
+         */
+        @Override
+        public void onImeBack(JStockAutoCompleteTextView view, String text) {
+            if (searchView.getVisibility() == View.VISIBLE) {
+                closeSearch();
+            }
+        }
     }
 }

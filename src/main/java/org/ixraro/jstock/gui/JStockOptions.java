@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
 import com.android.billingclient.api.SkuDetails;
-import com.google.android.gms.internal.ads.ck;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -38,10 +37,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import a9.i_2;
-import a9.j_2;
-import a9.k_2;
-import a9.t_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
+import com.google.gson.JsonParseException;
+import com.google.gson.internal.Primitives;
 import app.news3.NewsSourceRegistry;
 import org.json.JSONException;
 import org.ixraro.jstock.alert.AlertStateManager;
@@ -206,7 +206,7 @@ public class JStockOptions implements Parcelable {
     }
 
     public static String getStockAlertSound() {
-        return JStockApplication.instance.preferences.getString(STOCK_ALERT_SOUND, AppFonts.getDefaultRingtoneTitle());
+        return JStockApplication.instance.preferences.getString(STOCK_ALERT_SOUND, GuiUtils.getDefaultRingtoneTitle());
     }
 
     public static boolean isEmailAlertEnabled() {
@@ -236,11 +236,11 @@ public class JStockOptions implements Parcelable {
     @Nullable
     public static Set<Country> getAppWidgetCountries() {
         try {
-            i_2 gson = new i_2();
+            Gson gson = new Gson();
             String jsonArray = JStockApplication.instance.preferences.getString(APP_WIDGET_COUNTRIES, null);
             java.lang.reflect.Type type = new TypeToken<HashSet<Country>>() {
             }.getType();
-            return gson.d(jsonArray, type);
+            return gson.fromJson(jsonArray, type);
         } catch (Throwable e) {
             Log.e(TAG, "", e);
         }
@@ -254,11 +254,11 @@ public class JStockOptions implements Parcelable {
     @Nullable
     public static Set<Country> getAppWidgetBuyPortfolioCountries() {
         try {
-            i_2 gson = new i_2();
+            Gson gson = new Gson();
             String jsonArray = JStockApplication.instance.preferences.getString(APP_WIDGET_BUY_PORTFOLIO_COUNTRIES, null);
             java.lang.reflect.Type type = new TypeToken<HashSet<Country>>() {
             }.getType();
-            return gson.d(jsonArray, type);
+            return gson.fromJson(jsonArray, type);
         } catch (Exception e) {
             Log.e(TAG, "", e);
         }
@@ -268,11 +268,11 @@ public class JStockOptions implements Parcelable {
     @Nullable
     public static Set<Country> getAppWidgetIndexCountries() {
         try {
-            i_2 gson = new i_2();
+            Gson gson = new Gson();
             String jsonArray = JStockApplication.instance.preferences.getString(APP_WIDGET_INDEX_COUNTRIES, null);
             java.lang.reflect.Type type = new TypeToken<HashSet<Country>>() {
             }.getType();
-            return gson.d(jsonArray, type);
+            return gson.fromJson(jsonArray, type);
         } catch (Throwable e) {
             Log.e(TAG, "", e);
         }
@@ -289,8 +289,8 @@ public class JStockOptions implements Parcelable {
      */
     public static void saveBackgroundStockAlertType() {
         try {
-            final i_2 gson = new i_2();
-            String json = gson.h(backgroundStockAlertType);
+            final Gson gson = new Gson();
+            String json = gson.toJson(backgroundStockAlertType);
             JStockApplication.instance.preferences.edit().putString(BACKGROUND_STOCK_ALERT_TYPE, json).apply();
         } catch (Exception e) {
             Log.e(TAG, "", e);
@@ -309,8 +309,8 @@ public class JStockOptions implements Parcelable {
         }
 
         try {
-            final i_2 gson = new i_2();
-            backgroundStockAlertType = (BackgroundStockAlertType) gson.c(BackgroundStockAlertType.class, JStockApplication.instance.preferences.getString(BACKGROUND_STOCK_ALERT_TYPE, null));
+            final Gson gson = new Gson();
+            backgroundStockAlertType = (BackgroundStockAlertType) gson.fromJson(JStockApplication.instance.preferences.getString(BACKGROUND_STOCK_ALERT_TYPE, null), BackgroundStockAlertType.class);
         } catch (Exception e) {
             Log.e(TAG, "", e);
         }
@@ -330,7 +330,7 @@ public class JStockOptions implements Parcelable {
      */
     public static void saveAppWidgetCountries(Set<Country> countries) {
         try {
-            String jsonArray = countries != null ? new i_2().h(countries) : null;
+            String jsonArray = countries != null ? new Gson().toJson(countries) : null;
             JStockApplication.instance.preferences.edit().putString(APP_WIDGET_COUNTRIES, jsonArray).apply();
         } catch (Exception e) {
             Log.e(TAG, "", e);
@@ -339,7 +339,7 @@ public class JStockOptions implements Parcelable {
 
     public static void saveAppWidgetBuyPortfolioCountries(Set<Country> countries) {
         try {
-            String jsonArray = countries != null ? new i_2().h(countries) : null;
+            String jsonArray = countries != null ? new Gson().toJson(countries) : null;
             JStockApplication.instance.preferences.edit().putString(APP_WIDGET_BUY_PORTFOLIO_COUNTRIES, jsonArray).apply();
         } catch (Exception e) {
             Log.e(TAG, "", e);
@@ -348,7 +348,7 @@ public class JStockOptions implements Parcelable {
 
     public static void saveAppWidgetIndexCountries(Set<Country> countries) {
         try {
-            String jsonArray = countries != null ? new i_2().h(countries) : null;
+            String jsonArray = countries != null ? new Gson().toJson(countries) : null;
             JStockApplication.instance.preferences.edit().putString(APP_WIDGET_INDEX_COUNTRIES, jsonArray).apply();
         } catch (Exception e) {
             Log.e(TAG, "", e);
@@ -806,7 +806,7 @@ public class JStockOptions implements Parcelable {
 
     /**
      * Replaces these options from a backup file written by save. It returns false and changes
-     * nothing when the path is not a file, when reading fails with IOException or t_2, or when the
+     * nothing when the path is not a file, when reading fails with IOException or JsonParseException, or when the
      * file lacks jStockOptions or backgroundStockAlertType. On success it overwrites four things:
      * the in-memory fields, the static backgroundStockAlertType, several preference keys, and then
      * the results of migration against the file's versionCode. The instance fields are not written
@@ -820,16 +820,16 @@ public class JStockOptions implements Parcelable {
         BufferedReader reader = null;
         // Uses the same read configuration as newInstance, with the EnumKeyAdapter registrations
         // for the EnumMap fields inside the nested options.
-        i_2 gson = getGsonForRead();
+        Gson gson = getGsonForRead();
 
         JStockOptions.CloudFileHolder holder = null;
         try {            
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-            final Object object = gson.b(reader, TypeToken.get(JStockOptions.CloudFileHolder.class));
-            holder = (JStockOptions.CloudFileHolder) ck.l(JStockOptions.CloudFileHolder.class).cast(object);
+            final Object object = gson.fromJson(reader, TypeToken.get(JStockOptions.CloudFileHolder.class).getType());
+            holder = (JStockOptions.CloudFileHolder) Primitives.wrap(JStockOptions.CloudFileHolder.class).cast(object);
         } catch (IOException ex) {
             Log.e(TAG, "", ex);
-        } catch (t_2 ex) {
+        } catch (JsonParseException ex) {
             Log.e(TAG, "", ex);
         } finally {
             if (reader != null) {
@@ -880,11 +880,11 @@ public class JStockOptions implements Parcelable {
      * Used for every save. Unlike getGsonForRead, it registers no EnumKeyAdapter.
      */
     @NonNull
-    private i_2 getGsonForWrite() {
-        final j_2 builder = new j_2();
+    private Gson getGsonForWrite() {
+        final GsonBuilder builder = new GsonBuilder();
         // Serialize null values too.
-        builder.j = true;
-        return builder.a();
+        builder.serializeNulls();
+        return builder.create();
     }
 
     /**
@@ -949,11 +949,11 @@ public class JStockOptions implements Parcelable {
 
         holder.BACKGROUND_STOCK_ALERT_ENABLED = this.isBackgroundStockAlertEnabled();
 
-        i_2 gson = this.getGsonForWrite();
+        Gson gson = this.getGsonForWrite();
         // Read from the static cache, which the constructor fills. load rejects a file whose alert
         // type is null.
         holder.backgroundStockAlertType = backgroundStockAlertType;
-        String content = gson.h(holder);
+        String content = gson.toJson(holder);
 
         try {
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
@@ -979,66 +979,66 @@ public class JStockOptions implements Parcelable {
         String secureShopFlags = "";
         final SharedPreferences.Editor pers = preferences.edit();
 
-        final i_2 gson = getGsonForWrite();
+        final Gson gson = getGsonForWrite();
         try {
-            final String accountJson = gson.h(this.account);
-            final String selectedHomeMenuRowInfoJson = gson.h(this.selectedHomeMenuRowInfo);
-            final String selectedPortfolioTypeJson = gson.h(this.selectedPortfolioType);
-            final String watchlistLayoutJson = gson.h(this.watchlistLayout);
-            final String watchlistSortInfoJson = gson.h(this.watchlistSortInfo);
-            final String indexSortInfoJson = gson.h(this.indexSortInfo);
-            final String stockAlertSortInfoJson = gson.h(this.stockAlertSortInfo);
-            final String dividendSortInfoJson = gson.h(this.dividendSortInfo);
-            final String buyPortfolioSortInfoJson = gson.h(this.buyPortfolioSortInfo);
-            final String sellPortfolioSortInfoJson = gson.h(this.sellPortfolioSortInfo);
-            final String detailedBuyPortfolioSortInfoJson = gson.h(this.detailedBuyPortfolioSortInfo);
-            final String detailedSellPortfolioSortInfoJson = gson.h(this.detailedSellPortfolioSortInfo);
-            final String performanceChartSortInfoJson = gson.h(this.performanceChartSortInfo);
-            final String historyChartInfoJson = gson.h(this.historyChartInfo);
-            final String dividendSectionModeJson = gson.h(this.dividendSectionMode);
-            final String watchlistColumnTypesJson = gson.h(this.watchlistColumnTypes);
-            final String indexColumnTypesJson = gson.h(this.indexColumnTypes);
-            final String stockAlertColumnTypesJson = gson.h(this.stockAlertColumnTypes);
-            final String dividendColumnTypesJson = gson.h(this.dividendColumnTypes);
-            final String buyPortfolioColumnTypeJson = gson.h(this.buyPortfolioColumnType);
-            final String sellPortfolioColumnTypeJson = gson.h(this.sellPortfolioColumnType);
-            final String historySummaryChartPeriodJson = gson.h(this.historySummaryChartPeriod);
-            final String historyChartPeriodJson = gson.h(this.historyChartPeriod);
-            final String insiderSummaryChartPeriodJson = gson.h(this.insiderSummaryChartPeriod);
-            final String googleCodeDatabaseMetasJson = gson.h(this.googleCodeDatabaseMetas);
-            final String skuToOriginalJsonsJson = gson.h(this.skuToOriginalJsons);
-            final String newsSourcesJson = gson.h(this.newsSources);
-            final String priceSourcesJson = gson.h(this.priceSources);
-            final String currencySymbolOptionsJson = gson.h(this.currencySymbolOptions);
-            final String localCurrencySymbolOptionsJson = gson.h(this.localCurrencySymbolOptions);
-            final String currencyExchangeEnableJson = gson.h(this.currencyExchangeEnable);
-            final String showStockCodeEnableJson = gson.h(this.showStockCodeEnable);
-            final String morePeerCollapsedJson = gson.h(this.morePeerCollapsed);
-            final String localCurrencyCountriesJson = gson.h(this.localCurrencyCountries);
-            final String preferLongNamesJson = gson.h(this.preferLongNames);
-            final String decimalPlacesJson = gson.h(this.decimalPlaces);
-            final String selectedDetailedStockTypesJson = gson.h(this.selectedDetailedStockTypes);
-            final String selectedFinancePeriodsJson = gson.h(this.selectedFinancePeriods);
-            final String stockPriceDecimalPlacesJson = gson.h(this.stockPriceDecimalPlaces);
-            final String taMapJson = gson.h(this.taMap);
-            final String performanceChartExcludedCodesMapJson = gson.h(this.performanceChartExcludedCodesMap);
-            final String financeChartLegendVisibilityMapJson = gson.h(this.financeChartLegendVisibilityMap);
-            final String startupLockPatternJson = gson.h(this.startupLockPattern);
+            final String accountJson = gson.toJson(this.account);
+            final String selectedHomeMenuRowInfoJson = gson.toJson(this.selectedHomeMenuRowInfo);
+            final String selectedPortfolioTypeJson = gson.toJson(this.selectedPortfolioType);
+            final String watchlistLayoutJson = gson.toJson(this.watchlistLayout);
+            final String watchlistSortInfoJson = gson.toJson(this.watchlistSortInfo);
+            final String indexSortInfoJson = gson.toJson(this.indexSortInfo);
+            final String stockAlertSortInfoJson = gson.toJson(this.stockAlertSortInfo);
+            final String dividendSortInfoJson = gson.toJson(this.dividendSortInfo);
+            final String buyPortfolioSortInfoJson = gson.toJson(this.buyPortfolioSortInfo);
+            final String sellPortfolioSortInfoJson = gson.toJson(this.sellPortfolioSortInfo);
+            final String detailedBuyPortfolioSortInfoJson = gson.toJson(this.detailedBuyPortfolioSortInfo);
+            final String detailedSellPortfolioSortInfoJson = gson.toJson(this.detailedSellPortfolioSortInfo);
+            final String performanceChartSortInfoJson = gson.toJson(this.performanceChartSortInfo);
+            final String historyChartInfoJson = gson.toJson(this.historyChartInfo);
+            final String dividendSectionModeJson = gson.toJson(this.dividendSectionMode);
+            final String watchlistColumnTypesJson = gson.toJson(this.watchlistColumnTypes);
+            final String indexColumnTypesJson = gson.toJson(this.indexColumnTypes);
+            final String stockAlertColumnTypesJson = gson.toJson(this.stockAlertColumnTypes);
+            final String dividendColumnTypesJson = gson.toJson(this.dividendColumnTypes);
+            final String buyPortfolioColumnTypeJson = gson.toJson(this.buyPortfolioColumnType);
+            final String sellPortfolioColumnTypeJson = gson.toJson(this.sellPortfolioColumnType);
+            final String historySummaryChartPeriodJson = gson.toJson(this.historySummaryChartPeriod);
+            final String historyChartPeriodJson = gson.toJson(this.historyChartPeriod);
+            final String insiderSummaryChartPeriodJson = gson.toJson(this.insiderSummaryChartPeriod);
+            final String googleCodeDatabaseMetasJson = gson.toJson(this.googleCodeDatabaseMetas);
+            final String skuToOriginalJsonsJson = gson.toJson(this.skuToOriginalJsons);
+            final String newsSourcesJson = gson.toJson(this.newsSources);
+            final String priceSourcesJson = gson.toJson(this.priceSources);
+            final String currencySymbolOptionsJson = gson.toJson(this.currencySymbolOptions);
+            final String localCurrencySymbolOptionsJson = gson.toJson(this.localCurrencySymbolOptions);
+            final String currencyExchangeEnableJson = gson.toJson(this.currencyExchangeEnable);
+            final String showStockCodeEnableJson = gson.toJson(this.showStockCodeEnable);
+            final String morePeerCollapsedJson = gson.toJson(this.morePeerCollapsed);
+            final String localCurrencyCountriesJson = gson.toJson(this.localCurrencyCountries);
+            final String preferLongNamesJson = gson.toJson(this.preferLongNames);
+            final String decimalPlacesJson = gson.toJson(this.decimalPlaces);
+            final String selectedDetailedStockTypesJson = gson.toJson(this.selectedDetailedStockTypes);
+            final String selectedFinancePeriodsJson = gson.toJson(this.selectedFinancePeriods);
+            final String stockPriceDecimalPlacesJson = gson.toJson(this.stockPriceDecimalPlaces);
+            final String taMapJson = gson.toJson(this.taMap);
+            final String performanceChartExcludedCodesMapJson = gson.toJson(this.performanceChartExcludedCodesMap);
+            final String financeChartLegendVisibilityMapJson = gson.toJson(this.financeChartLegendVisibilityMap);
+            final String startupLockPatternJson = gson.toJson(this.startupLockPattern);
             
             // An empty map becomes null, and putString with null removes SECURE_SHOP_FLAGS.
             // newInstance then finds no key and keeps the empty default map.
-            final String shopFlagsJson = shopFlags.isEmpty() ? null : gson.h(shopFlags);
+            final String shopFlagsJson = shopFlags.isEmpty() ? null : gson.toJson(shopFlags);
 
             // Shop flags are stored Base64 encoded and reversed.
             if (shopFlagsJson == null) {
                 secureShopFlags = null;
             } else if (!shopFlagsJson.equals("")) {
-                final Charset charset = AppFonts.CHARSET;
+                final Charset charset = GuiUtils.CHARSET;
                 final byte[] encoded = Base64.encode(shopFlagsJson.getBytes(charset), Base64.NO_WRAP);
                 final String encodedString = new String(encoded, charset);
                 // Example of the transform: text whose Base64 form is "YWJj" (from "abc") is
                 // stored as "jJWY". newInstance reads the key back through
-                // AppFonts.decodeReversedBase64, so the charset and the order of encode then
+                // GuiUtils.decodeReversedBase64, so the charset and the order of encode then
                 // reverse must stay in step with that decoding.
                 secureShopFlags = new StringBuffer(encodedString).reverse().toString();
             }
@@ -1111,7 +1111,7 @@ public class JStockOptions implements Parcelable {
             pers.apply();
             return true;
         } catch (Exception exp) {
-            AppFonts.logAnalyticsEvent("JStockOptionsFatal", "saveToSharedPreferences", exp.getMessage()); Log.e(TAG, "", exp);
+            GuiUtils.logAnalyticsEvent("JStockOptionsFatal", "saveToSharedPreferences", exp.getMessage()); Log.e(TAG, "", exp);
                         return false;
         }
     }
@@ -1520,16 +1520,16 @@ public class JStockOptions implements Parcelable {
         Set<Country> countries;
 
         try {
-            final i_2 gson = new i_2();
-            countries = gson.d(JStockApplication.instance.preferences.getString(ALERT_COUNTRIES, null), new TypeToken<HashSet<Country>>() {}.getType());
+            final Gson gson = new Gson();
+            countries = gson.fromJson(JStockApplication.instance.preferences.getString(ALERT_COUNTRIES, null), new TypeToken<HashSet<Country>>() {}.getType());
         } catch (AssertionError e) {
             countries = null;
             Log.e(TAG, "", e);
-            AppFonts.logAnalyticsEvent("getAlertCountries", "fatal", e.getMessage());
+            GuiUtils.logAnalyticsEvent("getAlertCountries", "fatal", e.getMessage());
         } catch (Exception e) {
             countries = null;
             Log.e(TAG, "", e);
-            AppFonts.logAnalyticsEvent("getAlertCountries", "fatal", e.getMessage());
+            GuiUtils.logAnalyticsEvent("getAlertCountries", "fatal", e.getMessage());
         }
 
         return countries;
@@ -1539,7 +1539,7 @@ public class JStockOptions implements Parcelable {
 
     public static void saveAlertCountries(Set<Country> countries) {
         try {
-            String json = countries != null ? new i_2().h(countries) : null;
+            String json = countries != null ? new Gson().toJson(countries) : null;
             JStockApplication.instance.preferences.edit().putString(ALERT_COUNTRIES, json).apply();
         } catch (Exception e) {
             Log.e(TAG, "", e);
@@ -1565,18 +1565,18 @@ public class JStockOptions implements Parcelable {
             }
 
             try {
-                final j_2 builder = new j_2();
+                final GsonBuilder builder = new GsonBuilder();
                 java.lang.reflect.Type type0 = new TypeToken<Map<Code, Long>>() {}.getType();
-                builder.b(new SynchronizedMapSupplier<>(), type0);
+                builder.registerTypeAdapter(type0, new SynchronizedMapSupplier<>());
 
                 java.lang.reflect.Type type1 = new TypeToken<EnumMap<Country, AlertStateManager>>() {}.getType();
-                builder.b(new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class), type1);
+                builder.registerTypeAdapter(type1, new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class));
 
-                final i_2 gson = builder.a();
+                final Gson gson = builder.create();
 
                 String json = JStockApplication.instance.preferences.getString(ALERT_STATE_MANAGERS, null);
                 java.lang.reflect.Type type = new TypeToken<EnumMap<Country, AlertStateManager>>() {}.getType();
-                alertStateManagers = gson.d(json, type);                
+                alertStateManagers = gson.fromJson(json, type);                
             } catch (Exception e) {
                 Log.e(TAG, "", e);
             }
@@ -1608,7 +1608,7 @@ public class JStockOptions implements Parcelable {
             }
 
             try {
-                j_2 jsonBuilder = new j_2();
+                GsonBuilder jsonBuilder = new GsonBuilder();
                 jsonBuilder.j = true;
 
                 String json = jsonBuilder.a().h(alertStateManagers);
@@ -1804,7 +1804,7 @@ public class JStockOptions implements Parcelable {
             return currencySymbolOption;
         }
         
-        return AppFonts.getDefaultCurrencySymbolOption(country);
+        return GuiUtils.getDefaultCurrencySymbolOption(country);
     }
 
     public void setCurrencySymbolOption(Country country, CurrencySymbolOption currencySymbolOption) {
@@ -1821,7 +1821,7 @@ public class JStockOptions implements Parcelable {
             return currencySymbolOption;
         }
         
-        return AppFonts.getDefaultCurrencySymbolOption(getLocalCurrencyCountry(country));
+        return GuiUtils.getDefaultCurrencySymbolOption(getLocalCurrencyCountry(country));
     }
 
     public void setLocalCurrencySymbolOption(Country country, CurrencySymbolOption currencySymbolOption) {
@@ -1885,9 +1885,9 @@ public class JStockOptions implements Parcelable {
     }
 
     /** Creates synchronized maps when deserializing. */
-    public static final class SynchronizedMapSupplier<K,V> implements k_2<Map<K,V>> {
+    public static final class SynchronizedMapSupplier<K,V> implements InstanceCreator<Map<K,V>> {
         @Override
-        public final Map<K,V> a() {
+        public final Map<K,V> createInstance(java.lang.reflect.Type type) {
             return Collections.synchronizedMap(new HashMap<K, V>());
         }
     }
@@ -1906,7 +1906,7 @@ public class JStockOptions implements Parcelable {
     }
 
     /**
-     * Falls back to AppFonts.detectCountryFromSim when no mapping is set. The result is not
+     * Falls back to GuiUtils.detectCountryFromSim when no mapping is set. The result is not
      * stored, so it is worked out again on each call.
      */
     public Country getLocalCurrencyCountry(Country country) {
@@ -1916,7 +1916,7 @@ public class JStockOptions implements Parcelable {
             return country_;
         }
 
-        return AppFonts.detectCountryFromSim();
+        return GuiUtils.detectCountryFromSim();
     }
 
     public void setLocalCurrencyCountry(final Country a, final Country b) {
@@ -1938,16 +1938,16 @@ public class JStockOptions implements Parcelable {
      * Turns any read failure, AssertionError included, into null and reports it as an analytics
      * event, so the caller keeps its default.
      */
-    private static <T> T safeFromJson(i_2 gson, String json, java.lang.reflect.Type type) {
+    private static <T> T safeFromJson(Gson gson, String json, java.lang.reflect.Type type) {
         try {
-            return gson.d(json, type);
+            return gson.fromJson(json, type);
         } catch (AssertionError e) {
             Log.e(TAG, "", e);
-            AppFonts.logAnalyticsEvent("safeFromJson", "fatal", e.getMessage());
+            GuiUtils.logAnalyticsEvent("safeFromJson", "fatal", e.getMessage());
             return null;
         } catch(Exception e) {
             Log.e(TAG, "", e);
-            AppFonts.logAnalyticsEvent("safeFromJson", "fatal", e.getMessage());
+            GuiUtils.logAnalyticsEvent("safeFromJson", "fatal", e.getMessage());
             return null;
         }
     }
@@ -1962,7 +1962,7 @@ public class JStockOptions implements Parcelable {
 
         final JStockOptions options = new JStockOptions();
 
-        final i_2 gson = getGsonForRead();
+        final Gson gson = getGsonForRead();
 
         try {
             final String accountJson = preferences.getString(ACCOUNT, null);
@@ -2010,52 +2010,52 @@ public class JStockOptions implements Parcelable {
             final String startupLockPatternJson = preferences.getString(STARTUP_LOCK_PATTERN, null);
             final String secureShopFlags = preferences.getString(SECURE_SHOP_FLAGS, null);
 
-            if (AppFonts.isBlank(accountJson) == false) {
-                final Account account = (Account) gson.c(Account.class, accountJson);
+            if (GuiUtils.isBlank(accountJson) == false) {
+                final Account account = (Account) gson.fromJson(accountJson, Account.class);
                 if (account != null) {
                     options.account = account;
                 }
             }
-            if (AppFonts.isBlank(selectedHomeMenuRowInfoJson) == false) {
-                final HomeMenuRowInfo homeMenuRowInfo = (HomeMenuRowInfo) gson.c(HomeMenuRowInfo.class, selectedHomeMenuRowInfoJson);
+            if (GuiUtils.isBlank(selectedHomeMenuRowInfoJson) == false) {
+                final HomeMenuRowInfo homeMenuRowInfo = (HomeMenuRowInfo) gson.fromJson(selectedHomeMenuRowInfoJson, HomeMenuRowInfo.class);
                 // A stored row that fails isValid() is dropped, and the default watchlist row
                 // stays selected.
                 if (homeMenuRowInfo != null && homeMenuRowInfo.isValid()) {
                     options.selectedHomeMenuRowInfo = homeMenuRowInfo;
                 }
             }
-            if (AppFonts.isBlank(selectedPortfolioTypeJson) == false) {
-                final PortfolioFragment.Type portfolioType = (PortfolioFragment.Type) gson.c(PortfolioFragment.Type.class, selectedPortfolioTypeJson);
+            if (GuiUtils.isBlank(selectedPortfolioTypeJson) == false) {
+                final PortfolioFragment.Type portfolioType = (PortfolioFragment.Type) gson.fromJson(selectedPortfolioTypeJson, PortfolioFragment.Type.class);
                 if (portfolioType != null) {
                     options.selectedPortfolioType = portfolioType;
                 }
             }
-            if (AppFonts.isBlank(watchlistLayoutJson) == false) {
-                final Layout layout = (Layout) gson.c(Layout.class, watchlistLayoutJson);
+            if (GuiUtils.isBlank(watchlistLayoutJson) == false) {
+                final Layout layout = (Layout) gson.fromJson(watchlistLayoutJson, Layout.class);
                 if (layout != null) {
                     options.watchlistLayout = layout;
                 }
             }
-            if (AppFonts.isBlank(watchlistSortInfoJson) == false) {
-                final SortInfo sortInfo = (SortInfo) gson.c(SortInfo.class, watchlistSortInfoJson);
+            if (GuiUtils.isBlank(watchlistSortInfoJson) == false) {
+                final SortInfo sortInfo = (SortInfo) gson.fromJson(watchlistSortInfoJson, SortInfo.class);
                 if (sortInfo != null) {
                     options.watchlistSortInfo = sortInfo;
                 }
             }
-            if (AppFonts.isBlank(indexSortInfoJson) == false) {
-                final SortInfo sortInfo = (SortInfo) gson.c(SortInfo.class, indexSortInfoJson);
+            if (GuiUtils.isBlank(indexSortInfoJson) == false) {
+                final SortInfo sortInfo = (SortInfo) gson.fromJson(indexSortInfoJson, SortInfo.class);
                 if (sortInfo != null) {
                     options.indexSortInfo = sortInfo;
                 }
             }
-            if (AppFonts.isBlank(stockAlertSortInfoJson) == false) {
-                final SortInfo sortInfo = (SortInfo) gson.c(SortInfo.class, stockAlertSortInfoJson);
+            if (GuiUtils.isBlank(stockAlertSortInfoJson) == false) {
+                final SortInfo sortInfo = (SortInfo) gson.fromJson(stockAlertSortInfoJson, SortInfo.class);
                 if (sortInfo != null) {
                     options.stockAlertSortInfo = sortInfo;
                 }
             }
-            if (AppFonts.isBlank(dividendSortInfoJson) == false) {
-                final SortInfo sortInfo = (SortInfo) gson.c(SortInfo.class, dividendSortInfoJson);
+            if (GuiUtils.isBlank(dividendSortInfoJson) == false) {
+                final SortInfo sortInfo = (SortInfo) gson.fromJson(dividendSortInfoJson, SortInfo.class);
                 if (sortInfo != null) {
                     options.dividendSortInfo = sortInfo;
                 }
@@ -2068,52 +2068,52 @@ public class JStockOptions implements Parcelable {
             options.lastSelectedSellPieChartSummaryIndex = preferences.getInt(LAST_SELECTED_SELL_PIE_CHART_SUMMARY_INDEX, 0);
             options.indicesHomeMenuRowInfoSize = preferences.getInt(INDICES_HOME_MENU_ROW_INFO_SIZE, 0);
 
-            if (AppFonts.isBlank(buyPortfolioSortInfoJson) == false) {
-                final SortInfo sortInfo = (SortInfo) gson.c(SortInfo.class, buyPortfolioSortInfoJson);
+            if (GuiUtils.isBlank(buyPortfolioSortInfoJson) == false) {
+                final SortInfo sortInfo = (SortInfo) gson.fromJson(buyPortfolioSortInfoJson, SortInfo.class);
                 if (sortInfo != null) {
                     options.buyPortfolioSortInfo = sortInfo;
                 }
             }
-            if (AppFonts.isBlank(sellPortfolioSortInfoJson) == false) {
-                final SortInfo sortInfo = (SortInfo) gson.c(SortInfo.class, sellPortfolioSortInfoJson);
+            if (GuiUtils.isBlank(sellPortfolioSortInfoJson) == false) {
+                final SortInfo sortInfo = (SortInfo) gson.fromJson(sellPortfolioSortInfoJson, SortInfo.class);
                 if (sortInfo != null) {
                     options.sellPortfolioSortInfo = sortInfo;
                 }
             }
-            if (AppFonts.isBlank(detailedBuyPortfolioSortInfoJson) == false) {
-                final SortInfo sortInfo = (SortInfo) gson.c(SortInfo.class, detailedBuyPortfolioSortInfoJson);
+            if (GuiUtils.isBlank(detailedBuyPortfolioSortInfoJson) == false) {
+                final SortInfo sortInfo = (SortInfo) gson.fromJson(detailedBuyPortfolioSortInfoJson, SortInfo.class);
                 if (sortInfo != null) {
                     options.detailedBuyPortfolioSortInfo = sortInfo;
                 }
             }
-            if (AppFonts.isBlank(detailedSellPortfolioSortInfoJson) == false) {
-                final SortInfo sortInfo = (SortInfo) gson.c(SortInfo.class, detailedSellPortfolioSortInfoJson);
+            if (GuiUtils.isBlank(detailedSellPortfolioSortInfoJson) == false) {
+                final SortInfo sortInfo = (SortInfo) gson.fromJson(detailedSellPortfolioSortInfoJson, SortInfo.class);
                 if (sortInfo != null) {
                     options.detailedSellPortfolioSortInfo = sortInfo;
                 }
             }
-            if (AppFonts.isBlank(performanceChartSortInfoJson) == false) {
-                final SortInfo sortInfo = (SortInfo) gson.c(SortInfo.class, performanceChartSortInfoJson);
+            if (GuiUtils.isBlank(performanceChartSortInfoJson) == false) {
+                final SortInfo sortInfo = (SortInfo) gson.fromJson(performanceChartSortInfoJson, SortInfo.class);
                 if (sortInfo != null) {
                     options.performanceChartSortInfo = sortInfo;
                 }
             }
-            if (AppFonts.isBlank(historyChartInfoJson) == false) {
-                final HistoryChartInfo historyChartInfo = (HistoryChartInfo) gson.c(HistoryChartInfo.class, historyChartInfoJson);
+            if (GuiUtils.isBlank(historyChartInfoJson) == false) {
+                final HistoryChartInfo historyChartInfo = (HistoryChartInfo) gson.fromJson(historyChartInfoJson, HistoryChartInfo.class);
                 if (historyChartInfo != null) {
                     options.historyChartInfo = historyChartInfo;
                 }
             }
-            if (AppFonts.isBlank(dividendSectionModeJson) == false) {
-                final DividendSectionedAdapter.SectionMode dividendSectionMode = (DividendSectionedAdapter.SectionMode) gson.c(DividendSectionedAdapter.SectionMode.class, dividendSectionModeJson);
+            if (GuiUtils.isBlank(dividendSectionModeJson) == false) {
+                final DividendSectionedAdapter.SectionMode dividendSectionMode = (DividendSectionedAdapter.SectionMode) gson.fromJson(dividendSectionModeJson, DividendSectionedAdapter.SectionMode.class);
                 if (dividendSectionMode != null) {
                     options.dividendSectionMode = dividendSectionMode;
                 }
             }
-            if (AppFonts.isBlank(watchlistColumnTypesJson) == false) {
+            if (GuiUtils.isBlank(watchlistColumnTypesJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<List<WatchlistArrayRecyclerViewAdapter.ColumnType>>() {}.getType();
                 
-                final List<WatchlistArrayRecyclerViewAdapter.ColumnType> watchlistColumnTypes = gson.d(watchlistColumnTypesJson, type);
+                final List<WatchlistArrayRecyclerViewAdapter.ColumnType> watchlistColumnTypes = gson.fromJson(watchlistColumnTypesJson, type);
                 if (watchlistColumnTypes != null) {
                     options.watchlistColumnTypes = watchlistColumnTypes;
                     // A stored three-column list gains the column it lacks: Code or Symbol,
@@ -2121,66 +2121,66 @@ public class JStockOptions implements Parcelable {
                     fixLegacyWatchlistColumnTypes(watchlistColumnTypes);
                 }
             }
-            if (AppFonts.isBlank(indexColumnTypesJson) == false) {
+            if (GuiUtils.isBlank(indexColumnTypesJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<List<IndexArrayRecyclerViewAdapter.ColumnType>>(){}.getType();                
-                final List<IndexArrayRecyclerViewAdapter.ColumnType> indexColumnTypes = gson.d(indexColumnTypesJson, type);
+                final List<IndexArrayRecyclerViewAdapter.ColumnType> indexColumnTypes = gson.fromJson(indexColumnTypesJson, type);
                 if (indexColumnTypes != null) {
                     options.indexColumnTypes = indexColumnTypes;
                 }
             }
-            if (AppFonts.isBlank(stockAlertColumnTypesJson) == false) {
+            if (GuiUtils.isBlank(stockAlertColumnTypesJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<List<StockAlertFragment.ColumnType>>(){}.getType();
-                final List<StockAlertFragment.ColumnType> stockAlertColumnTypes = gson.d(stockAlertColumnTypesJson, type);
+                final List<StockAlertFragment.ColumnType> stockAlertColumnTypes = gson.fromJson(stockAlertColumnTypesJson, type);
                 if (stockAlertColumnTypes != null) {
                     options.stockAlertColumnTypes = stockAlertColumnTypes;
                     fixLegacyStockAlertColumnTypes(stockAlertColumnTypes);
                 }
             }
-            if (AppFonts.isBlank(dividendColumnTypesJson) == false) {
+            if (GuiUtils.isBlank(dividendColumnTypesJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<List<DividendSectionedAdapter.ColumnType>>(){}.getType();
-                final List<DividendSectionedAdapter.ColumnType> dividendColumnTypes = gson.d(dividendColumnTypesJson, type);
+                final List<DividendSectionedAdapter.ColumnType> dividendColumnTypes = gson.fromJson(dividendColumnTypesJson, type);
                 if (dividendColumnTypes != null) {
                     options.dividendColumnTypes = dividendColumnTypes;
                 }
             }
-            if (AppFonts.isBlank(buyPortfolioColumnTypeJson) == false) {
-                final BuyPortfolioFragment.ColumnType buyPortfolioColumnType = (BuyPortfolioFragment.ColumnType) gson.c(BuyPortfolioFragment.ColumnType.class, buyPortfolioColumnTypeJson);
+            if (GuiUtils.isBlank(buyPortfolioColumnTypeJson) == false) {
+                final BuyPortfolioFragment.ColumnType buyPortfolioColumnType = (BuyPortfolioFragment.ColumnType) gson.fromJson(buyPortfolioColumnTypeJson, BuyPortfolioFragment.ColumnType.class);
                 if (buyPortfolioColumnType != null) {
                     options.buyPortfolioColumnType = buyPortfolioColumnType;
                 }
             }
-            if (AppFonts.isBlank(sellPortfolioColumnTypeJson) == false) {
-                final SellPortfolioFragment.ColumnType sellPortfolioColumnType = (SellPortfolioFragment.ColumnType) gson.c(SellPortfolioFragment.ColumnType.class, sellPortfolioColumnTypeJson);
+            if (GuiUtils.isBlank(sellPortfolioColumnTypeJson) == false) {
+                final SellPortfolioFragment.ColumnType sellPortfolioColumnType = (SellPortfolioFragment.ColumnType) gson.fromJson(sellPortfolioColumnTypeJson, SellPortfolioFragment.ColumnType.class);
                 if (sellPortfolioColumnType != null) {
                     options.sellPortfolioColumnType = sellPortfolioColumnType;
                 }
             }
-            if (AppFonts.isBlank(historySummaryChartPeriodJson) == false) {
-                final Period historySummaryChartPeriod = (Period) gson.c(Period.class, historySummaryChartPeriodJson);
+            if (GuiUtils.isBlank(historySummaryChartPeriodJson) == false) {
+                final Period historySummaryChartPeriod = (Period) gson.fromJson(historySummaryChartPeriodJson, Period.class);
                 if (historySummaryChartPeriod != null) {
                     options.historySummaryChartPeriod = historySummaryChartPeriod;
                 }
             }
-            if (AppFonts.isBlank(historyChartPeriodJson) == false) {
-                final Period historyChartPeriod = (Period) gson.c(Period.class, historyChartPeriodJson);
+            if (GuiUtils.isBlank(historyChartPeriodJson) == false) {
+                final Period historyChartPeriod = (Period) gson.fromJson(historyChartPeriodJson, Period.class);
                 if (historyChartPeriod != null) {
                     options.historyChartPeriod = historyChartPeriod;
                 }
             }
-            if (AppFonts.isBlank(insiderSummaryChartPeriodJson) == false) {
-                final org.ixraro.jstock.gui.insider.Period insiderSummaryChartPeriod = (org.ixraro.jstock.gui.insider.Period) gson.c(org.ixraro.jstock.gui.insider.Period.class, insiderSummaryChartPeriodJson);
+            if (GuiUtils.isBlank(insiderSummaryChartPeriodJson) == false) {
+                final org.ixraro.jstock.gui.insider.Period insiderSummaryChartPeriod = (org.ixraro.jstock.gui.insider.Period) gson.fromJson(insiderSummaryChartPeriodJson, org.ixraro.jstock.gui.insider.Period.class);
                 if (insiderSummaryChartPeriod != null) {
                     options.insiderSummaryChartPeriod = insiderSummaryChartPeriod;
                 }
             }
-            if (AppFonts.isBlank(googleCodeDatabaseMetasJson) == false) {
+            if (GuiUtils.isBlank(googleCodeDatabaseMetasJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<EnumMap<Country, Long>>(){}.getType();
-                final EnumMap<Country, Long> googleCodeDatabaseMetas = gson.d(googleCodeDatabaseMetasJson, type);
+                final EnumMap<Country, Long> googleCodeDatabaseMetas = gson.fromJson(googleCodeDatabaseMetasJson, type);
                 if (googleCodeDatabaseMetas != null) {
                     options.googleCodeDatabaseMetas = googleCodeDatabaseMetas;
                 }
             }
-            if (AppFonts.isBlank(skuToOriginalJsonsJson) == false) {
+            if (GuiUtils.isBlank(skuToOriginalJsonsJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<HashMap<String, String>>(){}.getType();
                 final HashMap<String, String> skuToOriginalJsons = safeFromJson(gson, skuToOriginalJsonsJson, type);
                 if (skuToOriginalJsons != null) {
@@ -2193,122 +2193,122 @@ public class JStockOptions implements Parcelable {
                     options.initSkuToSkuDetails();
                 }
             }
-            if (AppFonts.isBlank(newsSourcesJson) == false) {
+            if (GuiUtils.isBlank(newsSourcesJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<EnumMap<Country, NewsSource>>(){}.getType();
-                final EnumMap<Country, NewsSource> newsSources = gson.d(newsSourcesJson, type);
+                final EnumMap<Country, NewsSource> newsSources = gson.fromJson(newsSourcesJson, type);
                 if (newsSources != null) {
                     options.newsSources = newsSources;
                 }
             }
-            if (AppFonts.isBlank(priceSourcesJson) == false) {
+            if (GuiUtils.isBlank(priceSourcesJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<EnumMap<Country, PriceSource>>(){}.getType();
-                final EnumMap<Country, PriceSource> priceSources = gson.d(priceSourcesJson, type);
+                final EnumMap<Country, PriceSource> priceSources = gson.fromJson(priceSourcesJson, type);
                 if (priceSources != null) {
                     options.priceSources = priceSources;
                 }
             }
-            if (AppFonts.isBlank(currencySymbolOptionsJson) == false) {
+            if (GuiUtils.isBlank(currencySymbolOptionsJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<EnumMap<Country, CurrencySymbolOption>>(){}.getType();
-                final EnumMap<Country, CurrencySymbolOption> currencySymbolOptions = gson.d(currencySymbolOptionsJson, type);
+                final EnumMap<Country, CurrencySymbolOption> currencySymbolOptions = gson.fromJson(currencySymbolOptionsJson, type);
                 if (currencySymbolOptions != null) {
                     options.currencySymbolOptions = currencySymbolOptions;
                 }
             }
-            if (AppFonts.isBlank(localCurrencySymbolOptionsJson) == false) {
+            if (GuiUtils.isBlank(localCurrencySymbolOptionsJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<EnumMap<Country, CurrencySymbolOption>>(){}.getType();
-                final EnumMap<Country, CurrencySymbolOption> localCurrencySymbolOptions = gson.d(localCurrencySymbolOptionsJson, type);
+                final EnumMap<Country, CurrencySymbolOption> localCurrencySymbolOptions = gson.fromJson(localCurrencySymbolOptionsJson, type);
                 if (localCurrencySymbolOptions != null) {
                     options.localCurrencySymbolOptions = localCurrencySymbolOptions;
                 }
             }
-            if (AppFonts.isBlank(currencyExchangeEnableJson) == false) {
+            if (GuiUtils.isBlank(currencyExchangeEnableJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<EnumMap<Country, Boolean>>(){}.getType();
-                final EnumMap<Country, Boolean> currencyExchangeEnable = gson.d(currencyExchangeEnableJson, type);
+                final EnumMap<Country, Boolean> currencyExchangeEnable = gson.fromJson(currencyExchangeEnableJson, type);
                 if (currencyExchangeEnable != null) {
                     options.currencyExchangeEnable = currencyExchangeEnable;
                 }
             }
-            if (AppFonts.isBlank(showStockCodeEnableJson) == false) {
+            if (GuiUtils.isBlank(showStockCodeEnableJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<EnumMap<Country, Boolean>>(){}.getType();
-                final EnumMap<Country, Boolean> showStockCodeEnable = gson.d(showStockCodeEnableJson, type);
+                final EnumMap<Country, Boolean> showStockCodeEnable = gson.fromJson(showStockCodeEnableJson, type);
                 if (showStockCodeEnable != null) {
                     options.showStockCodeEnable = showStockCodeEnable;
                 }
             }
-            if (AppFonts.isBlank(morePeerCollapsedJson) == false) {
+            if (GuiUtils.isBlank(morePeerCollapsedJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<EnumMap<PeerType, Boolean>>(){}.getType();
-                final EnumMap<PeerType, Boolean> morePeerCollapsed = gson.d(morePeerCollapsedJson, type);
+                final EnumMap<PeerType, Boolean> morePeerCollapsed = gson.fromJson(morePeerCollapsedJson, type);
                 if (morePeerCollapsed != null) {
                     options.morePeerCollapsed = morePeerCollapsed;
                 }
             }
-            if (AppFonts.isBlank(localCurrencyCountriesJson) == false) {
+            if (GuiUtils.isBlank(localCurrencyCountriesJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<EnumMap<Country, Country>>(){}.getType();
-                final EnumMap<Country, Country> localCurrencyCountries = gson.d(localCurrencyCountriesJson, type);
+                final EnumMap<Country, Country> localCurrencyCountries = gson.fromJson(localCurrencyCountriesJson, type);
                 if (localCurrencyCountries != null) {
                     options.localCurrencyCountries = localCurrencyCountries;
                 }
             }
-            if (AppFonts.isBlank(preferLongNamesJson) == false) {
+            if (GuiUtils.isBlank(preferLongNamesJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<EnumMap<Country, Boolean>>(){}.getType();
-                final EnumMap<Country, Boolean> preferLongNames = gson.d(preferLongNamesJson, type);
+                final EnumMap<Country, Boolean> preferLongNames = gson.fromJson(preferLongNamesJson, type);
                 if (preferLongNames != null) {
                     options.preferLongNames = preferLongNames;
                 }
             }
-            if (AppFonts.isBlank(decimalPlacesJson) == false) {
+            if (GuiUtils.isBlank(decimalPlacesJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<EnumMap<Country, DecimalPlace>>(){}.getType();
-                final EnumMap<Country, DecimalPlace> decimalPlaces = gson.d(decimalPlacesJson, type);
+                final EnumMap<Country, DecimalPlace> decimalPlaces = gson.fromJson(decimalPlacesJson, type);
                 if (decimalPlaces != null) {
                     options.decimalPlaces = decimalPlaces;
                 }                
             }
-            if (AppFonts.isBlank(selectedDetailedStockTypesJson) == false) {
+            if (GuiUtils.isBlank(selectedDetailedStockTypesJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<EnumMap<Country, DetailedStockFragmentActivity.Type>>(){}.getType();
-                final EnumMap<Country, DetailedStockFragmentActivity.Type> selectedDetailedStockTypes = gson.d(selectedDetailedStockTypesJson, type);
+                final EnumMap<Country, DetailedStockFragmentActivity.Type> selectedDetailedStockTypes = gson.fromJson(selectedDetailedStockTypesJson, type);
                 if (selectedDetailedStockTypes != null) {
                     options.selectedDetailedStockTypes = selectedDetailedStockTypes;
                 }                
             }
-            if (AppFonts.isBlank(selectedFinancePeriodsJson) == false) {
+            if (GuiUtils.isBlank(selectedFinancePeriodsJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<EnumMap<org.ixraro.jstock.engine.finance.Type, org.ixraro.jstock.engine.finance.Period>>(){}.getType();
-                final EnumMap<org.ixraro.jstock.engine.finance.Type, org.ixraro.jstock.engine.finance.Period> selectedFinancePeriods = gson.d(selectedFinancePeriodsJson, type);
+                final EnumMap<org.ixraro.jstock.engine.finance.Type, org.ixraro.jstock.engine.finance.Period> selectedFinancePeriods = gson.fromJson(selectedFinancePeriodsJson, type);
                 if (selectedFinancePeriods != null) {
                     options.selectedFinancePeriods = selectedFinancePeriods;
                 }
             }
-            if (AppFonts.isBlank(stockPriceDecimalPlacesJson) == false) {
+            if (GuiUtils.isBlank(stockPriceDecimalPlacesJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<HashMap<Country, DecimalPlace>>(){}.getType();
-                final HashMap<Country, DecimalPlace> stockPriceDecimalPlaces = gson.d(stockPriceDecimalPlacesJson, type);
+                final HashMap<Country, DecimalPlace> stockPriceDecimalPlaces = gson.fromJson(stockPriceDecimalPlacesJson, type);
                 if (stockPriceDecimalPlaces != null) {
                     options.stockPriceDecimalPlaces = stockPriceDecimalPlaces;
                 }            
             }
-            if (AppFonts.isBlank(taMapJson) == false) {
+            if (GuiUtils.isBlank(taMapJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<HashMap<Integer, TA>>(){}.getType();
-                final HashMap<Integer, TA> taMap = gson.d(taMapJson, type);
+                final HashMap<Integer, TA> taMap = gson.fromJson(taMapJson, type);
                 if (taMap != null) {
                     options.taMap = taMap;
                 }
             }
             
-            if (AppFonts.isBlank(performanceChartExcludedCodesMapJson) == false) {
+            if (GuiUtils.isBlank(performanceChartExcludedCodesMapJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<HashMap<HomeMenuRowInfo, HashSet<Code>>>(){}.getType();
-                final HashMap<HomeMenuRowInfo, Set<Code>> performanceChartExcludedCodesMap = gson.d(performanceChartExcludedCodesMapJson, type);
+                final HashMap<HomeMenuRowInfo, Set<Code>> performanceChartExcludedCodesMap = gson.fromJson(performanceChartExcludedCodesMapJson, type);
                 if (performanceChartExcludedCodesMap != null) {
                     options.performanceChartExcludedCodesMap = performanceChartExcludedCodesMap;
                 }
             }
 
-            if (AppFonts.isBlank(financeChartLegendVisibilityMapJson) == false) {
+            if (GuiUtils.isBlank(financeChartLegendVisibilityMapJson) == false) {
                 java.lang.reflect.Type type = new TypeToken<HashMap<Pair<ChartLegend, org.ixraro.jstock.engine.finance.Period>, Boolean>>(){}.getType();
-                final HashMap<Pair<ChartLegend, org.ixraro.jstock.engine.finance.Period>, Boolean> map = gson.d(financeChartLegendVisibilityMapJson, type);
+                final HashMap<Pair<ChartLegend, org.ixraro.jstock.engine.finance.Period>, Boolean> map = gson.fromJson(financeChartLegendVisibilityMapJson, type);
                 if (map != null) {
                     options.financeChartLegendVisibilityMap = map;
                 }
             }
 
-            if (AppFonts.isBlank(startupLockPatternJson) == false) {
+            if (GuiUtils.isBlank(startupLockPatternJson) == false) {
                 final char[] startupLockPattern = (char[]) gson.c(char[].class, startupLockPatternJson);
                 if (startupLockPattern != null) {
                     options.startupLockPattern = startupLockPattern;
@@ -2327,11 +2327,11 @@ public class JStockOptions implements Parcelable {
             options.moreInsiderSummaryCollapsed = preferences.getBoolean(MORE_INSIDER_SUMMARY_COLLAPSED, true);
 
             // Unreadable stored shop flags are cleared.
-            final HashMap<Integer, Boolean> shopFlags = toShopFlags(gson, AppFonts.decodeReversedBase64(secureShopFlags));
+            final HashMap<Integer, Boolean> shopFlags = toShopFlags(gson, GuiUtils.decodeReversedBase64(secureShopFlags));
             if (shopFlags != null) {
                 options.shopFlags = shopFlags;
             } else {
-                if (!AppFonts.isBlank(secureShopFlags)) {
+                if (!GuiUtils.isBlank(secureShopFlags)) {
                     preferences.edit().putString(SECURE_SHOP_FLAGS, null).apply();
                 }
             }
@@ -2347,10 +2347,10 @@ public class JStockOptions implements Parcelable {
         } catch (AssertionError e) {
             // AssertionError is an Error, not an Exception, so it needs its own catch to keep
             // newInstance returning options.
-            AppFonts.logAnalyticsEvent("JStockOptionsFatal", "newInstance", AppFonts.stackTraceToString(e) + ": " + e.getMessage());
+            GuiUtils.logAnalyticsEvent("JStockOptionsFatal", "newInstance", GuiUtils.stackTraceToString(e) + ": " + e.getMessage());
             Log.e(TAG, "", e);
         } catch (Exception exp) {
-            AppFonts.logAnalyticsEvent("JStockOptionsFatal", "newInstance", AppFonts.stackTraceToString(exp) + ": " + exp.getMessage());
+            GuiUtils.logAnalyticsEvent("JStockOptionsFatal", "newInstance", GuiUtils.stackTraceToString(exp) + ": " + exp.getMessage());
             Log.e(TAG, "", exp);
         }
 
@@ -2408,50 +2408,50 @@ public class JStockOptions implements Parcelable {
      * their own configuration and do not use this one.
      */
     @NonNull
-    private static i_2 getGsonForRead() {
-        final j_2 builder = new j_2();
+    private static Gson getGsonForRead() {
+        final GsonBuilder builder = new GsonBuilder();
 
         java.lang.reflect.Type enumType1 = new TypeToken<EnumMap<Country, CurrencySymbolOption>>(){}.getType();
-        builder.b(new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class), enumType1);
+        builder.registerTypeAdapter(enumType1, new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class));
 
         java.lang.reflect.Type enumType2 = new TypeToken<EnumMap<Country, Boolean>>(){}.getType();
-        builder.b(new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class), enumType2);
+        builder.registerTypeAdapter(enumType2, new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class));
         
         java.lang.reflect.Type enumType3 = new TypeToken<EnumMap<Country, Country>>(){}.getType();
-        builder.b(new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class), enumType3);
+        builder.registerTypeAdapter(enumType3, new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class));
 
         java.lang.reflect.Type enumType4 = new TypeToken<EnumMap<Country, NewsSource>>(){}.getType();
-        builder.b(new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class), enumType4);
+        builder.registerTypeAdapter(enumType4, new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class));
 
         java.lang.reflect.Type enumType5 = new TypeToken<EnumMap<Country, PriceSource>>(){}.getType();
-        builder.b(new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class), enumType5);
+        builder.registerTypeAdapter(enumType5, new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class));
 
         java.lang.reflect.Type enumType6 = new TypeToken<EnumMap<Country, DecimalPlace>>(){}.getType();
-        builder.b(new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class), enumType6);
+        builder.registerTypeAdapter(enumType6, new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class));
 
         java.lang.reflect.Type enumType7 = new TypeToken<EnumMap<Country, Long>>(){}.getType();
-        builder.b(new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class), enumType7);
+        builder.registerTypeAdapter(enumType7, new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class));
 
         java.lang.reflect.Type enumType8 = new TypeToken<EnumMap<PeerType, Boolean>>(){}.getType();
-        builder.b(new org.ixraro.jstock.engine.EnumKeyAdapter(PeerType.class), enumType8);
+        builder.registerTypeAdapter(enumType8, new org.ixraro.jstock.engine.EnumKeyAdapter(PeerType.class));
 
         java.lang.reflect.Type enumType9 = new TypeToken<EnumMap<Country, DetailedStockFragmentActivity.Type>>(){}.getType();
-        builder.b(new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class), enumType9);
+        builder.registerTypeAdapter(enumType9, new org.ixraro.jstock.engine.EnumKeyAdapter(Country.class));
 
         java.lang.reflect.Type enumType10 = new TypeToken<EnumMap<org.ixraro.jstock.engine.finance.Type, org.ixraro.jstock.engine.finance.Period>>(){}.getType();
-        builder.b(new org.ixraro.jstock.engine.EnumKeyAdapter(org.ixraro.jstock.engine.finance.Type.class), enumType10);
+        builder.registerTypeAdapter(enumType10, new org.ixraro.jstock.engine.EnumKeyAdapter(org.ixraro.jstock.engine.finance.Type.class));
         
-        return builder.a();
+        return builder.create();
     }
 
     /**
-     * Returns null for blank input or when reading throws t_2. newInstance treats null as
+     * Returns null for blank input or when reading throws JsonParseException. newInstance treats null as
      * unreadable and removes a non-blank stored key. Other exceptions pass through to
      * newInstance's catch.
      */
     @Nullable
-    private static HashMap<Integer, Boolean> toShopFlags(@NonNull i_2 gson, final String json) {
-        if (AppFonts.isBlank(json)) {
+    private static HashMap<Integer, Boolean> toShopFlags(@NonNull Gson gson, final String json) {
+        if (GuiUtils.isBlank(json)) {
             return null;
         }
 
@@ -2460,8 +2460,8 @@ public class JStockOptions implements Parcelable {
         {
             try {
                 java.lang.reflect.Type type = new TypeToken<HashMap<Integer, Boolean>>(){}.getType();
-                shopFlags = gson.d(json, type);
-            } catch (t_2 ex) {
+                shopFlags = gson.fromJson(json, type);
+            } catch (JsonParseException ex) {
                 Log.e(TAG, "", ex);
             }            
 

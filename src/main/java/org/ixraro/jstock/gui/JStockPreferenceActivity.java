@@ -66,7 +66,7 @@ public class JStockPreferenceActivity extends SherlockPreferenceActivity impleme
     @SuppressLint("NewApi")
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils.applyTheme(this);
+        GuiUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
 
         // The maps are static and rebuilt on every create. Clearing first leaves only the keys put
@@ -74,14 +74,14 @@ public class JStockPreferenceActivity extends SherlockPreferenceActivity impleme
         newsSourceLabels.clear();
         priceSourceLabels.clear();
 
-        newsSourceLabels.put(NewsSource.Yahoo.name(), JStockApplication.getInstance().getString(R.string.yahoo_finance));
-        newsSourceLabels.put(NewsSource.Google.name(), JStockApplication.getInstance().getString(R.string.google_finance));
-        newsSourceLabels.put(NewsSource.GoogleSearch.name(), JStockApplication.getInstance().getString(R.string.google_search));
+        newsSourceLabels.put(NewsSource.Yahoo.name(), JStockApplication.instance.getString(R.string.yahoo_finance));
+        newsSourceLabels.put(NewsSource.Google.name(), JStockApplication.instance.getString(R.string.google_finance));
+        newsSourceLabels.put(NewsSource.GoogleSearch.name(), JStockApplication.instance.getString(R.string.google_search));
 
-        priceSourceLabels.put(PriceSource.Yahoo.name(), JStockApplication.getInstance().getString(R.string.yahoo_finance));
-        priceSourceLabels.put(PriceSource.Google.name(), JStockApplication.getInstance().getString(R.string.google_finance));
+        priceSourceLabels.put(PriceSource.Yahoo.name(), JStockApplication.instance.getString(R.string.yahoo_finance));
+        priceSourceLabels.put(PriceSource.Google.name(), JStockApplication.instance.getString(R.string.google_finance));
 
-        JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        JStockOptions jStockOptions = JStockApplication.instance.options;
         
         // From API 11 a fragment supplies the screen. Below that, the older activity-based
         // preference API is driven directly from here.
@@ -263,7 +263,7 @@ public class JStockPreferenceActivity extends SherlockPreferenceActivity impleme
                 if (resultCode == RESULT_OK) {
                     // Retrieve the pattern set on the LockPatternActivity
                     final char[] pattern = data.getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN);
-                    JStockApplication.getInstance().getJStockOptions().setStartupLockPattern(pattern);
+                    JStockApplication.instance.options.setStartupLockPattern(pattern);
                 }
                 result = true;
             default:
@@ -298,7 +298,7 @@ public class JStockPreferenceActivity extends SherlockPreferenceActivity impleme
      * A null pattern is what updateLockPreferenceTitles treats as "no startup lock".
      */
     static void clearStartupLockPattern() {
-        JStockApplication.getInstance().getJStockOptions().setStartupLockPattern(null);
+        JStockApplication.instance.options.setStartupLockPattern(null);
     }
 
     /**
@@ -306,7 +306,7 @@ public class JStockPreferenceActivity extends SherlockPreferenceActivity impleme
      * pattern exists, it reads "change" and disabling is enabled.
      */
     final void updateLockPreferenceTitles() {
-        final char[] startupLockPattern = JStockApplication.getInstance().getJStockOptions().getStartupLockPattern();
+        final char[] startupLockPattern = JStockApplication.instance.options.getStartupLockPattern();
         if (startupLockPattern == null) {
             this.setStartupLockPreference.setTitle(R.string.set_startup_lock);
             this.disableStartupLockPreference.setEnabled(false);
@@ -339,24 +339,24 @@ public class JStockPreferenceActivity extends SherlockPreferenceActivity impleme
         // than Everyday is labelled "never". The asserts only state the expectation and are
         // skipped when assertions are disabled.
         if (bakcgroundStockAlertType.getDuration() == Duration.MarketOpeningHour) {
-            durationText = JStockApplication.getInstance().getString(R.string.market_opening_hour);
+            durationText = JStockApplication.instance.getString(R.string.market_opening_hour);
         } else {
             assert(bakcgroundStockAlertType.getDuration() == Duration.WholeDay);
-            durationText = JStockApplication.getInstance().getString(R.string.whole_day);
+            durationText = JStockApplication.instance.getString(R.string.whole_day);
         }
 
         if (bakcgroundStockAlertType.getRepeat() == Repeat.Everyday) {
-            repeatText = JStockApplication.getInstance().getString(R.string.everyday);
+            repeatText = JStockApplication.instance.getString(R.string.everyday);
         } else {
             assert(bakcgroundStockAlertType.getRepeat() == Repeat.Never);
-            repeatText = JStockApplication.getInstance().getString(R.string.never);
+            repeatText = JStockApplication.instance.getString(R.string.never);
         }
 
-        return JStockApplication.getInstance().getString(R.string.background_stock_alert_type_summary_template, durationText, repeatText);
+        return JStockApplication.instance.getString(R.string.background_stock_alert_type_summary_template, durationText, repeatText);
     }
 
     static String currencyExchangeSummary(Country country) {
-        return JStockApplication.getInstance().getString(R.string.preference_enable_currency_exchange_summary_template, country.humanString);
+        return JStockApplication.instance.getString(R.string.preference_enable_currency_exchange_summary_template, country.humanString);
     }
 
     /**
@@ -364,7 +364,7 @@ public class JStockPreferenceActivity extends SherlockPreferenceActivity impleme
      * opened for.
      */
     private static Country localCurrencyCountry() {
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         return jStockOptions.getLocalCurrencyCountry(jStockOptions.getCountry());
     }
 
@@ -422,8 +422,8 @@ public class JStockPreferenceActivity extends SherlockPreferenceActivity impleme
     }
    
     private static String scanSpeedSummary(int scanSpeed) {
-        int min = org.ixraro.jstock.gui.AppUtils.scanSpeedToMinutes(scanSpeed);
-        return JStockApplication.getInstance().getString(R.string.min_template, min);
+        int min = org.ixraro.jstock.gui.GuiUtils.scanSpeedToMinutes(scanSpeed);
+        return JStockApplication.instance.getString(R.string.min_template, min);
     }
     
     // Maps a scan interval in milliseconds to the list preference value.
@@ -431,7 +431,7 @@ public class JStockPreferenceActivity extends SherlockPreferenceActivity impleme
         if (1800000 == scanSpeed) {
             return "0";
         }
-        else if (org.ixraro.jstock.gui.AppUtils.getDefaultScanSpeed() == scanSpeed) {
+        else if (org.ixraro.jstock.gui.GuiUtils.getDefaultScanSpeed() == scanSpeed) {
             return "1";
         }
         else if (300000 == scanSpeed) {
@@ -450,13 +450,13 @@ public class JStockPreferenceActivity extends SherlockPreferenceActivity impleme
             return 1800000;
         }
         else if ("1".equals(preferenceValue)) {
-            return org.ixraro.jstock.gui.AppUtils.getDefaultScanSpeed();
+            return org.ixraro.jstock.gui.GuiUtils.getDefaultScanSpeed();
         }
         else if ("2".equals(preferenceValue)) {
             return 300000;
         }
         else {
-            return org.ixraro.jstock.gui.AppUtils.getDefaultScanSpeed();
+            return org.ixraro.jstock.gui.GuiUtils.getDefaultScanSpeed();
         }
     }
 
@@ -469,22 +469,22 @@ public class JStockPreferenceActivity extends SherlockPreferenceActivity impleme
             // valueOf throws for a name that is not a NewsSource constant. The list's values are
             // built from enum names in newsSourceValues, so they match.
             NewsSource newsSource = NewsSource.valueOf(newsSourcePreference.getValue());
-            JStockApplication.getInstance().getJStockOptions().setNewsSource(country, newsSource);
+            JStockApplication.instance.options.setNewsSource(country, newsSource);
             org.ixraro.jstock.news.NewsSourceUpdater.update(country, newsSource);
         } else if (key.equals("_PRICE_SOURCE")) {
             priceSourcePreference.setSummary(priceSourcePreference.getEntry());
             PriceSource priceSource = PriceSource.valueOf(priceSourcePreference.getValue());
-            JStockApplication.getInstance().getJStockOptions().setPriceSource(country, priceSource);
-            org.ixraro.jstock.engine.PriceSourceManager.INSTANCE.setPriceSource(country, priceSource);
+            JStockApplication.instance.options.setPriceSource(country, priceSource);
+            org.ixraro.jstock.engine.CodeSplitter.setPriceSource(country, priceSource);
             // A new price source invalidates cached news state, so the refresher is reset as well.
             org.ixraro.jstock.gui.news.NewsRefresher.reset();
         } else if (key.equals("_SCAN_SPEED")) {
             scanSpeedPreference.setSummary(scanSpeedPreference.getEntry());
-            JStockApplication.getInstance().getJStockOptions().setScanSpeed(preferenceValueToScanSpeed(scanSpeedPreference.getValue()));
+            JStockApplication.instance.options.setScanSpeed(preferenceValueToScanSpeed(scanSpeedPreference.getValue()));
         } else if (key.equals("_DECIMAL_PLACE")) {
             decimalPlacePreference.setSummary(decimalPlacePreference.getEntry());
             DecimalPlace decimalPlace = DecimalPlace.valueOf(decimalPlacePreference.getValue());
-            JStockApplication.getInstance().getJStockOptions().setDecimalPlace(country, decimalPlace);
+            JStockApplication.instance.options.setDecimalPlace(country, decimalPlace);
         } else if (key.equals("BACKGROUND_STOCK_ALERT_ENABLED")) {
             // Without the feature the box is forced back off and the purchase dialog (id 0) is
             // shown.
@@ -501,18 +501,18 @@ public class JStockPreferenceActivity extends SherlockPreferenceActivity impleme
             backgroundAlertTypePreference.setSummary(backgroundAlertTypeSummary());
         } else if (key.equals("_CURRENCY_SYMBOL_OPTIONS")) {
             final CurrencySymbolOption newObj = CurrencySymbolOption.newInstance(currencySymbolPreference.getSymbol(), currencySymbolPreference.isDisplayAfterAmount(), currencySymbolPreference.isSpaceAdded());
-            JStockApplication.getInstance().getJStockOptions().setCurrencySymbolOption(currencySymbolPreference.getCountry2(), newObj);
+            JStockApplication.instance.options.setCurrencySymbolOption(currencySymbolPreference.getCountry2(), newObj);
             currencySymbolPreference.setSummary(currencySymbolSummary(currencySymbolPreference));
         } else if (key.equals("_CURRENCY_EXCHANGE_ENABLE")) {
             if (org.ixraro.jstock.gui.billing.BillingChecker.hasFeature(Feature.CurrencyExchange) == false) {
                 currencyExchangePreference.setChecked(false);
                 // Besides unchecking the widget, the per-country option is also written as false,
                 // so the option can't stay enabled without the feature.
-                JStockApplication.getInstance().getJStockOptions().setCurrencyExchangeEnable(country, false);
+                JStockApplication.instance.options.setCurrencyExchangeEnable(country, false);
                 showDialog(1);
             } else {
                 final boolean currencyExchangeEnable = currencyExchangePreference.isChecked();
-                JStockApplication.getInstance().getJStockOptions().setCurrencyExchangeEnable(country, currencyExchangeEnable);
+                JStockApplication.instance.options.setCurrencyExchangeEnable(country, currencyExchangeEnable);
             }
         } else if (key.equals("_LOCAL_CURRENCY_COUNTRIES")) {
             final String countryCode = localCurrencyPreference.getValue();
@@ -520,7 +520,7 @@ public class JStockPreferenceActivity extends SherlockPreferenceActivity impleme
             // refreshed from the options.
             if (countryCode != null) {
                 final Country localCurrencyCountry = Country.valueOf(countryCode);
-                JStockApplication.getInstance().getJStockOptions().setLocalCurrencyCountry(country, localCurrencyCountry);
+                JStockApplication.instance.options.setLocalCurrencyCountry(country, localCurrencyCountry);
             }
             localCurrencyPreference.setSummary(localCurrencyCountryName());
         }
@@ -571,7 +571,7 @@ public class JStockPreferenceActivity extends SherlockPreferenceActivity impleme
     }
     
     static String[] priceSourceValues(Country country) {
-        final Set<PriceSource> priceSources = org.ixraro.jstock.engine.CountryHelper.getSupportedPriceSources(country);
+        final Set<PriceSource> priceSources = org.ixraro.jstock.engine.CodeSplitter.getSupportedPriceSources(country);
         final Set<String> values = new TreeSet<String>();
         
         for (PriceSource priceSource : priceSources) {

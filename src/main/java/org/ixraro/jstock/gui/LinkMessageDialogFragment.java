@@ -15,28 +15,27 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.internal.ads.aa1;
 
-public class LinkMessageDialogFragment extends androidx.fragment.app.l_2 {
+public class LinkMessageDialogFragment extends androidx.fragment.app.DialogFragment {
 
     @NonNull
     @Override
-    public Dialog I0(@Nullable Bundle savedInstanceState) {
-        final Bundle arguments = A;
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        final Bundle arguments = requireArguments();
         // Both arguments are string resource ids; Bundle.getInt returns 0 when a key is absent.
         final int title = arguments.getInt("INTENT_EXTRA_TITLE");
         final int message = arguments.getInt("INTENT_EXTRA_MESSAGE");
 
-        final androidx.appcompat.app.k_2.a_2 builder = new androidx.appcompat.app.k_2.a_2(K());
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
-        builder.f(title);
+        builder.setTitle(title);
 
         CharSequence fromHtml;
         // Devices before N take the single-argument Html.fromHtml path.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            fromHtml = aa1.b(R(message));
+            fromHtml = Html.fromHtml(getString(message), Html.FROM_HTML_MODE_LEGACY);
         } else {
-            fromHtml = Html.fromHtml(R(message));
+            fromHtml = Html.fromHtml(getString(message));
         }
 
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(fromHtml);
@@ -46,7 +45,7 @@ public class LinkMessageDialogFragment extends androidx.fragment.app.l_2 {
 
         // Replace each URL span with one that opens the link through the app.
         for (final URLSpan span : urls) {
-            final Context ctx = this.M();
+            final Context ctx = this.requireContext();
             final int start = spannableBuilder.getSpanStart(span);
             final int end = spannableBuilder.getSpanEnd(span);
             final int flags = spannableBuilder.getSpanFlags(span);
@@ -57,17 +56,17 @@ public class LinkMessageDialogFragment extends androidx.fragment.app.l_2 {
             spannableBuilder.removeSpan(span);
         }
 
-        builder.a.g = spannableBuilder;
+        builder.setMessage(spannableBuilder);
 
         // The handler is empty, and the button still closes the dialog by default.
-        builder.d(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // no-op
             }
         });
 
-        final androidx.appcompat.app.k_2 alertDialog = builder.a();
+        final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
         // The message view is looked up on show. LinkMovementMethod is required for the clickable
         // spans to receive taps.
@@ -77,7 +76,7 @@ public class LinkMessageDialogFragment extends androidx.fragment.app.l_2 {
                 final TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-                AppFonts.setTypefaceRecursive(textView, AppFonts.robotoLight);
+                GuiUtils.setTypefaceRecursive(textView, GuiUtils.robotoLight);
             }
         });
 

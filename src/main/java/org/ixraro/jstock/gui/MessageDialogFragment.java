@@ -6,14 +6,12 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-
-import content.ColorResolver;
-import drawable.DrawableCompat;
 
 /**
  * A message dialog whose content travels in the arguments Bundle, so it can be rebuilt after
@@ -67,7 +65,7 @@ public class MessageDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         // The keys read here must match those written in newInstance.
-        final Bundle args = mArguments;
+        final Bundle args = requireArguments();
 
         final String title = args.getString(INTENT_EXTRA_TITLE);
         final CharSequence message = args.getCharSequence(INTENT_EXTRA_MESSAGE);
@@ -79,30 +77,27 @@ public class MessageDialogFragment extends DialogFragment {
         final boolean useLinkMovementMethod = args.getBoolean(INTENT_EXTRA_USE_LINK_MOVEMENT_METHOD);
         final boolean highlightPositiveButton = args.getBoolean(INTENT_EXTRA_HIGHLIGHT_POSITIVE_BUTTON);
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(K());
-        final AlertController.AlertParams params = builder.P;
-        params.mMessage = message;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(message);
         // A positive click goes through DialogCallbackClickListener with the request code. The
         // negative button gets no listener, so it only closes the dialog.
         final DialogCallbackClickListener positiveListener = new DialogCallbackClickListener(this, requestCode);
-        params.mPositiveButtonText = positiveButton;
-        params.mPositiveButtonListener = positiveListener;
+        builder.setPositiveButton(positiveButton, positiveListener);
         // newInstance never stores a null negative text, so Cancel is always present for dialogs
         // built there.
         if (negativeButton != null) {
-            params.mNegativeButtonText = negativeButton;
-            params.mNegativeButtonListener = null;
+            builder.setNegativeButton(negativeButton, null);
         }
         if (title != null) {
-            params.mTitle = title;
+            builder.setTitle(title);
         }
         // The icon is loaded only when an id was given. It is tinted with iconColorId exactly as
         // stored.
         if (iconId != 0) {
-            final Context context = M();
-            final Drawable drawable = ColorResolver.DrawableLoader.getDrawable(context, iconId);
-            DrawableCompat.Tinting.setTint(drawable, iconColorId);
-            builder.P.mIcon = drawable;
+            final Context context = requireContext();
+            final Drawable drawable = ContextCompat.getDrawable(context, iconId);
+            DrawableCompat.setTint(drawable, iconColorId);
+            builder.setIcon(drawable);
         }
 
         final AlertDialog dialog = builder.create();
@@ -120,11 +115,11 @@ public class MessageDialogFragment extends DialogFragment {
         // Cancel comes from Back or an outside touch, not from the buttons. It is reported as
         // onDismissed. If neither target implements DialogResultListener, the cancel goes
         // unreported.
-        final Bundle args = mArguments;
+        final Bundle args = requireArguments();
         //noinspection unused
         final int requestCode = args.getInt(INTENT_EXTRA_REQUEST_CODE);
 
-        final Fragment fragment = T(true);
+        final Fragment fragment = getTargetFragment();
 
         // The fragment takes precedence. The activity is asked only when the fragment is absent or
         // does not implement the interface.
@@ -132,7 +127,7 @@ public class MessageDialogFragment extends DialogFragment {
             final DialogResultListener listener = (DialogResultListener) fragment;
             listener.onDismissed();
         } else {
-            FragmentActivity activity = K();
+            FragmentActivity activity = getActivity();
             if (activity instanceof DialogResultListener) {
                 final DialogResultListener listener = (DialogResultListener) activity;
                 listener.onDismissed();

@@ -17,12 +17,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import data.AllIndicesRegistry;
+import indices.AllIndicesRegistry;
 
 import org.ixraro.jstock.engine.Index;
 import org.ixraro.jstock.engine.IndexTracker;
 
-public class NewIndexDialogFragment extends androidx.fragment.app.l_2 {
+public class NewIndexDialogFragment extends androidx.fragment.app.DialogFragment {
 
     static final class CountryIndexAdapter extends ArrayAdapter<Index> {
 
@@ -66,25 +66,25 @@ public class NewIndexDialogFragment extends androidx.fragment.app.l_2 {
 
     @NonNull
     @Override
-    public Dialog I0(@Nullable Bundle savedInstanceState) {
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         final ArrayList<Index> excluded =
-                A.getParcelableArrayList("INTENT_EXTRA_EXCLUDED_INDICES");
+                requireArguments().getParcelableArrayList("INTENT_EXTRA_EXCLUDED_INDICES");
 
         final ArrayList<Index> includes = filterAvailableIndices(excluded);
 
         // The adapter and the click handler share includes, so which indexes the same list that is
         // shown.
-        final ArrayAdapter<Index> countryAdapter = new CountryIndexAdapter(K(), R.layout.new_index_row_layout, includes);
+        final ArrayAdapter<Index> countryAdapter = new CountryIndexAdapter(getActivity(), R.layout.new_index_row_layout, includes);
 
-        final androidx.appcompat.app.k_2.a_2 builder = new androidx.appcompat.app.k_2.a_2(K());
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
-        builder.f(R.string.new_index_title);
+        builder.setTitle(R.string.new_index_title);
 
         final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             final public void onClick(DialogInterface dialog, int which) {
-                // The result of T(true) must be an IndexFragment or the cast throws.
-                final IndexFragment callbackFragment = (IndexFragment) T(true);
+                // The result of getTargetFragment() must be an IndexFragment or the cast throws.
+                final IndexFragment callbackFragment = (IndexFragment) getTargetFragment();
 
                 final Index index = includes.get(which);
 
@@ -96,7 +96,7 @@ public class NewIndexDialogFragment extends androidx.fragment.app.l_2 {
                         callbackFragment.adapter.indexModel.indices.size());
                 callbackFragment.indexList.changed = true;
 
-                final JStockOptions options = JStockApplication.instance.jStockOptions;
+                final JStockOptions options = JStockApplication.instance.options;
 
                 final JStockOptions.SortInfo indexSortInfo = options.getIndexSortInfo();
                 // Only an Index-column sort is reapplied after the append; any other sort is
@@ -142,7 +142,7 @@ public class NewIndexDialogFragment extends androidx.fragment.app.l_2 {
                 // The append breaks any non-Index ordering, so the stored sort info is reset to
                 // ordinal -1 and the headers are updated.
                 if(indexSortInfo.ordinal != IndexArrayRecyclerViewAdapter.ColumnType.Index.ordinal()) {
-                    JStockApplication.instance.jStockOptions.setIndexSortInfo(JStockOptions.SortInfo.newInstance(-1, false));
+                    JStockApplication.instance.options.setIndexSortInfo(JStockOptions.SortInfo.newInstance(-1, false));
                     callbackFragment.updateColumnHeaders();
                 }
 
@@ -150,12 +150,11 @@ public class NewIndexDialogFragment extends androidx.fragment.app.l_2 {
             }
         };
 
-        builder.a.r = countryAdapter;
-        builder.a.s = listener;
+        builder.setAdapter(countryAdapter, listener);
 
-        builder.c(android.R.string.cancel, new DismissClickListener());
+        builder.setNegativeButton(android.R.string.cancel, new DismissClickListener());
 
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
 
         // Touching outside also closes the dialog.
         dialog.setCanceledOnTouchOutside(true);

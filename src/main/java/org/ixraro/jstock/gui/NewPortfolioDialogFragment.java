@@ -17,7 +17,7 @@ import org.ixraro.jstock.engine.Country;
 
 import app.sync.FileSyncQueue;
 
-public class NewPortfolioDialogFragment extends androidx.fragment.app.l_2 {
+public class NewPortfolioDialogFragment extends androidx.fragment.app.DialogFragment {
 
     /**
      * The handlers are empty; the buttons are still created, and the positive one is overridden on
@@ -37,33 +37,33 @@ public class NewPortfolioDialogFragment extends androidx.fragment.app.l_2 {
 
     @NonNull
     @Override
-    public Dialog I0(@Nullable Bundle savedInstanceState) {
-        final View view = K().getLayoutInflater().inflate(R.layout.new_watchlist_portfolio_dialog_fragment, null);
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        final View view = getActivity().getLayoutInflater().inflate(R.layout.new_watchlist_portfolio_dialog_fragment, null);
 
         final Spinner countrySpinner = view.findViewById(R.id.country_spinner);
         final EditText nameEditText = view.findViewById(R.id.name_edit_text);
 
         final CountrySpinnerAdapter adapter =
-                new CountrySpinnerAdapter(K());
+                new CountrySpinnerAdapter(getActivity());
 
         countrySpinner.setAdapter(adapter);
         nameEditText.setHint(R.string.new_portfolio_hint);
 
         // Prefills a default name with the cursor at its end.
         nameEditText.setText(JStockApplication.instance.getString(R.string.my_portfolio));
-        AppFonts.moveCursorToEnd(nameEditText);
+        GuiUtils.moveCursorToEnd(nameEditText);
 
-        final androidx.appcompat.app.k_2.a_2 builder = new androidx.appcompat.app.k_2.a_2(K());
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
-        builder.f(R.string.new_portfolio_title);
+        builder.setTitle(R.string.new_portfolio_title);
 
-        builder.a.t = view;
+        builder.setView(view);
 
-        builder.d(android.R.string.ok, new NoOpPositiveClickListener());
+        builder.setPositiveButton(android.R.string.ok, new NoOpPositiveClickListener());
 
-        builder.c(android.R.string.cancel, new NoOpCancelClickListener());
+        builder.setNegativeButton(android.R.string.cancel, new NoOpCancelClickListener());
 
-        final androidx.appcompat.app.k_2 alertDialog = builder.a();
+        final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
         alertDialog.setCanceledOnTouchOutside(true);
 
@@ -72,7 +72,7 @@ public class NewPortfolioDialogFragment extends androidx.fragment.app.l_2 {
 
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                final Button button = alertDialog.q.k;
+                final Button button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -80,7 +80,7 @@ public class NewPortfolioDialogFragment extends androidx.fragment.app.l_2 {
                         // The spinner adapter must yield Country items or the cast throws.
                         final Country selectedCountry = (Country) countrySpinner.getSelectedItem();
                         final String userInput = nameEditText.getText().toString();
-                        final HomeMenuFragment callbackFragment = (HomeMenuFragment) T(true);
+                        final HomeMenuFragment callbackFragment = (HomeMenuFragment) getTargetFragment();
                         // Leading and trailing spaces are trimmed before every check and in the
                         // stored name.
                         final String name = userInput.trim();
@@ -88,15 +88,15 @@ public class NewPortfolioDialogFragment extends androidx.fragment.app.l_2 {
                         // An empty name, a non-simple name and a duplicate all keep the dialog
                         // open and refocus the field.
                         if (name.isEmpty()) {
-                            AppFonts.showMessage(R.string.please_provide_portfolio_name);
-                        } else if (HomeMenuFragment.isSimpleName(name)) {
+                            GuiUtils.showShortToast(R.string.please_provide_portfolio_name);
+                        } else if (HomeMenuFragment.isValidName(name)) {
                             final HomeMenuRowInfo rowInfo = HomeMenuRowInfo.newInstance(
                                     HomeMenuRowInfo.Type.Portfolio, selectedCountry, name, 0);
 
                             // Duplicates are found with HomeMenuRowInfo.equals over the existing
                             // portfolio rows.
                             boolean alreadyFound = false;
-                            for (HomeMenuRowInfo row : callbackFragment.rows.portfolioRows.items) {
+                            for (HomeMenuRowInfo row : callbackFragment.rows.portfolios.items) {
                                 if (rowInfo.equals(row)) {
                                     alreadyFound = true;
                                     break;
@@ -106,29 +106,29 @@ public class NewPortfolioDialogFragment extends androidx.fragment.app.l_2 {
                             // The list is sorted after adding, then the menu is refreshed and the
                             // new row selected.
                             if (!alreadyFound) {
-                                callbackFragment.rows.portfolioRows.items.add(rowInfo);
-                                HomeMenuFragment.sortRows(callbackFragment.rows.portfolioRows.items);
-                                callbackFragment.refreshMenu();
+                                callbackFragment.rows.portfolios.items.add(rowInfo);
+                                HomeMenuFragment.sortRows(callbackFragment.rows.portfolios.items);
+                                callbackFragment.addPortfolioRows();
                                 callbackFragment.selectRow(rowInfo, false, true);
                                 // The menu update is posted to the main looper, so it runs after
                                 // this click returns.
                                 new Handler(Looper.getMainLooper()).post(new HomeMenuUpdateRunnable(callbackFragment));
 
-                                JStockApplication.instance.jStockOptions.turnOffNewUser();
+                                JStockApplication.instance.options.turnOffNewUser();
 
                                 // Marked changed before the save is queued.
-                                callbackFragment.rows.portfolioRows.changed = true;
+                                callbackFragment.rows.portfolios.loaded = true;
                                 FileSyncQueue.INSTANCE.queuePortfolioSave(
-                                        callbackFragment.rows.portfolioRows);
+                                        callbackFragment.rows.portfolios);
                                 alertDialog.dismiss();
                                 // Returning skips the refocus at the end.
                                 return;
                             }
 
-                            AppFonts.showMessageText(callbackFragment.S(
+                            GuiUtils.showShortToast(callbackFragment.getString(
                                     R.string.portfolio_already_found_template, name, selectedCountry.humanString));
                         } else {
-                            AppFonts.showMessage(R.string.portfolio_name_should_be_simple);
+                            GuiUtils.showShortToast(R.string.portfolio_name_should_be_simple);
                         }
 
                         nameEditText.requestFocus();

@@ -18,7 +18,7 @@ import java.util.Iterator;
 
 import org.ixraro.jstock.engine.Country;
 
-import storage.StateStorage;
+import app.sync.FileSyncQueue;
 import watchlist.WatchlistUtils;
 
 /**
@@ -28,12 +28,12 @@ import watchlist.WatchlistUtils;
 public class NewWatchlistDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final LayoutInflater inflater = K().getLayoutInflater();
+        final LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.new_watchlist_portfolio_dialog_fragment, null);
         final Spinner countrySpinner = dialogView.findViewById(R.id.country_spinner);
         final EditText nameEditText = dialogView.findViewById(R.id.name_edit_text);
 
-        countrySpinner.setAdapter(new CountrySpinnerAdapter(K()));
+        countrySpinner.setAdapter(new CountrySpinnerAdapter(getActivity()));
 
         nameEditText.setHint(R.string.new_watchlist_hint);
         // Prefilled with a default name, with the cursor at the end so the user can edit from
@@ -41,9 +41,9 @@ public class NewWatchlistDialogFragment extends DialogFragment {
         nameEditText.setText(WatchlistUtils.getMyWatchlistName());
         GuiUtils.moveCursorToEnd(nameEditText);
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(K());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.new_watchlist_title);
-        builder.P.mView = dialogView;
+        builder.setView(dialogView);
         builder.setPositiveButton(android.R.string.ok, new NewWatchlistOkListener());
         builder.setNegativeButton(android.R.string.cancel, new NewWatchlistCancelListener());
 
@@ -59,7 +59,7 @@ public class NewWatchlistDialogFragment extends DialogFragment {
                 // The alert dialog will automatically be dismissed upon button clicks.
                 // In our case, we do not want this. We will dismiss it only if the watchlist
                 // name is valid. So, we modified here.
-                Button okButton = dialog.mAlert.mButtonPositive;
+                Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 okButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -68,14 +68,14 @@ public class NewWatchlistDialogFragment extends DialogFragment {
                         final String name = nameEditText.getText().toString();
                         // This fragment must be a HomeMenuFragment, or the cast throws
                         // ClassCastException.
-                        final HomeMenuFragment homeMenuFragment = (HomeMenuFragment) T(true);
+                        final HomeMenuFragment homeMenuFragment = (HomeMenuFragment) getTargetFragment();
                         final String trimmedName = name.trim();
 
                         // Names are checked and stored trimmed, so "  A " and "A" are the same
                         // watchlist. A name that is blank after trimming keeps the dialog open.
                         if (trimmedName.isEmpty()) {
-                            GuiUtils.showToast(R.string.please_provide_watchlist_name);
-                        } else if (HomeMenuFragment.isSimpleName(trimmedName)) {
+                            GuiUtils.showShortToast(R.string.please_provide_watchlist_name);
+                        } else if (HomeMenuFragment.isValidName(trimmedName)) {
                             final HomeMenuRowInfo homeMenuRowInfo = HomeMenuRowInfo.newInstance(
                                     HomeMenuRowInfo.Type.Watchlist, selectCountry, trimmedName, 0);
 
@@ -83,7 +83,7 @@ public class NewWatchlistDialogFragment extends DialogFragment {
                             // match leaves the list unchanged and names the watchlist and country
                             // in a toast.
                             boolean alreadyFound = false;
-                            Iterator iterator = homeMenuFragment.menuHolder.state.items.iterator();
+                            Iterator iterator = homeMenuFragment.rows.watchlists.items.iterator();
                             while (iterator.hasNext()) {
                                 if (homeMenuRowInfo.equals((HomeMenuRowInfo) iterator.next())) {
                                     alreadyFound = true;
@@ -95,24 +95,24 @@ public class NewWatchlistDialogFragment extends DialogFragment {
                             // scroll so it runs after this handler returns. The state is marked
                             // loaded and saved only once the item is in it.
                             if (!alreadyFound) {
-                                homeMenuFragment.menuHolder.state.items.add(homeMenuRowInfo);
-                                HomeMenuFragment.sortRowInfos(homeMenuFragment.menuHolder.state.items);
-                                homeMenuFragment.refreshMenu();
-                                homeMenuFragment.selectRowInfo(homeMenuRowInfo, false, true);
+                                homeMenuFragment.rows.watchlists.items.add(homeMenuRowInfo);
+                                HomeMenuFragment.sortRows(homeMenuFragment.rows.watchlists.items);
+                                homeMenuFragment.addWatchlistRows();
+                                homeMenuFragment.selectRow(homeMenuRowInfo, false, true);
                                 new Handler(Looper.getMainLooper()).post(new HomeMenuRefreshRunnable(homeMenuFragment));
                                 JStockApplication.instance.options.turnOffNewUser();
-                                homeMenuFragment.menuHolder.state.loaded = true;
-                                StateStorage.INSTANCE.save(homeMenuFragment.menuHolder.state);
+                                homeMenuFragment.rows.watchlists.loaded = true;
+                                FileSyncQueue.INSTANCE.queueWatchlistSave(homeMenuFragment.rows.watchlists);
 
                                 // Only dismiss if a valid watchlist name was entered
                                 dialog.dismiss();
                                 return;
                             }
 
-                            GuiUtils.showToastText(homeMenuFragment.getString(
+                            GuiUtils.showShortToast(homeMenuFragment.getString(
                                     R.string.watchlist_already_found_template, trimmedName, selectCountry.humanString));
                         } else {
-                            GuiUtils.showToast(R.string.watchlist_name_should_be_simple);
+                            GuiUtils.showShortToast(R.string.watchlist_name_should_be_simple);
                         }
 
                         // Every failed check ends here with focus back on the name field. Success

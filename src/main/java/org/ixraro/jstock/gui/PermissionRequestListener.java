@@ -10,12 +10,12 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
     }
 
     /**
-     * Whichever button is pressed, this calls the fragment's u0 with GET_ACCOUNTS and request code
+     * Whichever button is pressed, this calls the fragment's requestPermissions with GET_ACCOUNTS and request code
      * 1. The result handler must check that code.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         final String accountsPermission = "android.permission.GET_ACCOUNTS";
-        dialogOwner.fragment.u0(new String[] { accountsPermission }, 1);
+        dialogOwner.fragment.requestPermissions(new String[] { accountsPermission }, 1);
     }
 }

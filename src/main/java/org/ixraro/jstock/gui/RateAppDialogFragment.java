@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -28,12 +27,12 @@ public class RateAppDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         // Type 0 picks the variant 0 texts and label. Any other value picks variant 1.
-        final int type = (int) AppConfig.getInstance().getValue("rate_app_dialog_fragment_type");
+        final int type = (int) AppConfig.getInstance().getLong("rate_app_dialog_fragment_type");
         final int titleId = (type == 0) ? R.string.we_love_you_0 : R.string.we_love_you_1;
         final int messageId = (type == 0) ? R.string.rate_us_with_5_stars_review_0 : R.string.rate_us_with_5_stars_review_1;
         analyticsSource = (type == 0) ? "RateAppDialogFragment0" : "RateAppDialogFragment1";
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(K());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(titleId);
         builder.setMessage(messageId);
         builder.setPositiveButton(R.string.rate_5_stars, new DialogInterface.OnClickListener() {
@@ -41,8 +40,8 @@ public class RateAppDialogFragment extends DialogFragment {
             public void onClick(DialogInterface dialog, int id) {
                 // The store is opened first, then the flag is saved so the prompt is not offered
                 // again.
-                GuiUtils.openPlayStore(K());
-                SharedPreferences.Editor editor = AppRaterPreferences.sharedPreferences.edit();
+                GuiUtils.openPlayStore(getActivity());
+                SharedPreferences.Editor editor = AppRaterPreferences.preferences.edit();
                 editor.putBoolean("SHARED_PREFERENCES_DONT_SHOW_AGAIN", true);
                 editor.apply();
                 JStockApplication.instance.options.turnOnDontShowRateAppDialog();
@@ -53,7 +52,7 @@ public class RateAppDialogFragment extends DialogFragment {
         builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                SharedPreferences.Editor editor = AppRaterPreferences.sharedPreferences.edit();
+                SharedPreferences.Editor editor = AppRaterPreferences.preferences.edit();
                 editor.putBoolean("SHARED_PREFERENCES_DONT_SHOW_AGAIN", true);
                 editor.apply();
                 JStockApplication.instance.options.turnOnDontShowRateAppDialog();
@@ -64,7 +63,7 @@ public class RateAppDialogFragment extends DialogFragment {
         final DialogInterface.OnClickListener laterListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                SharedPreferences.Editor editor = AppRaterPreferences.sharedPreferences.edit();
+                SharedPreferences.Editor editor = AppRaterPreferences.preferences.edit();
                 // Later only restarts the launch count from 0 and leaves the don't-show flag
                 // untouched.
                 editor.putLong("SHARED_PREFERENCES_LAUNCH_COUNT", 0L);
@@ -73,18 +72,15 @@ public class RateAppDialogFragment extends DialogFragment {
                 GuiUtils.logAnalyticsEvent("rate_later", null, null);
             }
         };
-        // The neutral button is set through the builder params, with its text read from the
-        // builder's context.
-        final AlertController.AlertParams params = builder.P;
-        params.mNeutralButtonText = params.mContext.getText(R.string.later);
-        params.mNeutralButtonListener = laterListener;
+        // The neutral button's text is read from the builder's context.
+        builder.setNeutralButton(R.string.later, laterListener);
 
         final AlertDialog dialog = builder.create();
 
         // One TypedValue is reused. The colour is copied out of data before the second
         // resolveAttribute overwrites it.
         final TypedValue dialogPositiveButtonTextColorTypedValue = new TypedValue();
-        final Resources.Theme theme = M().getTheme();
+        final Resources.Theme theme = requireContext().getTheme();
 
         theme.resolveAttribute(R.attr.dialogPositiveButtonTextColor, dialogPositiveButtonTextColorTypedValue, true);
         final int finalDialogPositiveButtonTextColor = dialogPositiveButtonTextColorTypedValue.data;
@@ -95,11 +91,11 @@ public class RateAppDialogFragment extends DialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Button positiveButton = dialog.mAlert.mButtonPositive;
+                Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 positiveButton.setTextColor(finalDialogPositiveButtonTextColor);
                 positiveButton.setBackgroundResource(finalDialogPositiveButtonSelector);
 
-                GuiUtils.setAnalyticsScreen(K(), "RateAppDialogFragment");
+                GuiUtils.setAnalyticsScreen(getActivity(), "RateAppDialogFragment");
             }
         });
         // Outside touches do not cancel, but Back still does and reaches onCancel.
@@ -112,7 +108,7 @@ public class RateAppDialogFragment extends DialogFragment {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        SharedPreferences.Editor editor = AppRaterPreferences.sharedPreferences.edit();
+        SharedPreferences.Editor editor = AppRaterPreferences.preferences.edit();
         editor.putLong("SHARED_PREFERENCES_LAUNCH_COUNT", 0L);
         editor.apply();
         GuiUtils.logAnalyticsEvent(analyticsSource, "dialog", "cancel");

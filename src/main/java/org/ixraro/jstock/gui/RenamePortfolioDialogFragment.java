@@ -31,7 +31,7 @@ public class RenamePortfolioDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        final View view = K().getLayoutInflater().inflate(R.layout.rename_watchlist_portfolio_dialog_fragment, null);
+        final View view = getActivity().getLayoutInflater().inflate(R.layout.rename_watchlist_portfolio_dialog_fragment, null);
         final EditText editText = view.findViewById(R.id.name_edit_text);
         editText.setHint(R.string.rename_portfolio_hint);
         // Prefilled with the current name and the cursor at the end, so small edits need no extra
@@ -40,36 +40,36 @@ public class RenamePortfolioDialogFragment extends DialogFragment {
         GuiUtils.moveCursorToEnd(editText);
         final String title = getString(R.string.rename_portfolio_title_template, rowInfo.name);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(K());
-        builder.a.e = title;
-        builder.a.c = rowInfo.country.icon;
-        builder.a.t = view;
-        builder.d(android.R.string.ok, new PortfolioRenameOkListener());
-        builder.c(android.R.string.cancel, new PortfolioRenameCancelListener());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
+        builder.setIcon(rowInfo.country.icon);
+        builder.setView(view);
+        builder.setPositiveButton(android.R.string.ok, new PortfolioRenameOkListener());
+        builder.setNegativeButton(android.R.string.cancel, new PortfolioRenameCancelListener());
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         // Hook up click listener.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public final void onShow(DialogInterface dialogInterface) {
-                Button b = dialog.q.k;
+                Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 // The dialog is dismissed only on the success path below. Every failure falls
                 // through to requestFocus, so the user can correct the name and retry.
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         final String text = editText.getText().toString();
-                        final HomeMenuFragment homeMenuFragment = (HomeMenuFragment)T(true);
+                        final HomeMenuFragment homeMenuFragment = (HomeMenuFragment)getTargetFragment();
                         final HomeMenuRowInfo oldRowInfo = rowInfo;
                         // Only surrounding whitespace is dropped. A name of just spaces becomes
                         // empty and is rejected. The trimmed value is what gets checked, stored
                         // and used for the folder path.
                         final String name = text.trim();
                         if (name.isEmpty()) {
-                            GuiUtils.showMessage(R.string.please_provide_portfolio_name);
-                        } else if (!HomeMenuFragment.isSimpleName(name)) {
-                            GuiUtils.showMessage(R.string.portfolio_name_should_be_simple);
+                            GuiUtils.showShortToast(R.string.please_provide_portfolio_name);
+                        } else if (!HomeMenuFragment.isValidName(name)) {
+                            GuiUtils.showShortToast(R.string.portfolio_name_should_be_simple);
                         } else {
                             final Country country = oldRowInfo.country;
                             final HomeMenuRowInfo newRowInfo = HomeMenuRowInfo.newInstance(HomeMenuRowInfo.Type.Portfolio, country, name, oldRowInfo.getSize());
@@ -78,7 +78,7 @@ public class RenamePortfolioDialogFragment extends DialogFragment {
                             // below delete the portfolio's own folder before the rename.
                             boolean found = oldRowInfo.name.equalsIgnoreCase(name);
                             if (!found) {
-                                for (HomeMenuRowInfo info : homeMenuFragment.menuInfos.portfolios.rowInfos) {
+                                for (HomeMenuRowInfo info : homeMenuFragment.rows.portfolios.items) {
                                     // Relies on HomeMenuRowInfo.equals. The scan is skipped when
                                     // the case-insensitive check already matched.
                                     if (newRowInfo.equals(info)) {
@@ -88,21 +88,21 @@ public class RenamePortfolioDialogFragment extends DialogFragment {
                                 }
                             }
                             if (found) {
-                                GuiUtils.showMessageText(homeMenuFragment.getString(R.string.portfolio_already_found_template, name, country.humanString));
+                                GuiUtils.showShortToast(homeMenuFragment.getString(R.string.portfolio_already_found_template, name, country.humanString));
                             } else {
                                 // Clear leftovers which already occupy the new name.
                                 final String newPath = PortfolioUtils.getPortfolioPath(country, name);
                                 if (new File(newPath).exists()) {
-                                    GuiUtils.deleteDir(new File(newPath), true);
+                                    GuiUtils.deleteRecursively(new File(newPath), true);
                                 }
                                 // Also removes any entry in the country's portfolios folder whose
                                 // name differs from the new one only by case, e.g. "TECH" when the
                                 // new name is "Tech".
-                                final File[] files = new File(GuiUtils.getUserDataDirectory() + country + File.separator + "portfolios" + File.separator).listFiles();
+                                final File[] files = new File(org.ixraro.jstock.file.UserDataDirectory.Android.get() + country + File.separator + "portfolios" + File.separator).listFiles();
                                 if (files != null) {
                                     for (File file : files) {
                                         if (name.equalsIgnoreCase(file.getName())) {
-                                            GuiUtils.deleteDir(file, true);
+                                            GuiUtils.deleteRecursively(file, true);
                                         }
                                     }
                                 }
@@ -111,36 +111,36 @@ public class RenamePortfolioDialogFragment extends DialogFragment {
                                 // No rename while either path has pending sync work. This falls
                                 // through to the unable_to_rename message, but the leftovers above
                                 // are already deleted.
-                                if (!fileSyncQueue.isBusy(oldPath) && !fileSyncQueue.isBusy(newPath)) {
+                                if (!fileSyncQueue.hasPendingIn(oldPath) && !fileSyncQueue.hasPendingIn(newPath)) {
                                     final File oldFile = new File(oldPath);
                                     // A portfolio with no folder yet is renamed in the menu only.
                                     // A failed renameTo shows the error and keeps the dialog open.
                                     if (!oldFile.exists() || oldFile.renameTo(new File(newPath))) {
                                         // Remove, add, then re-sort, because the new name may
                                         // belong at a different place in the list.
-                                        homeMenuFragment.menuInfos.portfolios.rowInfos.remove(oldRowInfo);
-                                        homeMenuFragment.menuInfos.portfolios.rowInfos.add(newRowInfo);
-                                        HomeMenuFragment.sortRowInfos(homeMenuFragment.menuInfos.portfolios.rowInfos);
+                                        homeMenuFragment.rows.portfolios.items.remove(oldRowInfo);
+                                        homeMenuFragment.rows.portfolios.items.add(newRowInfo);
+                                        HomeMenuFragment.sortRows(homeMenuFragment.rows.portfolios.items);
                                         // Iterates over a copy of the keys so entries can be
                                         // removed from rowInfoCache during the loop. Every
                                         // Portfolio entry is dropped, not just the renamed one.
-                                        for (HomeMenuRowInfo info : new HashSet<>(homeMenuFragment.rowInfoCache.keySet())) {
+                                        for (HomeMenuRowInfo info : new HashSet<>(homeMenuFragment.rowViews.keySet())) {
                                             if (info.type != HomeMenuRowInfo.Type.Portfolio) {
                                                 continue;
                                             }
-                                            homeMenuFragment.rowInfoCache.remove(info);
+                                            homeMenuFragment.rowViews.remove(info);
                                         }
-                                        homeMenuFragment.refreshPortfolios();
+                                        homeMenuFragment.addPortfolioRows();
                                         // Flagged as changed before the list is handed to
                                         // savePortfolioInfos.
-                                        homeMenuFragment.menuInfos.portfolios.changed = true;
-                                        FileSyncQueue.INSTANCE.savePortfolioInfos(homeMenuFragment.menuInfos.portfolios);
+                                        homeMenuFragment.rows.portfolios.loaded = true;
+                                        FileSyncQueue.INSTANCE.queuePortfolioSave(homeMenuFragment.rows.portfolios);
                                         // Close the dialog.
                                         dialog.dismiss();
                                         return;
                                     }
                                 }
-                                GuiUtils.showMessage(R.string.unable_to_rename);
+                                GuiUtils.showShortToast(R.string.unable_to_rename);
                             }
                         }
                         // Reached on every failure path, since success returns earlier.
@@ -155,8 +155,8 @@ public class RenamePortfolioDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void d0(@Nullable Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        rowInfo = A.getParcelable("INTENT_EXTRA_HOME_MENU_ROW_INFO");
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rowInfo = requireArguments().getParcelable("INTENT_EXTRA_HOME_MENU_ROW_INFO");
     }
 }

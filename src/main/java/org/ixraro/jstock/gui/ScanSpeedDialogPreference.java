@@ -34,12 +34,12 @@ public class ScanSpeedDialogPreference extends DialogPreference {
         messageTextView = (TextView)v.findViewById(R.id.message_text_view);
         numberPicker = (NumberPicker)v.findViewById(R.id.number_picker);
 
-        AppUtils.applyTextStyle(messageTextView, AppUtils.TEXT_STYLE);
+        GuiUtils.applyTextStyle(messageTextView, GuiUtils.TEXT_STYLE);
         
         // The picker works in whole minutes, from 1 to 30.
         numberPicker.setMinValue(1);
         numberPicker.setMaxValue(30);        
-        int mins = org.ixraro.jstock.gui.AppUtils.scanSpeedToMinutes(JStockApplication.getInstance().getJStockOptions().getScanSpeed());
+        int mins = org.ixraro.jstock.gui.GuiUtils.scanSpeedToMinutes(JStockApplication.instance.options.getScanSpeed());
         
         // Clamped into the picker's range. For example, a stored 60 minutes is shown as 30, and 0
         // is shown as 1.

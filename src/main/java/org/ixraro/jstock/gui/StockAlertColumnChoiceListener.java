@@ -17,7 +17,7 @@ public final class StockAlertColumnChoiceListener implements DialogInterface.OnC
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        final StockAlertFragment f = alertHolder.this$0;
+        final StockAlertFragment f = alertHolder.fragment;
         // which is the position of the picked item, so columnTypes must list the types in the same
         // order as the dialog's items.
         f.setColumnType(alertHolder.column, columnTypes[which]);

@@ -17,7 +17,7 @@ public final class StockAlertColumnSelectListener implements DialogInterface.OnC
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        final StockAlertFragment f = alertHolder.this$0;
+        final StockAlertFragment f = alertHolder.fragment;
         final StockAlertFragment.ColumnType columnType = options.getStockAlertColumnType(alertHolder.column);
         // The column type's ordinal is the sort key, so reordering the ColumnType constants
         // changes the int passed; which == 0 sorts ascending and any other choice descending.

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -88,7 +88,7 @@ public class StockAlertFragment extends Fragment {
                 sortByColumn();
             } else {
                 // Column mode
-                final int currentColumn = JStockApplication.instance.jStockOptions.getStockAlertColumnType(column).ordinal();
+                final int currentColumn = JStockApplication.instance.options.getStockAlertColumnType(column).ordinal();
                 final int defaultColumn = DEFAULT_COLUMN_TYPES[column];
                 final int maxColumnType = MAX_COLUMN_TYPES[column];
                 int newColumn = currentColumn;
@@ -112,8 +112,8 @@ public class StockAlertFragment extends Fragment {
          * first click on a different column may therefore sort it descending.
          */
         public final void sortByColumn() {
-            final int columnType = JStockApplication.instance.jStockOptions.getStockAlertColumnType(column).ordinal();
-            final boolean ascending = !JStockApplication.instance.jStockOptions.getStockAlertSortInfo().ascending;
+            final int columnType = JStockApplication.instance.options.getStockAlertColumnType(column).ordinal();
+            final boolean ascending = !JStockApplication.instance.options.getStockAlertSortInfo().ascending;
             sortStocks(columnType, ascending);
             updateSortIndicators();
         }
@@ -121,6 +121,7 @@ public class StockAlertFragment extends Fragment {
 
     public final class ColumnLongClickListener implements View.OnLongClickListener {
         public final int column;
+        public final StockAlertFragment fragment = StockAlertFragment.this;
 
         public ColumnLongClickListener(int column) {
             this.column = column;
@@ -147,7 +148,7 @@ public class StockAlertFragment extends Fragment {
                 if (columnTypes.length < 2) {
                     return true;
                 }
-                final ColumnType currentColumnType = JStockApplication.instance.jStockOptions.getStockAlertColumnType(column);
+                final ColumnType currentColumnType = JStockApplication.instance.options.getStockAlertColumnType(column);
                 // Stays -1, meaning no item is checked, when the stored type is not among the
                 // choices.
                 int checkedItem = -1;
@@ -160,10 +161,10 @@ public class StockAlertFragment extends Fragment {
                     }
                     i++;
                 }
-                final AlertDialog.Builder builder = new AlertDialog.Builder(K());
-                builder.a.e = title;
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle(title);
                 builder.setSingleChoiceItems(items, checkedItem, new StockAlertColumnChoiceListener(this, columnTypes));
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             } else {
                 showSortDialog();
@@ -175,7 +176,7 @@ public class StockAlertFragment extends Fragment {
             final String title = getString(R.string.sort_template, getColumnTitle(column));
             final String[] items = { getString(R.string.sort_ascending), getString(R.string.sort_descending) };
             int checkedItem = -1;
-            JStockOptions options =  JStockApplication.instance.jStockOptions;
+            JStockOptions options =  JStockApplication.instance.options;
 
             // Pre-select an order only when the current sort is on the type this column shows;
             // otherwise nothing is checked. SortInfo.ordinal holds a ColumnType ordinal, as
@@ -189,10 +190,10 @@ public class StockAlertFragment extends Fragment {
                 }
             }
 
-            final AlertDialog.Builder builder = new AlertDialog.Builder(K());
-            builder.a.e = title;
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(title);
             builder.setSingleChoiceItems(items, checkedItem, new StockAlertColumnSelectListener(this, options));
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
     }
@@ -209,7 +210,7 @@ public class StockAlertFragment extends Fragment {
         public ColumnSortClickListener(ColumnType columnType) {
             int column = 0;
             // Landscape mode?
-            if (columnType != JStockApplication.instance.jStockOptions.getStockAlertColumnType(0)) {
+            if (columnType != JStockApplication.instance.options.getStockAlertColumnType(0)) {
                 column = 3;
             }
             this.clickListener = new ColumnClickListener(column);
@@ -233,7 +234,7 @@ public class StockAlertFragment extends Fragment {
         public ColumnSortLongClickListener(ColumnType columnType) {
             int column = 0;
             // Landscape mode?
-            if (columnType != JStockApplication.instance.jStockOptions.getStockAlertColumnType(0)) {
+            if (columnType != JStockApplication.instance.options.getStockAlertColumnType(0)) {
                 column = 3;
             }
             this.longClickListener = new ColumnLongClickListener(column);
@@ -250,7 +251,7 @@ public class StockAlertFragment extends Fragment {
 
 
     public static String getColumnTitle(int column) {
-        final JStockOptions options = JStockApplication.instance.jStockOptions;
+        final JStockOptions options = JStockApplication.instance.options;
         return options.getStockAlertColumnType(column).toString();
     }
 
@@ -259,7 +260,7 @@ public class StockAlertFragment extends Fragment {
      * instead.
      */
     public static String getColumnValue(int column, Stock stock) {
-        final JStockOptions options = JStockApplication.instance.jStockOptions;
+        final JStockOptions options = JStockApplication.instance.options;
         switch(options.getStockAlertColumnType(column)) {
             case Symbol:
                 return stock.symbol.toString();
@@ -320,7 +321,7 @@ public class StockAlertFragment extends Fragment {
      * titles are reset each call, repeated calls never stack arrows.
      */
     public final void updateSortIndicators() {
-        final View header = mView;
+        final View header = getView();
         final TextView textView0 = (TextView) header.findViewById(R.id.text_view_0);
         final TextView textView1 = (TextView) header.findViewById(R.id.text_view_1);
         final TextView textView2 = (TextView) header.findViewById(R.id.text_view_2);
@@ -336,7 +337,7 @@ public class StockAlertFragment extends Fragment {
             // Landscape mode
 
             textView0.setText(ColumnType.Symbol.toString());
-            final ColumnType column3 = JStockApplication.instance.jStockOptions.getStockAlertColumnType(3);
+            final ColumnType column3 = JStockApplication.instance.options.getStockAlertColumnType(3);
             // Column 3 never repeats the fixed Symbol column 0; Code is shown in its place.
             if (column3 == ColumnType.Symbol) {
                 textView3.setText(ColumnType.Code.toString());
@@ -348,7 +349,7 @@ public class StockAlertFragment extends Fragment {
         textView2.setText(getColumnTitle(2));
 
         // Now update sort indicator.
-        final JStockOptions options =  JStockApplication.instance.jStockOptions;
+        final JStockOptions options =  JStockApplication.instance.options;
         final JStockOptions.SortInfo info = options.getStockAlertSortInfo();
         TextView textView = null;
         if (textView3 == null) {
@@ -446,7 +447,7 @@ public class StockAlertFragment extends Fragment {
         // Collections.sort is stable, so stocks that compare equal keep their previous relative
         // order.
         Collections.sort(dataSource.stocks, comparator);
-        JStockOptions options = JStockApplication.instance.jStockOptions;
+        JStockOptions options = JStockApplication.instance.options;
         options.setStockAlertSortInfo(JStockOptions.SortInfo.newInstance(columnType, ascending));
 
         // Old positions come from this copy because the loop stores a stock's new position before
@@ -478,7 +479,7 @@ public class StockAlertFragment extends Fragment {
     }
 
     public final void setColumnType(int column, ColumnType columnType) {
-        final JStockOptions options = JStockApplication.instance.jStockOptions;
+        final JStockOptions options = JStockApplication.instance.options;
         options.setStockAlertColumnType(column, columnType);
         final WatchlistData dataSource = watchlistFragment.dataSource;
 
@@ -515,25 +516,25 @@ public class StockAlertFragment extends Fragment {
     public int riseAboveColor, fallBelowColor;
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Restores the ID written by m0, so focus can be returned in l0.
+        // Restores the ID written by onSaveInstanceState, so focus can be returned in onResume.
         if (savedInstanceState != null) {
             lastFocusedViewId = savedInstanceState.getInt(LAST_FOCUSED_VIEW_ID_KEY);
         }
 
         stocks = JStockApplication.instance.priceSourceScope;
 
-        // Without a price source there is nothing to edit. Processing stops here, and e0 returns
-        // null for the same reason.
+        // Without a price source there is nothing to edit. Processing stops here, and onCreateView
+        // returns null for the same reason.
         if (stocks == null) {
-            K().finish();
+            getActivity().finish();
             return;
         }
 
         {
-            final Context context = K();
+            final Context context = getActivity();
             final TypedValue outValue = new TypedValue();
             final Resources.Theme theme = context.getTheme();
             theme.resolveAttribute(R.attr.stockAlertFallBelowEditTextColor, outValue, true);
@@ -547,19 +548,19 @@ public class StockAlertFragment extends Fragment {
             riseAboveColor =  outValue.data;
         }
 
-        country = A.getParcelable("INTENT_EXTRA_COUNTRY");
+        country = getArguments().getParcelable("INTENT_EXTRA_COUNTRY");
 
         {
-            FragmentManager fm = M;
+            FragmentManager fm = getParentFragmentManager();
             // An existing helper fragment found by tag is reused, keeping whatever data copy it
             // already holds.
-            watchlistFragment = (BaseFragment)fm.C("WATCHLIST_ARRAY_FRAGMENT");
+            watchlistFragment = (BaseFragment)fm.findFragmentByTag("WATCHLIST_ARRAY_FRAGMENT");
             if (watchlistFragment == null) {
                 watchlistFragment = new BaseFragment();
                 watchlistFragment.dataSource = stocks;
-                BackStackRecord t = new BackStackRecord(fm);
-                t.doAddOp(0, watchlistFragment, "WATCHLIST_ARRAY_FRAGMENT", 1);
-                t.f(false);
+                FragmentTransaction t = fm.beginTransaction();
+                t.add(watchlistFragment, "WATCHLIST_ARRAY_FRAGMENT");
+                t.commit();
             } else {
                 // A helper fragment found without data falls back to the shared price source.
                 if (watchlistFragment.dataSource == null) {
@@ -595,7 +596,7 @@ public class StockAlertFragment extends Fragment {
             return;
         }
 
-        final JStockOptions options = JStockApplication.instance.jStockOptions;
+        final JStockOptions options = JStockApplication.instance.options;
 
         if (ColumnType.Symbol != options.getStockAlertColumnType(0)) {
             view.setVisibility(View.GONE);
@@ -615,7 +616,7 @@ public class StockAlertFragment extends Fragment {
     }
 
     @Override
-    public final View e0(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // If the stocks variable has not been setup correctly, just return null
         if (stocks == null) {
@@ -653,7 +654,7 @@ public class StockAlertFragment extends Fragment {
             // Landscape mode
             // Symbol column is always shown in landscape mode
             final ColumnType column0 = ColumnType.Symbol;
-            final ColumnType column3 = JStockApplication.instance.jStockOptions.getStockAlertColumnType(3);
+            final ColumnType column3 = JStockApplication.instance.options.getStockAlertColumnType(3);
             // Same substitution as updateSortIndicators: Code in place of Symbol.
             final ColumnType code = (column3 == ColumnType.Symbol ? ColumnType.Code : column3);
             textView0.setOnClickListener(new ColumnSortClickListener(column0));
@@ -725,7 +726,7 @@ public class StockAlertFragment extends Fragment {
 
                 // Set the stock name and code
                 textView0a.setText(stock.symbol.toString());
-                final ColumnType column3 = JStockApplication.instance.jStockOptions.getStockAlertColumnType(3);
+                final ColumnType column3 = JStockApplication.instance.options.getStockAlertColumnType(3);
                 if (column3 == ColumnType.Symbol) {
                     textView3a.setText(stock.code.toString());
                 } else {
@@ -749,7 +750,7 @@ public class StockAlertFragment extends Fragment {
             // get no ID.
             viewId += 5;
 
-            // Records the ID so l0 can restore focus. The cursor move is posted so it runs after
+            // Records the ID so onResume can restore focus. The cursor move is posted so it runs after
             // this focus change finishes.
             class FallBelowFocusListener implements View.OnFocusChangeListener {
                 final EditText fallBelowEdit;
@@ -807,8 +808,8 @@ public class StockAlertFragment extends Fragment {
     }
 
     @Override
-    public final void a0() {
-        super.a0();
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private static final String LAST_FOCUSED_VIEW_ID_KEY = "LAST_FOCUSED_VIEW_ID_KEY";
@@ -858,10 +859,10 @@ public class StockAlertFragment extends Fragment {
 
 
     @Override
-    public final void l0() {
-        super.l0();
+    public final void onResume() {
+        super.onResume();
 
-        final JStockOptions.SortInfo info = JStockApplication.instance.jStockOptions.getStockAlertSortInfo();
+        final JStockOptions.SortInfo info = JStockApplication.instance.options.getStockAlertSortInfo();
         // A negative ordinal means no sort is stored. Otherwise the stored sort is reapplied, so
         // the rows follow the stored order.
         if (info.ordinal >= 0) {
@@ -871,7 +872,7 @@ public class StockAlertFragment extends Fragment {
 
         // Focus is restored only to an EditText; IDs of the tiny and landscape views are skipped.
         if (lastFocusedViewId != -1) {
-            final View view = mView;
+            final View view = getView();
             if (view != null) {
                 final View focusView = view.findViewById(lastFocusedViewId);
                 if (focusView instanceof EditText) {
@@ -884,7 +885,7 @@ public class StockAlertFragment extends Fragment {
     }
 
     @Override
-    public final void m0(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         outState.putInt(LAST_FOCUSED_VIEW_ID_KEY, lastFocusedViewId);
     }
 }

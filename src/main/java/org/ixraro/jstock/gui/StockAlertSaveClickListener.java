@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.Stock;
 
-import watchlist.StockDataSource;
+import watchlist.WatchlistData;
 
 /**
  * A View.OnClickListener responsible for updating the stock alert thresholds when apply/save is clicked.
@@ -21,7 +21,7 @@ public final class StockAlertSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         final StockAlertFragment f = activity.stockAlertFragment;
-        StockDataSource data = f.watchlistFragment.stopped;
+        WatchlistData data = f.watchlistFragment.dataSource;
         // Each stock in the stopped data source gets a new threshold built from the values
         // currently entered for its code.
         for (Stock stock : (ArrayList<Stock>) data.stocks) {

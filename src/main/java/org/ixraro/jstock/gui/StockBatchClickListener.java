@@ -43,7 +43,7 @@ final class StockBatchClickListener implements View.OnClickListener {
         // Only a single restored stock is scrolled to.
         if (stocks.size() == 1) {
             final WatchlistFragment.RemovedStock removedStock = stocks.get(0);
-            AppFonts.scrollToPosition(fragment.recyclerView, removedStock.position);
+            GuiUtils.scrollToPosition(fragment.recyclerView, removedStock.position);
         }
     }
 }

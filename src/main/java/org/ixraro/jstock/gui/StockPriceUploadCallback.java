@@ -1,8 +1,10 @@
 package org.ixraro.jstock.gui;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import org.ixraro.jstock.notification.StockPriceUploadNotificationWorker;
 
-public class StockPriceUploadCallback implements j5.f_2 {
+public class StockPriceUploadCallback implements OnSuccessListener<Object> {
 
     public final boolean showNotification;
 
@@ -14,7 +16,7 @@ public class StockPriceUploadCallback implements j5.f_2 {
     public void onSuccess(Object result) {
         String downloadUrl = (String) result;
         // A blank download URL enqueues nothing. showNotification passes to the worker unchanged.
-        if (!AppFonts.isBlank(downloadUrl)) {
+        if (!GuiUtils.isBlank(downloadUrl)) {
             StockPriceUploadNotificationWorker.enqueueStockPriceUpload(downloadUrl, showNotification);
         }
     }

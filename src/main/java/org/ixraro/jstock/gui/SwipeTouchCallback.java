@@ -1,6 +1,9 @@
 package org.ixraro.jstock.gui;
 
+import android.graphics.Canvas;
 import android.view.View;
+
+import androidx.core.view.ViewCompat;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,26 +19,59 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback {
     public boolean longPressEnabled = true;
 
     public SwipeTouchCallback(ListChangeListener host) {
-        // Start without a cached value.
-        a = -1;
         this.host = host;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder sh) {
-        final View view = sh.a;
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
+    }
+
+    @Override
+    public boolean isLongPressDragEnabled() {
+        return longPressEnabled;
+    }
+
+    @Override
+    public boolean isItemViewSwipeEnabled() {
+        return swipeEnabled;
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        host.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        host.onItemRemoved(viewHolder.getAdapterPosition());
+    }
+
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // Holders that implement DialogActionListener are told when a gesture picks them up.
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof DialogActionListener) {
+            ((DialogActionListener) viewHolder).onNegative();
+        }
+        super.onSelectedChanged(viewHolder, actionState);
+    }
+
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder sh) {
+        final View view = sh.itemView;
         final Object prev = view.getTag(R.id.item_touch_helper_previous_elevation);
         if (prev instanceof Float) {
-            m0.y_2.h_2.s(view, (Float) prev);
+            ViewCompat.setElevation(view, (Float) prev);
         }
         view.setTag(R.id.item_touch_helper_previous_elevation, null);
 
         view.setTranslationX(0f);
         view.setTranslationY(0f);
 
-        final View holderView = sh.a;
+        final View holderView = sh.itemView;
         holderView.setAlpha(1f);
-        m0.y_2.h_2.s(holderView, 0f);
+        ViewCompat.setElevation(holderView, 0f);
         // Holders that implement DialogActionListener are told only after their view is reset.
         if (sh instanceof DialogActionListener) {
             ((DialogActionListener)sh).onPositive();
@@ -43,18 +79,18 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        View view = viewHolder.a;
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        View view = viewHolder.itemView;
         if (isCurrentlyActive) {
             Object originalElevation = view.getTag(R.id.item_touch_helper_previous_elevation);
             // The original elevation is saved once per gesture; later frames find the tag set and
             // leave it alone.
             if (originalElevation == null) {
-                originalElevation = m0.y_2.h_2.i(view);
+                originalElevation = ViewCompat.getElevation(view);
 
                 // Lift the active item above all other items.
                 float newElevation = 1f + findMaxElevation(recyclerView, view);
-                m0.y_2.h_2.s(view, newElevation);
+                ViewCompat.setElevation(view, newElevation);
                 view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
             }
         }
@@ -62,7 +98,7 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback {
         view.setTranslationX(dX);
         view.setTranslationY(dY);
 
-        final View holderView = viewHolder.a;
+        final View holderView = viewHolder.itemView;
 
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Alpha falls linearly with distance: dX 150 on a 600 px item gives 0.75, and a
@@ -71,7 +107,7 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback {
             holderView.setAlpha(percent);
         } else if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && isCurrentlyActive) {
             final float liftActive = GuiUtils.dpToPxExact(4f);
-            m0.y_2.h_2.s(holderView, liftActive);
+            ViewCompat.setElevation(holderView, liftActive);
         }
     }
 
@@ -86,7 +122,7 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback {
             if (child == itemView) {
                 continue;
             }
-            final float elevation = m0.y_2.h_2.i(child);
+            final float elevation = ViewCompat.getElevation(child);
             if (elevation > max) {
                 max = elevation;
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 /**
- * Applies AppFonts.robotoLight to both closed and drop-down rows, recycled views included, since
+ * Applies GuiUtils.robotoLight to both closed and drop-down rows, recycled views included, since
  * every call reapplies it.
  */
 final class ThemedArrayAdapter<T> extends ArrayAdapter<T> {
@@ -26,7 +26,7 @@ final class ThemedArrayAdapter<T> extends ArrayAdapter<T> {
         // The cast needs a layout resource whose root is a TextView; any other root throws
         // ClassCastException.
         final TextView textView = (TextView)super.getDropDownView(position, convertView, parent);
-        AppFonts.setTypefaceRecursive(textView, AppFonts.robotoLight);
+        GuiUtils.setTypefaceRecursive(textView, GuiUtils.robotoLight);
         return textView;
     }
 
@@ -34,7 +34,7 @@ final class ThemedArrayAdapter<T> extends ArrayAdapter<T> {
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         final TextView textView = (TextView)super.getView(position, convertView, parent);
-        AppFonts.setTypefaceRecursive(textView, AppFonts.robotoLight);
+        GuiUtils.setTypefaceRecursive(textView, GuiUtils.robotoLight);
         return textView;
     }
 }

@@ -1,12 +1,14 @@
 package org.ixraro.jstock.gui;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import org.ixraro.jstock.notification.StockPriceUploadNotificationWorker;
 
 /**
  * Enqueues a price upload for a non-blank token. It is skipped only when the notification meta is
  * positive and the saved token already equals this one.
  */
-public final class UploadTokenSuccessCallback implements j5.f_2 {
+public final class UploadTokenSuccessCallback implements OnSuccessListener<Object> {
     public final boolean notify;
 
     public UploadTokenSuccessCallback() {

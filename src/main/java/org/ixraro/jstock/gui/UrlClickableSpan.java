@@ -6,7 +6,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 
 /**
- * Opens the wrapped span's URL through AppFonts.openCustomTab instead of URLSpan's own click
+ * Opens the wrapped span's URL through GuiUtils.openCustomTab instead of URLSpan's own click
  * handling.
  */
 final class UrlClickableSpan extends ClickableSpan {
@@ -21,6 +21,6 @@ final class UrlClickableSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         final String url = span.getURL();
-        AppFonts.openCustomTab(context, url);
+        GuiUtils.openCustomTab(context, url);
     }
 }

@@ -23,7 +23,7 @@ import java.util.Set;
 
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.Country;
-import org.ixraro.jstock.engine.CountryHelper;
+import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.StockQuote;
 import org.ixraro.jstock.engine.Symbol;
 import org.ixraro.jstock.watchlist.Watchlist;
@@ -85,7 +85,7 @@ public class WatchlistArrayAdapter extends ArrayAdapter<StockQuote> {
         }
 
         @Override public String toString() {
-            return JStockApplication.getInstance().getString(string);
+            return JStockApplication.instance.getString(string);
         }
 
         @Override public int describeContents() {
@@ -161,7 +161,7 @@ public class WatchlistArrayAdapter extends ArrayAdapter<StockQuote> {
 
         loadThemeResources(activity);
 
-        final JStockOptions.SortInfo sortInfo = JStockApplication.getInstance().getOptions().getWatchlistSortInfo();
+        final JStockOptions.SortInfo sortInfo = JStockApplication.instance.options.getWatchlistSortInfo();
         // A column of -1 means no sort is saved, so no column gets a sort direction here.
         if (sortInfo.column != -1) {
             this.columnSortOrders.append(sortInfo.column, sortInfo.ascending);
@@ -264,7 +264,7 @@ public class WatchlistArrayAdapter extends ArrayAdapter<StockQuote> {
         if (textView == null)
             return;
 
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         if (ColumnType.Symbol != jStockOptions.getWatchlistColumnType(0)) {
             // Will be displayed in column 0.
             textView.setVisibility(View.GONE);
@@ -302,11 +302,11 @@ public class WatchlistArrayAdapter extends ArrayAdapter<StockQuote> {
             textView2 = (TextView)row.findViewById(R.id.text_view_2);
             tinyTextView = (TextView)row.findViewById(R.id.tiny_text_view);
             landscapeModeTextView = (TextView)row.findViewById(R.id.landscape_mode_text_view);
-            AppUtils.applyFont(textView0, AppUtils.font);
-            AppUtils.applyFont(textView1, AppUtils.font);
-            AppUtils.applyFont(textView2, AppUtils.font);
-            AppUtils.applyFont(tinyTextView, AppUtils.font);
-            AppUtils.applyFont(landscapeModeTextView, AppUtils.font);
+            GuiUtils.applyFont(textView0, GuiUtils.font);
+            GuiUtils.applyFont(textView1, GuiUtils.font);
+            GuiUtils.applyFont(textView2, GuiUtils.font);
+            GuiUtils.applyFont(tinyTextView, GuiUtils.font);
+            GuiUtils.applyFont(landscapeModeTextView, GuiUtils.font);
             final RowViewHolder newViewHolder = new RowViewHolder();
             newViewHolder.textView0 = textView0;
             newViewHolder.textView1 = textView1;
@@ -353,7 +353,7 @@ public class WatchlistArrayAdapter extends ArrayAdapter<StockQuote> {
         tinyTextView = rowViewHolder.tinyTextView;
         landscapeModeTextView = rowViewHolder.landscapeModeTextView;
 
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
 
         // Only the landscape layout has this view, so its absence is how portrait mode is
         // detected.
@@ -474,7 +474,7 @@ public class WatchlistArrayAdapter extends ArrayAdapter<StockQuote> {
     }
 
     public void setColumnType(int ordinal, ColumnType columnType) {
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         jStockOptions.setWatchlistColumnType(ordinal, columnType);
         // Changing the column type invalidates the sort ordering.
         if (jStockOptions.getWatchlistSortInfo().column == ordinal)
@@ -505,7 +505,7 @@ public class WatchlistArrayAdapter extends ArrayAdapter<StockQuote> {
      * @param ordinal Column index, from 0 to 2 (inclusively).
      */
     public void cycleColumnType(int ordinal) {
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final ColumnType currentColumnType = jStockOptions.getWatchlistColumnType(ordinal);
 
         // ordinal must be 0 to 2, or the array lookup throws.
@@ -528,7 +528,7 @@ public class WatchlistArrayAdapter extends ArrayAdapter<StockQuote> {
      * @return String representation of the column.
      */
     private String getColumnText(int columnIndex, StockQuote stockQuote) {
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         // Handles only the column 0, 1 and 3 types. Change types go through getColumnValue and
         // Volume is formatted in getView, so those reach default and return null.
         switch (jStockOptions.getWatchlistColumnType(columnIndex)) {
@@ -557,7 +557,7 @@ public class WatchlistArrayAdapter extends ArrayAdapter<StockQuote> {
      * @return Value of the column.
      */
     private double getColumnValue(int columnIndex, StockQuote stockQuote) {
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         switch (jStockOptions.getWatchlistColumnType(columnIndex)) {
         case Change:
             return stockQuote.getChange();
@@ -598,7 +598,7 @@ public class WatchlistArrayAdapter extends ArrayAdapter<StockQuote> {
     }
 
     private int getChangeColor(double value, double comparedValue) {
-        boolean isRiseColorInverted = CountryHelper.isRiseColorInverted(this.country);
+        boolean isRiseColorInverted = CountryUtils.isRiseColorInverted(this.country);
         // Countries with inverted rise colors swap the positive and negative colors. Equal values
         // always get the nil color.
         if (value > comparedValue)
@@ -626,7 +626,7 @@ public class WatchlistArrayAdapter extends ArrayAdapter<StockQuote> {
 
         // The symbol is replaced before the row is set, so the count updates below use the symbol
         // that is actually stored.
-        if (CountryHelper.isCodeOnly(country)
+        if (CountryUtils.isCodeOnly(country)
                 || stockQuote.symbol.toString().isEmpty()) {
             final StockQuote oldStockQuote = watchlist.stocks.get(rowIndex);
             assert(oldStockQuote != null);
@@ -691,14 +691,14 @@ public class WatchlistArrayAdapter extends ArrayAdapter<StockQuote> {
         final Comparator<? super StockQuote> comparator = this.createComparator(columnIndex, sortInfo);
         this.sort(comparator);
         this.columnSortOrders.append(columnIndex, sortInfo);
-        JStockApplication.getInstance().getOptions().setWatchlistSortInfo(JStockOptions.SortInfo.newInstance(columnIndex, sortInfo));
+        JStockApplication.instance.options.setWatchlistSortInfo(JStockOptions.SortInfo.newInstance(columnIndex, sortInfo));
     }
     
     private Comparator<? super StockQuote> createComparator(int columnIndex, boolean sortInfo) {
         // 1 for ascending and -1 for descending, passed to the comparator for the column's current
         // type.
         final int sign = sortInfo ? 1 : -1;
-        final ColumnType columnType = JStockApplication.getInstance().getOptions().getWatchlistColumnType(columnIndex);
+        final ColumnType columnType = JStockApplication.instance.options.getWatchlistColumnType(columnIndex);
         switch (columnType) {
         case Code:
             return new CodeComparator(this, sign);

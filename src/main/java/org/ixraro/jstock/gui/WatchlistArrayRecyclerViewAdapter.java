@@ -37,14 +37,14 @@ import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.Stock;
 import org.ixraro.jstock.engine.Symbol;
-import org.ixraro.jstock.engine.CountryTimeZones;
+import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.portfolio.DecimalPlace;
 import org.ixraro.jstock.portfolio.IdGenerator;
 import org.ixraro.jstock.watchlist.PriceFormatter;
-import org.ixraro.jstock.watchlist.WatchlistData;
+import watchlist.WatchlistData;
 
 public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
-        implements  RowSelectionListener {
+        implements  ListChangeListener {
 
     /**
      * The ordinal order is load-bearing. groupMinColumn, groupMaxColumn, cycleColumnType and
@@ -71,7 +71,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         @Override
         public String toString() {
             // The string is localized and for display only. Never parse or persist it.
-            return JStockApplication.getInstance().getString(this.string);
+            return JStockApplication.instance.getString(this.string);
         }
 
         @Override
@@ -99,7 +99,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
                 };
     }
 
-    public final class WatchlistRowViewHolder extends RecyclerView.ViewHolder implements RowDragStateListener {
+    public final class WatchlistRowViewHolder extends RecyclerView.ViewHolder implements DialogActionListener {
         public TextView symbolTextView;
         public TextView codeTextView;
         public FrameLayout codeFrameLayout;
@@ -136,10 +136,10 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
 
         private int selectedPosition = -1;
         @Override
-        public void onSelected() {
-            // The value of g() is recorded when the drag starts, so onDeselected can tell whether
+        public void onNegative() {
+            // The adapter position is recorded when the drag starts, so onDeselected can tell whether
             // the row ended somewhere else.
-            selectedPosition = g();
+            selectedPosition = getAdapterPosition();
             // sortAndRefresh sets the item animator to null. It is restored here so the drag gets
             // item animations again.
             recyclerView.setItemAnimator(itemAnimator);
@@ -147,17 +147,17 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         }
 
         @Override
-        public void onDeselected() {
-            // A row that ended at a different g() than it started at means the manual order no
+        public void onPositive() {
+            // A row that ended at a different adapter position than it started at means the manual order no
             // longer follows any sort. The watchlist and stock alert sort info are both reset to
             // column -1, not ascending, and the controller is told.
-            if (g() != selectedPosition) {
-                final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+            if (getAdapterPosition() != selectedPosition) {
+                final JStockOptions jStockOptions = JStockApplication.instance.options;
                 jStockOptions.setWatchlistSortInfo(JStockOptions.SortInfo.newInstance(-1, false));
                 jStockOptions.setStockAlertSortInfo(JStockOptions.SortInfo.newInstance(-1, false));
-                controller.onSortInfoReset();
+                controller.updateHeaderSortArrows();
             }
-            listener.onRowDragEnded();
+            listener.shutdown();
             this.itemView.setSelected(false);
             // In selection mode the activated state marks a selected row, so it is left as it is.
             if (!selectionMode) {
@@ -186,8 +186,8 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         ColumnType.Low.ordinal(),
         ColumnType.ChangePercentage.ordinal()
     };
-    private static final int simpleRowHeight= GuiUtils.dpToPixel(48.0f);
-    private static final int detailedRowHeight = GuiUtils.dpToPixel(56.0f);
+    private static final int simpleRowHeight= GuiUtils.dpToPx(48.0f);
+    private static final int detailedRowHeight = GuiUtils.dpToPx(56.0f);
     private int animationDuration;
     private int alertTextColor;
     private int normalRowColor;
@@ -209,9 +209,9 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     private final SparseBooleanArray selectedPositions = new SparseBooleanArray();
     private boolean selectionMode = false;
 
-    final private RowEventListener listener;
+    final private WatchlistRowCallbacks listener;
     final private RecyclerView.ItemAnimator itemAnimator;
-    final private WatchlistController controller;
+    final private WatchlistFragment controller;
     final private Country country;
     final private Activity activity;
 
@@ -229,9 +229,9 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
             Country country,
             WatchlistData watchlist,
             RecyclerView recyclerView,
-            RowEventListener listener,
+            WatchlistRowCallbacks listener,
             RecyclerView.ItemAnimator itemAnimator,
-            WatchlistController controller) {
+            WatchlistFragment controller) {
         super();
         this.activity = activity;
         this.country = country;
@@ -255,7 +255,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     }
 
     private int pickChangeColor(double changePrice, double previousPrice) {
-        final boolean reverseColor = CountryTimeZones.isReverseColor(this.country);
+        final boolean reverseColor = CountryUtils.isReverseColor(this.country);
         // The stock moves against the previous price. Reverse-colour countries swap the positive
         // and negative colours, and equal prices always get the nil colour.
         if (changePrice > previousPrice) {
@@ -268,7 +268,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     }
 
     private int pickSecondaryChangeColor(double changePrice, double previousPrice) {
-        final boolean reverseColor = CountryTimeZones.isReverseColor(this.country);
+        final boolean reverseColor = CountryUtils.isReverseColor(this.country);
         if (changePrice > previousPrice) {
             return reverseColor ? thirdColumnSecondaryNegativeColor : thirdColumnSecondaryPositiveColor;
         } else if (changePrice < previousPrice) {
@@ -348,7 +348,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
 
 
     private int getAlertBackgroundColor(AlertType alertType) {
-        final boolean reverseColor = CountryTimeZones.isReverseColor(this.country);
+        final boolean reverseColor = CountryUtils.isReverseColor(this.country);
 
         // Reverse-colour countries swap the two alert backgrounds, just as they swap the change
         // colours.
@@ -410,7 +410,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         if (tinyTextView == null || noteIconTextView == null)
             return false;
 
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
 
         int position = 0;
 
@@ -437,7 +437,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
             tinyTextView.setText(stock.code.toString());
             tinyTextView.setVisibility(View.VISIBLE);
 
-            if (CountryTimeZones.hasNote(stock.code)) {
+            if (CountryUtils.hasNote(stock.code)) {
                 noteIconTextView.setVisibility(View.VISIBLE);
             } else {
                 noteIconTextView.setVisibility(View.GONE);
@@ -465,7 +465,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     }
 
     private String formatColumnText(int position, Stock stock) {
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final DecimalPlace decimalPlace = jStockOptions.getStockPriceDecimalPlace(this.country);
 
         // Only column types that render as text are handled. Change, ChangePercentage and Volume
@@ -491,7 +491,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     }
 
     private double getColumnValue(int position, Stock stock) {
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
 
         // Only the two change types have a numeric value here. Any other type gives 0.0, and the
         // caller handles Volume before this is reached.
@@ -689,7 +689,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
             // the entries.
             return this.itemIds.get(stock.code);
         }
-        GuiUtils.trackEvent("WatchlistArrayRecyclerViewAdapterFatal", "getItemId", Integer.toString(position));
+        GuiUtils.logAnalyticsEvent("WatchlistArrayRecyclerViewAdapterFatal", "getItemId", Integer.toString(position));
         return position;
     }
 
@@ -699,7 +699,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         // Positions at or past the end are logged and return null. Negative positions are not
         // checked and make ArrayList throw IndexOutOfBoundsException.
         if (position >= this.watchlist.stocks.size()) {
-            GuiUtils.trackEvent("WatchlistArrayRecyclerViewAdapterFatal", "removeRow", Integer.toString(position));
+            GuiUtils.logAnalyticsEvent("WatchlistArrayRecyclerViewAdapterFatal", "removeRow", Integer.toString(position));
             return null;
         }
         final Stock stockToBeRemoved = this.watchlist.stocks.get(position);
@@ -736,7 +736,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
 
 
         this.watchlist.dirty = true;
-        if (CountryTimeZones.shouldNotifyUpload(code)) {
+        if (CountryUtils.shouldNotifyUpload(code)) {
             JStockOptions.setUploadNotificationMeta(0);
         }
         JStockOptions.setJStockDBCleanupMeta(0);
@@ -781,7 +781,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         if (index != null) {
             // The stored symbol is kept when the country keeps its own symbols, or when the
             // incoming symbol is empty.
-            if (CountryTimeZones.keepsOwnSymbol(this.country) || stock.symbol.toString().isEmpty()) {
+            if (CountryUtils.keepsOwnSymbol(this.country) || stock.symbol.toString().isEmpty()) {
                 // Keep the symbol we already have.
                 final Stock ourStock = this.watchlist.stocks.get(index);
                 assert(ourStock != null);
@@ -831,7 +831,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     // To be called by user of this Adapter
     public void toggleSortOrder(int position) {
         assert(Looper.myLooper() == Looper.getMainLooper());
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         // Ascending is the inverse of the stored flag, whichever column it was stored for.
         // Switching to a new column therefore starts from the opposite of the last sort's
         // direction.
@@ -870,7 +870,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
 
     // To be called by user of this Adapter
     public void cycleColumnType(int position) {
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final ColumnType previous = jStockOptions.getWatchlistColumnType(position);
         // Only positions 0..2 have a group. Position 3 throws ArrayIndexOutOfBoundsException. The
         // cycle relies on the declaration order of ColumnType.
@@ -916,7 +916,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         assert(Looper.myLooper() == Looper.getMainLooper());
         final Comparator<? super Stock> comparator = createComparator(position, ascending);
         this.sortAndRefresh(comparator);
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         // The sort info is stored only after the list has been sorted and refreshed.
         jStockOptions.setWatchlistSortInfo(JStockOptions.SortInfo.newInstance(position, ascending));
     }
@@ -925,7 +925,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     // three columns, give column 3 the first unused column type.
     // To be called by user of this Adapter
     public void setColumnType(int position, ColumnType columnType) {
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         jStockOptions.setWatchlistColumnType(position, columnType);
 
         Set<ColumnType> columnTypeSet = new HashSet<>();
@@ -1007,7 +1007,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
 
     // To be called by RecyclerView and/or ItemTouchHelper.SimpleCallback
     @Override
-    public void onItemMove(int fromPosition, int toPosition) {
+    public void onItemMoved(int fromPosition, int toPosition) {
         if (fromPosition == toPosition) {
             return;
         }
@@ -1035,17 +1035,17 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
             selectedPositions.put(toPosition, true);
         }
 
-        this.listener.onRowMoved();
+        this.listener.clearResults();
         this.notifyItemMoved(fromPosition, toPosition);
-        GuiUtils.trackEvent("WatchlistArrayRecyclerViewAdapter", "onItemMove", null);
+        GuiUtils.logAnalyticsEvent("WatchlistArrayRecyclerViewAdapter", "onItemMove", null);
     }
 
     // To be called by RecyclerView and/or ItemTouchHelper.SimpleCallback
     @Override
-    public void onItemDismiss(int position) {
+    public void onItemRemoved(int position) {
         // Dismissal goes through the controller rather than calling removeStock directly.
         this.controller.removeRows(Collections.singletonList(position), true, true);
-        GuiUtils.trackEvent("WatchlistArrayRecyclerViewAdapter", "onItemDismiss", null);
+        GuiUtils.logAnalyticsEvent("WatchlistArrayRecyclerViewAdapter", "onItemDismiss", null);
     }
 
 
@@ -1077,7 +1077,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final int position = recyclerView.f(view);
+                final int position = recyclerView.getChildAdapterPosition(view);
 
                 // Outside selection mode a click only reaches the listener. Selection is not
                 // touched.
@@ -1086,7 +1086,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
                     rowView.setActivated(selectedPositions.get(position, false));
                 }
 
-                listener.onRowClick(view, position);
+                listener.onItemClicked(position);
             }
         });
 
@@ -1095,7 +1095,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         rowView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                final int position = recyclerView.f(view);
+                final int position = recyclerView.getChildAdapterPosition(view);
 
                 toggleSelection(position);
                 final boolean selected = selectedPositions.get(position);
@@ -1103,7 +1103,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
                 if (!selected) {
                     rowView.setPressed(false);
                 }
-                listener.onRowLongClick(view, position);
+                listener.onSelectionChanged();
                 return true;
             }
         });
@@ -1113,7 +1113,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         // The positive and negative colours are swapped once here, when the holder is created.
         // Holders are reused across binds, so doing this in bindRow would flip the colours back on
         // every other bind.
-        if (CountryTimeZones.isReverseColor(this.country)) {
+        if (CountryUtils.isReverseColor(this.country)) {
             final StockPriceLabelLayout stockPriceLabelLayout = watchlistRowViewHolder.priceLabelLayout;
 
             final int positiveTextViewColor = stockPriceLabelLayout.getPositiveTextViewColor();
@@ -1148,13 +1148,13 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
                 }
             } else {
                 alertType = null;
-                GuiUtils.trackEvent("WatchlistArrayRecyclerViewAdapterFatal", "onBindViewHolder", stock.code.toString());
+                GuiUtils.logAnalyticsEvent("WatchlistArrayRecyclerViewAdapterFatal", "onBindViewHolder", stock.code.toString());
             }
         } else {
             alertType = null;
         }
 
-        final JStockOptions jStockOptions = JStockApplication.getInstance().getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
 
         final TextView psymbolTextView = holder.symbolTextView;
         final TextView pCodeTextView = holder.codeTextView;
@@ -1230,7 +1230,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         // twice.
         final boolean duplicated = updateDuplicateSymbolViews(ptinyTextView, pnoteIconTextView, stock);
         if (!duplicated) {
-            if (CountryTimeZones.hasNote(stock.code)) {
+            if (CountryUtils.hasNote(stock.code)) {
                 psymbolTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, noteIconRes, 0);
             } else {
                 psymbolTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

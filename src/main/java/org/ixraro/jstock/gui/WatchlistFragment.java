@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,11 +23,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +67,7 @@ import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.StockInfoType;
 import org.ixraro.jstock.engine.Symbol;
 import org.ixraro.jstock.notification.NotificationHelper;
-import repository.WatchlistRepository;
+import app.sync.FileSyncQueue;
 import watchlist.DefaultNameProvider;
 import watchlist.StockDataSource;
 
@@ -73,7 +77,7 @@ import watchlist.StockDataSource;
  * deletion with undo, and header-based sorting.
  */
 public class WatchlistFragment extends Fragment implements
-        j1.a_2.a_3,
+        LoaderManager.LoaderCallbacks<StockDataSource>,
         ResultCallback,
         WatchlistRowCallbacks {
 
@@ -142,7 +146,7 @@ public class WatchlistFragment extends Fragment implements
      * Whether to restore the items' selection in a case when the selection action mode exits.
      */
     public boolean selectionRestorable = true;
-    public j.a_2 actionMode = null;
+    public ActionMode actionMode = null;
 
     @Override
     public void shutdown() {
@@ -165,7 +169,7 @@ public class WatchlistFragment extends Fragment implements
 
             Stock stock = this.watchlistData.stocks.get(position);
 
-            Utils.startDetailedActivity(this, StockInfo.newInstance(stock), stock, false, Boolean.TRUE);
+            GuiUtils.startDetailedActivity(this, StockInfo.newInstance(stock), stock, false, Boolean.TRUE);
         } else {
             updateActionModeTitle();
         }
@@ -184,16 +188,16 @@ public class WatchlistFragment extends Fragment implements
         if (refreshInProgress) {
             statusText = getString(R.string.refresh_stock_prices);
         } else {
-            final StockDataSource cachedData = JStockApplication.instance.stockDataSource;
+            final StockDataSource cachedData = JStockApplication.instance.priceSourceScope;
             final long time = (cachedData != null) ? cachedData.timestamp : 0;
             if (0 != time) {
                 final Date date = new Date(time);
                 String dateTime;
                 // Updates from today show only the time. Older ones show the date.
-                if (Utils.isSameDay(time)) {
-                    dateTime = Utils.getTimeFormat().format(date);
+                if (GuiUtils.isSameDay(time)) {
+                    dateTime = GuiUtils.getTimeFormat().format(date);
                 } else {
-                    dateTime = Utils.getDateFormat().format(date);
+                    dateTime = GuiUtils.getDateFormat().format(date);
                 }
                 statusText = String.format(getString(R.string.last_update_template), dateTime);
             } else if (!NetworkUtils.isConnected(JStockApplication.instance)) {
@@ -245,7 +249,7 @@ public class WatchlistFragment extends Fragment implements
             priceSource = savedInstanceState.getParcelable("PRICE_SOURCE_KEY");
         }
         else {
-            priceSource = JStockApplication.instance.jStockOptions.getPriceSource(country);
+            priceSource = JStockApplication.instance.options.getPriceSource(country);
         }
 
         final FragmentManager fm = getParentFragmentManager();
@@ -262,7 +266,7 @@ public class WatchlistFragment extends Fragment implements
                 ft.add(0, monitorFragment, "REAL_TIME_STOCK_MONITOR_FRAGMENT");
                 ft.commitAllowingStateLoss();
             } catch (java.lang.IllegalStateException ex) {
-                Utils.logAnalyticsEvent("WatchlistFragmentFatal", "onCreate", ex.getMessage());
+                GuiUtils.logAnalyticsEvent("WatchlistFragmentFatal", "onCreate", ex.getMessage());
             }
         }
         else {
@@ -282,7 +286,7 @@ public class WatchlistFragment extends Fragment implements
 
         this.recyclerView = rootView.findViewById(R.id.recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        this.recyclerView.addItemDecoration(new HorizontalDividerDecoration(dividerColor, Utils.dpToPx(1.0F)));
+        this.recyclerView.addItemDecoration(new HorizontalDividerDecoration(dividerColor, GuiUtils.dpToPx(1.0F)));
         // The default animator is kept for removeRows to reinstate. The list itself starts with no
         // animator.
         itemAnimator = this.recyclerView.getItemAnimator();
@@ -292,9 +296,9 @@ public class WatchlistFragment extends Fragment implements
         }
         this.recyclerView.setItemAnimator(null);
 
-        Utils.setTypefaceRecursive(rootView.findViewById(R.id.header), Utils.robotoLight);
-        Utils.setTypefaceRecursive(rootView.findViewById(R.id.status_bar), Utils.robotoRegular);
-        Utils.setTypefaceRecursive(rootView.findViewById(R.id.not_found_linear_layout), Utils.robotoLight);
+        GuiUtils.setTypefaceRecursive(rootView.findViewById(R.id.header), GuiUtils.robotoLight);
+        GuiUtils.setTypefaceRecursive(rootView.findViewById(R.id.status_bar), GuiUtils.robotoRegular);
+        GuiUtils.setTypefaceRecursive(rootView.findViewById(R.id.not_found_linear_layout), GuiUtils.robotoLight);
 
         this.statusTextView = rootView.findViewById(R.id.status_bar);
         this.freeTrialTextView = rootView.findViewById(R.id.free_trial_text_view);
@@ -324,7 +328,7 @@ public class WatchlistFragment extends Fragment implements
             symbolTextView.setOnClickListener(new ColumnSortClickListener(0));
             symbolTextView.setOnLongClickListener(new ColumnSortLongClickListener(0));
         } else {
-            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            final JStockOptions jStockOptions = JStockApplication.instance.options;
             final WatchlistArrayRecyclerViewAdapter.ColumnType column3Type =
                     jStockOptions.getWatchlistColumnType(3);
 
@@ -360,14 +364,14 @@ public class WatchlistFragment extends Fragment implements
             @Override
             public void onRefresh() {
                 refreshPrices(true);
-                Utils.logAnalyticsEvent("WatchlistFragment", "onRefresh", null);
+                GuiUtils.logAnalyticsEvent("WatchlistFragment", "onRefresh", null);
             }
         });
         swipeRefreshLayout.setColorSchemeColors(this.refreshColor);
 
         // With ads disabled, any existing ad view is detached and destroyed. Otherwise an ad is
         // requested only when the layout exists and none has been loaded.
-        if (false == AdManager.isAdsEnabled()) {
+        if (false == AdManager.isAdEnabled()) {
             if (adView != null) {
                 if (adLayout != null) {
                     adLayout.removeView(adView);
@@ -385,12 +389,12 @@ public class WatchlistFragment extends Fragment implements
     }
 
     @Override
-    public void f0() {
+    public void onDestroy() {
         if (adView != null) {
             adView.destroy();
             adView = null;
         }
-        super.f0();
+        super.onDestroy();
         setRefreshing(false);
         handler.removeCallbacks(refreshFinisher);
         if (this.instructionView != null) {
@@ -400,8 +404,8 @@ public class WatchlistFragment extends Fragment implements
 
     @SuppressLint("NewApi")
     @Override
-    public void a0() {
-        super.a0();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         refreshUi();
     }
 
@@ -430,7 +434,7 @@ public class WatchlistFragment extends Fragment implements
         }
 
         if (monitorFragment != null) {
-            final long scanSpeed = JStockApplication.instance.jStockOptions.getScanSpeed();
+            final long scanSpeed = JStockApplication.instance.options.getScanSpeed();
             final CodeScanner codeScanner = monitorFragment.codeScanner;
             if (codeScanner != null) {
                 codeScanner.setScanSpeed(scanSpeed);
@@ -439,7 +443,7 @@ public class WatchlistFragment extends Fragment implements
             // The price source is compared by identity. Whenever options hold a different object
             // than the one in use, scanning is paused and restarted so quotes come from the
             // current source.
-            final PriceSource priceSource = JStockApplication.instance.jStockOptions.getPriceSource(country);
+            final PriceSource priceSource = JStockApplication.instance.options.getPriceSource(country);
             // Compared by identity.
             if(priceSource != this.priceSource) {
                 this.priceSource = priceSource;
@@ -461,24 +465,24 @@ public class WatchlistFragment extends Fragment implements
         // The application-wide cached data is reused when present. Only with no cache at all is
         // the watchlist read from disk.
         if (watchlistData == null) {
-            final StockDataSource data = JStockApplication.instance.stockDataSource;
+            final StockDataSource data = JStockApplication.instance.priceSourceScope;
             if (null != data) {
                 setWatchlistData(data);
             } else {
                 // Only when watchlistData is not available, we will initialize
                 // it.
-                j1.a_2.a(this).d(0, this);
+                LoaderManager.getInstance(this).initLoader(0, null, this);
             }
         } else {
             // This fragment's data is republished as the application-wide cache, so the two agree
             // again after resuming.
-            JStockApplication.instance.stockDataSource = watchlistData;
+            JStockApplication.instance.priceSourceScope = watchlistData;
 
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
             if (getActivity() instanceof JStockFragmentActivity) {
-                ((JStockFragmentActivity)getActivity()).performPendingMenuAction();
+                ((JStockFragmentActivity)getActivity()).handlePendingMenuItem();
             }
             if (getActivity() instanceof JStockFragmentActivity) {
                 final JStockFragmentActivity activity = (JStockFragmentActivity)getActivity();
@@ -495,8 +499,8 @@ public class WatchlistFragment extends Fragment implements
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -508,7 +512,7 @@ public class WatchlistFragment extends Fragment implements
     }
 
     @Override
-    public void onDismissed() {
+    public void clearResults() {
         // Clearing the flag makes the end of selection mode skip the full redraw. The flag is
         // reset there, so it affects only this one exit.
         if (null != actionMode) {
@@ -518,7 +522,6 @@ public class WatchlistFragment extends Fragment implements
         finishActionMode();
     }
 
-    @Override
     public void onSelectionCleared() {
     }
 
@@ -526,22 +529,22 @@ public class WatchlistFragment extends Fragment implements
     public void onSelectionChanged() {
         // The action mode starts on the first selection. Later changes only retitle it.
         if (actionMode == null) {
-            actionMode = ((AppCompatActivity)getActivity()).P(new SelectionActionModeCallback());
+            actionMode = ((AppCompatActivity)getActivity()).startSupportActionMode(new SelectionActionModeCallback());
             adapter.selectionMode = true;
         }
         updateActionModeTitle();
     }
 
     @Override
-    public void n0() {
-        super.n0();
-        Utils.setAnalyticsScreen(getActivity(), "WatchlistFragment");
+    public void onStart() {
+        super.onStart();
+        GuiUtils.setAnalyticsScreen(getActivity(), "WatchlistFragment");
     }
 
     @Override
     public void onResult(Object source, Object result) {
         final CodeScanner.Result scanResult = (CodeScanner.Result) result;
-        final StockDataSource cachedData = JStockApplication.instance.stockDataSource;
+        final StockDataSource cachedData = JStockApplication.instance.priceSourceScope;
         // Scan results that arrive before any watchlist data exists are dropped entirely. That
         // includes the refresh indicator and alert checks.
         if (cachedData == null) {
@@ -703,13 +706,13 @@ public class WatchlistFragment extends Fragment implements
 
         public void sortByColumn() {
             // Any selection mode ends first, because sorting moves rows.
-            onDismissed();
+            clearResults();
             if (adapter == null) {
                 // Fragment might not be fully loaded yet.
                 return;
             }
 
-            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            final JStockOptions jStockOptions = JStockApplication.instance.options;
             // Each click flips the stored direction.
             adapter.sort(jStockOptions.getWatchlistColumnType(column).ordinal(), !jStockOptions.getWatchlistSortInfo().ascending);
             sortApplied = true;
@@ -727,7 +730,7 @@ public class WatchlistFragment extends Fragment implements
                     return;
                 }
 
-                final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+                final JStockOptions jStockOptions = JStockApplication.instance.options;
                 final WatchlistArrayRecyclerViewAdapter.ColumnType columnType = jStockOptions.getWatchlistColumnType(column);
                 final int defaultValue = WatchlistArrayRecyclerViewAdapter.CYCLE_START[column];
                 final int maxValue = WatchlistArrayRecyclerViewAdapter.CYCLE_END[column];
@@ -745,7 +748,7 @@ public class WatchlistFragment extends Fragment implements
         public final ColumnSortClickListener sortClickListener;
 
         public ColumnClickListener(WatchlistArrayRecyclerViewAdapter.ColumnType targetColumnType) {
-            final WatchlistArrayRecyclerViewAdapter.ColumnType currentColumnType = JStockApplication.instance.jStockOptions.getWatchlistColumnType(0);
+            final WatchlistArrayRecyclerViewAdapter.ColumnType currentColumnType = JStockApplication.instance.options.getWatchlistColumnType(0);
             // The target type is mapped to column 0 when it matches column 0's configured type,
             // otherwise to column 3. This is fixed when the listener is created.
             final int column = targetColumnType == currentColumnType ? 0 : 3;
@@ -778,7 +781,7 @@ public class WatchlistFragment extends Fragment implements
 
             final String title = getString(R.string.sort_template, columnName(column));
             final String[] items = {getString(R.string.sort_descending), getString(R.string.sort_ascending)};
-            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            final JStockOptions jStockOptions = JStockApplication.instance.options;
             final int newCheckedItemId;
             // Item 0 is descending and item 1 is ascending, matching the items order. -1 leaves
             // nothing checked when another column is sorted.
@@ -833,7 +836,7 @@ public class WatchlistFragment extends Fragment implements
                         break;
                 }
 
-                final WatchlistArrayRecyclerViewAdapter.ColumnType userSelectedColumnType = JStockApplication.instance.jStockOptions.getWatchlistColumnType(column);
+                final WatchlistArrayRecyclerViewAdapter.ColumnType userSelectedColumnType = JStockApplication.instance.options.getWatchlistColumnType(column);
 
                 final String[] choices = new String[columnTypes.length];
                 // Stays -1, meaning no item checked, when the configured type is not in this
@@ -869,7 +872,7 @@ public class WatchlistFragment extends Fragment implements
         public final ColumnSortLongClickListener sortLongClickListener;
 
         public ColumnLongClickListener(WatchlistArrayRecyclerViewAdapter.ColumnType targetColumnType) {
-            final WatchlistArrayRecyclerViewAdapter.ColumnType currentColumnType = JStockApplication.instance.jStockOptions.getWatchlistColumnType(0);
+            final WatchlistArrayRecyclerViewAdapter.ColumnType currentColumnType = JStockApplication.instance.options.getWatchlistColumnType(0);
             final int column = targetColumnType == currentColumnType ? 0 : 3;
             sortLongClickListener = new ColumnSortLongClickListener(column);
         }
@@ -883,7 +886,7 @@ public class WatchlistFragment extends Fragment implements
         }
     }
 
-    public static class WatchlistLoader extends k1.a_2 {
+    public static class WatchlistLoader extends AsyncTaskLoader<StockDataSource> {
 
         public StockDataSource data = null;
         public final Country country;
@@ -897,40 +900,40 @@ public class WatchlistFragment extends Fragment implements
         }
 
         @Override
-        public void d() {
-            a();
+        protected void onReset() {
+            cancelLoad();
             data = null;
         }
 
         @Override
-        public void e() {
+        protected void onStartLoading() {
             final StockDataSource data = this.data;
             if (data != null) {
-                b(data);
+                deliverResult(data);
             }
-            if (g() || this.data == null) {
-                c();
+            if (takeContentChanged() || this.data == null) {
+                forceLoad();
             }
         }
 
         @Override
-        public void f() {
-            a();
+        protected void onStopLoading() {
+            cancelLoad();
         }
 
         @Override
-        public Object i() {
+        public StockDataSource loadInBackground() {
             final String path = DefaultNameProvider.getRealtimeStockCsvPath(country, name);
             final File file = new File(path);
             // The repository's awaitFile is called on this path before reading. SaveTask in
             // startStockInfoFetch writes through the same repository.
-            WatchlistRepository.INSTANCE.awaitFile(path);
+            FileSyncQueue.INSTANCE.awaitFile(path);
             this.data = DefaultNameProvider.loadRealtimeWatchlist(file);
             return data;
         }
 
         @Override
-        public void j(Object data) {
+        public void onCanceled(StockDataSource data) {
             // Do nothing
         }
     }
@@ -983,14 +986,14 @@ public class WatchlistFragment extends Fragment implements
         } else {
             symbolTextView.setText(WatchlistArrayRecyclerViewAdapter.ColumnType.Symbol.toString());
             final WatchlistArrayRecyclerViewAdapter.ColumnType column3Type =
-                    JStockApplication.instance.jStockOptions.getWatchlistColumnType(3);
+                    JStockApplication.instance.options.getWatchlistColumnType(3);
             codeTextViewInLandscapeMode.setText((column3Type == WatchlistArrayRecyclerViewAdapter.ColumnType.Symbol ?
                     WatchlistArrayRecyclerViewAdapter.ColumnType.Code : column3Type).toString());
         }
         textView1.setText(columnName(1));
         textView2.setText(columnName(2));
 
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final JStockOptions.SortInfo sortInfo = jStockOptions.getWatchlistSortInfo();
         final TextView sortedTextView;
 
@@ -1032,7 +1035,7 @@ public class WatchlistFragment extends Fragment implements
 
 
     public String sortedColumnLabel(int column) {
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final JStockOptions.SortInfo sortInfo = jStockOptions.getWatchlistSortInfo();
 
         if (sortInfo.ordinal == jStockOptions.getWatchlistColumnType(column).ordinal()) {
@@ -1048,7 +1051,7 @@ public class WatchlistFragment extends Fragment implements
     }
 
     public static String columnName(int column) {
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         return jStockOptions.getWatchlistColumnType(column).toString();
     }
 
@@ -1058,7 +1061,7 @@ public class WatchlistFragment extends Fragment implements
         }
 
         this.watchlistData = data;
-        JStockApplication.instance.stockDataSource = data;
+        JStockApplication.instance.priceSourceScope = data;
 
         // The adapter, touch helper and initial sort are set up only once. Later calls replace the
         // data fields but reuse the existing adapter.
@@ -1071,7 +1074,7 @@ public class WatchlistFragment extends Fragment implements
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(touchCallback);
             itemTouchHelper.attachToRecyclerView(this.recyclerView);
 
-            final JStockOptions.SortInfo sortInfo = JStockApplication.instance.jStockOptions.getWatchlistSortInfo();
+            final JStockOptions.SortInfo sortInfo = JStockApplication.instance.options.getWatchlistSortInfo();
             final int symbolOrdinal = WatchlistArrayRecyclerViewAdapter.ColumnType.Symbol.ordinal();
             final int codeOrdinal = WatchlistArrayRecyclerViewAdapter.ColumnType.Code.ordinal();
             // Sort by other columns only when offline.
@@ -1116,7 +1119,7 @@ public class WatchlistFragment extends Fragment implements
         pendingAddStock = null;
         pendingRemoveStock = null;
         if (getActivity() instanceof JStockFragmentActivity) {
-            ((JStockFragmentActivity)getActivity()).performPendingMenuAction();
+            ((JStockFragmentActivity)getActivity()).handlePendingMenuItem();
         }
 
         if (getActivity() instanceof JStockFragmentActivity) {
@@ -1189,7 +1192,7 @@ public class WatchlistFragment extends Fragment implements
         // Marks the list for saving the next time startStockInfoFetch runs.
         watchlistData.codeChanged = true;
 
-        final JStockOptions.SortInfo sortInfo = JStockApplication.instance.jStockOptions.getWatchlistSortInfo();
+        final JStockOptions.SortInfo sortInfo = JStockApplication.instance.options.getWatchlistSortInfo();
         // The new stock is appended at the end. A Symbol or Code sort is re-applied right away, so
         // the stock lands in sorted order.
         if (sortInfo.ordinal == WatchlistArrayRecyclerViewAdapter.ColumnType.Code.ordinal() ||
@@ -1214,7 +1217,7 @@ public class WatchlistFragment extends Fragment implements
 
         // The list is no longer sorted by other columns; clear the sort.
         if (sortInfo.ordinal != WatchlistArrayRecyclerViewAdapter.ColumnType.Code.ordinal() && sortInfo.ordinal != WatchlistArrayRecyclerViewAdapter.ColumnType.Symbol.ordinal()) {
-            JStockApplication.instance.jStockOptions.setWatchlistSortInfo(JStockOptions.SortInfo.newInstance(-1, false));
+            JStockApplication.instance.options.setWatchlistSortInfo(JStockOptions.SortInfo.newInstance(-1, false));
             updateHeaderSortArrows();
         }
 
@@ -1300,7 +1303,7 @@ public class WatchlistFragment extends Fragment implements
                 new Handler().post(new CodeRemovalRunnable(adapter, code));
             } else {
                 // Out-of-range positions are only logged. They never reach the undo list.
-                Utils.logAnalyticsEvent("WatchlistArrayRecyclerViewAdapterFatal", "removeRow", Integer.toString(pos));
+                GuiUtils.logAnalyticsEvent("WatchlistArrayRecyclerViewAdapterFatal", "removeRow", Integer.toString(pos));
             }
 
             if(s != null) {
@@ -1360,22 +1363,22 @@ public class WatchlistFragment extends Fragment implements
         // detail screen.
         if (Boolean.TRUE.equals(add)) {
             addStockToWatchlist(stockInfo);
-            Utils.logAnalyticsEvent("drop_down_add_stock", null, null);
+            GuiUtils.logAnalyticsEvent("drop_down_add_stock", null, null);
         } else if (Boolean.FALSE.equals(add)) {
             removeStock(stockInfo, true);
-            Utils.logAnalyticsEvent("drop_down_remove_stock", null, null);
+            GuiUtils.logAnalyticsEvent("drop_down_remove_stock", null, null);
         } else {
             if (getActivity() instanceof JStockFragmentActivity) {
                 ((JStockFragmentActivity)getActivity()).searchView.setTemporaryIgnoreDismissDropDown(true);
             }
-            Utils.startDetailedActivity(this, stockInfo, null, true, isInWatchlist(stockInfo.code));
-            Utils.logAnalyticsEvent("drop_down_study_stock", null, null);
+            GuiUtils.startDetailedActivity(this, stockInfo, null, true, isInWatchlist(stockInfo.code));
+            GuiUtils.logAnalyticsEvent("drop_down_study_stock", null, null);
         }
     }
 
     public void finishActionMode() {
         if (null != actionMode) {
-            actionMode.c();
+            actionMode.finish();
         }
         if (null != adapter) {
             adapter.selectionMode = false;
@@ -1386,12 +1389,12 @@ public class WatchlistFragment extends Fragment implements
         final int itemsSelected = adapter.selectedPositions.size();
         // When the last item is deselected, selection mode ends instead of showing "0 selected".
         if (itemsSelected <= 0) {
-            actionMode.c();
+            actionMode.finish();
             adapter.selectionMode = false;
             return;
         }
         final String title = getString(R.string.selected_template, itemsSelected);
-        actionMode.o(title);
+        actionMode.setTitle(title);
     }
 
     public void setRefreshing(final boolean refreshing) {
@@ -1411,8 +1414,8 @@ public class WatchlistFragment extends Fragment implements
         // before it is run.
         if (this.watchlistData != null && this.watchlistData.codeChanged) {
             // Update Watchlist file asynchronously
-            final WatchlistRepository repository = WatchlistRepository.INSTANCE;
-            final WatchlistRepository.SaveTask saveTask = repository.new SaveTask(this.country, this.countryName, this.watchlistData);
+            final FileSyncQueue repository = FileSyncQueue.INSTANCE;
+            final FileSyncQueue.SaveTask saveTask = repository.new SaveTask(this.country, this.countryName, this.watchlistData);
             repository.pendingTasks.add(saveTask);
             repository.executor.execute(saveTask);
         }
@@ -1431,7 +1434,7 @@ public class WatchlistFragment extends Fragment implements
         }
 
         final JStockFragmentActivity activity = (JStockFragmentActivity) getActivity();
-        final JStockAutoCompleteTextView autoCompleteTextView = activity.searchView.autoCompleteView;
+        final JStockAutoCompleteTextView autoCompleteTextView = activity.searchView.autoComplete;
         final ListAdapter adapter = autoCompleteTextView.getAdapter();
 
         // Only the adapter currently attached to the search box is updated, and only the first
@@ -1471,7 +1474,7 @@ public class WatchlistFragment extends Fragment implements
         if (requestCode == 36) {
             if (getActivity() instanceof JStockFragmentActivity) {
                 final JStockSearchView searchView = ((JStockFragmentActivity) getActivity()).searchView;
-                searchView.autoCompleteView.postDelayed(new SearchViewFocusRunnable(searchView), 200L);
+                searchView.autoComplete.postDelayed(new SearchViewFocusRunnable(searchView), 200L);
             }
         }
 
@@ -1522,11 +1525,11 @@ public class WatchlistFragment extends Fragment implements
         }
     }
 
-    public class SelectionActionModeCallback implements j.a_2.a_3 {
+    public class SelectionActionModeCallback implements ActionMode.Callback {
         @Override
-        public boolean b(j.a_2 mode, MenuBuilder menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Inflate a menu resource providing context menu items
-            final MenuInflater inflater = mode.f();
+            final MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.buy_portfolio_list_select_menu, menu);
 
             // Changes the color of the status bar
@@ -1539,12 +1542,12 @@ public class WatchlistFragment extends Fragment implements
         }
 
         @Override
-        public boolean d(j.a_2 mode, MenuBuilder menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return true;
         }
 
         @Override
-        public boolean a(j.a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.menu_delete: {
                     final SparseBooleanArray selectedPositions = adapter.selectedPositions;
@@ -1557,7 +1560,7 @@ public class WatchlistFragment extends Fragment implements
                     removeRows(positions, true, true);
                     // Keep the deleted items from being reselected
                     selectionRestorable = false;
-                    mode.c();
+                    mode.finish();
                     adapter.selectionMode = false;
                     return true;
                 }
@@ -1567,7 +1570,7 @@ public class WatchlistFragment extends Fragment implements
         }
 
         @Override
-        public void c(j.a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             actionMode = null;
             adapter.selectedPositions.clear();
             // With the flag set, the list is redrawn to clear the selection highlights. Otherwise
@@ -1617,7 +1620,7 @@ public class WatchlistFragment extends Fragment implements
     }
 
     public void updateNewUserVisibility() {
-        final JStockOptions options = JStockApplication.instance.jStockOptions;
+        final JStockOptions options = JStockApplication.instance.options;
         // The new-user instructions stay up while the list is empty. The new-user flag is turned
         // off the first time a loaded list has stocks. Before data is loaded, nothing changes.
         if (options.isNewUser()) {
@@ -1641,14 +1644,18 @@ public class WatchlistFragment extends Fragment implements
     }
 
     @Override
-    public k1.b_2<StockDataSource> y(int id, Bundle args) {
+    public Loader<StockDataSource> onCreateLoader(int id, Bundle args) {
         return new WatchlistLoader(getActivity(), country, countryName);
     }
 
     @Override
-    public void h(k1.b_2 loader, Object data) {
+    public void onLoadFinished(Loader<StockDataSource> loader, StockDataSource data) {
         // Loader results are handed to setWatchlistData, which ignores them once the fragment is
         // stopped.
         setWatchlistData((StockDataSource)data);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<StockDataSource> loader) {
     }
 }

@@ -8,14 +8,15 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import org.ixraro.jstock.alert.AlarmBroadcastReceiver;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 
-import config.AppConfig;
-import util.EventBusHolder;
-import util.InternetAvailableEvent;
+import events.EventBusHolder;
+import events.InternetAvailableEvent;
 import network.NetworkUtils;
 
 /**
@@ -35,7 +36,7 @@ public class ConnectivityChangeBroadcastReceiver extends BroadcastReceiver {
 
         // This is posted before the alert-option checks, so subscribers hear about connectivity
         // even when background alerts are off.
-        EventBusHolder.eventBus.post(new InternetAvailableEvent());
+        EventBusHolder.bus.post(new InternetAvailableEvent());
 
         if (JStockOptions.isBackgroundStockAlertEnabled(applicationContext) == false)
             return;
@@ -51,7 +52,7 @@ public class ConnectivityChangeBroadcastReceiver extends BroadcastReceiver {
 
         long minDelay;
         try {
-            minDelay = AppConfig.getInstance().getLong("alarm_broadcast_received_min_delay");
+            minDelay = FirebaseRemoteConfig.getInstance().getLong("alarm_broadcast_received_min_delay");
         } catch (IllegalStateException e) {
             // A config failure is logged and reported, and the scan check still goes on with the
             // fallback.

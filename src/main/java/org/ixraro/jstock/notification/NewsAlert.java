@@ -1,5 +1,7 @@
 package org.ixraro.jstock.notification;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Parcel;
@@ -97,25 +99,25 @@ public class NewsAlert implements Parcelable {
         }
     };
 
-    @b9.b_2("code")
+    @SerializedName("code")
     public final String code;
 
-    @b9.b_2("time")
+    @SerializedName("time")
     public final long time;
 
-    @b9.b_2("title")
+    @SerializedName("title")
     public final String title;
 
-    @b9.b_2("description")
+    @SerializedName("description")
     public final String description;
 
-    @b9.b_2("link")
+    @SerializedName("link")
     public final String link;
 
-    @b9.b_2("sentiment")
+    @SerializedName("sentiment")
     public final String sentiment;
 
-    @b9.b_2("score")
+    @SerializedName("score")
     public final double score;
 
     /**

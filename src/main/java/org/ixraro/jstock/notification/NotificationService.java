@@ -1,15 +1,17 @@
 package org.ixraro.jstock.notification;
 
-import ie.o_2;
+import okhttp3.ResponseBody;
 
-import mb.g0_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Callers compute each request's hash before passing it here.
  */
 public interface NotificationService {
-    @o_2("upload_notification")
-    ge.b_2<g0_2> uploadNotification(@ie.a_2 UploadRequest uploadRequest);
-    @o_2("stock_price_upload_notification")
-    ge.b_2<g0_2> uploadStockPrices(@ie.a_2 StockPriceUploadRequest stockPriceUploadRequest);
+    @POST("upload_notification")
+    Call<ResponseBody> uploadNotification(@Body UploadRequest uploadRequest);
+    @POST("stock_price_upload_notification")
+    Call<ResponseBody> uploadStockPrices(@Body StockPriceUploadRequest stockPriceUploadRequest);
 }

@@ -1,19 +1,27 @@
 package org.ixraro.jstock.notification;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The thresholds are boxed, so either one may be null when absent.
  */
 public final class PriceAlert {
+    public PriceAlert(String code, Double fallBelow, Double riseAbove) {
+        this.code = code;
+        this.fallBelow = fallBelow;
+        this.riseAbove = riseAbove;
+    }
+
     public final String getCode() {
         return code;
     }
 
-    @b9.b_2("code")
+    @SerializedName("code")
     private String code;
 
-    @b9.b_2("fall_below")
+    @SerializedName("fall_below")
     private Double fallBelow;
 
-    @b9.b_2("rise_above")
+    @SerializedName("rise_above")
     private Double riseAbove;
 }

@@ -1,5 +1,7 @@
 package org.ixraro.jstock.notification;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.text.SpannableString;
 
 /**
@@ -24,22 +26,22 @@ public final class StockPriceItem {
         this.isActive = isActive;
     }
 
-    @b9.b_2("code")
+    @SerializedName("code")
     public final String code;
 
-    @b9.b_2("price")
+    @SerializedName("price")
     public final double price;
 
-    @b9.b_2("size")
+    @SerializedName("size")
     public final double size;
 
-    @b9.b_2("time")
+    @SerializedName("time")
     public final long time;
 
-    @b9.b_2("fall_below")
+    @SerializedName("fall_below")
     public final Double fallBelow;
 
-    @b9.b_2("rise_above")
+    @SerializedName("rise_above")
     public final Double riseAbove;
 
     /**

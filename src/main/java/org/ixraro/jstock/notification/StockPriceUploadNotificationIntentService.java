@@ -14,13 +14,13 @@ import java.util.List;
 import okhttp3.ae;
 
 import org.ixraro.jstock.engine.Stock;
-import org.ixraro.jstock.engine.CountryTimeZones;
+import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.file.FileHelper;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.PriceAlert;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.watchlist.PriceFormatter;
-import org.ixraro.jstock.watchlist.WatchlistData;
+import watchlist.WatchlistData;
 import org.ixraro.jstock.watchlist.WatchlistInfo;
 
 public class StockPriceUploadNotificationIntentService extends IntentService {
@@ -55,7 +55,7 @@ public class StockPriceUploadNotificationIntentService extends IntentService {
             final WatchlistData data = PriceFormatter.loadWatchlistWithAlerts(watchlist);
             
             for (Stock stock : data.stocks) {
-                if (CountryTimeZones.supportsPriceAlert(stock.code)) {
+                if (CountryUtils.supportsPriceAlert(stock.code)) {
                     PriceAlert priceAlert = data.alerts.get(stock.code);
                     final Double lowerPrice = priceAlert.lowPrice;
                     final Double upperPrice = priceAlert.highPrice;

@@ -1,42 +1,39 @@
 package org.ixraro.jstock.notification;
 
 import android.content.Context;
-import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.work.Constraints;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-
-import f2.m_2;
-import f2.w_2;
-
-import fa.k_2;
-import fa.o_2;
-
-import g2.o0_2;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.EnumMap;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
-import mb.g0_2;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
 
 import app.sync.FileSyncQueue;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.Stock;
+import org.ixraro.jstock.gui.AlertThreshold;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.watchlist.WatchlistInfo;
+import watchlist.WatchlistData;
 import watchlist.WatchlistUtils;
 
 /**
@@ -55,27 +52,24 @@ public class StockPriceUploadNotificationWorker extends Worker {
     public static void enqueueStockPriceUpload(String token, boolean retainStockPriceAlert) {
         final GuiUtils.MediumDateFormatLocal mediumDateFormat = GuiUtils.mediumDateFormat;
 
-        final o0_2 workManager = o0_2.d(JStockApplication.instance);
-        workManager.d.c(new q2.d_2(workManager, "org.ixraro.jstock.notification.StockPriceUploadNotificationWorker", true));
+        final WorkManager workManager = WorkManager.getInstance(JStockApplication.instance);
+        workManager.cancelUniqueWork("org.ixraro.jstock.notification.StockPriceUploadNotificationWorker");
 
         final HashMap<String, Object> values = new HashMap<>();
         values.put(TOKEN_KEY, token);
         // Stored as a Boolean and read back with a default of true.
         values.put(RETAIN_STOCK_PRICE_ALERT_KEY, retainStockPriceAlert);
-        final Data inputData = new Data(values);
-        Data.c(inputData);
+        final Data inputData = new Data.Builder().putAll(values).build();
 
         // One-time request which only runs while connected.
-        final LinkedHashSet contentUriTriggers = new LinkedHashSet<>();
-        final Set triggers = Build.VERSION.SDK_INT >= 24 ? k_2.V(contentUriTriggers) : o_2.e;
-        final f2.d_2 constraints = new f2.d_2(m_2.CONNECTED, false, false, false, false, -1L, -1L, triggers);
+        final Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
-        final w_2.a_2 builder = new f2.o_2.a_2(StockPriceUploadNotificationWorker.class);
-        builder.b.j = constraints;
-        builder.b.e = inputData;
-        final f2.o_2 request = (f2.o_2) builder.a();
+        final OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(StockPriceUploadNotificationWorker.class);
+        builder.setConstraints(constraints);
+        builder.setInputData(inputData);
+        final OneTimeWorkRequest request = builder.build();
 
-        o0_2.d(JStockApplication.instance).b("org.ixraro.jstock.notification.StockPriceUploadNotificationWorker", Collections.singletonList(request));
+        WorkManager.getInstance(JStockApplication.instance).enqueueUniqueWork("org.ixraro.jstock.notification.StockPriceUploadNotificationWorker", ExistingWorkPolicy.REPLACE, Collections.singletonList(request));
     }
 
     @NonNull
@@ -125,9 +119,15 @@ public class StockPriceUploadNotificationWorker extends Worker {
 
                 FileSyncQueue.INSTANCE.awaitFile(watchlistCsvPath);
 
-                for (Stock stockCode : WatchlistUtils.loadWatchlistWithAlerts(watchlistFile).stocks) {
+                // Only stocks of markets the notification server watches are sent, each with its
+                // thresholds.
+                final WatchlistData watchlistData = WatchlistUtils.loadWatchlistWithAlerts(watchlistFile);
+                for (Stock stockCode : watchlistData.stocks) {
                     final Code code = stockCode.code;
-                    final EnumMap marketMap = CountryUtils.marketMap;
+                    if (CountryUtils.supportsPriceAlert(code)) {
+                        final AlertThreshold alertThreshold = watchlistData.alerts.get(code);
+                        priceAlertList.add(new PriceAlert(code.toString(), alertThreshold.fallBelow, alertThreshold.riseAbove));
+                    }
                 }
             }
         }
@@ -139,12 +139,12 @@ public class StockPriceUploadNotificationWorker extends Worker {
         // Must run after the list is final, since the hash covers the token and every alert code.
         request.computeHash();
 
-        final ge.b_2<g0_2> httpResponse = NotificationHelper.getNotificationService().uploadStockPrices(request);
+        final Call<ResponseBody> httpResponse = NotificationHelper.getNotificationService().uploadStockPrices(request);
 
         try {
             // The upload time and token are stored only when this check passes. An IOException is
             // only logged.
-            if (httpResponse.f().a.f()) {
+            if (httpResponse.execute().isSuccessful()) {
                 JStockOptions.setStockPriceUploadNotificationMeta(System.currentTimeMillis());
                 JStockOptions.setStockPriceUploadNotificationToken(token);
             }

@@ -1,5 +1,7 @@
 package org.ixraro.jstock.notification;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,15 +29,15 @@ public final class StockPriceUploadRequest {
         this.hash = GuiUtils.md5Hex("<HASH_SALT>" + sb.toString());
     }
 
-    @b9.b_2("token")
+    @SerializedName("token")
     private String token;
 
-    @b9.b_2("hash")
+    @SerializedName("hash")
     private String hash;
 
-    @b9.b_2("stock_prices")
+    @SerializedName("stock_prices")
     private List<PriceAlert> stockPrices;
 
-    @b9.b_2("retain_stock_price_alert")
+    @SerializedName("retain_stock_price_alert")
     private boolean retainStockPriceAlert;
 }

@@ -17,7 +17,7 @@ import okhttp3.ae;
 
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.Stock;
-import org.ixraro.jstock.engine.CountryTimeZones;
+import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.file.FileHelper;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.GuiUtils;
@@ -45,7 +45,7 @@ public class UploadNotificationIntentService extends IntentService {
         final List<String> list = new ArrayList<String>();
 
         for (Code code : codes) {
-            if (CountryTimeZones.isCategoryG(code)) {
+            if (CountryUtils.isCategoryG(code)) {
                 list.add(code.toString());
             }
         }
@@ -110,7 +110,7 @@ public class UploadNotificationIntentService extends IntentService {
         final List<String> list = new ArrayList<String>();
 
         for (Code code : codes) {
-            if (CountryTimeZones.isCategoryF(code)) {
+            if (CountryUtils.isCategoryF(code)) {
                 list.add(code.toString());
             }
         }
@@ -150,7 +150,7 @@ public class UploadNotificationIntentService extends IntentService {
             // Makes sure each watchlist file exists before it is loaded.
             FileHelper.INSTANCE.ensureExists(pathname);
             for (Stock stock : PriceFormatter.loadWatchlist(watchlist).stocks) {
-                if (CountryTimeZones.supportsNotification(stock.code)) {
+                if (CountryUtils.supportsNotification(stock.code)) {
                     codes.add(stock.code);
                 }
             }

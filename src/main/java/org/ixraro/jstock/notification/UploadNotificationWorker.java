@@ -1,34 +1,30 @@
 package org.ixraro.jstock.notification;
 
 import android.content.Context;
-import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.work.Constraints;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-
-import f2.m_2;
-import f2.w_2;
-
-import fa.k_2;
-import fa.o_2;
-
-import g2.o0_2;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import mb.g0_2;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
 
 import app.sync.FileSyncQueue;
 import org.ixraro.jstock.engine.Code;
@@ -60,25 +56,22 @@ public class UploadNotificationWorker extends Worker {
 
         final String workName = "org.ixraro.jstock.notification.UploadNotificationWorker";
 
-        final o0_2 workManager = o0_2.d(JStockApplication.instance);
-        workManager.d.c(new q2.d_2(workManager, workName, true));
+        final WorkManager workManager = WorkManager.getInstance(JStockApplication.instance);
+        workManager.cancelUniqueWork(workName);
 
         final HashMap<String, Object> values = new HashMap<>();
         values.put(TOKEN_KEY, token);
-        final Data inputData = new Data(values);
-        Data.c(inputData);
+        final Data inputData = new Data.Builder().putAll(values).build();
 
         // One-time request which only runs while connected.
-        final LinkedHashSet contentUriTriggers = new LinkedHashSet<>();
-        final Set triggers = Build.VERSION.SDK_INT >= 24 ? k_2.V(contentUriTriggers) : o_2.e;
-        final f2.d_2 constraints = new f2.d_2(m_2.CONNECTED, false, false, false, false, -1L, -1L, triggers);
+        final Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
-        final w_2.a_2 builder = new f2.o_2.a_2(UploadNotificationWorker.class);
-        builder.b.j = constraints;
-        builder.b.e = inputData;
-        final f2.o_2 request = (f2.o_2) builder.a();
+        final OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(UploadNotificationWorker.class);
+        builder.setConstraints(constraints);
+        builder.setInputData(inputData);
+        final OneTimeWorkRequest request = builder.build();
 
-        o0_2.d(JStockApplication.instance).b(workName, Collections.singletonList(request));
+        WorkManager.getInstance(JStockApplication.instance).enqueueUniqueWork(workName, ExistingWorkPolicy.REPLACE, Collections.singletonList(request));
     }
 
     @NonNull
@@ -118,7 +111,9 @@ public class UploadNotificationWorker extends Worker {
 
             for (Stock stockCode : WatchlistUtils.loadWatchlistStocks(watchlistFile).stocks) {
                 final Code code = stockCode.code;
-                final EnumMap marketMap = CountryUtils.marketMap;
+                if (CountryUtils.supportsNotification(code)) {
+                    stockCodeSet.add(code);
+                }
             }
         }
 
@@ -127,11 +122,15 @@ public class UploadNotificationWorker extends Worker {
         final ArrayList<Code> stockCodeList = new ArrayList<>(stockCodeSet);
         final ArrayList<String> securityIdEarningList = new ArrayList<>();
         for (Code code : stockCodeList) {
-            final EnumMap marketMap = CountryUtils.marketMap;
+            if (CountryUtils.supportsEarningNotification(code)) {
+                securityIdEarningList.add(code.toString());
+            }
         }
         final ArrayList<String> securityIdInsiderTransactionList = new ArrayList<>();
         for (Code code : stockCodeList) {
-            final EnumMap marketMap = CountryUtils.marketMap;
+            if (CountryUtils.supportsInsiderTransactionNotification(code)) {
+                securityIdInsiderTransactionList.add(code.toString());
+            }
         }
 
         final ArrayList<String> newies = new ArrayList<>();
@@ -150,12 +149,12 @@ public class UploadNotificationWorker extends Worker {
         final UploadRequest request = new UploadRequest(token, securityIdEarningList, securityIdInsiderTransactionList, newies);
         request.computeHash();
 
-        final ge.b_2<g0_2> httpResponse = NotificationHelper.getNotificationService().uploadNotification(request);
+        final Call<ResponseBody> httpResponse = NotificationHelper.getNotificationService().uploadNotification(request);
 
         try {
             // The upload time and token are saved only when this check passes. An IOException is
             // only logged.
-            if (httpResponse.f().a.f()) {
+            if (httpResponse.execute().isSuccessful()) {
                 JStockOptions.setUploadNotificationMeta(System.currentTimeMillis());
                 JStockOptions.setUploadNotificationToken(token);
             }

@@ -1,5 +1,7 @@
 package org.ixraro.jstock.notification;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,18 +38,18 @@ public final class UploadRequest {
         this.hash = GuiUtils.md5Hex("<HASH_SALT>" + sb.toString());
     }
 
-    @b9.b_2("token")
+    @SerializedName("token")
     private String token;
 
-    @b9.b_2("hash")
+    @SerializedName("hash")
     private String hash;
 
-    @b9.b_2("earnings")
+    @SerializedName("earnings")
     private List<String> earnings;
 
-    @b9.b_2("insider_transactions")
+    @SerializedName("insider_transactions")
     private List<String> insiderTransactions;
 
-    @b9.b_2("newies")
+    @SerializedName("newies")
     private List<String> newies;
 }

@@ -1,4 +1,15 @@
 package org.ixraro.jstock.portfolio;
 
-public class ExchangeRate {
+/**
+ * A conversion rate, or a value converted with one. estimated is true when a rate was missing
+ * and 1.0 stood in for it.
+ */
+public final class ExchangeRate {
+    public final double rate;
+    public final boolean estimated;
+
+    public ExchangeRate(double rate, boolean estimated) {
+        this.rate = rate;
+        this.estimated = estimated;
+    }
 }

@@ -1,4 +1,17 @@
 package org.ixraro.jstock.portfolio;
 
-public class Portfolio {
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.ixraro.jstock.engine.Code;
+
+/**
+ * The buy portfolio: one row per stock code, in display order, and the same rows by code.
+ */
+public final class Portfolio {
+    public final List<PortfolioRow> rows = new ArrayList<>();
+    public final ConcurrentHashMap<Code, PortfolioRow> rowsByCode = new ConcurrentHashMap<>();
+    public PortfolioRealTimeInfo realTimeInfo = new PortfolioRealTimeInfo();
+    public boolean dirty = false;
 }

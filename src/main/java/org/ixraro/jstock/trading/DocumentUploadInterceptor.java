@@ -15,7 +15,7 @@ final class DocumentUploadInterceptor implements Interceptor {
 
         // Read on every request so uploads use the current session. Only Content-Type is set here;
         // no Accept header is added.
-        final String sessionKey = JStockApplication.getInstance().getTradingSession().getSessionKey();
+        final String sessionKey = JStockApplication.instance.getTradingSession().getSessionKey();
 
         request = request.newBuilder()
                 .header("Content-Type", "multipart/form-data")

@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.GuiUtils;
-import org.ixraro.jstock.network.NetworkEventBus;
+import events.EventBusHolder;
 import org.ixraro.jstock.trading.get_session.GetSessionResponse;
 
 /**
@@ -38,14 +38,14 @@ public class SessionKeyValidator implements Runnable {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                NetworkEventBus.getInstance().post(new SessionKeyInvalidEvent());
+                EventBusHolder.bus.post(new SessionKeyInvalidEvent());
             }
         });
     }
 
     @Override
     public void run() {
-        final Call<GetSessionResponse> apiHandler = Utils.createApiForCurrentSession().getSession(JStockApplication.getInstance().getOptions().getSessionKey());
+        final Call<GetSessionResponse> apiHandler = Utils.createApiForCurrentSession().getSession(JStockApplication.instance.options.getSessionKey());
 
         try {
             final l<GetSessionResponse> response = apiHandler.a();

@@ -114,7 +114,7 @@ public final class Utils {
 
     public static DriveWealthApi createApiForCurrentSession() {
         // Reads the key once, at this call, and requires a current trading session.
-        return Utils.createApi(JStockApplication.getInstance().getTradingSession().getSessionKey());
+        return Utils.createApi(JStockApplication.instance.getTradingSession().getSessionKey());
     }
 
     /**
@@ -130,7 +130,7 @@ public final class Utils {
 
                 // The key is read on every request, so one report API keeps following whichever
                 // session is current.
-                String sessionKey = JStockApplication.getInstance().getTradingSession().getSessionKey();
+                String sessionKey = JStockApplication.instance.getTradingSession().getSessionKey();
 
                 request = request.newBuilder()
                         .header("Accept", "application/json")

@@ -29,7 +29,7 @@ import inject.Provider;
 
 import org.json.JSONException;
 import org.ixraro.jstock.gui.AdView2;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 
 /** Runs one of several bundled tasks, selected by {@code kind}. */
 public final class c_2 implements Runnable {
@@ -133,7 +133,7 @@ public final class c_2 implements Runnable {
                 // The view is shown only when it is marked visible; otherwise this task has no
                 // effect.
                 if (adView.visible) {
-                    AppFonts.show(fragment.adapter, adView, adView.value, 1);
+                    GuiUtils.show(fragment.adapter, adView, adView.value, 1);
                     return;
                 }
                 return;

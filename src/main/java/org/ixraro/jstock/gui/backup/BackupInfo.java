@@ -19,7 +19,7 @@ import java.io.OutputStreamWriter;
 
 import org.ixraro.jstock.file.FileLockHandle;
 import org.ixraro.jstock.file.FileLockManager;
-import org.ixraro.jstock.gui.Utils;
+import org.ixraro.jstock.gui.GuiUtils;
 
 /**
  * 备份的信息
@@ -32,7 +32,7 @@ public class BackupInfo {
     private long checksum;
 
     public BackupInfo() {
-        versionId = Utils.getApplicationVersionId();
+        versionId = GuiUtils.getApplicationVersionId();
         // Zero until setChecksum is called.
         checksum = 0;
     }
@@ -83,7 +83,7 @@ public class BackupInfo {
                 } finally {
                     // The stream is closed before the shared lock is released, and the handle is
                     // closed last.
-                    Utils.closeQuietly(inputStream);
+                    GuiUtils.closeQuietly(inputStream);
                     FileLockManager.releaseShared(fileLockHandle);
                     FileLockManager.close(fileLockHandle);
                 }                

@@ -70,8 +70,8 @@ public class ShopDialogFragmentActivity extends AppCompatActivity {
       args.putParcelableArrayList("INTENT_EXTRA_SHOPS", shops);
       args.putInt("INTENT_EXTRA_POSITION", position);
       final ShopDialogFragment shopDialogFragment = new ShopDialogFragment();
-      shopDialogFragment.A0(args);
-      shopDialogFragment.J0(J(), "SHOP_DIALOG_FRAGMENT");
+      shopDialogFragment.setArguments(args);
+      shopDialogFragment.show(getSupportFragmentManager(), "SHOP_DIALOG_FRAGMENT");
     }
   }
 }

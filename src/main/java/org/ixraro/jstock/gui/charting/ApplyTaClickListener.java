@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import org.ixraro.jstock.charting.TA;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 
 public final class ApplyTaClickListener implements View.OnClickListener {
@@ -27,7 +27,7 @@ public final class ApplyTaClickListener implements View.OnClickListener {
             Log.e("y", "", exp);
         }
         if (days <= 0) {
-            AppFonts.showToast(R.string.please_provide_number_of_days);
+            GuiUtils.showShortToast(R.string.please_provide_number_of_days);
             this.showListener.text.requestFocus();
             return;
         }
@@ -36,9 +36,9 @@ public final class ApplyTaClickListener implements View.OnClickListener {
         // IllegalArgumentException.
         final String type = this.showListener.spinner.getSelectedItem().toString();
         final TA ta = TA.newInstance(TA.Type.valueOf(type), days);
-        // Whatever K() returns must implement TaDialogCallback, or this cast throws
+        // Whatever getActivity() returns must implement TaDialogCallback, or this cast throws
         // ClassCastException.
-        final TaDialogCallback callback = (TaDialogCallback)this.showListener.fragment.K();
+        final TaDialogCallback callback = (TaDialogCallback)this.showListener.fragment.getActivity();
         callback.setSeriesTa(this.showListener.seriesIndex, ta);
         this.showListener.dialog.dismiss();
     }

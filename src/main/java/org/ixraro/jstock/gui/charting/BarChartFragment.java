@@ -21,8 +21,8 @@ public class BarChartFragment extends Fragment {
   public boolean pendingReset = false;
   
   @Override
-  public final void d0(Bundle savedInstanceState) {
-    super.d0(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.ixraro.jstock.gui.R;
 
@@ -21,7 +21,7 @@ public class BuyPieChartFragmentActivity extends AppCompatActivity {
     final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
     toolbar.setTitle(R.string.buy_summary_chart_title);
     this.setSupportActionBar(toolbar);
-    this.M().m(true);
+    this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     final Bundle args = this.getIntent().getExtras();
 
@@ -30,12 +30,12 @@ public class BuyPieChartFragmentActivity extends AppCompatActivity {
     if (savedInstanceState == null) {
       final Fragment fragment = new PieChartFragment();
       // The activity extras pass to the fragment unchanged.
-      fragment.A0(args);
+      fragment.setArguments(args);
 
-      final FragmentManager supportFragmentManager = this.J();
-      final a_2 supportFragmentTransaction = new a_2(supportFragmentManager);
-      supportFragmentTransaction.d(R.id.content, fragment);
-      supportFragmentTransaction.f(true);
+      final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
+      final FragmentTransaction supportFragmentTransaction = supportFragmentManager.beginTransaction();
+      supportFragmentTransaction.replace(R.id.content, fragment);
+      supportFragmentTransaction.commitAllowingStateLoss();
     }
   }
 

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Carries the fragment, dialog, input views and series index that ApplyTaClickListener reads on
@@ -13,12 +13,12 @@ import androidx.appcompat.app.k_2;
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final MovingAverageDialogFragment fragment;
-    public final k_2 dialog;
+    public final AlertDialog dialog;
     public final EditText text;
     public final Spinner spinner;
     public final int seriesIndex;
 
-    public DialogShowListener(MovingAverageDialogFragment fragment, k_2 dialog, EditText text, Spinner spinner, int seriesIndex) {
+    public DialogShowListener(MovingAverageDialogFragment fragment, AlertDialog dialog, EditText text, Spinner spinner, int seriesIndex) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.text = text;
@@ -29,7 +29,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         // Replace the positive button handler so the dialog stays open on invalid input.
-        Button b = this.dialog.q.k;
+        Button b = this.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         // From here on, the dialog closes on OK only through ApplyTaClickListener's dismiss, which
         // it reaches only after valid input.
         b.setOnClickListener(

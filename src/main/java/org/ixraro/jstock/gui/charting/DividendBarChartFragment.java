@@ -24,8 +24,8 @@ public class DividendBarChartFragment extends Fragment {
     public Code code = null;        
     
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         final Bundle extras = this.A;
         // The array is looked up by the id in the arguments. If nothing is found, the host
@@ -36,13 +36,13 @@ public class DividendBarChartFragment extends Fragment {
 
         // finish() does not stop the view from being created, so e0 checks for null again.
         if (this.dividendPortfolio == null) {
-            this.K().finish();
+            this.getActivity().finish();
         }
         
    }
     
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.dividend_bar_chart_fragment, container, false);
         
         // Without data, the bare layout is returned and no chart is set up.
@@ -50,8 +50,8 @@ public class DividendBarChartFragment extends Fragment {
             return v;
         }
         
-        yearChart = (BarChartCompositeView)v.findViewById(R.ViewIds.bar_chart_composite_view_by_year);
-        monthChart = (BarChartCompositeView)v.findViewById(R.ViewIds.bar_chart_composite_view_by_month);
+        yearChart = (BarChartCompositeView)v.findViewById(R.id.bar_chart_composite_view_by_year);
+        monthChart = (BarChartCompositeView)v.findViewById(R.id.bar_chart_composite_view_by_month);
                         
         yearChart.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressLint("NewApi")
@@ -65,7 +65,7 @@ public class DividendBarChartFragment extends Fragment {
                 
                 // The animation is delayed by the platform's short animation time. With no page
                 // fragment, nothing happens. A page without a chart gets pendingReset set instead.
-                final int shortAnimTime = P().getInteger(android.R.integer.config_shortAnimTime);
+                final int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
                 final BarChartCompositeView view = yearChart;
                 view.postDelayed(new Runnable() {
                     @Override
@@ -97,7 +97,7 @@ public class DividendBarChartFragment extends Fragment {
                 monthChart.initMonthSelector(DividendBarChartFragment.this);
                 monthChart.refresh(DividendBarChartFragment.this);                
                             
-                final int shortAnimTime = P().getInteger(android.R.integer.config_shortAnimTime);
+                final int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
                 final BarChartCompositeView view = monthChart;
                 view.postDelayed(new Runnable() {
                     @Override

@@ -11,8 +11,8 @@ import android.widget.Spinner;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +22,7 @@ import java.util.Map;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.StockInfo;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.portfolio.Dividend;
@@ -42,7 +42,7 @@ public class DividendBarChartFragmentActivity extends AppCompatActivity implemen
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppFonts.applyTheme(this);
+        GuiUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
 
         final Bundle args = getIntent().getExtras();
@@ -80,10 +80,10 @@ public class DividendBarChartFragmentActivity extends AppCompatActivity implemen
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.dividend_bar_chart_title);
-        O(toolbar);
-        ActionBar actionBar = M();
-        actionBar.m(true);
-        actionBar.n();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         // Labels must stay in step with stockInfos: label 0 is the all-stocks entry, and label i +
         // 1 belongs to stockInfos[i].
@@ -109,7 +109,7 @@ public class DividendBarChartFragmentActivity extends AppCompatActivity implemen
 
         this.spinner = (Spinner)toolbar.findViewById(R.id.spinner);
         
-        final Context context = M().e();
+        final Context context = getSupportActionBar().getThemedContext();
         final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
                 context, android.R.layout.simple_spinner_item, strings);
 
@@ -132,17 +132,17 @@ public class DividendBarChartFragmentActivity extends AppCompatActivity implemen
             // A null code means all stocks, which matches spinner position 0.
             fragmentArgs.putParcelable("INTENT_EXTRA_CODE", null);            
 
-            f.A0(fragmentArgs);
+            f.setArguments(fragmentArgs);
             this.dividendFragment = f;            
 
-            f.A.putAll(args);
+            f.getArguments().putAll(args);
 
-            FragmentManager ft = J();
-            BackStackRecord ea = new BackStackRecord(ft);
-            ea.d(R.id.content, dividendFragment);
-            ea.f(true);
+            FragmentManager ft = getSupportFragmentManager();
+            FragmentTransaction ea = ft.beginTransaction();
+            ea.replace(R.id.content, dividendFragment);
+            ea.commitAllowingStateLoss();
         } else {
-            this.dividendFragment = (DividendBarChartFragment)J().B(R.id.content);            
+            this.dividendFragment = (DividendBarChartFragment)getSupportFragmentManager().findFragmentById(R.id.content);            
             this.selectedItemPosition = savedInstanceState.getInt("ITEM_POSITION_KEY");
             // Restores the saved position; the fragment state for that code is not rebuilt here.
             this.spinner.setSelection(this.selectedItemPosition);
@@ -180,7 +180,7 @@ public class DividendBarChartFragmentActivity extends AppCompatActivity implemen
         // its selection callback mid-update.
         fragment.monthChart.spinner.setOnItemSelectedListener(null);
         try {
-            fragment.A.putParcelable("INTENT_EXTRA_CODE", code);
+            fragment.getArguments().putParcelable("INTENT_EXTRA_CODE", code);
             fragment.code = code;
             fragment.monthChart.updateSpinner(fragment);
             fragment.monthChart.updateData(fragment);
@@ -189,7 +189,7 @@ public class DividendBarChartFragmentActivity extends AppCompatActivity implemen
             fragment.monthChart.redraw();
         } finally {
             final BarChartCompositeView monthChart = fragment.monthChart;
-            monthChart.spinner.post(new ItemSelectedListenerRestorer(monthChart));
+            monthChart.spinner.post(new BarChartSelectionRunnable(monthChart));
         }
     }
     

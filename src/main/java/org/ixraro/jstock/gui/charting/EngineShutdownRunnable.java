@@ -2,7 +2,7 @@ package org.ixraro.jstock.gui.charting;
 
 import android.util.Log;
 
-import org.ixraro.jstock.engine.HistoryResult;
+import org.ixraro.jstock.engine.HistoryResultEngine;
 
 /**
  * Helper runnable for HistoryResult engine shutdown routine.
@@ -10,8 +10,8 @@ import org.ixraro.jstock.engine.HistoryResult;
  */
 public final class EngineShutdownRunnable implements Runnable {
     
-    public final HistoryResult engine;
-    public EngineShutdownRunnable(HistoryResult engine1) {
+    public final HistoryResultEngine engine;
+    public EngineShutdownRunnable(HistoryResultEngine engine1) {
         this.engine = engine1;
     }
 

@@ -30,22 +30,20 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 
-import chart.ChartView;
-import chartdata.CandleSeries;
-import chartdata.ChartEvent;
-import chartdata.ChartSeries;
-import chartdata.IndicatorSeries;
-import chartdata.OhlcSeries;
-import chartdata.OhlcValue;
-import chartdata.SeriesManager;
-import chartdata.TouchPoint;
-import chartrender.BaseSeriesStyle;
-import chartrender.ChartAxis;
-import chartrender.ChartStyle;
-import chartrender.SeriesStyle;
+import chart.CandleSeries;
+import chart.ChartEvent;
+import chart.ChartRenderer;
+import chart.ChartSeries;
+import chart.IndicatorSeries;
+import chart.OhlcValue;
+import chart.SeriesManager;
+import chart.SeriesStyle;
+import chart.TimeChart;
+import chart.TimeSeries;
+import chart.TouchPoint;
 import app.portfolio.PriceBar;
 
-public class HistoryChart extends ChartView {
+public class HistoryChart extends TimeChart {
     
     public boolean candleChart = false;
     public List<PriceBar> data = null;
@@ -198,7 +196,7 @@ public class HistoryChart extends ChartView {
     
     @SuppressWarnings("deprecation")
     public HistoryChart(FragmentActivity ctx, Country country, TimeZone timezone) {
-        super(new SeriesManager(), new ChartAxis());
+        super(new SeriesManager(), new ChartRenderer());
         this.country = country;
         
         final TypedValue v = new TypedValue();
@@ -423,7 +421,7 @@ public class HistoryChart extends ChartView {
         ballBitmap = ball;
 
         // General chart stylings.
-        final ChartAxis a = this.axis;
+        final ChartRenderer a = this.axis;
         
         a.backgroundColor = backgroundColor;
         a.marginsColor = backgroundColor;
@@ -448,7 +446,7 @@ public class HistoryChart extends ChartView {
         a.xLabelsAlign = Paint.Align.CENTER;
         a.yLabelsAligns[0] = Paint.Align.LEFT;
         a.zoomButtonsVisible = false;
-        a.touchMode = ChartStyle.TouchMode.DRAG;
+        a.touchMode = ChartRenderer.TouchMode.DRAG;
         a.panYEnabled = false;
         a.zoomYEnabled = false;
         a.barSpacing = 0.5;
@@ -467,9 +465,9 @@ public class HistoryChart extends ChartView {
         // candleChart is always false at this point, so a new chart starts as a line chart.
         // setCandleChart swaps the series later.
         if (candleChart) {
-            this.seriesManager.addSeries(candleSeries);
+            this.seriesManager.add(candleSeries);
         } else {
-            this.seriesManager.addSeries(lineSeries);
+            this.seriesManager.add(lineSeries);
         }
         
         // A null timezone leaves this.timeZone unchanged.
@@ -483,17 +481,17 @@ public class HistoryChart extends ChartView {
         final SeriesManager manager = this.seriesManager;
         // Both are removed first so only the chosen series is present, whatever the previous mode
         // was.
-        manager.removeSeries(lineSeries);
-        manager.removeSeries(candleSeries);
+        manager.remove(lineSeries);
+        manager.remove(candleSeries);
       
         if (this.candleChart) {
             synchronized (manager) {
                 // Inserted at index 0, ahead of any moving-average series. The list is changed
                 // directly here, so the manager is locked while that happens.
-                manager.seriesList.add(0, candleSeries);
+                manager.items.add(0, candleSeries);
             }
         } else {
-            manager.appendSeries(lineSeries);
+            manager.add(lineSeries);
         }
     }
         
@@ -504,11 +502,11 @@ public class HistoryChart extends ChartView {
         // shown and its indices match data.
         for (PriceBar priceBar : data) {
             this.lineSeries.add(
-                priceBar.timestamp,
+                priceBar.time,
                 priceBar.close);
 
-            this.candleSeries.add(
-                priceBar.timestamp,
+            this.candleSeries.put(
+                priceBar.time,
                 new OhlcValue(
                     priceBar.open,
                     priceBar.high,
@@ -531,7 +529,7 @@ public class HistoryChart extends ChartView {
 
         // Clamps to valid indices, e.g. (-3, 500) on 200 bars gives 0..199.
         int begin = Math.max(0, fromPos);
-        int end = Math.min(this.candleSeries.values.size() - 1, toPos);
+        int end = Math.min(this.candleSeries.map.values.size() - 1, toPos);
 
         long min = (long)this.candleSeries.getX(begin);
         long max = (long)this.candleSeries.getX(end);
@@ -702,11 +700,11 @@ public class HistoryChart extends ChartView {
             double minY,
             double xScale,
             double yScale,
-            BaseSeriesStyle style,
+            SeriesStyle style,
             float yAxisValue,
             int seriesIndex,
             int startIndex) {
-        if (series instanceof OhlcSeries) {
+        if (series instanceof TimeSeries) {
             final float strokeWidth = paint.getStrokeWidth();
             final boolean antiAlias = paint.isAntiAlias();
             final int color = paint.getColor();
@@ -716,7 +714,7 @@ public class HistoryChart extends ChartView {
             // with the other series.
             paint.setAntiAlias(false);
 
-            final SortedMap range = ((OhlcSeries) series).getRange(minX, maxX);
+            final SortedMap range = ((TimeSeries) series).subRange(minX, maxX);
 
             // Width of one day in pixels, and the half width of a candle body.
             final double dayWidth = 24 * 60 * 60 * 1000 * xScale;
@@ -860,7 +858,7 @@ public class HistoryChart extends ChartView {
         final ChartSeries series = this.seriesById.get(id);
         this.seriesById.remove(id);
         if (series != null) {
-            this.seriesManager.removeSeries(series);
+            this.seriesManager.remove(series);
             
             SeriesStyle s = this.getOrCreateStyle(id);
             this.axis.seriesStyles.remove(s);
@@ -1018,7 +1016,7 @@ public class HistoryChart extends ChartView {
         changeValuePaint.setColor(movementColor);
         changeBoldPaint.setColor(movementColor);
 
-        final String date = ((SimpleDateFormat)dateFormat.get()).format(new Date(priceBar.timestamp));
+        final String date = ((SimpleDateFormat)dateFormat.get()).format(new Date(priceBar.time));
 
         final String[] valueStrings = new String[] {
             ((DecimalFormat)preciseFormat.get()).format(priceBar.open),
@@ -1054,7 +1052,7 @@ public class HistoryChart extends ChartView {
             ChartSeries series = this.seriesById.get(i);
 
             if (series != null) {
-                final int maxIndex = series.getItemCount() - 1;
+                final int maxIndex = series.size() - 1;
                 
                 // Binary search the series index.
                 int low = 0;
@@ -1068,7 +1066,7 @@ public class HistoryChart extends ChartView {
                     // int.
                     int mid = (low + high) >>> 1;
                     double midVal = series.getX(mid);
-                    double cmp = midVal - priceBar.timestamp;
+                    double cmp = midVal - priceBar.time;
 
                     if (cmp < 0) {
                         low = mid + 1;

@@ -25,7 +25,6 @@ import androidx.loader.content.Loader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -43,10 +42,10 @@ import org.ixraro.jstock.charting.TA;
 import org.ixraro.jstock.engine.ChartDataSeries;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.CountryUtils;
-import org.ixraro.jstock.engine.HistoryResult;
+import org.ixraro.jstock.engine.HistoryResultEngine;
 import org.ixraro.jstock.engine.Period;
 import org.ixraro.jstock.engine.StockInfo;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
@@ -82,19 +81,18 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
     public final RetryClickListener retryListener = new RetryClickListener();
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Bundle args = A;
+        final Bundle args = getArguments();
         this.stockInfo = args.getParcelable("INTENT_EXTRA_STOCK_INFO");        
-        final EnumMap countryMap = CountryUtils.countryMap;
         // The country is derived from the stock code, which the loader uses to choose its history
         // directory.
         this.country = CountryUtils.toCountry(stockInfo.code);
     }
 
     @Override
-    public final View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.history_chart_fragment, container, false);
 
         this.notFoundLayout = view.findViewById(R.id.not_found_linear_layout);
@@ -102,9 +100,9 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
         this.progressBar = view.findViewById(R.id.progress_bar);
         this.periodBarLayout = view.findViewById(R.id.history_period_bar_linear_layout);
 
-        final Typeface typeface = AppFonts.robotoLight;
-        AppFonts.setTypefaceRecursive(this.notFoundLayout, typeface);
-        AppFonts.setTypefaceRecursive(this.periodBarLayout, typeface);
+        final Typeface typeface = GuiUtils.robotoLight;
+        GuiUtils.setTypefaceRecursive(this.notFoundLayout, typeface);
+        GuiUtils.setTypefaceRecursive(this.periodBarLayout, typeface);
 
         {
             // viewIds and periods are parallel arrays. The view at index i selects periods[i], so
@@ -146,17 +144,17 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
     }
 
     @Override
-    public final Loader<ChartData> y(int id, Bundle args) {
-        return new HistoryChartLoader(K(), country, stockInfo);
+    public final Loader<ChartData> onCreateLoader(int id, Bundle args) {
+        return new HistoryChartLoader(getActivity(), country, stockInfo);
     }
 
     @Override
-    public final void h(Loader<ChartData> loader, ChartData chartData) {
+    public final void onLoadFinished(Loader<ChartData> loader, ChartData chartData) {
         this.showChartData(chartData);
     }
 
     @Override
-    public final void q() {
+    public final void onLoaderReset(Loader<ChartData> loader) {
     }
 
     /**
@@ -165,16 +163,16 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
     public final void showChartData(ChartData chartDatas) {
         this.chartDatas = chartDatas;
 
-        final View selectedView = this.a0_3;
+        final View selectedView = this.getView();
         if (this.chartDatas.quotes.isEmpty())
         {
             this.progressBar.setVisibility(View.GONE);
-            this.a0_3.setOnClickListener(retryListener);
+            this.getView().setOnClickListener(retryListener);
             final View.OnTouchListener listener = new ScaleTouchListener(this.tapToRetryText);
-            this.a0_3.setOnTouchListener(listener);
+            this.getView().setOnTouchListener(listener);
 
-            this.a0_3.setEnabled(true);
-            this.a0_3.setClickable(true);
+            this.getView().setEnabled(true);
+            this.getView().setClickable(true);
 
             this.notFoundLayout.setVisibility(View.VISIBLE);
 
@@ -184,7 +182,7 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
                 this.isFirstShow = false;
             } else {
                 Animation animation = AnimationUtils.loadAnimation(
-                    K(),
+                    getActivity(),
                     android.R.anim.fade_in);
 
                 animation.setFillAfter(true);
@@ -198,18 +196,18 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
         this.progressBar.setVisibility(View.GONE);
         this.periodBarLayout.setVisibility(View.VISIBLE);
 
-        this.a0_3.setEnabled(false);
-        this.a0_3.setClickable(false);
-        this.a0_3.findViewById(R.id.empty).setVisibility(View.GONE);
+        this.getView().setEnabled(false);
+        this.getView().setClickable(false);
+        this.getView().findViewById(R.id.empty).setVisibility(View.GONE);
         chartView = new HistoryChart(
-            K(), this.country, this.chartDatas.timeZone);
+            getActivity(), this.country, this.chartDatas.timeZone);
         chartView.setData(this.chartDatas.quotes);
         JStockOptions.HistoryChartInfo infoView = JStockApplication.instance.options.getHistoryChartInfo();
         chartView.setCandleChart(infoView.candlestickEnabled);
-        chartContainer = new ChartView(K(), chartView);
+        chartContainer = new ChartView(getActivity(), chartView);
 
         {
-            final FragmentActivity activity = K();
+            final FragmentActivity activity = getActivity();
             rangeNavigator = new HistoryNavigatorView(activity);
             rangeNavigator.setChartDataList(this.chartDatas.quotes);
             // The navigator cannot be narrowed below 7 quotes.
@@ -227,7 +225,7 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
             group.addView(rangeNavigator,
                 new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
-                    AppFonts.dpToPx(72),
+                    GuiUtils.dpToPx(72),
                     Gravity.BOTTOM));
         }
 
@@ -238,7 +236,7 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
             for (Map.Entry<Integer, TA> entry : taMap.entrySet()) {
                 final int index = entry.getKey();
                 final TA ta = entry.getValue();
-                final TaDialogCallback callback = (TaDialogCallback)K();
+                final TaDialogCallback callback = (TaDialogCallback)getActivity();
                 callback.setSeriesTa(index, ta);
             }
         }
@@ -294,13 +292,13 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
         return true;
     }
 
-    private void setStockHistoryNavigatorLeftIndex(int leftIndex) {
+    public void setStockHistoryNavigatorLeftIndex(int leftIndex) {
         this.leftIndex = leftIndex;
         chartView.updateRange(this.leftIndex, this.rightIndex);
         chartContainer.refresh(false);
     }
 
-    private void setStockHistoryNavigatorRightIndex(int rightIndex) {
+    public void setStockHistoryNavigatorRightIndex(int rightIndex) {
         this.rightIndex = rightIndex;
         chartView.updateRange(this.leftIndex, this.rightIndex);
         chartContainer.refresh(false);
@@ -312,7 +310,7 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
         if (this.chartView.candleChart) {
             final RangeSlider slider = this.rangeNavigator;
             if (
-                slider.thumbRightIndex - slider.thumbLeftIndex == slider.minRange)
+                slider.thumbRightIndex - slider.thumbLeftIndex == slider.minRangeIndex)
             {
                 this.leftIndex = newLeft;
                 this.rightIndex = newRight;
@@ -344,7 +342,7 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
 
         this.rangeAnimator
                 .setDuration(
-                        this.P()
+                        this.getResources()
                                 .getInteger(
                                         android.R.integer.config_shortAnimTime));
 
@@ -411,8 +409,8 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
         public final Country country;
         public final StockInfo stockInfo;
 
-        public static final HistoryResult sharedProvider =
-                new HistoryResult();
+        public static final HistoryResultEngine sharedProvider =
+                new HistoryResultEngine();
 
 
         public HistoryChartLoader(
@@ -424,20 +422,20 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
             this.stockInfo = stockInfo;
             // Every new loader replaces storage on the one shared provider, pointing it at this
             // country's history directory.
-            sharedProvider.storage = new androidx.appcompat.app.z_2(
-                    AppFonts.getHistoryDirectory(country));
+            sharedProvider.contextWrapper = new androidx.appcompat.app.z_2(
+                    GuiUtils.getHistoryDirectory(country));
         }
 
         @Override
-        public final ChartData i() {
+        public final ChartData loadInBackground() {
             {
                 // The first load for a country in the process always prunes, then records the
                 // time.
                 AtomicLong lastUpdate = lastUpdateByCountry.get(this.country);
                 if (lastUpdate == null) {
                     lastUpdateByCountry.put(this.country, new AtomicLong(System.currentTimeMillis()));
-                    AppFonts.deleteOldFiles(new File(
-                        AppFonts.getHistoryDirectory(this.country)));
+                    GuiUtils.deleteOldFiles(new File(
+                        GuiUtils.getHistoryDirectory(this.country)));
                 } else {
                     long lastUpdated = lastUpdate.get();
                     long currentTimeMillis = System.currentTimeMillis();
@@ -446,8 +444,8 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
                     // 2 days and does.
                     long diffInDays = diff / (24 * 60 * 60 * 1000);
                     if (diffInDays >= 2) {
-                        AppFonts.deleteOldFiles(new File(
-                            AppFonts.getHistoryDirectory(this.country)));
+                        GuiUtils.deleteOldFiles(new File(
+                            GuiUtils.getHistoryDirectory(this.country)));
                         lastUpdate.set(currentTimeMillis);
                     }
                 }
@@ -459,11 +457,11 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
 
             final HistoryChartLoader loader = this;
 
-            final HistoryResult sharedProvider =
+            final HistoryResultEngine sharedProvider =
                     HistoryChartLoader.sharedProvider;
 
             final ChartDataSeries chartDataSeries =
-                    sharedProvider.getHistory(stockInfo.code);
+                    sharedProvider.getSeries(stockInfo.code);
 
             if (chartDataSeries != null) {
                 final List<PriceBar> stockHistoryDataList =
@@ -485,11 +483,11 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
             } else {
                 // Earlier observers are cleared so that only this loader's callback counts down
                 // the latch.
-                sharedProvider.clearObservers();
+                sharedProvider.clear();
                 final CountDownLatch countDownLatch = new CountDownLatch(1);
                 final HistoryHolder holder = new HistoryHolder();
                 holder.history = null;
-                sharedProvider.attach(new LatchResultCallback(holder, countDownLatch));
+                sharedProvider.addCallback(new LatchResultCallback(holder, countDownLatch));
 
                 sharedProvider.fetch(stockInfo.code);
                 try {
@@ -529,33 +527,33 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
         }
 
         @Override
-        public final void j(ChartData chartData) {
+        public final void onCanceled(ChartData chartData) {
         }
 
         @Override
-        public final void d() {
-            a();
+        public final void onReset() {
+            cancelLoad();
 
             this.cachedData = null;
         }
 
         @Override
-        public final void e() {
+        public final void onStartLoading() {
             // A cached result is handed back at once, and a new load runs only if g() is true or
             // nothing is cached.
             if (this.cachedData != null)
             {
-                b(this.cachedData);
+                deliverResult(this.cachedData);
             }
 
-            if (this.g() || this.cachedData == null) {
-                c();
+            if (this.takeContentChanged() || this.cachedData == null) {
+                forceLoad();
             }
         }
 
         @Override
-        public final void f() {
-            a();
+        public final void onStopLoading() {
+            cancelLoad();
         }
 
         // Receives the history delivered to the observer.
@@ -583,20 +581,20 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
         this.notFoundLayout.setVisibility(View.GONE);
         this.progressBar.setVisibility(View.VISIBLE);
 
-        final LoaderManager loaderManager = LoaderManager.a(this);
-        // Loader id 0 must match the id used in l0.
-        loaderManager.e(0, null, this);
+        final LoaderManager loaderManager = LoaderManager.getInstance(this);
+        // Loader id 0 must match the id used in onResume.
+        loaderManager.restartLoader(0, null, this);
 
-        AppFonts.logAnalyticsEvent("HistoryChartFragment", "retry", null);
+        GuiUtils.logAnalyticsEvent("HistoryChartFragment", "retry", null);
     }
 
     @Override
-    public final void l0() {
-        super.l0();
+    public final void onResume() {
+        super.onResume();
 
         // Skipped once data is shown, so returning to the fragment does not reload.
         if (this.chartDatas == null) {
-            final long id = A.getLong("INTENT_EXTRA_CHART_DATAS_ID");
+            final long id = getArguments().getLong("INTENT_EXTRA_CHART_DATAS_ID");
             // An id of 0 means no preloaded ChartData was passed, so loader 0 is used.
             if (id != 0) {
                 final ChartData chartData = (ChartData)JStockApplication.instance.getObject(id);
@@ -606,14 +604,14 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
                 }
             }
 
-            LoaderManager loaderManager = LoaderManager.a(this);
-            loaderManager.d(0, this);
+            LoaderManager loaderManager = LoaderManager.getInstance(this);
+            loaderManager.initLoader(0, null, this);
         }
     }
 
     @Override
-    public final void f0() {
-        super.f0();
+    public final void onDestroy() {
+        super.onDestroy();
 
         // Bitmaps are released and the fields nulled; afterwards updateChartZoom returns false and
         // hideRangeNavigator returns early.
@@ -646,7 +644,7 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
             return;
         }
 
-        final Context context = this.M();
+        final Context context = this.requireContext();
         final Animation anim = AnimationUtils.loadAnimation(context, R.anim.slide_down_fast);
         // Fill-after holds the slid-down end state while the view is already marked GONE below.
         anim.setFillAfter(true);

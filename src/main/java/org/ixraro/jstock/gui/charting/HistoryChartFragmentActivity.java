@@ -14,16 +14,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import chartdata.ChartSeries;
-import chartstyle.SeriesStyle;
-import chartview.ChartView;
-import event.EventBusHolder;
-import event.InternetAvailableEvent;
+import chart.ChartSeries;
+import chart.ChartView;
+import chart.SeriesStyle;
+import events.EventBusHolder;
+import events.InternetAvailableEvent;
 import app.portfolio.PriceBar;
 import org.ixraro.jstock.charting.TA;
 import org.ixraro.jstock.engine.Period;
@@ -41,7 +42,7 @@ import app.promo.ShopFeatures;
  * moving-average slots, numbered 1 and 2. TA calculations for each slot run in fragments tagged
  * "TA_TASK_FRAGMENT_N" plus the slot number.
  */
-public class HistoryChartFragmentActivity extends AppCompatActivity implements TaTaskListener {
+public class HistoryChartFragmentActivity extends AppCompatActivity implements TaDialogCallback {
   public long chartDatasId;
   public int parentOrientation;
   public HistoryChartFragment chartFragment = null;
@@ -57,7 +58,7 @@ public class HistoryChartFragmentActivity extends AppCompatActivity implements T
     List<PriceBar> priceBars = null;
     final HistoryChart chart = chartFragment.chartView;
     if (chart != null) {
-      final List<PriceBar> bars = chart.priceBars;
+      final List<PriceBar> bars = chart.data;
       if (bars != null) {
         priceBars = Collections.unmodifiableList(bars);
       }
@@ -69,11 +70,11 @@ public class HistoryChartFragmentActivity extends AppCompatActivity implements T
     this.onTaTaskFinished(slave);
     TaCalculationFragment taCalculationFragment = TaCalculationFragment.newInstance(priceBars, slave, ta);
     FragmentManager fm2 = this.getSupportFragmentManager();
-    androidx.fragment.app.a_2 fragmentTransaction2 = new androidx.fragment.app.a_2(fm2);
+    FragmentTransaction fragmentTransaction2 = fm2.beginTransaction();
     // This tag must stay identical to the one onTaTaskFinished looks up, or finished tasks are
     // never removed.
-    fragmentTransaction2.c(0, taCalculationFragment, "TA_TASK_FRAGMENT_N" + slave, 1);
-    fragmentTransaction2.f(true);
+    fragmentTransaction2.add(taCalculationFragment, "TA_TASK_FRAGMENT_N" + slave);
+    fragmentTransaction2.commitAllowingStateLoss();
   }
 
   @Override
@@ -101,19 +102,19 @@ public class HistoryChartFragmentActivity extends AppCompatActivity implements T
       else
         toolbar.setTitle(stockInfo.symbol + " (" + stockInfo.code + ")");
       this.setSupportActionBar(toolbar);      
-      this.getSupportActionBar().m(true); 
+      this.getSupportActionBar().setDisplayHomeAsUpEnabled(true); 
     }
 
     // A new fragment is made only on a fresh start. After recreation the fragment manager has
     // already restored it, so it is looked up by container instead, which avoids a second chart.
     if (savedInstanceState == null) {
       chartFragment = new HistoryChartFragment();
-      chartFragment.A0(bundle);
+      chartFragment.setArguments(bundle);
 
       final FragmentManager fm = this.getSupportFragmentManager();
-      final androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fm);
-      fragmentTransaction.d(R.id.content, chartFragment);
-      fragmentTransaction.f(true);
+      final FragmentTransaction fragmentTransaction = fm.beginTransaction();
+      fragmentTransaction.replace(R.id.content, chartFragment);
+      fragmentTransaction.commitAllowingStateLoss();
     } else {
       chartFragment = (HistoryChartFragment)getSupportFragmentManager().findFragmentById(R.id.content);
     }
@@ -149,7 +150,7 @@ public class HistoryChartFragmentActivity extends AppCompatActivity implements T
     return true;
   }
 
-  @n9.h_2
+  @Subscribe
   public void onInternetAvailable(InternetAvailableEvent event) {
     if (chartFragment != null) {
       // Retry loading, if the "not found" layout is being shown.
@@ -179,7 +180,7 @@ public class HistoryChartFragmentActivity extends AppCompatActivity implements T
         } else {
           FragmentManager fm = this.getSupportFragmentManager();
           MovingAverageDialogFragment movingAverageDialogFragment = MovingAverageDialogFragment.newInstance(1);
-          movingAverageDialogFragment.J0(fm, "NEW_MOVING_AVERAGE_DIALOG_FRAGMENT");
+          movingAverageDialogFragment.show(fm, "NEW_MOVING_AVERAGE_DIALOG_FRAGMENT");
         }
         return true;
       case R.id.menu_moving_average_2:
@@ -193,7 +194,7 @@ public class HistoryChartFragmentActivity extends AppCompatActivity implements T
         } else {
           FragmentManager fm = this.getSupportFragmentManager();
           MovingAverageDialogFragment movingAverageDialogFragment = MovingAverageDialogFragment.newInstance(2);
-          movingAverageDialogFragment.J0(fm, "NEW_MOVING_AVERAGE_DIALOG_FRAGMENT");
+          movingAverageDialogFragment.show(fm, "NEW_MOVING_AVERAGE_DIALOG_FRAGMENT");
         }
         return true;
       case R.id.menu_candlestick: {
@@ -266,7 +267,7 @@ public class HistoryChartFragmentActivity extends AppCompatActivity implements T
           return true;
         }
         
-        Animation anim = AnimationUtils.loadAnimation(f.M(), org.ixraro.jstock.gui.R.anim.slide_up_fast);
+        Animation anim = AnimationUtils.loadAnimation(f.requireContext(), org.ixraro.jstock.gui.R.anim.slide_up_fast);
         // Fill-after keeps the slid-in end state once the animation stops.
         anim.setFillAfter(true);
         anim.setAnimationListener(new ViewShowAnimationListener(n));
@@ -341,7 +342,7 @@ public class HistoryChartFragmentActivity extends AppCompatActivity implements T
 
     // A failed unregister is logged and reported, but pausing continues.
     try {
-      EventBusHolder.bus.f(HistoryChartFragmentActivity.this);
+      EventBusHolder.bus.unregister(HistoryChartFragmentActivity.this);
     }
     catch (IllegalArgumentException exp) {
       GuiUtils.logAnalyticsEvent("HistoryChartFragmentActivityFatal", "onPause", exp.getMessage());
@@ -360,7 +361,7 @@ public class HistoryChartFragmentActivity extends AppCompatActivity implements T
     super.onResume();    
 
     try {
-      EventBusHolder.bus.d(HistoryChartFragmentActivity.this);
+      EventBusHolder.bus.register(HistoryChartFragmentActivity.this);
     }
     catch (IllegalArgumentException exp) {
       Log.e("HistoryChartFragmentActivity", "", exp);
@@ -383,11 +384,11 @@ public class HistoryChartFragmentActivity extends AppCompatActivity implements T
     // Remove MA1 / MA2 instance.
     chart.removeSeries(slave);
     chart.seriesById.put(slave, series);
-    chart.chartEvents.add(series);
+    chart.seriesManager.add(series);
 
     // Create necessary style
     SeriesStyle style = chart.getOrCreateStyle(slave);
-    chart.styleListeners.add(style);
+    chart.axis.addStyle(style);
 
     chartContainer.refresh(false);
 
@@ -409,9 +410,9 @@ public class HistoryChartFragmentActivity extends AppCompatActivity implements T
     final FragmentManager fm = this.getSupportFragmentManager();
     final Fragment task = fm.findFragmentByTag("TA_TASK_FRAGMENT_N" + slave);
     if (task != null) {
-      androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fm);
-      fragmentTransaction.h(task);
-      fragmentTransaction.f(true);
+      FragmentTransaction fragmentTransaction = fm.beginTransaction();
+      fragmentTransaction.remove(task);
+      fragmentTransaction.commitAllowingStateLoss();
     }
   }
 }

@@ -1,6 +1,6 @@
 package org.ixraro.jstock.gui.charting;
 
-public final class HistoryChartRangeCallback implements ChartRangeNavigator.OnIndexChangedListener {
+public final class HistoryChartRangeCallback implements RangeSlider.OnIndexChangedListener {
     public final HistoryChartFragment fragment;
     
     public HistoryChartRangeCallback(HistoryChartFragment fragment) {
@@ -9,7 +9,7 @@ public final class HistoryChartRangeCallback implements ChartRangeNavigator.OnIn
     
     @Override
     public final void onIndexChanged(int i, int j) {
-        final int initialIndex = HistoryChartFragment.INITIAL_INDEX;
+        final int initialIndex = HistoryChartFragment.DEFAULT_INDEX;
         final HistoryChartFragment fragment = this.fragment;
         int left = i;
         int right = j;

@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.portfolio.PriceBar;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 
 /**
@@ -92,8 +92,8 @@ public final class HistoryNavigatorView extends RangeSlider {
         leftPointerId = -1;
         rightPointerId = -1;
         minRangeIndex = 0;
-        BitmapDrawable _thumbNormalDrawable = createThumbDrawable(false, AppFonts.dpToPx(20), AppFonts.dpToPx(72));
-        BitmapDrawable _thumbPressedDrawable = createThumbDrawable(true, AppFonts.dpToPx(20), AppFonts.dpToPx(72));
+        BitmapDrawable _thumbNormalDrawable = createThumbDrawable(false, GuiUtils.dpToPx(20), GuiUtils.dpToPx(72));
+        BitmapDrawable _thumbPressedDrawable = createThumbDrawable(true, GuiUtils.dpToPx(20), GuiUtils.dpToPx(72));
         _thumbNormalDrawable.setCallback(this);
         _thumbNormalDrawable.setBounds(0, 0, _thumbNormalDrawable.getIntrinsicWidth(), _thumbNormalDrawable.getIntrinsicHeight());
         // Half a thumb width of padding on each side. renderChart and onDraw both offset by this
@@ -236,8 +236,8 @@ public final class HistoryNavigatorView extends RangeSlider {
         double maxDate = Double.MIN_VALUE;
         for (int i = startIndex; i <= endIndex; i++) {
             PriceBar bar = drawChartData.get(i);
-            double value = bar.price;
-            double date = bar.timestamp;
+            double value = bar.close;
+            double date = bar.time;
             if (maxValue < value) {
                 maxValue = value;
             }
@@ -267,12 +267,12 @@ public final class HistoryNavigatorView extends RangeSlider {
         // paddingTop. For example, prices 10..20 over 200 px give 20 px per unit, so 15 lands 100
         // px above yEnd.
         float ratio = (float) ((yEnd - paddingTop) / (maxValue - minValue));
-        float pathStartY = (float) (yEnd - (drawChartData.get(startIndex).price - minValue) * ratio);
+        float pathStartY = (float) (yEnd - (drawChartData.get(startIndex).close - minValue) * ratio);
         path.moveTo(pathStartX, pathStartY);
         for (int i = startIndex + 1; i <= endIndex; i++) {
             PriceBar bar = drawChartData.get(i);
-            startX = (float) (paddingLeft + (bar.timestamp - minDate) * dateWidth);
-            startY = (float) (yEnd - (bar.price - minValue) * ratio);
+            startX = (float) (paddingLeft + (bar.time - minDate) * dateWidth);
+            startY = (float) (yEnd - (bar.close - minValue) * ratio);
             path.lineTo(startX, startY);
         }
         linePaint.setStrokeWidth(3);
@@ -301,7 +301,7 @@ public final class HistoryNavigatorView extends RangeSlider {
         Paint textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        textPaint.setTextSize(AppFonts.spToPx(14));
+        textPaint.setTextSize(GuiUtils.spToPx(14));
         Rect r = new Rect();
 
         ArrayList<Long> dates = new ArrayList<Long>();

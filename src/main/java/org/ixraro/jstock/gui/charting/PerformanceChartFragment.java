@@ -51,8 +51,8 @@ public class PerformanceChartFragment extends Fragment {
     }
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle args = mArguments;
         country = args.getParcelable("INTENT_EXTRA_COUNTRY");
@@ -60,7 +60,7 @@ public class PerformanceChartFragment extends Fragment {
         portfolio = JStockApplication.instance.portfolioManager;
         // With no portfolio manager the activity is finished and the remaining setup is skipped.
         if (portfolio == null) {
-            K().finish();
+            getActivity().finish();
             return;
         }
     }
@@ -74,7 +74,7 @@ public class PerformanceChartFragment extends Fragment {
 
         adapter = new ChartSectionList();
 
-        M();
+        requireContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
 
         // The header section comes first, then the content section. Both start with hidden
@@ -93,7 +93,7 @@ public class PerformanceChartFragment extends Fragment {
     }
 
     @Override
-    public final void l0() {
+    public final void onResume() {
         mCalled = true;
 
         j1.a_2.a(this).d(LOADER_ID, new PerformanceChartLoaderCallbacks(this));

@@ -84,14 +84,14 @@ public class PerformanceChartFragmentActivity extends AppCompatActivity {
                     final HashSet excludedCodes = new HashSet<>(options.getPerformanceChartExcludedCodes(selectedHomeMenuRowInfo));
                     // Sorting a copy leaves the fragment's own allItems order untouched.
                     final ArrayList sortedItems = new ArrayList<>(fragment.allItems);
-                    Collections.sort(sortedItems, new ExclusionListComparator());
-                    final ExcludeCodesAdapter adapter = new ExcludeCodesAdapter(fragment, sortedItems, excludedCodes);
+                    Collections.sort(sortedItems, new SymbolNameComparator());
+                    final PerformanceSymbolAdapter adapter = new PerformanceSymbolAdapter(fragment, sortedItems, excludedCodes);
                     final String title = fragment.buildExcludeDialogTitle(excludedCodes);
                     final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setTitle(title);
                     builder.setAdapter(adapter, null);
                     final String okText = fragment.getString(android.R.string.ok);
-                    final ExcludeCodesClickListener okListener = new ExcludeCodesClickListener(fragment, options, selectedHomeMenuRowInfo, excludedCodes);
+                    final PerformanceChartExcludeListener okListener = new PerformanceChartExcludeListener(fragment, options, selectedHomeMenuRowInfo, excludedCodes);
                     builder.setPositiveButton(okText, okListener);
                     builder.setNegativeButton(fragment.getString(android.R.string.cancel), null);
                     fragment.excludeDialog = builder.create();
@@ -117,7 +117,7 @@ public class PerformanceChartFragmentActivity extends AppCompatActivity {
                     final int checkedItem = sortInfo.ordinal;
                     final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setTitle(title);
-                    builder.setSingleChoiceItems(sortTypeNames.toArray(new String[0]), checkedItem, new SortTypeClickListener(fragment));
+                    builder.setSingleChoiceItems(sortTypeNames.toArray(new String[0]), checkedItem, new PerformanceChartSortListener(fragment));
                     builder.create().show();
                 }
                 break;

@@ -35,7 +35,7 @@ public final class PerformanceChartLoaderCallbacks implements LoaderManager.Load
     // are merged, and the set drops duplicates. The unknown-stock summary is requested only in
     // grid view.
     final PerformanceChartFragment f = this.fragment;
-    final Context context = f.M();
+    final Context context = f.requireContext();
     final Country country = f.country;
     final PortfolioFragmentBase portfolio = f.portfolio;
     final Set<Code> codes = new HashSet<Code>();

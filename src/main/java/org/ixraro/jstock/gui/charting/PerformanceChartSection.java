@@ -258,7 +258,7 @@ public final class PerformanceChartSection extends v9.a_2 {
         } else if (sortType == SortType.AnnualizedYield.ordinal()) {
             Collections.sort(items, new NanAwareValueComparator());
         } else if (sortType == SortType.Name.ordinal()) {
-            Collections.sort(items, new SymbolComparator());
+            Collections.sort(items, new SummarySymbolComparator());
         }
     }
 }

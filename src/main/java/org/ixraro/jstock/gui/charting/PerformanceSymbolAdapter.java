@@ -15,7 +15,7 @@ import java.util.Set;
 
 import app.portfolio.PortfolioSummary;
 import org.ixraro.jstock.engine.Code;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 
 /**
@@ -29,7 +29,7 @@ public final class PerformanceSymbolAdapter extends ArrayAdapter<PortfolioSummar
     }
     
     public PerformanceSymbolAdapter(PerformanceChartFragment fragment, ArrayList<PortfolioSummary> summaries, HashSet<Code> codes) {
-        super(fragment.M(), R.layout.performance_chart_symbol_list_item, summaries);
+        super(fragment.requireContext(), R.layout.performance_chart_symbol_list_item, summaries);
         this.performanceFragment = fragment;
         // The set is held as given, not copied, so toggling a checkbox changes the caller's set in
         // place.
@@ -40,7 +40,7 @@ public final class PerformanceSymbolAdapter extends ArrayAdapter<PortfolioSummar
     public View getView(int position, View convertView, ViewGroup parent) {
         final PortfolioSummary instrument = getItem(position);
 
-        final int checkBoxId = R.ViewIds.check_box;
+        final int checkBoxId = R.id.check_box;
         
         // This is built on every call so it captures this position's summary. A recycled row gets
         // it attached again below.
@@ -69,11 +69,11 @@ public final class PerformanceSymbolAdapter extends ArrayAdapter<PortfolioSummar
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.performance_chart_symbol_list_item, parent, false);
 
             viewHolder.checkBox = (CheckBox)convertView.findViewById(checkBoxId);
-            viewHolder.highestText = (TextView)convertView.findViewById(R.ViewIds.highest_text_view);
+            viewHolder.highestText = (TextView)convertView.findViewById(R.id.highest_text_view);
 
-            final Typeface typeface = AppFonts.defaultTypeface;
-            AppFonts.setTypefaceRecursive(viewHolder.checkBox, typeface);
-            AppFonts.setTypefaceRecursive(viewHolder.highestText, typeface);
+            final Typeface typeface = GuiUtils.defaultTypeface;
+            GuiUtils.setTypefaceRecursive(viewHolder.checkBox, typeface);
+            GuiUtils.setTypefaceRecursive(viewHolder.highestText, typeface);
             
             convertView.setTag(viewHolder);
             viewHolder.checkBox.setOnCheckedChangeListener(checkedListener);            

@@ -2,7 +2,6 @@ package org.ixraro.jstock.gui.charting;
 
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -19,7 +18,7 @@ public final class PeriodClickListener implements View.OnClickListener {
     public final Period[] periods;
     public final int position;
 
-    public PeriodClickListener(HistoryChartFragment fragment, ArrayList views, Period[] periods, int position) {
+    public PeriodClickListener(HistoryChartFragment fragment, List views, Period[] periods, int position) {
         this.fragment = fragment;
         this.views = views;
         this.periods = periods;
@@ -55,7 +54,7 @@ public final class PeriodClickListener implements View.OnClickListener {
         return;
       }
       
-      JStockApplication.instance.jStockOptions.setHistoryChartPeriod(period);
+      JStockApplication.instance.options.setHistoryChartPeriod(period);
       // The range navigator stays shown only for Years10.
       if (period != Period.Years10) {
         fragment.hideRangeNavigator();
@@ -84,14 +83,14 @@ public final class PeriodClickListener implements View.OnClickListener {
             case Years10:
                 // Years10 shows the whole series, from index 0 to size - 1. An empty series gives
                 // a rightIndex of -1.
-                final int size = fragment.chartDatas.items.size();
+                final int size = fragment.chartDatas.quotes.size();
                 fragment.leftIndex = 0;
                 fragment.rightIndex = size - 1;
-                fragment.chartView.setRange(fragment.leftIndex, fragment.rightIndex);
-                fragment.chartContainer.setEnabled(false);
+                fragment.chartView.updateRange(fragment.leftIndex, fragment.rightIndex);
+                fragment.chartContainer.refresh(false);
                 // 0 is View.VISIBLE, so a hidden navigator is not refilled.
                 if (fragment.rangeNavigator != null && fragment.rangeNavigator.getVisibility() == 0) {
-                    fragment.rangeNavigator.setChartDataList(fragment.chartDatas.items);
+                    fragment.rangeNavigator.setChartDataList(fragment.chartDatas.quotes);
                 }
                 break;
             default:

@@ -27,7 +27,7 @@ import com.google.android.gms.internal.ads.db1;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ThemeAttributes;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
@@ -39,7 +39,7 @@ public class PieChart extends View {
   /**
    * Helper class of event callbacks for pie chart model changes
    */
-  public static final class EventSet<Source, Arg> extends db1 {
+  public static final class EventSet<Source, Arg> extends db1<Source, Arg> {
     /**
      * Initialize event set helper
      */
@@ -100,7 +100,7 @@ public class PieChart extends View {
   /**
    * Minimum text size to draw with
    */
-  public static final float MIN_TEXT_SIZE = AppFonts.spToPx(12.0F);
+  public static final float MIN_TEXT_SIZE = GuiUtils.spToPx(12.0F);
 
   /**
    * Draw paint
@@ -185,32 +185,32 @@ public class PieChart extends View {
   /**
    * The pie chart line stroke width
    */
-  public final int edgeStrokeWidth = AppFonts.dpToPx(4.0F);
+  public final int edgeStrokeWidth = GuiUtils.dpToPx(4.0F);
 
   /**
    * The pie chart line diameter shortage from the container
    */
-  public final int edgePadding = AppFonts.dpToPx(8.0F);
+  public final int edgePadding = GuiUtils.dpToPx(8.0F);
 
   /**
    * The pie chart outer ring width
    */
-  public final int ringStrokeWidth = AppFonts.dpToPx(2.0F);
+  public final int ringStrokeWidth = GuiUtils.dpToPx(2.0F);
 
   /**
    * The pie chart central circle stroke width
    */
-  public final int centerStrokeWidth = AppFonts.dpToPx(14.0F);
+  public final int centerStrokeWidth = GuiUtils.dpToPx(14.0F);
 
   /**
    * Text alignment padding, in pixels
    */
-  public final float textPadding = AppFonts.dpToPxExact(8.0F);
+  public final float textPadding = GuiUtils.dpToPxExact(8.0F);
 
   /**
    * Text alignment margin, in pixels
    */
-  public final float textMargin = AppFonts.dpToPxExact(8.0F);
+  public final float textMargin = GuiUtils.dpToPxExact(8.0F);
 
   /**
    * Text size for the selected percentage text
@@ -336,7 +336,7 @@ public class PieChart extends View {
 
     // Setup text drawing tools
     textPaint.setAntiAlias(true);
-    textPaint.setTypeface(AppFonts.robotoLight);
+    textPaint.setTypeface(GuiUtils.robotoLight);
     textPaint.setColor(textColor);
 
     setOnTouchListener(getOnTouchListener());
@@ -623,8 +623,8 @@ public class PieChart extends View {
     // circle of radius halfWidth - textMargin (at least 1). It stops once the range is under
     // 0.5px. It returns floor, which is 1sp if no tried size fits, and leaves textPaint at the
     // last tried size.
-    float ceil = AppFonts.spToPx(100.0F);
-    float floor = AppFonts.spToPx(1.0F);
+    float ceil = GuiUtils.spToPx(100.0F);
+    float floor = GuiUtils.spToPx(1.0F);
     float value;
     final float halfWidth = (width / 2.0f);
     // Finds a good force value

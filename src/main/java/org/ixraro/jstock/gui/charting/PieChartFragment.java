@@ -28,7 +28,7 @@ import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.ResultCallback;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.currency.Currency;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.portfolio.PortfolioFragmentBase;
@@ -93,14 +93,14 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
     }
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle args = mArguments;
         country = args.getParcelable("INTENT_EXTRA_COUNTRY");
         portfolio = JStockApplication.instance.portfolioManager;
         if (portfolio == null) {
-            K().finish();
+            getActivity().finish();
             return;
         }
         // This order fixes the position codes used by updateChart: 0 gain, 1 loss, 2 gain %, 3
@@ -135,7 +135,7 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
         pieChart.animationListeners.add(new PieChartSelectListener(this));
         summarySpinner = (Spinner)v.findViewById(R.id.summary_spinner);
         totalText = (TextView)v.findViewById(R.id.total_text_view);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(K(), android.R.layout.simple_spinner_item, summaryLabels);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, summaryLabels);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         summarySpinner.setAdapter(adapter);
         int lastSelectedBuyPieChartSummaryIndex = JStockApplication.instance.options.getLastSelectedBuyPieChartSummaryIndex();
@@ -150,14 +150,14 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
         emptyLayout = (LinearLayout)v.findViewById(R.id.pie_chart_empty);
         LinearLayout notFoundLayout = (LinearLayout)v.findViewById(R.id.not_found_linear_layout);
         notFoundText = (TextView)notFoundLayout.findViewById(R.id.not_found_text_view);
-        Typeface typefaceLight = AppFonts.robotoLight;
-        AppFonts.setTypefaceRecursive(emptyLayout, typefaceLight);
-        AppFonts.setTypefaceRecursive(notFoundLayout, typefaceLight);
+        Typeface typefaceLight = GuiUtils.robotoLight;
+        GuiUtils.setTypefaceRecursive(emptyLayout, typefaceLight);
+        GuiUtils.setTypefaceRecursive(notFoundLayout, typefaceLight);
         return v;
     }
 
     @Override
-    public final void f0() {
+    public final void onDestroy() {
         mCalled = true;
         // Listeners are cleared and the field is nulled so posted runnables find null and skip the
         // chart.
@@ -178,7 +178,7 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
     }
 
     @Override
-    public final void l0() {
+    public final void onResume() {
         mCalled = true;
     }
 
@@ -366,7 +366,7 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
                 }
             }
         }
-        PieChartRowAdapter adapter = new PieChartRowAdapter(fragment.K(), slices);
+        PieChartRowAdapter adapter = new PieChartRowAdapter(fragment.getActivity(), slices);
         // The units total is a plain count. Percentages have no meaningful sum, so their total is
         // hidden. All other positions are money amounts.
         if (position == 7) {

@@ -14,7 +14,7 @@ import androidx.fragment.app.t_2;
 
 import java.util.List;
 
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.portfolio.DecimalPlace;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
@@ -49,14 +49,14 @@ public final class PieChartRowAdapter extends ArrayAdapter<PieChart.Slice> {
             convertView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pie_chart_row_layout, null);
             final RowViewHolder viewHolder = new RowViewHolder();
             
-            viewHolder.nameView = (TextView)convertView.findViewById(R.ViewIds.text_view_0);
-            viewHolder.percentView = (TextView)convertView.findViewById(R.ViewIds.text_view_1);
-            viewHolder.valueView = (TextView)convertView.findViewById(R.ViewIds.text_view_2);
+            viewHolder.nameView = (TextView)convertView.findViewById(R.id.text_view_0);
+            viewHolder.percentView = (TextView)convertView.findViewById(R.id.text_view_1);
+            viewHolder.valueView = (TextView)convertView.findViewById(R.id.text_view_2);
 
-            final Typeface typeface = AppFonts.defaultTypeface;
-            AppFonts.setTypefaceRecursive(viewHolder.nameView, typeface);
-            AppFonts.setTypefaceRecursive(viewHolder.percentView, typeface);
-            AppFonts.setTypefaceRecursive(viewHolder.valueView, typeface);
+            final Typeface typeface = GuiUtils.defaultTypeface;
+            GuiUtils.setTypefaceRecursive(viewHolder.nameView, typeface);
+            GuiUtils.setTypefaceRecursive(viewHolder.percentView, typeface);
+            GuiUtils.setTypefaceRecursive(viewHolder.valueView, typeface);
             
             convertView.setTag(viewHolder);
         }

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.v0_2;
 
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 
 /**
  * Refreshes the pie chart row list and scrolls it so that the given row
@@ -32,7 +32,7 @@ public final class PieChartScrollRunnable implements Runnable {
             v = fm.w0;
         }
         catch (IllegalStateException ex) {
-            AppFonts.logAnalyticsEvent("BuyPieChartFragmentFatal", "isRowVisible", ex.getMessage());
+            GuiUtils.logAnalyticsEvent("BuyPieChartFragmentFatal", "isRowVisible", ex.getMessage());
             lv.setSelection(Math.max(0, index - 1));
             return;                
         }

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import org.ixraro.jstock.gui.R;
@@ -39,9 +39,9 @@ public class SellPieChartFragmentActivity extends AppCompatActivity {
       fragment = new SellSummaryFragment();
       fragment.setArguments(args);
       FragmentManager fm = getSupportFragmentManager();
-      BackStackRecord ft = new BackStackRecord(fm);
-      ft.d(R.id.content, fragment);
-      ft.f(true);
+      FragmentTransaction ft = fm.beginTransaction();
+      ft.replace(R.id.content, fragment);
+      ft.commitAllowingStateLoss();
     }
     else {
       fragment = (SellSummaryFragment)getSupportFragmentManager().findFragmentById(R.id.content);

@@ -308,7 +308,7 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
             if (animate) {
                 // Selection is deferred by the platform medium animation time instead of being
                 // applied at once.
-                int duration = fragment.P().getInteger(
+                int duration = fragment.getResources().getInteger(
                         android.R.integer.config_mediumAnimTime);
                 fragment.pieChart.postDelayed(
                         new SelectSummaryRunnable(fragment, sliceIndex), duration);
@@ -317,7 +317,7 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
             }
         }
 
-        final PieChartRowAdapter rowAdapter = new PieChartRowAdapter(fragment.K(), entries_);
+        final PieChartRowAdapter rowAdapter = new PieChartRowAdapter(fragment.getActivity(), entries_);
 
         // Units get a units total. Gain % and loss % hide the total, since summing the percentages
         // of different rows has no meaning.
@@ -378,16 +378,16 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
     }
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reads the country from the "INTENT_EXTRA_COUNTRY" argument.
-        this.country = A.getParcelable("INTENT_EXTRA_COUNTRY");
+        this.country = getArguments().getParcelable("INTENT_EXTRA_COUNTRY");
         this.portfolio = JStockApplication.instance.portfolioManager;
 
         // Without a portfolio manager the host is finished. e0 and a0 then see a null portfolio
         // and skip all setup.
         if (this.portfolio == null) {
-            K().finish();
+            getActivity().finish();
             return;
         }
 
@@ -415,7 +415,7 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
     }
 
     @Override
-    public final View e0(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.pie_chart_fragment, container, false);
 
@@ -434,7 +434,7 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
         this.totalTextView = (TextView)rootView.findViewById(R.id.total_text_view);
 
         final ArrayAdapter<String> dataAdapter =
-            new ArrayAdapter<String>(K(),
+            new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, summaryLabels);
 
         dataAdapter.setDropDownViewResource
@@ -487,7 +487,7 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
     }
 
     @Override
-    public final void l0() {
+    public final void onResume() {
         Y = true;
     }
 
@@ -498,7 +498,7 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
     }
 
     @Override
-    public final void f0() {
+    public final void onDestroy() {
         Y = true;
 
         // pieChart is null when there was no portfolio or when this already ran.

@@ -5,11 +5,11 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -32,13 +32,13 @@ public class TaCalculationFragment extends Fragment  {
     
     public TechnicalIndicatorTask taTask;
     
-    public static final class TaProgressDialogFragment extends l_2 {
+    public static final class TaProgressDialogFragment extends DialogFragment {
 
         @Override
-        public final Dialog I0(Bundle savedInstanceState) {
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
             
-            ProgressDialog dialog = new ProgressDialog(K());
-            dialog.setMessage(R(org.ixraro.jstock.gui.R.string.moving_averaging));
+            ProgressDialog dialog = new ProgressDialog(getActivity());
+            dialog.setMessage(getString(org.ixraro.jstock.gui.R.string.moving_averaging));
             dialog.setCanceledOnTouchOutside(false);
             return dialog;
             
@@ -56,17 +56,17 @@ public class TaCalculationFragment extends Fragment  {
         bundle.putInt("INTENT_EXTRA_SERIES_INDEX", seriesIndex);
         bundle.putLong("INTENT_EXTRA_CHART_DATAS_ID", chartDatasId);
         bundle.putLong("INTENT_EXTRA_TA_ID", taId);
-        fragment.A0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
     
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
-        B0();
+        setRetainInstance(true);
         
-        final Bundle arguments = A;
+        final Bundle arguments = getArguments();
         this.seriesIndex = arguments.getInt("INTENT_EXTRA_SERIES_INDEX");
         this.chartDatasId = arguments.getLong("INTENT_EXTRA_CHART_DATAS_ID");
         this.taId = arguments.getLong("INTENT_EXTRA_TA_ID");
@@ -86,7 +86,7 @@ public class TaCalculationFragment extends Fragment  {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (TaCalculationFragment.this.Z() == false) {
+                if (TaCalculationFragment.this.isAdded() == false) {
                     return;
                 }
 
@@ -99,13 +99,13 @@ public class TaCalculationFragment extends Fragment  {
                 // Kept in a field so j0 can reach the dialog when the calculation ends.
                 progressDialog = new TaProgressDialogFragment();
 
-                final t_2 activity = K();
+                final FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    final f0_2 fm = activity.J();
-                    final a_2 ft = new a_2(fm);
-                    ft.c(0, progressDialog, "TA_TASK_DIALOG_FRAGMENT", 1);
+                    final FragmentManager fm = activity.getSupportFragmentManager();
+                    final FragmentTransaction ft = fm.beginTransaction();
+                    ft.add(progressDialog, "TA_TASK_DIALOG_FRAGMENT");
                     // Commit allowing state loss.
-                    ft.f(true);
+                    ft.commitAllowingStateLoss();
                 }                
             }
         }, 1500);
@@ -113,8 +113,8 @@ public class TaCalculationFragment extends Fragment  {
     }
 
     @Override
-    public final void j0() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
 
         // Cancelling and clearing the task here also stops the delayed runnable from adding a
         // dialog afterwards.
@@ -127,11 +127,11 @@ public class TaCalculationFragment extends Fragment  {
         JStockApplication.instance.removeObject(taId);
 
         if(progressDialog != null) {
-            progressDialog.H0(false, false);
+            progressDialog.dismissAllowingStateLoss();
         }
         
         // Notify the parent activity.
-        final t_2 activity = K();
+        final FragmentActivity activity = getActivity();
         // The host hears about the finish only if it implements TaDialogCallback. Other hosts are
         // skipped without an error.
         if (activity instanceof TaDialogCallback) {

@@ -5,15 +5,15 @@ import android.os.AsyncTask;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.ads.iy;
+import com.tictactec.ta.lib.Compatibility;
+import com.tictactec.ta.lib.Core;
 
 import java.util.List;
 
 import app.portfolio.PriceBar;
-import indicator.SeedMode;
 import org.ixraro.jstock.charting.TA;
-import series.ChartSeries;
-import series.IndicatorSeries;
+import chart.ChartSeries;
+import chart.IndicatorSeries;
 
 /**
  * Computes a Technical Analysis indicator series off the UI thread.
@@ -58,16 +58,16 @@ public final class TechnicalIndicatorTask extends AsyncTask<Void, Void, ChartSer
             }
             series = new IndicatorSeries(title);
             final int listSize = chartDatas.size();
-            final iy retCode = new iy();
+            final Core retCode = new Core();
 
-            final int realSize = listSize - retCode.a(days);
+            final int realSize = listSize - retCode.emaLookback(days);
 
             if (realSize > 0) {
                 final double real[] = new double[listSize];
 
                 for (int i = 0; i < listSize; i++) {
                     final PriceBar priceBar = chartDatas.get(i);
-                    real[i] = priceBar.price;
+                    real[i] = priceBar.close;
                 }
                 final double emaResult[] = new double[realSize];
 
@@ -87,16 +87,16 @@ public final class TechnicalIndicatorTask extends AsyncTask<Void, Void, ChartSer
                     }
                     // Smoothing factor. For example, 9 days gives k = 0.2.
                     final double k = 2.0 / (days + 1);
-                    final int lookback = retCode.a(days);
+                    final int lookback = retCode.emaLookback(days);
                     final int startIdx = lookback > 0 ? lookback : 0;
                     if (startIdx > endIdx) {
                         break compute;
                     }
                     int today;
                     double prevMa;
-                    // Under SeedMode.Default the first days prices are averaged. Otherwise the EMA
+                    // Under Compatibility.Default the first days prices are averaged. Otherwise the EMA
                     // starts at the first price and is applied from index 1.
-                    if ((SeedMode) retCode.c == SeedMode.Default) {
+                    if (retCode.getCompatibility() == Compatibility.Default) {
                         // Seed with the simple average of the first period.
                         today = startIdx - lookback;
                         double sum = 0.0;
@@ -127,7 +127,7 @@ public final class TechnicalIndicatorTask extends AsyncTask<Void, Void, ChartSer
                 // outBegIdx bars in.
                 for (int i = 0; i < outNbElement; i++) {
                     final PriceBar curr = chartDatas.get(i + outBegIdx);
-                    final double currTime = curr.timestamp;
+                    final double currTime = curr.time;
                     series.add(currTime, emaResult[i]);
                 }
             }
@@ -138,7 +138,7 @@ public final class TechnicalIndicatorTask extends AsyncTask<Void, Void, ChartSer
             }
             series = new IndicatorSeries(title);
             final int listSize = chartDatas.size();
-            new iy();
+            new Core();
 
             // Number of leading values without a result; -1 for an unsupported period.
             final int smaRealBeg;
@@ -159,7 +159,7 @@ public final class TechnicalIndicatorTask extends AsyncTask<Void, Void, ChartSer
 
                 for (int i = 0; i < listSize; i++) {
                     final PriceBar priceBar = chartDatas.get(i);
-                    real[i] = priceBar.price;
+                    real[i] = priceBar.close;
                 }
                 final double smaResult[] = new double[realSize];
 
@@ -208,7 +208,7 @@ public final class TechnicalIndicatorTask extends AsyncTask<Void, Void, ChartSer
                 }
                 for (int i = 0; i < outNbElement; i++) {
                     final PriceBar curr = chartDatas.get(i + outBegIdx);
-                    final double currTime = curr.timestamp;
+                    final double currTime = curr.time;
                     series.add(currTime, smaResult[i]);
                 }
             }
@@ -222,11 +222,11 @@ public final class TechnicalIndicatorTask extends AsyncTask<Void, Void, ChartSer
     @Override
     public final void onPostExecute(ChartSeries result) {
         final TaCalculationFragment fragment = this.fragment;
-        final FragmentActivity activity = fragment.K();
+        final FragmentActivity activity = fragment.getActivity();
         if (activity instanceof TaDialogCallback) {
             final TaDialogCallback callback = (TaDialogCallback) activity;
             callback.onTaTaskFinished(fragment.seriesIndex);
-            if (fragment.Z()) {
+            if (fragment.isAdded()) {
                 callback.replaceSeriesTa(result, fragment.seriesIndex, fragment.ta);
             }
         }
@@ -234,7 +234,7 @@ public final class TechnicalIndicatorTask extends AsyncTask<Void, Void, ChartSer
         fragment.taTask = null;
         final DialogFragment progressDialog = fragment.progressDialog;
         if (progressDialog != null) {
-            progressDialog.H0(false, false);
+            progressDialog.dismissAllowingStateLoss();
         }
     }
 }

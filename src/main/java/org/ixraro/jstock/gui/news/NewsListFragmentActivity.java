@@ -50,7 +50,7 @@ public class NewsListFragmentActivity extends android.support.v7.app.ag {
 
         // The home menu row info is optional; it is stored only when supplied.
         if (null != homeMenuRowInfo) {
-          JStockApplication.getInstance().getOptions().setSelectedHomeMenuRowInfo(homeMenuRowInfo);
+          JStockApplication.instance.options.setSelectedHomeMenuRowInfo(homeMenuRowInfo);
         }
 
         // Set the view before adding the fragment using the fragment ID

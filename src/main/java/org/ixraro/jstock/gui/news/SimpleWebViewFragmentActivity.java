@@ -17,15 +17,15 @@ import androidx.appcompat.app.n_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.f0_2;
 
-import n9.h_2;
+import com.squareup.otto.Subscribe;
 
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 
 import app.news.SimpleWebViewFragment;
 
-import yd.EventBusHolder;
-import yd.InternetAvailableEvent;
+import events.EventBusHolder;
+import events.InternetAvailableEvent;
 
 /**
  * Activity which hosts SimpleWebViewFragment.
@@ -158,7 +158,7 @@ public class SimpleWebViewFragmentActivity extends n_2 {
         return true;
     }
 
-    @h_2
+    @Subscribe
     public void onInternetAvailable(InternetAvailableEvent event) {
         // webFragment is null when the lookup after recreation found no fragment.
         if (webFragment == null) {
@@ -186,7 +186,7 @@ public class SimpleWebViewFragmentActivity extends n_2 {
     {
         super.onResume();
         // Events are received only while resumed, and onPause undoes the registration.
-        EventBusHolder.instance.d(this);
+        EventBusHolder.bus.register(this);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class SimpleWebViewFragmentActivity extends n_2 {
         // An IllegalArgumentException from unregistering is logged and swallowed so that pausing
         // does not crash.
         try {
-            EventBusHolder.instance.f(this);
+            EventBusHolder.bus.unregister(this);
         } catch (IllegalArgumentException ex) {
             GuiUtils.logAnalyticsEvent("SimpleWebViewFragmentActivityFatal", "onPause", ex.getMessage());
             Log.e("SimpleWebViewFragmentActivity", "", ex);

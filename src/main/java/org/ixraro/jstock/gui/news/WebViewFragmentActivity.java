@@ -24,7 +24,7 @@ import androidx.fragment.app.f0_2;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import n9.h_2;
+import com.squareup.otto.Subscribe;
 
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.StockInfo;
@@ -34,8 +34,8 @@ import org.ixraro.jstock.gui.R;
 import app.news.ShareNewsDialogFragment;
 import app.news.WebViewFragment;
 
-import yd.EventBusHolder;
-import yd.InternetAvailableEvent;
+import events.EventBusHolder;
+import events.InternetAvailableEvent;
 
 /**
  * Activity which hosts WebViewFragment.
@@ -232,7 +232,7 @@ public class WebViewFragmentActivity extends n_2 {
         return true;
     }
 
-    @h_2
+    @Subscribe
     public void onInternetAvailable(InternetAvailableEvent event) {
         if (webFragment == null) {
             return;
@@ -262,7 +262,7 @@ public class WebViewFragmentActivity extends n_2 {
     {
         super.onResume();
         // Events are received only while resumed, and onPause undoes the registration.
-        EventBusHolder.instance.d(this);
+        EventBusHolder.bus.register(this);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class WebViewFragmentActivity extends n_2 {
         // An IllegalArgumentException from unregistering is logged and swallowed so that pausing
         // does not crash.
         try {
-            EventBusHolder.instance.f(this);
+            EventBusHolder.bus.unregister(this);
         } catch (IllegalArgumentException ex) {
             GuiUtils.logAnalyticsEvent("WebViewFragmentActivityFatal", "onPause", ex.getMessage());
             Log.e("WebViewFragmentActivity", "", ex);

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,9 +55,9 @@ public class NewsNotificationFragmentActivity extends AppCompatActivity
             newsFragment = new NewsNotificationFragment();            
 
             FragmentManager fm = getSupportFragmentManager();
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-            ft.d(R.id.content, this.newsFragment);
-            ft.f(true);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.content, this.newsFragment);
+            ft.commitAllowingStateLoss();
         }
         else
         {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.AdView;
 
@@ -208,9 +209,9 @@ public class NotificationWebViewFragmentActivity extends AppCompatActivity
             webViewFragment.A0(args);
 
             FragmentManager fm = getSupportFragmentManager();
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-            ft.d(org.ixraro.jstock.gui.R.id.content, this.webViewFragment);
-            ft.f(true);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(org.ixraro.jstock.gui.R.id.content, this.webViewFragment);
+            ft.commitAllowingStateLoss();
         }
         else
         {
@@ -231,7 +232,7 @@ public class NotificationWebViewFragmentActivity extends AppCompatActivity
      *
      * @param event the event notifying us that Internet is available
      */
-    @n9.h_2
+    @com.squareup.otto.Subscribe
     public void onInternetAvailable(InternetAvailableEvent event) {
         if (webViewFragment != null) {
             WebView webView = webViewFragment.webViewHolder.webView;
@@ -315,7 +316,7 @@ public class NotificationWebViewFragmentActivity extends AppCompatActivity
         {
             // Paired with the call in onResume. The IllegalArgumentException is logged and
             // reported instead of propagated, so pausing does not crash here.
-            EventBusHolder.bus.f(this);
+            EventBusHolder.bus.unregister(this);
         }
         catch (IllegalArgumentException ex)
         {
@@ -328,6 +329,6 @@ public class NotificationWebViewFragmentActivity extends AppCompatActivity
     public final void onResume() {
         super.onResume();
 
-        EventBusHolder.bus.d(this);
+        EventBusHolder.bus.register(this);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.ixraro.jstock.engine.StockDatabase;
 import org.ixraro.jstock.gui.GuiUtils;
@@ -43,9 +44,9 @@ public class StockPriceNotificationFragmentActivity extends AppCompatActivity
             stockPriceFragment = new StockPriceNotificationFragment();
 
             FragmentManager fm = getSupportFragmentManager();
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-            ft.d(R.id.content, this.stockPriceFragment);
-            ft.f(true);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.content, this.stockPriceFragment);
+            ft.commitAllowingStateLoss();
         }
         else
         {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * pushed out, from 0 (fully shown) to maxOffset (fully hidden). Subclasses do the moving in
  * applyOffset, show and hide.
  */
-public abstract class AutoHideScrollListener extends RecyclerView.r_2 {
+public abstract class AutoHideScrollListener extends RecyclerView.OnScrollListener {
   public AutoHideScrollListener(boolean visible, int maxOffset, int totalScroll) {
     // maxOffset must be positive, since both thresholds are fractions of it.
     if (maxOffset <= 0) {

@@ -95,7 +95,7 @@ public final class BatchSellClickListener implements View.OnClickListener {
                         // sell transaction. Example: brokerage 10 on 100 units, selling 40, gives
                         // 4.
                         final double a0 = NewSellPortfolioFragment.scaleByRatio(
-                                pe.brokerage,
+                                pe.broker,
                                 ua,
                                 pe.getTransaction().units
                         );
@@ -110,17 +110,17 @@ public final class BatchSellClickListener implements View.OnClickListener {
                                 pe.getTransaction().units
                         );
 
-                        final Transaction transaction =
-                                new Transaction.TransactionBuilder(pe.getTransaction().stock, date)
-                                        .type(Transaction.TransactionType.Sell)
-                                        .units(ua)
-                                        .price(price)
-                                        .unitCost(pe.getTransaction().price)
-                                        .brokerage(a0)
-                                        .stampDuty(b0)
-                                        .clearingFee(c0)
-                                        .previousDate(pe.getTransaction().date)
-                                        .build();
+                        final Transaction.TransactionBuilder builder =
+                                new Transaction.TransactionBuilder(pe.getTransaction().stockInfo, date);
+                        builder.type = Transaction.TransactionType.Sell;
+                        builder.units = ua;
+                        builder.price = price;
+                        builder.purchasePrice = pe.getTransaction().price;
+                        builder.purchaseBroker = a0;
+                        builder.purchaseStampDuty = b0;
+                        builder.purchaseClearingFee = c0;
+                        builder.referenceDate = pe.getTransaction().date;
+                        final Transaction transaction = new Transaction(builder);
 
                         double a0a;
                         double b0b;
@@ -165,7 +165,7 @@ public final class BatchSellClickListener implements View.OnClickListener {
 
                         final PortfolioEntry pe0 = new PortfolioEntry(transaction, a0a, b0b, c0c);
 
-                        pe0.value = pe.value;
+                        pe0.comment = pe.comment;
 
                         sells0.add(pe0);
                     }
@@ -205,9 +205,9 @@ public final class BatchSellClickListener implements View.OnClickListener {
         // Totals above one unit use the plural template. Exactly one unit, or a fraction, uses the
         // singular.
         if (unit > 1.0) {
-            message = a.getString(R.string.sells_template, PortfolioUtils.formatCount(unit), sells.get(0).getTransaction().stock.symbol.toString());
+            message = a.getString(R.string.sells_template, PortfolioUtils.formatCount(unit), sells.get(0).getTransaction().stockInfo.symbol.toString());
         } else {
-            message = a.getString(R.string.sell_template, PortfolioUtils.formatCount(unit), sells.get(0).getTransaction().stock.symbol.toString());
+            message = a.getString(R.string.sell_template, PortfolioUtils.formatCount(unit), sells.get(0).getTransaction().stockInfo.symbol.toString());
         }
 
         GuiUtils.showLongToast(message);

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
@@ -28,16 +28,16 @@ public class BatchSellPortfolioFragmentActivity extends AppCompatActivity {
      */
     public final void showDiscardDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .d(
+                .setPositiveButton(
                         android.R.string.ok,
                         new ActivityFinishClickListener(this))
-                .c(
+                .setNegativeButton(
                         android.R.string.cancel,
                         null)
-                .b(R.string.discard_unsaved_data);
+                .setMessage(R.string.discard_unsaved_data);
 
-        builder.a.e = this.title;
-        builder.g();
+        builder.setTitle(this.title);
+        builder.show();
     }
 
     @Override
@@ -74,8 +74,8 @@ public class BatchSellPortfolioFragmentActivity extends AppCompatActivity {
         setContentView(R.layout.new_sell_portfolio_fragment_activity);
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(this.title);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setTitle(this.title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final View view = toolbar.findViewById(R.id.toolbar_save);
         view.setOnClickListener(new BatchSellClickListener(this));
@@ -84,11 +84,11 @@ public class BatchSellPortfolioFragmentActivity extends AppCompatActivity {
         // already restored it, so it is looked up rather than added again.
         if (savedInstanceState == null) {
             fragment = new NewSellPortfolioFragment();
-            fragment.A0(extras);
+            fragment.setArguments(extras);
             final FragmentManager fm = getSupportFragmentManager();
-            final BackStackRecord t = new BackStackRecord(fm);
-            t.d(R.id.content, fragment);
-            t.f(true);
+            final FragmentTransaction t = fm.beginTransaction();
+            t.replace(R.id.content, fragment);
+            t.commitAllowingStateLoss();
         } else {
             fragment = (NewSellPortfolioFragment) getSupportFragmentManager().findFragmentById(R.id.content);
         }

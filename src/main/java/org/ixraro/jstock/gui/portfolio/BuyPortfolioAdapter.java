@@ -194,16 +194,16 @@ public final class BuyPortfolioAdapter extends RecyclerView.Adapter<RecyclerView
         PortfolioRow row = (PortfolioRow) buyPortfolio.rows.get(position);
         // Each row must hold at least one entry; the first entry supplies the code and symbol for
         // the whole row.
-        StockInfo stockInfo = ((PortfolioEntry) row.get(0)).stock.info;
+        StockInfo stockInfo = ((PortfolioEntry) row.get(0)).transaction.stockInfo;
         Code code = stockInfo.code;
         Symbol symbol = stockInfo.symbol;
-        double unit = row.getTotalUnits();
+        double unit = row.getQuantity();
         double originalCost = PortfolioUtils.computeCost(row);
         // Average buy price, e.g. cost 1500 over 300 units gives 5.0. Zero units gives 0.0 instead
         // of dividing by zero.
         double buyPrice = unit == 0.0 ? 0.0 : originalCost / unit;
         // Let's consider the effect of real time price.
-        final Double currentPrice = buyPortfolio.portfolioRealTimeInfo.stockPrices.get(code);
+        final Double currentPrice = buyPortfolio.realTimeInfo.stockPrices.get(code);
         double price;
         // With no real-time price the price is taken as 0.0, so value is 0 and profit is computed
         // against a zero price.
@@ -238,19 +238,19 @@ public final class BuyPortfolioAdapter extends RecyclerView.Adapter<RecyclerView
         viewHolder.profitText.setTextColor(textColor);
         viewHolder.symbolText.setBackgroundColor(backgroundColor);
 
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         if (jStockOptions.isShowStockCodeEnable(country)) {
             viewHolder.symbolText.setText(code.toString());
         } else {
             viewHolder.symbolText.setText(symbol.toString());
         }
-        final PortfolioRealTimeInfo portfolioRealTimeInfo = this.buyPortfolio.portfolioRealTimeInfo;
+        final PortfolioRealTimeInfo portfolioRealTimeInfo = this.buyPortfolio.realTimeInfo;
 
         final ExchangeRate exchangeRate = PortfolioUtils.getExchangeRate(portfolioRealTimeInfo, PortfolioUtils.getCurrencyForCountry(country), code);
         final DecimalPlace decimalPlace = jStockOptions.getDecimalPlace(country);
         // Value is always multiplied by exchangeRate.rate; the exchange flag and availability only
         // affect how the amount is formatted.
-        final SpannableString ssb = PriceFormatter.formatPriceForCountry(country, decimalPlace, false, jStockOptions.isCurrencyExchangeEnable(country) && exchangeRate.available, value * exchangeRate.rate);
+        final SpannableString ssb = PriceFormatter.formatPriceForCountry(country, decimalPlace, false, jStockOptions.isCurrencyExchangeEnable(country) && !exchangeRate.estimated, value * exchangeRate.rate);
         viewHolder.valueText.setText(ssb, TextView.BufferType.SPANNABLE);
 
         final DecimalPlace stockPriceDecimalPlace = jStockOptions.getStockPriceDecimalPlace(country);
@@ -348,7 +348,7 @@ public final class BuyPortfolioAdapter extends RecyclerView.Adapter<RecyclerView
                     // is attached before start() so it is in place for the whole run.
                     AnimationDrawable animationDrawable = (AnimationDrawable) r.getDrawable(outValue.resourceId, theme);
                     AnimationDrawableWithCallback animationDrawableWithCallback = new AnimationDrawableWithCallback(animationDrawable);
-                    animationDrawableWithCallback.animationCallback = new RowBackgroundCallback(this, viewHolder.itemView);
+                    animationDrawableWithCallback.finishedListener = new RowBackgroundCallback(this, viewHolder.itemView);
                     viewHolder.itemView.setBackground(animationDrawableWithCallback);
                     animationDrawableWithCallback.setEnterFadeDuration(animationDuration);
                     animationDrawableWithCallback.setExitFadeDuration(animationDuration);
@@ -441,8 +441,8 @@ public final class BuyPortfolioAdapter extends RecyclerView.Adapter<RecyclerView
      * onBindViewHolder.
      */
     public double getCurrentPrice(PortfolioRow row) {
-        final Code code = ((PortfolioEntry) row.get(0)).stock.info.code;
-        final Double price = buyPortfolio.portfolioRealTimeInfo.stockPrices.get(code);
+        final Code code = ((PortfolioEntry) row.get(0)).transaction.stockInfo.code;
+        final Double price = buyPortfolio.realTimeInfo.stockPrices.get(code);
         if (price == null) {
             return 0.0;
         }
@@ -465,7 +465,7 @@ public final class BuyPortfolioAdapter extends RecyclerView.Adapter<RecyclerView
                 final Map.Entry entry = (Map.Entry) object;
                 if (entry.getValue() == group) {
                     buyPortfolio.rowsByCode.remove(entry.getKey());
-                    final PortfolioRealTimeInfo portfolioRealTimeInfo = buyPortfolio.portfolioRealTimeInfo;
+                    final PortfolioRealTimeInfo portfolioRealTimeInfo = buyPortfolio.realTimeInfo;
                     final Code code = (Code) entry.getKey();
                     portfolioRealTimeInfo.stockPrices.remove(code);
                     portfolioRealTimeInfo.changePrices.remove(code);
@@ -480,10 +480,10 @@ public final class BuyPortfolioAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }
         } else {
-            final Code code = ((PortfolioEntry) group.get(0)).stock.info.code;
+            final Code code = ((PortfolioEntry) group.get(0)).transaction.stockInfo.code;
             buyPortfolio.rows.remove(adapterPosition);
             buyPortfolio.rowsByCode.remove(code);
-            final PortfolioRealTimeInfo portfolioRealTimeInfo = buyPortfolio.portfolioRealTimeInfo;
+            final PortfolioRealTimeInfo portfolioRealTimeInfo = buyPortfolio.realTimeInfo;
             portfolioRealTimeInfo.stockPrices.remove(code);
             portfolioRealTimeInfo.changePrices.remove(code);
             portfolioRealTimeInfo.changePricePercentages.remove(code);
@@ -535,7 +535,7 @@ public final class BuyPortfolioAdapter extends RecyclerView.Adapter<RecyclerView
         // The item animator is dropped so the reorder is not animated; it is not restored here.
         recyclerView.setItemAnimator(null);
         notifyDataSetChanged();
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         // Saves the column index and direction.
         jStockOptions.setBuyPortfolioSortInfo(JStockOptions.SortInfo.newInstance(i, ascending));
     }

@@ -1,5 +1,10 @@
 package org.ixraro.jstock.gui.portfolio;
 
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import android.view.Menu;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.view.ActionMode;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -78,6 +83,7 @@ import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.WatchlistRowCallbacks;
 import org.ixraro.jstock.portfolio.ExchangeRate;
+import org.ixraro.jstock.portfolio.DecimalPlace;
 import org.ixraro.jstock.portfolio.Portfolio;
 import org.ixraro.jstock.portfolio.PortfolioEntry;
 import org.ixraro.jstock.portfolio.PortfolioRealTimeInfo;
@@ -89,13 +95,13 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
 
     public StockInfo detailedBuyStockInfo;
 
-    public j.a_2 actionMode = null;
+    public ActionMode actionMode = null;
     private static final String SELECTED_TRANSACTION_SUMMARY_INDEX = "SELECTED_TRANSACTION_SUMMARY_INDEX_KEY";
     public int selectedTransactionSummaryIndex = -1;
     public boolean transactionSummaryChanged = false;
 
     public RecyclerView recyclerView;
-    public RecyclerView.j_2 itemAnimator;
+    public RecyclerView.ItemAnimator itemAnimator;
     public View emptyView;
     public ProgressBar progressBar;
     public LinearLayout notFoundLinearLayout;
@@ -201,8 +207,8 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
     }
 
     @Override
-    public final void setStatusBarText(CharSequence s, boolean restart) {
-        final Activity activity = K();
+    public final void onStatusUpdate(CharSequence s, boolean restart) {
+        final Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -254,12 +260,12 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
     }
 
     @Override
-    public final void onPortfolioLoaded(Portfolio portfolio) {
+    public final void onItemSelected(Portfolio portfolio) {
         this.portfolio = portfolio;
-        if (buyPortfolioAdapter == null && a0_3 != null) {
+        if (buyPortfolioAdapter == null && getView() != null) {
             initAdapter();
         }
-        final Activity activity = K();
+        final Activity activity = getActivity();
         if(activity instanceof JStockFragmentActivity) {
             ((JStockFragmentActivity)activity).updateActionBar();
         }
@@ -285,24 +291,24 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         int index = 0;
 
         for (PortfolioRow row : portfolio.rows) {
-            if (row.get(0).buyInfo.stock.code.equals(localStockInfo.code)) {
-                onItemClick(index);
+            if (row.get(0).transaction.stockInfo.code.equals(localStockInfo.code)) {
+                onItemClicked(index);
                 return;
             }
             index++;
         }
     }
 
-    public final class ActionModeCallback implements j.a_2.a_3 {
+    public final class ActionModeCallback implements ActionMode.Callback {
         public boolean suppressNotify = true;
 
         @Override
-        public final boolean a(j.a_2 mode, MenuItem item) {
+        public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if(item.getItemId() == R.id.menu_delete) {
                 // The saved animator is put back so the removals animate. Elsewhere the animator
                 // is set to null for inserts and reorders.
                 recyclerView.setItemAnimator(itemAnimator);
-                final SparseBooleanArray selectedItems = buyPortfolioAdapter.selectedItems;
+                final SparseBooleanArray selectedItems = buyPortfolioAdapter.activatedRows;
                 final List<Integer> items = new ArrayList<>(selectedItems.size());
                 for (int i = 0; i < selectedItems.size(); i++) {
                     items.add(selectedItems.keyAt(i));
@@ -315,25 +321,25 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                     final int item_value = items.get(i).intValue();
                     // The code and its real-time values are read before removeRow, while the
                     // position still refers to this row, so the undo record can restore them.
-                    final Code code = portfolio.rows.get(item_value).get(0).buyInfo.stock.code;
+                    final Code code = portfolio.rows.get(item_value).get(0).transaction.stockInfo.code;
                     final Double price = portfolio.realTimeInfo.stockPrices.get(code);
                     final Double change = portfolio.realTimeInfo.changePrices.get(code);
                     final Double changePercentage = portfolio.realTimeInfo.changePricePercentages.get(code);
-                    final PortfolioRow buy_list = buyPortfolioAdapter.removeRow(item_value);
+                    final PortfolioRow buy_list = buyPortfolioAdapter.removeGroup(item_value);
                     deletedBuyRecords.add(new DeletedBuyRecord(buy_list, price, change, changePercentage, item_value));
                 }
                 // suppressNotify is cleared so the finishing callback skips its adapter call. The
                 // callback then sets it back to true.
                 suppressNotify = false;
-                mode.c();
+                mode.finish();
 
-                buyPortfolioAdapter.actionModeActive = false;
+                buyPortfolioAdapter.selectionEnabled = false;
                 updateEmptyView();
 
                 recyclerView.post(new Runnable() {
                     @Override
                     public final void run() {
-                        final Activity activity = K();
+                        final Activity activity = getActivity();
                         if (activity instanceof JStockFragmentActivity) {
                             ((JStockFragmentActivity)activity).invalidateActionBarMenu();
                         }
@@ -344,7 +350,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                 // With a single deletion the message names the stock. With several it shows only
                 // the count.
                 if (size == 1) {
-                    showUndoSnackbar(BuyPortfolioFragment.this, deletedBuyRecords, R.string.buy_deleted_template, new Object[]{GuiUtils.getSymbolForDisplay(deletedBuyRecords.get(0).buyList.get(0).buyInfo.stock)});
+                    showUndoSnackbar(BuyPortfolioFragment.this, deletedBuyRecords, R.string.buy_deleted_template, new Object[]{GuiUtils.getSymbolForDisplay(deletedBuyRecords.get(0).buyList.get(0).transaction.stockInfo)});
                 } else {
                     showUndoSnackbar(BuyPortfolioFragment.this, deletedBuyRecords, R.string.buys_deleted_template, new Object[]{size});
                 }
@@ -356,11 +362,11 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                 // this country.
                 if (JStockApplication.instance.options.isCurrencyExchangeEnable(country)) {
                     // Let the parent fragment update its portfolio summary.
-                    final Activity activity = K();
+                    final Activity activity = getActivity();
                     if (activity instanceof JStockFragmentActivity) {
                         final Fragment fragment = ((JStockFragmentActivity)activity).getCurrentFragment();
                         if (fragment instanceof PortfolioFragment) {
-                            ((PortfolioFragment)fragment).updateSummary(((PortfolioFragment)fragment).getSummary());
+                            ((PortfolioFragment)fragment).pruneExchangeRates(((PortfolioFragment)fragment).getCurrencyPairs());
                         }
                     }
                 }
@@ -371,11 +377,11 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         }
 
         @Override
-        public final boolean b(j.a_2 mode, androidx.appcompat.view.menu.f_2 menu) {
-            MenuInflater inflater = mode.f();
+        public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.buy_portfolio_list_select_menu, menu);
 
-            final Activity activity = K();
+            final Activity activity = getActivity();
             if (activity != null)
             {
                 activity.getWindow().setStatusBarColor(actionModeStatusBarColor);
@@ -385,25 +391,25 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         }
 
         @Override
-        public final boolean d(j.a_2 mode, androidx.appcompat.view.menu.f_2 menu) {
+        public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return true;
         }
 
         @Override
-        public final void c(j.a_2 mode) {
+        public final void onDestroyActionMode(ActionMode mode) {
             actionMode = null;
-            buyPortfolioAdapter.selectedItems.clear();
+            buyPortfolioAdapter.activatedRows.clear();
             // Without a deletion the adapter is refreshed here to drop the selection highlight.
             // After a deletion this step is skipped once.
             if(suppressNotify) {
-                buyPortfolioAdapter.f();
+                buyPortfolioAdapter.notifyDataSetChanged();
             }
             else {
                 suppressNotify = true;
             }
-            buyPortfolioAdapter.actionModeActive = false;
+            buyPortfolioAdapter.selectionEnabled = false;
 
-            final Activity activity = K();
+            final Activity activity = getActivity();
             if (activity != null)
             {
                 activity.getWindow().setStatusBarColor(colorPrimaryDark);
@@ -412,39 +418,39 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
     }
 
     public static void showUndoSnackbar(BuyPortfolioFragment fragment, ArrayList<DeletedBuyRecord> deletedBuyRecords, int string, Object[] objects) {
-        final String text = fragment.S(string, objects);
-        Snackbar bar = Snackbar.h(fragment.K().findViewById(R.id.content), text);
-        bar.j(fragment.snackbarActionTextColor);
-        bar.i(R.string.undo, new RestoreTransactionsClickListener(fragment, deletedBuyRecords));
-        bar.k();
+        final String text = fragment.getString(string, objects);
+        Snackbar bar = Snackbar.make(fragment.getActivity().findViewById(R.id.content), text, Snackbar.LENGTH_LONG);
+        bar.setActionTextColor(fragment.snackbarActionTextColor);
+        bar.setAction(R.string.undo, new RestoreTransactionsClickListener(fragment, deletedBuyRecords));
+        bar.show();
         fragment.snackbar = bar;
     }
 
     @Override
-    public final void onItemLongClick() {
+    public final void onSelectionChanged() {
         // Action mode is started only once. Further long clicks just update the title.
         if (actionMode == null) {
-            actionMode = ((androidx.appcompat.app.n_2)K()).P(new ActionModeCallback());
-            buyPortfolioAdapter.actionModeActive = true;
+            actionMode = ((AppCompatActivity)getActivity()).startSupportActionMode(new ActionModeCallback());
+            buyPortfolioAdapter.selectionEnabled = true;
         }
         updateActionModeTitle();
     }
 
     public final void updateActionModeTitle() {
-        final int count = buyPortfolioAdapter.selectedItems.size();
+        final int count = buyPortfolioAdapter.activatedRows.size();
         // An empty selection ends action mode instead of showing a count of 0.
         if (count <= 0) {
             // Finish action mode.
-            actionMode.c();
-            buyPortfolioAdapter.actionModeActive = false;
+            actionMode.finish();
+            buyPortfolioAdapter.selectionEnabled = false;
             return;
         }
-        String string = this.S(R.string.selected_template, count);
-        actionMode.o(string);
+        String string = this.getString(R.string.selected_template, count);
+        actionMode.setTitle(string);
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void onItemClicked(int position) {
         if (actionMode != null) {
             updateActionModeTitle();
             return;
@@ -454,7 +460,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         // changed row can be scrolled to after re-sorting.
         selectedTransactionSummaryIndex = position;
 
-        if (position < 0 || position >= buyPortfolioAdapter.c()) {
+        if (position < 0 || position >= buyPortfolioAdapter.getItemCount()) {
             return;
         }
 
@@ -463,8 +469,8 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         // intent.
         final long _id = JStockApplication.instance.addObject(portfolioRow);
 
-        final Intent intent = new Intent(K(), DetailedBuyPortfolioFragmentActivity.class);
-        intent.putExtras(A);
+        final Intent intent = new Intent(getActivity(), DetailedBuyPortfolioFragmentActivity.class);
+        intent.putExtras(getArguments());
         intent.putExtra("INTENT_EXTRA_TRANSACTION_SUMMARY_ID", _id);
         // Request code 6 must match the case handled for activity results below.
         startActivityForResult(intent, 6);
@@ -480,7 +486,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
             return false;
         }
 
-        final Code code = portfolioEntry.buyInfo.stock.code;
+        final Code code = portfolioEntry.transaction.stockInfo.code;
 
         PortfolioRow existingRow = null;
         final Iterator<PortfolioRow> iterator = portfolio.rows.iterator();
@@ -488,7 +494,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
             final PortfolioRow row = iterator.next();
             // Entries are grouped by stock code. A known code is appended to its row, and
             // rowsByCode already points to that row.
-            if (row.get(0).buyInfo.stock.code.equals(code)) {
+            if (row.get(0).transaction.stockInfo.code.equals(code)) {
                 row.add(portfolioEntry);
                 existingRow = row;
                 break;
@@ -501,7 +507,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
             portfolio.rows.add(row);
             portfolio.rowsByCode.put(code, row);
         }
-        portfolio.modified = true;
+        portfolio.dirty = true;
 
         final JStockOptions.SortInfo sortInfo = JStockApplication.instance.options.getBuyPortfolioSortInfo();
         final int ordinal = sortInfo.ordinal;
@@ -526,7 +532,11 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         final int index = indexOf(code);
         // Animations are off for the insert so the row appears at once before scrolling.
         recyclerView.setItemAnimator(null);
-        adapter.i(index);
+        if (existingRow == null) {
+            adapter.notifyItemInserted(index);
+        } else {
+            adapter.notifyItemChanged(index);
+        }
         scrollToPosition(index);
         updateFooterValue();
         updateStatusBar();
@@ -534,7 +544,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
     }
 
     @Override
-    public final int getScrollOffset() {
+    public final int getVisibleOffset() {
         return recyclerView.computeVerticalScrollOffset();
     }
 
@@ -593,7 +603,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
      * Caller is required to invoke this method from GUI thread.
      */
     public final void updateCurrencyExchange() {
-        if (!W()) return;
+        if (!isAdded()) return;
 
         if (!JStockApplication.instance.options.isCurrencyExchangeEnable(country)) {
             hideCurrencyExchange();
@@ -656,10 +666,10 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
     }
 
     public final void showRefreshStatus(boolean refreshing) {
-        if (!W()) return;
+        if (!isAdded()) return;
 
         if (refreshing) {
-            statusBarUpdaterFragment.showMessage(R(R.string.refresh_stock_prices));
+            statusBarUpdaterFragment.showStatusError(getString(R.string.refresh_stock_prices));
             return;
         }
 
@@ -675,7 +685,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         // A timestamp of 0 means no prices have arrived yet, so a connection state is shown
         // instead of the update time.
         if (stockPricesTimestamp != 0) {
-            statusBarUpdaterFragment.showText(getLastUpdateString(stockPricesTimestamp), false);
+            statusBarUpdaterFragment.updateStatus(getLastUpdateString(stockPricesTimestamp), false);
             updateStatusBar();
         }
         else {
@@ -684,16 +694,16 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                 // With no rows there is nothing to fetch, so "connected" is shown instead of
                 // "connecting".
                 if (currentPortfolio == null || currentPortfolio.rows.isEmpty()) {
-                    header = R(R.string.connected);
+                    header = getString(R.string.connected);
                 }
                 else {
-                    header = R(R.string.connecting);
+                    header = getString(R.string.connecting);
                 }
             }
             else {
-                header = R(R.string.no_connection);
+                header = getString(R.string.no_connection);
             }
-            statusBarUpdaterFragment.showMessage(header);
+            statusBarUpdaterFragment.showStatusError(header);
         }
     }
 
@@ -708,7 +718,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
 
         // The flag is cleared so that pending delayed calls stop and a later update can restart
         // the cycle.
-        if (!W()) {
+        if (!isAdded()) {
             exchangeRateRunning = false;
             return;
         }
@@ -732,14 +742,14 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         CurrencyPair currencyPair = currencyPairRate.first;
         double value = currencyPairRate.getRate();
 
-        String from = currencyPair.from().name();
+        String from = currencyPair.from().code;
         String string = ((NumberFormat) PortfolioUtils.numberFormat.get()).format(value);
 
         // The first pair replaces the text without animation. The "to" label is set only here,
         // because all pairs share one target currency.
         if (i == 0) {
             // The first pair is shown without animation.
-            String to = S(R.string.to_currency_template, currencyPair.to().name());
+            String to = getString(R.string.to_currency_template, currencyPair.to().code);
             currencyPairTextSwitcher.setCurrentText(from);
             currencyExchangeRateTextSwitcher.setCurrentText(string);
             toCurrencyTextView.setText(to);
@@ -783,7 +793,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         else {
             time = GuiUtils.getDateFormat().format(date);
         }
-        return String.format(R(R.string.last_update_template), time);
+        return String.format(getString(R.string.last_update_template), time);
     }
 
     /**
@@ -796,7 +806,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         boolean estimated = false;
 
         for (PortfolioRow portfolioRow : portfolio.rows) {
-            final Code code = portfolioRow.get(0).buyInfo.stock.code;
+            final Code code = portfolioRow.get(0).transaction.stockInfo.code;
             final ExchangeRate exchangeRate = PortfolioUtils.getExchangeRate(portfolio.realTimeInfo, toCurrency, code);
             sum = sum + PortfolioUtils.getTotalBuyCost(portfolioRow) * exchangeRate.rate;
             estimated |= exchangeRate.estimated;
@@ -815,7 +825,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         boolean estimated = false;
 
         for (PortfolioRow portfolioRow : portfolio.rows) {
-            final Code code = portfolioRow.get(0).buyInfo.stock.code;
+            final Code code = portfolioRow.get(0).transaction.stockInfo.code;
             final double stockPriceOfSingleQuantity = PortfolioUtils.getStockPrice(code, stockPriceMap);
             final double stockPrice = stockPriceOfSingleQuantity * portfolioRow.getQuantity();
 
@@ -866,10 +876,10 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         // An arrow is added only when the list is sorted by the column shown in the footer.
         if (sortInfo.ordinal == columnType.ordinal()) {
             if (sortInfo.ascending) {
-                final String up = R(R.string.arrow_upwards);
+                final String up = getString(R.string.arrow_upwards);
                 footerLabelTextView.setText(up + " " + label);
             } else {
-                final String down = R(R.string.arrow_downwards);
+                final String down = getString(R.string.arrow_downwards);
                 footerLabelTextView.setText(down + " " + label);
             }
         } else {
@@ -883,7 +893,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         switch(options.getBuyPortfolioColumnType()) {
         case Value: {
             final ExchangeRate exchangeRate = getTotalValue(PortfolioUtils.getLocalCurrency(country));
-            final int decimalPlace = options.getDecimalPlace(country);
+            final DecimalPlace decimalPlace = options.getDecimalPlace(country);
             // The estimated mark appears only when currency exchange is enabled and some rate used
             // was estimated.
             final boolean markAsEstimated = options.isCurrencyExchangeEnable(country) && exchangeRate.estimated;
@@ -896,7 +906,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
             {
                 final Currency currency = PortfolioUtils.getLocalCurrency(country);
                 final ExchangeRate value1 = getTotalCost(currency);
-                final int decimalPlace = options.getDecimalPlace(country);
+                final DecimalPlace decimalPlace = options.getDecimalPlace(country);
                 final boolean markAsEstimated = options.isCurrencyExchangeEnable(country) && value1.estimated;
                 ss = PriceFormatter.formatPriceForCountry(
                         country, decimalPlace, false, markAsEstimated, value1.rate);
@@ -909,7 +919,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                 final ExchangeRate exchangeRate0 = getTotalValue(currency);
                 final ExchangeRate exchangeRate1 = getTotalCost(currency);
                 final double profit = exchangeRate0.rate - exchangeRate1.rate;
-                final int decimalPlace = options.getDecimalPlace(country);
+                final DecimalPlace decimalPlace = options.getDecimalPlace(country);
                 final boolean markAsEstimated = options.isCurrencyExchangeEnable(country) && (exchangeRate0.estimated || exchangeRate1.estimated);
                 ss = PriceFormatter.formatPriceForCountry(
                         country, decimalPlace, true, markAsEstimated, profit);
@@ -972,7 +982,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         // A negative ordinal means no sort column is chosen. Rows are then reordered only when
         // allowSortNow is true, which happens when the adapter is first set up.
         if(sortInfo.ordinal >= 0) {
-            buyPortfolioAdapter.sort(sortInfo.ordinal, sortInfo.ascending);
+            buyPortfolioAdapter.sortByColumn(sortInfo.ordinal, sortInfo.ascending);
         }
         else {
             if (allowSortNow) {
@@ -983,8 +993,8 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                     public int compare(PortfolioRow o1, PortfolioRow o2) {
                         // A missing price counts as 0. For example, 10 shares at 5.0 (value 50)
                         // come before 100 shares with no price (value 0).
-                        final Double price1 = portfolio.realTimeInfo.stockPrices.get(o1.get(0).buyInfo.stock.code);
-                        final Double price2 = portfolio.realTimeInfo.stockPrices.get(o2.get(0).buyInfo.stock.code);
+                        final Double price1 = portfolio.realTimeInfo.stockPrices.get(o1.get(0).transaction.stockInfo.code);
+                        final Double price2 = portfolio.realTimeInfo.stockPrices.get(o2.get(0).transaction.stockInfo.code);
                         return -Double.compare(
                                 o1.getQuantity() * (price1 == null ? 0.0 : price1),
                                 o2.getQuantity() * (price2 == null ? 0.0 : price2));
@@ -992,7 +1002,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                 };
                 Collections.sort(_portfolioAdapter.buyPortfolio.rows, comparator);
                 _portfolioAdapter.recyclerView.setItemAnimator(null);
-                _portfolioAdapter.f();
+                _portfolioAdapter.notifyDataSetChanged();
             }
         }
 
@@ -1001,14 +1011,14 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
 
     public final void scrollToPosition(final int position) {
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-        linearLayoutManager.c1(position, 0);
+        linearLayoutManager.scrollToPositionWithOffset(position, 0);
         // The last row is scrolled to a second time 500 ms later, after it has been laid out.
-        if (position == buyPortfolioAdapter.c() - 1) {
+        if (position == buyPortfolioAdapter.getItemCount() - 1) {
             // Scroll once more after the last row has been laid out.
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((LinearLayoutManager)recyclerView.getLayoutManager()).c1(position, 0);
+                    ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
                 }
             }, 500);
         }
@@ -1020,24 +1030,24 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
      * Caller is required to invoke this method from GUI thread.
      */
     @Override
-    public final void setScrollListener(AutoHideScrollListener scrollListener) {
+    public final void addScrollListener(AutoHideScrollListener scrollListener) {
         final RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
             return;
         }
 
-        if (recyclerView.D0 != null) {
-            recyclerView.D0.clear();
+        if (recyclerView != null) {
+            recyclerView.clearOnScrollListeners();
         }
 
         if (scrollListener != null) {
-            this.recyclerView.h(scrollListener);
+            this.recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
     @Override
-    public final void setStatusBarMessage(String symbol) {
-        final Activity activity = K();
+    public final void onStatusError(String symbol) {
+        final Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -1045,7 +1055,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
     }
 
     @Override
-    public final void b0(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode) {
             // Only RESULT_OK marks the summary as changed. Cancel and any other result count as
             // unchanged.
@@ -1060,7 +1070,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                 }
                 break;
             default:
-                super.b0(requestCode, resultCode, data);
+                super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
@@ -1084,7 +1094,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
     public final int indexOf(Code code) {
         int index = 0;
         for (PortfolioRow row : portfolio.rows) {
-            if (row.get(0).buyInfo.stock.code.equals(code)) {
+            if (row.get(0).transaction.stockInfo.code.equals(code)) {
                 return index;
             }
             index++;
@@ -1093,12 +1103,12 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
     }
 
     public final void initAdapter() {
-        buyPortfolioAdapter = new BuyPortfolioAdapter(K(), country, portfolio, recyclerView, this);
+        buyPortfolioAdapter = new BuyPortfolioAdapter(getActivity(), country, portfolio, recyclerView, this);
 
         // A row emptied in the detail screen is dropped before the adapter is attached.
         if (selectedTransactionSummaryIndex >= 0) {
             if (buyPortfolioAdapter.buyPortfolio.rows.get(selectedTransactionSummaryIndex).isEmpty()) {
-                buyPortfolioAdapter.removeRow(selectedTransactionSummaryIndex);
+                buyPortfolioAdapter.removeGroup(selectedTransactionSummaryIndex);
             }
             selectedTransactionSummaryIndex = -1;
         }
@@ -1110,8 +1120,8 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         if (pendingPortfolioEntry != null) {
             addPortfolioEntry(pendingPortfolioEntry);
             final CodeScanFragment codeScanFragment =
-                    ((PortfolioFragment)K().J().B(R.id.content)).codeScanFragment;
-            codeScanFragment.highlightCode(pendingPortfolioEntry.buyInfo.stock.code);
+                    ((PortfolioFragment)getActivity().getSupportFragmentManager().findFragmentById(R.id.content)).realTimeStockMonitorFragment;
+            codeScanFragment.highlightCode(pendingPortfolioEntry.transaction.stockInfo.code);
             codeScanFragment.updateList();
             codeScanFragment.updateFooter();
             pendingPortfolioEntry = null;
@@ -1131,11 +1141,11 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
             return;
         }
         portfolioManager = portfolioFragmentBase;
-        portfolio = portfolioManager.portfolioDatabase;
+        portfolio = portfolioManager.buyPortfolio;
         
         if(portfolio != null) {
             if(buyPortfolioAdapter == null) {
-                if (a0_3 != null) {
+                if (getView() != null) {
                     initAdapter();
                 }
             }
@@ -1145,7 +1155,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                 // The scroll bar is turned back on in a posted step, after the refresh has been
                 // laid out. The finally block ensures this happens even if the refresh throws.
                 try {
-                    buyPortfolioAdapter.f();
+                    buyPortfolioAdapter.notifyDataSetChanged();
                 }
                 finally {
                     recyclerView.post(new Runnable() {
@@ -1165,11 +1175,11 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
     }
 
     @Override
-    public final void l0() {
-        Y = true;
+    public final void onResume() {
+        super.onResume();
 
         if((portfolioManager = JStockApplication.instance.portfolioManager) == null) {
-            final Activity activity = K();
+            final Activity activity = getActivity();
             if(activity instanceof JStockFragmentActivity) {
                 ((JStockFragmentActivity)activity).updateActionBar();
             }
@@ -1178,14 +1188,14 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
 
         if(statusBarUpdaterFragment != null) {
             try {
-                statusBarUpdaterFragment.C0(this);
+                statusBarUpdaterFragment.setTargetFragment(this, 0);
             }
             catch(IllegalArgumentException exp) {
                 Log.e("BuyPortfolioFragment", "", exp);
             }
         }
 
-        portfolio = portfolioManager.portfolioDatabase;
+        portfolio = portfolioManager.buyPortfolio;
         if(portfolio != null) {
             if(buyPortfolioAdapter != null) {
                 Code selectedCode = null;
@@ -1194,15 +1204,15 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                 if (selectedTransactionSummaryIndex >= 0) {
                     final PortfolioRow selectedRow = buyPortfolioAdapter.buyPortfolio.rows.get(selectedTransactionSummaryIndex);
                     if (selectedRow.isEmpty()) {
-                        buyPortfolioAdapter.removeRow(selectedTransactionSummaryIndex);
+                        buyPortfolioAdapter.removeGroup(selectedTransactionSummaryIndex);
                     } else {
                         if (transactionSummaryChanged) {
-                            selectedCode = selectedRow.get(0).buyInfo.stock.code;
+                            selectedCode = selectedRow.get(0).transaction.stockInfo.code;
                         }
                     }
                     selectedTransactionSummaryIndex = -1;
                 }
-                buyPortfolioAdapter.f();
+                buyPortfolioAdapter.notifyDataSetChanged();
                 // Total value and total cost might have changed.
                 sortPortfolio(false);
                 // The row is looked up by code because sorting may have moved it.
@@ -1219,7 +1229,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                 initAdapter();
             }
 
-            final Activity activity = K();
+            final Activity activity = getActivity();
             if(activity instanceof JStockFragmentActivity) {
                 ((JStockFragmentActivity)activity).updateActionBar();
             }
@@ -1265,7 +1275,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
             currencyPairRateIndex = roundRobinIndex;
             final CurrencyPair currencyPair = currencyPairRate.first;
             final Double value = currencyPairRate.getRate();
-            final String from = currencyPair.from().name();
+            final String from = currencyPair.from().code;
 
             final double doubleValue = value;
             final String string = ((NumberFormat) PortfolioUtils.numberFormat.get()).format(doubleValue);
@@ -1289,10 +1299,10 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
             // The lock is the updater fragment itself, so the shutdown and the clearing of the
             // field happen as one step for other code synchronizing on the same object.
             synchronized (updaterFragment) {
-                final ExecutorService executorService = updaterFragment.executorService;
+                final ExecutorService executorService = updaterFragment.executor;
                 if (executorService != null) {
                     executorService.shutdownNow();
-                    updaterFragment.executorService = null;
+                    updaterFragment.executor = null;
                 }
             }
             {
@@ -1332,7 +1342,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
             // Rows are refreshed only when per-stock daily profit is shown, since that is the only
             // row content depending on the column.
             if(null != buyPortfolioAdapter && JStockOptions.isShowIndividualStockDailyProfit()) {
-                buyPortfolioAdapter.f();
+                buyPortfolioAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1348,14 +1358,14 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
 
                 int which = -1;
 
-                final String title = R(R.string.sort);
+                final String title = getString(R.string.sort);
                 final String items[] = new String[] {
-                        S(R.string.sort_descending_template, columnType.toString()),
-                        S(R.string.sort_ascending_template, columnType.toString()),
-                        S(R.string.sort_descending_template, ColumnType.Name),
-                        S(R.string.sort_ascending_template, ColumnType.Name),
-                        S(R.string.sort_descending_template, ColumnType.Code),
-                        S(R.string.sort_ascending_template, ColumnType.Code)
+                        getString(R.string.sort_descending_template, columnType.toString()),
+                        getString(R.string.sort_ascending_template, columnType.toString()),
+                        getString(R.string.sort_descending_template, ColumnType.Name),
+                        getString(R.string.sort_ascending_template, ColumnType.Name),
+                        getString(R.string.sort_descending_template, ColumnType.Code),
+                        getString(R.string.sort_ascending_template, ColumnType.Code)
                 };
 
                 final JStockOptions.SortInfo seekSortInfo = options.getBuyPortfolioSortInfo();
@@ -1388,7 +1398,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                     }
                 }
 
-                final AlertDialog.Builder builder = new AlertDialog.Builder(K());
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(title).setSingleChoiceItems(items, which, new ColumnSortDialogListener(this, adapter, columnType)).create().show();
             }
             return true;
@@ -1396,7 +1406,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
     }
 
     @Override
-    public final View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.buy_portfolio_fragment, container, false);
         emptyView = v.findViewById(android.R.id.empty);
         progressBar = v.findViewById(R.id.progress_bar);
@@ -1407,14 +1417,13 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         adLinearLayout = v.findViewById(R.id.ad_linear_layout);
 
         recyclerView = (RecyclerView)v.findViewById(R.id.recycler_view);
-        M();
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
 
         // The default animator is saved for deletions. The list otherwise runs with no animator.
         itemAnimator = recyclerView.getItemAnimator();
-        if (itemAnimator instanceof androidx.recyclerview.widget.z_2) {
-            ((androidx.recyclerview.widget.z_2) itemAnimator).g = false;
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         recyclerView.setItemAnimator(null);
@@ -1446,7 +1455,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
 
         footerLabelTextView.setText(JStockApplication.instance.options.getBuyPortfolioColumnType().toString());
 
-        final Context context = K();
+        final Context context = getActivity();
         final TypedValue typedValue = new TypedValue();
         final int defaultTextViewColor;
         {
@@ -1571,10 +1580,10 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         });
 
         swipeRefreshLayout.setOnRefreshListener(
-                new SwipeRefreshLayout.f_2() {
+                new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
-                    public void a() {
-                        final Activity activity = K();
+                    public void onRefresh() {
+                        final Activity activity = getActivity();
                         if (activity instanceof JStockFragmentActivity) {
                             ((JStockFragmentActivity)activity).requestRefresh(true);
                         }
@@ -1585,17 +1594,12 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         swipeRefreshLayout.setColorSchemeColors(pullToRefreshColor);
         // Set the offset such that it starts below the floating tabs.
         final SwipeRefreshLayout refreshLayout = swipeRefreshLayout;
-        final int progressViewEnd = P().getDimensionPixelOffset(R.dimen.default_tab_layout_height);
-        refreshLayout.L = false;
-        refreshLayout.R = 0;
-        refreshLayout.S = progressViewEnd;
-        refreshLayout.f0 = true;
-        refreshLayout.f();
-        refreshLayout.q = false;
+        final int progressViewEnd = getResources().getDimensionPixelOffset(R.dimen.default_tab_layout_height);
+        refreshLayout.setProgressViewOffset(false, 0, progressViewEnd);
 
         // With ads off, any existing ad view is removed and destroyed. With ads on, one is loaded
         // only if none exists yet.
-        if (!AdManager.shouldShowAds()) {
+        if (!AdManager.isAdEnabled()) {
             if (adView != null) {
                 if (adLinearLayout != null) {
                     adLinearLayout.removeView(adView);
@@ -1605,7 +1609,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
             }
         } else {
             if (adLinearLayout != null && adView == null) {
-                AdManager.loadAdView(K(), loadedAdView -> {
+                AdManager.loadAd(getActivity(), loadedAdView -> {
                     adView = loadedAdView;
                     adLinearLayout.addView(adView);
                 });
@@ -1616,7 +1620,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
     }
 
     public final void updateStatusBar() {
-        if (!W()) return;
+        if (!isAdded()) return;
 
         final long stockPricesTimestamp;
         final Portfolio currentPortfolio = portfolio;
@@ -1634,7 +1638,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
             if (columnType == ColumnType.Profit) {
                 final Portfolio _portfolio0 = portfolio;
                 if (_portfolio0 != null) {
-                    final HashMap rowsByCodeMap = _portfolio0.rowsByCode;
+                    final Map rowsByCodeMap = _portfolio0.rowsByCode;
                     // Daily profit is shown only when there are at least as many change values as
                     // held codes. This compares counts only, and codes without a change are
                     // skipped.
@@ -1663,14 +1667,14 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                         final String profitAsString = PortfolioUtils.formatCurrency(country, options.getDecimalPlace(country), true, options.isCurrencyExchangeEnable(country) && estimated, totalDailyProfit);
                         final SpannableString spannableString = new SpannableString(profitAsString);
                         spannableString.setSpan(new ForegroundColorSpan(getProfitColor(totalDailyProfit)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder = new SpannableStringBuilder(R(R.string.buy_portfolio_daily_profit));
+                        builder = new SpannableStringBuilder(getString(R.string.buy_portfolio_daily_profit));
                         builder.append(spannableString);
                     }
                 }
                 if (builder != null) {
-                    statusBarUpdaterFragment.showText(builder, true);
+                    statusBarUpdaterFragment.updateStatus(builder, true);
                 } else {
-                    statusBarUpdaterFragment.showText(getLastUpdateString(stockPricesTimestamp), false);
+                    statusBarUpdaterFragment.updateStatus(getLastUpdateString(stockPricesTimestamp), false);
                 }
             } else if (columnType == ColumnType.ProfitPercentage) {
                 // Case : Stock ABC, holds 2 shares at 20 dollar each. So, total : 40 dollars.
@@ -1684,7 +1688,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                 // = 25%
                 final Portfolio _portfolio0 = portfolio;
                 if (_portfolio0 != null) {
-                    final HashMap rowsByCodeMap = _portfolio0.rowsByCode;
+                    final Map rowsByCodeMap = _portfolio0.rowsByCode;
                     final int rowsByCodeMapSize;
                     // Both the change and price maps must be at least as large as the set of held
                     // codes. Otherwise the status bar falls back to the last update time.
@@ -1718,56 +1722,56 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                         final String profitAsString = PortfolioUtils.formatPercentage(profitPercentage, true, true);
                         final SpannableString spannableString = new SpannableString(profitAsString);
                         spannableString.setSpan(new ForegroundColorSpan(getProfitPercentageColor(profitPercentage)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder = new SpannableStringBuilder(R(R.string.buy_portfolio_daily_profit));
+                        builder = new SpannableStringBuilder(getString(R.string.buy_portfolio_daily_profit));
                         builder.append(spannableString);
                     }
                 }
                 if (builder != null) {
-                    statusBarUpdaterFragment.showText(builder, true);
+                    statusBarUpdaterFragment.updateStatus(builder, true);
                 } else {
-                    statusBarUpdaterFragment.showText(getLastUpdateString(stockPricesTimestamp), false);
+                    statusBarUpdaterFragment.updateStatus(getLastUpdateString(stockPricesTimestamp), false);
                 }
             } else {
-                statusBarUpdaterFragment.showText(getLastUpdateString(stockPricesTimestamp), false);
+                statusBarUpdaterFragment.updateStatus(getLastUpdateString(stockPricesTimestamp), false);
             }
         }
         else {
             final String header;
             if (NetworkUtils.isConnected(JStockApplication.instance)) {
                 if (currentPortfolio == null || currentPortfolio.rows.isEmpty()) {
-                    header = R(R.string.connected);
+                    header = getString(R.string.connected);
                 }
                 else {
-                    header = R(R.string.connecting);
+                    header = getString(R.string.connecting);
                 }
             }
             else {
-                header = R(R.string.no_connection);
+                header = getString(R.string.no_connection);
             }
-            statusBarUpdaterFragment.showMessage(header);
+            statusBarUpdaterFragment.showStatusError(header);
         }
     }
 
     @Override
     @SuppressLint("NewApi")
-    public final void a0() {
-        Y = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         updateStatusBar();
         updateCurrencyExchangeOnUiThread();
     }
 
     @Override
-    public final void m0(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // Saved so the selected row index survives recreation. It is read back in setup when
         // savedInstanceState is present.
         bundle.putInt(SELECTED_TRANSACTION_SUMMARY_INDEX, selectedTransactionSummaryIndex);
     }
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Context context = K();
+        final Context context = getActivity();
         final TypedValue typedValue = new TypedValue();
 
         {
@@ -1794,31 +1798,31 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
             pullToRefreshColor = typedValue.data;
         }
 
-        country = A.getParcelable("INTENT_EXTRA_COUNTRY");
+        country = getArguments().getParcelable("INTENT_EXTRA_COUNTRY");
 
-        detailedBuyStockInfo = A.getParcelable("INTENT_EXTRA_DETAILED_BUY_STOCK_INFO");
+        detailedBuyStockInfo = getArguments().getParcelable("INTENT_EXTRA_DETAILED_BUY_STOCK_INFO");
         // Removed after reading so the same stock is not opened again when this setup runs another
         // time.
-        A.remove("INTENT_EXTRA_DETAILED_BUY_STOCK_INFO");
+        getArguments().remove("INTENT_EXTRA_DETAILED_BUY_STOCK_INFO");
 
         if (savedInstanceState != null) {
             selectedTransactionSummaryIndex = savedInstanceState.getInt(SELECTED_TRANSACTION_SUMMARY_INDEX);
         }
 
         // Find the retained fragment on activity restarts
-        final FragmentManager fm = M;
+        final FragmentManager fm = getParentFragmentManager();
 
         // The updater fragment is looked up by tag first so a retained instance is reused. It is
         // created and added only when missing.
-        statusBarUpdaterFragment = (StatusBarUpdaterFragment) fm.C("STATUS_BAR_UPDATER_FRAGMENT");
+        statusBarUpdaterFragment = (StatusBarUpdaterFragment) fm.findFragmentByTag("STATUS_BAR_UPDATER_FRAGMENT");
         // Not yet created?
         if (statusBarUpdaterFragment == null) {
             statusBarUpdaterFragment = new StatusBarUpdaterFragment();
-            statusBarUpdaterFragment.C0(this);
+            statusBarUpdaterFragment.setTargetFragment(this, 0);
 
-            final androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fm);
-            fragmentTransaction.c(0, statusBarUpdaterFragment, "STATUS_BAR_UPDATER_FRAGMENT", 1);
-            fragmentTransaction.f(true);
+            final FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(statusBarUpdaterFragment, "STATUS_BAR_UPDATER_FRAGMENT");
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         final PortfolioFragmentBase portfolioFragmentBase = JStockApplication.instance.portfolioManager;
@@ -1827,20 +1831,20 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
             return;
         }
 
-        portfolio = portfolioManager.portfolioDatabase;
+        portfolio = portfolioManager.buyPortfolio;
     }
 
     @Override
-    public final void f0() {
+    public final void onDestroy() {
         if(adView != null) {
             adView.destroy();
             adView = null;
         }
-        Y = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void setTopPadding(int top) {
+    public final void setVisibleOffset(int top) {
         recyclerView.setPadding(recyclerView.getPaddingLeft(), top, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
     }
 
@@ -1889,13 +1893,13 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
     }
 
     @Override
-    public final void onRowDragStarted()
+    public final void shutdown()
     {
         // Do nothing.
     }
 
     @Override
-    public final void onRowDragEnded()
+    public final void clearResults()
     {
         // Do nothing.
     }

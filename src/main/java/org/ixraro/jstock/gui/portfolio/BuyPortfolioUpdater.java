@@ -24,7 +24,7 @@ public final class BuyPortfolioUpdater implements Runnable {
     public void run() {
         final int defaultIndex = BuyPortfolioFragment.DEFAULT_INDEX;
         /* Update the status bar. */
-        fragment.refreshStatusBar(visible);
+        fragment.showRefreshStatus(visible);
 
     }
 

@@ -257,7 +257,7 @@ public class BuyTransactionFormFragment extends Fragment implements OnDateSelect
         final FragmentManager fragmentManager = getFragmentManager();
         final DatePickerFragment datePickerFragment = (DatePickerFragment) fragmentManager.findFragmentByTag("DATE_PICKER_DIALOG_FRAGMENT");
         if (datePickerFragment != null) {
-            datePickerFragment.C0(this);
+            datePickerFragment.setTargetFragment(this, 0);
         }
     }
 
@@ -350,7 +350,7 @@ public class BuyTransactionFormFragment extends Fragment implements OnDateSelect
             public void onClick(View v) {
                 final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 final DatePickerFragment dialog = DatePickerFragment.newInstance(selectedDate);
-                dialog.C0(BuyTransactionFormFragment.this);
+                dialog.setTargetFragment(BuyTransactionFormFragment.this, 0);
                 // The tag must match the lookup in onCreate, so the dialog can be found again
                 // after recreation.
                 dialog.show(fragmentManager, "DATE_PICKER_DIALOG_FRAGMENT");

@@ -20,8 +20,8 @@ public final class CodeComparator implements Comparator {
   public final int compare(Object object1, Object object2) {
     final PortfolioRow pr1 = (PortfolioRow)object1;
     final PortfolioRow pr2 = (PortfolioRow)object2;
-    final Code code1 = ((PortfolioEntry)pr1.get(0)).transaction.stock.code;
-    final Code code2 = ((PortfolioEntry)pr2.get(0)).transaction.stock.code;
+    final Code code1 = ((PortfolioEntry)pr1.get(0)).transaction.stockInfo.code;
+    final Code code2 = ((PortfolioEntry)pr2.get(0)).transaction.stockInfo.code;
     
     return code1.toString().compareToIgnoreCase(code2.toString()) * order;
   }

@@ -18,7 +18,7 @@ public final class ColumnSortDialogListener implements DialogInterface.OnClickLi
         final BuyPortfolioFragment fragment = owner.fragment;
         // Selection is switched off before the rows are reordered.
         if (fragment.actionMode != null) {
-            fragment.actionMode.c();
+            fragment.actionMode.finish();
         }
         if (fragment.adapter != null) {
             fragment.adapter.selectionEnabled = false;

@@ -2,7 +2,7 @@ package org.ixraro.jstock.gui.portfolio;
 
 import android.view.View;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Opens a date picker that starts at the fragment's currently selected date.
@@ -16,9 +16,9 @@ public final class DatePickerClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        f0_2 ft = fragment.K().J();
+        FragmentManager ft = fragment.getActivity().getSupportFragmentManager();
         DatePickerFragment f = DatePickerFragment.newInstance(fragment.selectedDate);
-        f.C0(fragment);
+        f.setTargetFragment(fragment, 0);
         f.J0(ft, "DATE_PICKER_DIALOG_FRAGMENT");
     }
 }

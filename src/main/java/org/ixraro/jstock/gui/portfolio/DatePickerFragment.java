@@ -12,12 +12,12 @@ import org.ixraro.jstock.engine.SimpleDate;
 public class DatePickerFragment extends DialogFragment {
   
   /**
-   * The result of T(true) must implement OnDateSelectedListener, or the cast throws.
+   * The result of getTargetFragment() must implement OnDateSelectedListener, or the cast throws.
    */
   public final DatePickerDialog.OnDateSetListener dateSetListener =
       new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(final DatePicker view, final int year, final int month, final int dayOfMonth) {
-          OnDateSelectedListener listener = (OnDateSelectedListener)T(true);
+          OnDateSelectedListener listener = (OnDateSelectedListener)getTargetFragment();
           listener.onDateSelected(year, month, dayOfMonth);
         }
       };
@@ -29,15 +29,15 @@ public class DatePickerFragment extends DialogFragment {
     final Bundle arguments = new Bundle();
     // The date is stored under INTENT_EXTRA_SELECTED_DATE, and d0 reads it back with the same key.
     arguments.putParcelable("INTENT_EXTRA_SELECTED_DATE", selectedDate);
-    fragment.A0(arguments);
+    fragment.setArguments(arguments);
     return fragment;
   }
   
   @Override
-  public Dialog I0(final Bundle savedInstanceState) {
+  public Dialog onCreateDialog(final Bundle savedInstanceState) {
     // selectedDate must be non-null here. It stays null until d0 assigns it.
     final Dialog dialog = new DatePickerDialog(
-        K(), dateSetListener, 
+        getActivity(), dateSetListener, 
         selectedDate.getYear(),
         selectedDate.getMonth(),
         selectedDate.getDate());
@@ -49,21 +49,21 @@ public class DatePickerFragment extends DialogFragment {
   }
   
   @Override
-  public void d0(Bundle savedInstanceState) {
-    super.d0(savedInstanceState);
-    B0();
-    selectedDate = (SimpleDate) A.get("INTENT_EXTRA_SELECTED_DATE");
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setRetainInstance(true);
+    selectedDate = (SimpleDate) getArguments().get("INTENT_EXTRA_SELECTED_DATE");
   }
   
   @Override
-  public void g0() {
+  public void onDestroyView() {
     // The dismiss message is cleared only when a Dialog exists and Q() holds, and always before
     // super.g0.
-    final Dialog dialog = (Dialog)D0;
-    if (dialog != null && Q()) {
+    final Dialog dialog = (Dialog)getDialog();
+    if (dialog != null && getRetainInstance()) {
       dialog.setDismissMessage(null);
     }
     
-    super.g0();
+    super.onDestroyView();
   }
 }

@@ -16,7 +16,7 @@ public final class DelayedRefreshRunnable implements Runnable {
         this.fragment.recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                fragment.adapter.h(position, position);
+                fragment.adapter.notifyItemChanged(position, position);
             }
         });
     }

@@ -265,7 +265,7 @@ public final class DetailedBuyPortfolioAdapter extends RecyclerView.Adapter<Recy
                     // it is installed and started.
                     final AnimationDrawableWithCallback wrapper = new AnimationDrawableWithCallback(animationDrawable);
                     final View itemView = holder.itemView;
-                    wrapper.finishCallback = new SelectorBackgroundCallback(this, itemView);
+                    wrapper.finishedListener = new SelectorBackgroundCallback(this, itemView);
                     itemView.setBackground(wrapper);
 
                     // Fade in and fade out both use the platform medium animation time read in the
@@ -301,15 +301,15 @@ public final class DetailedBuyPortfolioAdapter extends RecyclerView.Adapter<Recy
             final PortfolioEntry pe = portfolio.get(position);
             final Code code = pe.transaction.stockInfo.code;
             final double stockPrice = getStockPrice(code);
-            final double units = pe.transaction.quantity;
+            final double units = pe.transaction.units;
             final double value = stockPrice * units;
             // Cost includes fees only when the fee option is on. Units of 0 give a buy price of 0
             // instead of a division by zero. For example, a cost of 1050 over 100 units gives
             // 10.5.
-            final double cost = JStockOptions.isFeeCalculationEnabled() ? pe.totalCostWithFees : pe.transaction.totalCost;
+            final double cost = JStockOptions.isFeeCalculationEnabled() ? pe.netTotal : pe.transaction.amount;
             final double buyPrice = 0.0 == units ? 0.0 : cost / units;
 
-            final JStockOptions options = JStockApplication.instance.jStockOptions;
+            final JStockOptions options = JStockApplication.instance.options;
 
             // A missing price makes stockPrice 0, so net becomes the negative of cost.
             final double net = value - cost;
@@ -345,10 +345,10 @@ public final class DetailedBuyPortfolioAdapter extends RecyclerView.Adapter<Recy
 
                 // The value is always multiplied by the rate. The flag only tells the formatter
                 // whether exchange display is allowed.
-                final boolean allowCurrencyExchange = options.isCurrencyExchangeEnable(country) && foreignToSummary.valid;
+                final boolean allowCurrencyExchange = options.isCurrencyExchangeEnable(country) && !foreignToSummary.estimated;
 
                 rowViewHolder.valueTextView.setText(
-                        SpannableValueFormatter.formatPriceForCountry(country, dp, false, allowCurrencyExchange, value * foreignToSummary.rate), TextView.BufferType.SPANNABLE);
+                        PriceFormatter.formatPriceForCountry(country, dp, false, allowCurrencyExchange, value * foreignToSummary.rate), TextView.BufferType.SPANNABLE);
             }
 
             {
@@ -406,14 +406,14 @@ public final class DetailedBuyPortfolioAdapter extends RecyclerView.Adapter<Recy
 
             // With no entries, the header views are left as they are and keep any earlier text.
             if (!portfolio.isEmpty()) {
-                final double units = portfolio.getUnits();
+                final double units = portfolio.getQuantity();
                 // All entries of portfolio should have same code.
                 final Code code = portfolio.get(0).transaction.stockInfo.code;
 
                 final double stockPrice = getStockPrice(code);
                 // Unlike the rows, the header takes cost, net and percentage from PortfolioUtils
                 // for the whole row.
-                final double value = portfolio.getUnits() * stockPrice;
+                final double value = portfolio.getQuantity() * stockPrice;
                 final double cost = PortfolioUtils.getTotalCost(portfolio);
                 final double net = PortfolioUtils.getNetGainLoss(portfolio, stockPrice);
                 final double netPer = PortfolioUtils.getNetGainLossPercentage(portfolio, stockPrice);
@@ -430,14 +430,14 @@ public final class DetailedBuyPortfolioAdapter extends RecyclerView.Adapter<Recy
                         PortfolioUtils.getLocalCurrency(country),
                         code);
 
-                final JStockOptions options = JStockApplication.instance.jStockOptions;
+                final JStockOptions options = JStockApplication.instance.options;
                 final DecimalPlace dp = options.getDecimalPlace(country);
 
                 {
-                    final boolean allowCurrencyExchange = options.isCurrencyExchangeEnable(country) && foreignToSummary.valid;
+                    final boolean allowCurrencyExchange = options.isCurrencyExchangeEnable(country) && !foreignToSummary.estimated;
 
                     headerViewHolder.valueTextView.setText(
-                            SpannableValueFormatter.formatPriceForCountry(country, dp, false, allowCurrencyExchange, value * foreignToSummary.rate), TextView.BufferType.SPANNABLE);
+                            PriceFormatter.formatPriceForCountry(country, dp, false, allowCurrencyExchange, value * foreignToSummary.rate), TextView.BufferType.SPANNABLE);
                 }
 
                 {
@@ -486,7 +486,7 @@ public final class DetailedBuyPortfolioAdapter extends RecyclerView.Adapter<Recy
      */
     public final double getValue(@NonNull PortfolioEntry pe) {
         final Code code = pe.transaction.stockInfo.code;
-        final double units = pe.transaction.quantity;
+        final double units = pe.transaction.units;
         final double stockPrice = getStockPrice(code);
         return stockPrice * units;
     }
@@ -590,7 +590,7 @@ public final class DetailedBuyPortfolioAdapter extends RecyclerView.Adapter<Recy
         }
 
         {
-            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            final JStockOptions jStockOptions = JStockApplication.instance.options;
             // The column and direction are stored in the options only after the sort succeeds.
             jStockOptions.setDetailedBuyPortfolioSortInfo(JStockOptions.SortInfo.newInstance(columnIndex, ascending));
         }

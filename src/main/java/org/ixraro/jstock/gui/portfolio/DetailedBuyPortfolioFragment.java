@@ -80,13 +80,13 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
      * put back where it was.
      */
     public void showUndoSnackbar(final ArrayList<RemovedBuy> removedBuys, int resId, Object... resArgs) {
-        final Activity activity = this.K();
+        final Activity activity = this.getActivity();
         final View view = activity.findViewById(R.id.content);
         String text = getString(resId, resArgs);
-        Snackbar snackbar = Snackbar.h(view, text);
-        snackbar.j(snackbarActionTextColor);
+        Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
+        snackbar.setActionTextColor(snackbarActionTextColor);
         snackbar.setAction(R.string.undo, new ReverseDividendsClickListener(this, removedBuys));
-        snackbar.k();
+        snackbar.show();
     }
 
     /**
@@ -99,11 +99,11 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
         public boolean restoreStatusBar = true;
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.detailed_buy_portfolio_list_select_menu, menu);
 
-            final Activity activity = K();
+            final Activity activity = getActivity();
             if (activity != null) {
                 activity.getWindow().setStatusBarColor(actionModeStatusBarColor);
             }
@@ -112,7 +112,7 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
         }
 
         @Override
-        public boolean d(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return true;
         }
 
@@ -132,20 +132,20 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
                         final int position = actualSelectedPositions.get(i);
                         final PortfolioEntry transaction = adapter.portfolio.remove(position);
                         // Adapter positions are offset by one.
-                        adapter.j(position + 1);
-                        portfolioState.portfolioDatabase.dirty = true;
+                        adapter.notifyItemRemoved(position + 1);
+                        portfolioState.buyPortfolio.dirty = true;
                         // Keeps the index within adapter.portfolio, not the adapter index, for
                         // undo.
                         removedBuys.add(new RemovedBuy(transaction, position));
-                        K().setResult(Activity.RESULT_OK);
+                        getActivity().setResult(Activity.RESULT_OK);
                     }
-                    adapter.g(0);
+                    adapter.notifyItemChanged(0);
 
                     // The removals were already notified item by item, so onDestroyActionMode must
                     // skip the full refresh; it resets the flag itself.
                     restoreStatusBar = false;
                     if (actionMode != null) {
-                        actionMode.c();
+                        actionMode.finish();
                     }
                     adapter.selectionMode = false;
 
@@ -171,11 +171,11 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
                     for (int position : sellSelectedPositions) {
                         selectedTransactions.add(adapter.portfolio.get(position));
                     }
-                    Intent intent = new Intent(K(), BatchSellPortfolioFragmentActivity.class);
+                    Intent intent = new Intent(getActivity(), BatchSellPortfolioFragmentActivity.class);
                     // The list is passed by id rather than as an extra. The sell screen returns
                     // the same id, and onActivityResult removes it from the store.
                     final long selectedBuyTransactionsId = JStockApplication.instance.addObject(selectedTransactions);
-                    intent.putExtras(A);
+                    intent.putExtras(getArguments());
                     intent.putExtra("INTENT_EXTRA_SELECTED_BUY_TRANSACTIONS_ID", selectedBuyTransactionsId);
 
                     if (JStockApplication.instance.portfolioManager != null) {
@@ -188,7 +188,7 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
 
                     // Request code 11 is handled by the batch sell branch of onActivityResult.
                     startActivityForResult(intent, 11);
-                    mode.c();
+                    mode.finish();
                     return true;
                 default:
                     return false;
@@ -206,7 +206,7 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
             }
             adapter.selectionMode = false;
 
-            final Activity activity = K();
+            final Activity activity = getActivity();
             if (activity != null) {
                 activity.getWindow().setStatusBarColor(primaryDarkColor);
             }
@@ -286,7 +286,7 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
         }
 
         if (portfolioState == null) {
-            K().finish();
+            getActivity().finish();
             return view;
         }
 
@@ -298,7 +298,7 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
         GuiUtils.setTypefaceRecursive(notFoundLayout, GuiUtils.robotoLight);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        Context context = M();
+        Context context = requireContext();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -311,7 +311,7 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
         /* Disable animation. */
         recyclerView.setItemAnimator(null);
 
-        FragmentActivity activity = K();
+        FragmentActivity activity = getActivity();
 
         this.adapter = new DetailedBuyPortfolioAdapter(activity, country, transactionSummary, portfolioState.realTimeInfo, recyclerView, this);
         // Stable ids and the saved sort are applied before the adapter is attached, so the first
@@ -333,10 +333,10 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
      * portfolio manager is gone.
      */
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Context c = K();
+        Context c = getActivity();
 
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = c.getTheme();
@@ -354,16 +354,16 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
         theme.resolveAttribute(R.attr.snackbarActionTextColor, typedValue, true);
         this.snackbarActionTextColor = typedValue.data;
 
-        final long transactionSummaryId = A.getLong("INTENT_EXTRA_TRANSACTION_SUMMARY_ID");
+        final long transactionSummaryId = getArguments().getLong("INTENT_EXTRA_TRANSACTION_SUMMARY_ID");
         this.transactionSummary = (PortfolioRow) JStockApplication.instance.getObject(transactionSummaryId);
         if (transactionSummary == null) {
-            K().finish();
+            getActivity().finish();
             return;
         }
 
         this.portfolioState = JStockApplication.instance.portfolioManager;
         if (portfolioState == null) {
-            K().finish();
+            getActivity().finish();
             return;
         }
 
@@ -375,15 +375,15 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
             symbol = savedInstanceState.getString("SYMBOL_KEY");
         }
 
-        this.country = A.getParcelable("INTENT_EXTRA_COUNTRY");
+        this.country = getArguments().getParcelable("INTENT_EXTRA_COUNTRY");
     }
 
     @Override
-    public void l0() {
-        Y = true;
+    public void onResume() {
+        super.onResume();
 
         {
-            final Activity activity = K();
+            final Activity activity = getActivity();
 
             if (activity instanceof DetailedBuyPortfolioFragmentActivity) {
                 DetailedBuyPortfolioFragmentActivity detailedBuyPortfolioFragmentActivity = (DetailedBuyPortfolioFragmentActivity)activity;
@@ -413,7 +413,7 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
     }
 
     @Override
-    public void m0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saved because the first entry, the symbol's other source, is gone once all entries are
         // deleted.
         outState.putString("SYMBOL_KEY", symbol);
@@ -424,7 +424,7 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
      * by 168 toolbar, the circle is centered at (540, 84) and grows from radius 0 to 540.
      */
     public void animateActivityBackground() {
-        final Activity activity = K();
+        final Activity activity = getActivity();
         if (!(activity instanceof DetailedBuyPortfolioFragmentActivity)) {
             return;
         }
@@ -472,13 +472,13 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
         final LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
         // Only a non-negative index is looked up as a child view; a missing row or missing reveal
         // views skip the animation.
-        int position = DEFAULT_POSITION - layoutManager.M0();
+        int position = DEFAULT_POSITION - layoutManager.findFirstVisibleItemPosition();
 
         if (position < 0) {
             return;
         }
 
-        final View view = layoutManager.v(position);
+        final View view = layoutManager.findViewByPosition(position);
         if (view == null) {
             return;
         }
@@ -517,7 +517,7 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
 
     public void updateTitle() {
         // When the row has been emptied, the title falls back to the activity's own stock info.
-        final DetailedBuyPortfolioFragmentActivity activity = (DetailedBuyPortfolioFragmentActivity)K();
+        final DetailedBuyPortfolioFragmentActivity activity = (DetailedBuyPortfolioFragmentActivity)getActivity();
 
         activity.setTitle(JStockApplication.instance.options.isShowStockCodeEnable(activity.country) ?
                 (activity.transactionSummary.isEmpty() ? activity.stockInfo.code.toString() : ((PortfolioEntry) activity.transactionSummary.get(0)).transaction.stockInfo.code.toString()) :
@@ -567,20 +567,20 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
         // Dropping to zero selections ends action mode, which also clears the adapter's selection
         // through onDestroyActionMode.
         if (actualSelectedPositionSize <= 0) {
-            actionMode.c();
+            actionMode.finish();
             adapter.selectionMode = false;
             return;
         }
 
         String title = getString(R.string.selected_template, actualSelectedPositionSize);
-        actionMode.o(title);
+        actionMode.setTitle(title);
     }
 
     @Override
     public void onSelectionChanged() {
         if (actionMode == null) {
             // The first selection starts action mode; later ones only update the count.
-            actionMode = ((AppCompatActivity) K()).P(new SelectionCallback());
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new SelectionCallback());
             adapter.selectionMode = true;
         }
         updateActionModeTitle();
@@ -593,9 +593,9 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
         if (actionMode == null) {
             PortfolioEntry entry = adapter.portfolio.get(position);
 
-            Intent intent = new Intent(K(), EditBuyPortfolioFragmentActivity.class);
+            Intent intent = new Intent(getActivity(), EditBuyPortfolioFragmentActivity.class);
             final long selectedBuyTransactionId = JStockApplication.instance.addObject(entry);
-            intent.putExtras(A);
+            intent.putExtras(getArguments());
             intent.putExtra("INTENT_EXTRA_SELECTED_BUY_TRANSACTION_ID", selectedBuyTransactionId);
 
             if (JStockApplication.instance.portfolioManager != null) {
@@ -607,7 +607,7 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
 
             // Request code 12 is handled by the edit branch of onActivityResult.
             startActivityForResult(intent, 12);
-            K().overridePendingTransition(R.anim.slide_in_right_fast, R.anim.slide_out_left_slow);
+            getActivity().overridePendingTransition(R.anim.slide_in_right_fast, R.anim.slide_out_left_slow);
         } else {
             updateActionModeTitle();
         }
@@ -638,9 +638,9 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
                     // still holds the same object and the search below finds it by identity.
                     selectedTransaction.merge(newTransaction);
 
-                    portfolioState.portfolioDatabase.dirty = true;
+                    portfolioState.buyPortfolio.dirty = true;
 
-                    K().setResult(Activity.RESULT_OK);
+                    getActivity().setResult(Activity.RESULT_OK);
 
                     applySortInfo();
                     animateActivityBackground();
@@ -658,9 +658,9 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
                     // animating.
                     recyclerView.setItemAnimator(null);
                     adapter.setHasStableIds(true);
-                    adapter.i(index);
-                    adapter.g(0);
-                    ((LinearLayoutManager)recyclerView.getLayoutManager()).c1(index, 0);
+                    adapter.notifyItemChanged(index);
+                    adapter.notifyItemChanged(0);
+                    ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(index, 0);
                     recyclerView.post(new DetailedBuyPortfolioItemRefresher(this, index));
                 }
                 break;
@@ -681,7 +681,7 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
                     // All sells share one stock code, taken from the first; portfolioRow is that
                     // stock's buy row.
                     final Code code = newTransactions.get(0).transaction.stockInfo.code;
-                    final PortfolioRow portfolioRow = (PortfolioRow) portfolioState.portfolioDatabase.rowsByCode.get(code);
+                    final PortfolioRow portfolioRow = (PortfolioRow) portfolioState.buyPortfolio.rowsByCode.get(code);
 
                     final int selectedTransactionsSize = newTransactions.size();
                     for (int i = 0; i < selectedTransactionsSize; i++) {
@@ -695,7 +695,7 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
 
                         // The sell joins the first sell row with the same code, or a new row that
                         // is also indexed by code.
-                        for (PortfolioRow row : portfolioState.portfolioTransactions.rows) {
+                        for (PortfolioRow row : portfolioState.sellPortfolio.rows) {
                             if (row.get(0).transaction.stockInfo.code.equals(newTransaction.transaction.stockInfo.code)) {
                                 row.add(newTransaction);
                                 rowFound = row;
@@ -706,43 +706,43 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
                         if (rowFound == null) {
                             PortfolioRow row = new PortfolioRow();
                             row.add(newTransaction);
-                            portfolioState.portfolioTransactions.rows.add(row);
-                            portfolioState.portfolioTransactions.rowsByCode.put(newTransaction.transaction.stockInfo.code, row);
+                            portfolioState.sellPortfolio.rows.add(row);
+                            portfolioState.sellPortfolio.rowsByCode.put(newTransaction.transaction.stockInfo.code, row);
                         }
 
-                        portfolioState.portfolioTransactions.dirty = true;
+                        portfolioState.sellPortfolio.dirty = true;
 
                         // A buy with no units left is removed from the buy row.
                         if (newUnits <= 0.0) {
                             portfolioRow.remove(selectedTransaction);
                         } else {
                             // Reduce its units.
-                            final double newRealizedPrice = selectedTransaction.price - newTransaction.transaction.price;
-                            // E.g. a selected price, fee and tax of 1000, 10 and 2 minus sold 400,
-                            // 4 and 1 leave 600, 6 and 1.
-                            final double newRealizedFee = (selectedTransaction.fee - newTransaction.transaction.fee);
-                            final double newRealizedTax = (selectedTransaction.tax - newTransaction.transaction.tax);
+                            final double newRealizedPrice = selectedTransaction.broker - newTransaction.transaction.purchaseBroker;
+                            // E.g. a selected broker, fee and tax of 10, 10 and 2 minus sold 4,
+                            // 4 and 1 leave 6, 6 and 1.
+                            final double newRealizedFee = (selectedTransaction.clearingFee - newTransaction.transaction.purchaseClearingFee);
+                            final double newRealizedTax = (selectedTransaction.stampDuty - newTransaction.transaction.purchaseStampDuty);
                             final Transaction leftOver = selectedTransaction.split(newUnits).transaction;
                             IdGenerator.counter.getAndIncrement();
                             IdGenerator.counter.getAndIncrement();
                             IdGenerator.counter.getAndIncrement();
-                            // For a Buy the reduced price, fee and tax are added to the split
-                            // amount, otherwise subtracted; with 600, 6 and 1 that is 607.
+                            // For a Buy the reduced broker, fee and tax are added to the split
+                            // amount, otherwise subtracted; with 600 and 6, 6 and 1 that is 613.
                             final double newRealizedAmount = leftOver.type == Transaction.TransactionType.Buy
                                     ? (leftOver.amount + newRealizedPrice + newRealizedFee + newRealizedTax)
                                     : (leftOver.amount - newRealizedPrice - newRealizedFee - newRealizedTax);
                             // The entry is updated in place with a copy of the split transaction,
                             // so the row keeps the same object.
                             selectedTransaction.transaction = new Transaction(leftOver);
-                            selectedTransaction.price = newRealizedPrice;
-                            selectedTransaction.fee = newRealizedFee;
-                            selectedTransaction.tax = newRealizedTax;
-                            selectedTransaction.amount = newRealizedAmount;
-                            selectedTransaction.remark = "";
+                            selectedTransaction.broker = newRealizedPrice;
+                            selectedTransaction.clearingFee = newRealizedFee;
+                            selectedTransaction.stampDuty = newRealizedTax;
+                            selectedTransaction.netTotal = newRealizedAmount;
+                            selectedTransaction.comment = "";
                         }
 
-                        portfolioState.portfolioDatabase.dirty = true;
-                        K().setResult(Activity.RESULT_OK);
+                        portfolioState.buyPortfolio.dirty = true;
+                        getActivity().setResult(Activity.RESULT_OK);
                     }
                     // One full refresh covers every removal and split made in the loop.
                     adapter.notifyDataSetChanged();

@@ -65,19 +65,19 @@ public class DetailedBuyPortfolioFragmentActivity extends AppCompatActivity {
           final PortfolioEntry newPortfolioEntry = (PortfolioEntry)JStockApplication.instance.getObject(transactionId);
           JStockApplication.instance.removeObject(transactionId);
           DetailedBuyPortfolioFragment fragment = this.detailedBuyPortfolioFragment;
-          fragment.portfolioEntries.add(newPortfolioEntry);
+          fragment.transactionSummary.add(newPortfolioEntry);
           // Marks the portfolio as modified.
-          fragment.portfolioHolder.portfolioState.dirty = true;
-          fragment.K().setResult(RESULT_OK);
-          fragment.refreshEntries();
-          fragment.refreshHeader();
-          fragment.refreshSummary();
-          fragment.refreshFooter();
-          fragment.refreshEmptyState();
+          fragment.portfolioState.buyPortfolio.dirty = true;
+          fragment.getActivity().setResult(RESULT_OK);
+          fragment.applySortInfo();
+          fragment.animateFirstItemReveal();
+          fragment.animateActivityBackground();
+          fragment.updateTitle();
+          fragment.updateEmptyView();
           // Compares by identity, so only the instance just added matches. If it is not found, the
           // index ends at the last element.
           int index = -1;
-          for (PortfolioEntry entry : fragment.portfolioEntries) {
+          for (PortfolioEntry entry : fragment.transactionSummary) {
             index++;
             if (entry == newPortfolioEntry) {
               break;
@@ -86,13 +86,13 @@ public class DetailedBuyPortfolioFragmentActivity extends AppCompatActivity {
           // The adapter position is one past the entry's index.
           final int position = index + 1;
           fragment.recyclerView.setItemAnimator(null);
-          fragment.adapter.q(true);
-          fragment.adapter.i(position);
-          fragment.adapter.g(0);
-          ((LinearLayoutManager) fragment.recyclerView.getLayoutManager()).c1(position, 0);
+          fragment.adapter.setHasStableIds(true);
+          fragment.adapter.notifyItemInserted(position);
+          fragment.adapter.notifyItemChanged(0);
+          ((LinearLayoutManager) fragment.recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
           // Posting delays the scroll until the current UI message finishes, after the refreshed
           // list has had a chance to lay out.
-          fragment.recyclerView.post(new ScrollToPositionRunnable(fragment, position));
+          fragment.recyclerView.post(new DetailedBuyPortfolioItemRefresher(fragment, position));
         }
         break;
       default:
@@ -143,26 +143,26 @@ public class DetailedBuyPortfolioFragmentActivity extends AppCompatActivity {
     revealBackgroundView.getLayoutParams().height = statusBarHeight + toolBarHeight;
     toolbar.getLayoutParams().height = statusBarHeight + toolBarHeight;
     setSupportActionBar(toolbar);
-    final ActionBar actionBar = M();
-    actionBar.m(true);
+    final ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
     titleTextView = GuiUtils.getToolbarTitleTextView(toolbar);
     titleTextSize = titleTextView.getTextSize();
     // Only on first creation. On recreation the fragment manager restores the fragment, and
     // stockInfo comes from saved state. This branch expects the summary to have at least one
     // entry.
     if (savedInstanceState == null) {
-      this.stockInfo = ((PortfolioEntry) this.transactionSummary.get(0)).holding.stockInfo;
+      this.stockInfo = ((PortfolioEntry) this.transactionSummary.get(0)).transaction.stockInfo;
       // Create the detail fragment and add it to the activity
       // using a fragment transaction.
       this.detailedBuyPortfolioFragment = new DetailedBuyPortfolioFragment();
-      this.detailedBuyPortfolioFragment.A0(bundle);
-      FragmentManager fragmentManager = J();
+      this.detailedBuyPortfolioFragment.setArguments(bundle);
+      FragmentManager fragmentManager = getSupportFragmentManager();
       FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
       fragmentTransaction.d(R.id.content, this.detailedBuyPortfolioFragment);
-      fragmentTransaction.f(true);
+      fragmentTransaction.commitAllowingStateLoss();
     } else {
       this.stockInfo = savedInstanceState.getParcelable("STOCK_INFO_KEY");
-      this.detailedBuyPortfolioFragment = (DetailedBuyPortfolioFragment)J().B(R.id.content);
+      this.detailedBuyPortfolioFragment = (DetailedBuyPortfolioFragment)getSupportFragmentManager().findFragmentById(R.id.content);
     }
   }
 
@@ -246,19 +246,19 @@ public class DetailedBuyPortfolioFragmentActivity extends AppCompatActivity {
           final List<String> sortDialogList = new ArrayList<String>();
           // Adds two items per column, descending then ascending.
           for (DetailedBuyPortfolioFragment.ColumnType ct : DetailedBuyPortfolioFragment.ColumnType.values()) {
-            String descending = detailedBuyPortfolioFragment.S(R.string.sort_descending_template, ct.toString());
-            String ascending = detailedBuyPortfolioFragment.S(R.string.sort_ascending_template, ct.toString());
+            String descending = detailedBuyPortfolioFragment.getString(R.string.sort_descending_template, ct.toString());
+            String ascending = detailedBuyPortfolioFragment.getString(R.string.sort_ascending_template, ct.toString());
             sortDialogList.add(descending);
             sortDialogList.add(ascending);
           }
-          final JStockOptions.SortInfo sortInfo = JStockApplication.instance.jStockOptions.getDetailedBuyPortfolioSortInfo();
-          final String title =  detailedBuyPortfolioFragment.R(R.string.sort);
+          final JStockOptions.SortInfo sortInfo = JStockApplication.instance.options.getDetailedBuyPortfolioSortInfo();
+          final String title =  detailedBuyPortfolioFragment.getString(R.string.sort);
           // This index relies on sortInfo.ordinal following the ColumnType.values() order. For
           // example, ordinal 3 ascending gives 3 * 2 + 1 = 7.
           int selectedSortDialogListIdx = sortInfo.ordinal * 2 + (sortInfo.ascending ? 1 : 0);
-          AlertDialog dialog = new AlertDialog.Builder(detailedBuyPortfolioFragment.K())
+          AlertDialog dialog = new AlertDialog.Builder(detailedBuyPortfolioFragment.getActivity())
               .setTitle(title)
-              .setSingleChoiceItems(sortDialogList.toArray(new String[0]), selectedSortDialogListIdx, new SortDialogClickListener(detailedBuyPortfolioFragment, adapter))
+              .setSingleChoiceItems(sortDialogList.toArray(new String[0]), selectedSortDialogListIdx, new DeleteDividendDialogListener(detailedBuyPortfolioFragment, adapter))
               .create();
           dialog.show();
         }

@@ -15,7 +15,7 @@ public final class DetailedBuyPortfolioVisibilityUpdater implements Runnable {
         final DetailedBuyPortfolioFragment fragment = this.fragment;
         // With no items the list is made INVISIBLE, not GONE, and the empty views are shown.
         // Otherwise the list is shown and emptyView is removed.
-        if (fragment.adapter.items.isEmpty()) {
+        if (fragment.adapter.portfolio.isEmpty()) {
             fragment.recyclerView.setVisibility(View.INVISIBLE);
             fragment.notFoundLayout.setVisibility(View.VISIBLE);
             fragment.emptyView.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ public final class DetailedSellEmptyStateUpdater implements Runnable {
     @Override
     public final void run() {
         DetailedSellPortfolioFragment detailedSellPortfolioFragment = this.fragment;
-        if (detailedSellPortfolioFragment.adapter.items.isEmpty()) {
+        if (detailedSellPortfolioFragment.adapter.portfolio.isEmpty()) {
             // INVISIBLE (4) keeps the list's layout space while the empty views show; a non-empty
             // list uses VISIBLE (0) and GONE (8).
             detailedSellPortfolioFragment.recyclerView.setVisibility(4);

@@ -157,7 +157,7 @@ public final class DetailedSellPortfolioAdapter extends RecyclerView.Adapter<Rec
      * rows below pick their sell value.
      */
     public static double getSellValue(PortfolioEntry pe) {
-        return JStockOptions.isFeeCalculationEnabled() ? pe.netSellValue : pe.transaction.total;
+        return JStockOptions.isFeeCalculationEnabled() ? pe.netTotal : pe.transaction.amount;
     }
     
     @Override
@@ -341,7 +341,7 @@ public final class DetailedSellPortfolioAdapter extends RecyclerView.Adapter<Rec
             // With no entries the header views are left unchanged. The code below also needs at
             // least one entry for get(0).
             if (portfolio.isEmpty() == false) {
-                final double unitsTotal = portfolio.getTotalQuantity();
+                final double unitsTotal = portfolio.getQuantity();
                 final double sellValueTotal = PortfolioUtils.getTotalSellValue(portfolio);
                 
                 final double costTotal = PortfolioUtils.getTotalCost(portfolio);
@@ -360,7 +360,7 @@ public final class DetailedSellPortfolioAdapter extends RecyclerView.Adapter<Rec
                 hvh.profitTextView.setTextColor(getProfitTextColor(profitTotal));
 
                 // The first entry's code picks the exchange rate and currency for the header.
-                final Code code = portfolio.get(0).transaction.stock.code;                                
+                final Code code = portfolio.get(0).transaction.stockInfo.code;                                
                 final Country portfolioCurrencyCountry = PortfolioUtils.getCurrencyCountry(country);
                 final ExchangeRate exchangeRate = PortfolioUtils.getExchangeRate(realTimeInfo, portfolioCurrencyCountry, code);
                                 
@@ -369,7 +369,7 @@ public final class DetailedSellPortfolioAdapter extends RecyclerView.Adapter<Rec
                     final DecimalPlace decimalPlace = jStockOptions.getDecimalPlace(country);
                     // The value is multiplied by the rate. The flag argument is true only when
                     // exchange is enabled for the country and a rate is available.
-                    hvh.valueTextView.setText(PriceFormatter.formatPriceForCountry(country, decimalPlace, false, jStockOptions.isCurrencyExchangeEnable(country) && exchangeRate.available, sellValueTotal * exchangeRate.rate), TextView.BufferType.SPANNABLE);
+                    hvh.valueTextView.setText(PriceFormatter.formatPriceForCountry(country, decimalPlace, false, jStockOptions.isCurrencyExchangeEnable(country) && !exchangeRate.estimated, sellValueTotal * exchangeRate.rate), TextView.BufferType.SPANNABLE);
                     hvh.sellPriceTextView.setText(PortfolioUtils.formatPrice(decimalPlace, sellPriceAvg, false));
                     hvh.buyPriceTextView.setText(PortfolioUtils.formatPrice(decimalPlace, buyPriceAvg, false));
                     
@@ -412,14 +412,14 @@ public final class DetailedSellPortfolioAdapter extends RecyclerView.Adapter<Rec
                 
             PortfolioEntry pe = portfolio.get(portfolioPosition);
 
-            final double units = pe.transaction.quantity;
+            final double units = pe.transaction.units;
             final double sellValueTotal;
             final double costTotal;
             if (JStockOptions.isFeeCalculationEnabled()) {
-                sellValueTotal = pe.netSellValue;
-                costTotal = pe.getNetCost();
+                sellValueTotal = pe.netTotal;
+                costTotal = pe.getNetPurchaseValue();
             } else {
-                sellValueTotal = pe.transaction.total;
+                sellValueTotal = pe.transaction.amount;
                 costTotal = pe.transaction.purchaseTotal;
             }
                 
@@ -456,14 +456,14 @@ public final class DetailedSellPortfolioAdapter extends RecyclerView.Adapter<Rec
 
             // Every row uses the first entry's code for the exchange rate and currency, not its
             // own.
-            final Code code = portfolio.get(0).transaction.stock.code;            
+            final Code code = portfolio.get(0).transaction.stockInfo.code;            
             final Country portfolioCurrencyCountry = PortfolioUtils.getCurrencyCountry(country);
             final ExchangeRate exchangeRate = PortfolioUtils.getExchangeRate(realTimeInfo, portfolioCurrencyCountry, code);
             
             {
                 final JStockOptions jStockOptions = JStockApplication.instance.options;
                 final DecimalPlace decimalPlace = jStockOptions.getDecimalPlace(country);
-                rvh.valueTextView.setText(PriceFormatter.formatPriceForCountry(country, decimalPlace, false, jStockOptions.isCurrencyExchangeEnable(country) && exchangeRate.available, sellValueTotal * exchangeRate.rate), TextView.BufferType.SPANNABLE);
+                rvh.valueTextView.setText(PriceFormatter.formatPriceForCountry(country, decimalPlace, false, jStockOptions.isCurrencyExchangeEnable(country) && !exchangeRate.estimated, sellValueTotal * exchangeRate.rate), TextView.BufferType.SPANNABLE);
                 rvh.sellPriceTextView.setText(PortfolioUtils.formatPrice(decimalPlace, sellPrice, false));
                 rvh.buyPriceTextView.setText(PortfolioUtils.formatPrice(decimalPlace, buyPrice, false));
                 

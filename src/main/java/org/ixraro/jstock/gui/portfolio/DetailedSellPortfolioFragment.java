@@ -126,9 +126,9 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            mode.f ().inflate(R.menu.detailed_sell_portfolio_list_select_menu, menu);
+            mode.getMenuInflater().inflate(R.menu.detailed_sell_portfolio_list_select_menu, menu);
 
-            final Activity activity = K();
+            final Activity activity = getActivity();
             if (activity != null) activity.getWindow().setStatusBarColor(actionModeStatusBarColor);
             return true;
         }
@@ -146,7 +146,7 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
                 // Stable ids are set before each structural or sorting change.
                 adapter.setHasStableIds(true);
 
-                final SparseBooleanArray selectedItems = adapter.selectedItems;
+                final SparseBooleanArray selectedItems = adapter.selectedPositions;
                 final ArrayList<Integer> selectedPositions = new ArrayList<>(selectedItems.size());
                 for (int i = 0; i < selectedItems.size(); i++) {
                     selectedPositions.add(selectedItems.keyAt(i));
@@ -160,10 +160,10 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
                 for (int i = selectedPositions.size() - 1; i >= 0; i--) {
                     final int position = selectedPositions.get(i);
 
-                    final PortfolioEntry portfolioEntry = adapter.items.remove(position);
+                    final PortfolioEntry portfolioEntry = adapter.portfolio.remove(position);
                     // Adapter positions are the item index plus one, so item index 3 is reported
                     // at adapter position 4.
-                    adapter.j(position + 1);
+                    adapter.notifyItemRemoved(position + 1);
                     // Marks the sell portfolio as changed. The result code below tells the caller
                     // data was modified.
                     sellPortfolio.dirty = true;
@@ -171,16 +171,16 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
                     // removed. The list is built in descending index order.
                     deletedItems.add(new DeletedItem(portfolioEntry, position));
 
-                    K().setResult(Activity.RESULT_OK);
+                    getActivity().setResult(Activity.RESULT_OK);
                 }
 
-                adapter.g(0);
+                adapter.notifyItemChanged(0);
 
                 // A targeted notification was already sent for each removal, so the full refresh
                 // in onDestroyActionMode is skipped this one time.
                 this.skipRefresh = false;
 
-                actionMode.c();
+                actionMode.finish();
                 adapter.selectionEnabled = false;
 
                 // A single deletion uses the singular template with no arguments. More than one
@@ -208,28 +208,28 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
             // The selection is cleared whenever the action mode ends, whether through delete, back
             // or a zero count.
             actionMode = null;
-            adapter.selectedItems.clear ();
+            adapter.selectedPositions.clear ();
             // skipRefresh is true by default, so a plain dismissal refreshes everything. After a
             // delete it is reset to true so the next action mode behaves normally.
             if (skipRefresh) {
-                adapter.f ();
+                adapter.notifyDataSetChanged();
             } else {
                 skipRefresh = true;
             }
             adapter.selectionEnabled = false;
-            final Activity activity = DetailedSellPortfolioFragment.this.K();
+            final Activity activity = DetailedSellPortfolioFragment.this.getActivity();
             if (activity != null) activity.getWindow().setStatusBarColor(statusBarColor);
         }
     }
 
     @SuppressLint("NewApi")
     public void revealActivityBackground() {
-        final Activity activity = DetailedSellPortfolioFragment.this.K();
+        final Activity activity = DetailedSellPortfolioFragment.this.getActivity();
         if (activity instanceof DetailedSellPortfolioFragmentActivity) {
             final int backgroundColor;
             {
                 final DetailedSellPortfolioAdapter tmpAdapter = (DetailedSellPortfolioAdapter)adapter;
-                final PortfolioRow items = tmpAdapter.items;
+                final PortfolioRow items = tmpAdapter.portfolio;
                 // An empty list shows the primary color. Otherwise profit is value minus cost, for
                 // example 1200 − 1000 = 200, and it picks the label background.
                 if (items.isEmpty()) {
@@ -278,7 +278,7 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
         final int backgroundColor;
         {
             final DetailedSellPortfolioAdapter tmpAdapter = (DetailedSellPortfolioAdapter)adapter;
-            final PortfolioRow items = tmpAdapter.items;
+            final PortfolioRow items = tmpAdapter.portfolio;
             if (items.isEmpty()) {
                 backgroundColor = tmpAdapter.primaryColor;
             } else {
@@ -290,13 +290,13 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
         }
 
         final LinearLayoutManager tmpRecyclerViewLayoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-        final int firstItemIndex = 0 - tmpRecyclerViewLayoutManager.M0();
+        final int firstItemIndex = 0 - tmpRecyclerViewLayoutManager.findFirstVisibleItemPosition();
         // A negative index means there is no usable first item, so nothing is animated.
         if (firstItemIndex < 0) {
             return;
         }
 
-        final View firstItemView = tmpRecyclerViewLayoutManager.v(firstItemIndex);
+        final View firstItemView = tmpRecyclerViewLayoutManager.findViewByPosition(firstItemIndex);
         if (firstItemView == null) {
             return;
         }
@@ -342,10 +342,10 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
      */
     public static void showUndoSnackbar(final DetailedSellPortfolioFragment detailedSellPortfolioFragment, final ArrayList<DeletedItem> deletedItems, final int messageStringId, Object... messageArgs) {
         final String message = detailedSellPortfolioFragment.getString(messageStringId, messageArgs);
-        final Snackbar undoSnackbar = Snackbar.h(detailedSellPortfolioFragment.K().findViewById(R.id.content), message);
-        undoSnackbar.j(detailedSellPortfolioFragment.snackbarActionColor);
+        final Snackbar undoSnackbar = Snackbar.make(detailedSellPortfolioFragment.getActivity().findViewById(R.id.content), message, Snackbar.LENGTH_LONG);
+        undoSnackbar.setActionTextColor(detailedSellPortfolioFragment.snackbarActionColor);
         undoSnackbar.setAction(R.string.undo, new UndoSellClickListener(detailedSellPortfolioFragment, deletedItems));
-        undoSnackbar.k();
+        undoSnackbar.show();
     }
 
     /**
@@ -354,20 +354,20 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
      * activity's stockInfo when there are no summaries.
      */
     public void updateTitle() {
-        final DetailedSellPortfolioFragmentActivity tmpActivity = (DetailedSellPortfolioFragmentActivity)K();
+        final DetailedSellPortfolioFragmentActivity tmpActivity = (DetailedSellPortfolioFragmentActivity)getActivity();
 
         String title;
-        if (JStockApplication.instance.jStockOptions.isShowStockCodeEnable(tmpActivity.country)){
+        if (JStockApplication.instance.options.isShowStockCodeEnable(tmpActivity.country)){
             if (tmpActivity.transactionSummaries.isEmpty()) {
                 title = tmpActivity.stockInfo.code.toString();
             } else {
-                title = tmpActivity.transactionSummaries.get(0).stockData.stockInfo.code.toString();
+                title = tmpActivity.transactionSummaries.get(0).transaction.stockInfo.code.toString();
             }
         }else{
             if (tmpActivity.transactionSummaries.isEmpty()) {
                 title = tmpActivity.stockInfo.symbol.toString();
             } else {
-                title = tmpActivity.transactionSummaries.get(0).stockData.stockInfo.symbol.toString();
+                title = tmpActivity.transactionSummaries.get(0).transaction.stockInfo.symbol.toString();
             }
         }
         tmpActivity.setTitle(title);
@@ -375,10 +375,10 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final Context context = K();
+        final Context context = getActivity();
 
         final TypedValue value = new TypedValue();
         final Resources.Theme theme = context.getTheme();
@@ -402,31 +402,31 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
             snackbarActionColor = value.data;
         }
 
-        final long transactionSummaryId = A.getLong("INTENT_EXTRA_TRANSACTION_SUMMARY_ID");
-        final long sellArrayId = A.getLong("INTENT_EXTRA_SELL_ARRAY_ID");
+        final long transactionSummaryId = getArguments().getLong("INTENT_EXTRA_TRANSACTION_SUMMARY_ID");
+        final long sellArrayId = getArguments().getLong("INTENT_EXTRA_SELL_ARRAY_ID");
         final JStockApplication tmpJStockApp = JStockApplication.instance;
         transactionSummary = (PortfolioRow)tmpJStockApp.getObject(transactionSummaryId);
         sellPortfolio = (PortfolioDetail)tmpJStockApp.getObject(sellArrayId);
         // Without the sell portfolio the host is finished. The view creation below then returns
         // the bare layout.
         if (sellPortfolio == null) {
-            K().finish();
+            getActivity().finish();
             return;
         }
 
         // On first creation the symbol comes from the first summary row. On recreation it is
         // restored under "SYMBOL_KEY", the key written when state is saved.
         if (null == savedInstanceState) {
-            symbol = transactionSummary.get(0).stockData.stockInfo.symbol.toString();
+            symbol = transactionSummary.get(0).transaction.stockInfo.symbol.toString();
         } else {
             symbol = savedInstanceState.getString("SYMBOL_KEY");
         }
 
-        country = A.getParcelable("INTENT_EXTRA_COUNTRY");
+        country = getArguments().getParcelable("INTENT_EXTRA_COUNTRY");
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.detailed_sell_portfolio_fragment, container, false);
         if (sellPortfolio == null) {
             return rootView;
@@ -443,15 +443,13 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
 
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-
-        M();
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(1); // Set up a one-column list
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext()); // Set up a one-column list
         recyclerView.setLayoutManager(layoutManager);
         // 'g = false' turns off change animation.
 
         itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator instanceof SimpleItemAnimator) {
-            ((SimpleItemAnimator) itemAnimator).g = false;
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         // The list starts with no item animator. The original, with change animations turned off,
@@ -459,7 +457,7 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
         recyclerView.setItemAnimator(null);
 
         adapter = new DetailedSellPortfolioAdapter(
-                K(),
+                getActivity(),
                 country,
                 transactionSummary,
                 sellPortfolio.realTimeInfo,
@@ -481,7 +479,7 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
      * A negative sort ordinal means no saved sort order, and the list is left as is.
      */
     public void applySortOrder() {
-        final JStockOptions options = JStockApplication.instance.jStockOptions;
+        final JStockOptions options = JStockApplication.instance.options;
         JStockOptions.SortInfo sortInfo = options.getDetailedSellPortfolioSortInfo ();
         // Should we apply sort operation immediately?
         if (sortInfo.ordinal >= 0) {
@@ -498,7 +496,7 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
             return;
         }
         // The updater is posted only when emptiness and empty-view visibility disagree.
-        boolean isEmpty = adapter.items.isEmpty();
+        boolean isEmpty = adapter.portfolio.isEmpty();
         boolean emptyViewVisible = (emptyView.getVisibility() == View.VISIBLE);
 
         // If state not changed, do nothing.
@@ -513,11 +511,11 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
     }
 
     @Override
-    public void l0() {
-        Y = true;
+    public void onResume() {
+        super.onResume();
 
         // Add a layout listener in order to show reveal effect.
-        final Activity activity = DetailedSellPortfolioFragment.this.K();
+        final Activity activity = DetailedSellPortfolioFragment.this.getActivity();
         if (activity instanceof DetailedSellPortfolioFragmentActivity) {
             final DetailedSellPortfolioFragmentActivity tmpActivity = (DetailedSellPortfolioFragmentActivity)activity;
             final Toolbar toolbar = tmpActivity.toolbar;
@@ -535,14 +533,14 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
         }
 
         if (adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
 
         updateTitle();
     }
 
     @Override
-    public void m0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("SYMBOL_KEY", symbol);
     }
 
@@ -561,21 +559,21 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
         if (actionMode == null) {
             // The action mode starts on the first selection change. Later changes reuse it and
             // only update the title.
-            actionMode = ((AppCompatActivity)K()).P(new ActionModeCallback());
+            actionMode = ((AppCompatActivity)getActivity()).startSupportActionMode(new ActionModeCallback());
             adapter.selectionEnabled = true;
         }
         updateActionModeTitle();
     }
 
     public void updateActionModeTitle() {
-        final int selectedItemCount = adapter.selectedItems.size();
+        final int selectedItemCount = adapter.selectedPositions.size();
         // When the selection drops to zero, the action mode is ended rather than showing "0
         // selected".
         if(selectedItemCount > 0) {
             final String title = getString(R.string.selected_template, selectedItemCount);
-            actionMode.o(title);
+            actionMode.setTitle(title);
         } else {
-            actionMode.c();
+            actionMode.finish();
             adapter.selectionEnabled = false;
         }
     }
@@ -586,8 +584,8 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
         // refreshes the selected count.
         if (null == actionMode) {
             final DetailedSellPortfolioAdapter tmpAdapter = (DetailedSellPortfolioAdapter)adapter;
-            final PortfolioEntry transaction = tmpAdapter.items.get(position);
-            final Intent intent = new Intent(K(), EditSellPortfolioFragmentActivity.class);
+            final PortfolioEntry transaction = tmpAdapter.portfolio.get(position);
+            final Intent intent = new Intent(getActivity(), EditSellPortfolioFragmentActivity.class);
 
             final JStockApplication tmpJStockApp = JStockApplication.instance;
             // The transaction goes through the application object registry by id, not inside the
@@ -596,30 +594,30 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
 
             // The editor receives all of this fragment's arguments, so it sees the same ids and
             // country.
-            intent.putExtras(A);
+            intent.putExtras(getArguments());
             intent.putExtra("INTENT_EXTRA_SELECTED_SELL_TRANSACTION_ID", selectedSellTransactionId);
 
-            final PortfolioFragmentBase portfolioManager = JStockApplication.instance.portfolioFragment;
+            final PortfolioFragmentBase portfolioManager = JStockApplication.instance.portfolioManager;
             if (portfolioManager != null) {
                 final PortfolioRealTimeInfo realTimeInfo = portfolioManager.realTimeInfo;
                 if (realTimeInfo != null) {
                     // The currency extra is added only when the portfolio fragment and its
                     // real-time info both exist. Otherwise it is left out.
-                    final Currency currency = realTimeInfo.currencies.get(transaction.stockData.stockInfo.code);
+                    final Currency currency = realTimeInfo.currencies.get(transaction.transaction.stockInfo.code);
                     intent.putExtra("INTENT_EXTRA_CURRENCY", currency);
                 }
             }
 
             // Request code 13 must match the case handled in the result callback below.
             this.startActivityForResult(intent, 13);
-            K().overridePendingTransition(R.anim.slide_in_right_fast, R.anim.slide_out_left_slow);
+            getActivity().overridePendingTransition(R.anim.slide_in_right_fast, R.anim.slide_out_left_slow);
         }else{
             updateActionModeTitle();
         }
     }
 
     @Override
-    public void b0(int requestCode, int resultCode, Intent resultIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
         switch (requestCode) {
             case 13:
                 switch (resultCode) {
@@ -641,7 +639,7 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
                         sellPortfolio.dirty = true;
 
                         // Notify any possible changes.
-                        K().setResult(Activity.RESULT_OK);
+                        getActivity().setResult(Activity.RESULT_OK);
 
                         // The edit may change the sort key, so sorting runs before the new index
                         // is searched for.
@@ -668,13 +666,13 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
                         recyclerView.setItemAnimator(null);
                         adapter.setHasStableIds(true);
 
-                        adapter.i(updatedPosition);
-                        adapter.g(0);
+                        adapter.notifyItemChanged(updatedPosition);
+                        adapter.notifyItemChanged(0);
 
                         final LinearLayoutManager tmpRecyclerViewLayoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
                         // An offset of 0 puts the edited row at the top. The posted runnable runs
                         // again after the pending layout.
-                        tmpRecyclerViewLayoutManager.c1(updatedPosition, 0);
+                        tmpRecyclerViewLayoutManager.scrollToPositionWithOffset(updatedPosition, 0);
 
                         // Then, using post-routine.
                         recyclerView.post(new DetailedSellScrollRunnable(this, updatedPosition));
@@ -683,7 +681,7 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
                 }
                 break;
             default:
-                super.b0(requestCode, resultCode, resultIntent);
+                super.onActivityResult(requestCode, resultCode, resultIntent);
                 break;
         }
     }

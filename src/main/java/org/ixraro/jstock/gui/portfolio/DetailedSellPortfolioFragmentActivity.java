@@ -12,10 +12,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import org.ixraro.jstock.portfolio.PortfolioRow;
  * Shows the sell transactions of one stock. The row it shows is held in the application's shared
  * object store under an id passed in the intent, and is released when the activity finishes.
  */
-public class DetailedSellPortfolioFragmentActivity extends n_2 {
+public class DetailedSellPortfolioFragmentActivity extends AppCompatActivity {
 
     public DetailedSellPortfolioFragment sellFragment;
     public PortfolioRow transactionSummaries;
@@ -109,9 +109,9 @@ public class DetailedSellPortfolioFragmentActivity extends n_2 {
         revealBackgroundView.getLayoutParams().height = height;
         toolbar.getLayoutParams().height = height;
 
-        this.O(this.toolbar);
+        this.setSupportActionBar(this.toolbar);
 
-        M().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.toolbarTitle = GuiUtils.findToolbarTitle(toolbar);
         this.titleTextSize = toolbarTitle.getTextSize();
@@ -120,17 +120,17 @@ public class DetailedSellPortfolioFragmentActivity extends n_2 {
         // fragment restored in R.id.content is reused, so a second one is never added.
         if (savedInstanceState == null) {
             // The row must hold at least one entry. The stock is taken from the first entry only.
-            this.stockInfo = ((PortfolioEntry) transactionSummaries.get(0)).contract.stockInfo;
+            this.stockInfo = ((PortfolioEntry) transactionSummaries.get(0)).transaction.stockInfo;
             this.sellFragment = new DetailedSellPortfolioFragment();
-            this.sellFragment.A0(bundle);
-            final f0_2 fm = this.J();
-            final a_2 ft = new a_2(fm);
-            ft.d(R.id.content, this.sellFragment);
-            ft.f(true);
+            this.sellFragment.setArguments(bundle);
+            final FragmentManager fm = this.getSupportFragmentManager();
+            final FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.content, this.sellFragment);
+            ft.commitAllowingStateLoss();
         } else {
             // Written by onSaveInstanceState below.
             this.stockInfo = (StockInfo) savedInstanceState.getParcelable("STOCK_INFO_KEY");
-            this.sellFragment = (DetailedSellPortfolioFragment)this.J().B(R.id.content);
+            this.sellFragment = (DetailedSellPortfolioFragment)this.getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 
@@ -187,18 +187,18 @@ public class DetailedSellPortfolioFragmentActivity extends n_2 {
                     // Each column adds two entries, descending then ascending. Column i sits at 2i
                     // (descending) and 2i+1 (ascending).
                     for (DetailedSellPortfolioFragment.ColumnType c : DetailedSellPortfolioFragment.ColumnType.values()) {
-                        final String descending = sellFragment.S(R.string.sort_descending_template, c.toString());
-                        final String ascending = sellFragment.S(R.string.sort_ascending_template, c.toString());
+                        final String descending = sellFragment.getString(R.string.sort_descending_template, c.toString());
+                        final String ascending = sellFragment.getString(R.string.sort_ascending_template, c.toString());
                         items.add(descending);
                         items.add(ascending);
                     }
 
-                    final org.ixraro.jstock.gui.JStockOptions.SortInfo si = JStockApplication.instance.jStockOptions.getDetailedSellPortfolioSortInfo();
-                    final String title = org.ixraro.jstock.gui.R(R.string.sort);
+                    final org.ixraro.jstock.gui.JStockOptions.SortInfo si = JStockApplication.instance.options.getDetailedSellPortfolioSortInfo();
+                    final String title = sellFragment.getString(R.string.sort);
                     // Follows that layout, reading si.ordinal as a ColumnType position. For
                     // example, ordinal 2 ascending gives index 5.
                     final int selectedIndex = si.ordinal * 2 + (si.ascending ? 1 : 0);
-                    new AlertDialog.Builder(sellFragment.K())
+                    new AlertDialog.Builder(sellFragment.getActivity())
                         .setTitle(title)
                         .setSingleChoiceItems(items.toArray(new String[0]), selectedIndex, new DetailedSellConfirmListener(sellFragment, adapter))
                         .create()

@@ -20,7 +20,7 @@ public final class DetailedSellScrollRunnable implements Runnable {
         fragment.recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                fragment.adapter.highlightRange(position, position);
+                fragment.adapter.notifyItemChanged(position, position);
             }
         });
     }

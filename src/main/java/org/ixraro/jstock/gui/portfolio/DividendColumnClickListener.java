@@ -29,7 +29,7 @@ public final class DividendColumnClickListener implements android.content.Dialog
         final int columnIndex = holder.columnIndex;
         final DividendSectionedAdapter.ColumnType newColumnType = columnTypes[i];
         // The choice is stored before the redraw and before the header text is refreshed.
-        JStockApplication.instance.jStockOptions.setDividendColumnType(columnIndex, newColumnType);
+        JStockApplication.instance.options.setDividendColumnType(columnIndex, newColumnType);
         adapter.notifyDataSetChanged();
 
         ((TextView)headerView).setText(holder.fragment.getColumnHeaderText(holder.columnIndex));

@@ -30,9 +30,9 @@ public final class DividendColumnListener implements DialogInterface.OnClickList
         final int columnIndex = holder.columnIndex;
 
         final int ordinal = options.getDividendColumnType(columnIndex).ordinal();
-        // Dialog item 0 sorts descending; every other item sorts ascending.
-        final boolean sortDescending = (which == 0);
-        adapter.sort(ordinal, sortDescending);
+        // Dialog item 0 sorts ascending; every other item sorts descending.
+        final boolean ascending = (which == 0);
+        adapter.setDividendSection(ordinal, ascending);
 
         // Set before the header texts are refreshed, which happens after the adapter is sorted.
         holder.fragment.sortApplied = true;

@@ -33,13 +33,13 @@ public final class DividendComparator implements Comparator {
 
         int cmp;
         if (isSectionModeStock) {
-            // Each dividend's stock code must be a key in valueByStock. A missing key unboxes null
+            // Each dividend's stock code must be a key in codeToTotal. A missing key unboxes null
             // and throws.
-            cmp = Double.compare((Double)dividends.valueByStock.get(dividend1.stockInfo.code), (Double)dividends.valueByStock.get(dividend2.stockInfo.code));
+            cmp = Double.compare((Double)dividends.codeToTotal.get(dividend1.stockInfo.code), (Double)dividends.codeToTotal.get(dividend2.stockInfo.code));
             if (cmp != 0) return cmp * order;
         } else {
-            // Each dividend's year must be a key in valueByYear, or unboxing null throws.
-            cmp = Double.compare((Double)dividends.valueByYear.get(dividend1.date.getYear()), (Double)dividends.valueByYear.get(dividend2.date.getYear()));
+            // Each dividend's year must be a key in yearToTotal, or unboxing null throws.
+            cmp = Double.compare((Double)dividends.yearToTotal.get(dividend1.date.getYear()), (Double)dividends.yearToTotal.get(dividend2.date.getYear()));
             if (cmp != 0) return cmp * order;
         }
         // If values are identical

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.ixraro.jstock.engine.SimpleDate;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.portfolio.DecimalPlace;
@@ -39,7 +39,7 @@ public class DividendEditFragment extends Fragment implements OnDateSelectedList
      * java.text.DateFormat is not thread-safe, so each thread gets its own instance, created on
      * that thread's first get().
      */
-    public final ThreadLocal<java.text.DateFormat> dateFormatThreadLocal = new ThreadLocal<java.text.DateFormat>() { @Override public java.text.DateFormat initialValue() { return android.text.format.DateFormat.getDateFormat(K()); } };
+    public final ThreadLocal<java.text.DateFormat> dateFormatThreadLocal = new ThreadLocal<java.text.DateFormat>() { @Override public java.text.DateFormat initialValue() { return android.text.format.DateFormat.getDateFormat(getActivity()); } };
 
     /**
      * Blank or unparseable input yields 0 rather than throwing, so callers treat it like no amount
@@ -86,8 +86,8 @@ public class DividendEditFragment extends Fragment implements OnDateSelectedList
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         final Bundle args = A;
         // Bundle.getLong returns 0 when the key is absent.
@@ -98,7 +98,7 @@ public class DividendEditFragment extends Fragment implements OnDateSelectedList
         // Without the stored dividend there is nothing to edit. The activity is finished, and
         // onCreateView checks the same null and returns no view.
         if (this.dividend == null) {
-            K().finish();
+            getActivity().finish();
             return;
         }
 
@@ -115,7 +115,7 @@ public class DividendEditFragment extends Fragment implements OnDateSelectedList
             // is shown below.
             final DatePickerFragment datePickerFragment = (DatePickerFragment)M.findFragmentByTag("DATE_PICKER_DIALOG_FRAGMENT");
             if (datePickerFragment != null) {
-                datePickerFragment.C0(this);
+                datePickerFragment.setTargetFragment(this, 0);
             }
         }
     }
@@ -130,15 +130,15 @@ public class DividendEditFragment extends Fragment implements OnDateSelectedList
 
         final View v = inflater.inflate(R.layout.new_dividend_fragment, container, false);
 
-        final TextView codeOrSymbolTextView = (TextView)v.findViewById(R.ViewIds.code_or_symbol_text_view);
+        final TextView codeOrSymbolTextView = (TextView)v.findViewById(R.id.code_or_symbol_text_view);
 
-        this.codeOrSymbolSpinner = (Spinner)v.findViewById(R.ViewIds.code_or_symbol_spinner);
-        this.dateTextView       = (TextView)v.findViewById(R.ViewIds.date_text_view);
+        this.codeOrSymbolSpinner = (Spinner)v.findViewById(R.id.code_or_symbol_spinner);
+        this.dateTextView       = (TextView)v.findViewById(R.id.date_text_view);
 
         final boolean display_code;
         // Only the first dividend column decides this. When it shows codes, the spinner holds the
         // code and the text view the symbol. Otherwise it is the reverse.
-        if (JStockApplication.instance.jStockOptions.getDividendColumnType(0) == DividendSectionedAdapter.ColumnType.Code) {
+        if (JStockApplication.instance.options.getDividendColumnType(0) == DividendSectionedAdapter.ColumnType.Code) {
             display_code = true;
         } else {
             display_code = false;
@@ -153,7 +153,7 @@ public class DividendEditFragment extends Fragment implements OnDateSelectedList
             spinnerItems.add(this.dividend.stockInfo.symbol.toString());
         }
 
-        final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(K(),
+        final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_spinner_item, spinnerItems);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.codeOrSymbolSpinner.setAdapter(spinnerArrayAdapter);
@@ -164,16 +164,16 @@ public class DividendEditFragment extends Fragment implements OnDateSelectedList
         this.dateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final FragmentManager fragmentManager = K().getSupportFragmentManager();
+                final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 // The picker opens on the currently selected date, not on the stored dividend
                 // date.
                 final DatePickerFragment datePickerFragment = DatePickerFragment.newInstance(selectedDate);
-                datePickerFragment.C0(DividendEditFragment.this);
+                datePickerFragment.setTargetFragment(DividendEditFragment.this, 0);
                 datePickerFragment.J0(fragmentManager, "DATE_PICKER_DIALOG_FRAGMENT");
             }
         });
 
-        this.dividendEditText = (EditText)v.findViewById(R.ViewIds.dividend_edit_text);
+        this.dividendEditText = (EditText)v.findViewById(R.id.dividend_edit_text);
         {
             final InputFilter amountDecimalDigitsKeyListener = new DecimalDigitsKeyListener(3);
             dividendEditText.setFilters(new InputFilter[] { amountDecimalDigitsKeyListener });
@@ -185,10 +185,10 @@ public class DividendEditFragment extends Fragment implements OnDateSelectedList
             codeOrSymbolTextView.setText(dividend.stockInfo.code.toString());
         }
         this.dividendEditText.setText(PortfolioUtils.formatDecimal(DecimalPlace.Four, dividend.amount));
-        AppFonts.moveCursorToEnd(this.dividendEditText);
+        GuiUtils.moveCursorToEnd(this.dividendEditText);
 
-        AppFonts.setTypefaceRecursive(dateTextView, AppFonts.robotoLight);
-        AppFonts.setTypefaceRecursive(dividendEditText, AppFonts.robotoLight);
+        GuiUtils.setTypefaceRecursive(dateTextView, GuiUtils.robotoLight);
+        GuiUtils.setTypefaceRecursive(dividendEditText, GuiUtils.robotoLight);
 
         return v;
     }
@@ -196,7 +196,7 @@ public class DividendEditFragment extends Fragment implements OnDateSelectedList
     private static final String SELECTED_DATE_KEY = "SELECTED_DATE_KEY";
 
     @Override
-    public void m0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Keeps a picked but unsaved date across recreation. It is read back under the same key
         // when the fragment is created again.
         outState.putParcelable(SELECTED_DATE_KEY, this.selectedDate);

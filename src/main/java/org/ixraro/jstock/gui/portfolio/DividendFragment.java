@@ -183,7 +183,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
       data.yearToTotal.put(year, value);
     }
 
-    final JStockOptions.SortInfo sortInfo = JStockApplication.instance.jStockOptions.getDividendSortInfo();
+    final JStockOptions.SortInfo sortInfo = JStockApplication.instance.options.getDividendSortInfo();
     // An ordinal of -1 means no sort column is set. The section arrays are then rebuilt from the
     // map keys, so a new code or year gets its own section.
     if (sortInfo.ordinal != -1) {
@@ -249,7 +249,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
     data.total += amount;
 
     adapter.notifyDataSetChanged();
-    data.dataHasChanged = true;
+    data.dirty = true;
 
     if (sort) {
       applySort();
@@ -367,7 +367,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
       data.yearToTotal.put(year, value);
     }
 
-    final JStockOptions.SortInfo sortInfo = JStockApplication.instance.jStockOptions.getDividendSortInfo();
+    final JStockOptions.SortInfo sortInfo = JStockApplication.instance.options.getDividendSortInfo();
     if (sortInfo.ordinal != -1) {
       adapter.setDividendSection(sortInfo.ordinal, sortInfo.ascending);
     }
@@ -420,7 +420,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
     data.total += amount;
 
     adapter.notifyDataSetChanged();
-    data.dataHasChanged = true;
+    data.dirty = true;
     final int finalPosition = position;
     this.getListView().post(new Runnable() {
       @Override
@@ -440,7 +440,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
    */
   public final void setupAdapter() {
     final Object minColumnTypeIndex = DividendSectionedAdapter.MIN_COLUMN_TYPE_INDEX;
-    K();
+    getActivity();
     this.setListAdapter((adapter = new DividendSectionedAdapter(country, portfolio)));
     this.getView().findViewById(R.id.progress_bar).setVisibility(View.GONE);
     this.getView().findViewById(R.id.not_found_linear_layout).setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
    * recreation.
    */
   public final void applySort() {
-    final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+    final JStockOptions jStockOptions = JStockApplication.instance.options;
     final JStockOptions.SortInfo sortInfo = jStockOptions.getDividendSortInfo();
 
     if (sortInfo.ordinal < 0) {
@@ -553,7 +553,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
             return true;
           }
 
-          final ColumnType c = JStockApplication.instance.jStockOptions.getDividendColumnType(columnIndex);
+          final ColumnType c = JStockApplication.instance.options.getDividendColumnType(columnIndex);
           int checkedItem = -1;
           String[] items = new String[columns.length];
           int index = 0;
@@ -565,7 +565,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
             ++index;
           }
 
-          final AlertDialog.Builder builder = new AlertDialog.Builder(K());
+          final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
           builder.setTitle(title)
             .setSingleChoiceItems(
               items,
@@ -582,7 +582,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
       if (a != null) {
         final String title = getString(R.string.sort_template, DividendFragment.getDividendColumnName(columnIndex));
         final String items[] = new String[] {  getString(R.string.sort_ascending), getString(R.string.sort_descending) };
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
 
         int checkedItem = -1;
         // Only the column that is currently sorted gets a preselected direction; -1 leaves no item
@@ -591,7 +591,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
           checkedItem = jStockOptions.getDividendSortInfo().ascending ? 0 : 1;
         }
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(K());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title)
           .setSingleChoiceItems(
                 items,
@@ -607,7 +607,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
   }
   
   public static String getDividendColumnName(int columnIndex) {
-    return JStockApplication.instance.jStockOptions.getDividendColumnType(columnIndex).toString();
+    return JStockApplication.instance.options.getDividendColumnType(columnIndex).toString();
   }
 
   public final class ColumnClickListener implements View.OnClickListener {
@@ -628,7 +628,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
         }
         final DividendSectionedAdapter a = adapter;
         if (a != null) {
-          final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+          final JStockOptions jStockOptions = JStockApplication.instance.options;
           
           a.setDividendSection(jStockOptions.getDividendColumnType(columnIndex).ordinal(), !jStockOptions.getDividendSortInfo().ascending);
 
@@ -639,7 +639,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
       else {
         final DividendSectionedAdapter a = adapter;
         if (a != null) {
-          final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+          final JStockOptions jStockOptions = JStockApplication.instance.options;
           ColumnType c = jStockOptions.getDividendColumnType(columnIndex);
           final int minIndex = DividendSectionedAdapter.MIN_COLUMN_TYPE_INDEX[columnIndex];
           final int maxIndex = DividendSectionedAdapter.MAX_COLUMN_TYPE_INDEX[columnIndex];
@@ -666,7 +666,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
    * The sorted column gets an up or down arrow before its name.
    */
   public final String getColumnHeaderText(int columnIndex) {
-    final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+    final JStockOptions jStockOptions = JStockApplication.instance.options;
     final JStockOptions.SortInfo sortInfo = jStockOptions.getDividendSortInfo();
 
     if (sortInfo.ordinal == jStockOptions.getDividendColumnType(columnIndex).ordinal()) {
@@ -687,12 +687,12 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
         @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
       final Dividend dividend = (Dividend)adapter.getItem(position);
-      Fragment fragment = ((JStockFragmentActivity)K()).getCurrentFragment();
+      Fragment fragment = ((JStockFragmentActivity)getActivity()).getCurrentFragment();
       // The edit screen is started from the portfolio fragment so its result goes there. When
       // another fragment is current, the click does nothing.
       if(fragment instanceof PortfolioFragment){
         PortfolioFragment portfolioFragment = (PortfolioFragment)fragment;
-        final Intent intent = new Intent(portfolioFragment.K(), EditDividendFragmentActivity.class);
+        final Intent intent = new Intent(portfolioFragment.getActivity(), EditDividendFragmentActivity.class);
         final long dividendId = JStockApplication.instance.getDividendId(dividend);
         intent.putExtras(portfolioFragment.getArguments());
         intent.putExtra("INTENT_EXTRA_SELECTED_DIVIDEND_ID", dividendId);
@@ -712,7 +712,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
           final int size = DividendFragment.this.getListView().getCount();
           final SparseBooleanArray a = DividendFragment.this.getListView().getCheckedItemPositions();
           final ArrayList<Dividend> deletedDividends = new ArrayList<>();
-          final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+          final JStockOptions jStockOptions = JStockApplication.instance.options;
           // This is captured before the loop, because the loop resets the sort to -1; undo needs
           // it to restore the sort.
           final JStockOptions.SortInfo sortInfo = jStockOptions.getDividendSortInfo();
@@ -766,10 +766,10 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
               adapter.years = dataYearSet.toArray(new Integer[dataYearSet.size()]);
               // The codes and years were just rebuilt in key-set order, so the stored sort no
               // longer matches them and is cleared.
-              JStockApplication.instance.jStockOptions.setDividendSortInfo(JStockOptions.SortInfo.newInstance(-1, false));
+              JStockApplication.instance.options.setDividendSortInfo(JStockOptions.SortInfo.newInstance(-1, false));
 
               adapter.notifyDataSetChanged();
-              data.dataHasChanged = true;
+              data.dirty = true;
 
               deletedDividends.add(dividend);
             }
@@ -808,7 +808,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
 
     @Override
     public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
-      K().getMenuInflater().inflate(R.menu.dividend_list_select_menu, menu);
+      getActivity().getMenuInflater().inflate(R.menu.dividend_list_select_menu, menu);
       mode.setTitle(getString(R.string.selected_template, DividendFragment.this.getListView().getCheckedItemCount()));
       // Kept so a column click can finish the action mode.
       actionMode = mode;
@@ -840,9 +840,9 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
 
     final String text = getString(resId, objs);
 
-    final Snackbar snackbar = Snackbar.h(
-        K().findViewById(R.id.content),
-        text);
+    final Snackbar snackbar = Snackbar.make(
+        getActivity().findViewById(R.id.content),
+        text, Snackbar.LENGTH_LONG);
     snackbar.setActionTextColor(this.actionTextColor);
     snackbar.setAction(
         R.string.undo, 
@@ -905,7 +905,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
 
           data.total += amount;
           adapter.notifyDataSetChanged();
-          data.dataHasChanged = true;
+          data.dirty = true;
         }
 
         f.updateHeaderTexts();
@@ -915,7 +915,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
           TextView.BufferType.SPANNABLE);
 
         // Restores the sort that was active before the deletion.
-        JStockApplication.instance.jStockOptions.setDividendSortInfo(sortInfo);
+        JStockApplication.instance.options.setDividendSortInfo(sortInfo);
       }});
 
     snackbar.show();
@@ -924,8 +924,8 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
 
   @SuppressLint("NewApi")
   @Override
-  public final void a0() {
-    super.a0();
+  public final void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     this.getListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
     this.getListView().setMultiChoiceModeListener(new MultiChoiceModeListener());
     this.getListView().setOnItemClickListener(new DividendItemClickListener());
@@ -935,7 +935,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    final Context context = K();
+    final Context context = getActivity();
     this.animDuration = context.getResources().getInteger(android.R.integer.config_mediumAnimTime);
     
     // One TypedValue serves all three lookups. Each resolve overwrites it, so each value is read
@@ -997,16 +997,16 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
     final PinnedHeaderListView listView = (PinnedHeaderListView)view.findViewById(android.R.id.list);
     listView.setVerticalSectionFadingEdgeEnabled(true);
 
-    final Context context = K();
+    final Context context = getActivity();
     TypedValue tv = new TypedValue();
     context.getTheme().resolveAttribute(R.attr.dividendVerticalSectionFaddingEdgeColor, tv, true);
     listView.setVerticalSectionFaddingEdgeColor(tv.data);
 
-    if (AdManager.shouldShowAds()) {
+    if (AdManager.isAdEnabled()) {
       // An ad is loaded only when no ad view exists yet. Without ads, any existing view is
       // detached and destroyed.
       if (adLayout != null && adView == null) {
-        AdManager.loadAd(K(),
+        AdManager.loadAd(getActivity(),
           new RunnableTask(5, this));
       }
     }
@@ -1024,7 +1024,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
   }
 
   @Override
-  public final void f0() {
+  public final void onDestroy() {
     // The ad view is destroyed and cleared before the superclass call, so a later view creation
     // loads a new one.
     if (adView != null) {
@@ -1032,19 +1032,19 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
       adView = null;
     }
 
-    super.f0();
+    super.onDestroy();
   }
 
   @Override
-  public final void l0() {
-    super.l0();
+  public final void onResume() {
+    super.onResume();
     // The portfolio is taken from the manager each time: an existing adapter is refreshed, and a
     // missing one is built.
     final PortfolioFragmentBase f = JStockApplication.instance.portfolioManager;
     if (f == null) {
       return;
     }
-    this.portfolio = f.portfolioDividendArray;
+    this.portfolio = f.dividendSummary;
     if (this.portfolio != null && this.adapter != null) {
       this.adapter.notifyDataSetChanged();
       this.updateTotal();
@@ -1060,7 +1060,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
   }
 
   @Override
-  public final void o0() {
-    super.o0();
+  public final void onStop() {
+    super.onStop();
   }
 }

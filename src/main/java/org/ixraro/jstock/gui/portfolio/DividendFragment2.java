@@ -150,7 +150,7 @@ public class DividendFragment2 extends Fragment implements OnDateSelectedListene
         dateTextView = view.findViewById(R.id.date_text_view);
 
         // The first dividend column setting decides whether the spinner lists codes or symbols.
-        final boolean isPreferCode = JStockApplication.instance.jStockOptions.getDividendColumnType(0)
+        final boolean isPreferCode = JStockApplication.instance.options.getDividendColumnType(0)
                 == DividendSectionedAdapter.ColumnType.Code;
         ArrayList<String> list = new ArrayList<String>();
         if (isPreferCode) {

@@ -1,5 +1,7 @@
 package org.ixraro.jstock.gui.portfolio;
 
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -7,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.portfolio.DividendArray;
 
-public final class DividendLoaderCallbacks implements j1.a_2.a_3 {
+public final class DividendLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
     public final PortfolioFragment fragment;
 
@@ -16,21 +18,21 @@ public final class DividendLoaderCallbacks implements j1.a_2.a_3 {
     }
 
     @Override
-    public final k1.b_2<DividendArray> y(int i, Bundle bundle) {
+    public final Loader<DividendArray> onCreateLoader(int i, Bundle bundle) {
         DividendSummaryLoader dividendSummaryLoader;
 
         // The same loader is built for any id and bundle, keyed on the fragment's country and
         // display name.
         dividendSummaryLoader = new DividendSummaryLoader(
-                fragment.K(), fragment.country, fragment.displayName);
+                fragment.getActivity(), fragment.country, fragment.displayName);
 
         return dividendSummaryLoader;
     }
 
     @Override
-    public final void h(k1.b_2 loader, Object obj) {
+    public final void onLoadFinished(Loader loader, Object obj) {
         DividendArray dividendSummary = (DividendArray) obj;
-        PortfolioManager portfolioManager = JStockApplication.instance.portfolioManager;
+        PortfolioFragmentBase portfolioManager = JStockApplication.instance.portfolioManager;
         // With no portfolio manager the summary is dropped.
         if (portfolioManager == null) {
             return;
@@ -48,6 +50,6 @@ public final class DividendLoaderCallbacks implements j1.a_2.a_3 {
     }
 
     @Override
-    public final void q() {
+    public final void onLoaderReset(Loader loader) {
     }
 }

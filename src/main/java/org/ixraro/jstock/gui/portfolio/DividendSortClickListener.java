@@ -17,7 +17,7 @@ public final class DividendSortClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    JStockApplication.instance.jStockOptions.setDividendSortInfo(sortInfo);
+    JStockApplication.instance.options.setDividendSortInfo(sortInfo);
 
     // Re-add the dividends in reverse order, then sort.
     Collections.reverse(dividends);

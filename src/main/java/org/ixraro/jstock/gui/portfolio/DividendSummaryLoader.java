@@ -1,5 +1,6 @@
 package org.ixraro.jstock.gui.portfolio;
 
+import androidx.loader.content.AsyncTaskLoader;
 import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,7 +32,7 @@ import app.sync.FileSyncQueue;
  * Loads a portfolio's dividendsummary.csv into a DividendArray grouped and totalled by code and by
  * year.
  */
-public final class DividendSummaryLoader extends k1.a_2 {
+public final class DividendSummaryLoader extends AsyncTaskLoader<DividendArray> {
 
     public final Country country;
     public final String portfolioName;
@@ -45,32 +46,32 @@ public final class DividendSummaryLoader extends k1.a_2 {
     }
 
     @Override
-    public final void d() {
-        a();
-        // With the cache cleared, the next e() finds no summary and calls c().
+    public final void onReset() {
+        cancelLoad();
+        // With the cache cleared, the next onStartLoading() finds no summary and calls forceLoad().
         this.dividendSummary = null;
     }
 
     @Override
-    public final void e() {
+    public final void onStartLoading() {
         DividendArray dividendArray = this.dividendSummary;
         if (dividendArray != null) {
-            b(dividendArray);
+            deliverResult(dividendArray);
         }
-        // A cached summary is handed to b() at once; c() still runs when g() is true or nothing is
-        // cached.
-        if (g() || this.dividendSummary == null) {
-            c();
+        // A cached summary is delivered at once; forceLoad() still runs when content changed or
+        // nothing is cached.
+        if (takeContentChanged() || this.dividendSummary == null) {
+            forceLoad();
         }
     }
 
     @Override
-    public final void f() {
-        a();
+    public final void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public final Object i() {
+    public final DividendArray loadInBackground() {
         String fileName = PortfolioUtils.getPortfolioDirectory(country, portfolioName) + "dividendsummary.csv";
         File file = new File(fileName);
         FileSyncQueue.INSTANCE.awaitFile(fileName);
@@ -123,40 +124,40 @@ public final class DividendSummaryLoader extends k1.a_2 {
                         }
                         this.dividendSummary.dividends.add(dividend);
                         int year = dividend.date.getYear();
-                        List codeDividends = (List) this.dividendSummary.dividendsByCode.get(dividend.stockInfo.code);
+                        List codeDividends = (List) this.dividendSummary.codeToDividends.get(dividend.stockInfo.code);
                         if (codeDividends == null) {
                             codeDividends = new ArrayList();
-                            this.dividendSummary.dividendsByCode.put(dividend.stockInfo.code, codeDividends);
+                            this.dividendSummary.codeToDividends.put(dividend.stockInfo.code, codeDividends);
                         }
                         codeDividends.add(dividend);
-                        List yearDividends = (List) this.dividendSummary.dividendsByYear.get(year);
+                        List yearDividends = (List) this.dividendSummary.yearToDividends.get(year);
                         if (yearDividends == null) {
                             yearDividends = new ArrayList();
-                            this.dividendSummary.dividendsByYear.put(year, yearDividends);
+                            this.dividendSummary.yearToDividends.put(year, yearDividends);
                         }
                         yearDividends.add(dividend);
                     }
                 }
             }
             // Totals are rebuilt from the grouped lists. For example dividends of 1.5 and 2.0 for
-            // one code give 3.5 in totalByCode, and total sums every code.
+            // one code give 3.5 in codeToTotal, and total sums every code.
             this.dividendSummary.total = 0.0d;
-            for (Map.Entry entry : (Set<Map.Entry>) this.dividendSummary.dividendsByCode.entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) this.dividendSummary.codeToDividends.entrySet()) {
                 double d = 0.0d;
                 for (Dividend dividend2 : (List<Dividend>) entry.getValue()) {
                     d += dividend2.amount;
                 }
                 DividendArray summary = this.dividendSummary;
                 summary.total += d;
-                summary.totalByCode.put((Code) entry.getKey(), d);
+                summary.codeToTotal.put((Code) entry.getKey(), d);
             }
             // Year totals cover the same kept dividends as total, split by year instead of code.
-            for (Map.Entry entry2 : (Set<Map.Entry>) this.dividendSummary.dividendsByYear.entrySet()) {
+            for (Map.Entry entry2 : (Set<Map.Entry>) this.dividendSummary.yearToDividends.entrySet()) {
                 double d3 = 0.0d;
                 for (Dividend dividend3 : (List<Dividend>) entry2.getValue()) {
                     d3 += dividend3.amount;
                 }
-                this.dividendSummary.totalByYear.put((Integer) entry2.getKey(), d3);
+                this.dividendSummary.yearToTotal.put((Integer) entry2.getKey(), d3);
             }
             DividendArray summary = this.dividendSummary;
             summary.codesChanged = addedCode;
@@ -167,6 +168,6 @@ public final class DividendSummaryLoader extends k1.a_2 {
     }
 
     @Override
-    public final void j(Object obj) {
+    public final void onCanceled(DividendArray obj) {
     }
 }

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.k_2;
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
@@ -20,7 +20,7 @@ import org.ixraro.jstock.gui.R;
  * Edits one buy transaction. The id from the intent names a shared object that is removed once the
  * activity finishes.
  */
-public class EditBuyPortfolioFragmentActivity extends n_2 {
+public class EditBuyPortfolioFragmentActivity extends AppCompatActivity {
     public long buyTransactionId;
     public BuyTransactionFormFragment editFragment;
 
@@ -29,12 +29,12 @@ public class EditBuyPortfolioFragmentActivity extends n_2 {
      * the dialog and the edits stay.
      */
     public final void showDiscardDialog() {
-        k_2.a_2 builder = new k_2.a_2(this);
-        builder.d(android.R.string.ok, new FinishBuyActivityOnClickListener(this));
-        builder.c(android.R.string.cancel, null);
-        builder.b(R.string.discard_unsaved_data);
-        builder.f(R.string.edit_buy_portfolio_title);
-        builder.g();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setPositiveButton(android.R.string.ok, new FinishBuyActivityOnClickListener(this));
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setMessage(R.string.discard_unsaved_data);
+        builder.setTitle(R.string.edit_buy_portfolio_title);
+        builder.show();
     }
 
     @Override
@@ -62,9 +62,9 @@ public class EditBuyPortfolioFragmentActivity extends n_2 {
         this.setContentView(R.layout.new_buy_portfolio_fragment_activity);
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.O(toolbar);
-        M().r(R.string.edit_buy_portfolio_title);
-        M().m(true);
+        this.setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.edit_buy_portfolio_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         View buy = toolbar.findViewById(R.id.toolbar_save);
         buy.setOnClickListener(new SaveClickListener(this));
@@ -73,13 +73,13 @@ public class EditBuyPortfolioFragmentActivity extends n_2 {
         // the form keeps its state and is not duplicated.
         if (savedInstanceState == null) {
             editFragment = new BuyTransactionFormFragment();
-            editFragment.A0(bundle);
-            final f0_2 fm = this.J();
-            final a_2 ft = new a_2(fm);
-            ft.d(R.id.content, editFragment);
-            ft.f(true);
+            editFragment.setArguments(bundle);
+            final FragmentManager fm = this.getSupportFragmentManager();
+            final FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.content, editFragment);
+            ft.commitAllowingStateLoss();
         } else {
-            editFragment = (BuyTransactionFormFragment)this.J().B(R.id.content);
+            editFragment = (BuyTransactionFormFragment)this.getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 

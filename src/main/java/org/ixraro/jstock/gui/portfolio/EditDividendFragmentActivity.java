@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.k_2;
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
@@ -20,7 +20,7 @@ import org.ixraro.jstock.gui.R;
  * Edits one dividend. The id from the intent names a shared object that is removed when the
  * activity finishes.
  */
-public class EditDividendFragmentActivity extends n_2 {
+public class EditDividendFragmentActivity extends AppCompatActivity {
     public long dividendId;
     public DividendEditFragment editFragment;
 
@@ -29,12 +29,12 @@ public class EditDividendFragmentActivity extends n_2 {
      * edits.
      */
     public final void showDiscardDialog() {
-        k_2.a_2 builder = new k_2.a_2(this);
-        builder.d(android.R.string.ok, new DiscardDividendClickListener(this));
-        builder.c(android.R.string.cancel, null);
-        builder.b(R.string.discard_unsaved_data);
-        builder.f(R.string.edit_dividend_title);
-        builder.g();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setPositiveButton(android.R.string.ok, new DiscardDividendClickListener(this));
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setMessage(R.string.discard_unsaved_data);
+        builder.setTitle(R.string.edit_dividend_title);
+        builder.show();
     }
 
     @Override
@@ -61,9 +61,9 @@ public class EditDividendFragmentActivity extends n_2 {
         this.setContentView(R.layout.new_dividend_fragment_activity);
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.O(toolbar);
-        M().r(R.string.edit_dividend_title);
-        M().m(true);
+        this.setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.edit_dividend_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         View dividend = toolbar.findViewById(R.id.toolbar_save);
         dividend.setOnClickListener(new SaveDividendClickListener(this));
@@ -72,13 +72,13 @@ public class EditDividendFragmentActivity extends n_2 {
         // restored it in R.id.content.
         if (savedInstanceState == null) {
             editFragment = new DividendEditFragment();
-            editFragment.A0(bundle);
-            final f0_2 fm = this.J();
-            final a_2 ft = new a_2(fm);
-            ft.d(R.id.content, editFragment);
-            ft.f(true);
+            editFragment.setArguments(bundle);
+            final FragmentManager fm = this.getSupportFragmentManager();
+            final FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.content, editFragment);
+            ft.commitAllowingStateLoss();
         } else {
-            editFragment = (DividendEditFragment)this.J().B(R.id.content);
+            editFragment = (DividendEditFragment)this.getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 

@@ -47,21 +47,21 @@ public final class EditSellSaveClickListener implements View.OnClickListener {
             final double stampDuty = NewSellPortfolioFragment2.parseAmount(fragment.stampDutyEditText);
             final double clearing = NewSellPortfolioFragment2.parseAmount(fragment.clearingEditText);
             // Only date, quantity and price come from the form. Type is forced to Sell, and stock,
-            // remark, category, origin, reference and metadata are carried over.
-            Transaction.TransactionBuilder transactionBuilder = new Transaction.TransactionBuilder(fragment.transaction.transaction.stock, date);
+            // the buy's date, price and its share of the buy fees are carried over.
+            Transaction.TransactionBuilder transactionBuilder = new Transaction.TransactionBuilder(fragment.transaction.transaction.stockInfo, date);
             Transaction transaction2 = fragment.transaction.transaction;
             transactionBuilder.type = Transaction.TransactionType.Sell;
-            transactionBuilder.quantity = unit;
+            transactionBuilder.units = unit;
             transactionBuilder.price = price;
-            transactionBuilder.remark = transaction2.remark;
-            transactionBuilder.category = transaction2.category;
-            transactionBuilder.origin = transaction2.origin;
-            transactionBuilder.reference = transaction2.reference;
-            transactionBuilder.metadata = transaction2.metadata;
+            transactionBuilder.referenceDate = transaction2.referenceDate;
+            transactionBuilder.purchasePrice = transaction2.purchasePrice;
+            transactionBuilder.purchaseBroker = transaction2.purchaseBroker;
+            transactionBuilder.purchaseClearingFee = transaction2.purchaseClearingFee;
+            transactionBuilder.purchaseStampDuty = transaction2.purchaseStampDuty;
             Transaction transaction =  new Transaction(transactionBuilder);
             portfolioEntry = new PortfolioEntry(transaction, broker, stampDuty, clearing);
-            // The extra data of the edited entry is kept as is.
-            portfolioEntry.extra = fragment.transaction.extra;
+            // The comment of the edited entry is kept as is.
+            portfolioEntry.comment = fragment.transaction.comment;
         }
 
         if (portfolioEntry == null) {

@@ -1,5 +1,6 @@
 package org.ixraro.jstock.gui.portfolio;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class FadeOutRemoveListener extends DetailedAnimation.AnimatorListener {
     public final DetailedAnimation adapter;
-    public final RecyclerView.a0_2 holder;
-    public final m0.g0_2 animator;
+    public final RecyclerView.ViewHolder holder;
+    public final ViewPropertyAnimatorCompat animator;
 
-    public FadeOutRemoveListener(DetailedAnimation adapter, RecyclerView.a0_2 holder, m0.g0_2 animator) {
+    public FadeOutRemoveListener(DetailedAnimation adapter, RecyclerView.ViewHolder holder, ViewPropertyAnimatorCompat animator) {
         this.adapter = adapter;
         this.holder = holder;
         this.animator = animator;
@@ -22,7 +23,7 @@ public final class FadeOutRemoveListener extends DetailedAnimation.AnimatorListe
 
     @Override
     public void onAnimationEnd(View view) {
-        animator.d(null);
+        animator.setListener(null);
         view.setAlpha(1.0F);
         adapter.dispatchRemoveFinished(holder);
         adapter.pendingRemoval.remove(holder);

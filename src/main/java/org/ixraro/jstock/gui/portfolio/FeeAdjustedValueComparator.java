@@ -22,9 +22,9 @@ public final class FeeAdjustedValueComparator implements Comparator {
 
     // Cost is the net total when fee calculation is on, else the transaction total. A sell value
     // of 1200 against a cost of 1000 sorts as 200.
-    double lhsCost = JStockOptions.isFeeCalculationEnabled() ? lhs.getNetTotal() : lhs.transaction.total;
+    double lhsCost = JStockOptions.isFeeCalculationEnabled() ? lhs.netTotal : lhs.transaction.amount;
     double lhsValue = portfolioCalculator.getSellValue(lhs) - lhsCost;
-    double rhsCost = JStockOptions.isFeeCalculationEnabled() ? rhs.getNetTotal() : rhs.transaction.total;
+    double rhsCost = JStockOptions.isFeeCalculationEnabled() ? rhs.netTotal : rhs.transaction.amount;
     double rhsValue = portfolioCalculator.getSellValue(rhs) - rhsCost;
 
     return sign * Double.compare(lhsValue, rhsValue);

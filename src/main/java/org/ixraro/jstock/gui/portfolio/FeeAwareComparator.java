@@ -24,11 +24,11 @@ public final class FeeAwareComparator implements Comparator {
         // Read once per call, so both rows use the same setting.
         final boolean isFeeCalculationEnabled = JStockOptions.isFeeCalculationEnabled();
 
-        final double marketValue0 = isFeeCalculationEnabled ? requiredPortfolioRow0.getMarketValueWithFee() : requiredPortfolioRow0.getMarketValue();
-        final double marketValue1 = isFeeCalculationEnabled ? requiredPortfolioRow1.getMarketValueWithFee() : requiredPortfolioRow1.getMarketValue();
+        final double marketValue0 = isFeeCalculationEnabled ? requiredPortfolioRow0.getNetPurchaseValue() : requiredPortfolioRow0.getPurchaseValue();
+        final double marketValue1 = isFeeCalculationEnabled ? requiredPortfolioRow1.getNetPurchaseValue() : requiredPortfolioRow1.getPurchaseValue();
 
-        final double cost0 = isFeeCalculationEnabled ? requiredPortfolioRow0.getCostWithFee() : requiredPortfolioRow0.getCost();
-        final double cost1 = isFeeCalculationEnabled ? requiredPortfolioRow1.getCostWithFee() : requiredPortfolioRow1.getCost();
+        final double cost0 = isFeeCalculationEnabled ? requiredPortfolioRow0.getCostWithFees() : requiredPortfolioRow0.getCost();
+        final double cost1 = isFeeCalculationEnabled ? requiredPortfolioRow1.getCostWithFees() : requiredPortfolioRow1.getCost();
 
         // For example, value 120 and cost 100 give 20, and value 90 and cost 100 give -10, so with
         // order 1 the first row sorts after the second.

@@ -24,7 +24,7 @@ public final class HeaderOffsetClickListener implements View.OnClickListener {
 
         owner.recyclerView.getClass();
         // The view at adapter position 0 would yield -1 here.
-        final int position = RecyclerView.I(v) - 1;
+        final int position = ((RecyclerView) v.getParent()).getChildAdapterPosition(v) - 1;
 
         // Selection is toggled only in selection mode, but the callback runs in both modes.
         if (owner.selectionEnabled) {

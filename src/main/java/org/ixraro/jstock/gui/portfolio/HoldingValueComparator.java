@@ -35,8 +35,8 @@ public final class HoldingValueComparator implements Comparator {
         final ExchangeRate nativeCurrencyToLocalCurrencyExchangeRateLHS = PortfolioUtils.getExchangeRate(presenter.portfolio.realTimeInfo, PortfolioUtils.getLocalCurrency(presenter.country), codeLHS);
         final ExchangeRate nativeCurrencyToLocalCurrencyExchangeRateRHS = PortfolioUtils.getExchangeRate(presenter.portfolio.realTimeInfo, PortfolioUtils.getLocalCurrency(presenter.country), codeRHS);
 
-        double lhs = JStockOptions.isFeeCalculationEnabled() ? holdingLHS.getNetTotal() : holdingLHS.getTotal();
-        double rhs = JStockOptions.isFeeCalculationEnabled() ? holdingRHS.getNetTotal() : holdingRHS.getTotal();
+        double lhs = JStockOptions.isFeeCalculationEnabled() ? holdingLHS.getNetPurchaseValue() : holdingLHS.getPurchaseValue();
+        double rhs = JStockOptions.isFeeCalculationEnabled() ? holdingRHS.getNetPurchaseValue() : holdingRHS.getPurchaseValue();
 
         // Each side uses its own rate. Example: a total of 1000 at rate 0.25 gives 250 for
         // comparison.

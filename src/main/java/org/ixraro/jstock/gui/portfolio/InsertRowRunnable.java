@@ -16,7 +16,7 @@ public final class InsertRowRunnable implements Runnable {
         fragment.recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                fragment.adapter.h(position, position);
+                fragment.adapter.notifyItemChanged(position, position);
             }
         });
     }

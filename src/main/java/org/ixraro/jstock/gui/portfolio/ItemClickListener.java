@@ -20,7 +20,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int index = adapter.recyclerView.I(v);
+        int index = adapter.recyclerView.getChildAdapterPosition(v);
 
         if (adapter.selectionEnabled) {
             SparseBooleanArray adapterIndexes = adapter.activatedRows;

@@ -20,7 +20,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        final int index = adapter.recyclerView.I(view);
+        final int index = adapter.recyclerView.getChildAdapterPosition(view);
 
         final SparseBooleanArray adapterIndexes = adapter.activatedRows;
 

@@ -23,7 +23,7 @@ public final class LongSelectionClickListener implements View.OnLongClickListene
         final SellPortfolioAdapter owner = this.owner;
 
         owner.recyclerView.getClass();
-        int pos = RecyclerView.I(v);
+        int pos = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
 
         // Only selected positions are stored. Deselecting deletes the key.
         final SparseBooleanArray positions = owner.selectedPositions;

@@ -24,8 +24,8 @@ public final class NetPriceComparator implements Comparator {
         final PortfolioEntry entryLHS = (PortfolioEntry) o1;
         final PortfolioEntry entryRHS = (PortfolioEntry) o2;
 
-        double lhs = JStockOptions.isFeeCalculationEnabled() ? entryLHS.netTotal : entryLHS.transaction.total;
-        double rhs = JStockOptions.isFeeCalculationEnabled() ? entryRHS.netTotal : entryRHS.transaction.total;
+        double lhs = JStockOptions.isFeeCalculationEnabled() ? entryLHS.netTotal : entryLHS.transaction.amount;
+        double rhs = JStockOptions.isFeeCalculationEnabled() ? entryRHS.netTotal : entryRHS.transaction.amount;
 
         lhs = owner.getValue(entryLHS) - lhs;
         rhs = owner.getValue(entryRHS) - rhs;

@@ -1,5 +1,8 @@
 package org.ixraro.jstock.gui.portfolio;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.format.DateFormat;
@@ -30,7 +33,7 @@ import app.dividend.DividendLoader;
  * clearing and stamp duty fees. It shows the total purchase value live and loads the currency when
  * none is passed in.
  */
-public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedListener, j1.a_2.a_3 {
+public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedListener, LoaderManager.LoaderCallbacks {
 
   public static final int LOADER_ID = 0;
 
@@ -50,7 +53,7 @@ public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedL
   public final ThreadLocal<java.text.DateFormat> dateFormat = new ThreadLocal<java.text.DateFormat>() {
     @Override
     public final java.text.DateFormat initialValue() {
-      return DateFormat.getDateFormat(NewBuyPortfolioFragment.this.K());
+      return DateFormat.getDateFormat(NewBuyPortfolioFragment.this.getActivity());
     }
   };
 
@@ -133,8 +136,8 @@ public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedL
   }
   
   @Override
-  public final void d0(Bundle savedInstanceState) {
-    super.d0(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     
     // Stock info and currency come from the fragment arguments. A missing currency is loaded later
     // in l0.
@@ -154,12 +157,12 @@ public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedL
     // linked to this fragment again.
     DatePickerFragment datePickerFragment = (DatePickerFragment)M.C("DATE_PICKER_DIALOG_FRAGMENT");
     if (datePickerFragment != null) {
-      datePickerFragment.C0(this);
+      datePickerFragment.setTargetFragment(this, 0);
     }
   }
   
   @Override
-  public final View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View view = inflater.inflate(R.layout.new_buy_portfolio_fragment, container, false);
     final TextView codeTextView = (TextView)view.findViewById(R.id.code_text_view);
     
@@ -232,9 +235,9 @@ public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedL
       public final void onClick(View dummy)
       {
         // Show the date picker, targeting this fragment.
-        androidx.fragment.app.f0_2 fm = K().J();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         final DatePickerFragment f = DatePickerFragment.newInstance(selectedDate);
-        f.C0(NewBuyPortfolioFragment.this);
+        f.setTargetFragment(NewBuyPortfolioFragment.this, 0);
         f.J0(fm, "DATE_PICKER_DIALOG_FRAGMENT");
       }
     });
@@ -243,7 +246,7 @@ public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedL
   } 
   
   @Override 
-  public final void h(k1.b_2 loader, Object data)
+  public final void onLoadFinished(Loader loader, Object data)
   {
     final Currency loadedCurrency = (Currency) data;
     // A null result keeps the current currency and value.
@@ -254,12 +257,12 @@ public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedL
   }  
   
   @Override
-  public final void q() {
+  public final void onLoaderReset(Loader loader) {
   }  
 
   @Override
-  public final k1.b_2<Currency> y(int id, Bundle args) {
-    return new DividendLoader(1, K(), stockInfo.code);
+  public final Loader<Currency> onCreateLoader(int id, Bundle args) {
+    return new DividendLoader(1, getActivity(), stockInfo.code);
   }
 
   @Override
@@ -270,12 +273,12 @@ public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedL
   }
   
   @Override
-  public final void l0() {
-    Y = true;
+  public final void onResume() {
+    super.onResume();
     // A currency from the arguments skips the loader. Otherwise it is loaded under LOADER_ID, and
     // h recomputes the value when it arrives.
     if (currency == null) {
-      j1.a_2.a(this).d(LOADER_ID, this);
+      LoaderManager.getInstance(this).initLoader(LOADER_ID, null, this);
     } else {
       this.currency = currency;
       updateValue();
@@ -286,7 +289,7 @@ public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedL
   }    
 
   @Override
-  public final void m0(final Bundle outState) {
+  public final void onSaveInstanceState(final Bundle outState) {
     // Save the current date
     outState.putParcelable("SELECTED_DATE_KEY", selectedDate);
   }  

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.k_2;
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
@@ -20,16 +20,16 @@ import org.ixraro.jstock.gui.R;
  * Screen for entering a new buy transaction, with a toolbar save button and a discard
  * confirmation.
  */
-public class NewBuyPortfolioFragmentActivity extends n_2 {
+public class NewBuyPortfolioFragmentActivity extends AppCompatActivity {
     public NewBuyPortfolioFragment newBuyFragment;
 
     public final void showDiscardDialog() {
-        k_2.a_2 builder = new k_2.a_2(this);
-        builder.d(android.R.string.ok, new FinishActivityOnClickListener(this));
-        builder.c(android.R.string.cancel, null);
-        builder.b(R.string.discard_unsaved_data);
-        builder.f(R.string.new_buy_portfolio_title);
-        builder.g();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setPositiveButton(android.R.string.ok, new FinishActivityOnClickListener(this));
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setMessage(R.string.discard_unsaved_data);
+        builder.setTitle(R.string.new_buy_portfolio_title);
+        builder.show();
     }
 
     @Override
@@ -51,9 +51,9 @@ public class NewBuyPortfolioFragmentActivity extends n_2 {
 
         this.setContentView(R.layout.new_buy_portfolio_fragment_activity);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.O(toolbar);
-        M().r(R.string.new_buy_portfolio_title);
-        M().m(true);
+        this.setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.new_buy_portfolio_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         View buy = toolbar.findViewById(R.id.toolbar_save);
         buy.setOnClickListener(new BuyFormSaveListener(this));
@@ -64,14 +64,14 @@ public class NewBuyPortfolioFragmentActivity extends n_2 {
             final Intent intent = this.getIntent();
             final Bundle bundle = intent.getExtras();
             newBuyFragment = new NewBuyPortfolioFragment();
-            newBuyFragment.A0(bundle);
-            final f0_2 fm = this.J();
-            final a_2 ft = new a_2(fm);
-            ft.d(R.id.content, newBuyFragment);
-            ft.f(true);
+            newBuyFragment.setArguments(bundle);
+            final FragmentManager fm = this.getSupportFragmentManager();
+            final FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.content, newBuyFragment);
+            ft.commitAllowingStateLoss();
         } else {
             // Reuse the fragment the fragment manager restored in R.id.content.
-            newBuyFragment = (NewBuyPortfolioFragment) this.J().B(R.id.content);
+            newBuyFragment = (NewBuyPortfolioFragment) this.getSupportFragmentManager().findFragmentById(R.id.content);
 
             // Without a portfolio manager there is nothing to work on.
             if (JStockApplication.instance.portfolioManager == null) {

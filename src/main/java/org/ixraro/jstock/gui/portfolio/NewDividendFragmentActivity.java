@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import org.ixraro.jstock.gui.GuiUtils;
@@ -17,11 +17,11 @@ public class NewDividendFragmentActivity extends AppCompatActivity {
   
   public final void showDiscardDialog() {
     androidx.appcompat.app.AlertDialog.Builder discardDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-    discardDialogBuilder.d(android.R.string.ok, new ActivityCloseListener(this));
-    discardDialogBuilder.c(android.R.string.cancel, null);
-    discardDialogBuilder.b(R.string.discard_unsaved_data);
-    discardDialogBuilder.f(R.string.new_dividend_title);
-    discardDialogBuilder.g();
+    discardDialogBuilder.setPositiveButton(android.R.string.ok, new ActivityCloseListener(this));
+    discardDialogBuilder.setNegativeButton(android.R.string.cancel, null);
+    discardDialogBuilder.setMessage(R.string.discard_unsaved_data);
+    discardDialogBuilder.setTitle(R.string.new_dividend_title);
+    discardDialogBuilder.show();
   }
   
   @Override
@@ -45,9 +45,9 @@ public class NewDividendFragmentActivity extends AppCompatActivity {
     setContentView(R.layout.new_dividend_fragment_activity);
 
     final Toolbar toolbar = findViewById(R.id.toolbar);
-    O(toolbar);
-    M().r(R.string.new_dividend_title);
-    M().m(true);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setTitle(R.string.new_dividend_title);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     toolbar.findViewById(R.id.toolbar_save).setOnClickListener(new NewDividendSubmitListener(this));
     
     // A null state means first creation: a new fragment is built from the intent extras. On
@@ -56,14 +56,14 @@ public class NewDividendFragmentActivity extends AppCompatActivity {
     if (savedInstanceState == null) {
       final Bundle arguments = getIntent().getExtras();
       dividendFragment = new DividendFragment2();
-      dividendFragment.A0(arguments);
+      dividendFragment.setArguments(arguments);
       
-      final FragmentManager fm = J();
-      final BackStackRecord fragmentTransaction = new BackStackRecord(fm);
-      fragmentTransaction.d(R.id.content, dividendFragment);
-      fragmentTransaction.f(true);
+      final FragmentManager fm = getSupportFragmentManager();
+      final FragmentTransaction fragmentTransaction = fm.beginTransaction();
+      fragmentTransaction.replace(R.id.content, dividendFragment);
+      fragmentTransaction.commitAllowingStateLoss();
     } else {
-      dividendFragment = (DividendFragment2) J().B(R.id.content);
+      dividendFragment = (DividendFragment2) getSupportFragmentManager().findFragmentById(R.id.content);
       // After recreation the screen cannot go on without the application-wide portfolioManager, so
       // it closes with RESULT_CANCELED.
       if (JStockApplication.instance.portfolioManager == null) {

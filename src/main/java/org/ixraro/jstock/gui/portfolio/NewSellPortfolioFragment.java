@@ -43,7 +43,7 @@ import org.ixraro.jstock.portfolio.PortfolioUtils;
  * callbacks from DatePickerFragment and loads the currency through a loader when the arguments
  * carry none.
  */
-public class NewSellPortfolioFragment extends Fragment implements BuyFragmentCallbacks, LoaderManager.LoaderCallbacks<Currency> {
+public class NewSellPortfolioFragment extends Fragment implements OnDateSelectedListener, LoaderManager.LoaderCallbacks<Currency> {
 
     public static final int REQUEST_CODE = 0;
 
@@ -165,7 +165,7 @@ public class NewSellPortfolioFragment extends Fragment implements BuyFragmentCal
 
         this.currency = bundle.getParcelable("INTENT_EXTRA_CURRENCY");
         this.country = bundle.getParcelable("INTENT_EXTRA_COUNTRY");
-        this.showStockCode = JStockApplication.instance.jStockOptions.isShowStockCodeEnable(country);
+        this.showStockCode = JStockApplication.instance.options.isShowStockCodeEnable(country);
 
         // Without buy transactions the screen closes, and onCreateView returns no view.
         if (this.buyTransactions == null) {
@@ -177,7 +177,7 @@ public class NewSellPortfolioFragment extends Fragment implements BuyFragmentCal
         this.totalUnits = 0.0;
         // totalUnits is both the cap on units sold and the initial text of the unit field.
         for (PortfolioEntry buyTransaction :  buyTransactions) {
-            this.totalUnits += buyTransaction.transaction.quantity;
+            this.totalUnits += buyTransaction.transaction.units;
         }
 
         // Restores the date saved under the same key in onSaveInstanceState. A fresh start uses
@@ -276,10 +276,10 @@ public class NewSellPortfolioFragment extends Fragment implements BuyFragmentCal
         if (this.showStockCode) {
             // The spinner shows one identifier and codeOrSymbolTextView the other, so both appear.
             // Both read index 0, so the list must not be empty.
-            codeOrSymbol2List.add(this.buyTransactions.get(0).transaction.stock.code.toString());
+            codeOrSymbol2List.add(this.buyTransactions.get(0).transaction.stockInfo.code.toString());
         }
         else {
-            codeOrSymbol2List.add(this.buyTransactions.get(0).transaction.stock.symbol.toString());
+            codeOrSymbol2List.add(this.buyTransactions.get(0).transaction.stockInfo.symbol.toString());
         }
 
         final ArrayAdapter dataAdapter = new ArrayAdapter<String>(
@@ -293,10 +293,10 @@ public class NewSellPortfolioFragment extends Fragment implements BuyFragmentCal
         // selectedDate must be non-null here, including when it is restored from saved state.
         final String dateString = this.dateFormatCache.get().format(this.selectedDate.getTime());
         if (this.showStockCode) {
-            this.codeOrSymbolTextView.setText(this.buyTransactions.get(0).transaction.stock.symbol.toString());
+            this.codeOrSymbolTextView.setText(this.buyTransactions.get(0).transaction.stockInfo.symbol.toString());
         }
         else {
-            this.codeOrSymbolTextView.setText(this.buyTransactions.get(0).transaction.stock.code.toString());
+            this.codeOrSymbolTextView.setText(this.buyTransactions.get(0).transaction.stockInfo.code.toString());
         }
         this.dateTextView.setText(dateString);
 
@@ -394,7 +394,7 @@ public class NewSellPortfolioFragment extends Fragment implements BuyFragmentCal
 
         // Formatting uses the country derived from the stock code, while the colours below use the
         // country from the arguments.
-        Country defaultCountry = CountryUtils.getCountryByCode(this.buyTransactions.get(0).transaction.stock.code);
+        Country defaultCountry = CountryUtils.getCountryByCode(this.buyTransactions.get(0).transaction.stockInfo.code);
         final String valueString = PortfolioUtils.formatPrice(defaultCountry, DecimalPlace. Four, false, false, adjValue);
         final String costString = PortfolioUtils.formatPrice(defaultCountry, DecimalPlace. Four, false, false, adjTotalCostBasis);
         final String totalValueString = PortfolioUtils.formatPrice(defaultCountry, DecimalPlace.Four, true, false, totalValue);
@@ -422,7 +422,6 @@ public class NewSellPortfolioFragment extends Fragment implements BuyFragmentCal
         this.dateTextView.setText(dateString);
     }
 
-    @Override
     public void onDateSelectionCancelled() {
     }
 
@@ -455,6 +454,6 @@ public class NewSellPortfolioFragment extends Fragment implements BuyFragmentCal
     @Override
     public Loader<Currency> onCreateLoader(int id, Bundle args) {
         // The loader is keyed by the first buy transaction's stock code.
-        return new DividendLoader(1, requireActivity(), this.buyTransactions.get(0).transaction.stock.code);
+        return new DividendLoader(1, requireActivity(), this.buyTransactions.get(0).transaction.stockInfo.code);
     }
 }

@@ -74,7 +74,7 @@ public class NewSellPortfolioFragment2 extends Fragment implements OnDateSelecte
     public final ThreadLocal<DateFormat> dateFormatThreadLocal = new ThreadLocal<DateFormat>() {
         @Override
         protected DateFormat initialValue() {
-            return android.text.format.DateFormat.getDateFormat(NewSellPortfolioFragment2.this.K());
+            return android.text.format.DateFormat.getDateFormat(NewSellPortfolioFragment2.this.getActivity());
         }
     };
 
@@ -90,7 +90,7 @@ public class NewSellPortfolioFragment2 extends Fragment implements OnDateSelecte
         super.onCreate(savedInstanceState);
 
         JStockApplication jStockApplication = JStockApplication.instance;
-        final Context context = this.K();
+        final Context context = this.getActivity();
         final TypedValue typedValue = new TypedValue();
         final Resources.Theme theme = context.getTheme();
         // The same TypedValue is reused for all three lookups, so each colour must be copied out
@@ -109,11 +109,11 @@ public class NewSellPortfolioFragment2 extends Fragment implements OnDateSelecte
         this.currency = bundle.getParcelable("INTENT_EXTRA_CURRENCY");
         this.country = bundle.getParcelable("INTENT_EXTRA_COUNTRY");
 
-        this.showStockCode = JStockApplication.instance.jStockOptions.isShowStockCodeEnable(this.country);
+        this.showStockCode = JStockApplication.instance.options.isShowStockCodeEnable(this.country);
 
         // With no entry nothing can be shown. onCreateView returns null in this same case.
         if (this.transaction == null) {
-            this.K().finish();
+            this.getActivity().finish();
             return;
         }
 
@@ -214,11 +214,11 @@ public class NewSellPortfolioFragment2 extends Fragment implements OnDateSelecte
         // text view beside it shows the other one.
         final List<String> spinnerArray = new ArrayList<String>();
         if (this.showStockCode)
-            spinnerArray.add(this.transaction.transaction.stock.code.toString());
+            spinnerArray.add(this.transaction.transaction.stockInfo.code.toString());
         else
-            spinnerArray.add(this.transaction.transaction.stock.symbol.toString());
+            spinnerArray.add(this.transaction.transaction.stockInfo.symbol.toString());
 
-        final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(K(), android.R.layout.simple_spinner_item, spinnerArray);
+        final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, spinnerArray);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.codeOrSymbolSpinner.setAdapter(spinnerArrayAdapter);
 
@@ -226,12 +226,12 @@ public class NewSellPortfolioFragment2 extends Fragment implements OnDateSelecte
         final String currentDateString = dateFormat.format(this.selectedDate.getTime());
 
         if (this.showStockCode) {
-            codeOrSymbolTextView.setText(this.transaction.transaction.stock.symbol.toString());
+            codeOrSymbolTextView.setText(this.transaction.transaction.stockInfo.symbol.toString());
         } else {
-            codeOrSymbolTextView.setText(this.transaction.transaction.stock.code.toString());
+            codeOrSymbolTextView.setText(this.transaction.transaction.stockInfo.code.toString());
         }
         this.dateTextView.setText(currentDateString);
-        this.unitEditText.setText(PortfolioUtils.formatUnitInput(this.transaction.transaction.quantity));
+        this.unitEditText.setText(PortfolioUtils.formatUnitInput(this.transaction.transaction.units));
         this.priceEditText.setText(PortfolioUtils.formatDecimal(DecimalPlace.Four, this.transaction.transaction.price));
         // Runs once all fields hold the transaction's values, so the first summary reflects the
         // saved entry.
@@ -283,7 +283,7 @@ public class NewSellPortfolioFragment2 extends Fragment implements OnDateSelecte
             return true;
         }
 
-        if (!PortfolioUtils.formatUnit(unit).equals(PortfolioUtils.formatUnit(this.transaction.transaction.quantity))) {
+        if (!PortfolioUtils.formatUnit(unit).equals(PortfolioUtils.formatUnit(this.transaction.transaction.units))) {
             return true;
         }
 
@@ -340,7 +340,7 @@ public class NewSellPortfolioFragment2 extends Fragment implements OnDateSelecte
 
         // Formatting uses the country derived from the stock code, while the colours below use
         // this.country.
-        final Country country = CountryUtils.getCountry(this.transaction.transaction.stock.code);
+        final Country country = CountryUtils.getCountry(this.transaction.transaction.stockInfo.code);
 
         final String revenueString = PortfolioUtils.formatCurrency(country, DecimalPlace.Four, false, false, revenue);
         final String costString = PortfolioUtils.formatCurrency(country, DecimalPlace.Four, false, false, cost);
@@ -397,7 +397,7 @@ public class NewSellPortfolioFragment2 extends Fragment implements OnDateSelecte
     @Override
     public Loader<Currency> onCreateLoader(int id, Bundle args) {
         // The currency for this stock code arrives in onLoadFinished.
-        return new DividendLoader(1, K(), transaction.transaction.stock.code);
+        return new DividendLoader(1, getActivity(), transaction.transaction.stockInfo.code);
     }
 
     @Override

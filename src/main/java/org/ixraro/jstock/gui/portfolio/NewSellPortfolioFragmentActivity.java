@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import org.ixraro.jstock.gui.GuiUtils;
@@ -19,11 +19,11 @@ public class NewSellPortfolioFragmentActivity extends AppCompatActivity {
   
   public final void showDiscardDialog() {
     final AlertDialog.Builder confirmationDialogBuilder = new AlertDialog.Builder(this);
-    confirmationDialogBuilder.d(android.R.string.ok, new FinishSellActivityOnClickListener(this));
-    confirmationDialogBuilder.c(android.R.string.cancel, null);
-    confirmationDialogBuilder.b(R.string.discard_unsaved_data);
-    confirmationDialogBuilder.f(R.string.new_sell_portfolio_title);
-    confirmationDialogBuilder.g();
+    confirmationDialogBuilder.setPositiveButton(android.R.string.ok, new FinishSellActivityOnClickListener(this));
+    confirmationDialogBuilder.setNegativeButton(android.R.string.cancel, null);
+    confirmationDialogBuilder.setMessage(R.string.discard_unsaved_data);
+    confirmationDialogBuilder.setTitle(R.string.new_sell_portfolio_title);
+    confirmationDialogBuilder.show();
   }
   
   @Override
@@ -37,23 +37,23 @@ public class NewSellPortfolioFragmentActivity extends AppCompatActivity {
     setContentView(R.layout.new_sell_portfolio_fragment_activity);
 
     final Toolbar toolbar = findViewById(R.id.toolbar);
-    O(toolbar);
-    M().r(R.string.new_sell_portfolio_title);
-    M().m(true);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setTitle(R.string.new_sell_portfolio_title);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     toolbar.findViewById(R.id.toolbar_save).setOnClickListener(new SellConfirmClickListener(this));
     
     // On recreation no new fragment is made, but sellFragment must be assigned again because the
     // field starts null.
     if (savedInstanceState == null) {
       sellFragment = new SellPortfolioFragment2();
-      sellFragment.A0(arguments);
+      sellFragment.setArguments(arguments);
       
-      final FragmentManager fm = J();
-      final BackStackRecord fragmentTransaction = new BackStackRecord(fm);
-      fragmentTransaction.d(R.id.content, sellFragment);
-      fragmentTransaction.f(true);
+      final FragmentManager fm = getSupportFragmentManager();
+      final FragmentTransaction fragmentTransaction = fm.beginTransaction();
+      fragmentTransaction.replace(R.id.content, sellFragment);
+      fragmentTransaction.commitAllowingStateLoss();
     } else {
-      sellFragment = (SellPortfolioFragment2) J().B(R.id.content);
+      sellFragment = (SellPortfolioFragment2) getSupportFragmentManager().findFragmentById(R.id.content);
     }
   }
   

@@ -27,13 +27,13 @@ public final class PortfolioCodeAddRunnable implements Runnable {
 
     // Codes in the presenter's loaded detail count as held, so a code present only there stays on
     // the scanner.
-    final PortfolioFragmentBase presenter = JStockApplication.instance.portfolioPresenter;
+    final PortfolioFragmentBase presenter = JStockApplication.instance.portfolioManager;
     final Set<Code> presenterCodes;
     if (presenter == null) {
       // With no presenter, only the portfolio codes are checked.
       presenterCodes = Collections.emptySet();
     } else {
-      final PortfolioDetail portfolioDetail = presenter.portfolioDetail;
+      final PortfolioDetail portfolioDetail = presenter.sellPortfolio;
       presenterCodes = portfolioDetail == null ? new HashSet<>() : PortfolioFragment.getCodes(portfolioDetail.rows);
     }
     codes.addAll(presenterCodes);

@@ -32,8 +32,8 @@ public final class PortfolioComparator2 implements Comparator {
             final PortfolioRow requiredPortfolioRow1 = (PortfolioRow)rhs;
 
             // Each row must hold at least one entry, and get(0) must be a PortfolioEntry.
-            final Symbol symbol0 = ((PortfolioEntry) requiredPortfolioRow0.get(0)).detail.stockInfo.symbol;
-            final Symbol symbol1 = ((PortfolioEntry) requiredPortfolioRow1.get(0)).detail.stockInfo.symbol;
+            final Symbol symbol0 = ((PortfolioEntry) requiredPortfolioRow0.get(0)).transaction.stockInfo.symbol;
+            final Symbol symbol1 = ((PortfolioEntry) requiredPortfolioRow1.get(0)).transaction.stockInfo.symbol;
 
             return symbol0.toString().compareToIgnoreCase(symbol1.toString()) * order;
         // Every type other than 0 also compares by symbol, ignoring case.
@@ -42,8 +42,8 @@ public final class PortfolioComparator2 implements Comparator {
             final PortfolioRow portfolioRow3 = (PortfolioRow)rhs;
 
             final ConcurrentHashMap widgetStates = JStockAppWidgetBuyPortfolioProvider.widgetStates;
-            final Symbol symbol2 = ((PortfolioEntry) portfolioRow2.get(0)).detail.stockInfo.symbol;
-            final Symbol symbol3 = ((PortfolioEntry) portfolioRow3.get(0)).detail.stockInfo.symbol;
+            final Symbol symbol2 = ((PortfolioEntry) portfolioRow2.get(0)).transaction.stockInfo.symbol;
+            final Symbol symbol3 = ((PortfolioEntry) portfolioRow3.get(0)).transaction.stockInfo.symbol;
 
             return symbol2.toString().compareToIgnoreCase(symbol3.toString()) * order;
         }

@@ -57,7 +57,7 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockFragmentActivity;
 import org.ixraro.jstock.gui.R;
-import org.ixraro.jstock.portfolio.AccessCounter;
+import org.ixraro.jstock.portfolio.IdGenerator;
 import org.ixraro.jstock.portfolio.Dividend;
 import org.ixraro.jstock.portfolio.DividendArray;
 import org.ixraro.jstock.portfolio.Portfolio;
@@ -230,7 +230,7 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
         }
     }
 
-    public static HashSet<Code> getCodes(final ArrayList<PortfolioRow> rows) {
+    public static HashSet<Code> getCodes(final List<PortfolioRow> rows) {
         final HashSet<Code> codes = new HashSet<>();
         for (PortfolioRow portfolioRow : rows) {
             // A row's code is read from its first entry. Empty rows are skipped and logged, and
@@ -250,7 +250,7 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
             return Collections.emptySet();
         }
 
-        final Portfolio portfolioDatabase = pm.portfolioDatabase;
+        final Portfolio portfolioDatabase = pm.buyPortfolio;
         // Returns a new mutable set while the buy portfolio is not loaded.
         if (portfolioDatabase == null) {
             return new HashSet<>();
@@ -289,8 +289,8 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
                     final Fragment f = getCurrentFragment();
                     if (f instanceof BuyPortfolioFragment) {
                         final BuyPortfolioFragment bpf = (BuyPortfolioFragment)f;
-                        bpf.refreshPortfolio();
-                        bpf.updateStatusBarText();
+                        bpf.reloadPortfolio();
+                        bpf.updateStatusBar();
                     } else if (f instanceof SellPortfolioFragment) {
                         final SellPortfolioFragment spf = (SellPortfolioFragment) f;
                         spf.reloadPortfolio();
@@ -332,9 +332,9 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
             // The status bar is updated at once on the main thread. From any other thread, the
             // update is posted to the main looper.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                bpf.refreshStatusBar(isRefreshing);
+                bpf.showRefreshStatus(isRefreshing);
             } else {
-                new Handler(Looper.getMainLooper()).post(new RefreshStatusBarRunnable(bpf, isRefreshing));
+                new Handler(Looper.getMainLooper()).post(new BuyPortfolioUpdater(bpf, isRefreshing));
             }
         }
     }
@@ -392,9 +392,9 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
             return;
         }
 
-        final DividendArray portfolioTransactions = pm.portfolioTransactions;
-        final Portfolio portfolioDatabase = pm.portfolioDatabase;
-        final PortfolioDetail portfolio = pm.portfolio;
+        final DividendArray portfolioTransactions = pm.dividendSummary;
+        final Portfolio portfolioDatabase = pm.buyPortfolio;
+        final PortfolioDetail portfolio = pm.sellPortfolio;
         final PortfolioRealTimeInfo realTimeInfo = pm.realTimeInfo;
 
         final FileSyncQueue syncQueue = FileSyncQueue.INSTANCE;
@@ -470,7 +470,7 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
             if (currentPm == null) {
                 sellCodes = Collections.emptySet();
             } else {
-                final PortfolioDetail sellPortfolio = currentPm.portfolio;
+                final PortfolioDetail sellPortfolio = currentPm.sellPortfolio;
                 sellCodes = sellPortfolio == null ? new HashSet<Code>() : getCodes(sellPortfolio.rows);
             }
             codes.addAll(sellCodes);
@@ -545,7 +545,7 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
         if (currentPm == null) {
             sellCodes = Collections.emptySet();
         } else {
-            final PortfolioDetail sellPortfolio = currentPm.portfolio;
+            final PortfolioDetail sellPortfolio = currentPm.sellPortfolio;
             sellCodes = sellPortfolio == null ? new HashSet<Code>() : getCodes(sellPortfolio.rows);
         }
         codes.addAll(sellCodes);
@@ -567,11 +567,11 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
             final BuyPortfolioFragment bpf = (BuyPortfolioFragment)f;
             // Nothing happens when the footer already has the wanted visibility. Showing it waits
             // 500 ms, while hiding it takes effect at once.
-            if (bpf.footerLayout != null && v != bpf.footerLayout.getVisibility()) {
+            if (bpf.footerLinearLayout != null && v != bpf.footerLinearLayout.getVisibility()) {
                 if (v == View.VISIBLE) {
-                    bpf.footerLayout.postDelayed(new ShowViewRunnable(bpf.footerLayout), 500);
+                    bpf.footerLinearLayout.postDelayed(new ShowViewRunnable(bpf.footerLinearLayout), 500);
                 } else {
-                    bpf.footerLayout.setVisibility(View.GONE);
+                    bpf.footerLinearLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -582,15 +582,15 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
         if (f instanceof BuyPortfolioFragment) {
             final BuyPortfolioFragment bpf = (BuyPortfolioFragment) f;
             if (bpf.actionMode != null) {
-                bpf.actionMode.c();
+                bpf.actionMode.finish();
             }
-            if (bpf.adapter != null) {
-                bpf.adapter.selectionEnabled = false;
+            if (bpf.buyPortfolioAdapter != null) {
+                bpf.buyPortfolioAdapter.selectionEnabled = false;
             }
         } else if (f instanceof SellPortfolioFragment) {
             final SellPortfolioFragment spf = (SellPortfolioFragment) f;
             if (spf.actionMode != null) {
-                spf.actionMode.c();
+                spf.actionMode.finish();
             }
             if (spf.adapter != null) {
                 spf.adapter.selectionEnabled = false;
@@ -613,8 +613,8 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
         final Fragment f = getCurrentFragment();
         if (f instanceof BuyPortfolioFragment) {
             final BuyPortfolioFragment bpf = (BuyPortfolioFragment)f;
-            bpf.refreshPortfolio();
-            bpf.updateEmptyState();
+            bpf.reloadPortfolio();
+            bpf.updateEmptyView();
             GuiUtils.setAnalyticsScreen(getActivity(), "BuyPortfolioFragment");
         }
         updateScrollInfo(0);
@@ -774,7 +774,7 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
         // Every buy code is queued, then the scan is stopped and started again so the new queue is
         // used. This needs the manager, its buy portfolio and the monitor to be set.
         for (Map.Entry<Code, PortfolioRow> entry :
-                JStockApplication.instance.portfolioManager.portfolioDatabase.rowsByCode.entrySet()) {
+                JStockApplication.instance.portfolioManager.buyPortfolio.rowsByCode.entrySet()) {
             realTimeStockMonitorFragment.queueCode(entry.getKey());
         }
         realTimeStockMonitorFragment.stopScanning();
@@ -782,7 +782,7 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
     }
 
     public final void refreshSellMonitor() {
-        final PortfolioDetail portfolio = JStockApplication.instance.portfolioManager.portfolio;
+        final PortfolioDetail portfolio = JStockApplication.instance.portfolioManager.sellPortfolio;
         for (Map.Entry<Code, PortfolioRow> entry :
                 portfolio.rowsByCode.entrySet()) {
             final Code code = entry.getKey();
@@ -815,7 +815,7 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
                     final Fragment f = getCurrentFragment();
                     if (f instanceof BuyPortfolioFragment) {
                         final BuyPortfolioFragment bpf = (BuyPortfolioFragment)f;
-                        final boolean added = bpf.addPortfolioItem(portfolioEntry);
+                        final boolean added = bpf.addPortfolioEntry(portfolioEntry);
                         if (added) {
                             // The new code is queued, and the scanner is cleared and restarted so
                             // the added stock gets a price.
@@ -841,7 +841,7 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
                     // pair in the loop is removed from or kept in that same row.
                     final Code code = transactions.get(0).transaction.stockInfo.code;
                     final PortfolioFragmentBase pm = JStockApplication.instance.portfolioManager;
-                    final PortfolioRow portfolioRow = pm.portfolioDatabase.rowsByCode.get(code);
+                    final PortfolioRow portfolioRow = pm.buyPortfolio.rowsByCode.get(code);
                     final Fragment f = getCurrentFragment();
                     if (f instanceof SellPortfolioFragment) {
                         SellPortfolioFragment fragment = (SellPortfolioFragment)f;
@@ -855,7 +855,7 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
                                 // what stays unsold; for example, bought 100 and sold 40 gives 60,
                                 // while sold 100 or more gives 0 or less and the buy entry goes
                                 // away.
-                                final double deltaQuantity = fulfil.transaction.quantity - transaction.transaction.quantity;
+                                final double deltaQuantity = fulfil.transaction.units - transaction.transaction.units;
                                 boolean lastItemOnly = (i == transactionsAmount-1) ? true : false;
                                 // Only the last sold entry is passed true.
                                 fragment.addSell(transaction, lastItemOnly);
@@ -864,25 +864,25 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
                                     portfolioRow.remove(fulfil);
                                     if (portfolioRow.isEmpty()) {
                                         // Getting rid of the PortfolioRow altogether!
-                                        pm.portfolioDatabase.rows.remove(portfolioRow);
-                                        pm.portfolioDatabase.rowsByCode.remove(code);
+                                        pm.buyPortfolio.rows.remove(portfolioRow);
+                                        pm.buyPortfolio.rowsByCode.remove(code);
                                     }
                                 } else {
                                     // Keeping the rest of unsold stocks in the buy list.
-                                    final double fee = transaction.transaction.fee;
-                                    final double commission = transaction.transaction.commission;
-                                    final double tax = transaction.transaction.tax;
+                                    final double fee = transaction.transaction.purchaseClearingFee;
+                                    final double commission = transaction.transaction.purchaseBroker;
+                                    final double tax = transaction.transaction.purchaseStampDuty;
                                     // The unsold remainder keeps the part of each charge the sale
                                     // did not use. For example, a buy fee of 10 against a sell fee
                                     // of 4 leaves 6 on the remainder.
-                                    final double deltaFee = fulfil.fee - fee;
-                                    final double deltaCommission = fulfil.commission - commission;
-                                    final double deltaTax = fulfil.tax - tax;
+                                    final double deltaFee = fulfil.clearingFee - fee;
+                                    final double deltaCommission = fulfil.broker - commission;
+                                    final double deltaTax = fulfil.stampDuty - tax;
 
                                     final PortfolioEntry unmodifiedSplit = fulfil.split(deltaQuantity);
-                                    AccessCounter.count.getAndIncrement();
-                                    AccessCounter.count.getAndIncrement();
-                                    AccessCounter.count.getAndIncrement();
+                                    IdGenerator.counter.getAndIncrement();
+                                    IdGenerator.counter.getAndIncrement();
+                                    IdGenerator.counter.getAndIncrement();
                                     double deltaTotal = 0.0;
                                     // For example, a remainder amount of 600 with fee 6,
                                     // commission 3 and tax 1 gives a buy total of 610. Any other
@@ -898,15 +898,15 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
                                     // unsold part. The remark is cleared because it belonged to
                                     // the whole original entry.
                                     fulfil.transaction = new Transaction(unmodifiedSplit.transaction);
-                                    fulfil.fee = deltaFee;
-                                    fulfil.commission = deltaCommission;
-                                    fulfil.tax = deltaTax;
-                                    fulfil.amount = deltaTotal;
-                                    fulfil.remark = "";
+                                    fulfil.clearingFee = deltaFee;
+                                    fulfil.broker = deltaCommission;
+                                    fulfil.stampDuty = deltaTax;
+                                    fulfil.netTotal = deltaTotal;
+                                    fulfil.comment = "";
                                 }
                                 // Set on every pass so persistPortfolioData later queues a save of
                                 // the buy portfolio.
-                                pm.portfolioDatabase.dirty = true;
+                                pm.buyPortfolio.dirty = true;
                         }
                     }
                 }
@@ -1084,8 +1084,8 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
                             // The dividend array is handed to the fragment before the check. The
                             // adapter is built only once, and only after the fragment's
                             // RecyclerView exists.
-                            if (pm != null && (df.dividendArray = pm.portfolioTransactions) != null
-                                    && df.adapter == null && df.recyclerView != null) {
+                            if (pm != null && (df.portfolio = pm.dividendSummary) != null
+                                    && df.adapter == null && df.getView() != null) {
                                 df.setupAdapter();
                             }
                             GuiUtils.setAnalyticsScreen(getActivity(), "DividendFragment");
@@ -1239,8 +1239,8 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
         synchronized (pf) {
 
             final PortfolioRealTimeInfo realTimeInfo = pm.realTimeInfo;
-            final Portfolio portfolioDatabase = pm.portfolioDatabase;
-            final PortfolioDetail portfolio = pm.portfolio;
+            final Portfolio portfolioDatabase = pm.buyPortfolio;
+            final PortfolioDetail portfolio = pm.sellPortfolio;
 
             if (realTimeInfo == null) {
                 // Take the real time info from whichever portfolio has one.
@@ -1362,7 +1362,7 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
         // monitor restarts only when the buy portfolio is already loaded.
         boolean requireRestartSell = true;
 
-        if (pm.portfolioDatabase == null) {
+        if (pm.buyPortfolio == null) {
             // Loader ids 0, 1 and 2 belong to the buy, sell and dividend data. Each loader starts
             // only while its part is still null.
             getLoaderManager().initLoader(0, null, new PortfolioLoaderCallbacks2(this));
@@ -1370,7 +1370,7 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
             requireRestartBuy = true;
         }
 
-        if (pm.portfolio == null) {
+        if (pm.sellPortfolio == null) {
             getLoaderManager().initLoader(1, null, new PortfolioLoaderCallbacks(this));
             requireRestartSell = false;
         }
@@ -1387,7 +1387,7 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
             }
         }
 
-        if (pm.portfolioTransactions == null) {
+        if (pm.dividendSummary == null) {
             getLoaderManager().initLoader(2, null, new DividendLoaderCallbacks(this));
         }
     }

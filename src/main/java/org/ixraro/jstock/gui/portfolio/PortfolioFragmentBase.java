@@ -14,15 +14,15 @@ import org.ixraro.jstock.portfolio.PortfolioRealTimeInfo;
  */
 public class PortfolioFragmentBase extends Fragment {
 
-    public Portfolio portfolioDatabase;
-    public PortfolioDetail portfolio;
-    public DividendArray portfolioTransactions;
+    public Portfolio buyPortfolio;
+    public PortfolioDetail sellPortfolio;
+    public DividendArray dividendSummary;
     public PortfolioRealTimeInfo realTimeInfo;
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        B0();
+        setRetainInstance(true);
     }
 }

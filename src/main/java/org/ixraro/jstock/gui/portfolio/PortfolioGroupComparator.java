@@ -29,8 +29,8 @@ public final class PortfolioGroupComparator implements Comparator {
                 PortfolioRow rhs = (PortfolioRow) o2;
 
                 // Both rows must be non-empty, since the first entry supplies the code.
-                Code lhsCode = ((PortfolioEntry) lhs.get(0)).stock.info.code;
-                Code rhsCode = ((PortfolioEntry) rhs.get(0)).stock.info.code;
+                Code lhsCode = ((PortfolioEntry) lhs.get(0)).transaction.stockInfo.code;
+                Code rhsCode = ((PortfolioEntry) rhs.get(0)).transaction.stockInfo.code;
 
                 return (lhsCode.toString().compareToIgnoreCase(rhsCode.toString()) * sortSign);
             }
@@ -40,8 +40,8 @@ public final class PortfolioGroupComparator implements Comparator {
 
                 final ConcurrentHashMap widgetStates = JStockAppWidgetBuyPortfolioProvider.widgetStates;
 
-                Code lhsCode = ((PortfolioEntry) lhs.get(0)).stock.info.code;
-                Code rhsCode = ((PortfolioEntry) rhs.get(0)).stock.info.code;
+                Code lhsCode = ((PortfolioEntry) lhs.get(0)).transaction.stockInfo.code;
+                Code rhsCode = ((PortfolioEntry) rhs.get(0)).transaction.stockInfo.code;
 
                 return (lhsCode.toString().compareToIgnoreCase(rhsCode.toString()) * sortSign);
             }

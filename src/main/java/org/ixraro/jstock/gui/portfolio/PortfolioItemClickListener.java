@@ -20,7 +20,7 @@ public final class PortfolioItemClickListener implements View.OnClickListener {
         DetailedBuyPortfolioAdapter adapter = this.adapter;
 
         // The first row is a header, so shift the position by one.
-        int position = RecyclerView.I(view) - 1;
+        int position = ((RecyclerView) view.getParent()).getChildAdapterPosition(view) - 1;
         // Selection toggles only in selection mode; the callback below runs in either mode.
         if (adapter.selectionMode) {
             SparseBooleanArray sparseBooleanArray = adapter.selectedPositions;

@@ -18,9 +18,9 @@ public final class PortfolioItemComparator implements Comparator {
         if (JStockOptions.isFeeCalculationEnabled()) {
             // Negating Double.compare puts the largest amount first. The fee option is read on
             // every call, so it must not change during a sort.
-            return -Double.compare(portfolioRow1.getNetAmount(), portfolioRow2.getNetAmount());
+            return -Double.compare(portfolioRow1.getNetPurchaseValue(), portfolioRow2.getNetPurchaseValue());
         } else {
-            return -Double.compare(portfolioRow1.getGrossAmount(), portfolioRow2.getGrossAmount());
+            return -Double.compare(portfolioRow1.getPurchaseValue(), portfolioRow2.getPurchaseValue());
         }
     }
 }

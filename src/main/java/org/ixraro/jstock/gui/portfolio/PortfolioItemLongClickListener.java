@@ -20,7 +20,7 @@ public final class PortfolioItemLongClickListener implements View.OnLongClickLis
         DetailedBuyPortfolioAdapter adapter = this.adapter;
 
         // The first row is a header, so shift the position by one.
-        int position = RecyclerView.I(view) - 1;
+        int position = ((RecyclerView) view.getParent()).getChildAdapterPosition(view) - 1;
         SparseBooleanArray sparseBooleanArray = adapter.selectedPositions;
         if (sparseBooleanArray.get(position, false)) {
             sparseBooleanArray.delete(position);

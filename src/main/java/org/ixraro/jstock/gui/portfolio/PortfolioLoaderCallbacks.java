@@ -1,5 +1,7 @@
 package org.ixraro.jstock.gui.portfolio;
 
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -7,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.portfolio.PortfolioDetail;
 
-public final class PortfolioLoaderCallbacks implements j1.a_2.a_3 {
+public final class PortfolioLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
     public final PortfolioFragment fragment;
 
@@ -16,23 +18,23 @@ public final class PortfolioLoaderCallbacks implements j1.a_2.a_3 {
     }
 
     @Override
-    public final k1.b_2<PortfolioDetail> y(int i, Bundle bundle) {
+    public final Loader<PortfolioDetail> onCreateLoader(int i, Bundle bundle) {
         // Builds the same sell-portfolio loader for any id and bundle, keyed on the fragment's
         // country and display name.
         SellPortfolioLoader portfolioLoader = new SellPortfolioLoader(
-                fragment.K(), fragment.country, fragment.displayName);
+                fragment.getActivity(), fragment.country, fragment.displayName);
         return portfolioLoader;
     }
 
     @Override
-    public final void h(k1.b_2 loader, Object obj) {
+    public final void onLoadFinished(Loader loader, Object obj) {
         PortfolioDetail portfolioDetail = (PortfolioDetail) obj;
-        PortfolioManager portfolioManager = JStockApplication.instance.portfolioManager;
+        PortfolioFragmentBase portfolioManager = JStockApplication.instance.portfolioManager;
         // Without a portfolio manager the loaded detail is dropped and no refresh runs.
         if (portfolioManager != null) {
             // Stored before the sync and monitor restarts, so anything they read from
-            // portfolioManager.portfolio is the new detail.
-            portfolioManager.portfolio = portfolioDetail;
+            // portfolioManager.sellPortfolio is the new detail.
+            portfolioManager.sellPortfolio = portfolioDetail;
             PortfolioFragment portfolioFragment = fragment;
             PortfolioFragment.syncRealTimeInfo(portfolioFragment, portfolioManager);
             portfolioFragment.refreshSellMonitor();
@@ -47,6 +49,6 @@ public final class PortfolioLoaderCallbacks implements j1.a_2.a_3 {
     }
 
     @Override
-    public final void q() {
+    public final void onLoaderReset(Loader loader) {
     }
 }

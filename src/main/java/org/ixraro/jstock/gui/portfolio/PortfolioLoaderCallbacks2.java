@@ -1,5 +1,7 @@
 package org.ixraro.jstock.gui.portfolio;
 
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -11,7 +13,7 @@ import org.ixraro.jstock.portfolio.Portfolio;
  * Loader callbacks that build a PortfolioLoader for the fragment's country and display name and
  * hand the result to the application-wide presenter.
  */
-public final class PortfolioLoaderCallbacks2 implements j1.a_2.a_3 {
+public final class PortfolioLoaderCallbacks2 implements LoaderManager.LoaderCallbacks {
 
   public PortfolioLoaderCallbacks2(PortfolioFragment fragment) {
     this.fragment = fragment;
@@ -19,14 +21,14 @@ public final class PortfolioLoaderCallbacks2 implements j1.a_2.a_3 {
 
   // Called when the loader has finished its load.
   @Override
-  public final void h(k1.b_2 loader, Object data) {
+  public final void onLoadFinished(Loader loader, Object data) {
     final Portfolio portfolioDatabase = (Portfolio) data;
-    final PortfolioFragmentBase presenter = JStockApplication.instance.portfolioPresenter;
+    final PortfolioFragmentBase presenter = JStockApplication.instance.portfolioManager;
 
     // With no presenter the loaded portfolio is dropped and nothing is refreshed.
     if (presenter != null) {
       // Assigned first so the calls that follow get the presenter holding the new portfolio.
-      presenter.portfolio = portfolioDatabase;
+      presenter.buyPortfolio = portfolioDatabase;
       PortfolioFragment.syncRealTimeInfo(fragment, presenter);
       fragment.refreshBuyMonitor();
       fragment.restartExchangeRateMonitor();
@@ -41,13 +43,13 @@ public final class PortfolioLoaderCallbacks2 implements j1.a_2.a_3 {
 
   // Called when the loader is being reset.
   @Override
-  public final void q() {
+  public final void onLoaderReset(Loader loader) {
   }
 
   // Instantiate and return a new loader for the given ID.
   @Override
-  public final k1.b_2<Portfolio> y(int id, Bundle args) {
-    return new PortfolioLoader(fragment.K(), fragment.country, fragment.displayName);
+  public final Loader<Portfolio> onCreateLoader(int id, Bundle args) {
+    return new PortfolioLoader(fragment.getActivity(), fragment.country, fragment.displayName);
   }
 
   public final PortfolioFragment fragment;

@@ -40,7 +40,7 @@ public final class PortfolioPriceUpdater implements Runnable {
     public final void run() {
         final PortfolioFragment portfolioFragment = this.fragment;
         CodeScanner.Batch codeScanner = this.result;
-        PortfolioManager portfolioManager = JStockApplication.instance.portfolioManager;
+        PortfolioFragmentBase portfolioManager = JStockApplication.instance.portfolioManager;
         // Without a manager and its real-time info nothing runs, including the refresh-state reset
         // at the end.
         if (portfolioManager != null) {
@@ -53,14 +53,14 @@ public final class PortfolioPriceUpdater implements Runnable {
                 Map<Code, Double> changePricePercentages = portfolioRealTimeInfo.changePricePercentages;
                 Set<Code> portfolioCodes = PortfolioFragment.getPortfolioCodes();
                 boolean portfolioBuyUpdated = false;
-                PortfolioManager currentManager = JStockApplication.instance.portfolioManager;
+                PortfolioFragmentBase currentManager = JStockApplication.instance.portfolioManager;
                 Set<Code> sellPortfolioCodes;
                 // Sell codes are empty when there is no manager or no loaded portfolio detail, so
                 // stocks outside the buy codes then fall to the add branch.
                 if (currentManager == null) {
                     sellPortfolioCodes = Collections.emptySet();
                 } else {
-                    PortfolioDetail portfolio = currentManager.portfolio;
+                    PortfolioDetail portfolio = currentManager.sellPortfolio;
                     if (portfolio == null) {
                         sellPortfolioCodes = new HashSet<>();
                     } else {
@@ -127,7 +127,7 @@ public final class PortfolioPriceUpdater implements Runnable {
                                 portfolioRealTimeInfo.currenciesDirty = true;
                                 codeChecked = true;
                             }
-                            Activity activity = portfolioFragment.K();
+                            Activity activity = portfolioFragment.getActivity();
                             if (activity != null) {
                                 activity.runOnUiThread(new PortfolioCodeCheckRunnable(portfolioFragment, code));
                             }
@@ -135,7 +135,7 @@ public final class PortfolioPriceUpdater implements Runnable {
                     } else {
                         // Codes in neither portfolio go to PortfolioCodeAddRunnable on the UI
                         // thread; with no activity they are skipped.
-                        Activity activity = portfolioFragment.K();
+                        Activity activity = portfolioFragment.getActivity();
                         if (activity != null) {
                             activity.runOnUiThread(new PortfolioCodeAddRunnable(portfolioFragment, code));
                         }
@@ -165,13 +165,13 @@ public final class PortfolioPriceUpdater implements Runnable {
                 Fragment currentFragment = portfolioFragment.getCurrentFragment();
                 // Refreshes go only to the fragment type now showing.
                 if (portfolioBuyUpdated && (currentFragment instanceof BuyPortfolioFragment)) {
-                    Activity activity = portfolioFragment.K();
+                    Activity activity = portfolioFragment.getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(new BuyPortfolioRefreshRunnable(portfolioFragment));
                     }
                 }
                 if (codeChecked && (currentFragment instanceof SellPortfolioFragment)) {
-                    Activity activity = portfolioFragment.K();
+                    Activity activity = portfolioFragment.getActivity();
                     if (activity != null) {
                         activity.runOnUiThread(new SellPortfolioRefreshRunnable(portfolioFragment));
                     }

@@ -30,9 +30,9 @@ public final class PortfolioSortComparator implements Comparator {
                 PortfolioRow portfolioRow = (PortfolioRow) obj;
                 PortfolioRow portfolioRow2 = (PortfolioRow) obj2;
                 if (JStockOptions.isFeeCalculationEnabled()) {
-                    result = Double.compare(portfolioRow.getNetValue(), portfolioRow2.getNetValue());
+                    result = Double.compare(portfolioRow.getNetPurchaseValue(), portfolioRow2.getNetPurchaseValue());
                 } else {
-                    result = Double.compare(portfolioRow.getValue(), portfolioRow2.getValue());
+                    result = Double.compare(portfolioRow.getPurchaseValue(), portfolioRow2.getPurchaseValue());
                 }
                 return result * order;
             default:
@@ -42,14 +42,14 @@ public final class PortfolioSortComparator implements Comparator {
                 boolean feeCalculationEnabled = JStockOptions.isFeeCalculationEnabled();
                 double gain2 = 0.0d;
                 if (feeCalculationEnabled) {
-                    value = first.getNetValue();
+                    value = first.getNetPurchaseValue();
                 } else {
-                    value = first.getValue();
+                    value = first.getPurchaseValue();
                 }
                 if (feeCalculationEnabled) {
-                    value2 = second.getNetValue();
+                    value2 = second.getNetPurchaseValue();
                 } else {
-                    value2 = second.getValue();
+                    value2 = second.getPurchaseValue();
                 }
                 double gain = 0.0d;
                 double cost = feeCalculationEnabled ? first.getNetPurchaseValue() : first.getPurchaseValue();

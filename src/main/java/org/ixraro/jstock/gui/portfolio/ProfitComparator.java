@@ -26,8 +26,8 @@ public final class ProfitComparator implements Comparator {
     final double currentPriceInPortfolioCurrency1 = c.getCurrentPrice(pr1);
     final double currentPriceInPortfolioCurrency2 = c.getCurrentPrice(pr2);
 
-    final double currentValueInPortfolioCurrency1 = pr1.getUnits() * currentPriceInPortfolioCurrency1;
-    final double currentValueInPortfolioCurrency2 = pr2.getUnits() * currentPriceInPortfolioCurrency2;
+    final double currentValueInPortfolioCurrency1 = pr1.getQuantity() * currentPriceInPortfolioCurrency1;
+    final double currentValueInPortfolioCurrency2 = pr2.getQuantity() * currentPriceInPortfolioCurrency2;
 
     final double purchaseValue1;
     final double purchaseValue2;

@@ -1,5 +1,7 @@
 package org.ixraro.jstock.gui.portfolio;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -7,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class RemovedItemAnimationFinisher extends DetailedAnimation.AnimatorListener {
     public final DetailedAnimation itemAnimator;
     public final DetailedAnimation.RemovedHolderInfo removingHolder;
-    public final m0.g0_2 animator;
+    public final ViewPropertyAnimatorCompat animator;
     public final View itemView;
     public final RecyclerView.ViewHolder newHolder;
 
-    public RemovedItemAnimationFinisher(DetailedAnimation itemAnimator, DetailedAnimation.RemovedHolderInfo removingHolder, m0.g0_2 animator, View itemView, RecyclerView.ViewHolder newHolder) {
+    public RemovedItemAnimationFinisher(DetailedAnimation itemAnimator, DetailedAnimation.RemovedHolderInfo removingHolder, ViewPropertyAnimatorCompat animator, View itemView, RecyclerView.ViewHolder newHolder) {
         this.itemAnimator = itemAnimator;
         this.removingHolder = removingHolder;
         this.animator = animator;
@@ -20,18 +22,18 @@ public final class RemovedItemAnimationFinisher extends DetailedAnimation.Animat
     }
 
     @Override
-    public final void onRemoveAnimationFinished(View removingView) {
+    public final void onAnimationEnd(View removingView) {
         // The removed view's alpha and X translation go back to rest values, since its holder can
         // be reused for another item.
-        this.animator.d(null);
+        this.animator.setListener(null);
         removingView.setAlpha(1f);
         removingView.setTranslationX(0f);
         RecyclerView.ViewHolder viewHolder = this.removingHolder.holder;
-        itemAnimator.c(viewHolder);
-        // Taken out of runningAnimations before finishIfDone, so that check no longer counts this
+        itemAnimator.dispatchRemoveFinished(viewHolder);
+        // Taken out of runningAnimations before dispatchFinishedWhenIdle, so that check no longer counts this
         // removal.
         itemAnimator.runningAnimations.remove(this.removingHolder.holder);
-        itemAnimator.finishIfDone();
+        itemAnimator.dispatchFinishedWhenIdle();
 
         // Once the old item is gone, fade the new item in from below.
         View addedView = this.itemView;
@@ -44,16 +46,16 @@ public final class RemovedItemAnimationFinisher extends DetailedAnimation.Animat
             // Added before the add animation starts, so runningAnimations holds it while it runs.
             itemAnimator.runningAnimations.add(newHolder);
 
-            m0.g0_2 addAnimation = m0.y_2.a(addedView);
-            addAnimation.c(itemAnimator.f);
-            addAnimation.f(0f);
-            addAnimation.a(1f);
-            addAnimation.d(new SellAnimationEndListener(itemAnimator, newHolder, addAnimation, addedView));
-            addAnimation.e();
+            ViewPropertyAnimatorCompat addAnimation = ViewCompat.animate(addedView);
+            addAnimation.setDuration(itemAnimator.getAddDuration());
+            addAnimation.translationY(0f);
+            addAnimation.alpha(1f);
+            addAnimation.setListener(new SellAnimationEndListener(itemAnimator, newHolder, addAnimation, addedView));
+            addAnimation.start();
         }
     }
 
     @Override
-    public final void onAnimationReset() {
+    public final void onAnimationCancel() {
     }
 }

@@ -46,32 +46,32 @@ public final class RestoreTransactionsClickListener implements View.OnClickListe
             // Only prices that were known at deletion are put back. Null leaves the existing map
             // entries alone.
             if (price != null) {
-                fragment.portfolioInfo.prices.stockPrices.put(code, price);
+                fragment.portfolio.realTimeInfo.stockPrices.put(code, price);
             }
 
             if (change != null) {
-                fragment.portfolioInfo.prices.changePrices.put(code, change);
+                fragment.portfolio.realTimeInfo.changePrices.put(code, change);
             }
 
             if (changePercentage != null) {
-                fragment.portfolioInfo.prices.changePricePercentages.put(code, changePercentage);
+                fragment.portfolio.realTimeInfo.changePricePercentages.put(code, changePercentage);
             }
 
             {
                 final AbstractList buyList = item.buyList;
                 final int position = item.position;
                 // Restore.
-                fragment.portfolioInfo.rows.add(position, buyList);
-                fragment.portfolioInfo.rowsByCode.put(((PortfolioEntry) buyList.get(0)).transaction.stockInfo.code, buyList);
-                fragment.portfolioInfo.modified = true;
-                fragment.updateEmptyState();
+                fragment.portfolio.rows.add(position, buyList);
+                fragment.portfolio.rowsByCode.put(((PortfolioEntry) buyList.get(0)).transaction.stockInfo.code, buyList);
+                fragment.portfolio.dirty = true;
+                fragment.updateEmptyView();
                 fragment.recyclerView.setItemAnimator(fragment.itemAnimator);
-                fragment.adapter.i(position);
-                if (position == fragment.adapter.getItemCount() - 1) {
-                    fragment.adapter.f();
+                fragment.buyPortfolioAdapter.notifyItemInserted(position);
+                if (position == fragment.buyPortfolioAdapter.getItemCount() - 1) {
+                    fragment.buyPortfolioAdapter.notifyDataSetChanged();
                 }
                 fragment.updateFooterValue();
-                fragment.updateDailyProfit();
+                fragment.updateStatusBar();
             }
             // Codes are queued per row, but scanning restarts only once, after the loop.
             codeScanFragment.queueCode(code);

@@ -33,13 +33,13 @@ public final class ReverseDividendsClickListener implements View.OnClickListener
 
         // Every element must be a RemovedBuy; any other element type fails the cast.
         for (DetailedBuyPortfolioFragment.RemovedBuy i : (List<DetailedBuyPortfolioFragment.RemovedBuy>)items) {
-            fragment.transactions.add(i.position, i.transaction);
-            fragment.portfolioHost.portfolioState.dirty = true;
+            fragment.transactionSummary.add(i.position, i.transaction);
+            fragment.portfolioState.buyPortfolio.dirty = true;
             fragment.getActivity().setResult(Activity.RESULT_OK);
-            fragment.refreshSummary();
-            fragment.refreshTotals();
-            fragment.refreshEmptyState();
-            fragment.refreshToolbar();
+            fragment.animateActivityBackground();
+            fragment.animateFirstItemReveal();
+            fragment.updateEmptyView();
+            fragment.updateTitle();
             fragment.recyclerView.setItemAnimator(fragment.itemAnimator);
             fragment.adapter.setHasStableIds(true);
             // Adapter positions are offset by one row.

@@ -17,7 +17,7 @@ public final class RowLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         // The first adapter position is not a data row.
-        final int position = RecyclerView.I(view) - 1;
+        final int position = ((RecyclerView) view.getParent()).getChildAdapterPosition(view) - 1;
 
         // Holds only selected positions. Deselecting deletes the key instead of storing false.
         final SparseBooleanArray selected = adapter.selectedPositions;

@@ -23,7 +23,7 @@ public final class SelectionClickListener implements View.OnClickListener {
         final SellPortfolioAdapter owner = this.owner;
 
         owner.recyclerView.getClass();
-        final int position = RecyclerView.I(v);
+        final int position = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
 
         // With selection off, the click is only forwarded and selectedPositions stays unchanged.
         if (!owner.selectionEnabled) {

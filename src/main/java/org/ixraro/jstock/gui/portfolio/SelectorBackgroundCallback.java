@@ -23,7 +23,7 @@ public final class SelectorBackgroundCallback implements AnimationDrawableWithCa
   public final void onAnimationFinished() {
     // Resolve the row selector drawable from the current theme.
     final TypedValue typedValue = new TypedValue();
-    final Context context = parent.context;
+    final Context context = parent.activity;
     final Resources.Theme theme = context.getTheme();
     final Resources resources = context.getResources();
     // Resolved on every call from the parent's context theme, so the drawable follows the active

@@ -1,5 +1,6 @@
 package org.ixraro.jstock.gui.portfolio;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -12,11 +13,11 @@ import java.util.WeakHashMap;
  */
 public final class SellAnimationEndListener extends DetailedAnimation.AnimatorListener {
     public final DetailedAnimation animator;
-    public final RecyclerView.a0_2 viewHolder;
-    public final m0.g0_2 animation;
+    public final RecyclerView.ViewHolder viewHolder;
+    public final ViewPropertyAnimatorCompat animation;
     public final View itemView;
 
-    public SellAnimationEndListener(DetailedAnimation animator, RecyclerView.a0_2 viewHolder, m0.g0_2 animation, View itemView) {
+    public SellAnimationEndListener(DetailedAnimation animator, RecyclerView.ViewHolder viewHolder, ViewPropertyAnimatorCompat animation, View itemView) {
         this.animator = animator;
         this.viewHolder = viewHolder;
         this.animation = animation;
@@ -31,20 +32,19 @@ public final class SellAnimationEndListener extends DetailedAnimation.AnimatorLi
 
     @Override
     public void onAnimationEnd(View view) {
-        this.animation.d(null);
+        this.animation.setListener(null);
 
-        WeakHashMap<View, m0.g0_2> weakHashMap = m0.y_2.a;
         View itemView = this.itemView;
         // Restores alpha and translation so a recycled row is not left faded or offset.
         itemView.setAlpha(1.0f);
         itemView.setTranslationY(0.0f);
 
         DetailedAnimation animator = this.animator;
-        RecyclerView.a0_2 viewHolder = this.viewHolder;
+        RecyclerView.ViewHolder viewHolder = this.viewHolder;
         animator.dispatchAddFinished(viewHolder);
         // The add is dispatched as finished before the holder leaves the pending set.
         animator.addAnimations.remove(viewHolder);
-        animator.dispatchFinishedWhenDone();
+        animator.dispatchFinishedWhenIdle();
         // Once nothing is running, the animator's listener gets onAnimationEnd, where stable ids
         // are switched back on.
         if (!animator.isRunning()) {

@@ -31,13 +31,13 @@ public final class SellConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final NewSellPortfolioFragmentActivity activity = this.activity;
-        final NewSellPortfolioFragment3 sellFragment = activity.sellFragment;
+        final SellPortfolioFragment2 sellFragment = activity.sellFragment;
 
         List<PortfolioEntry> newSellEntries;
 
         // A unit count of zero or less yields no entries, so the activity stays open and the unit
         // field gets focus.
-        if (NewSellPortfolioFragment3.readAmount(sellFragment.unitEditText) <= 0.0) {
+        if (SellPortfolioFragment2.readAmount(sellFragment.unitEditText) <= 0.0) {
             GuiUtils.showToast(R.string.unit_info_required);
             sellFragment.unitEditText.requestFocus();
             newSellEntries = Collections.emptyList();
@@ -53,13 +53,13 @@ public final class SellConfirmClickListener implements View.OnClickListener {
                 newSellEntries = new ArrayList<>();
                 {
                     final SimpleDate date = sellFragment.selectedDate;
-                    double totalUnits = NewSellPortfolioFragment3.readAmount(sellFragment.unitEditText);
+                    double totalUnits = SellPortfolioFragment2.readAmount(sellFragment.unitEditText);
                     final double sellUnitsTotal = Math.min(totalUnits, sellFragment.getCurrentPrice());
-                    final double sellPrice = NewSellPortfolioFragment3.readAmount(sellFragment.priceEditText);
+                    final double sellPrice = SellPortfolioFragment2.readAmount(sellFragment.priceEditText);
 
-                    double brokerFee = NewSellPortfolioFragment3.readAmount(sellFragment.brokerEditText);
-                    double stampDuty = NewSellPortfolioFragment3.readAmount(sellFragment.stampDutyEditText);
-                    double clearingFee = NewSellPortfolioFragment3.readAmount(sellFragment.clearingEditText);
+                    double brokerFee = SellPortfolioFragment2.readAmount(sellFragment.brokerEditText);
+                    double stampDuty = SellPortfolioFragment2.readAmount(sellFragment.stampDutyEditText);
+                    double clearingFee = SellPortfolioFragment2.readAmount(sellFragment.clearingEditText);
 
                     BigDecimal brokerSum = new BigDecimal(0);
                     BigDecimal stampSum = new BigDecimal(0);
@@ -95,20 +95,20 @@ public final class SellConfirmClickListener implements View.OnClickListener {
 
                             final Transaction.TransactionBuilder transactionBuilder = new Transaction.TransactionBuilder(buyUnit.transaction.stockInfo, date);
 
-                            // Value, cost and profit are taken from the buy entry as the sold
-                            // share, entrySellUnits out of the entry's units.
-                            final double value = NewSellPortfolioFragment3.scaleByRatio(buyUnit.value, entrySellUnits, buyUnit.transaction.units);
-                            final double cost = NewSellPortfolioFragment3.scaleByRatio(buyUnit.cost, entrySellUnits, buyUnit.transaction.units);
-                            final double profit = NewSellPortfolioFragment3.scaleByRatio(buyUnit.profit, entrySellUnits, buyUnit.transaction.units);
+                            // The buy fees are taken from the buy entry as the sold share,
+                            // entrySellUnits out of the entry's units.
+                            final double broker = SellPortfolioFragment2.scaleByRatio(buyUnit.broker, entrySellUnits, buyUnit.transaction.units);
+                            final double stamp = SellPortfolioFragment2.scaleByRatio(buyUnit.stampDuty, entrySellUnits, buyUnit.transaction.units);
+                            final double clearing = SellPortfolioFragment2.scaleByRatio(buyUnit.clearingFee, entrySellUnits, buyUnit.transaction.units);
 
                             transactionBuilder.type = Transaction.TransactionType.Sell;
                             transactionBuilder.units = entrySellUnits;
-                            transactionBuilder.sellPrice = sellPrice;
-                            transactionBuilder.buyPrice = buyUnit.transaction.price;
-                            transactionBuilder.valueShare = value;
-                            transactionBuilder.costShare = cost;
-                            transactionBuilder.profitShare = profit;
-                            transactionBuilder.exchangeRate = buyUnit.transaction.exchangeRate;
+                            transactionBuilder.price = sellPrice;
+                            transactionBuilder.purchasePrice = buyUnit.transaction.price;
+                            transactionBuilder.referenceDate = buyUnit.transaction.date;
+                            transactionBuilder.purchaseBroker = broker;
+                            transactionBuilder.purchaseStampDuty = stamp;
+                            transactionBuilder.purchaseClearingFee = clearing;
 
                             final Transaction newSellEntry = new Transaction(transactionBuilder);
 
@@ -127,9 +127,9 @@ public final class SellConfirmClickListener implements View.OnClickListener {
                                 // Other entries get a fee share in proportion to their units out
                                 // of sellUnitsTotal. These shares are added up for the final
                                 // remainder.
-                                entryBrokerFee = new BigDecimal(NewSellPortfolioFragment3.scaleByRatio(brokerFee, entrySellUnits, sellUnitsTotal)).doubleValue();
-                                entryStampDuty = new BigDecimal(NewSellPortfolioFragment3.scaleByRatio(stampDuty, entrySellUnits, sellUnitsTotal)).doubleValue();
-                                entryClearingFee = new BigDecimal(NewSellPortfolioFragment3.scaleByRatio(clearingFee, entrySellUnits, sellUnitsTotal)).doubleValue();
+                                entryBrokerFee = new BigDecimal(SellPortfolioFragment2.scaleByRatio(brokerFee, entrySellUnits, sellUnitsTotal)).doubleValue();
+                                entryStampDuty = new BigDecimal(SellPortfolioFragment2.scaleByRatio(stampDuty, entrySellUnits, sellUnitsTotal)).doubleValue();
+                                entryClearingFee = new BigDecimal(SellPortfolioFragment2.scaleByRatio(clearingFee, entrySellUnits, sellUnitsTotal)).doubleValue();
 
                                 brokerSum = brokerSum.add(new BigDecimal(entryBrokerFee));
                                 stampSum = stampSum.add(new BigDecimal(entryStampDuty));
@@ -137,8 +137,6 @@ public final class SellConfirmClickListener implements View.OnClickListener {
                             }
 
                             final PortfolioEntry newEntry = new PortfolioEntry(newSellEntry, entryBrokerFee, entryStampDuty, entryClearingFee);
-                            // The sell entry keeps the position of the buy entry it came from.
-                            newEntry.position = buyUnit.position;
                             newSellEntries.add(newEntry);
                         } else {
                             break;

@@ -180,7 +180,7 @@ public final class SellPortfolioAdapter extends RecyclerView.Adapter {
         final Code code = stockInfo.code;
         final Symbol symbol = stockInfo.symbol;
 
-        final double totalUnits = row.getTotalUnits();
+        final double totalUnits = row.getQuantity();
 
         final double value = PortfolioUtils.calculateValue(row);
 
@@ -236,7 +236,7 @@ public final class SellPortfolioAdapter extends RecyclerView.Adapter {
         viewHolder.profitTextView.setTextColor(_profitTextColor);
         viewHolder.symbolTextView.setBackgroundColor(labelBackgroundColor);
 
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         if (jStockOptions.isShowStockCodeEnable(country)) {
             viewHolder.symbolTextView.setText(code.toString());
         } else {
@@ -250,7 +250,7 @@ public final class SellPortfolioAdapter extends RecyclerView.Adapter {
         final ExchangeRate exchangeRate = PortfolioUtils.getExchangeRate(portfolioRealTimeInfo, PortfolioUtils.getLocalCurrency(country), code);
         // The value is always multiplied by the rate. Currency marking is only requested when
         // exchange is enabled for the country and a rate is available.
-        final SpannableString ss = PriceFormatter.formatValue(country, decimalPlace, false, jStockOptions.isCurrencyExchangeEnable(country) && exchangeRate.available, value * exchangeRate.rate);
+        final SpannableString ss = PriceFormatter.formatPriceForCountry(country, decimalPlace, false, jStockOptions.isCurrencyExchangeEnable(country) && !exchangeRate.estimated, value * exchangeRate.rate);
         viewHolder.valueTextView.setText(ss, TextView.BufferType.SPANNABLE);
         // Prices are shown as stored, without the exchange rate.
         viewHolder.sellPriceTextView.setText(PortfolioUtils.formatAmount(decimalPlace, sellPrice, false));
@@ -322,7 +322,7 @@ public final class SellPortfolioAdapter extends RecyclerView.Adapter {
         // RowBackgroundSetter for this card.
         final AnimationDrawable drawable = (AnimationDrawable)resources.getDrawable(typedValue.resourceId, currentTheme);
         final AnimationDrawableWithCallback background = new AnimationDrawableWithCallback(drawable);
-        background.onAnimationFinishedListener = new RowBackgroundSetter(this, holder.itemView);
+        background.finishedListener = new RowBackgroundSetter(this, holder.itemView);
         holder.itemView.setBackground(background);
 
         // The fade durations are set on the drawable after it becomes the background and before
@@ -465,7 +465,7 @@ public final class SellPortfolioAdapter extends RecyclerView.Adapter {
         recyclerView.setItemAnimator(null);
 
         notifyDataSetChanged();
-        JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        JStockOptions jStockOptions = JStockApplication.instance.options;
         // The chosen column and direction are saved in the options.
         jStockOptions.setSellPortfolioSortInfo(JStockOptions.SortInfo.newInstance(columnIndex, ascending));
     }

@@ -1,5 +1,7 @@
 package org.ixraro.jstock.gui.portfolio;
 
+import android.view.Menu;
+import androidx.appcompat.view.ActionMode;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -59,7 +61,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
     public SellPortfolioAdapter adapter = null;
 
     public Country country;
-    public j.a_2 actionMode = null;
+    public ActionMode actionMode = null;
 
     // If the transaction summary page shown, plus a changed to transaction occur, we will play
     // back the changes, and mark this member as -1.
@@ -92,9 +94,8 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
 
     @SuppressLint("NewApi")
     @Override
-    public void a0() {
-        // Stands in for the superclass call.
-        this.Y = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -153,10 +154,10 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
     }
 
     @Override
-    public void b0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 7 must match the request code passed to startActivityForResult in onItemClicked.
         if (requestCode != 7) {
-            super.b0(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
             return;
         }
 
@@ -170,10 +171,10 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Context context = K();
+        Context context = getActivity();
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = context.getTheme();
 
@@ -197,7 +198,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
         theme.resolveAttribute(R.attr.snackbarActionTextColor, typedValue, true);
         snackbarActionColor = typedValue.data;
 
-        Bundle extras = A;
+        Bundle extras = getArguments();
 
         country = extras.getParcelable("INTENT_EXTRA_COUNTRY");
 
@@ -212,16 +213,16 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
         if (portfolioFragmentBase == null) {
             return;
         }
-        sellPortfolio = portfolioFragmentBase.portfolio;
+        sellPortfolio = portfolioFragmentBase.sellPortfolio;
     }
 
     @Override
-    public void m0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt("SELECTED_TRANSACTION_SUMMARY_INDEX_KEY", selectedSummaryIndex);
     }
 
     @Override
-    public View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.sell_portfolio_fragment, container, false);
 
         this.emptyView = rootView.findViewById(android.R.id.empty);
@@ -230,13 +231,12 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
         this.adLayout = rootView.findViewById(R.id.ad_linear_layout);
 
         this.recyclerView = rootView.findViewById(R.id.recycler_view);
-        M();
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext());
         this.recyclerView.setLayoutManager(layoutManager);
         this.itemAnimator = this.recyclerView.getItemAnimator();
         // Only a SimpleItemAnimator has this field; other animators are left as they are.
         if (itemAnimator instanceof SimpleItemAnimator) {
-            ((SimpleItemAnimator)itemAnimator).g = false;
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         // Animations are only turned on for deletions.
         this.recyclerView.setItemAnimator(null);
@@ -255,7 +255,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
             this.footerLabel.setOnClickListener(new FooterLabelClickListener());
             this.footerLabel.setOnLongClickListener(new FooterLabelLongClickListener());
 
-            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            final JStockOptions jStockOptions = JStockApplication.instance.options;
 
             this.footerLabel.setText(jStockOptions.getSellPortfolioColumnType().toString());
         }
@@ -273,7 +273,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
             }
         } else {
             if (this.adLayout != null && this.adView == null) {
-                AdManager.initialize(K(), () -> { });
+                AdManager.initialize(() -> { });
             }
         }
 
@@ -287,31 +287,31 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
         // The adapter is built here only when a0_3 is non-null.
         if (this.adapter == null) {
             // adapter may not created instantly. If that happpened, try to create adapter here.
-            if (a0_3 != null) {
+            if (getView() != null) {
                 setupAdapter();
             }
         }
     }
 
     @Override
-    public void f0() {
+    public void onDestroy() {
         if (this.adView != null) {
             this.adView.destroy();
             this.adView = null;
         }
 
-        this.Y = true;
+        super.onDestroy();
     }
 
     @Override
-    public void l0() {
-        this.Y = true;
+    public void onResume() {
+        super.onResume();
 
         PortfolioFragmentBase portfolioFragmentBase = JStockApplication.instance.portfolioManager;
         if (portfolioFragmentBase == null) {
             return;
         }
-        this.sellPortfolio = portfolioFragmentBase.portfolio;
+        this.sellPortfolio = portfolioFragmentBase.sellPortfolio;
 
         // Plays back the return from the detail screen once: an emptied row is removed, and a
         // changed row is remembered by code so it can be found again after re-sorting.
@@ -319,21 +319,21 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
             if (adapter != null) {
                 Code affectedCode = null;
                 if (selectedSummaryIndex >= 0) {
-                    final PortfolioRow transactions = adapter.getRow(selectedSummaryIndex);
+                    final PortfolioRow transactions = adapter.getGroup(selectedSummaryIndex);
                     if (transactions.isEmpty()) {
-                        adapter.removeRow(selectedSummaryIndex);
+                        adapter.removeGroup(selectedSummaryIndex);
                     } else if (this.transactionChanged) {
-                        affectedCode = transactions.get(0).contract.stock.code;
+                        affectedCode = transactions.get(0).transaction.stockInfo.code;
                     }
                     // Reset so the same index is not played back on a later resume.
                     selectedSummaryIndex = -1;
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 applySortInfo(false);
                 if (affectedCode != null) {
                     // Looked up after applySortInfo, since sorting can move the changed row.
                     final int index = indexOfCode(affectedCode);
-                    ((LinearLayoutManager)recyclerView.getLayoutManager()).c1(index, 0);
+                    ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(index, 0);
                     recyclerView.post(new DelayedRefreshRunnable(this, index));
                 }
                 updateFooter();
@@ -354,7 +354,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
     @Override
     public void onItemClicked(int position) {
         if (actionMode == null) {
-            PortfolioRow transactions = this.adapter.getRow(position);
+            PortfolioRow transactions = this.adapter.getGroup(position);
             if (transactions == null) {
                 return;
             }
@@ -368,8 +368,8 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
             final long transactionSummaryId = instance.addObject(transactions);
             final long sellPortfolioId = instance.addObject(this.sellPortfolio);
 
-            final Intent intent = new Intent(K(), DetailedSellPortfolioFragmentActivity.class);
-            intent.putExtras(A);
+            final Intent intent = new Intent(getActivity(), DetailedSellPortfolioFragmentActivity.class);
+            intent.putExtras(getArguments());
             intent.putExtra("INTENT_EXTRA_TRANSACTION_SUMMARY_ID", transactionSummaryId);
             intent.putExtra("INTENT_EXTRA_SELL_ARRAY_ID", sellPortfolioId);
 
@@ -383,9 +383,9 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
     public void onSelectionChanged() {
         // The first selection starts selection mode; later ones only update the title.
         if (actionMode == null) {
-            final AppCompatActivity activity = (AppCompatActivity)K();
-            actionMode = activity.P(new SellActionModeCallback());
-            SellPortfolioFragment.this.adapter.selectionMode = true;
+            final AppCompatActivity activity = (AppCompatActivity)getActivity();
+            actionMode = activity.startSupportActionMode(new SellActionModeCallback());
+            SellPortfolioFragment.this.adapter.selectionEnabled = true;
         }
         updateSelectionTitle();
     }
@@ -396,13 +396,13 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
             return;
         }
 
-        if (recyclerView.D0 != null) {
-            recyclerView.D0.clear();
+        if (recyclerView != null) {
+            recyclerView.clearOnScrollListeners();
         }
 
         // A null listener leaves only the clearing step done.
         if (scrollListener != null) {
-            recyclerView.h(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -424,12 +424,12 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
 
     public static void showUndoSnackbar(SellPortfolioFragment fragment, final ArrayList<DeletedSell> deletedSells, int template, Object[] formatArgs) {
         String message = fragment.getString(template, formatArgs);
-        View parent = fragment.K().findViewById(R.id.content);
-        Snackbar snackbar = Snackbar.h(parent, message);
-        snackbar.j(fragment.snackbarActionColor);
+        View parent = fragment.getActivity().findViewById(R.id.content);
+        Snackbar snackbar = Snackbar.make(parent, message, Snackbar.LENGTH_LONG);
+        snackbar.setActionTextColor(fragment.snackbarActionColor);
 
-        snackbar.i(R.string.undo, new UndoDeleteClickListener(fragment, deletedSells));
-        snackbar.k();
+        snackbar.setAction(R.string.undo, new UndoDeleteClickListener(fragment, deletedSells));
+        snackbar.show();
         fragment.snackbar = snackbar;
     }
 
@@ -449,7 +449,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
         // Rows are grouped by stock code, taken from each row's first entry; a matching row gets
         // the entry appended.
         for (PortfolioRow tmp : this.sellPortfolio.rows) {
-            if (tmp.get(0).contract.stock.code.equals(entry.contract.stock.code)) {
+            if (tmp.get(0).transaction.stockInfo.code.equals(entry.transaction.stockInfo.code)) {
                 transactions = tmp;
                 transactions.add(entry);
                 break;
@@ -461,7 +461,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
             transactions = new PortfolioRow();
             transactions.add(entry);
             this.sellPortfolio.rows.add(transactions);
-            this.sellPortfolio.codeToRow.put(entry.contract.stock.code, transactions);
+            this.sellPortfolio.rowsByCode.put(entry.transaction.stockInfo.code, transactions);
         }
 
         this.sellPortfolio.dirty = true;
@@ -470,14 +470,14 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
 
         updateEmptyState();
 
-        int position = indexOfCode(entry.contract.stock.code);
+        int position = indexOfCode(entry.transaction.stockInfo.code);
         this.recyclerView.setItemAnimator(null);
-        this.adapter.i(position);
+        this.adapter.notifyItemInserted(position);
         // Only when refreshList is true does the list scroll to the new row and schedule a refresh
         // of it.
         if (refreshList) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager)this.recyclerView.getLayoutManager();
-            layoutManager.c1(position, 0);
+            layoutManager.scrollToPositionWithOffset(position, 0);
             this.recyclerView.post(new DelayedRefreshRunnable(this, position));
         }
         updateFooter();
@@ -488,17 +488,17 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
         if (portfolioFragmentBase == null) {
             return;
         }
-        this.sellPortfolio = portfolioFragmentBase.portfolio;
+        this.sellPortfolio = portfolioFragmentBase.sellPortfolio;
 
         if (this.sellPortfolio != null) {
             // The adapter is created only when none exists and a0_3 is non-null; otherwise the
             // existing adapter is refreshed and the footer recomputed.
             if (this.adapter == null) {
-                if (a0_3 != null) {
+                if (getView() != null) {
                     setupAdapter();
                 }
             } else {
-                this.adapter.f();
+                this.adapter.notifyDataSetChanged();
                 updateFooter();
             }
         }
@@ -521,20 +521,20 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
         } else if (visibility != View.VISIBLE) {
             return;
         }
-        this.recyclerView.post(new EmptyViewToggleRunnable(this));
+        this.recyclerView.post(new UpdateEmptyViewRunnable(this));
     }
 
     public final void updateSelectionTitle() {
-        final SparseBooleanArray s = adapter.selectedItems;
+        final SparseBooleanArray s = adapter.selectedPositions;
 
         final int selectedCount = s.size();
         // Deselecting the last item ends selection mode.
         if (selectedCount <= 0) {
-            actionMode.c();
-            adapter.selectionMode = false;
+            actionMode.finish();
+            adapter.selectionEnabled = false;
         } else {
             String title = getString(R.string.selected_template, selectedCount);
-            actionMode.o(title);
+            actionMode.setTitle(title);
         }
     }
 
@@ -547,7 +547,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
     public final int indexOfCode(Code code) {
         int idx = 0;
         for(PortfolioRow transactions: this.sellPortfolio.rows) {
-            if(transactions.get(0).contract.stock.code.equals(code)) {
+            if(transactions.get(0).transaction.stockInfo.code.equals(code)) {
                 return idx;
             }
             idx++;
@@ -565,11 +565,11 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
         double totalValue = 0.0;
         boolean exchanged = false;
         for (PortfolioRow transactions : this.sellPortfolio.rows) {
-            Code code = transactions.get(0).contract.stock.code;
+            Code code = transactions.get(0).transaction.stockInfo.code;
 
-            ExchangeRate exchangeRate = PortfolioUtils.getExchangeRate(this.sellPortfolio.exchangeRates, currency, code);
-            totalValue += PortfolioUtils.getTotalValue(transactions) * exchangeRate.value;
-            exchanged |= exchangeRate.exchanged;
+            ExchangeRate exchangeRate = PortfolioUtils.getExchangeRate(this.sellPortfolio.realTimeInfo, currency, code);
+            totalValue += PortfolioUtils.getTotalValue(transactions) * exchangeRate.rate;
+            exchanged |= exchangeRate.estimated;
         }
 
         return new ExchangeRate(totalValue, exchanged);
@@ -582,25 +582,25 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
         double totalCost = 0.0;
         boolean exchanged = false;
         for (PortfolioRow transactions : this.sellPortfolio.rows) {
-            Code code = transactions.get(0).contract.stock.code;
+            Code code = transactions.get(0).transaction.stockInfo.code;
 
-            ExchangeRate exchangeRate = PortfolioUtils.getExchangeRate(this.sellPortfolio.exchangeRates, currency, code);
-            totalCost += PortfolioUtils.getTotalCost(transactions) * exchangeRate.value;
-            exchanged |= exchangeRate.exchanged;
+            ExchangeRate exchangeRate = PortfolioUtils.getExchangeRate(this.sellPortfolio.realTimeInfo, currency, code);
+            totalCost += PortfolioUtils.getTotalCost(transactions) * exchangeRate.rate;
+            exchanged |= exchangeRate.estimated;
         }
 
         return new ExchangeRate(totalCost, exchanged);
     }
 
     public final void setupAdapter() {
-        this.adapter = new SellPortfolioAdapter(K(), this.country, this.sellPortfolio, this.recyclerView, this);
+        this.adapter = new SellPortfolioAdapter(getActivity(), this.country, this.sellPortfolio, this.recyclerView, this);
 
         // selectedSummaryIndex may contains value, even if the portfolio is currently empty. Just
         // in case, we update selectedSummaryIndex based on isEmpty method.
         if (this.selectedSummaryIndex >= 0) {
-            final PortfolioRow transactions = this.adapter.getRow(this.selectedSummaryIndex);
+            final PortfolioRow transactions = this.adapter.getGroup(this.selectedSummaryIndex);
             if (transactions.isEmpty()) {
-                this.adapter.removeRow(this.selectedSummaryIndex);
+                this.adapter.removeGroup(this.selectedSummaryIndex);
             }
             this.selectedSummaryIndex = -1;
         }
@@ -625,7 +625,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
     }
 
     public final void updateSortLabel() {
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
 
         String column = jStockOptions.getSellPortfolioColumnType().toString();
         final JStockOptions.SortInfo sortInfo = jStockOptions.getSellPortfolioSortInfo();
@@ -646,7 +646,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
     }
 
     public final void updateFooter() {
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         SpannableString footer = null;
 
         switch (jStockOptions.getSellPortfolioColumnType()) {
@@ -661,12 +661,12 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
                     exchangeRate = computeTotalValue(currency);
                 }
 
-                footer = PriceFormatter.format(
+                footer = PriceFormatter.formatPriceForCountry(
                         this.country,
                         jStockOptions.getDecimalPlace(this.country),
                         false,
-                        jStockOptions.isCurrencyExchangeEnable(this.country) && exchangeRate.exchanged,
-                        exchangeRate.value
+                        jStockOptions.isCurrencyExchangeEnable(this.country) && exchangeRate.estimated,
+                        exchangeRate.rate
                 );
 
                 footerValue.setTextColor(footerTextColor);
@@ -679,13 +679,13 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
                 // Profit is total cost minus total value, each converted to the country's
                 // currency; the result is marked exchanged if either total was converted.
                 ExchangeRate exchangeRate = computeTotalCost(currency);
-                boolean exchanged = exchangeRate.exchanged;
-                double valueOfColumn = exchangeRate.value;
+                boolean exchanged = exchangeRate.estimated;
+                double valueOfColumn = exchangeRate.rate;
                 final ExchangeRate valueOfColumn2 = computeTotalValue(currency);
-                exchanged = exchanged || valueOfColumn2.exchanged;
-                valueOfColumn -= valueOfColumn2.value;
+                exchanged = exchanged || valueOfColumn2.estimated;
+                valueOfColumn -= valueOfColumn2.rate;
 
-                footer = PriceFormatter.format(
+                footer = PriceFormatter.formatPriceForCountry(
                         this.country,
                         jStockOptions.getDecimalPlace(this.country),
                         true,
@@ -715,17 +715,17 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
                 final Currency currency = PortfolioUtils.getCurrency(this.country);
 
                 ExchangeRate exchangeRate = computeTotalCost(currency);
-                double valueOfColumn = exchangeRate.value;
+                double valueOfColumn = exchangeRate.rate;
 
                 final ExchangeRate tmp = computeTotalValue(currency);
                 // The difference is taken relative to total value: cost 110 and value 100 give
                 // 10.0. A total value of 0.0 yields 0.0 instead of an infinite or NaN percentage.
-                valueOfColumn -= tmp.value;
+                valueOfColumn -= tmp.rate;
 
-                if (tmp.value == 0.0) {
+                if (tmp.rate == 0.0) {
                     valueOfColumn = 0.0;
                 } else {
-                    valueOfColumn = valueOfColumn / tmp.value * 100.0;
+                    valueOfColumn = valueOfColumn / tmp.rate * 100.0;
                 }
 
                 final String text = PortfolioUtils.toPercentageString(valueOfColumn, true, true);
@@ -760,13 +760,13 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
     }
 
     public final void applySortInfo(boolean setupFooterLabel) {
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
 
         JStockOptions.SortInfo sortInfo = jStockOptions.getSellPortfolioSortInfo();
 
         // A negative ordinal means no sort column is chosen.
         if (sortInfo.ordinal >= 0) {
-            adapter.sort(sortInfo.ordinal, sortInfo.ascending);
+            adapter.sortBy(sortInfo.ordinal, sortInfo.ascending);
         } else {
             // The default ordering is applied only when called from setupAdapter without pending
             // sells; other callers leave the order unchanged.
@@ -777,7 +777,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
 
                 Collections.sort(adapter.portfolio.rows, comparator);
                 adapter.recyclerView.setItemAnimator(null);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -793,7 +793,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
                 return;
             }
 
-            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            final JStockOptions jStockOptions = JStockApplication.instance.options;
             final ColumnType columnType = jStockOptions.getSellPortfolioColumnType();
 
             final ColumnType[] values = ColumnType.values();
@@ -822,7 +822,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
 
             final SellPortfolioAdapter adapter = instance.adapter;
 
-            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            final JStockOptions jStockOptions = JStockApplication.instance.options;
             final ColumnType columnType = jStockOptions.getSellPortfolioColumnType();
 
             final String title = instance.getString(R.string.sort);
@@ -866,24 +866,24 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
             }
 
             final int _selectedItem = selectedItem;
-            final AlertDialog.Builder builder = new AlertDialog.Builder(instance.K());
-            builder.a.e = title;
-            builder.e(items, _selectedItem, new SortDialogClickListener(this, adapter, columnType));
-            final AlertDialog alert = builder.a();
+            final AlertDialog.Builder builder = new AlertDialog.Builder(instance.getActivity());
+            builder.setTitle(title);
+            builder.setSingleChoiceItems(items, _selectedItem, new SortDialogClickListener(this, adapter, columnType));
+            final AlertDialog alert = builder.create();
             alert.show();
             return true;
         };
     }
 
-    public final class SellActionModeCallback implements j.a_2.a_3 {
+    public final class SellActionModeCallback implements ActionMode.Callback {
         public boolean ignoreFinish = true;
 
         @Override
-        public boolean b(j.a_2 mode, MenuBuilder menu) {
-            final MenuInflater inflater = mode.f();
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            final MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.sell_portfolio_list_select_menu, menu);
 
-            final Activity activity = K();
+            final Activity activity = getActivity();
             if (activity != null) {
                 // Status bar color switches while selection mode is active and is restored to
                 // primaryDarkColor in the finish callback.
@@ -893,12 +893,12 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
         }
 
         @Override
-        public boolean d(j.a_2 mode, MenuBuilder menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return true;
         }
 
         @Override
-        public boolean a(j.a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() != R.id.menu_delete) {
                 return false;
             }
@@ -908,7 +908,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
             // initial setup set the animator to null again.
             instance.recyclerView.setItemAnimator(instance.itemAnimator);
 
-            final SparseBooleanArray s = instance.adapter.selectedItems;
+            final SparseBooleanArray s = instance.adapter.selectedPositions;
             final ArrayList<Integer> indices = new ArrayList<>(s.size());
             for (int i = 0; i < s.size(); i++) {
                 indices.add(s.keyAt(i));
@@ -919,7 +919,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
             for (int i = indices.size() - 1; i >= 0; i--) {
                 // Transaction index.
                 int index = indices.get(i);
-                PortfolioRow transactions = SellPortfolioFragment.this.adapter.removeRow(indices.get(i));
+                PortfolioRow transactions = SellPortfolioFragment.this.adapter.removeGroup(indices.get(i));
                 // index is the row's position before any removal in this batch.
                 deletedSells.add(new DeletedSell(transactions, index));
             }
@@ -929,14 +929,14 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
             // from a delete.
             ignoreFinish = false;
 
-            mode.c();
-            SellPortfolioFragment.this.adapter.selectionMode = false;
+            mode.finish();
+            SellPortfolioFragment.this.adapter.selectionEnabled = false;
 
             updateEmptyState();
             instance.recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    final FragmentActivity activity = K();
+                    final FragmentActivity activity = getActivity();
                     if (activity instanceof JStockFragmentActivity) {
                         ((JStockFragmentActivity)activity).n0();
                     }
@@ -946,7 +946,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
             final int deletedSellsSize = indices.size();
             // One deletion names the stock in the message; several report only the count.
             if (deletedSellsSize == 1) {
-                final String symbolCode = GuiUtils.getSymbolForDisplay(deletedSells.get(0).transactions.get(0).contract.stock);
+                final String symbolCode = GuiUtils.getSymbolForDisplay(deletedSells.get(0).transactions.get(0).transaction.stockInfo);
                 SellPortfolioFragment.showUndoSnackbar(instance, deletedSells, R.string.sell_deleted_template, new Object[]{symbolCode});
             } else {
                 SellPortfolioFragment.showUndoSnackbar(instance, deletedSells, R.string.sells_deleted_template, new Object[]{deletedSellsSize});
@@ -957,19 +957,19 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
     }
 
         @Override
-        public void c(j.a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             final SellPortfolioFragment instance = SellPortfolioFragment.this;
             instance.actionMode = null;
-            instance.adapter.selectedItems.clear();
+            instance.adapter.selectedPositions.clear();
             if (ignoreFinish) {
                 // Not finished by a delete, so redraw to clear the selection.
-                instance.adapter.f();
+                instance.adapter.notifyDataSetChanged();
             } else {
                 ignoreFinish = true;
             }
-            SellPortfolioFragment.this.adapter.selectionMode = false;
+            SellPortfolioFragment.this.adapter.selectionEnabled = false;
 
-            final Activity activity = K();
+            final Activity activity = getActivity();
             if (activity != null) {
                 activity.getWindow().setStatusBarColor(primaryDarkColor);
             }

@@ -1,5 +1,6 @@
 package org.ixraro.jstock.gui.portfolio;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -91,7 +92,7 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
     public final ThreadLocal dateFormat = new ThreadLocal() {
         @Override
         public final java.text.DateFormat initialValue() {
-            return DateFormat.getDateFormat(SellPortfolioFragment2.this.K());
+            return DateFormat.getDateFormat(SellPortfolioFragment2.this.getActivity());
         }
     };
 
@@ -122,8 +123,9 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
     }
 
     public final double getCurrentPrice() {
-        // Uses the spinner's selected position. The stock's code must be a key in rowsByCode.
-        return (double)((PortfolioRow)buyPortfolio.rowsByCode.get(((StockInfo)stockInfos.get(codeOrSymbolSpinner.getSelectedItemPosition())).code)).getAveragePrice();
+        // The units held of the stock at the spinner's selected position, the most that can be
+        // sold. The stock's code must be a key in rowsByCode.
+        return (double)((PortfolioRow)buyPortfolio.rowsByCode.get(((StockInfo)stockInfos.get(codeOrSymbolSpinner.getSelectedItemPosition())).code)).getQuantity();
     }
 
     public final boolean isInputValid() {
@@ -183,12 +185,12 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
     }
 
     @Override
-    public final void d0(Bundle bundle) {
-        super.d0(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         final JStockOptions options = JStockApplication.instance.options;
 
-        final Context context = K();
+        final Context context = getActivity();
         final TypedValue typedValue = new TypedValue();
         final Resources.Theme theme = context.getTheme();
         // The single TypedValue is reused. Each data value is copied out before the next attribute
@@ -216,7 +218,7 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
 
         // Without a portfolio, the host is finished and setup stops. e0 then returns no view.
         if (this.buyPortfolio == null) {
-            this.K().finish();
+            this.getActivity().finish();
             return;
         }
 
@@ -245,12 +247,12 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
         // picker left open across recreation is found here again.
         final DatePickerFragment fragment = (DatePickerFragment) M.C("DATE_PICKER_DIALOG_FRAGMENT");
         if (fragment != null) {
-            fragment.C0(this);
+            fragment.setTargetFragment(this, 0);
         }
     }
 
     @Override
-    public final View e0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         // Matches the early return in d0 when the portfolio was not found.
         if (buyPortfolio == null) return null;
 
@@ -342,7 +344,7 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
             }
         }
 
-        final ArrayAdapter dataAdapter = new ArrayAdapter(K(), android.R.layout.simple_spinner_item, codeOrSymbols);
+        final ArrayAdapter dataAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, codeOrSymbols);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         codeOrSymbolSpinner.setAdapter(dataAdapter);
         final String dateText = ((java.text.DateFormat)dateFormat.get()).format(selectedDate.getTime());
@@ -362,9 +364,9 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
         dateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view1) {
-                final androidx.fragment.app.f0_2 fragmentManager = SellPortfolioFragment2.this.K().J();
+                final FragmentManager fragmentManager = SellPortfolioFragment2.this.getActivity().getSupportFragmentManager();
                 DatePickerFragment newFragment = DatePickerFragment.newInstance(selectedDate);
-                newFragment.C0(SellPortfolioFragment2.this);
+                newFragment.setTargetFragment(SellPortfolioFragment2.this, 0);
                 newFragment.J0(fragmentManager, "DATE_PICKER_DIALOG_FRAGMENT");
             }
         });
@@ -391,13 +393,13 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
     }
 
     @Override
-    public final void l0() {
-        Y = true;
+    public final void onResume() {
+        super.onResume();
         priceEditText.requestFocus();
     }
 
     @Override
-    public final void m0(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         bundle.putParcelable("SELECTED_DATE_KEY", selectedDate);
         bundle.putInt("SELECTED_STOCK_INFO_INDEX_KEY", selectedStockIndex);
     }

@@ -34,13 +34,13 @@ import app.sync.FileSyncQueue;
  * Loads the sell portfolio for one country and portfolio id from its CSV file, groups entries into
  * one row per stock code, and attaches real-time price info.
  */
-public final class SellPortfolioLoader extends BackgroundLoader
+public final class SellPortfolioLoader extends BackgroundLoader<PortfolioDetail>
 {
     public PortfolioDetail portfolio = null;
     public final Country country;
     public final String portfolioId;
 
-    public SellPortfolioLoader(androidx.fragment.app.t_2 fragment, Country country, String portfolioId)
+    public SellPortfolioLoader(androidx.fragment.app.FragmentActivity fragment, Country country, String portfolioId)
     {
         super(fragment);
         this.country = country;
@@ -81,10 +81,10 @@ public final class SellPortfolioLoader extends BackgroundLoader
     }
 
     @Override
-    public final Object loadInBackground()
+    public final PortfolioDetail loadInBackground()
     {
         final String s = PortfolioUtils.getPortfolioDirectory(country, portfolioId);
-        final String path = com.google.android.gms.internal.measurement.b3_2.g(s, "sellportfolio.csv");
+        final String path = s + "sellportfolio.csv";
         final File file = new File(path);
 
         // Blocks until the sync queue is done with this path before the file is read.
@@ -223,9 +223,9 @@ public final class SellPortfolioLoader extends BackgroundLoader
     }
 
     @Override
-    public final void deliverResult(Object data)
+    public final void onCanceled(PortfolioDetail data)
     {
-        PortfolioDetail portfolio = (PortfolioDetail) data;
+        PortfolioDetail portfolio = data;
     }
 
     /**

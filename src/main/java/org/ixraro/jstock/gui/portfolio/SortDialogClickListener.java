@@ -22,7 +22,7 @@ public final class SortDialogClickListener implements DialogInterface.OnClickLis
         
         // Any action mode is ended and selection is turned off before the rows are reordered.
         if (fragment.actionMode != null) {
-            fragment.actionMode.c();
+            fragment.actionMode.finish();
         }
         if (fragment.adapter != null) {
             fragment.adapter.selectionEnabled = false;

@@ -34,7 +34,7 @@ public class StatusBarUpdaterFragment extends Fragment {
             public void run() {
                 // The listener is looked up on every run. If it is not a StatusBarUpdateListener,
                 // the message is dropped with no delay.
-                final Fragment fragment = T(true);
+                final Fragment fragment = getTargetFragment();
                 if (fragment instanceof StatusBarUpdateListener) {
                     ((StatusBarUpdateListener)fragment).onStatusUpdate(message, showWhiteBackground);
 
@@ -49,15 +49,15 @@ public class StatusBarUpdaterFragment extends Fragment {
     }
 
     @Override
-    public void d0(Bundle bundle) {
-        super.d0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        B0();
+        setRetainInstance(true);
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // A local copy lets shutdown act on the executor read here, even if updateStatus creates a
         // new one meanwhile.
@@ -95,7 +95,7 @@ public class StatusBarUpdaterFragment extends Fragment {
         }
 
             // The error is delivered on the calling thread, not on the executor.
-            final Fragment fragment = T(true);
+            final Fragment fragment = getTargetFragment();
             if (fragment instanceof StatusBarUpdateListener) {
                 ((StatusBarUpdateListener)fragment).onStatusError(message);
             }

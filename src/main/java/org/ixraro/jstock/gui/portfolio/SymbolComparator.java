@@ -21,8 +21,8 @@ public final class SymbolComparator implements Comparator {
     final PortfolioRow pr1 = (PortfolioRow)object1;
     final PortfolioRow pr2 = (PortfolioRow)object2;
     // Only the first entry's symbol stands for the whole row.
-    final Symbol symbol1 = ((PortfolioEntry)pr1.get(0)).transaction.stock.symbol;
-    final Symbol symbol2 = ((PortfolioEntry)pr2.get(0)).transaction.stock.symbol;
+    final Symbol symbol1 = ((PortfolioEntry)pr1.get(0)).transaction.stockInfo.symbol;
+    final Symbol symbol2 = ((PortfolioEntry)pr2.get(0)).transaction.stockInfo.symbol;
 
     return symbol1.toString().compareToIgnoreCase(symbol2.toString()) * order;
   }

@@ -1,5 +1,6 @@
 package org.ixraro.jstock.gui.portfolio;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class TranslationResetRemoveListener extends DetailedAnimation.AnimatorListener {
     public final DetailedAnimation adapter;
-    public final RecyclerView.a0_2 holder;
+    public final RecyclerView.ViewHolder holder;
     public final int fromX;
     public final int fromY;
-    public final m0.g0_2 animator;
+    public final ViewPropertyAnimatorCompat animator;
 
-    public TranslationResetRemoveListener(DetailedAnimation adapter, RecyclerView.a0_2 holder, int fromX, int fromY, m0.g0_2 animator) {
+    public TranslationResetRemoveListener(DetailedAnimation adapter, RecyclerView.ViewHolder holder, int fromX, int fromY, ViewPropertyAnimatorCompat animator) {
         this.adapter = adapter;
         this.holder = holder;
         this.fromX = fromX;
@@ -31,7 +32,7 @@ public final class TranslationResetRemoveListener extends DetailedAnimation.Anim
 
     @Override
     public void onAnimationEnd(View view) {
-        animator.d(null);
+        animator.setListener(null);
         adapter.dispatchRemoveFinished(holder);
         adapter.pendingTranslation.remove(holder);
         adapter.dispatchFinishedWhenIdle();

@@ -31,14 +31,14 @@ public final class UndoDeleteClickListener implements View.OnClickListener {
       fragment.sellData.entries.add(position, transactions);
       // Each restored group must be non-empty, because it is keyed by its first entry's stock
       // code.
-      fragment.sellData.entriesByCode.put(((PortfolioEntry) transactions.get(0)).transaction.stock.code, transactions);
+      fragment.sellData.entriesByCode.put(((PortfolioEntry) transactions.get(0)).transaction.stockInfo.code, transactions);
       // Marks sellData as changed so it is saved again.
       fragment.sellData.dirty = true;
       fragment.onSellDataChanged();
       fragment.recyclerView.setItemAnimator(fragment.itemAnimator);
-      fragment.adapter.i(position);
-      if (position == fragment.adapter.c() - 1) {
-        fragment.adapter.f();
+      fragment.adapter.notifyItemInserted(position);
+      if (position == fragment.adapter.getItemCount() - 1) {
+        fragment.adapter.notifyDataSetChanged();
       }
       fragment.updateEmptyView();
     }

@@ -27,22 +27,22 @@ public final class UndoSellClickListener implements View.OnClickListener {
         Collections.reverse(this.removedItems);
 
         fragment.recyclerView.setItemAnimator(fragment.itemAnimator);
-        fragment.adapter.setAnimationsEnabled(true);
+        fragment.adapter.setHasStableIds(true);
 
         for (final DetailedSellPortfolioFragment.DeletedItem deletedItem : removedItems) {
             final int position = deletedItem.position;
-            fragment.portfolioEntries.add(position, deletedItem.transaction);
-            fragment.editState.modified = true;
-            fragment.K().setResult(Activity.RESULT_OK);
-            fragment.updateSummary();
+            fragment.transactionSummary.add(position, deletedItem.transaction);
+            fragment.sellPortfolio.dirty = true;
+            fragment.getActivity().setResult(Activity.RESULT_OK);
+            fragment.revealActivityBackground();
             fragment.updateTitle();
             fragment.updateEmptyView();
-            fragment.updateOptionsMenu();
+            fragment.revealFirstItemBackground();
             fragment.recyclerView.setItemAnimator(fragment.itemAnimator);
-            fragment.adapter.setAnimationsEnabled(true);
+            fragment.adapter.setHasStableIds(true);
             // Adapter positions are offset by one from portfolioEntries positions.
-            fragment.adapter.i(position + 1);
-            fragment.adapter.g(0);
+            fragment.adapter.notifyItemInserted(position + 1);
+            fragment.adapter.notifyItemChanged(0);
         }
 
         // Only a single restored item is scrolled into view, using the same +1 offset.

@@ -46,7 +46,7 @@ public final class UnitTextWatcher implements TextWatcher {
             editable.replace(0, editable.length(), newValue);
 
             GuiUtils.showLongToast(
-                form.K().getString(
+                form.getActivity().getString(
                     R.string.unit_cannot_greater_than_template,
                     newValue
                 )

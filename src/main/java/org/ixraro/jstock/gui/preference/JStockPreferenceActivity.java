@@ -17,7 +17,7 @@ import androidx.preference.PreferenceScreen;
 
 import java.util.ArrayList;
 
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 
 import app.settings.BackupSettingsFragment;
@@ -34,7 +34,7 @@ public class JStockPreferenceActivity extends AppCompatActivity implements Prefe
     public void onCreate(Bundle savedInstanceState) {
         // This runs before super.onCreate and before any view is inflated, so theme changes made
         // here can affect them.
-        AppFonts.applyTheme(this);
+        GuiUtils.applyTheme(this);
 
         super.onCreate(savedInstanceState);
 

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -149,9 +150,9 @@ public class AppWidgetBuyPortfolioConfigureFragmentActivity extends AppCompatAct
         if (savedInstanceState == null) {
             fragment = new BuyPortfolioConfigureFragment();
             final FragmentManager fragmentManager = getSupportFragmentManager();
-            final androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.d(R.id.content, fragment);
-            fragmentTransaction.f(true);
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.content, fragment);
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
             fragment = (BuyPortfolioConfigureFragment)getSupportFragmentManager().findFragmentById(R.id.content);
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -135,9 +136,9 @@ public class AppWidgetConfigureFragmentActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             fragment = new WatchlistWidgetConfigureFragment();
             final FragmentManager fragmentManager = getSupportFragmentManager();
-            final androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.d(R.id.content, fragment);
-            fragmentTransaction.f(true);
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.content, fragment);
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
             // The fragment was recreated by the system; pick it up again.
             fragment = (WatchlistWidgetConfigureFragment)getSupportFragmentManager().findFragmentById(R.id.content);

@@ -40,7 +40,7 @@ import app.widget.PortfolioSpinnerAdapter;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.Symbol;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.BaseKeyStats;
 import org.ixraro.jstock.gui.HomeMenuFragment;
 import org.ixraro.jstock.gui.HomeMenuHostFragment;
@@ -331,7 +331,7 @@ public class BuyPortfolioConfigureFragment extends Fragment implements LoaderMan
         // in the main unit.
         final double rawPriceFactor = PortfolioUtils.isSubunitCurrency(country.stockCurrency) ? 0.01 : 1.0;
 
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final DecimalPlace priceDecimalPlace = jStockOptions.getDecimalPlace(country);
         final SpannableString value = PriceFormatter.formatPriceForCountry(
                 country,
@@ -445,7 +445,7 @@ public class BuyPortfolioConfigureFragment extends Fragment implements LoaderMan
         darkThemeCheckBox = (CheckBox)view.findViewById(R.id.dark_theme_check_box);
         moreInfoCheckBox = (CheckBox)view.findViewById(R.id.more_info_check_box);
         inflatePreview(inflater, container);
-        AppFonts.setTypefaceRecursive(progressBarLayout, AppFonts.robotoLight);
+        GuiUtils.setTypefaceRecursive(progressBarLayout, GuiUtils.robotoLight);
         // The selection listener is attached in a later UI-thread task rather than during view
         // creation.
         portfolioSpinner.post(new Runnable() {

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import java.util.Map;
 
-import widgetdata.IndexData;
+import indices.IndexData;
 
 /** Clears all cached index data and triggers a full widget update cycle. */
 public final class ClearIndexCacheTask implements Runnable {

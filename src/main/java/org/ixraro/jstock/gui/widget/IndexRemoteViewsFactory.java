@@ -9,14 +9,16 @@ import android.view.WindowManager;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import indexes.IndexData;
+import androidx.core.content.ContextCompat;
+
+import indices.IndexData;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.Index;
 import org.ixraro.jstock.engine.Stock;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.Symbol;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
@@ -47,13 +49,13 @@ public final class IndexRemoteViewsFactory implements RemoteViewsService.RemoteV
     // configure, the light colors apply.
     final boolean isDarkThemeEnabled = indexConfigure != null && indexConfigure.enabled;
     if (isDarkThemeEnabled) {
-      positiveColor = b0.a_2.b(context, R.color.index_third_column_positive_text_view_color_holo_dark);
-      negativeColor = b0.a_2.b(context, R.color.index_third_column_negative_text_view_color_holo_dark);
-      nilColor = b0.a_2.b(context, R.color.index_third_column_nil_text_view_color_holo_dark);
+      positiveColor = ContextCompat.getColor(context, R.color.index_third_column_positive_text_view_color_holo_dark);
+      negativeColor = ContextCompat.getColor(context, R.color.index_third_column_negative_text_view_color_holo_dark);
+      nilColor = ContextCompat.getColor(context, R.color.index_third_column_nil_text_view_color_holo_dark);
     } else {
-      positiveColor = b0.a_2.b(context, R.color.index_third_column_positive_text_view_color_inverse_holo_light);
-      negativeColor = b0.a_2.b(context, R.color.index_third_column_negative_text_view_color_inverse_holo_light);
-      nilColor = b0.a_2.b(context, R.color.index_third_column_nil_text_view_color_inverse_holo_light);
+      positiveColor = ContextCompat.getColor(context, R.color.index_third_column_positive_text_view_color_inverse_holo_light);
+      negativeColor = ContextCompat.getColor(context, R.color.index_third_column_negative_text_view_color_inverse_holo_light);
+      nilColor = ContextCompat.getColor(context, R.color.index_third_column_nil_text_view_color_inverse_holo_light);
     }
   }
 
@@ -62,7 +64,7 @@ public final class IndexRemoteViewsFactory implements RemoteViewsService.RemoteV
    * Any type other than the four listed returns null.
    */
   public static String formatValue(Stock stock) {
-    final JStockOptions options = JStockApplication.instance.jStockOptions;
+    final JStockOptions options = JStockApplication.instance.options;
     final DecimalPlace decimalPlace = options.getStockPriceDecimalPlace(null);
     switch (options.getIndexColumnType(1)) {
       case Last:
@@ -97,7 +99,7 @@ public final class IndexRemoteViewsFactory implements RemoteViewsService.RemoteV
 
       // Column headers are updated in both branches. Only a non-negative sort ordinal also queues
       // a sort task on the provider's executor.
-      if (JStockApplication.instance.jStockOptions.getIndexSortInfo().ordinal >= 0) {
+      if (JStockApplication.instance.options.getIndexSortInfo().ordinal >= 0) {
         JStockAppWidgetIndexProvider.updateColumnHeaders(context, appWidgetId);
         IndexSortTask task = new IndexSortTask(context, appWidgetId);
         JStockAppWidgetIndexProvider.executor.execute(task);
@@ -193,7 +195,7 @@ public final class IndexRemoteViewsFactory implements RemoteViewsService.RemoteV
     // nil color.
     double columnValue = 0;
     {
-      final JStockOptions options = JStockApplication.instance.jStockOptions;
+      final JStockOptions options = JStockApplication.instance.options;
       switch (options.getIndexColumnType(2)) {
         case Change:
           columnValue = stock.getChangePrice();
@@ -208,12 +210,12 @@ public final class IndexRemoteViewsFactory implements RemoteViewsService.RemoteV
 
     views.setTextViewText(
         R.id.text_view_2,
-        WatchlistUtils.formatPrice(JStockApplication.instance.jStockOptions.getStockPriceDecimalPlace(null), columnValue));
+        WatchlistUtils.formatPrice(JStockApplication.instance.options.getStockPriceDecimalPlace(null), columnValue));
 
     {
       // The color direction follows the country detected from the SIM, not the index's own
       // country.
-      final Country deviceCountry = AppFonts.detectCountryFromSim();
+      final Country deviceCountry = GuiUtils.detectCountryFromSim();
       final int textColor;
       final boolean isInverseCountry = CountryUtils.isInverseColorCountry(deviceCountry);
 

@@ -21,7 +21,7 @@ import app.widget.IndexNameComparator;
 import app.widget.MapHighPriceComparator;
 import app.widget.MapLastPriceComparator;
 import app.widget.MapOpenPriceComparator;
-import widgetdata.IndexData;
+import indices.IndexData;
 
 /** Sorts and updates cached index data for the widget. */
 public final class IndexSortTask implements Runnable {
@@ -41,7 +41,7 @@ public final class IndexSortTask implements Runnable {
     @SuppressLint({"NewApi"})
     @Override
     public final void run() {
-        final JStockOptions.SortInfo sortInfo = JStockApplication.instance.jStockOptions.getIndexSortInfo();
+        final JStockOptions.SortInfo sortInfo = JStockApplication.instance.options.getIndexSortInfo();
         final int sortIndex = sortInfo.ordinal;
         // A negative ordinal means no sort column is chosen. The cached order is left as it is and
         // the list is not notified.
@@ -59,7 +59,7 @@ public final class IndexSortTask implements Runnable {
             JStockAppWidgetIndexProvider.loadIndexData(widgetState);
             // If user selects 'none' as sort type while we are scanning
             // cache, we will not proceed.
-            if (JStockApplication.instance.jStockOptions.getIndexSortInfo().ordinal < 0) {
+            if (JStockApplication.instance.options.getIndexSortInfo().ordinal < 0) {
                 JStockAppWidgetIndexProvider.updateColumnHeaders(context, appWidgetId);
             } else {
                 JStockAppWidgetIndexProvider.updateColumnHeaders(context, appWidgetId);

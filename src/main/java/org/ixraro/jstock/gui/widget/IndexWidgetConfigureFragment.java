@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
@@ -30,7 +30,7 @@ public class IndexWidgetConfigureFragment extends Fragment {
     final View rootView =
         inflater.inflate(R.layout.app_widget_index_configure_fragment, container, false);
     final View preview = inflater.inflate(R.layout.app_widget_index_preview, container, false);
-    final JStockOptions options = JStockApplication.instance.jStockOptions;
+    final JStockOptions options = JStockApplication.instance.options;
 
     ((TextView) preview.findViewById(R.id.header_0))
         .setText(options.getIndexColumnType(0).toString());
@@ -45,12 +45,12 @@ public class IndexWidgetConfigureFragment extends Fragment {
 
     {
       final View header = preview.findViewById(R.id.header);
-      AppFonts.setTypefaceRecursive(header, AppFonts.robotoLight);
+      GuiUtils.setTypefaceRecursive(header, GuiUtils.robotoLight);
     }
 
     {
       final View body = preview.findViewById(R.id.body);
-      AppFonts.setTypefaceRecursive(body, AppFonts.robotoRegular);
+      GuiUtils.setTypefaceRecursive(body, GuiUtils.robotoRegular);
     }
 
     // Each toggle inflates a fresh preview in the chosen theme. When unchecked, the original
@@ -70,8 +70,8 @@ public class IndexWidgetConfigureFragment extends Fragment {
             previewViewGroup.removeAllViews();
             View preview =
                 cloneInflater.inflate(R.layout.app_widget_index_preview, container, false);
-            AppFonts.setTypefaceRecursive(preview.findViewById(R.id.header), AppFonts.robotoLight);
-            AppFonts.setTypefaceRecursive(preview.findViewById(R.id.body), AppFonts.robotoRegular);
+            GuiUtils.setTypefaceRecursive(preview.findViewById(R.id.header), GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(preview.findViewById(R.id.body), GuiUtils.robotoRegular);
             previewViewGroup.addView(preview);
           }
         });

@@ -60,7 +60,7 @@ import org.ixraro.jstock.portfolio.Portfolio;
 import org.ixraro.jstock.portfolio.PortfolioRealTimeInfo;
 import org.ixraro.jstock.portfolio.PortfolioRow;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
-import remoteconfig.DelaySettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.widget.StatusBarMessageTask;
 import app.widget.WidgetsBuyDatabaseHelper;
 
@@ -92,7 +92,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
             return;
         }
 
-        final BuyPortfolioFragment.ColumnType columnType = JStockApplication.instance.jStockOptions.getBuyPortfolioColumnType();
+        final BuyPortfolioFragment.ColumnType columnType = JStockApplication.instance.options.getBuyPortfolioColumnType();
         if (columnType == BuyPortfolioFragment.ColumnType.Profit) {
             SpannableStringBuilder text = null;
             PortfolioWidgetState widgetState = getWidgetState(context, appWidgetId);
@@ -131,7 +131,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
                             bPLConverted = bPLConverted || exchangeRate.converted;
                         }
 
-                        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+                        final JStockOptions jStockOptions = JStockApplication.instance.options;
                         final int decimalPlace = jStockOptions.getDecimalPlace(country);
                         // The converted marker is shown only when exchange is enabled for the
                         // country and at least one row actually needed conversion.
@@ -215,7 +215,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
     public static void updateCurrencyExchange(Context context, int appWidgetId) {
         final PortfolioWidgetState widgetState = getWidgetState(context, appWidgetId);
         final Country country = widgetState.country;
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
 
         if (!jStockOptions.isCurrencyExchangeEnable(country)) {
             hideCurrencyExchange(context, appWidgetId);
@@ -309,7 +309,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
         final PortfolioWidgetState widgetState = getWidgetState(context, appWidgetId);
         if (!widgetState.currencyExchangeRunning) {
             return;
-        } else if (!JStockApplication.instance.jStockOptions.isCurrencyExchangeEnable(widgetState.country)) {
+        } else if (!JStockApplication.instance.options.isCurrencyExchangeEnable(widgetState.country)) {
             hideCurrencyExchange(context, appWidgetId);
             widgetState.currencyExchangeRunning = false;
             return;
@@ -380,18 +380,18 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
     public static long getUpdateInterval() {
         final Set<Country> countries = JStockOptions.getAppWidgetBuyPortfolioCountries();
         if (countries == null) {
-            return Math.max(AppConfig.getSettings().getLong("home_widget_min_delay"), JStockApplication.instance.jStockOptions.getScanSpeed());
+            return Math.max(AppConfig.getInstance().getLong("home_widget_min_delay"), JStockApplication.instance.options.getScanSpeed());
         }
 
-        final DelaySettings delaySettings = AppConfig.getSettings();
+        final FirebaseRemoteConfig delaySettings = AppConfig.getInstance();
         final long interval = delaySettings.getLong("home_widget_after_market_closed_min_delay");
 
         for (Country country : countries) {
             if (MarketHours.isMarketOpen(country, interval)) {
-                return Math.max(delaySettings.getLong("home_widget_min_delay"), JStockApplication.instance.jStockOptions.getScanSpeed());
+                return Math.max(delaySettings.getLong("home_widget_min_delay"), JStockApplication.instance.options.getScanSpeed());
             }
         }
-        return Math.max(interval, JStockApplication.instance.jStockOptions.getScanSpeed());
+        return Math.max(interval, JStockApplication.instance.options.getScanSpeed());
     }
 
     /**
@@ -671,9 +671,9 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
 
     public static void updateColumnLabel(Context context, int appWidgetId) {
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        final String columnString = JStockApplication.instance.jStockOptions.getBuyPortfolioColumnType().toString();
+        final String columnString = JStockApplication.instance.options.getBuyPortfolioColumnType().toString();
 
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final JStockOptions.SortInfo buyPortfolioSortInfo = jStockOptions.getBuyPortfolioSortInfo();
         final BuyPortfolioFragment.ColumnType columnType = jStockOptions.getBuyPortfolioColumnType();
 
@@ -697,7 +697,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
     public static void updateFooterValue(Context context, int appWidgetId) {
         PortfolioWidgetState widgetState = getWidgetState(context, appWidgetId);
         final Country country = widgetState.country;
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final BuyPortfolioFragment.ColumnType columnType = jStockOptions.getBuyPortfolioColumnType();
         final String footer;
 
@@ -1285,7 +1285,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
         } else if (action.equals(JStockAppWidgetBuyPortfolioProvider.class.getName() + ".TOGGLE_COLUMN_ACTION")) {
             final int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
-            final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+            final JStockOptions jStockOptions = JStockApplication.instance.options;
             final BuyPortfolioFragment.ColumnType oldColumnType = jStockOptions.getBuyPortfolioColumnType();
 
             // Cycling wraps to the first type once the next ordinal falls outside the shortened

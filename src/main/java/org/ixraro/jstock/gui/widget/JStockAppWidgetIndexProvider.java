@@ -42,7 +42,7 @@ import org.ixraro.jstock.gui.JStockFragmentActivity;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.charting.HistoryChartFragmentActivity;
-import settings.DelaySettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.sync.FileSyncQueue;
 
 public class JStockAppWidgetIndexProvider extends AppWidgetProvider {
@@ -314,14 +314,14 @@ public class JStockAppWidgetIndexProvider extends AppWidgetProvider {
     }
 
     public static void updateColumnHeaders(Context context, int widgetId) {
-        final JStockOptions mainFrameOptions = JStockApplication.instance.mainFrameOptions;
+        final JStockOptions mainFrameOptions = JStockApplication.instance.options;
         final JStockOptions.SortInfo indexSortInfo = mainFrameOptions.getIndexSortInfo();
 
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
-        String columnText0 = JStockApplication.instance.mainFrameOptions.getIndexColumnType(0).toString();
-        String columnText1 = JStockApplication.instance.mainFrameOptions.getIndexColumnType(1).toString();
-        String columnText2 = JStockApplication.instance.mainFrameOptions.getIndexColumnType(2).toString();
+        String columnText0 = JStockApplication.instance.options.getIndexColumnType(0).toString();
+        String columnText1 = JStockApplication.instance.options.getIndexColumnType(1).toString();
+        String columnText2 = JStockApplication.instance.options.getIndexColumnType(2).toString();
 
         final RemoteViews remoteView = StockRepository.getRemoteViews(widgetId, getLayoutId(context, widgetId));
         remoteView.setTextViewText(R.id.text_view_0, columnText0);
@@ -341,7 +341,7 @@ public class JStockAppWidgetIndexProvider extends AppWidgetProvider {
         }
 
         if (columnIndex >= 0 && columnIndex <= 2) {
-            final String text = JStockApplication.instance.mainFrameOptions.getIndexColumnType(columnIndex).toString();
+            final String text = JStockApplication.instance.options.getIndexColumnType(columnIndex).toString();
 
             if (indexSortInfo.ascending) {
                 final String arrowUpwards = context.getString(R.string.arrow_upwards);
@@ -565,21 +565,21 @@ public class JStockAppWidgetIndexProvider extends AppWidgetProvider {
         try {
             final Set<Country> countries = JStockOptions.getAppWidgetIndexCountries();
             if (countries == null) {
-                return Math.max(AppConfig.getInstance().getDelay("home_widget_min_delay"),
-                        JStockApplication.instance.mainFrameOptions.getScanSpeed());
+                return Math.max(AppConfig.getInstance().getLong("home_widget_min_delay"),
+                        JStockApplication.instance.options.getScanSpeed());
             } else {
-                final DelaySettings delaySettings = AppConfig.getInstance();
+                final FirebaseRemoteConfig delaySettings = AppConfig.getInstance();
 
-                long delayMs = delaySettings.getDelay("home_widget_after_market_closed_min_delay");
+                long delayMs = delaySettings.getLong("home_widget_after_market_closed_min_delay");
 
                 for (Country country : countries) {
                     if (MarketHours.isMarketOpen(country, delayMs)) {
-                        return Math.max(delaySettings.getDelay("home_widget_min_delay"),
-                                JStockApplication.instance.mainFrameOptions.getScanSpeed());
+                        return Math.max(delaySettings.getLong("home_widget_min_delay"),
+                                JStockApplication.instance.options.getScanSpeed());
                     }
                 }
 
-                return Math.max(delayMs, JStockApplication.instance.mainFrameOptions.getScanSpeed());
+                return Math.max(delayMs, JStockApplication.instance.options.getScanSpeed());
             }
         } catch (Exception | ExceptionInInitializerError e) {
             // Reporting is wrapped separately so that a failure while building the message cannot
@@ -608,7 +608,7 @@ public class JStockAppWidgetIndexProvider extends AppWidgetProvider {
         if (action.equals("org.ixraro.jstock.gui.widget.JStockIndexAppWidgetProvider.ADD_ACTION")) {
             final Intent launchIntent = new Intent(context, JStockFragmentActivity.class);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            launchIntent.putExtra("INTENT_EXTRA_HOME_MENU_ROW_INFO", HomeMenuRowInfo.newInstance(HomeMenuRowInfo.Type.Index, null, "", JStockApplication.instance.mainFrameOptions.getIndicesHomeMenuRowInfoSize()));
+            launchIntent.putExtra("INTENT_EXTRA_HOME_MENU_ROW_INFO", HomeMenuRowInfo.newInstance(HomeMenuRowInfo.Type.Index, null, "", JStockApplication.instance.options.getIndicesHomeMenuRowInfoSize()));
             launchIntent.putExtra("INTENT_EXTRA_CLICKED_OPTIONS_MENU", R.id.menu_add);
             context.startActivity(launchIntent);
         } else if(action.equals("org.ixraro.jstock.gui.widget.JStockIndexAppWidgetProvider.REFRESH_ACTION")) {
@@ -648,7 +648,7 @@ public class JStockAppWidgetIndexProvider extends AppWidgetProvider {
             if (clickedColumnKey >= 0 && clickedColumnKey <= 2) {
                 final int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 
-                final JStockOptions mainFrameOptions = JStockApplication.instance.mainFrameOptions;
+                final JStockOptions mainFrameOptions = JStockApplication.instance.options;
                 final JStockOptions.SortInfo oldIndexSortInfo = mainFrameOptions.getIndexSortInfo();
                 // The sort column becomes the clicked column's type. Direction always flips from
                 // the previous sort, even when a different column was clicked.

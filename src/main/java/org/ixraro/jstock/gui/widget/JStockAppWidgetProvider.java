@@ -32,7 +32,7 @@ import org.ixraro.jstock.alert.MarketHours;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.Stock;
 import org.ixraro.jstock.engine.Symbol;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.DetailedStockFragmentActivity;
 import org.ixraro.jstock.gui.HomeMenuRowInfo;
 import org.ixraro.jstock.gui.JStockApplication;
@@ -43,7 +43,7 @@ import org.ixraro.jstock.gui.R;
 import config.AppConfig;
 import app.sync.FileSyncQueue;
 import network.NetworkUtils;
-import settings.DelaySettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import watchlist.WatchlistData;
 import watchlist.WatchlistUtils;
 import app.widget.WidgetDbHelper;
@@ -77,25 +77,25 @@ public class JStockAppWidgetProvider extends AppWidgetProvider {
         try {
             final Set<Country> countries = JStockOptions.getAppWidgetCountries();
             if (countries == null) {
-                return Math.max(AppConfig.getDelaySettings().getLong("home_widget_min_delay"), JStockApplication.instance.jStockOptions.getScanSpeed());
+                return Math.max(AppConfig.getInstance().getLong("home_widget_min_delay"), JStockApplication.instance.options.getScanSpeed());
             }
-            DelaySettings ds = AppConfig.getDelaySettings();
+            FirebaseRemoteConfig ds = AppConfig.getInstance();
             final long minDelaySec = ds.getLong("home_widget_after_market_closed_min_delay");
             for (Country c : countries) {
                 if (MarketHours.isMarketOpen(c, minDelaySec)) {
-                    return Math.max(ds.getLong("home_widget_min_delay"), JStockApplication.instance.jStockOptions.getScanSpeed());
+                    return Math.max(ds.getLong("home_widget_min_delay"), JStockApplication.instance.options.getScanSpeed());
                 }
             }
-            return Math.max(minDelaySec, JStockApplication.instance.jStockOptions.getScanSpeed());
+            return Math.max(minDelaySec, JStockApplication.instance.options.getScanSpeed());
         }
         catch (final Exception | ExceptionInInitializerError ex) {
             // Logging is wrapped again because reading the preferences can itself throw. The
             // second handler logs both messages.
             try {
-                AppFonts.logAnalyticsEvent("JStockAppWidgetProviderFatal", "getBestScanSpeed2", JStockApplication.instance.sharedPreferences.getString("APP_WIDGET_COUNTRIES", null) + ", " + ex.getMessage());
+                GuiUtils.logAnalyticsEvent("JStockAppWidgetProviderFatal", "getBestScanSpeed2", JStockApplication.instance.preferences.getString("APP_WIDGET_COUNTRIES", null) + ", " + ex.getMessage());
             }
             catch (final Exception ex2) {
-                AppFonts.logAnalyticsEvent("JStockAppWidgetProviderFatal", "getBestScanSpeed3", ex2.getMessage() + ", " + ex.getMessage());
+                GuiUtils.logAnalyticsEvent("JStockAppWidgetProviderFatal", "getBestScanSpeed3", ex2.getMessage() + ", " + ex.getMessage());
                 Log.e("JStockAppWidgetProvider", "", ex2);
             }
             Log.e("JStockAppWidgetProvider", "", ex);
@@ -229,7 +229,7 @@ public class JStockAppWidgetProvider extends AppWidgetProvider {
             mainHandler.postDelayed(widgetRefreshTask, 10000L);
         }
         else if (action.equals("org.ixraro.jstock.gui.widget.JStockAppWidgetProvider.ALARM_UPDATE_ACTION")) {
-            AppFonts.logAnalyticsEvent("JStockAppWidgetProvider", "ALARM_UPDATE_ACTION", Long.toString(JStockAppWidgetProvider.getBestScanSpeed()));
+            GuiUtils.logAnalyticsEvent("JStockAppWidgetProvider", "ALARM_UPDATE_ACTION", Long.toString(JStockAppWidgetProvider.getBestScanSpeed()));
 
             final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             final ComponentName componentName = new ComponentName(context, getClass().getName());
@@ -249,7 +249,7 @@ public class JStockAppWidgetProvider extends AppWidgetProvider {
             if (clickedColumn >= 0 && clickedColumn <= 2) {
                 final int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
-                final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+                final JStockOptions jStockOptions = JStockApplication.instance.options;
                 // The new sort info is stored in the options before the widget titles are redrawn,
                 // so updateColumnTitles reads it back.
                 final JStockOptions.SortInfo oldSortInfo = jStockOptions.getWatchlistSortInfo();
@@ -294,7 +294,7 @@ public class JStockAppWidgetProvider extends AppWidgetProvider {
             final boolean isConnected = NetworkUtils.isConnected(applicationContext != null ? applicationContext : context);
             if (isConnected) {
                 if (context == null) {
-                    AppFonts.logAnalyticsEvent("JStockAppWidgetProviderFatal", "connectivityAction", null);
+                    GuiUtils.logAnalyticsEvent("JStockAppWidgetProviderFatal", "connectivityAction", null);
                 } else {
                     final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                     final ComponentName componentName = new ComponentName(context, getClass().getName());
@@ -518,13 +518,13 @@ public class JStockAppWidgetProvider extends AppWidgetProvider {
             final Context context,
             final int appWidgetId)
     {
-        final JStockOptions jStockOptions = JStockApplication.instance.jStockOptions;
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final JStockOptions.SortInfo sortInfo = jStockOptions.getWatchlistSortInfo();
 
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        final String columnTitle0 = JStockApplication.instance.jStockOptions.getWatchlistColumnType(0).toString();
-        final String columnTitle1 = JStockApplication.instance.jStockOptions.getWatchlistColumnType(1).toString();
-        final String columnTitle2 = JStockApplication.instance.jStockOptions.getWatchlistColumnType(2).toString();
+        final String columnTitle0 = JStockApplication.instance.options.getWatchlistColumnType(0).toString();
+        final String columnTitle1 = JStockApplication.instance.options.getWatchlistColumnType(1).toString();
+        final String columnTitle2 = JStockApplication.instance.options.getWatchlistColumnType(2).toString();
 
         final RemoteViews views = StockRepository.getRemoteViews(appWidgetId, getLayoutId(context, appWidgetId));
         views.setTextViewText(R.id.text_view_0, columnTitle0);
@@ -543,7 +543,7 @@ public class JStockAppWidgetProvider extends AppWidgetProvider {
         }
 
         if (0 <= index_of_sorted_column && index_of_sorted_column <= 2) {
-            final String columnType = JStockApplication.instance.jStockOptions.getWatchlistColumnType(index_of_sorted_column).toString();
+            final String columnType = JStockApplication.instance.options.getWatchlistColumnType(index_of_sorted_column).toString();
             if (sortInfo.ascending) {
                 final String symbol = context.getString(R.string.arrow_upwards);
                 views.setTextViewText(textViewIds[index_of_sorted_column], symbol + " " + columnType);
@@ -597,12 +597,12 @@ public class JStockAppWidgetProvider extends AppWidgetProvider {
         sort2Intent.putExtra("CLICKED_COLUMN_KEY", 2);
         sort2Intent.setData(Uri.parse(sort2Intent.toUri(Intent.URI_INTENT_SCHEME)));
 
-        final PendingIntent switchPendingIntent = PendingIntent.getBroadcast(context, 0, switchIntent, AppFonts.withTranslucentStatus(PendingIntent.FLAG_UPDATE_CURRENT));
-        final PendingIntent addPendingIntent = PendingIntent.getBroadcast(context, 0, addIntent, AppFonts.withTranslucentStatus(PendingIntent.FLAG_UPDATE_CURRENT));
-        final PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 0, refreshIntent, AppFonts.withTranslucentStatus(PendingIntent.FLAG_UPDATE_CURRENT));
-        final PendingIntent sort0PendingIntent = PendingIntent.getBroadcast(context, 0, sort0Intent, AppFonts.withTranslucentStatus(PendingIntent.FLAG_UPDATE_CURRENT));
-        final PendingIntent sort1PendingIntent = PendingIntent.getBroadcast(context, 1, sort1Intent, AppFonts.withTranslucentStatus(PendingIntent.FLAG_UPDATE_CURRENT));
-        final PendingIntent sort2PendingIntent = PendingIntent.getBroadcast(context, 2, sort2Intent, AppFonts.withTranslucentStatus(PendingIntent.FLAG_UPDATE_CURRENT));
+        final PendingIntent switchPendingIntent = PendingIntent.getBroadcast(context, 0, switchIntent, GuiUtils.withTranslucentStatus(PendingIntent.FLAG_UPDATE_CURRENT));
+        final PendingIntent addPendingIntent = PendingIntent.getBroadcast(context, 0, addIntent, GuiUtils.withTranslucentStatus(PendingIntent.FLAG_UPDATE_CURRENT));
+        final PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 0, refreshIntent, GuiUtils.withTranslucentStatus(PendingIntent.FLAG_UPDATE_CURRENT));
+        final PendingIntent sort0PendingIntent = PendingIntent.getBroadcast(context, 0, sort0Intent, GuiUtils.withTranslucentStatus(PendingIntent.FLAG_UPDATE_CURRENT));
+        final PendingIntent sort1PendingIntent = PendingIntent.getBroadcast(context, 1, sort1Intent, GuiUtils.withTranslucentStatus(PendingIntent.FLAG_UPDATE_CURRENT));
+        final PendingIntent sort2PendingIntent = PendingIntent.getBroadcast(context, 2, sort2Intent, GuiUtils.withTranslucentStatus(PendingIntent.FLAG_UPDATE_CURRENT));
 
         views.setOnClickPendingIntent(R.id.watchlist_linear_layout, switchPendingIntent);
         views.setOnClickPendingIntent(R.id.add_button, addPendingIntent);
@@ -629,7 +629,7 @@ public class JStockAppWidgetProvider extends AppWidgetProvider {
         // Opening a stock from the list starts a new task and clears any existing one.
         clickIntentTemplate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         clickIntentTemplate.setData(Uri.parse(clickIntentTemplate.toUri(Intent.URI_INTENT_SCHEME)));
-        final PendingIntent clickPendingIntentTemplate = PendingIntent.getActivity(context, 0, clickIntentTemplate, AppFonts.withTranslucentNavigation(PendingIntent.FLAG_UPDATE_CURRENT));
+        final PendingIntent clickPendingIntentTemplate = PendingIntent.getActivity(context, 0, clickIntentTemplate, GuiUtils.withTranslucentNavigation(PendingIntent.FLAG_UPDATE_CURRENT));
         views.setPendingIntentTemplate(android.R.id.list, clickPendingIntentTemplate);
 
         // Show the loading indicator until the stocks are loaded.
@@ -667,7 +667,7 @@ public class JStockAppWidgetProvider extends AppWidgetProvider {
             if (timestamp != 0L) {
                 final Date then = new Date(timestamp);
                 // Shows the time of day for updates from today, and the date for older ones.
-                final String time = AppFonts.isSameDay(timestamp) ? AppFonts.getTimeFormat().format(then) : AppFonts.getDateFormat().format(then);
+                final String time = GuiUtils.isSameDay(timestamp) ? GuiUtils.getTimeFormat().format(then) : GuiUtils.getDateFormat().format(then);
                 views.setTextViewText(R.id.status_bar, String.format(context.getString(R.string.last_update_template), time));
             } else {
                 views.setTextViewText(R.id.status_bar,

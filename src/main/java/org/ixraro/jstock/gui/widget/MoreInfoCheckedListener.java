@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 import app.promo.ShopFeatures;
 
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.VisibleOnEndListener;
 
 public final class MoreInfoCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -41,7 +41,7 @@ public final class MoreInfoCheckedListener implements CompoundButton.OnCheckedCh
             va.start();
             view.startAnimation(fadeAnimation);
         } else {
-            AppFonts.fadeOutAndHide(l.fragment.detailedRow);
+            GuiUtils.fadeOutAndHide(l.fragment.detailedRow);
         }
     }
 }

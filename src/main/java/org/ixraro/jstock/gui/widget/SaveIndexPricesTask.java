@@ -13,7 +13,7 @@ import org.ixraro.jstock.gui.JStockApplication;
 import app.store.AppDataUtils;
 import app.widget.WidgetContext;
 import app.widget.WidgetIndexDbHelper;
-import widgetdata.IndexData;
+import indices.IndexData;
 
 /** Stores fetched index prices; updates list view and resets the refresh state. */
 public final class SaveIndexPricesTask implements Runnable {
@@ -48,7 +48,7 @@ public final class SaveIndexPricesTask implements Runnable {
         // of 10000 the threshold is 5000: a diff of 3000 writes, 30000 skips and 70000 writes.
         final double diff = Math.abs(now - lastFetchTime);
         final double thresholdAdjustmentScalar = 2;
-        final double threshold = JStockApplication.instance.jStockOptions.getScanSpeed() / thresholdAdjustmentScalar;
+        final double threshold = JStockApplication.instance.options.getScanSpeed() / thresholdAdjustmentScalar;
         if (lastFetchTime == 0 || diff >= (60 * 1000) || diff <= threshold) {
             // The timestamp and the rows are written in one transaction under the provider lock.
             // If either call throws, endTransaction runs without setTransactionSuccessful and both

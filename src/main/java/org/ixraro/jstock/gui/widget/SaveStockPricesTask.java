@@ -70,7 +70,7 @@ public final class SaveStockPricesTask implements Runnable {
         // scan speed of 10000 gives a threshold of 5000: a diff of 3000 writes and 30000 skips.
         final double diff = Math.abs(now - lastFetchTime);
         final double thresholdAdjustmentScalar = 2;
-        final double threshold = JStockApplication.instance.jStockOptions.getScanSpeed() / thresholdAdjustmentScalar;
+        final double threshold = JStockApplication.instance.options.getScanSpeed() / thresholdAdjustmentScalar;
         if (lastFetchTime == 0 || diff >= (60 * 1000) || diff <= threshold) {
             // The watchlist id lookup or insert, the timestamp and the rows all share one
             // transaction, so an exception in any of them rolls back all three.

@@ -42,7 +42,7 @@ public final class SortWatchlistTask implements Runnable {
     @SuppressLint({"NewApi"})
     @Override
     public final void run() {
-        final JStockOptions.SortInfo sortInfo = JStockApplication.instance.jStockOptions.getWatchlistSortInfo();
+        final JStockOptions.SortInfo sortInfo = JStockApplication.instance.options.getWatchlistSortInfo();
         final int sortIndex = sortInfo.ordinal;
         // User choose none.
         if (sortIndex < 0) {
@@ -59,7 +59,7 @@ public final class SortWatchlistTask implements Runnable {
             JStockAppWidgetProvider.loadStocks(widgetState);
             // If user selects 'none' as sort type while we are scanning
             // cache, we will not proceed.
-            if (JStockApplication.instance.jStockOptions.getWatchlistSortInfo().ordinal < 0) {
+            if (JStockApplication.instance.options.getWatchlistSortInfo().ordinal < 0) {
                 JStockAppWidgetProvider.updateColumnTitles(context, appWidgetId);
             } else {
                 JStockAppWidgetProvider.updateColumnTitles(context, appWidgetId);

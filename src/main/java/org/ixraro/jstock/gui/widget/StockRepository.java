@@ -25,7 +25,7 @@ import app.widget.WidgetsBuyDatabaseHelper;
 import dao.PortfolioDao;
 import writer.PortfolioRowWriter;
 import json.JsonReader;
-import indexdata.IndexData;
+import indices.IndexData;
 import watchlist.WatchlistData;
 
 import org.ixraro.jstock.engine.Board;

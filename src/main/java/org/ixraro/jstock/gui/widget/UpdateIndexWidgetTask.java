@@ -55,7 +55,7 @@ public final class UpdateIndexWidgetTask implements Runnable {
         final int appWidgetId = this.appWidgetId;
         // Headers are refreshed either way. A sort task is queued only when a sort column is
         // chosen (ordinal not negative).
-        if (JStockApplication.instance.jStockOptions.getIndexSortInfo().ordinal < 0) {
+        if (JStockApplication.instance.options.getIndexSortInfo().ordinal < 0) {
             JStockAppWidgetIndexProvider.updateColumnHeaders(context, appWidgetId);
         } else {
             JStockAppWidgetIndexProvider.updateColumnHeaders(context, appWidgetId);

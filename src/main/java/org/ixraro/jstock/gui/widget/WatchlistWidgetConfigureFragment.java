@@ -36,7 +36,7 @@ import java.util.List;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.Symbol;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.HomeMenuFragment;
 import org.ixraro.jstock.gui.HomeMenuHostFragment;
 import org.ixraro.jstock.gui.HomeMenuRowInfo;
@@ -218,7 +218,7 @@ public class WatchlistWidgetConfigureFragment extends Fragment
     final View rootView =
         inflater.inflate(R.layout.app_widget_configure_fragment, container, false);
     final View preview = inflater.inflate(R.layout.app_widget_preview, container, false);
-    final JStockOptions options = JStockApplication.instance.jStockOptions;
+    final JStockOptions options = JStockApplication.instance.options;
 
     ((TextView) preview.findViewById(R.id.header_0))
         .setText(options.getWatchlistColumnType(0).toString());
@@ -242,19 +242,19 @@ public class WatchlistWidgetConfigureFragment extends Fragment
 
     {
       final View header = preview.findViewById(R.id.header);
-      final Typeface robotoLight = AppFonts.robotoLight;
-      AppFonts.setTypefaceRecursive(header, robotoLight);
+      final Typeface robotoLight = GuiUtils.robotoLight;
+      GuiUtils.setTypefaceRecursive(header, robotoLight);
     }
 
     {
       final View body = preview.findViewById(R.id.body);
-      final Typeface robotoRegular = AppFonts.robotoRegular;
-      AppFonts.setTypefaceRecursive(body, robotoRegular);
+      final Typeface robotoRegular = GuiUtils.robotoRegular;
+      GuiUtils.setTypefaceRecursive(body, robotoRegular);
     }
 
     {
-      final Typeface robotoLight = AppFonts.robotoLight;
-      AppFonts.setTypefaceRecursive(progressBarLayout, robotoLight);
+      final Typeface robotoLight = GuiUtils.robotoLight;
+      GuiUtils.setTypefaceRecursive(progressBarLayout, robotoLight);
     }
 
     // Rebuilds the preview from scratch with the dark theme when checked, or with the plain
@@ -274,10 +274,10 @@ public class WatchlistWidgetConfigureFragment extends Fragment
             // Clearing first keeps only one preview in the container.
             previewViewGroup.removeAllViews();
             View preview = cloneInflater.inflate(R.layout.app_widget_preview, container, false);
-            AppFonts.setTypefaceRecursive(
-                preview.findViewById(R.id.header), AppFonts.robotoLight);
-            AppFonts.setTypefaceRecursive(
-                preview.findViewById(R.id.body), AppFonts.robotoRegular);
+            GuiUtils.setTypefaceRecursive(
+                preview.findViewById(R.id.header), GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(
+                preview.findViewById(R.id.body), GuiUtils.robotoRegular);
             previewViewGroup.addView(preview);
           }
         });
@@ -353,7 +353,7 @@ public class WatchlistWidgetConfigureFragment extends Fragment
                     final double defaultChange = defaultPrice * 2 / 100.0;
 
                     symbolView.setText(symbol.toString());
-                    final JStockOptions options = JStockApplication.instance.jStockOptions;
+                    final JStockOptions options = JStockApplication.instance.options;
                     final DecimalPlace decimalPlace =
                         options.getStockPriceDecimalPlace(country);
                     priceView.setText(WatchlistUtils.formatPrice(decimalPlace, defaultPrice));

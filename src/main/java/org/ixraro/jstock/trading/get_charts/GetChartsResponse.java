@@ -16,7 +16,7 @@ import java.util.TimeZone;
 
 import org.ixraro.jstock.charting.ChartData;
 import org.ixraro.jstock.engine.Country;
-import org.ixraro.jstock.engine.CountryTimeZones;
+import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.trading.type.ChartCompression;
 
 /**
@@ -257,7 +257,7 @@ public class GetChartsResponse implements Parcelable {
         protected DateFormat initialValue() {
             // Eg: "2007-09-01T00:00:00Z"
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-            dateFormat.setTimeZone(CountryTimeZones.getTimeZone(Country.UnitedState));
+            dateFormat.setTimeZone(CountryUtils.getTimeZone(Country.UnitedState));
             return dateFormat;
         }
     };

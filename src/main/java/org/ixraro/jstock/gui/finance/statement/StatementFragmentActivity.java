@@ -20,7 +20,7 @@ import app.income.StatementPagerAdapter;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.finance.Period;
 import org.ixraro.jstock.engine.finance.Type;
-import org.ixraro.jstock.gui.AppFonts;
+import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 
 /**
@@ -40,7 +40,7 @@ public class StatementFragmentActivity extends n_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // This method will be called whenever screen rotation.
-        AppFonts.applyTheme(this);
+        GuiUtils.applyTheme(this);
         // Window features must be requested before any content is set, so this must stay ahead of
         // setContentView.
         this.requestWindowFeature(Window.FEATURE_PROGRESS);
@@ -69,12 +69,12 @@ public class StatementFragmentActivity extends n_2 {
 
         this.M().m(true);
 
-        this.titleView = AppFonts.findToolbarTitle(toolbar);
+        this.titleView = GuiUtils.findToolbarTitle(toolbar);
         // The toolbar's original text size is kept as the base size for autoSizeText.
         this.textSize = this.titleView.getTextSize();
 
-        this.setTitle(AppFonts.trimToWordBoundary(this.stockInfo.symbol.toString()));
-        AppFonts.autoSizeText(this.titleView, this.textSize);
+        this.setTitle(GuiUtils.trimToWordBoundary(this.stockInfo.symbol.toString()));
+        GuiUtils.autoSizeText(this.titleView, this.textSize);
 
         viewPager = (ViewPager) this.findViewById(org.ixraro.jstock.gui.R.ViewIds.view_pager);
         final AppBarLayout appBarLayout = (AppBarLayout)this.findViewById(org.ixraro.jstock.gui.R.ViewIds.app_bar_layout);

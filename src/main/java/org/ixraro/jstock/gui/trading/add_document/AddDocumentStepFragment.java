@@ -569,7 +569,7 @@ public class AddDocumentStepFragment extends Fragment implements Step {
    * unavailable.
    */
   public static File getCaptureFile(Type type) {
-    File externalCacheDir = JStockApplication.getInstance().getExternalCacheDir();
+    File externalCacheDir = JStockApplication.instance.getExternalCacheDir();
     if (externalCacheDir == null) {
       return null;
     }

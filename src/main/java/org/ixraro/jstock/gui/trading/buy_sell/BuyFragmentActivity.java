@@ -29,8 +29,8 @@ import org.ixraro.jstock.gui.trading.TradingSession;
 import org.ixraro.jstock.gui.trading.ColorTransitions;
 import org.ixraro.jstock.gui.trading.sign_in.SignInCallbacks;
 import org.ixraro.jstock.gui.trading.sign_in.SignInDialogFragment;
-import org.ixraro.jstock.network.NetworkEventBus;
-import org.ixraro.jstock.network.InternetAvailableEvent;
+import events.EventBusHolder;
+import events.InternetAvailableEvent;
 import org.ixraro.jstock.trading.SessionKeyInvalidEvent;
 import org.ixraro.jstock.trading.SessionKeyValidator;
 import org.ixraro.jstock.trading.create_session.Account;
@@ -143,7 +143,7 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
      */
     private void showAccountPicker() {
         assert(state == State.Start);
-        final TradingSession tradingSession = JStockApplication.getInstance().getTradingSession();
+        final TradingSession tradingSession = JStockApplication.instance.getTradingSession();
         final List<Account> accounts = tradingSession.getAccounts();
         final String[] ACCOUNT_IDS = new String[accounts.size()];
         final String[] ITEMS = new String[accounts.size()];
@@ -172,7 +172,7 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
             public void onClick(DialogInterface dialog, int item) {
                 // Re-read at click time, so the comparison uses the session's account at that
                 // moment rather than when the dialog opened.
-                final TradingSession tradingSession = JStockApplication.getInstance().getTradingSession();
+                final TradingSession tradingSession = JStockApplication.instance.getTradingSession();
                 final String curAccountId = tradingSession.getAccount().getAccountID();
                 final String newAccountId = ACCOUNT_IDS[item];
 
@@ -208,7 +208,7 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
         switch (state) {
             case Start:
             case Confirm:
-                setTitle(JStockApplication.getInstance().getTradingSession().getBuyOrderType().toolbarTitle);
+                setTitle(JStockApplication.instance.getTradingSession().getBuyOrderType().toolbarTitle);
                 break;
             case Submit:
             case Done:
@@ -359,7 +359,7 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
         // The practice label shows only in Start or Confirm, for a signed-in session on a Practice
         // account. Every other case hides it.
         if (state == State.Start || state == State.Confirm) {
-            TradingSession tradingSession = JStockApplication.getInstance().getTradingSession();
+            TradingSession tradingSession = JStockApplication.instance.getTradingSession();
             if (tradingSession.isSignedIn()) {
                 final Account account = tradingSession.getAccount();
                 if (account != null) {
@@ -502,7 +502,7 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
         super.onPause();
         // Bus subscriptions last only from onResume to onPause, so the handlers never run while
         // paused.
-        NetworkEventBus.getInstance().unregister(this);
+        EventBusHolder.bus.unregister(this);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
         // Reapplies the current state to the newly created views, for example a Confirm restored
         // after rotation.
         setState(state);
-        NetworkEventBus.getInstance().register(this);
+        EventBusHolder.bus.register(this);
         SessionKeyValidator.execute();
     }
 

@@ -36,8 +36,8 @@ import org.ixraro.jstock.gui.trading.ColorTransitions;
 import org.ixraro.jstock.gui.trading.TradingSession;
 import org.ixraro.jstock.gui.trading.sign_in.SignInCallbacks;
 import org.ixraro.jstock.gui.trading.sign_in.SignInDialogFragment;
-import org.ixraro.jstock.network.InternetAvailableEvent;
-import org.ixraro.jstock.network.NetworkEventBus;
+import events.InternetAvailableEvent;
+import events.EventBusHolder;
 import org.ixraro.jstock.trading.SessionKeyInvalidEvent;
 import org.ixraro.jstock.trading.SessionKeyValidator;
 import org.ixraro.jstock.trading.create_session.Account;
@@ -109,7 +109,7 @@ public class SellFragmentActivity extends AppCompatActivity implements SignInCal
     private void showAccountSwitcher() {
         // The switcher opens only from Start. The click listener checks this before calling.
         assert(state == State.Start);
-        final TradingSession tradingSession = JStockApplication.getInstance().getTradingSession();
+        final TradingSession tradingSession = JStockApplication.instance.getTradingSession();
         final List<Account> accounts = tradingSession.getAccounts();
         final int n = accounts.size();
         final String[] accountIds = new String[n];
@@ -149,7 +149,7 @@ public class SellFragmentActivity extends AppCompatActivity implements SignInCal
             public void onClick(DialogInterface dialog, int which) {
                 // The current account is re-read at click time. Picking the account that is
                 // already current changes nothing and sets no result.
-                final TradingSession tradingSession = JStockApplication.getInstance().getTradingSession();
+                final TradingSession tradingSession = JStockApplication.instance.getTradingSession();
                 final String accountId1 = tradingSession.getCurrentAccount().getAccountID();
                 final String accountId2 = accountIds[which];
                 if (!accountId2.equals(accountId1)) {
@@ -178,7 +178,7 @@ public class SellFragmentActivity extends AppCompatActivity implements SignInCal
             switch (state) {
                 case Start:
                 case Confirm: {
-                    final TradingSession tradingSession = JStockApplication.getInstance().getTradingSession();
+                    final TradingSession tradingSession = JStockApplication.instance.getTradingSession();
                     setTitle(tradingSession.getSellOrderType().toolbarTitle);
                     break;
                 }
@@ -382,7 +382,7 @@ public class SellFragmentActivity extends AppCompatActivity implements SignInCal
 
         int visibility = View.GONE;
         if (state == State.Start || state == State.Confirm) {
-            final TradingSession tradingSession = JStockApplication.getInstance().getTradingSession();
+            final TradingSession tradingSession = JStockApplication.instance.getTradingSession();
             final boolean loggedIn = tradingSession.isLoggedIn();
             if (loggedIn) {
                 final Account account = tradingSession.getCurrentAccount();
@@ -526,7 +526,7 @@ public class SellFragmentActivity extends AppCompatActivity implements SignInCal
 
         // Registered only between onResume and onPause, so bus events reach this activity only
         // while it is in the foreground.
-        NetworkEventBus.getInstance().unregister(this);
+        EventBusHolder.bus.unregister(this);
     }
     
     @Override
@@ -537,7 +537,7 @@ public class SellFragmentActivity extends AppCompatActivity implements SignInCal
         // fragment match it.
         setState(state);
 
-        NetworkEventBus.getInstance().register(this);
+        EventBusHolder.bus.register(this);
 
         // Checks the session key on every resume, not only when the network comes back.
         SessionKeyValidator.execute();

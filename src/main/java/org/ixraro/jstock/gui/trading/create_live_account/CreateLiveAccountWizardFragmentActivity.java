@@ -18,8 +18,8 @@ import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.trading.sign_in.SignInDialogFragment;
-import org.ixraro.jstock.network.InternetAvailableEvent;
-import org.ixraro.jstock.network.NetworkEventBus;
+import events.InternetAvailableEvent;
+import events.EventBusHolder;
 import org.ixraro.jstock.trading.SessionKeyInvalidEvent;
 import org.ixraro.jstock.trading.SessionKeyValidator;
 
@@ -46,8 +46,8 @@ public class CreateLiveAccountWizardFragmentActivity extends AppCompatActivity {
     }
 
     private void refreshSession() {
-        JStockApplication.getInstance().getTradeDataGuide().update(
-                JStockApplication.getInstance().getLatestTradingAccessResult());
+        JStockApplication.instance.getTradeDataGuide().update(
+                JStockApplication.instance.getLatestTradingAccessResult());
     }
 
     /**
@@ -131,7 +131,7 @@ public class CreateLiveAccountWizardFragmentActivity extends AppCompatActivity {
         // The session is refreshed on every pause. Wizard state is cleared only when the activity
         // is really finishing, not when it is recreated after a rotation.
         refreshSession();
-        NetworkEventBus.getInstance().unregister(this);
+        EventBusHolder.bus.unregister(this);
 
         if (this.isFinishing()) {
             LiveAccountCleanup.clear();
@@ -144,7 +144,7 @@ public class CreateLiveAccountWizardFragmentActivity extends AppCompatActivity {
         // Registering here and unregistering in onPause means bus events arrive only while the
         // activity is in the foreground. The session key is checked on each resume and again
         // whenever the connection comes back.
-        NetworkEventBus.getInstance().register(this);
+        EventBusHolder.bus.register(this);
         SessionKeyValidator.execute();
     }
     

@@ -73,7 +73,7 @@ public class PositionSection extends io.a.b.a.a_2 {
          */
         @Override
         public String toString() {
-            return JStockApplication.getInstance().getString(labelRes);
+            return JStockApplication.instance.getString(labelRes);
         }
 
         /**
@@ -259,7 +259,7 @@ public class PositionSection extends io.a.b.a.a_2 {
             header1TextView.setText(getColumnName(1));
             header2TextView.setText(getColumnName(2));
 
-            TradingSettings tradingSettings = JStockApplication.getInstance().getTradingSettings();
+            TradingSettings tradingSettings = JStockApplication.instance.getTradingSettings();
             JStockOptions.SortInfo sortInfo = tradingSettings.getSortInfo();
 
             // With no saved sort, the headers keep their plain names.
@@ -280,9 +280,9 @@ public class PositionSection extends io.a.b.a.a_2 {
             }
             if (textView != null) {
                 if (sortInfo.ascending)
-                    textView.setText(JStockApplication.getInstance().getString(R.string.arrow_upwards) + " " + textView.getText());
+                    textView.setText(JStockApplication.instance.getString(R.string.arrow_upwards) + " " + textView.getText());
                 else
-                    textView.setText(JStockApplication.getInstance().getString(R.string.arrow_downwards) + " " + textView.getText());
+                    textView.setText(JStockApplication.instance.getString(R.string.arrow_downwards) + " " + textView.getText());
             }
         }
 
@@ -295,7 +295,7 @@ public class PositionSection extends io.a.b.a.a_2 {
 
             @Override
             public void onClick(View view) {
-                TradingSettings tradingSettings = JStockApplication.getInstance().getTradingSettings();
+                TradingSettings tradingSettings = JStockApplication.instance.getTradingSettings();
 
                 // Header position maps to a column type through the trading settings, so the same
                 // header can sort by different fields.
@@ -332,12 +332,12 @@ public class PositionSection extends io.a.b.a.a_2 {
 
             private void showColumnChooser(final View view) {
                 // The dialog title numbers columns from 1, so header1 appears as column 2.
-                String title = JStockApplication.getInstance().getString(R.string.choose_column_template, column + 1);
+                String title = JStockApplication.instance.getString(R.string.choose_column_template, column + 1);
 
                 final ColumnType[] columnTypes = getColumnsForSection(column);
 
                 ColumnType currentColumnType =
-                        JStockApplication.getInstance().getTradingSettings().getColumnType(column);
+                        JStockApplication.instance.getTradingSettings().getColumnType(column);
                 int currentColumnIndex = -1;
                 String[] items = new String[columnTypes.length];
                 int i = 0;
@@ -391,7 +391,7 @@ public class PositionSection extends io.a.b.a.a_2 {
     }
 
     public void setColumn(int column, ColumnType columnType) {
-        JStockApplication.getInstance().getTradingSettings().setColumnType(column, columnType);
+        JStockApplication.instance.getTradingSettings().setColumnType(column, columnType);
         adapter.notifyDataSetChanged();
     }
 
@@ -407,7 +407,7 @@ public class PositionSection extends io.a.b.a.a_2 {
         Collections.sort(items, comparator);
         adapter.notifyDataSetChanged();
 
-        JStockApplication.getInstance().getTradingSettings().setSortInfo(
+        JStockApplication.instance.getTradingSettings().setSortInfo(
                 JStockOptions.SortInfo.newInstance(columnIndex, ascending));
     }
 
@@ -603,7 +603,7 @@ public class PositionSection extends io.a.b.a.a_2 {
         // Sorting happens only on the move into LOADED. Later refreshes keep the current order and
         // append new symbols at the end until the user sorts again.
         if (a() != a_3.LOADED) {
-            JStockOptions.SortInfo sortInfo = JStockApplication.getInstance().getTradingSettings().getSortInfo();
+            JStockOptions.SortInfo sortInfo = JStockApplication.instance.getTradingSettings().getSortInfo();
             // A negative stored ordinal means no sort was chosen, so the list keeps its insertion
             // order.
             if (sortInfo.ordinal >= ColumnType.Code.ordinal()) {
@@ -628,7 +628,7 @@ public class PositionSection extends io.a.b.a.a_2 {
         double value1 = equityPosition.getMktPrice();
         double value2 = equityPosition.getUnrealizedPL();
 
-        TradingSettings tradingSettings = JStockApplication.getInstance().getTradingSettings();
+        TradingSettings tradingSettings = JStockApplication.instance.getTradingSettings();
         ColumnType columnType1 = tradingSettings.getColumnType(1);
         ColumnType columnType2 = tradingSettings.getColumnType(2);
 
@@ -676,7 +676,7 @@ public class PositionSection extends io.a.b.a.a_2 {
 
         // Quantities up to 1 use the singular form and larger ones the plural. For example, 0.5
         // shares gives quantity 1 and 1.5 gives 2.
-        String units = JStockApplication.getInstance().getResources().getQuantityString(R.plurals.trading_portfolio_shares, qty <= 1 ? 1 : 2);
+        String units = JStockApplication.instance.getResources().getQuantityString(R.plurals.trading_portfolio_shares, qty <= 1 ? 1 : 2);
 
         String value0String = DividendFormatter.formatShares(qty) + " " + units;
         String value1String = PriceFormatter.format(value1);
@@ -766,7 +766,7 @@ public class PositionSection extends io.a.b.a.a_2 {
     }
 
     private String getColumnName(int column) {
-        return JStockApplication.getInstance().getTradingSettings().getColumnType(column).toString();
+        return JStockApplication.instance.getTradingSettings().getColumnType(column).toString();
     }
 
     /**
@@ -776,13 +776,13 @@ public class PositionSection extends io.a.b.a.a_2 {
     private String getColumnHeaderText(int column) {
         String columnName = getColumnName(column);
 
-        TradingSettings tradingSettings = JStockApplication.getInstance().getTradingSettings();
+        TradingSettings tradingSettings = JStockApplication.instance.getTradingSettings();
         JStockOptions.SortInfo sortInfo = tradingSettings.getSortInfo();
         if (sortInfo.ordinal == tradingSettings.getColumnType(column).ordinal()) {
             if (sortInfo.ascending)
-                return JStockApplication.getInstance().getString(R.string.arrow_upwards) + " " + columnName;
+                return JStockApplication.instance.getString(R.string.arrow_upwards) + " " + columnName;
             else
-                return JStockApplication.getInstance().getString(R.string.arrow_downwards) + " " + columnName;
+                return JStockApplication.instance.getString(R.string.arrow_downwards) + " " + columnName;
         } else {
             return columnName;
         }

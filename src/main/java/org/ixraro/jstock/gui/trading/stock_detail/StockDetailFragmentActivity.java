@@ -21,8 +21,8 @@ import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.trading.ColorTransitions;
-import org.ixraro.jstock.network.InternetAvailableEvent;
-import org.ixraro.jstock.network.NetworkEventBus;
+import events.InternetAvailableEvent;
+import events.EventBusHolder;
 import org.ixraro.jstock.trading.get_market_data.GetMarketDataResponse;
 
 /**
@@ -99,7 +99,7 @@ public class StockDetailFragmentActivity extends android.support.v7.app.e_2 {
     private GetMarketDataResponse findWatchedResponse() {
         // Matches by symbol only, and the first match wins. Returns null while the shared list is
         // null.
-        final List<GetMarketDataResponse> responses = JStockApplication.getInstance().tradingInfo.watchedResponses;
+        final List<GetMarketDataResponse> responses = JStockApplication.instance.tradingInfo.watchedResponses;
         if (responses == null) {
             return null;
         }
@@ -238,7 +238,7 @@ public class StockDetailFragmentActivity extends android.support.v7.app.e_2 {
     /**
      * Delivered only between onResume and onPause, because registration is limited to that span.
      */
-    @com.squareup.a.h
+    @com.squareup.otto.Subscribe
     public void onInternetAvailable(InternetAvailableEvent event) {
         if (detailFragment == null) {
             return;
@@ -257,7 +257,7 @@ public class StockDetailFragmentActivity extends android.support.v7.app.e_2 {
         } else if (id == R.id.menu_toggle_add_to_watchlist) {
             // If the shared list is not loaded yet, the tap is consumed with no change and no
             // result is set.
-            final List<GetMarketDataResponse> responses = JStockApplication.getInstance().tradingInfo.watchedResponses;
+            final List<GetMarketDataResponse> responses = JStockApplication.instance.tradingInfo.watchedResponses;
             if (responses == null) {
                 // Do nothing here.
                 return true;
@@ -293,13 +293,13 @@ public class StockDetailFragmentActivity extends android.support.v7.app.e_2 {
     public void onPause() {
         super.onPause();
         // Paired with register in onResume.
-        NetworkEventBus.getInstance().unregister(this);
+        EventBusHolder.bus.unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        NetworkEventBus.getInstance().register(this);
+        EventBusHolder.bus.register(this);
     }
 
     @Override

@@ -1,0 +1,14 @@
+package androidx.appcompat.app;
+
+/**
+ * The app's holder of a history directory (one per country) that the obfuscator parked here: the
+ * history engine is pointed at it before each load.
+ */
+public final class z_2 {
+
+    public final String directory;
+
+    public z_2(String directory) {
+        this.directory = directory;
+    }
+}

@@ -1,4 +1,0 @@
-package org.ixraro.jstock.engine;
-
-public class CodeScanner {
-}

@@ -1,4 +1,0 @@
-package org.ixraro.jstock.engine.currency;
-
-public class CurrencyUtils {
-}

@@ -1,4 +1,0 @@
-package org.ixraro.jstock.portfolio;
-
-public class DividendHistory {
-}

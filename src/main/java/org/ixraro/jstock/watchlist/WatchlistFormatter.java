@@ -1,4 +1,0 @@
-package org.ixraro.jstock.watchlist;
-
-public class WatchlistFormatter {
-}

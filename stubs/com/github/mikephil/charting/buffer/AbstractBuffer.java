@@ -1,0 +1,32 @@
+package com.github.mikephil.charting.buffer;
+
+/*
+ * Stands in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.0, not served by Maven Central):
+ * only the members the app calls, written from its callers.
+ */
+public abstract class AbstractBuffer<T> {
+    protected int index = 0;
+    public final float[] buffer;
+    protected float phaseX = 1f;
+    protected float phaseY = 1f;
+
+    public AbstractBuffer(int size) {
+        index = 0;
+        buffer = new float[size];
+    }
+
+    public abstract void feed(T data);
+
+    public void reset() {
+        index = 0;
+    }
+
+    public int size() {
+        return buffer.length;
+    }
+
+    public void setPhases(float phaseX, float phaseY) {
+        this.phaseX = phaseX;
+        this.phaseY = phaseY;
+    }
+}

@@ -15,8 +15,10 @@ import java.util.Map;
 
 /**
  * Stands in for the IEX-style company data API, under /iex/ (the token parameter is required):
- *   stock/market/batch?types=quote&symbols=A,B   {symbol: {"quote": quote}}
+ *   stock/market/batch?types=quote&symbols=A,B   {symbol: {"quote": quote}} (types=stats: "stats")
  *   stock/SYMBOL/quote                            quote computed from the bars
+ *   stock/SYMBOL/stats                            52-week range, moving averages, changes over
+ *                                                 periods and dividend yield, from the bars
  *   stock/SYMBOL/chart/RANGE                      daily points (1d: the last session's minutes)
  *   stock/SYMBOL/company | logo | news            from symbols.csv and news.tsv
  *   stock/SYMBOL/dividends/RANGE | splits/RANGE   from dividends.csv (no splits are recorded)
@@ -54,7 +56,8 @@ public final class IexHandler extends StubServer.Handler {
             for (String symbol : query.getOrDefault("symbols", "").split(",")) {
                 final MarketData.Instrument instrument = data.instrument(symbol);
                 if (instrument != null) {
-                    result.put(instrument.symbol, Collections.singletonMap("quote", quote(instrument)));
+                    final boolean stats = "stats".equals(query.get("types"));
+                    result.put(instrument.symbol, Collections.singletonMap(stats ? "stats" : "quote", stats ? stats(instrument) : quote(instrument)));
                 }
             }
             StubServer.sendJson(exchange, 200, result);
@@ -69,6 +72,9 @@ public final class IexHandler extends StubServer.Handler {
         switch (parts[2]) {
             case "quote":
                 StubServer.sendJson(exchange, 200, quote(instrument));
+                break;
+            case "stats":
+                StubServer.sendJson(exchange, 200, stats(instrument));
                 break;
             case "chart":
                 StubServer.sendJson(exchange, 200, chart(instrument, parts.length > 3 ? parts[3] : "1m"));
@@ -147,6 +153,58 @@ public final class IexHandler extends StubServer.Handler {
         final Object time = y.get("regularMarketTime");
         q.put("latestUpdate", time == null ? null : (Long) time * 1000L);
         return q;
+    }
+
+    /**
+     * Key statistics computed from the daily bars: 52-week high and low, 50- and 200-day moving
+     * averages, percent changes over periods, and the dividend yield of the last year's
+     * dividends at the last price.
+     */
+    private Map<String, Object> stats(MarketData.Instrument instrument) {
+        final List<MarketData.Bar> bars = data.daily(instrument);
+        final Map<String, Object> s = new LinkedHashMap<>();
+        s.put("companyName", instrument.longName);
+        if (bars.isEmpty()) {
+            return s;
+        }
+        final double last = bars.get(bars.size() - 1).close;
+        final List<MarketData.Bar> year = data.bars(instrument, "1d", "1y", null, null);
+        double high = -Double.MAX_VALUE;
+        double low = Double.MAX_VALUE;
+        for (MarketData.Bar bar : year) {
+            high = Math.max(high, bar.high);
+            low = Math.min(low, bar.low);
+        }
+        s.put("week52high", high);
+        s.put("week52low", low);
+        s.put("day50MovingAvg", movingAverage(bars, 50));
+        s.put("day200MovingAvg", movingAverage(bars, 200));
+        final String[][] periods = {{"day5ChangePercent", "5d"}, {"month1ChangePercent", "1mo"}, {"month3ChangePercent", "3mo"},
+                {"month6ChangePercent", "6mo"}, {"ytdChangePercent", "ytd"}, {"year1ChangePercent", "1y"}};
+        for (String[] period : periods) {
+            final List<MarketData.Bar> range = data.bars(instrument, "1d", period[1], null, null);
+            final double first = range.isEmpty() ? 0.0 : range.get(0).open;
+            s.put(period[0], first == 0.0 ? 0.0 : MarketData.round((last - first) / first, 6));
+        }
+        double dividends = 0.0;
+        final long from = data.rangeStart(instrument, "1y");
+        for (String[] row : data.dividends.getOrDefault(instrument.symbol.toUpperCase(), Collections.<String[]>emptyList())) {
+            if (LocalDate.parse(row[1]).atStartOfDay(instrument.zone).toEpochSecond() >= from) {
+                dividends += Double.parseDouble(row[3]);
+            }
+        }
+        s.put("ttmDividendRate", MarketData.round(dividends, 4));
+        s.put("dividendYield", last == 0.0 ? 0.0 : MarketData.round(dividends / last * 100.0, 4));
+        return s;
+    }
+
+    private static double movingAverage(List<MarketData.Bar> bars, int days) {
+        final int n = Math.min(days, bars.size());
+        double sum = 0.0;
+        for (int i = bars.size() - n; i < bars.size(); i++) {
+            sum += bars.get(i).close;
+        }
+        return MarketData.round(sum / n, 4);
     }
 
     private List<Object> chart(MarketData.Instrument instrument, String range) {

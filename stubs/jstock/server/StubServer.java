@@ -19,8 +19,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Stands in for every outside server the app reaches (Yahoo Finance quote, crumb, chart,
- * autocomplete and news feeds; Google news; IEX-style company data; the stock-list files; the
- * app's own notification and email services). One process on 127.0.0.1, answering from the data
+ * autocomplete and news feeds; Google news; IEX- and Intrinio-style company data; the stock-list
+ * files; the app's own notification and email services). One process on 127.0.0.1, answering from the data
  * files under stubs/jstock/server/data. The app reaches it through network.NetworkUtils, whose
  * base URL (system property "jstock.base.url", or NetworkUtils.setBaseUrl) names this server.
  *
@@ -48,6 +48,7 @@ public final class StubServer {
         server.createContext("/yahoo/", new YahooHandler(data));
         server.createContext("/google/", new GoogleHandler(data));
         server.createContext("/iex/", new IexHandler(data));
+        server.createContext("/intrinio/", new IntrinioHandler(data));
         server.createContext("/static/", new StockListHandler(data));
         server.createContext("/jstock/", new JStockServicesHandler());
     }

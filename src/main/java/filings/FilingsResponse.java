@@ -1,12 +1,12 @@
 package filings;
 
-import b9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class FilingsResponse {
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private List<InsiderTransaction> filings = null;
 
     public List<InsiderTransaction> getFilings() {

@@ -1,6 +1,6 @@
 package news;
 
-import app.json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /** A single news article. */
 public final class NewsArticle {
@@ -9,25 +9,25 @@ public final class NewsArticle {
      * Each FieldName value is the JSON key bound to the field, so a Java field can be renamed
      * freely but the annotation string must match the payload.
      */
-    @FieldName(value="ticker")
+    @SerializedName(value="ticker")
     private String ticker;
 
-    @FieldName(value="figi")
+    @SerializedName(value="figi")
     private String figi;
 
-    @FieldName(value="figi_ticker")
+    @SerializedName(value="figi_ticker")
     private String figiTicker;
 
-    @FieldName(value="publication_date")
+    @SerializedName(value="publication_date")
     private String publicationDate;
 
-    @FieldName(value="title")
+    @SerializedName(value="title")
     private String title;
 
-    @FieldName(value="summary")
+    @SerializedName(value="summary")
     private String summary;
 
-    @FieldName(value="url")
+    @SerializedName(value="url")
     private String url;
 
     public final String getPublicationDate() { return publicationDate; }

@@ -1,6 +1,6 @@
 package news;
 
-import app.json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,22 +10,22 @@ import java.util.List;
  */
 public final class NewsResponse2 {
 
-    @FieldName(value="api_call_credits")
+    @SerializedName(value="api_call_credits")
     private Integer apiCallCredits;
 
-    @FieldName(value="result_count")
+    @SerializedName(value="result_count")
     private Integer resultCount;
 
-    @FieldName(value="total_pages")
+    @SerializedName(value="total_pages")
     private Integer totalPages;
 
-    @FieldName(value="current_page")
+    @SerializedName(value="current_page")
     private Integer currentPage;
 
-    @FieldName(value="page_size")
+    @SerializedName(value="page_size")
     private Integer pageSize;
 
-    @FieldName(value="data")
+    @SerializedName(value="data")
     private List<NewsArticle> data = null;
 
     public final List<NewsArticle> getData() { return data; }

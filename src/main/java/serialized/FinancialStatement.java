@@ -1,12 +1,12 @@
 package serialized;
 
-import b9.b_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.HashMap;
 import java.util.List;
 
 public final class FinancialStatement {
 
-    @b_2("data")
+    @SerializedName("data")
     private List<TaggedValue> data = null;
 
     public final transient HashMap<String, Double> cache = new HashMap<>();

@@ -1,16 +1,16 @@
 package serialized;
 
-import b9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are filled only through the annotated names. There are no setters.
  */
 public final class TaggedValue {
 
-    @b_2("tag")
+    @SerializedName("tag")
     private String tag;
 
-    @b_2("value")
+    @SerializedName("value")
     private double value;
 
     public final String getTag() {

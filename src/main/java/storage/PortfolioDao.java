@@ -10,22 +10,10 @@ import android.util.Log;
 import android.util.Pair;
 import android.view.View;
 
-import c9.p_2;
 
 import app.widget.WidgetsBuyDatabaseHelper;
 
-import com.google.android.gms.ads.internal.client.zzay;
-import com.google.android.gms.ads.internal.client.zzba;
-import com.google.android.gms.gcm.OneoffTask;
-import com.google.android.gms.gcm.l_2;
-import com.google.android.gms.internal.ads.ak;
-import com.google.android.gms.internal.ads.by0;
-import com.google.android.gms.internal.ads.mt;
-import com.google.android.gms.internal.ads.p42;
-import com.google.android.gms.internal.ads.sx0;
-import com.google.android.gms.internal.ads.th2;
 
-import j5.i_2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -36,20 +24,18 @@ import java.security.Provider;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockDatabaseHelper;
 
-import x1.c_2;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
-import y1.d_2;
 
 ///
 /// Loads and saves portfolios and notes, and implements several unrelated callbacks.
 ///
-public class PortfolioDao implements p_2, l_2, mt, p42, th2, j5.a_2, c_2.c_3 {
+public class PortfolioDao implements SupportSQLiteOpenHelper.Factory {
 
     public static final int ZERO = 0;
 
@@ -293,73 +279,20 @@ public class PortfolioDao implements p_2, l_2, mt, p42, th2, j5.a_2, c_2.c_3 {
         }
     }
 
-    @Override
     public Object o() {
         // Returns a new empty map on every call.
         return new TreeMap();
     }
 
-    @Override
     public boolean e(ComponentName componentName, String str) {
         return false;
     }
 
     @Override
-    public c_2 b(c_2.b_2 configuration) {
-        return new d_2(configuration.a, configuration.b, configuration.c, configuration.d, configuration.e);
+    public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
+        return new FrameworkSQLiteOpenHelperFactory().create(configuration);
     }
 
-    @Override
-    public JSONObject a(Object o) throws JSONException {
-
-        // Any argument other than sx0 throws ClassCastException.
-        sx0 entry = (sx0)o;
-        JSONObject jSONObject = new JSONObject();
-        JSONObject jSONObject1 = new JSONObject();
-        JSONObject jSONObject2 = new JSONObject();
-        // The request URL and post body are included only while this flag is true. The other
-        // fields always are.
-        boolean flag = ((Boolean)zzba.zzc().a(ak.k8)).booleanValue();
-        if(flag) {
-            jSONObject1.put("ad_request_url", entry.c.f);
-            jSONObject1.put("ad_request_post_body", entry.c.c);
-        }
-        jSONObject1.put("base_url", entry.c.b);
-
-        jSONObject1.put("signals", entry.b);
-
-        by0 response = entry.a;
-        jSONObject2.put("body", response.c);
-
-        jSONObject2.put("headers", zzay.zzb().j(response.b));
-
-        jSONObject2.put("response_code", response.a);
-
-        jSONObject2.put("latency", response.d);
-
-        jSONObject.put("request", jSONObject1);
-        jSONObject.put("response", jSONObject2);
-
-        jSONObject.put("flags", entry.c.h);
-
-        return jSONObject;
-    }
-
-    @Override
-    public Object d(i_2 task) {
-        // Always returns null. A failed task is only logged.
-        if(!task.n()) {
-            Log.e("FirebaseCrashlytics", "Error fetching settings.", task.i());
-        }
-        return null;
-    }
-
-    @Override
-    public boolean c(OneoffTask with) {
-        return false;
-    }
-
-    @Override
     public Object f(String algorithm, Provider provider) throws NoSuchAlgorithmException {
         // A null provider falls back to the default provider lookup.
         if (provider == null) {

@@ -1,8 +1,8 @@
 package typeadapters;
 
-import a9.a0_2;
-import a9.i_2;
-import a9.z_2;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -12,19 +12,19 @@ import java.util.GregorianCalendar;
 /**
  * Use this factory to bind {@link Calendar} and {@link GregorianCalendar} to the same {@code adapter}.
  */
-public final class CalendarAdapterFactory implements a0_2 {
+public final class CalendarAdapterFactory implements TypeAdapterFactory {
     public final Class calendarType = Calendar.class;
     public final Class gregorianType = GregorianCalendar.class;
-    public final z_2 adapter;
+    public final TypeAdapter adapter;
 
 
-    public CalendarAdapterFactory(CalendarAdapter adapter) {
+    public CalendarAdapterFactory(TypeAdapter adapter) {
         this.adapter = adapter;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> z_2<T> a(i_2 gson, TypeToken<T> type) {
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         final Class<? super T> rawType = type.getRawType();
         // Only Calendar and GregorianCalendar themselves match. Any other Calendar subclass, and
         // every unrelated type, gets null. Both matches share the single adapter given to the

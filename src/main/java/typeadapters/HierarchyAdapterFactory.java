@@ -1,30 +1,30 @@
 package typeadapters;
 
-import a9.a0_2;
-import a9.i_2;
-import a9.t_2;
-import a9.z_2;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
 
 import com.google.gson.reflect.TypeToken;
 
-import h9.a_2;
-import h9.c_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Use this factory to bind {@code baseType} to {@code adapter} for subclasses as well
  */
-public final class HierarchyAdapterFactory implements a0_2 {
+public final class HierarchyAdapterFactory implements TypeAdapterFactory {
     public final Class baseType;
-    public final z_2 adapter;
+    public final TypeAdapter adapter;
 
-    public HierarchyAdapterFactory(Class baseType, z_2 adapter) {
+    public HierarchyAdapterFactory(Class baseType, TypeAdapter adapter) {
         this.baseType = baseType;
         this.adapter = adapter;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public <T2> z_2<T2> a(i_2 gson, TypeToken<T2> type) {
+    public <T2> TypeAdapter<T2> create(Gson gson, TypeToken<T2> type) {
         final Class<? super T2> rawType = type.getRawType();
         // Accepts baseType itself and every subclass or implementation, and all of them share one
         // adapter.
@@ -32,23 +32,23 @@ public final class HierarchyAdapterFactory implements a0_2 {
             return null;
         }
 
-        return new z_2<T2>() {
+        return new TypeAdapter<T2>() {
             @Override
-            public T2 a(a_2 in) {
-                final T2 value = (T2) adapter.a(in);
+            public T2 read(JsonReader in) throws java.io.IOException {
+                final T2 value = (T2) adapter.read(in);
                 // The shared adapter may produce a different subtype than the one requested. A
                 // non-null value of the wrong class throws with the reader path; null passes
                 // through unchanged.
                 if (value != null && !rawType.isInstance(value)) {
-                    throw new t_2("Expected a " + rawType.getName()
-                            + " but was " + value.getClass().getName() + "; at path " + in.M(), 2);
+                    throw new JsonSyntaxException("Expected a " + rawType.getName()
+                            + " but was " + value.getClass().getName() + "; at path " + in.getPath());
                 }
                 return value;
             }
 
             @Override
-            public void b(c_2 out, T2 value) {
-                adapter.b(out, (T2) value);
+            public void write(JsonWriter out, T2 value) throws java.io.IOException {
+                adapter.write(out, (T2) value);
             }
         };
     }

@@ -1,21 +1,21 @@
 package typeadapters;
 
-import a9.a0_2;
-import a9.i_2;
-import a9.z_2;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import com.google.gson.reflect.TypeToken;
 
 /**
  * Use this factory to bind two exact raw classes to the same {@code adapter}.
  */
-public final class TwoClassAdapterFactory implements a0_2 {
+public final class TwoClassAdapterFactory implements TypeAdapterFactory {
     public final Class firstType;
     public final Class secondType;
-    public final z_2 adapter;
+    public final TypeAdapter adapter;
 
 
-    public TwoClassAdapterFactory(Class firstType, Class secondType, z_2 adapter) {
+    public TwoClassAdapterFactory(Class firstType, Class secondType, TypeAdapter adapter) {
         this.firstType = firstType;
         this.secondType = secondType;
         this.adapter = adapter;
@@ -23,7 +23,7 @@ public final class TwoClassAdapterFactory implements a0_2 {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> z_2<T> a(i_2 gson, TypeToken<T> type) {
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         final Class<? super T> rawType = type.getRawType();
         // Either class matches by identity and type arguments are ignored. A subclass of either
         // class gets null. Both matches share one adapter instance.

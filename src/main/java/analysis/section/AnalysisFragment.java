@@ -19,7 +19,6 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import ads.AdManager;
-import callbacks.AdLoadCallback;
 import events.EventBusHolder;
 import events.InternetAvailableEvent;
 import financials.EarningsStatement;
@@ -117,7 +116,12 @@ public class AnalysisFragment extends Fragment {
             }
 
             if (adView == null) {
-                AdManager.loadAd(K(), new AdLoadCallback(5, this));
+                AdManager.loadAd(K(), loadedAdView -> {
+                    adView = loadedAdView;
+                    if (adContainer != null) {
+                        adContainer.addView(loadedAdView);
+                    }
+                });
             }
         }
     }

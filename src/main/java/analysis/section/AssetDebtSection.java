@@ -21,6 +21,12 @@ import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.analysis.ChartType;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
 
 /**
  * Single-item section with a bar chart of current assets against current liabilities, long-term
@@ -128,11 +134,11 @@ public final class AssetDebtSection extends v9.a_2 {
             entries.add(new BarEntry(4.0f, longTermLiabilityValue));
             entries.add(new BarEntry(5.0f, totalDebtValue));
 
-            y2.b_2 barDataSet = new y2.b_2(entries, "");
-            barDataSet.f = new z2.e_2();
-            barDataSet.d = x2.i_2.a_2.RIGHT;
+            BarDataSet barDataSet = new BarDataSet(entries, "");
+            barDataSet.setValueFormatter(new LargeValueFormatter());
+            barDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
-            barDataSet.D0(assetDebtSection.legendDisableColor, assetDebtSection.chartColor1, assetDebtSection.chartColor2, assetDebtSection.chartColor3);
+            barDataSet.setColors(assetDebtSection.legendDisableColor, assetDebtSection.chartColor1, assetDebtSection.chartColor2, assetDebtSection.chartColor3);
 
             {
                 // List order follows the entries above: current asset, current liability,
@@ -142,16 +148,16 @@ public final class AssetDebtSection extends v9.a_2 {
                 colors.add(assetDebtSection.chartTextColor1);
                 colors.add(assetDebtSection.chartColor2);
                 colors.add(assetDebtSection.chartColor3);
-                barDataSet.b = colors;
+                barDataSet.setValueTextColors(colors);
             }
 
-            y2.a_2 barData = new y2.a_2(barDataSet);
-            barData.n(12f);
-            barData.o(GuiUtils.robotoRegular);
-            barData.j = 0.7f;
+            BarData barData = new BarData(barDataSet);
+            barData.setValueTextSize(12f);
+            barData.setValueTypeface(GuiUtils.robotoRegular);
+            barData.setBarWidth(0.7f);
 
             assetDebtHolder.chart.setData(barData);
-            assetDebtHolder.chart.getDescription().a = false;
+            assetDebtHolder.chart.getDescription().setEnabled(false);
             assetDebtHolder.chart.setBackgroundColor(assetDebtSection.chartBackgroundColor);
             assetDebtHolder.chart.setDrawGridBackground(false);
             assetDebtHolder.chart.setDrawBarShadow(false);
@@ -160,37 +166,37 @@ public final class AssetDebtSection extends v9.a_2 {
             assetDebtHolder.chart.setScaleEnabled(false);
             assetDebtHolder.chart.setHighlightPerDragEnabled(false);
             assetDebtHolder.chart.setHighlightPerTapEnabled(false);
-            assetDebtHolder.chart.getLegend().a = false;
+            assetDebtHolder.chart.getLegend().setEnabled(false);
 
-            assetDebtHolder.chart.getAxisLeft().a = false;
+            assetDebtHolder.chart.getAxisLeft().setEnabled(false);
 
-            x2.i_2 rightAxis = assetDebtHolder.chart.getAxisRight();
-            rightAxis.s = false;
-            rightAxis.t = false;
-            rightAxis.J = x2.i_2.b_2.INSIDE_CHART;
-            rightAxis.a(12);
-            rightAxis.f = assetDebtSection.secondaryTextColor;
-            rightAxis.d = GuiUtils.robotoLight;
-            rightAxis.u = true;
-            rightAxis.g = new z2.e_2();
+            YAxis rightAxis = assetDebtHolder.chart.getAxisRight();
+            rightAxis.setDrawGridLines(false);
+            rightAxis.setDrawAxisLine(false);
+            rightAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+            rightAxis.setTextSize(12);
+            rightAxis.setTextColor(assetDebtSection.secondaryTextColor);
+            rightAxis.setTypeface(GuiUtils.robotoLight);
+            rightAxis.setDrawLabels(true);
+            rightAxis.setValueFormatter(new LargeValueFormatter());
 
             {
-                final x2.g_2 ll = new x2.g_2(0);
-                ll.i = assetDebtSection.legendDisableColor;
-                ll.c(1f);
-                ll.b();
-                rightAxis.b(ll);
+                final LimitLine ll = new LimitLine(0);
+                ll.setLineColor(assetDebtSection.legendDisableColor);
+                ll.setLineWidth(1f);
+                ll.disableDashedLine();
+                rightAxis.addLimitLine(ll);
             }
 
-            x2.a_2 xAxis = assetDebtHolder.chart.getXAxis();
-            xAxis.s = false;
-            xAxis.t = false;
-            xAxis.i(0);
-            xAxis.j();
-            xAxis.u = false;
+            AxisBase xAxis = assetDebtHolder.chart.getXAxis();
+            xAxis.setDrawGridLines(false);
+            xAxis.setDrawAxisLine(false);
+            xAxis.setAxisMinimum(0);
+            xAxis.setGranularity(1f);
+            xAxis.setDrawLabels(false);
 
-            xAxis.i(barData.d - 1);
-            xAxis.h(barData.c + 1.5f);
+            xAxis.setAxisMinimum(barData.getXMin() - 1);
+            xAxis.setAxisMaximum(barData.getXMax() + 1.5f);
         }
 
         {
@@ -198,7 +204,7 @@ public final class AssetDebtSection extends v9.a_2 {
             // before the animation starts, so a rebind during or after the animation just redraws.
             if (!assetDebtSection.analysisFragment.isChartAnimated(ChartType.AssetDebt)) {
                 assetDebtSection.analysisFragment.markChartAnimated(ChartType.AssetDebt);
-                assetDebtHolder.chart.f(assetDebtSection.mediumAnimTime);
+                assetDebtHolder.chart.animateY(assetDebtSection.mediumAnimTime);
             } else {
                 assetDebtHolder.chart.invalidate();
             }

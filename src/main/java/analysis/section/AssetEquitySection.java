@@ -21,6 +21,11 @@ import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.analysis.ChartType;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
 
 /**
  * Single-item section with a two-bar chart and one text row. All data comes from
@@ -112,27 +117,27 @@ public final class AssetEquitySection extends v9.a_2 {
             entries.add(new BarEntry(1.4f, assetValue));
             entries.add(new BarEntry(2.4f, assetValue));
 
-            y2.b_2 barDataSet = new y2.b_2(entries, "");
-            barDataSet.f = new z2.e_2();
-            barDataSet.d = x2.i_2.a_2.RIGHT;
+            BarDataSet barDataSet = new BarDataSet(entries, "");
+            barDataSet.setValueFormatter(new LargeValueFormatter());
+            barDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
-            barDataSet.D0(assetEquitySection.legendDisableColor, assetEquitySection.chartColor2);
+            barDataSet.setColors(assetEquitySection.legendDisableColor, assetEquitySection.chartColor2);
 
             {
                 // List order follows the entries above: asset first, then equity.
                 List<Integer> colors = new ArrayList<>();
                 colors.add(assetEquitySection.legendDisableColor);
                 colors.add(assetEquitySection.chartColor2);
-                barDataSet.b = colors;
+                barDataSet.setValueTextColors(colors);
             }
 
-            y2.a_2 barData = new y2.a_2(barDataSet);
-            barData.n(12f);
-            barData.o(GuiUtils.robotoRegular);
-            barData.j = 0.7f;
+            BarData barData = new BarData(barDataSet);
+            barData.setValueTextSize(12f);
+            barData.setValueTypeface(GuiUtils.robotoRegular);
+            barData.setBarWidth(0.7f);
 
             assetEquityHolder.chart.setData(barData);
-            assetEquityHolder.chart.getDescription().a = false;
+            assetEquityHolder.chart.getDescription().setEnabled(false);
             assetEquityHolder.chart.setBackgroundColor(assetEquitySection.chartBackgroundColor);
             assetEquityHolder.chart.setDrawGridBackground(false);
             assetEquityHolder.chart.setDrawBarShadow(false);
@@ -141,32 +146,32 @@ public final class AssetEquitySection extends v9.a_2 {
             assetEquityHolder.chart.setScaleEnabled(false);
             assetEquityHolder.chart.setHighlightPerDragEnabled(false);
             assetEquityHolder.chart.setHighlightPerTapEnabled(false);
-            assetEquityHolder.chart.getLegend().a = false;
+            assetEquityHolder.chart.getLegend().setEnabled(false);
 
-            assetEquityHolder.chart.getAxisLeft().a = false;
+            assetEquityHolder.chart.getAxisLeft().setEnabled(false);
 
-            x2.i_2 rightAxis = assetEquityHolder.chart.getAxisRight();
-            rightAxis.s = false;
-            rightAxis.t = false;
-            rightAxis.J = x2.i_2.b_2.INSIDE_CHART;
-            rightAxis.a(12);
-            rightAxis.f = assetEquitySection.secondaryTextColor;
-            rightAxis.d = GuiUtils.robotoLight;
-            rightAxis.u = true;
-            rightAxis.g = new z2.e_2();
+            YAxis rightAxis = assetEquityHolder.chart.getAxisRight();
+            rightAxis.setDrawGridLines(false);
+            rightAxis.setDrawAxisLine(false);
+            rightAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+            rightAxis.setTextSize(12);
+            rightAxis.setTextColor(assetEquitySection.secondaryTextColor);
+            rightAxis.setTypeface(GuiUtils.robotoLight);
+            rightAxis.setDrawLabels(true);
+            rightAxis.setValueFormatter(new LargeValueFormatter());
 
             {
-                rightAxis.i(0);
+                rightAxis.setAxisMinimum(0);
             }
 
-            x2.a_2 xAxis = assetEquityHolder.chart.getXAxis();
-            xAxis.s = false;
-            xAxis.t = false;
-            xAxis.i(0);
-            xAxis.j();
-            xAxis.u = false;
+            AxisBase xAxis = assetEquityHolder.chart.getXAxis();
+            xAxis.setDrawGridLines(false);
+            xAxis.setDrawAxisLine(false);
+            xAxis.setAxisMinimum(0);
+            xAxis.setGranularity(1f);
+            xAxis.setDrawLabels(false);
 
-            xAxis.h(barData.c + 1.5f);
+            xAxis.setAxisMaximum(barData.getXMax() + 1.5f);
         }
 
         {
@@ -174,7 +179,7 @@ public final class AssetEquitySection extends v9.a_2 {
             // before the animation starts, so a rebind just redraws.
             if (!assetEquitySection.analysisFragment.isChartAnimated(ChartType.AssetEquity)) {
                 assetEquitySection.analysisFragment.markChartAnimated(ChartType.AssetEquity);
-                assetEquityHolder.chart.f(assetEquitySection.mediumAnimTime);
+                assetEquityHolder.chart.animateY(assetEquitySection.mediumAnimTime);
             } else {
                 assetEquityHolder.chart.invalidate();
             }

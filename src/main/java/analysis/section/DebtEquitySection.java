@@ -20,6 +20,7 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.analysis.ChartType;
+import com.github.mikephil.charting.data.CombinedData;
 
 /**
  * Single-item section for a combined debt and equity chart with two text rows. Binding reads
@@ -95,7 +96,7 @@ public final class DebtEquitySection extends v9.a_2 {
             // before animating, so later binds just redraw.
             if (!debtEquitySection.analysisFragment.isChartAnimated(ChartType.DebtEquity)) {
                 debtEquitySection.analysisFragment.markChartAnimated(ChartType.DebtEquity);
-                debtEquityHolder.chart.f(debtEquitySection.mediumAnimTime);
+                debtEquityHolder.chart.animateY(debtEquitySection.mediumAnimTime);
             } else {
                 debtEquityHolder.chart.invalidate();
             }
@@ -116,7 +117,7 @@ public final class DebtEquitySection extends v9.a_2 {
         // branch above even when this one ends early.
         debtEquityHolder.chart = debtEquityHolder.rootView.findViewById(R.id.chart);
 
-        new y2.j_2();
+        new CombinedData();
         new ArrayList<>();
         new ArrayList<>();
         // Building the chart data always ends in a NullPointerException.

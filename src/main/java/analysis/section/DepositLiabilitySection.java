@@ -24,6 +24,11 @@ import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.analysis.ChartType;
 import section.SectionAdapter;
 import section.SectionConfig;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
 
 /**
  * Card showing deposits against liabilities as a single bar chart, with a value line underneath.
@@ -129,22 +134,22 @@ public final class DepositLiabilitySection extends SectionAdapter {
             entries.add(new BarEntry(1.4f, 0));
             entries.add(new BarEntry(2.4f, 0));
 
-            final y2.b_2 depositLiabilities = new y2.b_2(entries, "");
-            depositLiabilities.f = new z2.e_2();
-            depositLiabilities.d = x2.i_2.a_2.RIGHT;
-            depositLiabilities.D0(depositColor, liabilityColor);
+            final BarDataSet depositLiabilities = new BarDataSet(entries, "");
+            depositLiabilities.setValueFormatter(new LargeValueFormatter());
+            depositLiabilities.setAxisDependency(YAxis.AxisDependency.RIGHT);
+            depositLiabilities.setColors(depositColor, liabilityColor);
             // The colors are listed deposit first, then liability, matching the entry order and
             // the legend rectangles colored in the holder.
-            depositLiabilities.b = new ArrayList<>(Arrays.asList(depositColor, liabilityColor));
+            depositLiabilities.setValueTextColors(new ArrayList<>(Arrays.asList(depositColor, liabilityColor)));
 
-            final y2.a_2 data = new y2.a_2(depositLiabilities);
-            data.n(12f);
-            data.o(GuiUtils.robotoRegular);
-            data.j = 0.7f;
+            final BarData data = new BarData(depositLiabilities);
+            data.setValueTextSize(12f);
+            data.setValueTypeface(GuiUtils.robotoRegular);
+            data.setBarWidth(0.7f);
 
             holder.chart.setData(data);
 
-            holder.chart.getDescription().a = false;
+            holder.chart.getDescription().setEnabled(false);
 
             // All touch interaction is turned off so the card behaves as a static picture inside
             // the scrolling list.
@@ -157,35 +162,35 @@ public final class DepositLiabilitySection extends SectionAdapter {
             holder.chart.setHighlightPerDragEnabled(false);
             holder.chart.setHighlightPerTapEnabled(false);
 
-            holder.chart.getLegend().a = false;
+            holder.chart.getLegend().setEnabled(false);
 
-            holder.chart.getAxisLeft().a = false;
+            holder.chart.getAxisLeft().setEnabled(false);
 
-            final x2.i_2 rightAxis = holder.chart.getAxisRight();
-            rightAxis.s = false;
-            rightAxis.t = false;
-            rightAxis.J = x2.i_2.b_2.INSIDE_CHART;
-            rightAxis.a(12f);
-            rightAxis.f = axisTextColor;
-            rightAxis.d = GuiUtils.robotoLight;
-            rightAxis.u = true;
-            rightAxis.g = new z2.e_2();
-            rightAxis.i(0.0f);
+            final YAxis rightAxis = holder.chart.getAxisRight();
+            rightAxis.setDrawGridLines(false);
+            rightAxis.setDrawAxisLine(false);
+            rightAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+            rightAxis.setTextSize(12f);
+            rightAxis.setTextColor(axisTextColor);
+            rightAxis.setTypeface(GuiUtils.robotoLight);
+            rightAxis.setDrawLabels(true);
+            rightAxis.setValueFormatter(new LargeValueFormatter());
+            rightAxis.setAxisMinimum(0.0f);
 
-            final x2.a_2 xAxis = holder.chart.getXAxis();
-            xAxis.s = false;
-            xAxis.t = false;
-            xAxis.j();
-            xAxis.u = false;
-            xAxis.i(0.0f);
-            xAxis.h(data.c + 1.5f);
+            final AxisBase xAxis = holder.chart.getXAxis();
+            xAxis.setDrawGridLines(false);
+            xAxis.setDrawAxisLine(false);
+            xAxis.setGranularity(1f);
+            xAxis.setDrawLabels(false);
+            xAxis.setAxisMinimum(0.0f);
+            xAxis.setAxisMaximum(data.getXMax() + 1.5f);
         }
 
         // markChartAnimated records the type before the call, so this branch runs once per chart
         // type for the fragment. Every later bind takes the invalidate branch.
         if (!fragment.isChartAnimated(ChartType.DepositLiability)) {
             fragment.markChartAnimated(ChartType.DepositLiability);
-            holder.chart.f(animationDuration);
+            holder.chart.animateY(animationDuration);
         } else {
             holder.chart.invalidate();
         }

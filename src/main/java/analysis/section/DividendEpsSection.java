@@ -105,7 +105,7 @@ public final class DividendEpsSection extends SectionAdapter {
         // Animation happens once per chart type for the fragment. Later binds only redraw.
         if (!fragment.isChartAnimated(ChartType.DividendEPS)) {
             fragment.markChartAnimated(ChartType.DividendEPS);
-            holder.chart.f(animationDuration);
+            holder.chart.animateY(animationDuration);
         } else {
             holder.chart.invalidate();
         }

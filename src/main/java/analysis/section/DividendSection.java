@@ -96,7 +96,7 @@ public final class DividendSection extends SectionAdapter {
         }
         else if (!fragment.isChartAnimated(ChartType.Dividend)) {
             fragment.markChartAnimated(ChartType.Dividend);
-            holder.chart.f(animationDuration);
+            holder.chart.animateY(animationDuration);
         } else {
             holder.chart.invalidate();
         }

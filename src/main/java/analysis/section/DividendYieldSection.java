@@ -103,7 +103,7 @@ public final class DividendYieldSection extends SectionAdapter {
         }
         else if (!fragment.isChartAnimated(ChartType.DividendYield)) {
             fragment.markChartAnimated(ChartType.DividendYield);
-            holder.chart.f(animationDuration);
+            holder.chart.animateY(animationDuration);
         } else {
             holder.chart.invalidate();
         }

@@ -147,7 +147,7 @@ public final class EpsSectionAdapter extends v9.a_2 {
             // and the animation does not replay.
             if (!fragment.isChartAnimated(ChartType.EPS)) {
                 fragment.markChartAnimated(ChartType.EPS);
-                epsViewHolder.chart.f(this.animationDuration);
+                epsViewHolder.chart.animateY(this.animationDuration);
             } else {
                 epsViewHolder.chart.invalidate();
             }

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import chartcomponents.AxisBase;
-import chartcomponents.YAxis;
-import chartdata.BarData;
-import chartdata.BarDataSet;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import app.format.CompactNumberFormatter;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -173,8 +173,8 @@ public final class LoanAssetSection extends SectionAdapter {
             values.add(new BarEntry(2.4f, 0.0f));
 
             final BarDataSet dataSet = new BarDataSet(values, "");
-            dataSet.valueFormatter = new CompactNumberFormatter();
-            dataSet.axisDependency = YAxis.AxisDependency.RIGHT;
+            dataSet.setValueFormatter(new CompactNumberFormatter());
+            dataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
             // Colours follow entry order: first bar loan, second asset, matching the legend
             // rectangles.
             dataSet.setColors(loanColor, assetColor);
@@ -184,10 +184,10 @@ public final class LoanAssetSection extends SectionAdapter {
             final BarData barData = new BarData(dataSet);
             barData.setValueTextSize(12.0f);
             barData.setValueTypeface(GuiUtils.robotoRegular);
-            barData.barWidth = barWidth;
+            barData.setBarWidth(barWidth);
 
             holder.chart.setData(barData);
-            holder.chart.getDescription().enabled = false;
+            holder.chart.getDescription().setEnabled(false);
             holder.chart.setBackgroundColor(backgroundColor);
             holder.chart.setDrawGridBackground(false);
             holder.chart.setDrawBarShadow(false);
@@ -198,35 +198,35 @@ public final class LoanAssetSection extends SectionAdapter {
             holder.chart.setHighlightPerDragEnabled(false);
             holder.chart.setHighlightPerTapEnabled(false);
 
-            holder.chart.getLegend().enabled = false;
+            holder.chart.getLegend().setEnabled(false);
 
             final YAxis leftYAxis = holder.chart.getAxisLeft();
-            leftYAxis.enabled = false;
+            leftYAxis.setEnabled(false);
 
             final YAxis rightYAxis = holder.chart.getAxisRight();
-            rightYAxis.drawGridLines = false;
-            rightYAxis.drawAxisLine = false;
-            rightYAxis.labelPosition = (YAxis.YAxisLabelPosition.INSIDE_CHART);
+            rightYAxis.setDrawGridLines(false);
+            rightYAxis.setDrawAxisLine(false);
+            rightYAxis.setPosition((YAxis.YAxisLabelPosition.INSIDE_CHART));
             rightYAxis.setTextSize(12f);
-            rightYAxis.textColor = textColor;
-            rightYAxis.typeface = GuiUtils.robotoLight;
-            rightYAxis.drawLabels = true;
-            rightYAxis.axisValueFormatter = new CompactNumberFormatter();
+            rightYAxis.setTextColor(textColor);
+            rightYAxis.setTypeface(GuiUtils.robotoLight);
+            rightYAxis.setDrawLabels(true);
+            rightYAxis.setValueFormatter(new CompactNumberFormatter());
 
             // The Y axis starts at zero so bar heights read as absolute amounts.
             rightYAxis.setAxisMinimum(0.0f);
 
             final AxisBase xAxis = holder.chart.getXAxis();
-            xAxis.drawGridLines = false;
-            xAxis.drawAxisLine = false;
+            xAxis.setDrawGridLines(false);
+            xAxis.setDrawAxisLine(false);
             xAxis.setAxisMinimum(0.0f);
-            xAxis.configureLabels();
+            xAxis.setGranularity(1f);
 
-            xAxis.drawLabels = false;
+            xAxis.setDrawLabels(false);
 
             // If xMax is the largest entry x, 2.4, the axis spans 0 to 3.9, leaving room past the
             // second bar's right edge at 2.75.
-            xAxis.setAxisMaximum(barData.xMax + 1.5f);
+            xAxis.setAxisMaximum(barData.getXMax() + 1.5f);
         }
 
         final ChartType chartType = ChartType.LoanAsset;

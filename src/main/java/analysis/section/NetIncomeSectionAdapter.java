@@ -151,7 +151,7 @@ public final class NetIncomeSectionAdapter extends v9.a_2 {
             // and the animation does not replay.
             if(!fragment.isChartAnimated(ChartType.NetIncome)) {
                 fragment.markChartAnimated(ChartType.NetIncome);
-                netIncomeViewHolder.chart.f(this.animationDuration);
+                netIncomeViewHolder.chart.animateY(this.animationDuration);
             } else {
                 netIncomeViewHolder.chart.invalidate();
             }

@@ -144,7 +144,7 @@ public final class RevenueSection extends v9.a_2 {
             // first bind. Rebinds after scrolling only redraw.
             if (!fragment.isChartAnimated(ChartType.Revenue)) {
                 fragment.markChartAnimated(ChartType.Revenue);
-                revenueViewHolder.chart.f(revenueSection.animationDuration);
+                revenueViewHolder.chart.animateY(revenueSection.animationDuration);
             } else {
                 revenueViewHolder.chart.invalidate();
             }

@@ -143,7 +143,7 @@ public final class RoeSection extends v9.a_2 {
             // first bind. Rebinds after scrolling only redraw.
             if (!fragment.isChartAnimated(ChartType.ROE)) {
                 fragment.markChartAnimated(ChartType.ROE);
-                roeViewHolder.chart.f(roeSection.animationDuration);
+                roeViewHolder.chart.animateY(roeSection.animationDuration);
             } else {
                 roeViewHolder.chart.invalidate();
             }

@@ -72,7 +72,7 @@ public abstract class AbstractYahooStockService implements ProviderCache {
         ArrayList stocks = new ArrayList();
         HashMap yahooCodes = new HashMap();
         for (Code code : (List<Code>) list) {
-            yahooCodes.put(code, Code.newInstance(CountryUtils.toYahooCode(code)));
+            yahooCodes.put(code, Code.newInstance(CountryUtils.toYahooSymbol(code)));
         }
         // Codes are queried in batches of 180; each batch is tried at most twice.
         int batchCount = list.size() / 180;

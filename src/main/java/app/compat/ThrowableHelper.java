@@ -2,7 +2,7 @@ package app.compat;
 
 import java.lang.reflect.Method;
 
-import pa.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ThrowableHelper {
   /**
@@ -11,8 +11,8 @@ public class ThrowableHelper {
    */
   public void addSuppressed(Throwable cause, Throwable exception) {
     try {
-      i_2.e(cause, "cause");
-      i_2.e(exception, "exception");
+      Intrinsics.checkNotNullParameter(cause, "cause");
+      Intrinsics.checkNotNullParameter(exception, "exception");
       Method method = SuppressedMethodHolder.addSuppressedMethod;
       if (method != null) {
         method.invoke(cause, exception);
@@ -38,17 +38,17 @@ public class ThrowableHelper {
       // class load and stays null if absent.
       Method method;
       Method[] throwableMethods = Throwable.class.getMethods();
-      i_2.d(throwableMethods, "throwableMethods");
+      Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
       int j = throwableMethods.length;
       int i = 0;
       while (true) {
         if (i < j) {
           method = throwableMethods[i];
-          if (i_2.a(method.getName(), "addSuppressed")) {
+          if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
             Class[] parameterTypes = method.getParameterTypes();
-            i_2.d(parameterTypes, "it.parameterTypes");
+            Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
             Object object = (parameterTypes.length == 1) ? parameterTypes[0] : null;
-            if (i_2.a(object, Throwable.class))
+            if (Intrinsics.areEqual(object, Throwable.class))
               break; 
           } 
           i++;
@@ -61,7 +61,7 @@ public class ThrowableHelper {
       int k = throwableMethods.length;
       for (i = 0; i < k; i++) {
         Method candidate = throwableMethods[i];
-        if (i_2.a(candidate.getName(), "getSuppressed"))
+        if (Intrinsics.areEqual(candidate.getName(), "getSuppressed"))
           break; 
       } 
     }

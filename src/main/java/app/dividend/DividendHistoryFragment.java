@@ -83,7 +83,7 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
                 if (c0) {
                     AdView2 container = this.chartContainer;
                     if (container != null) {
-                        container.setCallback(() -> GuiUtils.showSection(this.sectionAdapter, container));
+                        container.setListener(() -> GuiUtils.showSection(this.sectionAdapter, container));
                     }
                 }
             }

@@ -41,6 +41,15 @@ import org.ixraro.jstock.gui.finance.ChartLegend;
 import org.ixraro.jstock.gui.finance.statement.StatementFragmentActivity;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
 import quote.DatedValue;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
 
 /**
  * Section that displays the balance sheet chart in a RecyclerView.
@@ -198,64 +207,64 @@ public final class BalanceChartAdapter extends v9.a_2 {
                 loadedHolder.periodCharts.put(selectedPeriod, chartViews);
 
                 /* Total assets */
-                chartViews.assetsDataSet = new y2.b_2(assetsEvalsList, context.getString(R.string.total_assets));
-                chartViews.assetsDataSet.C0(adapter.assetsColor);
-                chartViews.assetsDataSet.d0(adapter.textColor);
-                chartViews.assetsDataSet.t(12);
-                chartViews.assetsDataSet.g = GuiUtils.legendTypeface;
-                chartViews.assetsDataSet.d = x2.i_2.a_2.LEFT;
-                chartViews.assetsDataSet.f = new z2.e_2();
+                chartViews.assetsDataSet = new BarDataSet(assetsEvalsList, context.getString(R.string.total_assets));
+                chartViews.assetsDataSet.setColor(adapter.assetsColor);
+                chartViews.assetsDataSet.setValueTextColor(adapter.textColor);
+                chartViews.assetsDataSet.setValueTextSize(12);
+                chartViews.assetsDataSet.setValueTypeface(GuiUtils.legendTypeface);
+                chartViews.assetsDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+                chartViews.assetsDataSet.setValueFormatter(new LargeValueFormatter());
 
                 /* Total debt */
-                chartViews.debtDataSet = new y2.b_2(debtsList, context.getString(R.string.total_debt));
-                chartViews.debtDataSet.D0(adapter.debtColor);
-                chartViews.debtDataSet.d0(adapter.debtColor);
-                chartViews.debtDataSet.t(12);
-                chartViews.debtDataSet.d = x2.i_2.a_2.LEFT;
-                chartViews.debtDataSet.f = new z2.e_2();
-                chartViews.debtDataSet.g = GuiUtils.legendTypeface;
+                chartViews.debtDataSet = new BarDataSet(debtsList, context.getString(R.string.total_debt));
+                chartViews.debtDataSet.setColors(adapter.debtColor);
+                chartViews.debtDataSet.setValueTextColor(adapter.debtColor);
+                chartViews.debtDataSet.setValueTextSize(12);
+                chartViews.debtDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+                chartViews.debtDataSet.setValueFormatter(new LargeValueFormatter());
+                chartViews.debtDataSet.setValueTypeface(GuiUtils.legendTypeface);
                 
-                chartViews.combinedBarData = new y2.a_2(chartViews.assetsDataSet, chartViews.debtDataSet);
-                chartViews.combinedBarData.j = 0.4f;
-                chartViews.combinedBarData.p();
+                chartViews.combinedBarData = new BarData(chartViews.assetsDataSet, chartViews.debtDataSet);
+                chartViews.combinedBarData.setBarWidth(0.4f);
+                chartViews.combinedBarData.groupBars(0f, 0.2f, 0f);
 
-                final y2.j_2 data = new y2.j_2();
-                data.k = chartViews.combinedBarData;
-                data.k();
+                final CombinedData data = new CombinedData();
+                data.setData(chartViews.combinedBarData);
+                data.notifyDataChanged();
                 
                 if (ok) {
-                    chartViews.debtToAssetsDataSet = new y2.m_2(debtToAssetsList, context.getString(R.string.debt_to_assets));
-                    chartViews.debtToAssetsDataSet.C0(adapter.debtToAssetsColor);
-                    chartViews.debtToAssetsDataSet.I0();
-                    chartViews.debtToAssetsDataSet.J0(adapter.debtToAssetsColor);
-                    chartViews.debtToAssetsDataSet.K0();
-                    chartViews.debtToAssetsDataSet.z = y2.m_2.a_2.LINEAR;
-                    chartViews.debtToAssetsDataSet.d0(adapter.debtToAssetsColor);
-                    chartViews.debtToAssetsDataSet.d = x2.i_2.a_2.RIGHT;
-                    chartViews.debtToAssetsDataSet.k = false;
+                    chartViews.debtToAssetsDataSet = new LineDataSet(debtToAssetsList, context.getString(R.string.debt_to_assets));
+                    chartViews.debtToAssetsDataSet.setColor(adapter.debtToAssetsColor);
+                    chartViews.debtToAssetsDataSet.setLineWidth(2f);
+                    chartViews.debtToAssetsDataSet.setCircleColor(adapter.debtToAssetsColor);
+                    chartViews.debtToAssetsDataSet.setDrawCircleHole(false);
+                    chartViews.debtToAssetsDataSet.setMode(LineDataSet.Mode.LINEAR);
+                    chartViews.debtToAssetsDataSet.setValueTextColor(adapter.debtToAssetsColor);
+                    chartViews.debtToAssetsDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+                    chartViews.debtToAssetsDataSet.setDrawValues(false);
 
-                    chartViews.lineData = new y2.l_2();
-                    chartViews.lineData.a(chartViews.debtToAssetsDataSet);
-                    data.j = chartViews.lineData;
-                    data.k();
+                    chartViews.lineData = new LineData();
+                    chartViews.lineData.addDataSet(chartViews.debtToAssetsDataSet);
+                    data.setData(chartViews.lineData);
+                    data.notifyDataChanged();
 
-                    x2.i_2 axisRight = chartViews.balanceChart.getAxisRight();
-                    axisRight.s = false;
-                    axisRight.t = false;
-                    axisRight.J = x2.i_2.b_2.INSIDE_CHART;
-                    axisRight.a(12);
-                    axisRight.f = adapter.secondaryTextColor;
-                    axisRight.d = GuiUtils.defaultTypeface;
-                    axisRight.u = true;
-                    axisRight.g = new ck();
+                    YAxis axisRight = chartViews.balanceChart.getAxisRight();
+                    axisRight.setDrawGridLines(false);
+                    axisRight.setDrawAxisLine(false);
+                    axisRight.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+                    axisRight.setTextSize(12);
+                    axisRight.setTextColor(adapter.secondaryTextColor);
+                    axisRight.setTypeface(GuiUtils.defaultTypeface);
+                    axisRight.setDrawLabels(true);
+                    axisRight.setValueFormatter(new ck());
                 } else {
-                    x2.i_2 axisRight = chartViews.balanceChart.getAxisRight();
-                    axisRight.a = false;
+                    YAxis axisRight = chartViews.balanceChart.getAxisRight();
+                    axisRight.setEnabled(false);
                 }
 
                 chartViews.balanceChart.setData(data);
 
-                chartViews.balanceChart.getDescription().a = false;
+                chartViews.balanceChart.getDescription().setEnabled(false);
 
                 chartViews.balanceChart.setBackgroundColor(adapter.transparentColor);
                 chartViews.balanceChart.setDrawGridBackground(false);
@@ -264,38 +273,38 @@ public final class BalanceChartAdapter extends v9.a_2 {
                 chartViews.balanceChart.setPinchZoom(false);
                 chartViews.balanceChart.setScaleEnabled(false);
                 
-                chartViews.balanceChart.getBarData().m(false);
-                final y2.i_2 lineData = chartViews.balanceChart.getLineData();
+                chartViews.balanceChart.getBarData().setDrawValues(false);
+                final ChartData lineData = chartViews.balanceChart.getLineData();
                 if (lineData != null) {
-                    lineData.m(true);
+                    lineData.setDrawValues(true);
                 }
                 chartViews.balanceChart.setHighlightPerDragEnabled(false);
                 // Bars are drawn first, so the ratio line is painted on top of them.
                 chartViews.balanceChart.setDrawOrder(new CombinedChart.DrawOrder[] { CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.LINE});
 
-                chartViews.balanceChart.getLegend().a = false;
+                chartViews.balanceChart.getLegend().setEnabled(false);
 
-                x2.i_2 axisLeft = chartViews.balanceChart.getAxisLeft();
-                axisLeft.s = false;
-                axisLeft.t = false;
-                axisLeft.u = false;
-                axisLeft.J = x2.i_2.b_2.INSIDE_CHART;
+                YAxis axisLeft = chartViews.balanceChart.getAxisLeft();
+                axisLeft.setDrawGridLines(false);
+                axisLeft.setDrawAxisLine(false);
+                axisLeft.setDrawLabels(false);
+                axisLeft.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
                 
-                x2.h_2 xAxis = chartViews.balanceChart.getXAxis();
-                xAxis.I = x2.h_2.a_2.BOTTOM;
-                xAxis.s = false;
-                xAxis.t = false;
-                xAxis.v = true;
-                xAxis.i(0.0f);
-                xAxis.j();
-                xAxis.a(12);
-                xAxis.f = adapter.secondaryTextColor;
-                xAxis.d = GuiUtils.defaultTypeface;
-                xAxis.g = new AxisLabelFormatter(labels);
-                // The extra amount added to data.c is 0.8 when the ratio line is shown and 1.6
+                XAxis xAxis = chartViews.balanceChart.getXAxis();
+                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                xAxis.setDrawGridLines(false);
+                xAxis.setDrawAxisLine(false);
+                xAxis.setCenterAxisLabels(true);
+                xAxis.setAxisMinimum(0.0f);
+                xAxis.setGranularity(1f);
+                xAxis.setTextSize(12);
+                xAxis.setTextColor(adapter.secondaryTextColor);
+                xAxis.setTypeface(GuiUtils.defaultTypeface);
+                xAxis.setValueFormatter(new AxisLabelFormatter(labels));
+                // The extra amount added to data.getXMax() is 0.8 when the ratio line is shown and 1.6
                 // when it is not.
                 final float dd = ok ? 0.8f : 1.6f;
-                xAxis.h(data.c + dd);
+                xAxis.setAxisMaximum(data.getXMax() + dd);
                 
                 chartViews.assetsSwatch.setBackgroundColor(adapter.assetsColor);
                 chartViews.debtSwatch.setBackgroundColor(adapter.debtColor);
@@ -323,17 +332,17 @@ public final class BalanceChartAdapter extends v9.a_2 {
                 if (JStockApplication.instance.options.isFinanceChartLegendVisible(ChartLegend.TotalAssets, selectedPeriod)) {
                     // A data set is re-added only when absent, so repeated binds never hold the
                     // same set twice.
-                    if (chartViews2.balanceChart.getBarData().i.indexOf(chartViews2.assetsDataSet) == -1) {
-                        chartViews2.balanceChart.getBarData().a(chartViews2.assetsDataSet);
+                    if (chartViews2.balanceChart.getBarData().getDataSets().indexOf(chartViews2.assetsDataSet) == -1) {
+                        chartViews2.balanceChart.getBarData().addDataSet(chartViews2.assetsDataSet);
                         chartViews2.assetsSwatch.setBackgroundColor(adapter.assetsColor);
-                        ((y2.j_2) chartViews2.balanceChart.getData()).k();
-                        chartViews2.balanceChart.l();
+                        ((CombinedData) chartViews2.balanceChart.getData()).notifyDataChanged();
+                        chartViews2.balanceChart.notifyDataSetChanged();
                     }
                 } else {
-                    chartViews2.balanceChart.getBarData().l(chartViews2.assetsDataSet);
+                    chartViews2.balanceChart.getBarData().removeDataSet(chartViews2.assetsDataSet);
                     chartViews2.assetsSwatch.setBackgroundColor(adapter.legendDisableColor);
-                    ((y2.j_2) chartViews2.balanceChart.getData()).k();
-                    chartViews2.balanceChart.l();
+                    ((CombinedData) chartViews2.balanceChart.getData()).notifyDataChanged();
+                    chartViews2.balanceChart.notifyDataSetChanged();
                 }
             }
 
@@ -341,17 +350,17 @@ public final class BalanceChartAdapter extends v9.a_2 {
             chartViews2 = loadedHolder.periodCharts.get(selectedPeriod);
             {
                 if (JStockApplication.instance.options.isFinanceChartLegendVisible(ChartLegend.TotalDebt, selectedPeriod)) {
-                    if (chartViews2.balanceChart.getBarData().i.indexOf(chartViews2.debtDataSet) == -1) {
-                        chartViews2.balanceChart.getBarData().a(chartViews2.debtDataSet);
+                    if (chartViews2.balanceChart.getBarData().getDataSets().indexOf(chartViews2.debtDataSet) == -1) {
+                        chartViews2.balanceChart.getBarData().addDataSet(chartViews2.debtDataSet);
                         chartViews2.debtSwatch.setBackgroundColor(adapter.debtColor);
-                        ((y2.j_2) chartViews2.balanceChart.getData()).k();
-                        chartViews2.balanceChart.l();
+                        ((CombinedData) chartViews2.balanceChart.getData()).notifyDataChanged();
+                        chartViews2.balanceChart.notifyDataSetChanged();
                     }
                 } else {
-                    chartViews2.balanceChart.getBarData().l(chartViews2.debtDataSet);
+                    chartViews2.balanceChart.getBarData().removeDataSet(chartViews2.debtDataSet);
                     chartViews2.debtSwatch.setBackgroundColor(adapter.legendDisableColor);
-                    ((y2.j_2) chartViews2.balanceChart.getData()).k();
-                    chartViews2.balanceChart.l();
+                    ((CombinedData) chartViews2.balanceChart.getData()).notifyDataChanged();
+                    chartViews2.balanceChart.notifyDataSetChanged();
                 }
             }
 
@@ -362,19 +371,19 @@ public final class BalanceChartAdapter extends v9.a_2 {
                 // getLineData() is non-null inside this block.
                 if (chartViews2.debtToAssetsLegend.getVisibility() == View.VISIBLE) {
                     if (JStockApplication.instance.options.isFinanceChartLegendVisible(ChartLegend.DebtToAssets, selectedPeriod)) {
-                        if (chartViews2.balanceChart.getLineData().i.indexOf(chartViews2.debtToAssetsDataSet) == -1) {
-                            chartViews2.balanceChart.getLineData().a(chartViews2.debtToAssetsDataSet);
+                        if (chartViews2.balanceChart.getLineData().getDataSets().indexOf(chartViews2.debtToAssetsDataSet) == -1) {
+                            chartViews2.balanceChart.getLineData().addDataSet(chartViews2.debtToAssetsDataSet);
                             chartViews2.debtToAssetsSwatch.setBackgroundColor(adapter.debtToAssetsColor);
-                            chartViews2.balanceChart.getAxisRight().u = true;
-                            ((y2.j_2) chartViews2.balanceChart.getData()).k();
-                            chartViews2.balanceChart.l();
+                            chartViews2.balanceChart.getAxisRight().setDrawLabels(true);
+                            ((CombinedData) chartViews2.balanceChart.getData()).notifyDataChanged();
+                            chartViews2.balanceChart.notifyDataSetChanged();
                         }
                     } else {
-                        chartViews2.balanceChart.getLineData().l(chartViews2.debtToAssetsDataSet);
+                        chartViews2.balanceChart.getLineData().removeDataSet(chartViews2.debtToAssetsDataSet);
                         chartViews2.debtToAssetsSwatch.setBackgroundColor(adapter.legendDisableColor);
-                        chartViews2.balanceChart.getAxisRight().u = false;
-                        ((y2.j_2) chartViews2.balanceChart.getData()).k();
-                        chartViews2.balanceChart.l();
+                        chartViews2.balanceChart.getAxisRight().setDrawLabels(false);
+                        ((CombinedData) chartViews2.balanceChart.getData()).notifyDataChanged();
+                        chartViews2.balanceChart.notifyDataSetChanged();
                     }
                 }
             }
@@ -398,7 +407,7 @@ public final class BalanceChartAdapter extends v9.a_2 {
             final boolean chartAnimated = tmp == null ? false : tmp;
             if (chartAnimated == false) {
                 adapter.fragment.chartAnimated.put(Type.BalanceSheet, true);
-                chartViews2.balanceChart.f(adapter.animationTime);
+                chartViews2.balanceChart.animateY(adapter.animationTime);
             } else {
                 chartViews2.balanceChart.invalidate();
             }
@@ -438,10 +447,10 @@ public final class BalanceChartAdapter extends v9.a_2 {
         }
         public final View root, assetsLegend, debtLegend, debtToAssetsLegend, assetsSwatch, debtSwatch, debtToAssetsSwatch;
         public final CombinedChart balanceChart;
-        public y2.b_2 assetsDataSet, debtDataSet;
-        public y2.m_2 debtToAssetsDataSet;
-        public y2.a_2 combinedBarData;
-        public y2.l_2 lineData;
+        public BarDataSet assetsDataSet, debtDataSet;
+        public LineDataSet debtToAssetsDataSet;
+        public BarData combinedBarData;
+        public LineData lineData;
     }
 
     /**

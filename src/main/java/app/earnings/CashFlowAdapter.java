@@ -40,6 +40,12 @@ import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.finance.ChartLegend;
 import org.ixraro.jstock.gui.finance.statement.StatementFragmentActivity;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 public final class CashFlowAdapter extends v9.a_2 {
     /**
@@ -145,10 +151,10 @@ public final class CashFlowAdapter extends v9.a_2 {
         public final View investingSwatch;
         public final View financingSwatch;
 
-        public y2.l_2 combinedData;
-        public y2.m_2 operatingDataSet;
-        public y2.m_2 investingDataSet;
-        public y2.m_2 financingDataSet;
+        public LineData combinedData;
+        public LineDataSet operatingDataSet;
+        public LineDataSet investingDataSet;
+        public LineDataSet financingDataSet;
 
         public ChartViews(Context context) {
             // Inflated without a parent so the root can be added to and removed from the holder's
@@ -366,90 +372,90 @@ public final class CashFlowAdapter extends v9.a_2 {
                 holder.periodCharts.put(selectedPeriod, chartViews);
 
                 // Create operating cash flow dataset
-                chartViews.operatingDataSet = new y2.m_2(operatingData, adapter.fragment.M().getString(R.string.operating_cash_flow));
-                chartViews.operatingDataSet.C0(adapter.color1);
-                chartViews.operatingDataSet.I0();
-                chartViews.operatingDataSet.J0(adapter.color1);
-                chartViews.operatingDataSet.K0();
-                chartViews.operatingDataSet.z = y2.m_2.a_2.LINEAR;
-                chartViews.operatingDataSet.d0(adapter.textColor1);
-                chartViews.operatingDataSet.d = x2.i_2.a_2.RIGHT;
-                chartViews.operatingDataSet.k = true;
-                chartViews.operatingDataSet.t(12.0f);
-                chartViews.operatingDataSet.g = GuiUtils.robotoRegular;
-                chartViews.operatingDataSet.f = new z2.e_2();
+                chartViews.operatingDataSet = new LineDataSet(operatingData, adapter.fragment.M().getString(R.string.operating_cash_flow));
+                chartViews.operatingDataSet.setColor(adapter.color1);
+                chartViews.operatingDataSet.setLineWidth(2f);
+                chartViews.operatingDataSet.setCircleColor(adapter.color1);
+                chartViews.operatingDataSet.setDrawCircleHole(false);
+                chartViews.operatingDataSet.setMode(LineDataSet.Mode.LINEAR);
+                chartViews.operatingDataSet.setValueTextColor(adapter.textColor1);
+                chartViews.operatingDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+                chartViews.operatingDataSet.setDrawValues(true);
+                chartViews.operatingDataSet.setValueTextSize(12.0f);
+                chartViews.operatingDataSet.setValueTypeface(GuiUtils.robotoRegular);
+                chartViews.operatingDataSet.setValueFormatter(new LargeValueFormatter());
 
                 // Create investing cash flow dataset
-                chartViews.investingDataSet = new y2.m_2(investingData, adapter.fragment.M().getString(R.string.investing_cash_flow));
-                chartViews.investingDataSet.C0(adapter.color2);
-                chartViews.investingDataSet.I0();
-                chartViews.investingDataSet.J0(adapter.color2);
-                chartViews.investingDataSet.K0();
-                chartViews.investingDataSet.z = y2.m_2.a_2.LINEAR;
-                chartViews.investingDataSet.d0(adapter.color2);
-                chartViews.investingDataSet.d = x2.i_2.a_2.RIGHT;
-                chartViews.investingDataSet.k = true;
-                chartViews.investingDataSet.t(12.0f);
-                chartViews.investingDataSet.g = GuiUtils.robotoRegular;
-                chartViews.investingDataSet.f = new z2.e_2();
+                chartViews.investingDataSet = new LineDataSet(investingData, adapter.fragment.M().getString(R.string.investing_cash_flow));
+                chartViews.investingDataSet.setColor(adapter.color2);
+                chartViews.investingDataSet.setLineWidth(2f);
+                chartViews.investingDataSet.setCircleColor(adapter.color2);
+                chartViews.investingDataSet.setDrawCircleHole(false);
+                chartViews.investingDataSet.setMode(LineDataSet.Mode.LINEAR);
+                chartViews.investingDataSet.setValueTextColor(adapter.color2);
+                chartViews.investingDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+                chartViews.investingDataSet.setDrawValues(true);
+                chartViews.investingDataSet.setValueTextSize(12.0f);
+                chartViews.investingDataSet.setValueTypeface(GuiUtils.robotoRegular);
+                chartViews.investingDataSet.setValueFormatter(new LargeValueFormatter());
 
                 // Create financing cash flow dataset
-                chartViews.financingDataSet = new y2.m_2(financingData, adapter.fragment.M().getString(R.string.financing_cash_flow));
-                chartViews.financingDataSet.C0(adapter.color3);
-                chartViews.financingDataSet.I0();
-                chartViews.financingDataSet.J0(adapter.color3);
-                chartViews.financingDataSet.K0();
-                chartViews.financingDataSet.z = y2.m_2.a_2.LINEAR;
-                chartViews.financingDataSet.d0(adapter.color3);
-                chartViews.financingDataSet.d = x2.i_2.a_2.RIGHT;
-                chartViews.financingDataSet.k = true;
-                chartViews.financingDataSet.t(12.0f);
-                chartViews.financingDataSet.g = GuiUtils.robotoRegular;
-                chartViews.financingDataSet.f = new z2.e_2();
+                chartViews.financingDataSet = new LineDataSet(financingData, adapter.fragment.M().getString(R.string.financing_cash_flow));
+                chartViews.financingDataSet.setColor(adapter.color3);
+                chartViews.financingDataSet.setLineWidth(2f);
+                chartViews.financingDataSet.setCircleColor(adapter.color3);
+                chartViews.financingDataSet.setDrawCircleHole(false);
+                chartViews.financingDataSet.setMode(LineDataSet.Mode.LINEAR);
+                chartViews.financingDataSet.setValueTextColor(adapter.color3);
+                chartViews.financingDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+                chartViews.financingDataSet.setDrawValues(true);
+                chartViews.financingDataSet.setValueTextSize(12.0f);
+                chartViews.financingDataSet.setValueTypeface(GuiUtils.robotoRegular);
+                chartViews.financingDataSet.setValueFormatter(new LargeValueFormatter());
 
-                chartViews.combinedData = new y2.l_2(new c3.e_2[]{chartViews.operatingDataSet, chartViews.investingDataSet, chartViews.financingDataSet});
-                chartViews.combinedData.m(true);
+                chartViews.combinedData = new LineData(new ILineDataSet[]{chartViews.operatingDataSet, chartViews.investingDataSet, chartViews.financingDataSet});
+                chartViews.combinedData.setDrawValues(true);
 
-                final y2.l_2 combinedData = chartViews.combinedData;
+                final LineData combinedData = chartViews.combinedData;
                 final LineChart chart = chartViews.chart;
 
                 chart.setData(combinedData);
                 chart.setHighlightPerTapEnabled(true);
                 chart.setHighlightPerDragEnabled(false);
-                chart.getDescription().a = false;
+                chart.getDescription().setEnabled(false);
                 chart.setBackgroundColor(adapter.backgroundColor);
                 chart.setDrawGridBackground(false);
                 chart.setDoubleTapToZoomEnabled(false);
                 chart.setPinchZoom(false);
                 chart.setScaleEnabled(false);
 
-                chart.getLegend().a = false;
+                chart.getLegend().setEnabled(false);
 
-                final x2.i_2 yAxisRight = chart.getAxisRight();
-                yAxisRight.s = false;
-                yAxisRight.t = false;
-                yAxisRight.u = true;
-                yAxisRight.a(12.0f);
-                yAxisRight.f = adapter.secondaryTextColor;
+                final YAxis yAxisRight = chart.getAxisRight();
+                yAxisRight.setDrawGridLines(false);
+                yAxisRight.setDrawAxisLine(false);
+                yAxisRight.setDrawLabels(true);
+                yAxisRight.setTextSize(12.0f);
+                yAxisRight.setTextColor(adapter.secondaryTextColor);
                 final Typeface robotoLight = GuiUtils.robotoLight;
-                yAxisRight.d = robotoLight;
+                yAxisRight.setTypeface(robotoLight);
 
-                yAxisRight.J = x2.i_2.b_2.INSIDE_CHART;
-                yAxisRight.g = new z2.e_2();
+                yAxisRight.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+                yAxisRight.setValueFormatter(new LargeValueFormatter());
 
-                final x2.h_2 xAxis = chart.getXAxis();
-                xAxis.I = x2.h_2.a_2.BOTTOM;
-                xAxis.s = false;
-                xAxis.t = false;
-                xAxis.i((combinedData.d - 0.5f));
-                xAxis.h((combinedData.c + 0.8f));
-                xAxis.j();
-                xAxis.a(12.0f);
-                xAxis.f = adapter.secondaryTextColor;
-                xAxis.d = robotoLight;
-                xAxis.g = new LabelAxisFormatter(quarterLabels);
+                final XAxis xAxis = chart.getXAxis();
+                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                xAxis.setDrawGridLines(false);
+                xAxis.setDrawAxisLine(false);
+                xAxis.setAxisMinimum((combinedData.getXMin() - 0.5f));
+                xAxis.setAxisMaximum((combinedData.getXMax() + 0.8f));
+                xAxis.setGranularity(1f);
+                xAxis.setTextSize(12.0f);
+                xAxis.setTextColor(adapter.secondaryTextColor);
+                xAxis.setTypeface(robotoLight);
+                xAxis.setValueFormatter(new LabelAxisFormatter(quarterLabels));
 
-                chart.getAxisLeft().a = false;
+                chart.getAxisLeft().setEnabled(false);
 
                 chartViews.operatingSwatch.setBackgroundColor(adapter.color1);
                 chartViews.investingSwatch.setBackgroundColor(adapter.color2);
@@ -473,21 +479,21 @@ public final class CashFlowAdapter extends v9.a_2 {
                 final boolean finance = JStockApplication.instance.options.isFinanceChartLegendVisible(ChartLegend.OperatingCashFlow, selectedPeriod);
 
                 if (finance) {
-                    if (chartViews.chart.getLineData().i.indexOf(chartViews.operatingDataSet) == -1) {
-                        chartViews.chart.getLineData().a(chartViews.operatingDataSet);
+                    if (chartViews.chart.getLineData().getDataSets().indexOf(chartViews.operatingDataSet) == -1) {
+                        chartViews.chart.getLineData().addDataSet(chartViews.operatingDataSet);
                         chartViews.operatingSwatch.setBackgroundColor(adapter.color1);
 
-                        y2.l_2 combinedData = (y2.l_2) chartViews.chart.getData();
-                        combinedData.b();
-                        chartViews.chart.l();
+                        LineData combinedData = (LineData) chartViews.chart.getData();
+                        combinedData.notifyDataChanged();
+                        chartViews.chart.notifyDataSetChanged();
                     }
                 } else {
-                    chartViews.chart.getLineData().l(chartViews.operatingDataSet);
+                    chartViews.chart.getLineData().removeDataSet(chartViews.operatingDataSet);
                     chartViews.operatingSwatch.setBackgroundColor(adapter.legendDisableColor);
 
-                    y2.l_2 combinedData = (y2.l_2) chartViews.chart.getData();
-                    combinedData.b();
-                    chartViews.chart.l();
+                    LineData combinedData = (LineData) chartViews.chart.getData();
+                    combinedData.notifyDataChanged();
+                    chartViews.chart.notifyDataSetChanged();
                 }
             }
 
@@ -496,21 +502,21 @@ public final class CashFlowAdapter extends v9.a_2 {
                 final boolean finance = JStockApplication.instance.options.isFinanceChartLegendVisible(ChartLegend.InvestingCashFlow, selectedPeriod);
 
                 if (finance) {
-                    if (chartViews.chart.getLineData().i.indexOf(chartViews.investingDataSet) == -1) {
-                        chartViews.chart.getLineData().a(chartViews.investingDataSet);
+                    if (chartViews.chart.getLineData().getDataSets().indexOf(chartViews.investingDataSet) == -1) {
+                        chartViews.chart.getLineData().addDataSet(chartViews.investingDataSet);
                         chartViews.investingSwatch.setBackgroundColor(adapter.color2);
 
-                        y2.l_2 combinedData = (y2.l_2) chartViews.chart.getData();
-                        combinedData.b();
-                        chartViews.chart.l();
+                        LineData combinedData = (LineData) chartViews.chart.getData();
+                        combinedData.notifyDataChanged();
+                        chartViews.chart.notifyDataSetChanged();
                     }
                 } else {
-                    chartViews.chart.getLineData().l(chartViews.investingDataSet);
+                    chartViews.chart.getLineData().removeDataSet(chartViews.investingDataSet);
                     chartViews.investingSwatch.setBackgroundColor(adapter.legendDisableColor);
 
-                    y2.l_2 combinedData = (y2.l_2) chartViews.chart.getData();
-                    combinedData.b();
-                    chartViews.chart.l();
+                    LineData combinedData = (LineData) chartViews.chart.getData();
+                    combinedData.notifyDataChanged();
+                    chartViews.chart.notifyDataSetChanged();
                 }
             }
 
@@ -519,21 +525,21 @@ public final class CashFlowAdapter extends v9.a_2 {
                 final boolean finance = JStockApplication.instance.options.isFinanceChartLegendVisible(ChartLegend.FinancingCashFlow, selectedPeriod);
 
                 if (finance) {
-                    if (chartViews.chart.getLineData().i.indexOf(chartViews.financingDataSet) == -1) {
-                        chartViews.chart.getLineData().a(chartViews.financingDataSet);
+                    if (chartViews.chart.getLineData().getDataSets().indexOf(chartViews.financingDataSet) == -1) {
+                        chartViews.chart.getLineData().addDataSet(chartViews.financingDataSet);
                         chartViews.financingSwatch.setBackgroundColor(adapter.color3);
 
-                        y2.l_2 combinedData = (y2.l_2) chartViews.chart.getData();
-                        combinedData.b();
-                        chartViews.chart.l();
+                        LineData combinedData = (LineData) chartViews.chart.getData();
+                        combinedData.notifyDataChanged();
+                        chartViews.chart.notifyDataSetChanged();
                     }
                 } else {
-                    chartViews.chart.getLineData().l(chartViews.financingDataSet);
+                    chartViews.chart.getLineData().removeDataSet(chartViews.financingDataSet);
                     chartViews.financingSwatch.setBackgroundColor(adapter.legendDisableColor);
 
-                    y2.l_2 combinedData = (y2.l_2) chartViews.chart.getData();
-                    combinedData.b();
-                    chartViews.chart.l();
+                    LineData combinedData = (LineData) chartViews.chart.getData();
+                    combinedData.notifyDataChanged();
+                    chartViews.chart.notifyDataSetChanged();
                 }
             }
 
@@ -560,7 +566,7 @@ public final class CashFlowAdapter extends v9.a_2 {
             if (!shouldAnimate) {
                 // Animate only the first time the chart is shown
                 adapter.fragment.chartAnimated.put(Type.CashFlow, Boolean.TRUE);
-                chart.f(adapter.animationDuration);
+                chart.animateY(adapter.animationDuration);
             } else {
                 chart.invalidate();
             }

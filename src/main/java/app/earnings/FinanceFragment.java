@@ -130,7 +130,7 @@ public class FinanceFragment extends Fragment {
             if (getUserVisibleHint()) {
                 if (chartView != null) {
                     final AdView2 adToLoad = chartView;
-                    chartView.setOnLoadCallback(() -> adToLoad.loadAd());
+                    chartView.setListener(() -> adToLoad.loadAd());
                 }
             }
         }

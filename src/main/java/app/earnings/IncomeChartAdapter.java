@@ -41,6 +41,15 @@ import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.finance.ChartLegend;
 import org.ixraro.jstock.gui.finance.statement.StatementFragmentActivity;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
 
 /**
  * A section for displaying the income chart inside a {@link FinanceFragment}.
@@ -348,63 +357,63 @@ public final class IncomeChartAdapter extends v9.a_2 {
         // Cached before setup, so later binds for this period skip the whole build block.
         chartsByPeriod.put(period, chartViews);
 
-        chartViews.revenueDataSet = new y2.b_2(
+        chartViews.revenueDataSet = new BarDataSet(
             revenueEntries,
             context.getString(R.string.revenue));
-        chartViews.revenueDataSet.C0(adapter.revenueColor);
-        chartViews.revenueDataSet.d0(adapter.textColor);
-        chartViews.revenueDataSet.t(12f);
-        chartViews.revenueDataSet.g = GuiUtils.robotoRegular;
-        chartViews.revenueDataSet.d = x2.i_2.a_2.LEFT;
-        chartViews.revenueDataSet.f = new z2.e_2();
+        chartViews.revenueDataSet.setColor(adapter.revenueColor);
+        chartViews.revenueDataSet.setValueTextColor(adapter.textColor);
+        chartViews.revenueDataSet.setValueTextSize(12f);
+        chartViews.revenueDataSet.setValueTypeface(GuiUtils.robotoRegular);
+        chartViews.revenueDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        chartViews.revenueDataSet.setValueFormatter(new LargeValueFormatter());
 
-        chartViews.netIncomeDataSet = new y2.b_2(
+        chartViews.netIncomeDataSet = new BarDataSet(
             netIncomeEntries,
             context.getString(R.string.net_income));
-        chartViews.netIncomeDataSet.C0(adapter.netIncomeColor);
-        chartViews.netIncomeDataSet.d0(adapter.netIncomeColor);
-        chartViews.netIncomeDataSet.t(12f);
-        chartViews.netIncomeDataSet.g = GuiUtils.robotoRegular;
-        chartViews.netIncomeDataSet.d = x2.i_2.a_2.LEFT;
-        chartViews.netIncomeDataSet.f = new z2.e_2();
-        chartViews.combinedData = new y2.a_2(chartViews.revenueDataSet, chartViews.netIncomeDataSet);
-        chartViews.combinedData.j = 0.4f;
-        chartViews.combinedData.p();
+        chartViews.netIncomeDataSet.setColor(adapter.netIncomeColor);
+        chartViews.netIncomeDataSet.setValueTextColor(adapter.netIncomeColor);
+        chartViews.netIncomeDataSet.setValueTextSize(12f);
+        chartViews.netIncomeDataSet.setValueTypeface(GuiUtils.robotoRegular);
+        chartViews.netIncomeDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        chartViews.netIncomeDataSet.setValueFormatter(new LargeValueFormatter());
+        chartViews.combinedData = new BarData(chartViews.revenueDataSet, chartViews.netIncomeDataSet);
+        chartViews.combinedData.setBarWidth(0.4f);
+        chartViews.combinedData.groupBars(0f, 0.2f, 0f);
 
-        final y2.j_2 chartData = new y2.j_2();
-        chartData.k = chartViews.combinedData;
-        chartData.k();
+        final CombinedData chartData = new CombinedData();
+        chartData.setData(chartViews.combinedData);
+        chartData.notifyDataChanged();
 
-        chartViews.profitMarginDataSet = new y2.m_2(profitMarginEntries, context.getString(R.string.profit_margin));
-        chartViews.profitMarginDataSet.C0(adapter.profitMarginColor);
-        chartViews.profitMarginDataSet.I0();
-        chartViews.profitMarginDataSet.J0(adapter.profitMarginColor);
-        chartViews.profitMarginDataSet.K0();
-        chartViews.profitMarginDataSet.z = y2.m_2.a_2.LINEAR;
-        chartViews.profitMarginDataSet.d0(adapter.profitMarginColor);
-        chartViews.profitMarginDataSet.k = false;
-        chartViews.profitMarginDataSet.d = x2.i_2.a_2.RIGHT;
+        chartViews.profitMarginDataSet = new LineDataSet(profitMarginEntries, context.getString(R.string.profit_margin));
+        chartViews.profitMarginDataSet.setColor(adapter.profitMarginColor);
+        chartViews.profitMarginDataSet.setLineWidth(2f);
+        chartViews.profitMarginDataSet.setCircleColor(adapter.profitMarginColor);
+        chartViews.profitMarginDataSet.setDrawCircleHole(false);
+        chartViews.profitMarginDataSet.setMode(LineDataSet.Mode.LINEAR);
+        chartViews.profitMarginDataSet.setValueTextColor(adapter.profitMarginColor);
+        chartViews.profitMarginDataSet.setDrawValues(false);
+        chartViews.profitMarginDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
-        chartViews.lineData = new y2.l_2();
-        chartViews.lineData.a(chartViews.profitMarginDataSet);
-        chartData.j = chartViews.lineData;
-        chartData.k();
+        chartViews.lineData = new LineData();
+        chartViews.lineData.addDataSet(chartViews.profitMarginDataSet);
+        chartData.setData(chartViews.lineData);
+        chartData.notifyDataChanged();
 
         {
-          x2.i_2 yAxis = chartViews.chart.getAxisRight();
-          yAxis.s = false;
-          yAxis.t = false;
-          yAxis.J = x2.i_2.b_2.INSIDE_CHART;
-          yAxis.a(12f);
-          yAxis.f = adapter.secondaryTextColor;
-          yAxis.d = GuiUtils.robotoLight;
-          yAxis.u = true;
-          yAxis.g = new ck();
+          YAxis yAxis = chartViews.chart.getAxisRight();
+          yAxis.setDrawGridLines(false);
+          yAxis.setDrawAxisLine(false);
+          yAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+          yAxis.setTextSize(12f);
+          yAxis.setTextColor(adapter.secondaryTextColor);
+          yAxis.setTypeface(GuiUtils.robotoLight);
+          yAxis.setDrawLabels(true);
+          yAxis.setValueFormatter(new ck());
         }
 
         chartViews.chart.setData(chartData);
 
-        chartViews.chart.getDescription().a = false;
+        chartViews.chart.getDescription().setEnabled(false);
 
         chartViews.chart.setBackgroundColor(adapter.backgroundColor);
         chartViews.chart.setDrawGridBackground(false);
@@ -414,12 +423,12 @@ public final class IncomeChartAdapter extends v9.a_2 {
         chartViews.chart.setPinchZoom(false);
         chartViews.chart.setScaleEnabled(false);
 
-        chartViews.chart.getBarData().m(false);
+        chartViews.chart.getBarData().setDrawValues(false);
 
         {
-          y2.i_2 lineData = chartViews.chart.getLineData();
+          ChartData lineData = chartViews.chart.getLineData();
           if (lineData != null) {
-            lineData.m(true);
+            lineData.setDrawValues(true);
           }
         }
 
@@ -429,26 +438,26 @@ public final class IncomeChartAdapter extends v9.a_2 {
             CombinedChart.DrawOrder.LINE
         });
 
-        chartViews.chart.getLegend().a = false;
+        chartViews.chart.getLegend().setEnabled(false);
 
-        chartViews.chart.getAxisLeft().s = false;
-        chartViews.chart.getAxisLeft().t = false;
-        chartViews.chart.getAxisLeft().u = false;
-        chartViews.chart.getAxisLeft().J = x2.i_2.b_2.INSIDE_CHART;
+        chartViews.chart.getAxisLeft().setDrawGridLines(false);
+        chartViews.chart.getAxisLeft().setDrawAxisLine(false);
+        chartViews.chart.getAxisLeft().setDrawLabels(false);
+        chartViews.chart.getAxisLeft().setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
 
         {
-          final x2.h_2 xAxis = chartViews.chart.getXAxis();
-          xAxis.I = x2.h_2.a_2.BOTTOM;
-          xAxis.s = false;
-          xAxis.t = false;
-          xAxis.v = true;
-          xAxis.i(0f);
-          xAxis.j();
-          xAxis.a(12f);
-          xAxis.f = adapter.secondaryTextColor;
-          xAxis.d = GuiUtils.robotoLight;
-          xAxis.g = new LabelListFormatter(labels);
-          xAxis.h(chartData.c + 0.2f + 0.6f);
+          final XAxis xAxis = chartViews.chart.getXAxis();
+          xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+          xAxis.setDrawGridLines(false);
+          xAxis.setDrawAxisLine(false);
+          xAxis.setCenterAxisLabels(true);
+          xAxis.setAxisMinimum(0f);
+          xAxis.setGranularity(1f);
+          xAxis.setTextSize(12f);
+          xAxis.setTextColor(adapter.secondaryTextColor);
+          xAxis.setTypeface(GuiUtils.robotoLight);
+          xAxis.setValueFormatter(new LabelListFormatter(labels));
+          xAxis.setAxisMaximum(chartData.getXMax() + 0.2f + 0.6f);
         }
 
         chartViews.revenueRectangle.setBackgroundColor(adapter.revenueColor);
@@ -469,17 +478,17 @@ public final class IncomeChartAdapter extends v9.a_2 {
         final ChartViews chartViews2 = chartsByPeriod.get(period);
         final boolean selected = JStockApplication.instance.options.isFinanceChartLegendVisible(ChartLegend.TotalRevenue, period);
         if (selected) {
-          if (chartViews2.chart.getBarData().i.indexOf(chartViews2.revenueDataSet) == -1) {
-            chartViews2.chart.getBarData().a(chartViews2.revenueDataSet);
+          if (chartViews2.chart.getBarData().getDataSets().indexOf(chartViews2.revenueDataSet) == -1) {
+            chartViews2.chart.getBarData().addDataSet(chartViews2.revenueDataSet);
             chartViews2.revenueRectangle.setBackgroundColor(adapter.revenueColor);
-            ((y2.j_2)chartViews2.chart.getData()).k();
-            chartViews2.chart.l();
+            ((CombinedData)chartViews2.chart.getData()).notifyDataChanged();
+            chartViews2.chart.notifyDataSetChanged();
           }
         } else {
-          chartViews2.chart.getBarData().l(chartViews2.revenueDataSet);
+          chartViews2.chart.getBarData().removeDataSet(chartViews2.revenueDataSet);
           chartViews2.revenueRectangle.setBackgroundColor(adapter.disabledColor);
-          ((y2.j_2)chartViews2.chart.getData()).k();
-          chartViews2.chart.l();
+          ((CombinedData)chartViews2.chart.getData()).notifyDataChanged();
+          chartViews2.chart.notifyDataSetChanged();
         }
       }
 
@@ -488,17 +497,17 @@ public final class IncomeChartAdapter extends v9.a_2 {
         final ChartViews chartViews2 = chartsByPeriod.get(period);
         final boolean selected = JStockApplication.instance.options.isFinanceChartLegendVisible(ChartLegend.NetIncome, period);
         if (selected) {
-          if (chartViews2.chart.getBarData().i.indexOf(chartViews2.netIncomeDataSet) == -1) {
-            chartViews2.chart.getBarData().a(chartViews2.netIncomeDataSet);
+          if (chartViews2.chart.getBarData().getDataSets().indexOf(chartViews2.netIncomeDataSet) == -1) {
+            chartViews2.chart.getBarData().addDataSet(chartViews2.netIncomeDataSet);
             chartViews2.netIncomeRectangle.setBackgroundColor(adapter.netIncomeColor);
-            ((y2.j_2)chartViews2.chart.getData()).k();
-            chartViews2.chart.l();
+            ((CombinedData)chartViews2.chart.getData()).notifyDataChanged();
+            chartViews2.chart.notifyDataSetChanged();
           }
         } else {
-          chartViews2.chart.getBarData().l(chartViews2.netIncomeDataSet);
+          chartViews2.chart.getBarData().removeDataSet(chartViews2.netIncomeDataSet);
           chartViews2.netIncomeRectangle.setBackgroundColor(adapter.disabledColor);
-          ((y2.j_2)chartViews2.chart.getData()).k();
-          chartViews2.chart.l();
+          ((CombinedData)chartViews2.chart.getData()).notifyDataChanged();
+          chartViews2.chart.notifyDataSetChanged();
         }
       }
 
@@ -509,19 +518,19 @@ public final class IncomeChartAdapter extends v9.a_2 {
         if (selected) {
           // Same rule as the bars, applied to the line data. The right-axis flag is kept in step
           // with the profit-margin visibility.
-          if (chartViews2.chart.getLineData().i.indexOf(chartViews2.profitMarginDataSet) == -1) {
-            chartViews2.chart.getLineData().a(chartViews2.profitMarginDataSet);
+          if (chartViews2.chart.getLineData().getDataSets().indexOf(chartViews2.profitMarginDataSet) == -1) {
+            chartViews2.chart.getLineData().addDataSet(chartViews2.profitMarginDataSet);
             chartViews2.profitMarginRectangle.setBackgroundColor(adapter.profitMarginColor);
-            chartViews2.chart.getAxisRight().u = true;
-            ((y2.j_2)chartViews2.chart.getData()).k();
-            chartViews2.chart.l();
+            chartViews2.chart.getAxisRight().setDrawLabels(true);
+            ((CombinedData)chartViews2.chart.getData()).notifyDataChanged();
+            chartViews2.chart.notifyDataSetChanged();
           }
         } else {
-          chartViews2.chart.getLineData().l(chartViews2.profitMarginDataSet);
+          chartViews2.chart.getLineData().removeDataSet(chartViews2.profitMarginDataSet);
           chartViews2.profitMarginRectangle.setBackgroundColor(adapter.disabledColor);
-          chartViews2.chart.getAxisRight().u = false;
-          ((y2.j_2)chartViews2.chart.getData()).k();
-          chartViews2.chart.l();
+          chartViews2.chart.getAxisRight().setDrawLabels(false);
+          ((CombinedData)chartViews2.chart.getData()).notifyDataChanged();
+          chartViews2.chart.notifyDataSetChanged();
         }
       }
 
@@ -548,7 +557,7 @@ public final class IncomeChartAdapter extends v9.a_2 {
         if (animated == false) {
           fragment.chartAnimated.put(Type.IncomeStatement, Boolean.TRUE);
 
-          chartViews.chart.f(adapter.animationDuration);
+          chartViews.chart.animateY(adapter.animationDuration);
         } else {
           // Don't animate again, even if user changes time period.
           chartViews.chart.invalidate();
@@ -582,11 +591,11 @@ public final class IncomeChartAdapter extends v9.a_2 {
     public final View netIncomeRectangle;
     public final View profitMarginRectangle;
 
-    public y2.b_2 revenueDataSet;
-    public y2.b_2 netIncomeDataSet;
-    public y2.m_2 profitMarginDataSet;
-    public y2.a_2 combinedData;
-    public y2.l_2 lineData;
+    public BarDataSet revenueDataSet;
+    public BarDataSet netIncomeDataSet;
+    public LineDataSet profitMarginDataSet;
+    public BarData combinedData;
+    public LineData lineData;
 
     public ChartViews(Context context) {
       final LayoutInflater layoutInflater = LayoutInflater.from(context);

@@ -1,8 +1,11 @@
 package app.earnings;
 
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
 import java.util.ArrayList;
 
-public final class LabelAxisFormatter implements z2.c_2 {
+public final class LabelAxisFormatter implements IAxisValueFormatter {
     public final ArrayList<String> labels;
 
     public LabelAxisFormatter(ArrayList<String> labels) {
@@ -14,7 +17,7 @@ public final class LabelAxisFormatter implements z2.c_2 {
      * show nothing.
      */
     @Override
-    public final String a(float value) {
+    public final String getFormattedValue(float value, AxisBase axis) {
         int index = (int) value;
         return value >= 0 && value <= labels.size() - 1 ? labels.get(index) : "";
     }

@@ -1,8 +1,11 @@
 package app.earnings;
 
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
 import java.util.ArrayList;
 
-public final class LabelListFormatter implements z2.c_2 {
+public final class LabelListFormatter implements IAxisValueFormatter {
   public final ArrayList<String> labels;
 
   public LabelListFormatter(ArrayList<String> labels) {
@@ -10,7 +13,7 @@ public final class LabelListFormatter implements z2.c_2 {
   }
 
   @Override
-  public String a(float value) {
+  public String getFormattedValue(float value, AxisBase axis) {
     // Negative or out-of-range values give an empty label. Fractions truncate, so 1.7 shows
     // labels[1].
     if (value >= 0 && value <= labels.size() - 1) {

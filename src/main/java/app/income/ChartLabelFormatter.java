@@ -1,6 +1,6 @@
 package app.income;
 
-import chart.ChartEntry;
+import chart.render.ColoredBarData;
 import app.format.NumberFormatter;
 
 public final class ChartLabelFormatter implements NumberFormatter {
@@ -16,7 +16,7 @@ public final class ChartLabelFormatter implements NumberFormatter {
         // entry range print as the raw float.
         int index = (int) value;
         if (index >= 0 && index < holder.entries.size()) {
-            ChartEntry entry = (ChartEntry) holder.entries.get(index).getData();
+            ColoredBarData entry = (ColoredBarData) holder.entries.get(index).getData();
             return entry.label;
         }
         return String.valueOf(value);

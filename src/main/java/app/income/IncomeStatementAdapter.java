@@ -23,7 +23,13 @@ import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.ThemedArrayAdapter;
 import org.ixraro.jstock.gui.finance.chart.WaterfallBarChart;
 import statements.StatementItem;
-import waterfall.ChartEntryData;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
+import chart.render.ColoredBarData;
 
 /**
  * Adapter with exactly one item: an income statement card with loading, failed and loaded panels,
@@ -285,14 +291,14 @@ public final class IncomeStatementAdapter extends v9.a_2 {
     }
     
     // Adds a waterfall bar; a zero-valued non-total bar is skipped and the previous top is kept
-    public float addBar(float prevBarTop, float value, @NonNull ChartEntryData.BarType barType, String entryName) {
+    public float addBar(float prevBarTop, float value, @NonNull ColoredBarData.Direction barType, String entryName) {
       // TOTAL bars are added even at zero, so the three subtotal slots are always present.
-      if (barType != ChartEntryData.BarType.TOTAL && value == 0.0f)
+      if (barType != ColoredBarData.Direction.TOTAL && value == 0.0f)
         return prevBarTop;
       
-      final var chartEntryData = new ChartEntryData(prevBarTop, value, barType, entryName);
+      final var chartEntryData = new ColoredBarData(prevBarTop, value, barType, entryName);
       // x is the running bar index, so bars sit at consecutive positions 0, 1, 2 with no gaps for
-      // skipped entries. The ChartEntryData travels with the entry so the colouring loop can read
+      // skipped entries. The ColoredBarData travels with the entry so the colouring loop can read
       // its type and value.
       final var barEntry = new BarEntry(barIndex, chartEntryData.top, chartEntryData);
       barEntries.add(barEntry);
@@ -439,28 +445,28 @@ public final class IncomeStatementAdapter extends v9.a_2 {
       // binds skip this block and reuse the bars built then.
       if (holder.incomeChart == null) {
         holder.incomeChart = (WaterfallBarChart)holder.rootView.findViewById(R.id.income_statement_chart);
-        holder.incomeChart.getDescription().a = false;
+        holder.incomeChart.getDescription().setEnabled(false);
         holder.incomeChart.setBackgroundColor(incomeAdapter.transparentColor);
         holder.incomeChart.setDrawGridBackground(false);
         holder.incomeChart.setDrawBarShadow(false);
 
-        holder.incomeChart.getLegend().a = false;
-        holder.incomeChart.getAxisRight().a = false;
+        holder.incomeChart.getLegend().setEnabled(false);
+        holder.incomeChart.getAxisRight().setEnabled(false);
 
         /*** Y-Axis ***/
         final var axisLeft = holder.incomeChart.getAxisLeft();
-        axisLeft.s = false;
-        axisLeft.t = false;
-        axisLeft.u = true;
-        axisLeft.a(12f);
-        axisLeft.f = incomeAdapter.secondaryTextColor;
-        axisLeft.d = GuiUtils.robotoLight;
-        axisLeft.g = new z2.e_2();
-        axisLeft.x = true;
-        final var zl = new x2.g_2(0.0f);
-        zl.i = incomeAdapter.barChartTextColor;
-        zl.c(0.2f);
-        axisLeft.b(zl);
+        axisLeft.setDrawGridLines(false);
+        axisLeft.setDrawAxisLine(false);
+        axisLeft.setDrawLabels(true);
+        axisLeft.setTextSize(12f);
+        axisLeft.setTextColor(incomeAdapter.secondaryTextColor);
+        axisLeft.setTypeface(GuiUtils.robotoLight);
+        axisLeft.setValueFormatter(new LargeValueFormatter());
+        axisLeft.setDrawLimitLinesBehindData(true);
+        final var zl = new LimitLine(0.0f);
+        zl.setLineColor(incomeAdapter.barChartTextColor);
+        zl.setLineWidth(0.2f);
+        axisLeft.addLimitLine(zl);
 
         final var context = holder.incomeChart.getContext();
         // Resetting the index and list makes x positions start at 0 and stops entries piling up
@@ -475,38 +481,38 @@ public final class IncomeStatementAdapter extends v9.a_2 {
         // double-to-float casts keep about seven significant digits: 123,456,789 becomes
         // 123,456,792.
         float prevBarTop = 0.0f;
-        prevBarTop = holder.addBar(prevBarTop, (float)holder.totalRevenue, ChartEntryData.BarType.INCREASE, context.getString(R.string.total_revenue));
-        prevBarTop = holder.addBar(prevBarTop, (float)holder.totalExpense, ChartEntryData.BarType.DECREASE, context.getString(R.string.cost_expense_chart));
+        prevBarTop = holder.addBar(prevBarTop, (float)holder.totalRevenue, ColoredBarData.Direction.INCREASE, context.getString(R.string.total_revenue));
+        prevBarTop = holder.addBar(prevBarTop, (float)holder.totalExpense, ColoredBarData.Direction.DECREASE, context.getString(R.string.cost_expense_chart));
 
         prevBarTop = 0.0f;
-        prevBarTop = holder.addBar(prevBarTop, (float)holder.operatingIncome, ChartEntryData.BarType.TOTAL, context.getString(R.string.operating_income));
-        prevBarTop = holder.addBar(prevBarTop, (float)holder.totalOtherIncome, ChartEntryData.BarType.INCREASE, context.getString(R.string.other_income_chart));
+        prevBarTop = holder.addBar(prevBarTop, (float)holder.operatingIncome, ColoredBarData.Direction.TOTAL, context.getString(R.string.operating_income));
+        prevBarTop = holder.addBar(prevBarTop, (float)holder.totalOtherIncome, ColoredBarData.Direction.INCREASE, context.getString(R.string.other_income_chart));
 
         prevBarTop = 0.0f;
-        prevBarTop = holder.addBar(prevBarTop, (float)holder.pretaxIncome, ChartEntryData.BarType.TOTAL, context.getString(R.string.pretax_income));
-        prevBarTop = holder.addBar(prevBarTop, (float)holder.incomeTaxExpense, ChartEntryData.BarType.DECREASE, context.getString(R.string.income_tax));
+        prevBarTop = holder.addBar(prevBarTop, (float)holder.pretaxIncome, ColoredBarData.Direction.TOTAL, context.getString(R.string.pretax_income));
+        prevBarTop = holder.addBar(prevBarTop, (float)holder.incomeTaxExpense, ColoredBarData.Direction.DECREASE, context.getString(R.string.income_tax));
 
         prevBarTop = 0.0f;
-        prevBarTop = holder.addBar(prevBarTop, (float)holder.netIncome, ChartEntryData.BarType.TOTAL, context.getString(R.string.net_income));
+        prevBarTop = holder.addBar(prevBarTop, (float)holder.netIncome, ColoredBarData.Direction.TOTAL, context.getString(R.string.net_income));
 
         // colors and valueColors must list one entry per bar, in barEntries order.
         final var colors = new int[holder.barEntries.size()];
         final var valueColors = new ArrayList<Integer>();
         int i = 0;
         for (final BarEntry barEntry : holder.barEntries) {
-          final var chartEntryData = (ChartEntryData)barEntry.getData();
+          final var chartEntryData = (ColoredBarData)barEntry.getData();
           int color = 0;
           int valueColor = 0;
           // On an INCREASE bar, a negative value takes the decrease colour for both the bar and
           // its label.
-          if (chartEntryData.type == ChartEntryData.BarType.INCREASE) {
+          if (chartEntryData.direction == ColoredBarData.Direction.INCREASE) {
             if (chartEntryData.value >= 0) {
               color = incomeAdapter.increaseColor;
               valueColor = incomeAdapter.financialTextColor;
             } else {
               color = valueColor = incomeAdapter.decreaseColor;
             }
-          } else if (chartEntryData.type == ChartEntryData.BarType.DECREASE) {
+          } else if (chartEntryData.direction == ColoredBarData.Direction.DECREASE) {
             // On a DECREASE bar, a negative value is drawn as an increase, so a negative expense
             // looks like a gain. TOTAL bars use the total colour whatever their sign.
             if (chartEntryData.value >= 0) {
@@ -525,32 +531,32 @@ public final class IncomeStatementAdapter extends v9.a_2 {
           ++i;
         }
 
-        final y2.e_2 set = new y2.b_2(holder.barEntries, context.getString(R.string.income_statement));
-        set.f = new BarValueFormatter();
-        set.D0(colors);
-        set.b = valueColors;
+        final DataSet set = new BarDataSet(holder.barEntries, context.getString(R.string.income_statement));
+        set.setValueFormatter(new BarValueFormatter());
+        set.setColors(colors);
+        set.setValueTextColors(valueColors);
 
         final ArrayList dataSets = new ArrayList<>();
         dataSets.add(set);
 
-        final var data = new y2.a_2(dataSets);
-        data.n(12f);
-        data.o(GuiUtils.robotoRegular);
+        final var data = new BarData(dataSets);
+        data.setValueTextSize(12f);
+        data.setValueTypeface(GuiUtils.robotoRegular);
         final float barWidth = 0.8f;
-        data.j = barWidth;
+        data.setBarWidth(barWidth);
 
         holder.incomeChart.setData(data);
 
         final var xAxis = holder.incomeChart.getXAxis();
-        xAxis.I = x2.h_2.a_2.BOTTOM;
-        xAxis.s = false;
-        xAxis.t = false;
-        xAxis.a(10f);
-        xAxis.f = incomeAdapter.secondaryTextColor;
-        xAxis.d = GuiUtils.robotoLight;
-        xAxis.g = new PeriodAxisFormatter(holder);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setTextSize(10f);
+        xAxis.setTextColor(incomeAdapter.secondaryTextColor);
+        xAxis.setTypeface(GuiUtils.robotoLight);
+        xAxis.setValueFormatter(new PeriodAxisFormatter(holder));
 
-        xAxis.H = -60.0f;
+        xAxis.setLabelRotationAngle(-60.0f);
 
         holder.incomeChart.setHighlightPerTapEnabled(false);
         holder.incomeChart.setHighlightPerDragEnabled(false);
@@ -562,7 +568,7 @@ public final class IncomeStatementAdapter extends v9.a_2 {
       // chartAnimated lives on the fragment, so the branch using mediumAnimationTime runs once per
       // fragment, even if the holder is recreated. Later binds only invalidate.
       if (!uiFragment.chartAnimated) {
-        holder.incomeChart.f(incomeAdapter.mediumAnimationTime);
+        holder.incomeChart.animateY(incomeAdapter.mediumAnimationTime);
         uiFragment.chartAnimated = true;
       } else {
         holder.incomeChart.invalidate();

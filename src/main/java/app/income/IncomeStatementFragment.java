@@ -17,7 +17,6 @@ import java.util.List;
 import ad.FinancialStatement;
 import bd.StatementItem;
 import ads.AdManager;
-import t1.AdLoadCallback;
 import events.EventBusHolder;
 import events.InternetAvailableEvent;
 import org.ixraro.jstock.engine.StockInfo;
@@ -294,7 +293,7 @@ public class IncomeStatementFragment extends Fragment {
       this.chartView = chartView;
       this.statementAdapter.s(chartView);
 
-      chartView.setLoadCallback(new AdLoadCallback(6, this));
+      chartView.setListener(() -> GuiUtils.showSection(statementAdapter, chartView));
     }
 
     final v9.a_2.a_3 state = v9.a_2.a_3.LOADED;

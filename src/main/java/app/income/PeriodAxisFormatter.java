@@ -1,6 +1,6 @@
 package app.income;
 
-import chart.render.ChartLabelData;
+import chart.render.ColoredBarData;
 import app.format.NumberFormatter;
 
 public final class PeriodAxisFormatter implements NumberFormatter {
@@ -18,7 +18,7 @@ public final class PeriodAxisFormatter implements NumberFormatter {
         int index = (int) value;
 
         if (index >= 0 && index < owner.barEntries.size()) {
-            return ((ChartLabelData) owner.barEntries.get(index).getData()).label;
+            return ((ColoredBarData) owner.barEntries.get(index).getData()).label;
         }
 
         return String.valueOf(value);

@@ -47,7 +47,7 @@ import section.ChartSectionList;
 import section.SectionAdapter;
 import section.SectionConfig;
 import watchlist.WatchlistUtils;
-import widget.ChartView;
+import chart.ChartView;
 
 public final class SummaryChartSection extends SectionAdapter {
     /**

@@ -56,8 +56,11 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.portfolio.DecimalPlace;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
 
-import y2.o_2;
-import y2.p_2;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.utils.Utils;
 
 /**
  * One-item section showing the insider summary for fragment.stockInfo: a pie of shares bought
@@ -586,17 +589,14 @@ public final class InsiderSummarySection extends v9.a_2 {
             summaryHolder.chart = summaryHolder.view.findViewById(R.id.pie_chart);
             // A combined share count of zero takes this branch, so no pie entries are built.
             if (summaryHolder.summary.averageBuyPrice == 0.0) {
-                summaryHolder.chart.n = null;
-                org.ixraro.jstock.gui.R = false;
-                summaryHolder.chart.S = null;
-                summaryHolder.chart.invalidate();
+                summaryHolder.chart.clear();
             } else {
                 // averageSellPrice holds the buy percent and netValue holds the sell percent, as
                 // stored above.
                 final String buy = " (" + ((NumberFormat) PortfolioUtils.percentFormat.get()).format(summaryHolder.summary.averageSellPrice) + "%)";
                 final String sell = " (" + ((NumberFormat) PortfolioUtils.percentFormat.get()).format(summaryHolder.summary.netValue) + "%)";
                 summaryHolder.chart.setUsePercentValues(false);
-                summaryHolder.chart.getDescription().a = false;
+                summaryHolder.chart.getDescription().setEnabled(false);
                 summaryHolder.chart.setExtraLeftOffset(8.0f);
                 summaryHolder.chart.setExtraTopOffset(8.0f);
                 summaryHolder.chart.setExtraRightOffset(8.0f);
@@ -615,28 +615,30 @@ public final class InsiderSummarySection extends v9.a_2 {
                 values.add(new PieEntry((float) summaryHolder.summary.totalValue, context.getString(R.string.sell) + sell));
                 values.add(new PieEntry((float) summaryHolder.summary.totalShares, context.getString(R.string.buy) + buy));
 
-                p_2 dataSet = new p_2(values, "");
-                dataSet.u = 0.0f;
-                dataSet.v = 18.0f;
-                dataSet.x = dataSet.w = p_2.a_2.INSIDE_SLICE;
-                dataSet.y = Color.BLACK;
-                dataSet.z = 1f;
-                dataSet.A = 75f;
-                dataSet.B = 0.3f;
-                dataSet.C = 0.4f;
-                dataSet.D = true;
+                PieDataSet dataSet = new PieDataSet(values, "");
+                dataSet.setSliceSpace(0.0f);
+                dataSet.setSelectionShift(18.0f);
+                dataSet.setXValuePosition(PieDataSet.ValuePosition.INSIDE_SLICE);
+                dataSet.setYValuePosition(PieDataSet.ValuePosition.INSIDE_SLICE);
+                dataSet.setValueLineColor(Color.BLACK);
+                dataSet.setValueLineWidth(1f);
+                dataSet.setValueLinePart1OffsetPercentage(75f);
+                dataSet.setValueLinePart1Length(0.3f);
+                dataSet.setValueLinePart2Length(0.4f);
+                dataSet.setValueLineVariableLength(true);
 
-                dataSet.l = false;
+                dataSet.setDrawIcons(false);
                 // These assignments overwrite the values given just above to u, v, y, A, B, C, w
                 // and x; only the later values take effect.
-                dataSet.u = f3.g_2.c(3f);
-                dataSet.v = f3.g_2.c(5f);
+                dataSet.setSliceSpace(3f);
+                dataSet.setSelectionShift(5f);
 
-                dataSet.y = insiderSummarySection.primaryTextColor;
-                dataSet.A = 70f;
-                dataSet.B = 0.6f;
-                dataSet.C = 0.8f;
-                dataSet.x = dataSet.w = p_2.a_2.OUTSIDE_SLICE;
+                dataSet.setValueLineColor(insiderSummarySection.primaryTextColor);
+                dataSet.setValueLinePart1OffsetPercentage(70f);
+                dataSet.setValueLinePart1Length(0.6f);
+                dataSet.setValueLinePart2Length(0.8f);
+                dataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+                dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
                 final List<Integer> colors = new ArrayList<>();
 
@@ -645,33 +647,33 @@ public final class InsiderSummarySection extends v9.a_2 {
                 for (int color : new int[]{insiderSummarySection.sellTagColor, insiderSummarySection.buyTagColor}) {
                     colors.add(color);
                 }
-                dataSet.a = colors;
+                dataSet.setColors(colors);
 
-                y2.i_2 data = new o_2(new c3.h_2[]{dataSet});
+                PieData data = new PieData(dataSet);
 
                 context.getString(R.string.stats_shares).toLowerCase();
-                z2.e_2 formatter = new z2.e_2();
+                LargeValueFormatter formatter = new LargeValueFormatter();
                 // Every data set in data gets the same formatter.
-                for (Iterator iterator = data.i.iterator(); iterator.hasNext();) {
-                    c3.d_2 set = (c3.d_2) iterator.next();
-                    set.f(formatter);
+                for (Iterator iterator = data.getDataSets().iterator(); iterator.hasNext();) {
+                    IDataSet set = (IDataSet) iterator.next();
+                    set.setValueFormatter(formatter);
                 }
 
-                data.n(14f);
-                for (Iterator iterator = data.i.iterator(); iterator.hasNext();) {
-                    c3.d_2 set = (c3.d_2) iterator.next();
-                    set.d0(insiderSummarySection.primaryTextColor);
+                data.setValueTextSize(14f);
+                for (Iterator iterator = data.getDataSets().iterator(); iterator.hasNext();) {
+                    IDataSet set = (IDataSet) iterator.next();
+                    set.setValueTextColor(insiderSummarySection.primaryTextColor);
                 }
-                data.o(GuiUtils.robotoRegular);
+                data.setValueTypeface(GuiUtils.robotoRegular);
                 summaryHolder.chart.setData(data);
 
                 // undo all highlights
-                summaryHolder.chart.S = null;
+                summaryHolder.chart.highlightValues(null);
                 summaryHolder.chart.setLastHighlighted(null);
 
                 summaryHolder.chart.invalidate();
 
-                summaryHolder.chart.getLegend().a = false;
+                summaryHolder.chart.getLegend().setEnabled(false);
 
                 summaryHolder.chart.setEntryLabelColor(insiderSummarySection.primaryTextColor);
                 summaryHolder.chart.setEntryLabelTypeface(GuiUtils.robotoRegular);
@@ -823,7 +825,7 @@ public final class InsiderSummarySection extends v9.a_2 {
         // holders are recreated. Later binds just redraw.
         if (insiderSummarySection.fragment.chartAnimated == false) {
             insiderSummarySection.fragment.chartAnimated = true;
-            summaryHolder.chart.M.animateY(insiderSummarySection.animDuration, Easing.EasingOption.EaseInOutQuad);
+            summaryHolder.chart.animateY(insiderSummarySection.animDuration, Easing.EasingOption.EaseInOutQuad);
         } else {
             summaryHolder.chart.invalidate();
         }

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import adloading.AdLoadCallback;
 import ads.AdManager;
 import com.squareup.otto.Subscribe;
 import app.callbacks.MultiListener;
@@ -72,7 +71,13 @@ public class NewsFragment extends Fragment
             }
         } else {
             if (adView == null) {
-                AdManager.loadAd(K(), new AdLoadCallback(7, this));
+                AdManager.loadAd(K(), loadedAdView -> {
+                    adView = loadedAdView;
+                    // The news rows bind the ad view, so they are bound again now that it exists.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
         }
     }

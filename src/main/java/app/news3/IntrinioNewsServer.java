@@ -29,12 +29,12 @@ public final class IntrinioNewsServer implements NewsServer {
     @Override
     public ArrayList getMessages(StockInfo stockInfo) {
         final String symbol = CountryUtils.toIntrinioSymbol(stockInfo.code);
-        final ge.b_2<NewsResponse2> call = CountryUtils.getIntrinioApi().fetchNews(symbol);
+        final retrofit2.Call<NewsResponse2> call = CountryUtils.getFinancialDataApi().getNews(symbol);
         final ArrayList out = new ArrayList();
         try {
             // A null list from getData throws here and ends up in the generic catch below, giving
             // an empty result.
-            for (NewsArticle article : call.f().b.getData()) {
+            for (NewsArticle article : call.execute().body().getData()) {
                 final Message msg = new Message();
                 final Date date = CountryUtils.parseDate(article.getPublicationDate());
                 // Articles whose date does not parse are skipped; MessageDateComparator needs a

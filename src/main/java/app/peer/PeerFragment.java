@@ -86,7 +86,7 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
         if (!isAdded()) return;
         final AdView2 adView = this.adSection;
         if (adView == null) return;
-        adView.runWhenLoaded(() -> {
+        adView.setListener(() -> {
             // Ignores the callback if the ad section was replaced before the ad loaded.
             if (adView != this.adSection) return;
             GuiUtils.showSection(adapter, adView);

@@ -10,14 +10,14 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.ListFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.ixraro.jstock.engine.Country;
-import org.ixraro.jstock.engine.Observer;
+import org.ixraro.jstock.engine.ResultCallback;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.charting.PieChart;
@@ -25,9 +25,9 @@ import org.ixraro.jstock.gui.charting.PieChartRowAdapter;
 
 /**
  * Pie chart of fixed sample holdings. A spinner picks one of eight summaries, and a slice picked
- * on the chart is mirrored to the list through the Observer callback.
+ * on the chart is mirrored to the list through the ResultCallback callback.
  */
-public class BuySummaryFragment extends v0_2 implements Observer 
+public class BuySummaryFragment extends ListFragment implements ResultCallback 
 {
     public static final int DEFAULT_INDEX = 0;
 
@@ -131,7 +131,7 @@ public class BuySummaryFragment extends v0_2 implements Observer
         // after the chart animation. The delayed task checks for an empty chart itself.
         if (smoothScroll)
         {
-            final int animTime = fragment.P().getInteger(android.R.integer.config_mediumAnimTime);
+            final int animTime = fragment.getResources().getInteger(android.R.integer.config_mediumAnimTime);
             fragment.pieChart.postDelayed(new DelayedSelectRunnable(fragment, slicePosition), animTime);
         }
         else if (!fragment.pieChart.slices.isEmpty())
@@ -139,17 +139,17 @@ public class BuySummaryFragment extends v0_2 implements Observer
             fragment.pieChart.setSelected(slicePosition);
         }
 
-        final PieChartRowAdapter adapter = new PieChartRowAdapter(fragment.K(), slices);
+        final PieChartRowAdapter adapter = new PieChartRowAdapter(fragment.getActivity(), slices);
         // The estimate column shows only for summary 7 (units). Detailed values show only for the
         // two percentage summaries, 2 and 3.
         adapter.showEstimate = itemPosition == 7;
         adapter.showDetailed = itemPosition == 2 || itemPosition == 3;
-        fragment.I0(adapter);
+        fragment.setListAdapter(adapter);
 
         // Only positions without a case get here, because every listed case adds slices.
         if (slices.isEmpty())
         {
-            fragment.emptyText.setText(fragment.S(R.string.no_data_template, ((String)fragment.summaryLabels.get(itemPosition)).toLowerCase()));
+            fragment.emptyText.setText(fragment.getString(R.string.no_data_template, ((String)fragment.summaryLabels.get(itemPosition)).toLowerCase()));
         }
     }
     
@@ -159,24 +159,21 @@ public class BuySummaryFragment extends v0_2 implements Observer
      */
     public final void selectListItem(Integer selectedPosition)
     {
-        H0();
-        final ListView listView = this.w0;
+        final ListView listView = getListView();
         {
-            H0();
             // A parentless row view is built only to pass to performItemClick. selectedPosition
             // doubles as the row id.
-            final View v = this.w0.getAdapter().getView(selectedPosition, null, null);
+            final View v = getListView().getAdapter().getView(selectedPosition, null, null);
             listView.performItemClick(v, selectedPosition, selectedPosition);
             listView.post(new ListScrollRunnable(this, listView, selectedPosition));
         }        
     }
    
     @Override
-    public final void a0() 
+    public final void onActivityCreated(Bundle savedInstanceState) 
     {
-        Y = true;
-        H0();
-        final ListView listView = this.w0;
+        super.onActivityCreated(savedInstanceState);
+        final ListView listView = getListView();
         // Single choice keeps one row checked to match the selected slice.
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(new ChartListItemClickListener(this, listView));
@@ -186,23 +183,24 @@ public class BuySummaryFragment extends v0_2 implements Observer
     }
 
     @Override
-    public final void d0(Bundle savedInstanceState) 
+    public final void onCreate(Bundle savedInstanceState) 
     {
-        super.d0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         Country country = Country.Argentina;
         // Label order must match the cases in loadChartData: gain 0, loss 1, gain percentage 2,
         // loss percentage 3, dividend 4, value 5, cost 6, units 7.
         summaryLabels = new ArrayList(Arrays.asList(
-                R(R.string.buy_summary_gain),
-                R(R.string.buy_summary_loss),
-                R(R.string.buy_summary_gain_percentage),
-                R(R.string.buy_summary_loss_percentage),
-                R(R.string.buy_summary_dividend),
-                R(R.string.buy_summary_value),
-                R(R.string.buy_summary_cost),                    
-                R(R.string.buy_summary_units)));
+                getString(R.string.buy_summary_gain),
+                getString(R.string.buy_summary_loss),
+                getString(R.string.buy_summary_gain_percentage),
+                getString(R.string.buy_summary_loss_percentage),
+                getString(R.string.buy_summary_dividend),
+                getString(R.string.buy_summary_value),
+                getString(R.string.buy_summary_cost),                    
+                getString(R.string.buy_summary_units)));
         
-        // A fresh start resets both indices. A restore reads back what m0 wrote, and a missing key
+        // A fresh start resets both indices. A restore reads back what onSaveInstanceState wrote,
+        // and a missing key
         // reads as 0.
         if (savedInstanceState != null)
         {
@@ -217,7 +215,7 @@ public class BuySummaryFragment extends v0_2 implements Observer
     }
         
     @Override
-    public final View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View result = inflater.inflate(R.layout.pie_chart_fragment, container, false);
         pieChart = (PieChart)result.findViewById(R.id.pie_chart);
@@ -228,7 +226,7 @@ public class BuySummaryFragment extends v0_2 implements Observer
         pieChart.animationListeners.attach(new PieChartSelectionListener(this));
                
         summarySpinner = (Spinner)result.findViewById(R.id.summary_spinner);
-        final ArrayAdapter<String> summaryAdapter = new ArrayAdapter<String>(K(), android.R.layout.simple_spinner_item, summaryLabels);
+        final ArrayAdapter<String> summaryAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, summaryLabels);
         summaryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         summarySpinner.setAdapter(summaryAdapter);
         summarySpinner.setSelection(selectedSummaryIndex);
@@ -253,9 +251,9 @@ public class BuySummaryFragment extends v0_2 implements Observer
     }
 
     @Override
-    public final void f0()
+    public final void onDestroy()
     {
-        Y = true;
+        super.onDestroy();
         // pieChart is null if no view was made or it was already released. Detaching listeners
         // drops the chart's references back to this fragment.
         if (pieChart != null)
@@ -268,22 +266,22 @@ public class BuySummaryFragment extends v0_2 implements Observer
     }
 
     @Override
-    public final void onChartItemSelected(Object sender, Object value)
+    public final void accept(Object sender, Object value)
     {
         // value is a slice position in sorted order, which is also the list row index.
         selectListItem((Integer)value);
     }
 
     @Override
-    public final void l0()
+    public final void onResume()
     {
-        Y = true;
+        super.onResume();
     }
     
     @Override
-    public final void m0(Bundle outState) 
+    public final void onSaveInstanceState(Bundle outState) 
     {
-        // Read back in d0 under the same keys.
+        // Read back in onCreate under the same keys.
         outState.putInt(SELECTED_LIST_VIEW_INDEX_KEY, selectedListIndex);
         outState.putInt(SELECTED_SUMMARY_INDEX_KEY, selectedSummaryIndex);
     }

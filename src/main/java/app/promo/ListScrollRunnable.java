@@ -29,8 +29,7 @@ public final class ListScrollRunnable implements Runnable
 
         final int selectedPosition = position;
 
-        fragment.H0();
-        final ListView fragmentListView = fragment.w0;
+        final ListView fragmentListView = fragment.getListView();
         final int firstVisible = fragmentListView.getFirstVisiblePosition();
         final int lastVisible = fragmentListView.getLastVisiblePosition();
         // When the row is off screen, the list jumps so it shows second from the top. For example,

@@ -597,7 +597,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
             if (!ShopFeatures.isFeatureUnlocked(Feature.BackgroundAlert)) {
                 if (backgroundStockAlertPref.g0) {
                     backgroundStockAlertPref.K(false);
-                    PremiumPrompt.show(K(), Feature.BackgroundAlert);
+                    PremiumPrompt.showPremiumPrompt(K(), Feature.BackgroundAlert);
                 }
                 emailAlertEnabledPref.B(JStockOptions.isStockAlertEnabled());
             } else {
@@ -619,7 +619,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
             if (!ShopFeatures.isFeatureUnlocked(Feature.CurrencyExchange)) {
                 if (currencyExchangePref.g0) {
                     currencyExchangePref.K(false);
-                    PremiumPrompt.show(K(), Feature.CurrencyExchange);
+                    PremiumPrompt.showPremiumPrompt(K(), Feature.CurrencyExchange);
                 }
                 final JStockOptions jStockOptions = JStockApplication.instance.options;
                 jStockOptions.setCurrencyExchangeEnable(country, false);

@@ -44,7 +44,8 @@ public final class CsvRow {
                 "PortfolioManagementJPanel_Comment"),
         PortfolioManagementDividend("PortfolioManagementJPanel_Date", "MainFrame_Code", "MainFrame_Symbol",
                 "PortfolioManagementJPanel_Dividend", "PortfolioManagementJPanel_Comment"),
-        StockInfoDatabase("MainFrame_Code", "MainFrame_Symbol", "MainFrame_Industry", "MainFrame_Board");
+        StockInfoDatabase("MainFrame_Code", "MainFrame_Symbol", "MainFrame_Industry", "MainFrame_Board"),
+        UserDefinedDatabase("MainFrame_Code", "MainFrame_Symbol");
 
         public final List<String> keys;
 

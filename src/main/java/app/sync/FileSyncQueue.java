@@ -404,7 +404,7 @@ public enum FileSyncQueue {
 
         public OptionsSaveTask(JStockOptions options) {
             this.dataDir = UserDataDirectory.Android.get();
-            this.filePath = GuiUtils.getOptionsPath();
+            this.filePath = GuiUtils.getOptionsJsonPath();
             this.options = options;
         }
 

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.google.gson.Gson;
+
 import java.util.concurrent.locks.Lock;
 
 import org.ixraro.jstock.gui.GuiUtils;
@@ -28,7 +30,7 @@ public final class IndexConfigureSaveListener implements View.OnClickListener {
         if (this.activity.fragment == null) {
             this.activity.finish();
         } else {
-            CompoundButton checkBox = this.activity.fragment.checkBox;
+            CompoundButton checkBox = this.activity.fragment.darkThemeCheckBox;
             AppWidgetIndexConfigureFragmentActivity.IndexConfigure configure;
             // A missing checkbox counts as no configuration, so the activity finishes without a
             // result.
@@ -42,15 +44,15 @@ public final class IndexConfigureSaveListener implements View.OnClickListener {
                 this.activity.finish();
             } else {
                 int appWidgetId = this.activity.appWidgetId;
-                // Held while writing, so other holders of configureLock never see this edit
+                // Held while writing, so holders of the read lock never see this edit
                 // partway through.
-                Lock lock = AppWidgetIndexConfigureFragmentActivity.configureLock;
+                Lock lock = AppWidgetIndexConfigureFragmentActivity.writeLock;
                 lock.lock();
                 try {
                     // Persist the configuration as JSON, keyed by widget id.
                     SharedPreferences.Editor editor = this.activity.getSharedPreferences("org.ixraro.jstock.gui.widget.AppWidgetIndexConfigureFragmentActivity",
                             0).edit();
-                    String json = new a9.i_2().h(configure);
+                    String json = new Gson().toJson(configure);
                     // One entry per widget id, so saving again overwrites it. commit writes
                     // synchronously, so the entry is stored before the widget update below.
                     editor.putString("prefix_" + appWidgetId, json);
@@ -59,7 +61,7 @@ public final class IndexConfigureSaveListener implements View.OnClickListener {
                     lock.unlock();
                 }
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.activity);
-                JStockAppWidgetIndexProvider.updateWidgetSafely(this.activity.appWidgetId, appWidgetManager, this.activity);
+                JStockAppWidgetIndexProvider.bindWidgetActions(this.activity.appWidgetId, appWidgetManager, this.activity);
                 JStockAppWidgetIndexProvider.scheduleAlarm(this.activity);
                 Intent intent = new Intent();
                 intent.putExtra("appWidgetId", this.activity.appWidgetId);

@@ -20,8 +20,8 @@ public final class PortfolioMarketValueComparator implements Comparator {
     public int compare(Object lhs, Object rhs) {
         PortfolioRow row0 = (PortfolioRow)lhs;
         PortfolioRow row1 = (PortfolioRow)rhs;
-        final Code lCode = ((PortfolioEntry)row0.get(0)).transaction.stock.code;
-        final Code rCode = ((PortfolioEntry)row1.get(0)).transaction.stock.code;
+        final Code lCode = ((PortfolioEntry)row0.get(0)).transaction.stockInfo.code;
+        final Code rCode = ((PortfolioEntry)row1.get(0)).transaction.stockInfo.code;
         final Double lastPrice = portfolio.realTimeInfo.stockPrices.get(lCode);
         final Double lastPrice2 = portfolio.realTimeInfo.stockPrices.get(rCode);
         final double bP = (lastPrice==null)?0.0:lastPrice;

@@ -23,8 +23,8 @@ public final class PortfolioProfitComparator implements Comparator {
         PortfolioRow row0 = (PortfolioRow)lhs;
         PortfolioRow row1 = (PortfolioRow)rhs;
 
-        final double bP = JStockAppWidgetBuyPortfolioProvider.getCurrentPrice(context,widgetIndex,row0);
-        final double bP_ = JStockAppWidgetBuyPortfolioProvider.getCurrentPrice(context,widgetIndex,row1);
+        final double bP = JStockAppWidgetBuyPortfolioProvider.getStockPrice(context,widgetIndex,row0);
+        final double bP_ = JStockAppWidgetBuyPortfolioProvider.getStockPrice(context,widgetIndex,row1);
 
         final double m = bP*row0.getQuantity();
         final double m_ = bP_*row1.getQuantity();

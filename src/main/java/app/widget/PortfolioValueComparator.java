@@ -32,16 +32,16 @@ public final class PortfolioValueComparator implements Comparator {
 
         // The first entry of each row supplies its stock code, so every row compared must hold at
         // least one entry.
-        final Code lCode = ((PortfolioEntry)row0.get(0)).transaction.stock.code;
-        final Code rCode = ((PortfolioEntry)row1.get(0)).transaction.stock.code;
+        final Code lCode = ((PortfolioEntry)row0.get(0)).transaction.stockInfo.code;
+        final Code rCode = ((PortfolioEntry)row1.get(0)).transaction.stockInfo.code;
 
         final PortfolioRealTimeInfo c =owner.portfolio.realTimeInfo;
         // Both rates convert into the same target currency, taken from the owner's real-time info.
         final ExchangeRate er0 = PortfolioUtils.getExchangeRate(c, PortfolioUtils.getCurrency(country), lCode);
         final ExchangeRate er1 = PortfolioUtils.getExchangeRate(c, PortfolioUtils.getCurrency(country), rCode);
 
-        final double bP = JStockAppWidgetBuyPortfolioProvider.getCurrentPrice(context,widgetIndex, row0);
-        final double bP_ = JStockAppWidgetBuyPortfolioProvider.getCurrentPrice(context,widgetIndex, row1);
+        final double bP = JStockAppWidgetBuyPortfolioProvider.getStockPrice(context,widgetIndex, row0);
+        final double bP_ = JStockAppWidgetBuyPortfolioProvider.getStockPrice(context,widgetIndex, row1);
         final double mP = er0.rate*bP;
         final double mP_ = er1.rate*bP_;
 

@@ -70,7 +70,7 @@ public final class WidgetUpdateTask implements Runnable {
         RemoteViews remoteViews = StockRepository.getRemoteViews(widgetId, JStockAppWidgetProvider.getLayoutId(context, widgetId));
         // With no stocks, the list is hidden, the not-found layout is shown and the progress bar
         // is hidden.
-        if (widgetState.stocks.items.isEmpty()) {
+        if (widgetState.stocks.stocks.isEmpty()) {
             remoteViews.setViewVisibility(16908298, 8);
             remoteViews.setViewVisibility(16908292, 0);
             remoteViews.setViewVisibility(R.id.list_view_progress_bar, 8);
@@ -87,7 +87,7 @@ public final class WidgetUpdateTask implements Runnable {
         // The handler thread is made once per widget state and then reused, so fetches for one
         // widget run one at a time on its looper.
         if (widgetState.handlerThread == null) {
-            final HandlerThread handlerThread = new HandlerThread(androidx.activity.result.c_2.i("updateStockPriceHandlerThread", widgetId));
+            final HandlerThread handlerThread = new HandlerThread("updateStockPriceHandlerThread" + widgetId);
             widgetState.handlerThread = handlerThread;
             handlerThread.start();
             widgetState.handler = new Handler(widgetState.handlerThread.getLooper());
@@ -96,7 +96,7 @@ public final class WidgetUpdateTask implements Runnable {
         final ArrayList<Code> codes = new ArrayList<Code>();
         final Set<Country> countries = new HashSet<Country>();
 
-        for (Stock stock : (ArrayList<Stock>) widgetState.stocks.items) {
+        for (Stock stock : (ArrayList<Stock>) widgetState.stocks.stocks) {
             codes.add(stock.code);
             countries.add(CountryUtils.getCountry(stock.code));
         }
@@ -115,12 +115,12 @@ public final class WidgetUpdateTask implements Runnable {
             // branches use the same request code and action, so each call replaces the pending
             // alarm. The delay is getBestScanSpeed milliseconds.
             if (NetworkUtils.isNetworkAvailable(appContext == null ? context : appContext)) {
-                final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, JStockAppWidgetProvider.class).setAction("org.ixraro.jstock.gui.widget.JStockAppWidgetProvider.ALARM_UPDATE_ACTION"), GuiUtils.pendingIntentFlags(134217728));
+                final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, JStockAppWidgetProvider.class).setAction("org.ixraro.jstock.gui.widget.JStockAppWidgetProvider.ALARM_UPDATE_ACTION"), GuiUtils.withTranslucentStatus(134217728));
                 final AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
                 final long currentTimeMillis = System.currentTimeMillis();
                 alarmManager.set(1, JStockAppWidgetProvider.getBestScanSpeed() + currentTimeMillis, pendingIntent);
             } else {
-                final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, JStockAppWidgetProvider.class).setAction("org.ixraro.jstock.gui.widget.JStockAppWidgetProvider.ALARM_UPDATE_ACTION"), GuiUtils.pendingIntentFlags(134217728));
+                final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, JStockAppWidgetProvider.class).setAction("org.ixraro.jstock.gui.widget.JStockAppWidgetProvider.ALARM_UPDATE_ACTION"), GuiUtils.withTranslucentStatus(134217728));
                 final AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
                 final long currentTimeMillis = System.currentTimeMillis();
                 alarmManager.set(1, JStockAppWidgetProvider.getBestScanSpeed() + currentTimeMillis, pendingIntent);

@@ -13,20 +13,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.ads.mi1;
 
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+
 import java.util.ArrayList;
 
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.notification.NotificationWebViewFragmentActivity;
 import org.ixraro.jstock.notification.NewsAlert;
-import sections.SectionAdapter2;
-import sections.SectionConfig;
 
 /**
  * One row per alert. The list must keep alerts with the same code contiguous, otherwise a code's
  * header repeats.
  */
-public final class NewsAlertAdapter extends SectionAdapter2 {
+public final class NewsAlertAdapter extends Section {
     public final NewsNotificationFragment fragment;
     public final int positiveIconId;
     public final int negativeIconId;
@@ -34,12 +35,12 @@ public final class NewsAlertAdapter extends SectionAdapter2 {
     public final ArrayList<NewsAlert> alerts = new ArrayList<>();
     
     public NewsAlertAdapter(NewsNotificationFragment fragment) {
-        super(new SectionConfig.SectionConfigBuilder(R.layout.news_notification_item_section).build());
+        super(SectionParameters.builder().itemResourceId(R.layout.news_notification_item_section).build());
         this.fragment = fragment;
         
         // Both icon resource ids are resolved once here. typedValue is reused, so resourceId is
         // read before the second resolve overwrites it.
-        Resources.Theme theme = fragment.M().getTheme();
+        Resources.Theme theme = fragment.requireContext().getTheme();
         TypedValue typedValue = mi1.g(theme, R.attr.happyIcon, true);
         this.positiveIconId = typedValue.resourceId;
         theme.resolveAttribute(R.attr.sadIcon, typedValue, true);
@@ -47,17 +48,17 @@ public final class NewsAlertAdapter extends SectionAdapter2 {
     }
 
     @Override
-    public int getItemCount() {
+    public int getContentItemsTotal() {
         return alerts.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new NewsAlertViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final ArrayList<NewsAlert> localAlerts = this.alerts;
         
         NewsAlert alert = localAlerts.get(position);
@@ -114,11 +115,11 @@ public final class NewsAlertAdapter extends SectionAdapter2 {
             
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(fragment.K(), NotificationWebViewFragmentActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), NotificationWebViewFragmentActivity.class);
                 intent.putParcelableArrayListExtra("INTENT_EXTRA_NEWS_ALERTS", alerts);
                 intent.putExtra("INTENT_EXTRA_NEWS_ALERT_INDEX", position);
-                fragment.F0(intent);
-                fragment.K().overridePendingTransition(R.anim.slide_in_right_very_fast, R.anim.zoom_out);
+                fragment.startActivity(intent);
+                fragment.getActivity().overridePendingTransition(R.anim.slide_in_right_very_fast, R.anim.zoom_out);
             }
             
         };

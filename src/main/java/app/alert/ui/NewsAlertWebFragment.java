@@ -102,7 +102,7 @@ public class NewsAlertWebFragment extends Fragment {
         return;
       }
 
-      final TypedArray styledAttributes = M().getTheme().obtainStyledAttributes(
+      final TypedArray styledAttributes = requireContext().getTheme().obtainStyledAttributes(
                 new int[] { android.R.attr.actionBarSize });
       int mActionBarSize = (int)styledAttributes.getDimension(0, 0);
       styledAttributes.recycle();
@@ -113,7 +113,7 @@ public class NewsAlertWebFragment extends Fragment {
 
       if (adView == null) {
         // The ad arrives later in a callback and is attached only if the layout still exists then.
-        AdManager.loadAd(K(), loadedAdView -> {
+        AdManager.loadAd(getActivity(), loadedAdView -> {
           adView = loadedAdView;
           if (ad_linear_layout != null) {
             ad_linear_layout.addView(loadedAdView);
@@ -196,24 +196,24 @@ public class NewsAlertWebFragment extends Fragment {
     }
 
     // The activity may not be attached.
-    final NotificationWebViewFragmentActivity activity = (NotificationWebViewFragmentActivity)K();
+    final NotificationWebViewFragmentActivity activity = (NotificationWebViewFragmentActivity)getActivity();
     if (activity != null) {
       final int progressInPercentage = webViewHolder.progressInPercentage;
       if (progressInPercentage >= 100) {
-        activity.setProgressBarVisible(false);
+        activity.setProgressVisible(false);
       }
       else {
-        activity.setProgressBarVisible(true);
+        activity.setProgressVisible(true);
         activity.animateProgress(progressInPercentage);
       }
     }
   }
   
   @Override
-  public final void d0(Bundle savedInstanceState) {
-    super.d0(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     
-    final Bundle arguments = A;
+    final Bundle arguments = getArguments();
     
     final ArrayList newsAlerts = arguments.getParcelableArrayList("INTENT_EXTRA_NEWS_ALERTS");
     this.newsAlerts.clear();
@@ -228,12 +228,12 @@ public class NewsAlertWebFragment extends Fragment {
       currentIndex = savedInstanceState.getInt("NEWS_ALERT_INDEX_KEY");
     }
       
-    ((NotificationWebViewFragmentActivity)K()).updateTitle();
+    ((NotificationWebViewFragmentActivity)getActivity()).updateTitle();
   }
   
   @Override
   @SuppressLint("NewApi")
-  public final View e0(
+  public final View onCreateView(
                   LayoutInflater layoutInflater,
                   ViewGroup container,
           android.os.Bundle savedInstanceState) {
@@ -248,7 +248,7 @@ public class NewsAlertWebFragment extends Fragment {
 
     GuiUtils.setTypefaceRecursive(next_text_view, GuiUtils.robotoLight);
 
-    K();
+    getActivity();
 
     final WebView webView = (WebView)layoutInflater.inflate(org.ixraro.jstock.gui.R.layout.nested_web_view, null);
 
@@ -297,7 +297,7 @@ public class NewsAlertWebFragment extends Fragment {
       @Override
       public void onProgressChanged(WebView view, int progress) {
         // The activity may not be attached.
-        final NotificationWebViewFragmentActivity activity = (NotificationWebViewFragmentActivity)K();
+        final NotificationWebViewFragmentActivity activity = (NotificationWebViewFragmentActivity)getActivity();
         if (activity == null) {
           return;
         }
@@ -305,10 +305,10 @@ public class NewsAlertWebFragment extends Fragment {
         webViewHolder.progressInPercentage = progress;
 
         if (progress >= 100) {
-          activity.setProgressBarVisible(false);
+          activity.setProgressVisible(false);
         }
         else {
-          activity.setProgressBarVisible(true);
+          activity.setProgressVisible(true);
           activity.animateProgress(progress);
         }
       }
@@ -337,7 +337,7 @@ public class NewsAlertWebFragment extends Fragment {
           // The index is clamped to the list. For example, with 5 alerts, index 3 becomes 4, and
           // index 4 stays 4.
           currentIndex = Math.min(Math.max(0, ++currentIndex), newsAlerts.size() - 1);
-          ((NotificationWebViewFragmentActivity)K()).updateTitle();
+          ((NotificationWebViewFragmentActivity)getActivity()).updateTitle();
           
           loadCurrentPage();
           updateNavigation(true);
@@ -361,7 +361,7 @@ public class NewsAlertWebFragment extends Fragment {
 
           // The index is clamped the same way, so index 0 stays 0.
           currentIndex = Math.min(Math.max(0, --currentIndex), newsAlerts.size() - 1);
-          ((NotificationWebViewFragmentActivity)K()).updateTitle();
+          ((NotificationWebViewFragmentActivity)getActivity()).updateTitle();
           
           loadCurrentPage();
           updateNavigation(true);
@@ -381,13 +381,13 @@ public class NewsAlertWebFragment extends Fragment {
    * web view before it is destroyed.
    */
   @Override
-  public final void f0() {
+  public final void onDestroy() {
     if (adView != null) {
       adView.destroy();
       adView = null;
     }
 
-    Y = true;
+    super.onDestroy();
 
     WebView currentWebView = webViewHolder.webView;
     currentWebView.removeAllViews();
@@ -395,17 +395,17 @@ public class NewsAlertWebFragment extends Fragment {
   }
 
   @Override
-  public final void j0() {
+  public final void onPause() {
     if (adView != null) {
       adView.pause();
     }
 
-    Y = true;
+    super.onPause();
   }
 
   @Override
-  public final void l0() {
-    Y = true;
+  public final void onResume() {
+    super.onResume();
 
     if (adView != null) {
       adView.resume();
@@ -416,7 +416,7 @@ public class NewsAlertWebFragment extends Fragment {
    * Only the index is saved, because the alert list is rebuilt from the arguments.
    */
   @Override
-  public final void m0(Bundle outState) {
+  public final void onSaveInstanceState(Bundle outState) {
     outState.putInt("NEWS_ALERT_INDEX_KEY", currentIndex);
   }
 }

@@ -17,8 +17,7 @@ import org.ixraro.jstock.gui.AdView2;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.billing.Feature;
-import sections.ChartSectionList;
-import app.callbacks.RunnableTask;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 /**
  * Shows news alerts grouped by code. When ads are not unlocked, a banner section comes before
@@ -27,14 +26,14 @@ import app.callbacks.RunnableTask;
 public class NewsNotificationFragment extends Fragment {
     public RecyclerView recyclerView;
     public NewsAlertAdapter alertAdapter;
-    public ChartSectionList adapter;
+    public SectionedRecyclerViewAdapter adapter;
     public AdView2 bannerAdapter;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.news_notification_fragment, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
-        adapter = new ChartSectionList();
+        adapter = new SectionedRecyclerViewAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
         
         // The banner section is added before the alert section, so it appears above the alerts.
@@ -42,7 +41,8 @@ public class NewsNotificationFragment extends Fragment {
             if (bannerAdapter == null) {
                 bannerAdapter = new AdView2(getActivity(), GuiUtils.dpToPx(24), GuiUtils.dpToPx(0f));
                 adapter.addSection(bannerAdapter);
-                bannerAdapter.setListener(new RunnableTask(4, this));
+                // The banner arrives later; the list then shows its row.
+                bannerAdapter.setListener(() -> adapter.notifyDataSetChanged());
             }
         }
         

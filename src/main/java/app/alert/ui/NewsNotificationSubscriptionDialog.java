@@ -19,19 +19,19 @@ import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
-import sections.ChartSectionList;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 /**
  * Dialog that lists codes, each with a like toggle for news notification subscription.
  */
 public class NewsNotificationSubscriptionDialog extends DialogFragment {
     public RecyclerView recyclerView;
-    public ChartSectionList adapter;
+    public SectionedRecyclerViewAdapter adapter;
     public SubscriptionAdapter subscriptionAdapter;
         
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        FragmentActivity activity = K();        
+        FragmentActivity activity = getActivity();        
         GuiUtils.MediumDateFormatLocal mediumDateFormat = GuiUtils.mediumDateFormat;
         int themeId;
         if (JStockOptions.isDarkThemeEnabled()) {
@@ -47,15 +47,15 @@ public class NewsNotificationSubscriptionDialog extends DialogFragment {
         final View view = LayoutInflater.from(context).inflate(R.layout.news_notification_subscription_fragment, null, false);
         
         recyclerView = view.findViewById(R.id.recycler_view);
-        adapter = new ChartSectionList();
-        recyclerView.setLayoutManager(new LinearLayoutManager(M(), LinearLayoutManager.VERTICAL, false));
+        adapter = new SectionedRecyclerViewAdapter();
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
         
         subscriptionAdapter = new SubscriptionAdapter(this);
         adapter.addSection(subscriptionAdapter);
         recyclerView.setAdapter(adapter);        
 
         // The list under INTENT_EXTRA_CODES must be present, because addAll throws on null.
-        ArrayList<Code> codes = A.getParcelableArrayList("INTENT_EXTRA_CODES");
+        ArrayList<Code> codes = getArguments().getParcelableArrayList("INTENT_EXTRA_CODES");
         subscriptionAdapter.codes.addAll(codes);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

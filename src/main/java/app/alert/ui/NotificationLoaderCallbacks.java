@@ -30,7 +30,7 @@ public final class NotificationLoaderCallbacks implements LoaderManager.LoaderCa
   public final void onLoadFinished(final Loader<List<StockPriceItem>> loader, final List<StockPriceItem> data) {
     // Old codes are cleared first, so alerts that were removed stop being scanned. An alert that
     // was split queues its code twice.
-    fragment.monitorFragment.scanner.clearCodes();
+    fragment.monitorFragment.scanner.clear();
 
     for (StockPriceItem item : data) {
       fragment.monitorFragment.queueCode(Code.newInstance(item.code));
@@ -40,8 +40,8 @@ public final class NotificationLoaderCallbacks implements LoaderManager.LoaderCa
 
     fragment.priceAdapter.items.clear();
     fragment.priceAdapter.items.addAll(data);
-    fragment.priceAdapter.c = true;
-    fragment.adapter.f();
+    fragment.priceAdapter.setVisible(true);
+    fragment.adapter.notifyDataSetChanged();
   }
 
   @Override

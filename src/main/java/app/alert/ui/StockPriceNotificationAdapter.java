@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.ads.mi1;
 
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,7 +31,7 @@ import watchlist.WatchlistUtils;
  * Alert rows show the limit that was hit, the price at the hit, and the latest scanned price,
  * coloured by whether the limit still holds.
  */
-public final class StockPriceNotificationAdapter extends v9.d_2 {
+public final class StockPriceNotificationAdapter extends StatelessSection {
   public final ArrayList items = new ArrayList<>();
   /**
    * Keyed by Code. It is written from the scan callback while rows are being bound.
@@ -42,10 +45,10 @@ public final class StockPriceNotificationAdapter extends v9.d_2 {
 
   public final StockPriceNotificationFragment fragment;
 
-  private static v9.b_2 createSectionConfig() {
-    final v9.b_2.a_2 builder = new v9.b_2.a_2(R.layout.stock_price_notification_item_section);
-    builder.b = R.layout.stock_price_notification_header_section;
-    return new v9.b_2(builder);
+  private static SectionParameters createSectionConfig() {
+    final SectionParameters.Builder builder = SectionParameters.builder().itemResourceId(R.layout.stock_price_notification_item_section);
+    builder.headerResourceId(R.layout.stock_price_notification_header_section);
+    return builder.build();
   }
 
   public StockPriceNotificationAdapter(StockPriceNotificationFragment fragment) {
@@ -54,7 +57,7 @@ public final class StockPriceNotificationAdapter extends v9.d_2 {
 
     // All colours are resolved once. typedValue is reused for every lookup, so each data value
     // must be read before the next resolveAttribute overwrites it.
-    final Resources.Theme theme = fragment.M().getTheme();
+    final Resources.Theme theme = fragment.requireContext().getTheme();
     TypedValue typedValue = mi1.g(theme, R.attr.riseAboveTagTextViewBackgroundColor, true);
     riseTagColor = typedValue.data;
     theme.resolveAttribute(R.attr.fallBelowTagTextViewBackgroundColor, typedValue, true);
@@ -68,12 +71,12 @@ public final class StockPriceNotificationAdapter extends v9.d_2 {
   }
 
   @Override
-  public final int a() {
+  public final int getContentItemsTotal() {
     return items.size();
   }
 
   @Override
-  public final void m(final RecyclerView.a0_2 holder, final int position) {
+  public final void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
     final StockPriceItem item = (StockPriceItem) items.get(position);
     final boolean isFallBelow;
     final Code code = Code.newInstance(item.code);
@@ -154,7 +157,7 @@ public final class StockPriceNotificationAdapter extends v9.d_2 {
 
     // The listener is set on every bind because holders are reused. It captures the stock seen at
     // bind time, which may be null.
-    viewHolder.a.setOnClickListener(
+    viewHolder.itemView.setOnClickListener(
         (view) -> {
           final Symbol symbol = Symbol.newInstance(item.name);
           final StockInfo stockInfo = StockInfo.newInstance(code, symbol);
@@ -164,16 +167,16 @@ public final class StockPriceNotificationAdapter extends v9.d_2 {
   }
 
   @Override
-  public final RecyclerView.a0_2 e(View view) {
+  public final RecyclerView.ViewHolder getHeaderViewHolder(View view) {
     return new HeaderViewHolder(view);
   }
 
   @Override
-  public final RecyclerView.a0_2 f(View view) {
+  public final RecyclerView.ViewHolder getItemViewHolder(View view) {
     return new AlertViewHolder(view);
   }
 
-  public static final class HeaderViewHolder extends RecyclerView.a0_2 {
+  public static final class HeaderViewHolder extends RecyclerView.ViewHolder {
     public HeaderViewHolder(View view) {
       super(view);
 
@@ -182,7 +185,7 @@ public final class StockPriceNotificationAdapter extends v9.d_2 {
     }
   }
 
-  public static final class AlertViewHolder extends RecyclerView.a0_2{
+  public static final class AlertViewHolder extends RecyclerView.ViewHolder {
     public final TextView dateTextView;
     public final TextView symbolTextView;
     public final TextView latestPriceTextView;

@@ -13,6 +13,8 @@ import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+
 import app.promo.ShopFeatures;
 
 import java.util.ArrayList;
@@ -34,7 +36,7 @@ import events.InternetAvailableEvent;
 public class StockPriceNotificationFragment extends Fragment implements ResultCallback {
 
   public RecyclerView recyclerView;
-  public v9.c_2 adapter;
+  public SectionedRecyclerViewAdapter adapter;
   public StockPriceNotificationAdapter priceAdapter;
   public CodeScanFragment monitorFragment = null;
 
@@ -48,7 +50,7 @@ public class StockPriceNotificationFragment extends Fragment implements ResultCa
     this.monitorFragment = (CodeScanFragment) getParentFragmentManager().findFragmentByTag("REAL_TIME_STOCK_MONITOR_FRAGMENT");
     if(this.monitorFragment == null){
       monitorFragment = new CodeScanFragment();
-      monitorFragment.setResultCallback(this);
+      monitorFragment.setTargetFragment(this, 0);
       final FragmentManager fm = getParentFragmentManager();
       final FragmentTransaction fragmentTransaction = fm.beginTransaction();
       // Added without a container, so the monitor fragment has no view.
@@ -56,7 +58,7 @@ public class StockPriceNotificationFragment extends Fragment implements ResultCa
       fragmentTransaction.commitAllowingStateLoss();
     }
     else{
-      monitorFragment.setResultCallback(this);
+      monitorFragment.setTargetFragment(this, 0);
     }
   }
 
@@ -64,23 +66,23 @@ public class StockPriceNotificationFragment extends Fragment implements ResultCa
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View rootView = inflater.inflate(org.ixraro.jstock.gui.R.layout.stock_price_notification_fragment, container, false);
     recyclerView = (RecyclerView) rootView.findViewById(org.ixraro.jstock.gui.R.id.recycler_view);
-    adapter = new v9.c_2();
+    adapter = new SectionedRecyclerViewAdapter();
     // Vertical orientation.
     recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
 
     if (!ShopFeatures.isFeatureUnlocked(Feature.AdFree)) {
       if (adHelper == null) {
         adHelper = new AdView2(getActivity(), GuiUtils.dpToPx(24.0F), GuiUtils.dpToPx(0.0F));
-        adapter.s(adHelper);
-        adHelper.setAdListener(() -> adapter.f());
+        adapter.addSection(adHelper);
+        adHelper.setListener(() -> adapter.notifyDataSetChanged());
 
       }
     }
 
     // bind live data adapter
     priceAdapter = new StockPriceNotificationAdapter(this);
-    priceAdapter.c = false;
-    adapter.s(priceAdapter);
+    priceAdapter.setVisible(false);
+    adapter.addSection(priceAdapter);
 
     recyclerView.setAdapter(adapter);
 
@@ -118,7 +120,7 @@ public class StockPriceNotificationFragment extends Fragment implements ResultCa
 
     final Activity activity = getActivity();
     activity.runOnUiThread(() ->
-        adapter.f()
+        adapter.notifyDataSetChanged()
     );
   }
 

@@ -10,33 +10,34 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.ads.mi1;
 import com.like.LikeButton;
+import com.like.OnLikeListener;
+
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
 
-import likes.LikeListener;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockDatabaseHelper;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
-import sections.SectionAdapter2;
-import sections.SectionConfig;
 
 /**
  * Each row is a code with a like button. Unliking deletes the code's rows from news_notification.
  */
-public final class SubscriptionAdapter extends SectionAdapter2 {    
+public final class SubscriptionAdapter extends Section {    
     
     public final ArrayList<Code> codes = new ArrayList<>();
     public final int accentColor;
     public final int primaryTextColor;
         
     public SubscriptionAdapter(NewsNotificationSubscriptionDialog dialog) {
-        super(new SectionConfig(new SectionConfig.SectionConfigBuilder(R.layout.news_notification_subscription_item_section)));
+        super(SectionParameters.builder().itemResourceId(R.layout.news_notification_subscription_item_section).build());
         
-        Resources.Theme theme = dialog.K().getTheme();
+        Resources.Theme theme = dialog.getActivity().getTheme();
         // typedValue is reused, so data is read before the next attribute is resolved into it.
         TypedValue typedValue = mi1.g(theme, R.attr.colorAccent, true);
         this.accentColor = typedValue.data;
@@ -45,36 +46,35 @@ public final class SubscriptionAdapter extends SectionAdapter2 {
     }
 
     @Override
-    public int getItemCount() {
+    public int getContentItemsTotal() {
         return codes.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new SubscriptionViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SubscriptionViewHolder holder = (SubscriptionViewHolder)viewHolder;
         Code code = codes.get(position);
         final String codeString = code.toString();
         
         holder.codeText.setText(codeString);
                 
-        EnumMap countryMap = CountryUtils.countryMap;
-        // Each bind resets the button to unliked and the text to the primary color. A recycled
-        // holder therefore keeps no earlier state.
-        Boolean liked = Boolean.FALSE;
+        // Each bind shows whether the code is subscribed now, so a recycled holder keeps no
+        // earlier state.
+        Boolean liked = androidx.appcompat.widget.k_2.d(JStockDatabaseHelper.getInstance()).contains(codeString);
         
         holder.likeButton.setLiked(liked);
 
-        holder.codeText.setTextColor(primaryTextColor);
+        holder.codeText.setTextColor(liked ? accentColor : primaryTextColor);
         
         // The listener is replaced on every bind, so it always acts on this row's code.
-        holder.likeButton.setOnLikeListener(new LikeListener() {
+        holder.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void unLiked() {
+            public void unLiked(LikeButton likeButton) {
                 // Removes every news_notification row for this code.
                 JStockDatabaseHelper.getInstance().getWritableDatabase().delete("news_notification", "code = ?", new String[]{code.toString()});
                 CountryUtils.refresh();
@@ -85,7 +85,7 @@ public final class SubscriptionAdapter extends SectionAdapter2 {
             }
 
             @Override
-            public void liked() {
+            public void liked(LikeButton likeButton) {
 
                 androidx.appcompat.widget.k_2.f(JStockDatabaseHelper.getInstance(), code.toString());
                 CountryUtils.refresh();                

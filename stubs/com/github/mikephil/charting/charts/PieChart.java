@@ -19,14 +19,15 @@ import com.github.mikephil.charting.utils.Utils;
  * their data simply.
  */
 public class PieChart extends Chart<PieData> {
-    private final RectF mCircleBox = new RectF();
-    private boolean mDrawHole = true;
-    private boolean mUsePercentValues = false;
-    private boolean mRotateEnabled = true;
-    private float mHoleRadiusPercent = 50f;
-    private final Paint mSlicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mEntryLabelsPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mHolePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    // Set up in init, which the Chart constructor calls before this class's field initializers run.
+    private RectF mCircleBox;
+    private boolean mDrawHole;
+    private boolean mUsePercentValues;
+    private boolean mRotateEnabled;
+    private float mHoleRadiusPercent;
+    private Paint mSlicePaint;
+    private Paint mEntryLabelsPaint;
+    private Paint mHolePaint;
 
     public PieChart(Context context) {
         super(context);
@@ -43,6 +44,13 @@ public class PieChart extends Chart<PieData> {
     @Override
     protected void init() {
         super.init();
+        mCircleBox = new RectF();
+        mDrawHole = true;
+        mRotateEnabled = true;
+        mHoleRadiusPercent = 50f;
+        mSlicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mEntryLabelsPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mHolePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mEntryLabelsPaint.setColor(Color.WHITE);
         mEntryLabelsPaint.setTextAlign(Paint.Align.CENTER);
         mEntryLabelsPaint.setTextSize(Utils.convertDpToPixel(13f));

@@ -13,6 +13,7 @@ public class LimitLine extends ComponentBase {
     private float mLineWidth = 2f;
     private int mLineColor = Color.rgb(237, 91, 91);
     private String mLabel = "";
+    private boolean mDashed = false;
 
     public LimitLine(float limit) {
         mLimit = limit;
@@ -34,4 +35,6 @@ public class LimitLine extends ComponentBase {
     public void setLineColor(int color) { mLineColor = color; }
     public int getLineColor() { return mLineColor; }
     public String getLabel() { return mLabel; }
+    public void disableDashedLine() { mDashed = false; }
+    public boolean isDashedLineEnabled() { return mDashed; }
 }

@@ -68,7 +68,7 @@ public class StockAlertService extends IntentService {
 
         CountryUtils.fetchStocks(codes, new CountryUtils.StockFetchCallback() {
             @Override
-            public final void onStocksFetched(ArrayList<Stock> fetchedStocks) {
+            public final void onStocksLoaded(ArrayList<Stock> fetchedStocks) {
                 // Codes already stored in AlertDatabase. If such a code is now inside both
                 // thresholds, its row is removed below.
                 final HashSet<String> excludedCodes = AlertDatabase.getCodes(StockDatabase.getInstance());

@@ -16,6 +16,9 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.util.Pair;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -93,7 +96,7 @@ public class AutoCompleteService extends Service {
      * board name that is not a known enum constant becomes Unknown, and market cap is always 0.
      */
     public static StockInfoDatabase loadDatabase(AutoCompleteService service, final Country country) {
-        final CsvDatabase csvDatabase = CsvDatabase.read(new File(getDatabaseDir(country) + "stock-info-database.csv"));
+        final CsvDatabase csvDatabase = CsvDatabase.load(new File(getDatabaseDir(country) + "stock-info-database.csv"));
 
         if (csvDatabase.type != CsvRow.CsvRowType.StockInfoDatabase) {
             return null;
@@ -134,7 +137,7 @@ public class AutoCompleteService extends Service {
             builder.board = board;
             builder.industry = industry;
             builder.marketCap = 0L;
-            final StockInfo stockInfo = builder.build();
+            final StockInfo stockInfo = StockInfo.newInstance(builder.build());
 
             stockInfos.add(stockInfo);
         }
@@ -242,17 +245,17 @@ public class AutoCompleteService extends Service {
             result.rows.add(row);
         }
 
-        return result.write(file);
+        return result.save(file);
     }
 
     /**
      * All reads and writes of the meta timestamps use an instance built here, with EnumKeyAdapter
      * attached for the EnumMap<Country, Long> type.
      */
-    public static a9.i_2 createGson() {
-        final a9.j_2 builder = new a9.j_2();
-        builder.b(new EnumKeyAdapter<>(Country.class), new TypeToken<EnumMap<Country, Long>>() {}.getType());
-        return builder.a();
+    public static Gson createGson() {
+        final GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapter(new TypeToken<EnumMap<Country, Long>>() {}.getType(), new EnumKeyAdapter<>(Country.class));
+        return builder.create();
     }
 
     public final void reloadDatabase(final Country country) {
@@ -371,7 +374,7 @@ public class AutoCompleteService extends Service {
                         final int targetSize = 100;
                         final int currentSize = stockInfos.size();
                         if (currentSize < targetSize) {
-                            final SQLiteOpenHelper helper = StockDatabase.getHelper();
+                            final SQLiteOpenHelper helper = StockDatabase.getInstance();
                             // A trailing % makes this a prefix match. The text is bound as an
                             // argument, but any % or _ the user types still act as LIKE wildcards.
                             final String[] selectionArgs = { searchedString + "%" };
@@ -415,7 +418,7 @@ public class AutoCompleteService extends Service {
                             // The portfolio table is searched only when the stock-info table gave
                             // no prefix match.
                             if (stockInfos.isEmpty()) {
-                                for (final StockInfo stockInfo : PortfolioRowWriter.queryStockInfo(StockDatabase.getHelper(), searchedString + "%")) {
+                                for (final StockInfo stockInfo : PortfolioRowWriter.queryStockInfo(StockDatabase.getInstance(), searchedString + "%")) {
                                     if (seen.contains(stockInfo.code))
                                         continue;
 
@@ -500,7 +503,7 @@ public class AutoCompleteService extends Service {
                     if (stockInfos.isEmpty() && that.country == Country.UnitedState) {
                         final int targetSize = 100;
                         if (stockInfos.size() < targetSize && stockInfos.isEmpty()) {
-                            for (final StockInfo stockInfo : PortfolioRowWriter.queryStockInfo(StockDatabase.getHelper(), "%" + searchedString + "%")) {
+                            for (final StockInfo stockInfo : PortfolioRowWriter.queryStockInfo(StockDatabase.getInstance(), "%" + searchedString + "%")) {
                                 if (seen.contains(stockInfo.code))
                                     continue;
 
@@ -638,7 +641,7 @@ public class AutoCompleteService extends Service {
         @Override
         public final void run() {
             final File file = new File(GuiUtils.getStorageDirectory() + "stock-info-database-meta.json");
-            final a9.i_2 gson = createGson();
+            final Gson gson = createGson();
 
             Map<Country, Long> map = null;
             {
@@ -646,13 +649,13 @@ public class AutoCompleteService extends Service {
                     final BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 
                     try {
-                        map = (Map<Country, Long>) gson.b(reader, TypeToken.get(new TypeToken<EnumMap<Country, Long>>() {}.getType()));
+                        map = (Map<Country, Long>) gson.fromJson(reader, TypeToken.get(new TypeToken<EnumMap<Country, Long>>() {}.getType()).getType());
                     } finally {
                         reader.close();
                     }
                 } catch (final IOException e) {
                     Log.e(TAG, "", e);
-                } catch (a9.t_2 e) {
+                } catch (JsonParseException e) {
                     Log.e(TAG, "", e);
                 }
             }
@@ -679,13 +682,13 @@ public class AutoCompleteService extends Service {
                 }
             }
 
-            final a9.i_2 gsonX = createGson();
+            final Gson gsonX = createGson();
 
             Map<Country, Long> mapX = null;
 
             // Any parse failure leaves mapX empty, so nothing is downloaded.
             try {
-                mapX = (Map<Country, Long>) gsonX.d(json, new TypeToken<EnumMap<Country, Long>>() {}.getType());
+                mapX = (Map<Country, Long>) gsonX.fromJson(json, new TypeToken<EnumMap<Country, Long>>() {}.getType());
             } catch (Exception exp) {
                 Log.e(TAG, "", exp);
             }
@@ -714,7 +717,7 @@ public class AutoCompleteService extends Service {
                     continue;
                 }
 
-                final File zip = CountryUtils.download("https://raw.githubusercontent.com/example-user/jstock/master/appengine/jstock-android-static/war/stocks_information/" + country.toString().toLowerCase() + "/stocks.zip");
+                final File zip = CountryUtils.download(NetworkUtils.getEndpointUrl(NetworkUtils.Endpoint.STOCKS_INFORMATION) + country.toString().toLowerCase() + "/stocks.zip");
                 if (zip == null) {
                     continue;
                 }
@@ -777,8 +780,8 @@ public class AutoCompleteService extends Service {
             }
 
             final File fileX = new File(GuiUtils.getStorageDirectory() + "stock-info-database-meta.json");
-            final a9.i_2 gsonXX = createGson();
-            final String jsonX = gsonXX.h(unupdatedMap);
+            final Gson gsonXX = createGson();
+            final String jsonX = gsonXX.toJson(unupdatedMap);
 
             try {
                 // Overwrites the whole file with the merged map.
@@ -923,7 +926,7 @@ public class AutoCompleteService extends Service {
             }
 
             // Fall back to fetching from Internet
-            final File zip = CountryUtils.download("https://raw.githubusercontent.com/example-user/jstock/master/appengine/jstock-android-static/war/stocks_information/" + this.country.toString().toLowerCase() + "/stocks.zip");
+            final File zip = CountryUtils.download(NetworkUtils.getEndpointUrl(NetworkUtils.Endpoint.STOCKS_INFORMATION) + this.country.toString().toLowerCase() + "/stocks.zip");
             if (zip == null) {
                 return false;
             }
@@ -988,7 +991,7 @@ public class AutoCompleteService extends Service {
     private List<Pair<Code, Symbol>> readUserDefinedDatabase(final String userDefinedDatabaseFullPath) {
         final List<Pair<Code, Symbol>> codeSymbolList = new ArrayList<Pair<Code, Symbol>>();
 
-        final CsvDatabase csvDatabase = CsvDatabase.read(new File(userDefinedDatabaseFullPath));
+        final CsvDatabase csvDatabase = CsvDatabase.load(new File(userDefinedDatabaseFullPath));
 
         if (csvDatabase.type != CsvRow.CsvRowType.UserDefinedDatabase) {
             return codeSymbolList;

@@ -1,15 +1,27 @@
 package org.ixraro.jstock.engine;
 
+import android.util.Log;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+
+import network.NetworkUtils;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Per-country facts: which country a code belongs to (by its exchange suffix, as the quote
  * servers write codes), each market's time zone, where red means up, and where the quote servers
- * give no readable symbol.
+ * give no readable symbol. Also the clients of the data services, on the base URLs of
+ * network.NetworkUtils.
  */
 public final class CountryUtils {
 
@@ -21,7 +33,10 @@ public final class CountryUtils {
      */
     private static final Map<String, Country> countryBySuffix = new HashMap<String, Country>();
 
-    public static final EnumMap<Country, TimeZone> timeZones = new EnumMap<Country, TimeZone>(Country.class);
+    /**
+     * Each country's market time zone.
+     */
+    public static final EnumMap<Country, TimeZone> countryMap = new EnumMap<Country, TimeZone>(Country.class);
 
     /**
      * Markets where a rise is shown in red and a fall in green.
@@ -73,7 +88,7 @@ public final class CountryUtils {
             {"Turkey", "Europe/Istanbul"}, {"UnitedKingdom", "Europe/London"}, {"UnitedState", "America/New_York"}
         };
         for (String[] zone : zones) {
-            timeZones.put(Country.valueOf(zone[0]), TimeZone.getTimeZone(zone[1]));
+            countryMap.put(Country.valueOf(zone[0]), TimeZone.getTimeZone(zone[1]));
         }
     }
 
@@ -102,7 +117,7 @@ public final class CountryUtils {
     }
 
     public static TimeZone getTimeZone(Country country) {
-        return timeZones.get(country);
+        return countryMap.get(country);
     }
 
     public static boolean isColorReversed(Country country) {
@@ -118,6 +133,91 @@ public final class CountryUtils {
     }
 
     /**
+     * The code as the Yahoo services know it: the app's codes are written that way already.
+     */
+    public static String toYahooCode(Code code) {
+        return code.toString();
+    }
+
+    /**
+     * The symbol of a US code at the IEX-style services, which write a share class with a dot
+     * where Yahoo writes a dash ("BRK-B" is "BRK.B").
+     */
+    public static String toSymbol(String code) {
+        return code.replace('-', '.');
+    }
+
+    public static String toSymbol(Code code) {
+        return toSymbol(code.toString());
+    }
+
+    /**
+     * Clears the time of day, leaving midnight starting the calendar's day in its own time zone.
+     */
+    public static void normalizeDate(Calendar calendar) {
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+    }
+
+    /**
+     * Reads the date at the start of a date text of the data services ("2019-06-28" or
+     * "2019-06-28T13:30:00Z"), as a US market day. Null for null or unreadable text.
+     */
+    public static Date parseDate(String string) {
+        if (string == null || string.length() < 10) {
+            return null;
+        }
+        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        format.setTimeZone(getTimeZone(Country.UnitedState));
+        try {
+            return format.parse(string.substring(0, 10));
+        } catch (ParseException e) {
+            Log.e(TAG, "", e);
+            return null;
+        }
+    }
+
+    private static Retrofit.Builder retrofitBuilder(NetworkUtils.Endpoint endpoint) {
+        return new Retrofit.Builder()
+                .baseUrl(NetworkUtils.getEndpointUrl(endpoint))
+                .addConverterFactory(GsonConverterFactory.create());
+    }
+
+    /**
+     * The IEX-style stock data service.
+     */
+    public static StockApi getStockApi() {
+        return retrofitBuilder(NetworkUtils.Endpoint.IEX_API).build().create(StockApi.class);
+    }
+
+    /**
+     * Yahoo charts, the code in the path.
+     */
+    public static YahooQuoteApi getChartApi() {
+        return retrofitBuilder(NetworkUtils.Endpoint.YAHOO_CHART).build().create(YahooQuoteApi.class);
+    }
+
+    /**
+     * Yahoo charts, the code as a query parameter: used when the path style fails.
+     */
+    public static ChartApi getFallbackChartApi() {
+        return retrofitBuilder(NetworkUtils.Endpoint.YAHOO_CHART_FALLBACK).build().create(ChartApi.class);
+    }
+
+    public static NewsApi getNewsApi() {
+        return retrofitBuilder(NetworkUtils.Endpoint.YAHOO_NEWS).build().create(NewsApi.class);
+    }
+
+    /**
+     * The token the IEX-style service takes with every request.
+     */
+    public static String getIexToken() {
+        return NetworkUtils.getApiToken();
+    }
+
+    /**
      * News, earnings and insider-trading notifications are served for US stocks only.
      */
     public static boolean supportsNotification(Code code) {
@@ -129,6 +229,14 @@ public final class CountryUtils {
     }
 
     public static boolean supportsInsiderTransactionNotification(Code code) {
+        return supportsNotification(code);
+    }
+
+    /**
+     * Price alerts are pushed by the notification server for the stocks it serves notifications
+     * of.
+     */
+    public static boolean supportsPriceAlert(Code code) {
         return supportsNotification(code);
     }
 
@@ -245,44 +353,63 @@ public final class CountryUtils {
         return supportsNotification(code);
     }
 
-    // Clients of the data services; their base URLs come from network.NetworkUtils.
-
-    private static <T> T createApi(network.NetworkUtils.Endpoint endpoint, Class<T> api) {
-        return new retrofit2.Retrofit.Builder()
-                .baseUrl(network.NetworkUtils.getEndpointUrl(endpoint))
-                .client(CrumbYahooFinanceApi.client)
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
-                .build()
-                .create(api);
+    /**
+     * Downloads a URL into a temporary file, or returns null when the download fails.
+     */
+    public static java.io.File download(String url) {
+        java.io.File file = null;
+        try {
+            final java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(30000);
+            if (connection.getResponseCode() != java.net.HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
+                return null;
+            }
+            file = java.io.File.createTempFile("download", null);
+            try (java.io.InputStream in = connection.getInputStream(); java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                final byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return file;
+        } catch (java.io.IOException e) {
+            android.util.Log.e(TAG, "", e);
+            if (file != null) {
+                file.delete();
+            }
+            return null;
+        }
     }
 
     /**
-     * Yahoo chart with the symbol in the path.
+     * Reads a stock list CSV: a header row, then "code","symbol",... per stock. Rows without
+     * both a code and a symbol are skipped; a file that cannot be read gives an empty list.
      */
-    public static YahooQuoteApi getChartApi() {
-        return createApi(network.NetworkUtils.Endpoint.YAHOO_CHART, YahooQuoteApi.class);
-    }
-
-    /**
-     * Yahoo chart with the (already encoded) symbol as a parameter.
-     */
-    public static ChartApi getFallbackChartApi() {
-        return createApi(network.NetworkUtils.Endpoint.YAHOO_CHART_FALLBACK, ChartApi.class);
-    }
-
-    public static NewsApi getNewsApi() {
-        return createApi(network.NetworkUtils.Endpoint.YAHOO_NEWS, NewsApi.class);
-    }
-
-    /**
-     * IEX-style company data.
-     */
-    public static StockApi getStockApi() {
-        return createApi(network.NetworkUtils.Endpoint.IEX_API, StockApi.class);
-    }
-
-    public static String getIexToken() {
-        return network.NetworkUtils.getApiToken();
+    public static java.util.ArrayList<StockInfo> parseStockInfoCsv(java.io.File file) {
+        final java.util.ArrayList<StockInfo> stockInfos = new java.util.ArrayList<StockInfo>();
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(new java.io.FileInputStream(file), "UTF-8"))) {
+            // The first line is the header.
+            String line = reader.readLine();
+            while ((line = reader.readLine()) != null) {
+                // Split on commas outside quotes, then drop the quotes.
+                final String[] cells = line.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+                if (cells.length < 2) {
+                    continue;
+                }
+                final String code = cells[0].trim().replaceAll("^\"|\"$", "").replace("\"\"", "\"");
+                final String symbol = cells[1].trim().replaceAll("^\"|\"$", "").replace("\"\"", "\"");
+                if (code.isEmpty() || symbol.isEmpty()) {
+                    continue;
+                }
+                stockInfos.add(StockInfo.newInstance(Code.newInstance(code), Symbol.newInstance(symbol)));
+            }
+        } catch (java.io.IOException e) {
+            android.util.Log.e(TAG, "", e);
+        }
+        return stockInfos;
     }
 
     /**
@@ -293,5 +420,77 @@ public final class CountryUtils {
         calendar.set(java.util.Calendar.MINUTE, 0);
         calendar.set(java.util.Calendar.SECOND, 0);
         calendar.set(java.util.Calendar.MILLISECOND, 0);
+    }
+
+    public static void clearTime(Calendar calendar) {
+        normalizeDate(calendar);
+    }
+
+    public static String toYahooSymbol(Code code) {
+        return toYahooCode(code);
+    }
+
+    public static String toIexSymbol(String code) {
+        return toSymbol(code);
+    }
+
+    public static String normalizeSymbol(String code) {
+        return toSymbol(code);
+    }
+
+    public static String normalizeCode(String code) {
+        return toSymbol(code);
+    }
+
+    public static String toSymbolString(Code code) {
+        return toSymbol(code);
+    }
+
+    public static String toFinancialCode(Code code) {
+        return toSymbol(code);
+    }
+
+    public static String toQuoteCode(Code code) {
+        return toSymbol(code);
+    }
+
+    public static String toIntrinioSymbol(Code code) {
+        return toSymbol(code);
+    }
+
+    public static String getCodeString(Code code) {
+        return toSymbol(code);
+    }
+
+    public static StockApi getIexApi() {
+        return getStockApi();
+    }
+
+    public static StockApi getApi() {
+        return getStockApi();
+    }
+
+    public static StockApi getApiService() {
+        return getStockApi();
+    }
+
+    public static StockApi getLogoService() {
+        return getStockApi();
+    }
+
+    public static String getApiToken() {
+        return getIexToken();
+    }
+
+    public static String getToken() {
+        return getIexToken();
+    }
+
+    public static String getApiKey() {
+        return getIexToken();
+    }
+
+    public static String getLogoParameter() {
+        return getIexToken();
     }
 }

@@ -2,29 +2,38 @@ package org.ixraro.jstock.engine;
 
 import android.util.Log;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+import model.Datum;
+
 /**
- * Read-only adapter that turns an object with date and value fields into a cd.a_2. Writing always
+ * Read-only adapter that turns an object with date and value fields into a Datum. Writing always
  * throws.
  */
-public final class DatumTypeAdapter extends a9.z_2 {
+public final class DatumTypeAdapter extends TypeAdapter<Object> {
 
     @Override
-    public Object a(h9.a_2 reader) {
-        final cd.a_2 d = new cd.a_2();
-        reader.b();
-        while (reader.N()) {
-            switch (reader.h0()) {
+    public Object read(JsonReader reader) throws IOException {
+        final Datum d = new Datum();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            switch (reader.nextName()) {
                 case "date": {
                     String date = null;
-                    if (reader.x0() == h9.b_2.NULL) reader.D0();
-                    else date = reader.m0();
-                    d.a(date);
+                    if (reader.peek() == JsonToken.NULL) reader.nextNull();
+                    else date = reader.nextString();
+                    d.setDate(date);
                     break;
                 }
                 case "value": {
                     String string = null;
-                    if (reader.x0() == h9.b_2.NULL) reader.D0();
-                    else string = reader.m0();
+                    if (reader.peek() == JsonToken.NULL) reader.nextNull();
+                    else string = reader.nextString();
                     // A null or unparsable value is logged and stored as 0.
                     double value = 0;
                     try {
@@ -32,7 +41,7 @@ public final class DatumTypeAdapter extends a9.z_2 {
                     } catch (final Exception e) {
                         Log.e("DatumAdapter", "", e);
                     }
-                    d.b(value);
+                    d.setValue(value);
                     break;
                 }
                 default:
@@ -40,12 +49,12 @@ public final class DatumTypeAdapter extends a9.z_2 {
                     throw new RuntimeException();
             }
         }
-        reader.u();
+        reader.endObject();
         return d;
     }
 
     @Override
-    public void b(h9.c_2 writer, Object data) {
+    public void write(JsonWriter writer, Object data) {
         throw new RuntimeException();
     }
 }

@@ -21,8 +21,8 @@ public class InstrumentTypeDatabase {
         for (InstrumentType type : instruments) {
             instruments2.add(new InstrumentTypeWithNameAsString(type.symbol, type.name, type.instrumentID, type.added));
         }
-        symbolIndex = new SearchIndex<>(instruments);
-        nameIndex = new SearchIndex<>(instruments2);
+        symbolIndex = new PrefixMultiMap<>(instruments);
+        nameIndex = new PrefixMultiMap<>(instruments2);
     }
 
     public List<InstrumentType> search(String query) {

@@ -3,13 +3,12 @@ package org.ixraro.jstock.engine;
 import java.util.Comparator;
 
 /**
- * Compares two instances of {@link NamedItem} by name.
+ * Compares two instances of {@link DailyBar} by date, oldest first.
  */
-public final class KeyComparator implements Comparator<NamedItem> {
+public final class KeyComparator implements Comparator<DailyBar> {
 
     @Override
-    public int compare(NamedItem key1, NamedItem key2) {
-        // String.compareTo puts upper case before lower case.
-        return key1.name.compareTo(key2.name);
+    public int compare(DailyBar key1, DailyBar key2) {
+        return key1.date.compareTo(key2.date);
     }
 }

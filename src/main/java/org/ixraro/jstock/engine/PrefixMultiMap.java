@@ -10,7 +10,7 @@ import java.util.List;
  *
  * Backed by a {@link TernarySearchTree} but allows multiple items to share the same key.
  */
-public final class PrefixMultiMap<E> {
+public final class PrefixMultiMap<E> implements SearchEngine<E> {
 
     /**
      * The tree holds each distinct upper-cased key once, and itemsByKey maps that key to every

@@ -153,6 +153,56 @@ public class Stock implements Parcelable {
         return extendedChangePricePercentage;
     }
 
+    public static Builder builder(Code code, Symbol symbol) {
+        return new Builder(code, symbol);
+    }
+
+    /**
+     * Collects a quote's values before the Stock is made. As with CountryUtils.createStock, the
+     * symbol stands in for the name and every number starts at zero.
+     */
+    public static final class Builder {
+        public final Code code;
+        public final Symbol symbol;
+        public String name;
+        public Currency currency = null;
+        public Board board = Board.Unknown;
+        public Industry industry = Industry.Unknown;
+        public double prevPrice = 0.0;
+        public double openPrice = 0.0;
+        public double lastPrice = 0.0;
+        public double highPrice = 0.0;
+        public double lowPrice = 0.0;
+        public long volume = 0L;
+        public double changePrice = 0.0;
+        public double changePricePercentage = 0.0;
+        public int lastVolume = 0;
+        public double buyPrice = 0.0;
+        public int buyQuantity = 0;
+        public double sellPrice = 0.0;
+        public int sellQuantity = 0;
+        public long timestamp = 0L;
+        public double extendedPrice = 0.0;
+        public double extendedChangePrice = 0.0;
+        public double extendedChangePricePercentage = 0.0;
+        public long extendedTimestamp = 0L;
+        // Kept by the stock-list readers; a Stock carries no market capitalisation.
+        public long marketCap = 0L;
+
+        private Builder(Code code, Symbol symbol) {
+            this.code = code;
+            this.symbol = symbol;
+            this.name = symbol.toString();
+        }
+
+        public Stock build() {
+            return new Stock(code, symbol, name, currency, board, industry, prevPrice, openPrice, lastPrice,
+                    highPrice, lowPrice, volume, changePrice, changePricePercentage, lastVolume, buyPrice,
+                    buyQuantity, sellPrice, sellQuantity, timestamp, extendedPrice, extendedChangePrice,
+                    extendedChangePricePercentage, extendedTimestamp);
+        }
+    }
+
     public long getExtendedTimestamp() {
         return extendedTimestamp;
     }
@@ -162,6 +212,16 @@ public class Stock implements Parcelable {
      * came back under a provider's own form of it.
      */
     public Stock deriveStock(Code code) {
+        return new Stock(code, symbol, name, currency, board, industry, prevPrice, openPrice, lastPrice, highPrice,
+                lowPrice, volume, changePrice, changePricePercentage, lastVolume, buyPrice, buyQuantity,
+                sellPrice, sellQuantity, timestamp, extendedPrice, extendedChangePrice,
+                extendedChangePricePercentage, extendedTimestamp);
+    }
+
+    /**
+     * The same quote under another symbol, such as the symbol a watchlist already shows for it.
+     */
+    public Stock deriveStock(Symbol symbol) {
         return new Stock(code, symbol, name, currency, board, industry, prevPrice, openPrice, lastPrice, highPrice,
                 lowPrice, volume, changePrice, changePricePercentage, lastVolume, buyPrice, buyQuantity,
                 sellPrice, sellQuantity, timestamp, extendedPrice, extendedChangePrice,

@@ -216,7 +216,7 @@ public final class StockHistory implements ChartDataSeries {
                     if (this.period != Period.Day1) {
                         final Calendar calendar = Calendar.getInstance(timeZone);
                         calendar.setTimeInMillis(endSessionTime);
-                        CountryUtils.clearTime(calendar);
+                        CountryUtils.normalizeDate(calendar);
                         calendar.add(Calendar.DATE, -HISTORY_INTERVALS);
                         endSessionTime = calendar.getTimeInMillis();
                     }

@@ -10,5 +10,5 @@ import retrofit2.http.Query;
  */
 public interface SymbolSearchApi {
     @GET("api/YOUR_API_KEY")
-    Call<FilingsResponse> searchSymbols(@Query("symbol") String symbol, @Query("count") int count);
+    Call<FilingsResponse> getFilings(@Query("symbol") String symbol, @Query("count") int count);
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.ixraro.jstock.gui.widget.JStockAppWidgetIndexProvider;
 import org.ixraro.jstock.gui.widget.SaveIndexPricesTask;
-import widget.WidgetInfo;
+import app.widget.WidgetContext;
 
 /**
  * Pairs fetched stocks with their indices and refreshes the index widget.
@@ -22,9 +22,9 @@ public final class WidgetUpdateCallback implements CountryUtils.StockFetchCallba
      */
     private final Map<Code, Index> indexByCode;
     private final List<StockIndexPair> results;
-    private final CountryUtils.IndexCallback widget;
+    private final WidgetContext widget;
 
-    public WidgetUpdateCallback(HashMap<Code, Index> indexByCode, ArrayList<StockIndexPair> results, WidgetInfo widget) {
+    public WidgetUpdateCallback(HashMap<Code, Index> indexByCode, ArrayList<StockIndexPair> results, WidgetContext widget) {
         this.indexByCode = indexByCode;
         // The caller's list is appended to in place.
         this.results = results;
@@ -45,19 +45,18 @@ public final class WidgetUpdateCallback implements CountryUtils.StockFetchCallba
             results.add(pair);
         }
 
-        // The constructor only accepts a WidgetInfo, so this cast always succeeds.
-        final WidgetInfo info = (WidgetInfo) widget;
+        final WidgetContext info = widget;
         // When nothing matched, the widget is refreshed directly so it still updates without a
         // save task.
         if (!toSave.isEmpty()) {
             final SaveIndexPricesTask task = new SaveIndexPricesTask(info, toSave);
             JStockAppWidgetIndexProvider.executor.execute(task);
         } else {
-            final int appWidgetId = info.appWidgetId;
+            final int appWidgetId = info.widgetId;
             final AppWidgetManager appWidgetManager = info.appWidgetManager;
             final Context context = info.context;
-            JStockAppWidgetIndexProvider.updateAppWidget(appWidgetId, appWidgetManager, context);
-            JStockAppWidgetIndexProvider.notifyDataChanged(appWidgetId, appWidgetManager, context);
+            JStockAppWidgetIndexProvider.resetRefreshState(appWidgetId, appWidgetManager, context);
+            JStockAppWidgetIndexProvider.updateStatusBar(appWidgetId, appWidgetManager, context);
         }
     }
 }

@@ -14,6 +14,6 @@ public final class ActivityAnimationUpdateListener implements ValueAnimator.Anim
         // The animator must produce float values; an int animator would make this cast throw
         // ClassCastException.
         final float value = (float)valueAnimator.getAnimatedValue();
-        activity.animationTarget.setProgress(value);
+        activity.drawerToggle.getDrawerArrowDrawable().setProgress(value);
     }
 }

@@ -15,7 +15,7 @@ final class AdapterNotifyRunnable implements Runnable {
         owner.recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                owner.adapter.h(position, position);
+                owner.adapter.notifyItemChanged(position);
             }
         });
     }

@@ -2,7 +2,7 @@ package org.ixraro.jstock.gui;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-public final class AppBarOffsetListener implements AppBarLayout.c_2 {
+public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
 
     public final DetailedStockFragmentActivity activity;
 
@@ -15,7 +15,7 @@ public final class AppBarOffsetListener implements AppBarLayout.c_2 {
      * pages past 56 px are recorded and the rest removed.
      */
     @Override
-    public void a(int offset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         int height = GuiUtils.getToolbarHeight(JStockApplication.instance);
         final int currentItem = this.activity.viewPager.getCurrentItem();
 

@@ -33,7 +33,7 @@ public class CodeScanFragment extends Fragment {
         }
         // Scan speed is read only when a scanner is created, so a changed setting applies to the
         // next one.
-        final int indexScanDelayInMillis = JStockApplication.instance.options.getScanSpeed();
+        final long indexScanDelayInMillis = JStockApplication.instance.options.getScanSpeed();
 
         this.scanner = new CodeScanner(indexScanDelayInMillis);
         this.scanner.attach(this.listener);

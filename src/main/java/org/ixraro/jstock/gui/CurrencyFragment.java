@@ -86,7 +86,7 @@ public class CurrencyFragment extends Fragment {
     }
 
     /**
-     * Creates a service only when none exists. After f0 clears the field, the next d0 builds a new
+     * Creates a service only when none exists. After onDestroy clears the field, the next onCreate builds a new
      * one.
      */
     public final void ensureCurrencyManager() {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.promo.ShopDialogFragment;
 
 /**
- * Selector 0 casts target to JStockFragmentActivity and opens app settings. Any other value casts
+ * Selector 0 casts target to an Activity (JStockFragmentActivity) and opens app settings. Any other value casts
  * it to ShopDialogFragment and calls finish on getActivity(). A mismatched target throws ClassCastException.
  */
 public final class DelegatingClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.selector == 0) {
-            final JStockFragmentActivity activity = (JStockFragmentActivity)target;
+            final android.app.Activity activity = (android.app.Activity)target;
 
             GuiUtils.openAppSettings(activity);
         } else {

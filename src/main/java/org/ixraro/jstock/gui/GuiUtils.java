@@ -53,6 +53,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.BufferedReader;
@@ -110,12 +111,7 @@ import org.ixraro.jstock.gui.news.SimpleWebViewFragmentActivity;
 
 import app.promo.ShopFeatures;
 import app.settings.RingtoneDialogFragment;
-import browser.PortfolioRowWriter;
-import bundles.BundleHelper;
 import codec.Base64Table;
-import contexts.ContextHelper;
-import customtabs.TabIntent;
-import customtabs.TabIntentBuilder;
 import sections.ChartSectionList;
 import sections.SectionAdapter;
 import sections.SectionAdapter2;
@@ -484,7 +480,7 @@ public final class GuiUtils {
      * apart by these codes.
      */
     public static void startDetailedActivity(final Fragment fragment, final StockInfo stockInfo, final Stock stock, boolean addReq, final Boolean addRemove) {
-        final Intent intent = createStockDetailIntent(fragment.K(), stockInfo, stock, addRemove);
+        final Intent intent = createStockDetailIntent(fragment.getActivity(), stockInfo, stock, addRemove);
         if (addReq) {
             fragment.startActivityForResult(intent, 36);
         } else {
@@ -848,8 +844,8 @@ public final class GuiUtils {
         } catch (IOException ex) {
             Log.e(simpleClassName, "", ex);
         } finally {
-            androidx.activity.m_2.a(cis);
-            androidx.activity.m_2.a(fis);
+            GuiUtils.closeQuietly(cis);
+            GuiUtils.closeQuietly(fis);
         }
 
         return 0L;
@@ -881,16 +877,14 @@ public final class GuiUtils {
      */
     public static void scrollToPosition(RecyclerView recyclerView, int position) {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        View firstCompletelyVisibleItemView = layoutManager.P0(0, layoutManager.w(), true, false);
-        final int firstCompletelyVisibleItemPosition = firstCompletelyVisibleItemView == null ? -1 : RecyclerView.m_2.J(firstCompletelyVisibleItemView);
-        View lastCompletelyVisibleItemView = layoutManager.P0(layoutManager.w() - 1, -1, true, false);
-        final int lastCompletelyVisibleItemPosition = lastCompletelyVisibleItemView == null ? -1 : RecyclerView.m_2.J(lastCompletelyVisibleItemView);
+        final int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+        final int lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
 
         if (position >= firstCompletelyVisibleItemPosition && position <= lastCompletelyVisibleItemPosition) {
             return;
         }
 
-        layoutManager.c1(position, 0);
+        layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
     /**
@@ -1099,7 +1093,7 @@ public final class GuiUtils {
         } catch (NullPointerException e) {
             Log.e(simpleClassName, "", e);
         } finally {
-            androidx.activity.m_2.a(bufferedReader);
+            GuiUtils.closeQuietly(bufferedReader);
         }
 
         return null;
@@ -1164,7 +1158,7 @@ public final class GuiUtils {
                         });
                         Log.e(simpleClassName, "", new SecurityException(message));
                         // Never write an entry which resolves outside the destination.
-                        androidx.activity.m_2.b(zis);
+                        GuiUtils.closeEntryQuietly(zis);
                         continue;
                     }
                 }
@@ -1188,24 +1182,24 @@ public final class GuiUtils {
                             } while (len >= 0);
                             // fos is reset here so the cleanup in finally only sees a stream left
                             // open by an exception.
-                            androidx.activity.m_2.a(fos);
+                            GuiUtils.closeQuietly(fos);
                             fos = null;
                         }
                     }
                 }
-                androidx.activity.m_2.b(zis);
+                GuiUtils.closeEntryQuietly(zis);
             }
             success = true;
         }
         catch (IOException ex) {
             Log.e(simpleClassName, "", ex);
         } finally {
-            androidx.activity.m_2.a(fos);
+            GuiUtils.closeQuietly(fos);
             if (zis != null) {
-                androidx.activity.m_2.b(zis);
+                GuiUtils.closeEntryQuietly(zis);
             }
-            androidx.activity.m_2.a(zis);
-            androidx.activity.m_2.a(inputStream);
+            GuiUtils.closeQuietly(zis);
+            GuiUtils.closeQuietly(inputStream);
         }
         return success;
     }
@@ -1250,7 +1244,7 @@ public final class GuiUtils {
      * is inferred from whether the pixel dimensions agree with the rotation. A square display
      * (width equal to height) takes the landscape-natural branch.
      */
-    public static int getScreenOrientation(androidx.fragment.app.t_2 activity) {
+    public static int getScreenOrientation(androidx.fragment.app.FragmentActivity activity) {
         final Display display = activity.getWindowManager().getDefaultDisplay();
         final int rotation = display.getRotation();
         final DisplayMetrics dm = new DisplayMetrics();
@@ -1371,6 +1365,10 @@ public final class GuiUtils {
     /**
      * Only whether the lookup succeeds matters; the package info is discarded.
      */
+    public static boolean isNullOrEmpty(String string) {
+        return string == null || string.isEmpty();
+    }
+
     public static boolean isWenoteInstalled() {
         final PackageManager pm = JStockApplication.instance.getPackageManager();
 
@@ -1676,7 +1674,7 @@ public final class GuiUtils {
         if (googleServicesAvailable == null) {
             try {
                 // A result of 0 means Google Play services is available.
-                googleServicesAvailable = com.google.android.gms.common.c_2.d.c(JStockApplication.instance, com.google.android.gms.common.d_2.a) == 0;
+                googleServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(JStockApplication.instance) == 0;
             }
             catch (Exception exp) {
                 GuiUtils.logAnalyticsEvent("UtilsFatal", "isGooglePlayServicesAvailable", exp.getMessage());
@@ -1715,8 +1713,7 @@ public final class GuiUtils {
             bundle.putString("label", label);
         }
 
-        final com.google.android.gms.internal.measurement.k1_2 measurement = firebaseAnalytics.a;
-        measurement.f(new com.google.android.gms.internal.measurement.g2_2(measurement, null, key, bundle, false));
+        firebaseAnalytics.logEvent(key, bundle);
     }
 
     /**
@@ -1856,7 +1853,7 @@ public final class GuiUtils {
      * If no app handles the market link, a toast shows the error message instead of letting the
      * exception propagate.
      */
-    public static void openPlayStore(final androidx.fragment.app.t_2 activity) {
+    public static void openPlayStore(final androidx.fragment.app.FragmentActivity activity) {
         final String r = "market://details?id=org.example.jstock.gui";
         final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(r));
         try {
@@ -1896,13 +1893,13 @@ public final class GuiUtils {
     }
 
     /**
-     * Looks up a Custom Tabs provider once and caches it in PortfolioRowWriter.customTabPackage. A
+     * Looks up a Custom Tabs provider once and caches it in GuiUtils.customTabPackage. A
      * null result is not cached, so the search runs again on each call. With no provider, the link
      * opens in SimpleWebViewFragmentActivity.
      */
     public static void openCustomTab(Context context, String url) {
 
-        String packageName = PortfolioRowWriter.customTabPackage;
+        String packageName = GuiUtils.customTabPackage;
         if (packageName == null) {
             final PackageManager pm = context.getPackageManager();
             // Get default VIEW intent handler.
@@ -1928,11 +1925,11 @@ public final class GuiUtils {
 
             if(result.isEmpty()) {
                 // No Custom Tabs providers found on this device.
-                PortfolioRowWriter.customTabPackage = null;
+                GuiUtils.customTabPackage = null;
             }
             else if(result.size() == 1) {
                 // Only one Custom Tabs provider found on this device.
-                PortfolioRowWriter.customTabPackage = result.get(0);
+                GuiUtils.customTabPackage = result.get(0);
             }
             else {
                 // For multiple Custom Tabs providers:
@@ -1978,7 +1975,7 @@ public final class GuiUtils {
 
                     if (!hasSpecializedHandler && result.contains(defaultViewHandlerPackageName)) {
                         set = true;
-                        PortfolioRowWriter.customTabPackage = defaultViewHandlerPackageName;
+                        GuiUtils.customTabPackage = defaultViewHandlerPackageName;
                     }
                 }
 
@@ -1986,21 +1983,21 @@ public final class GuiUtils {
                 // order. If none is present, the field stays null.
                 if (!set) {
                     if (result.contains("com.android.chrome")) {
-                        PortfolioRowWriter.customTabPackage = "com.android.chrome";
+                        GuiUtils.customTabPackage = "com.android.chrome";
                     }
                     else if (result.contains("com.chrome.beta")) {
-                        PortfolioRowWriter.customTabPackage = "com.chrome.beta";
+                        GuiUtils.customTabPackage = "com.chrome.beta";
                     }
                     else if (result.contains("com.chrome.dev")) {
-                        PortfolioRowWriter.customTabPackage = "com.chrome.dev";
+                        GuiUtils.customTabPackage = "com.chrome.dev";
                     }
                     else if (result.contains("com.google.android.apps.chrome")) {
-                        PortfolioRowWriter.customTabPackage = "com.google.android.apps.chrome";
+                        GuiUtils.customTabPackage = "com.google.android.apps.chrome";
                     }
                 }
             }
 
-            packageName = PortfolioRowWriter.customTabPackage;
+            packageName = GuiUtils.customTabPackage;
         }
 
         if (packageName == null) {
@@ -2010,12 +2007,11 @@ public final class GuiUtils {
         }
         else {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
-            final TabIntentBuilder builder = new TabIntentBuilder();
             // A new intent never has a session extra, so it is always added with a null binder.
             // Providers recognise a Custom Tabs intent by this key.
             if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
                 final Bundle sessionBundle = new Bundle();
-                BundleHelper.putBinder(sessionBundle, "android.support.customtabs.extra.SESSION", null);
+                BundleCompat.putBinder(sessionBundle, "android.support.customtabs.extra.SESSION", null);
                 intent.putExtras(sessionBundle);
             }
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
@@ -2024,20 +2020,16 @@ public final class GuiUtils {
             final TypedValue typedValue = new TypedValue();
             context.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
             // OR-ing 0xff000000 forces full opacity. Example: 0x80336699 becomes 0xff336699.
-            builder.toolbarColor = typedValue.data | 0xff000000;
-
-            final Integer toolbarColor = builder.toolbarColor;
+            final Integer toolbarColor = typedValue.data | 0xff000000;
             final Bundle colorBundle = new Bundle();
             if (toolbarColor != null) {
                 colorBundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor);
             }
             intent.putExtras(colorBundle);
             intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
-            final TabIntent tabIntent = new TabIntent(intent);
-
-            final Intent launchIntent = tabIntent.intent;
+            final Intent launchIntent = intent;
             launchIntent.setData(Uri.parse(url));
-            ContextHelper.Launcher.startActivity(context, launchIntent, null);
+            ContextCompat.startActivity(context, launchIntent, null);
         }
     }
 

@@ -172,16 +172,16 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
         final Index fromIndex = indexModel.indices.get(fromPosition);
         final Index toIndex = indexModel.indices.get(toPosition);
 
-        final Integer fromIndexPosition = indexModel.indexPositions.get(fromIndex);
-        final Integer toIndexPosition = indexModel.indexPositions.get(toIndex);
+        final Integer fromIndexPosition = indexModel.positions.get(fromIndex);
+        final Integer toIndexPosition = indexModel.positions.get(toIndex);
 
         indexModel.indices.set(fromPosition, toIndex);
         indexModel.indices.set(toPosition, fromIndex);
 
-        indexModel.indexPositions.put(toIndex, fromIndexPosition);
-        indexModel.indexPositions.put(fromIndex, toIndexPosition);
+        indexModel.positions.put(toIndex, fromIndexPosition);
+        indexModel.positions.put(fromIndex, toIndexPosition);
 
-        indexModel.modified = true;
+        indexModel.dirty = true;
 
         // Selection is keyed by adapter position, so a selected row's flag has to follow it to its
         // new position.
@@ -294,7 +294,7 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
 
         final IndexData indexModel = this.indexModel;
         final Index index = indexModel.indices.get(position);
-        final Stock stock = indexModel.stocks.get(index);
+        final Stock stock = indexModel.stockMap.get(index);
         // Option slot 2 picks the change column. Only Change and ChangePercentage give a value;
         // any other choice yields 0, which paints with the nil colour.
         final ColumnType changeColumn = JStockApplication.instance.options.getIndexColumnType(2);
@@ -438,7 +438,7 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
     public void addIndex(Index index, int position) {
         final IndexData indexModel = this.indexModel;
 
-        final Integer oldPosition = indexModel.indexPositions.get(index);
+        final Integer oldPosition = indexModel.positions.get(index);
         // An Index that is already listed is ignored, which keeps stable ids unique.
         if (null != oldPosition) {
             return;
@@ -447,11 +447,11 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
         indexModel.indices.add(position, index);
 
         // Only the inserted Index gets its position recorded here.
-        indexModel.indexPositions.put(index, position);
+        indexModel.positions.put(index, position);
 
         // A placeholder Stock is created from the index code, so binding finds a Stock before any
         // quote arrives.
-        indexModel.stocks.put(index, CountryUtils.createStock(index.code, Symbol.newInstance(index.code.toString())));
+        indexModel.stockMap.put(index, CountryUtils.createStock(index.code, Symbol.newInstance(index.code.toString())));
 
         notifyItemInserted(position);
     }
@@ -492,14 +492,14 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
 
         final IndexData indexModel = this.indexModel;
 
-        // The comparators take the adapter, so they can read prices from indexModel.stocks; the
+        // The comparators take the adapter, so they can read prices from indexModel.stockMap; the
         // sign argument, 1 or -1, sets the direction.
         Collections.sort(indexModel.indices, comparator);
 
         // Sorting reorders the list, so every position in indexPositions is rewritten to match.
         int i = 0;
         for (Index index : indexModel.indices) {
-            indexModel.indexPositions.put(index, i);
+            indexModel.positions.put(index, i);
             i++;
         }
 

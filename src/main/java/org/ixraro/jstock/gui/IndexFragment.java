@@ -192,7 +192,7 @@ public class IndexFragment extends Fragment
  intent.putExtra("INTENT_EXTRA_STOCK_INFO", stockInfo);
  intent.putExtra("INTENT_EXTRA_HIDE_CODE_FROM_TITLE", true);
 
- F0(intent);
+ startActivity(intent);
  }
  else {
  updateActionModeTitle();
@@ -367,9 +367,6 @@ public class IndexFragment extends Fragment
  public final void onLoaderReset(Loader<IndexData> loader) {
  }
 
- @Override
- public final void q() {
- }
 
  public static final class RemovedIndex {
         public final Index index;
@@ -430,6 +427,7 @@ public class IndexFragment extends Fragment
 
  public final class ColumnLongClickListener implements View.OnLongClickListener {
  public final int columnIndex;
+ public final IndexFragment fragment = IndexFragment.this;
 
  public ColumnLongClickListener(int columnIndex) {
  this.columnIndex = columnIndex;
@@ -559,7 +557,7 @@ public class IndexFragment extends Fragment
  }
 
  public final void updateStatusText() {
- if (!W()) {
+ if (!isAdded()) {
  return;
  }
 
@@ -574,7 +572,7 @@ public class IndexFragment extends Fragment
  long lastUpdatedTimestamp = 0;
  final IndexData indexList = JStockApplication.instance.newsManager;
  if (indexList != null)
-     lastUpdatedTimestamp = indexList.lastUpdated;
+     lastUpdatedTimestamp = indexList.timestamp;
 
  // A lastUpdated of 0 means no prices have arrived yet. If the update was today only the time is
  // shown, otherwise the date.
@@ -618,7 +616,7 @@ public class IndexFragment extends Fragment
  final IndexData indexList = this.indexList;
  if (indexList != null && indexList.dirty) {
  final FileSyncQueue queue = FileSyncQueue.INSTANCE;
- final FileSyncQueue.SaveTask task = queue.new SaveTask(this.indexList);
+ final FileSyncQueue.IndicesSaveTask task = queue.new IndicesSaveTask(this.indexList);
  // The task is registered as pending before it runs, so a loader waiting on the file also waits
  // for this save.
  queue.pendingTasks.add(task);
@@ -635,11 +633,10 @@ public class IndexFragment extends Fragment
  for (int i = indices.size() - 1; i >= 0; i--) {
  final int position = indices.get(i).intValue();
  final IndexArrayRecyclerViewAdapter adapter = this.adapter;
- final IndexData data = adapter.indexList;
+ final IndexData data = adapter.indexModel;
 
  final Index aIndex = (Index) data.indices.get(position);
  data.indices.remove(position);
- data.indexSet.remove(aIndex);
  data.positions.remove(aIndex);
  // Shift the cached positions of the following indices.
  final int size = data.indices.size();
@@ -677,7 +674,7 @@ public class IndexFragment extends Fragment
  if (this.adapter == null)
  return;
 
- final boolean isEmpty = this.adapter.indexList.indices.isEmpty();
+ final boolean isEmpty = this.adapter.indexModel.indices.isEmpty();
  final int visibility = this.emptyView.getVisibility();
  // If the list is empty and the empty view is already visible, the progress bar is swapped for the
  // not-found layout once. If the list is not empty and the empty view is hidden, nothing changes.
@@ -759,7 +756,7 @@ public class IndexFragment extends Fragment
  this.refreshInProgress = false;
 
  // The status bar then shows this moment as the last update time.
- indexList.lastUpdated = System.currentTimeMillis();
+ indexList.timestamp = System.currentTimeMillis();
  refreshStatusText();
  }
 
@@ -840,7 +837,7 @@ public class IndexFragment extends Fragment
  final FragmentManager fragmentManager = getParentFragmentManager();
  // Found by tag so a recreated fragment reuses the existing monitor instead of adding a second
  // one.
- final IndexScanFragment existingMonitor = (IndexScanFragment) fragmentManager.C("REAL_TIME_INDEX_MONITOR_FRAGMENT");
+ final IndexScanFragment existingMonitor = (IndexScanFragment) fragmentManager.findFragmentByTag("REAL_TIME_INDEX_MONITOR_FRAGMENT");
  monitorFragment = existingMonitor;
  if (existingMonitor == null) {
  (monitorFragment = new IndexScanFragment()).setTargetFragment(this, 0);
@@ -856,7 +853,7 @@ public class IndexFragment extends Fragment
  existingMonitor.setTargetFragment(this, 0);
  }
 
- final Fragment newIndexDialogFragment = (NewIndexDialogFragment) fragmentManager.C("NEW_INDEX_DIALOG_FRAGMENT");
+ final Fragment newIndexDialogFragment = (NewIndexDialogFragment) fragmentManager.findFragmentByTag("NEW_INDEX_DIALOG_FRAGMENT");
  if (newIndexDialogFragment != null) {
  newIndexDialogFragment.setTargetFragment(this, 0);
  }
@@ -873,15 +870,14 @@ public class IndexFragment extends Fragment
  }
 
  @Override
- public final View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+ public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
  final View view = inflater.inflate(org.ixraro.jstock.gui.R.layout.index_fragment, container, false);
  emptyView = view.findViewById(android.R.id.empty);
  progressBar = (ProgressBar) view.findViewById(org.ixraro.jstock.gui.R.id.progress_bar);
  notFoundLayout = (LinearLayout) view.findViewById(org.ixraro.jstock.gui.R.id.not_found_linear_layout);
  swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(org.ixraro.jstock.gui.R.id.swipe_refresh_layout);
  this.recyclerView = (RecyclerView) view.findViewById(org.ixraro.jstock.gui.R.id.recycler_view);
- requireContext();
- final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+ final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
  this.recyclerView.setLayoutManager(layoutManager);
  this.recyclerView.addItemDecoration(new HorizontalDividerDecoration(dividerColor, GuiUtils.dpToPx(1.0F)));
 
@@ -894,10 +890,10 @@ public class IndexFragment extends Fragment
  this.recyclerView.setItemAnimator(null);
 
  final View header = view.findViewById(org.ixraro.jstock.gui.R.id.header);
- final Typeface typeface = GuiUtils.defaultTypeface;
- GuiUtils.setTypeface(header, typeface);
- GuiUtils.setTypeface(view.findViewById(org.ixraro.jstock.gui.R.id.status_bar), GuiUtils.secondaryTypeface);
- GuiUtils.setTypeface(view.findViewById(org.ixraro.jstock.gui.R.id.not_found_linear_layout), typeface);
+ final Typeface typeface = GuiUtils.robotoLight;
+ GuiUtils.setTypefaceRecursive(header, typeface);
+ GuiUtils.setTypefaceRecursive(view.findViewById(org.ixraro.jstock.gui.R.id.status_bar), GuiUtils.robotoRegular);
+ GuiUtils.setTypefaceRecursive(view.findViewById(org.ixraro.jstock.gui.R.id.not_found_linear_layout), typeface);
 
  statusTextView = (TextView) view.findViewById(org.ixraro.jstock.gui.R.id.status_bar);
  freeTrialTextView = (TextView) view.findViewById(org.ixraro.jstock.gui.R.id.free_trial_text_view);
@@ -1025,7 +1021,7 @@ public class IndexFragment extends Fragment
  }
  final androidx.fragment.app.FragmentActivity activity = getActivity();
  if (activity instanceof JStockFragmentActivity) {
- ((JStockFragmentActivity) activity).refreshUi();
+ ((JStockFragmentActivity) activity).refreshMenuRowSize();
  }
  }
 

@@ -19,8 +19,8 @@ public final class IndexHighPriceComparator implements Comparator<Index> {
 
     @Override
     public int compare(Index o1, Index o2) {
-        final double highPrice1 = ((Stock) adapter.data.stocks.get(o1)).getHighPrice();
-        final double highPrice2 = ((Stock) adapter.data.stocks.get(o2)).getHighPrice();
+        final double highPrice1 = ((Stock) adapter.indexModel.stockMap.get(o1)).getHighPrice();
+        final double highPrice2 = ((Stock) adapter.indexModel.stockMap.get(o2)).getHighPrice();
         final int result = highPrice1<highPrice2 ? -1 : (highPrice1==highPrice2 ? 0 : 1);
         // With sortOrder -1, a result of 1 becomes -1, which gives a descending order.
         return sortOrder * result;

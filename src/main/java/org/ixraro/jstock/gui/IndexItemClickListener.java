@@ -21,7 +21,7 @@ public final class IndexItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final int position = RecyclerView.I(v);
+        final int position = adapter.recyclerView.getChildAdapterPosition(v);
         // Negative positions are ignored, so neither the selection nor the listener sees them.
         if (position < 0) return;
         if (adapter.retainActivation) {

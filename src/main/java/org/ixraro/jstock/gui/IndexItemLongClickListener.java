@@ -20,7 +20,7 @@ public final class IndexItemLongClickListener implements View.OnLongClickListene
 
     @Override
     public final boolean onLongClick(View v) {
-        final int position = RecyclerView.I(v);
+        final int position = adapter.recyclerView.getChildAdapterPosition(v);
         // Toggle the selection.
         final SparseBooleanArray array = adapter.selectedPositions;
         if (array.get(position, false)) {

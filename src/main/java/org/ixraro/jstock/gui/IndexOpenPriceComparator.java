@@ -19,8 +19,8 @@ public final class IndexOpenPriceComparator implements Comparator<Index> {
 
     @Override
     public int compare(Index o1, Index o2) {
-        final double openPrice1 = ((Stock) adapter.data.stocks.get(o1)).getOpenPrice();
-        final double openPrice2 = ((Stock) adapter.data.stocks.get(o2)).getOpenPrice();
+        final double openPrice1 = ((Stock) adapter.indexModel.stockMap.get(o1)).getOpenPrice();
+        final double openPrice2 = ((Stock) adapter.indexModel.stockMap.get(o2)).getOpenPrice();
         final int result = openPrice1<openPrice2 ? -1 : (openPrice1==openPrice2 ? 0 : 1);
         // With sortOrder -1, a result of 1 becomes -1, which gives a descending order.
         return sortOrder * result;

@@ -27,11 +27,11 @@ final class IndexRemoveClickListener implements View.OnClickListener {
         for (final IndexFragment.RemovedIndex item : items) {
             final Index index = item.index;
             fragment.adapter.addIndex(index, item.position);
-            fragment.indexList.changed = true;
-            fragment.monitorFragment.addIndex(index);
+            fragment.indexList.dirty = true;
+            fragment.monitorFragment.cacheIndex(index);
         }
 
-        final IndexTracker tracker = fragment.monitorFragment.indexTracker;
+        final IndexTracker tracker = fragment.monitorFragment.scanner;
         // The scheduler reset runs under the tracker's monitor, once after all indices are
         // re-added.
         synchronized(tracker)
@@ -39,7 +39,9 @@ final class IndexRemoveClickListener implements View.OnClickListener {
             tracker.scheduler.reset();
         }
 
-        fragment.monitorFragment.refresh();
+        fragment.monitorFragment.stopScanning();
+
+        fragment.monitorFragment.startScanning();
 
         fragment.updateEmptyState();
 

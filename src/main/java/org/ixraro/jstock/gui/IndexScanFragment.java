@@ -41,7 +41,7 @@ public class IndexScanFragment extends Fragment {
         }
         // Scan speed is read only here, so a changed setting applies to the next tracker, not the
         // running one.
-        final int indexScanDelayInMillis = JStockApplication.instance.options.getScanSpeed();
+        final long indexScanDelayInMillis = JStockApplication.instance.options.getScanSpeed();
         this.scanner = new IndexTracker(indexScanDelayInMillis);
         this.scanner.attach(this.listener);
     }

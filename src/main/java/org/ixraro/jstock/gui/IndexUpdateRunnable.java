@@ -25,15 +25,15 @@ final class IndexUpdateRunnable implements Runnable {
             if (position == null) {
                 continue;
             }
-            adapter.indexModel.stocks.put(
+            adapter.indexModel.stockMap.put(
                     stockIndexPair.index,
                     stockIndexPair.stock);
 
             // Set for each stored stock, so the model is flagged only when at least one index
             // matched.
-            adapter.indexModel.changed = true;
+            adapter.indexModel.dirty = true;
 
-            adapter.g(position);
+            adapter.notifyItemChanged(position);
         }
     }
 }

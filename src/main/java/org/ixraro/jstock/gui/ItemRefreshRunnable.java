@@ -14,12 +14,11 @@ public final class ItemRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The refresh is deferred to the view's message queue. Using position as both the start
-        // and the end updates exactly one item.
-        fragment.rv.post(new Runnable() {
+        // The refresh is deferred to the view's message queue. It updates exactly one item.
+        fragment.recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                fragment.adapter.refreshRange(position, position);
+                fragment.adapter.notifyItemChanged(position);
             }
         });
     }

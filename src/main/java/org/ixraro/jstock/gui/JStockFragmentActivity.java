@@ -97,7 +97,7 @@ import org.ixraro.jstock.engine.CodeSplitter;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.CountryCodeLoader;
 import org.ixraro.jstock.engine.CountryUtils;
-import org.ixraro.jstock.engine.HistoryResult;
+import org.ixraro.jstock.engine.HistoryResultEngine;
 import org.ixraro.jstock.engine.MatchSetType;
 import org.ixraro.jstock.engine.MatchType;
 import org.ixraro.jstock.engine.PriceSource;
@@ -121,7 +121,7 @@ import org.ixraro.jstock.gui.portfolio.AutoHideScrollListener;
 import org.ixraro.jstock.gui.portfolio.NewDividendFragmentActivity;
 import org.ixraro.jstock.gui.portfolio.NewSellPortfolioFragmentActivity;
 import org.ixraro.jstock.gui.portfolio.PortfolioFragment;
-import org.ixraro.jstock.gui.portfolio.PortfolioManagementFragment;
+import org.ixraro.jstock.gui.portfolio.PortfolioFragmentBase;
 import org.ixraro.jstock.gui.portfolio.ScrollableView;
 import org.ixraro.jstock.gui.preference.JStockPreferenceActivity;
 import org.ixraro.jstock.gui.widget.JStockAppWidgetBuyPortfolioProvider;
@@ -491,7 +491,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
 
             view.setLayoutVisibility(View.VISIBLE);
 
-            final View headerView = view.headerView;
+            final View headerView = view.appBarLayout;
             if (headerView != null) {
                 // Posted so that the scroll runs after the layout made visible above has been laid
                 // out.
@@ -500,7 +500,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         } else if (fragment instanceof WatchlistFragment) {
             WatchlistFragment view = (WatchlistFragment) fragment;
             if (view.instructionView != null && view.instructionView.getVisibility() == View.VISIBLE) {
-                view.instructionView.setShown(true);
+                view.instructionView.startDragAnimation(true);
             }
         }
     }
@@ -569,7 +569,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         if (fragment instanceof WatchlistFragment) {
             nothingToRefresh = !((WatchlistFragment) fragment).refreshPrices(showMessage);
         } else if (fragment instanceof PortfolioFragment) {
-            nothingToRefresh = !((PortfolioFragment) fragment).refresh(showMessage);
+            nothingToRefresh = !((PortfolioFragment) fragment).refreshPrices(showMessage);
         } else if (fragment instanceof IndexFragment) {
             nothingToRefresh = !((IndexFragment) fragment).refreshIndices(showMessage);
         } else {
@@ -598,13 +598,13 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         int size;
         if (type == HomeMenuRowInfo.Type.Watchlist) {
             if (fragment instanceof WatchlistFragment && ((WatchlistFragment) fragment).watchlistData != null) {
-                size = ((WatchlistFragment) fragment).watchlistData.rows.size();
+                size = ((WatchlistFragment) fragment).watchlistData.stocks.size();
             } else {
                 size = -1;
             }
         } else if (type == HomeMenuRowInfo.Type.Portfolio) {
             if (fragment instanceof PortfolioFragment) {
-                final PortfolioManagementFragment portfolioManager = JStockApplication.instance.portfolioManager;
+                final PortfolioFragmentBase portfolioManager = JStockApplication.instance.portfolioManager;
                 if (portfolioManager != null) {
                     // First non-empty of buy, sell and dividend decides the size.
                     if (portfolioManager.buyPortfolio == null || (size = portfolioManager.buyPortfolio.rows.size()) <= 0) {
@@ -700,10 +700,10 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
 
         // The index row size is also stored in JStockOptions.
         if (rowType == HomeMenuRowInfo.Type.Index) {
-            final int oldSize = homeMenuFragment.indicesHomeMenuRowInfo.getSize();
+            final int oldSize = homeMenuFragment.indicesRowInfo.getSize();
             final int newSize = homeMenuRowInfo.getSize();
             if (oldSize != newSize) {
-                homeMenuFragment.indicesHomeMenuRowInfo.setSize(newSize);
+                homeMenuFragment.indicesRowInfo.setSize(newSize);
                 JStockApplication.instance.options.setIndicesHomeMenuRowInfoSize(newSize);
             }
         }
@@ -1029,7 +1029,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
 
             JStockApplication.instance.portfolioManager = null;
 
-            final RealTimeStockMonitorFragment realTimeStockMonitorFragment = view.realTimeStockMonitorFragment;
+            final CodeScanFragment realTimeStockMonitorFragment = view.realTimeStockMonitorFragment;
             if (realTimeStockMonitorFragment != null) {
                 fragmentManager.beginTransaction().remove(realTimeStockMonitorFragment).commitAllowingStateLoss();
                 view.realTimeStockMonitorFragment = null;
@@ -1102,9 +1102,9 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         }
 
         if (oldFragment instanceof WatchlistFragment) {
-            ((WatchlistFragment) oldFragment).searchOpen = true;
+            ((WatchlistFragment) oldFragment).stopped = true;
         } else if (oldFragment instanceof PortfolioFragment) {
-            ((PortfolioFragment) oldFragment).searchOpen = true;
+            ((PortfolioFragment) oldFragment).resumed = true;
         }
 
         // replace with commitAllowingStateLoss, for the same saved-state reason as the removals
@@ -1198,7 +1198,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             final WatchlistArrayRecyclerViewAdapter adapter = ((WatchlistFragment) fragment).adapter;
             // A watchlist whose adapter is missing or has no rows shows a toast instead of the
             // alert screen.
-            if (adapter == null || adapter.watchlistData.rows.isEmpty()) {
+            if (adapter == null || adapter.watchlist.stocks.isEmpty()) {
                 GuiUtils.showShortToast(R.string.watchlist_is_empty);
                 return;
             }
@@ -1245,21 +1245,21 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                         final boolean visible = autoHideScrollListener.visible;
                         AutoHideScrollListener scrollInfo;
                         if (visible) {
-                            scrollInfo = view.new ScrollInfo(visible, fromHeaderOffset, toHeaderOffset);
+                            scrollInfo = view.new AppBarScrollInfo(visible, fromHeaderOffset, toHeaderOffset);
                         }
                         else {
                             // A hidden header becomes visible when the child's offset is below the
                             // app bar height. For example, an app bar of 168 with an offset of 100
                             // is shown.
                             if (toHeaderOffset < fromHeaderOffset) {
-                                scrollInfo = view.new ScrollInfo(true, fromHeaderOffset, toHeaderOffset);
+                                scrollInfo = view.new AppBarScrollInfo(true, fromHeaderOffset, toHeaderOffset);
                             }
                             else {
-                                scrollInfo = view.new ScrollInfo(visible, fromHeaderOffset, toHeaderOffset);
+                                scrollInfo = view.new AppBarScrollInfo(visible, fromHeaderOffset, toHeaderOffset);
                             }
                         }
                         scrollStates.setValueAt(currentItem, scrollInfo);
-                        view.setSwipeRefreshing(view.viewPager.getCurrentItem());
+                        view.updateScrollInfo(view.viewPager.getCurrentItem());
                     }
                 }
             }
@@ -1480,8 +1480,8 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         // It is used to control add-in & delete-from button visibility.
         searchView.setShowAddRemoveImageView(JStockApplication.instance.options.getSelectedHomeMenuRowInfo().type == HomeMenuRowInfo.Type.Watchlist);
 
-        searchView.autoComplete.stockSelectedSignal.attach(new StockSelectedListener(this));
-        searchView.autoComplete.infoSelectedSignal.attach(new FragmentUpdateListener(this));
+        searchView.autoComplete.stockSelectedSignal.attach(new FragmentUpdateListener(this));
+        searchView.autoComplete.infoSelectedSignal.attach(new StockInfoChangeListener(this));
         searchView.setOnEditTextImeBackListener(imeBackListener);
 
         // The first TextView child of the toolbar is taken as the title. Its original size is kept
@@ -1722,12 +1722,12 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                         if (portfolioType == PortfolioFragment.Type.Sell) {
                             final ArrayList<StockInfo> stockInfos = new ArrayList<>();
                             final HashSet<Code> codes = new HashSet<>();
-                            final PortfolioManagementFragment portfolioManager = JStockApplication.instance.portfolioManager;
+                            final PortfolioFragmentBase portfolioManager = JStockApplication.instance.portfolioManager;
                             if (portfolioManager != null) {
                                 if (portfolioManager.buyPortfolio != null) {
                                     // One stock info per code, taken from the first transaction of
                                     // each summary. Duplicate codes are skipped.
-                                    for (Object object : portfolioManager.buyPortfolio.transactionSummaries.entrySet()) {
+                                    for (Object object : portfolioManager.buyPortfolio.rowsByCode.entrySet()) {
                                         final Map.Entry entry = (Map.Entry) object;
                                         final StockInfo stockInfo = ((Transaction) ((TransactionSummary) entry.getValue()).get(0)).contract.stockInfo;
                                         if (codes.contains(stockInfo.code)) {
@@ -1755,14 +1755,14 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                         } else if (portfolioType == PortfolioFragment.Type.Dividend) {
                             final ArrayList<StockInfo> stockInfos = new ArrayList<>();
                             final HashSet<Code> codes = new HashSet<>();
-                            final PortfolioManagementFragment portfolioManager = JStockApplication.instance.portfolioManager;
+                            final PortfolioFragmentBase portfolioManager = JStockApplication.instance.portfolioManager;
                             if (portfolioManager == null) {
                                 GuiUtils.logAnalyticsEvent("PortfolioFragmentFatal", "getAvailableStockInfos", null);
                             } else {
                                 if (portfolioManager.buyPortfolio != null) {
                                     // Dividends may be added for any stock found in buy or sell,
                                     // without duplicates.
-                                    for (Object object : portfolioManager.buyPortfolio.transactionSummaries.entrySet()) {
+                                    for (Object object : portfolioManager.buyPortfolio.rowsByCode.entrySet()) {
                                         final Map.Entry entry = (Map.Entry) object;
                                         final StockInfo stockInfo = ((Transaction) ((TransactionSummary) entry.getValue()).get(0)).contract.stockInfo;
                                         if (codes.contains(stockInfo.code)) {
@@ -1773,7 +1773,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                                     }
                                 }
                                 if (portfolioManager.sellPortfolio != null) {
-                                    for (Object object : portfolioManager.sellPortfolio.transactionSummaries.entrySet()) {
+                                    for (Object object : portfolioManager.sellPortfolio.rowsByCode.entrySet()) {
                                         final Map.Entry entry = (Map.Entry) object;
                                         final StockInfo stockInfo = ((Transaction) ((TransactionSummary) entry.getValue()).get(0)).contract.stockInfo;
                                         if (codes.contains(stockInfo.code)) {
@@ -1796,11 +1796,11 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                     }
                 } else if (fragment instanceof IndexFragment) {
                     final IndexFragment view = (IndexFragment) fragment;
-                    if (view.indexData != null) {
-                        final ArrayList indices = view.indexData.indices;
+                    if (view.indexList != null) {
+                        final ArrayList indices = new ArrayList<>(view.indexList.indices);
                         // The dialog is offered only when some index is not yet added. The current
                         // indices are passed as excluded.
-                        if (NewIndexDialogFragment.getAvailableIndices(indices).isEmpty()) {
+                        if (NewIndexDialogFragment.filterAvailableIndices(indices).isEmpty()) {
                             GuiUtils.showShortToast(R.string.all_indices_already_added);
                         } else {
                             final FragmentManager fragmentManager = view.getActivity().getSupportFragmentManager();
@@ -1835,7 +1835,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                     if (fragment instanceof PortfolioFragment
                             && JStockApplication.instance.options.getSelectedPortfolioType() == PortfolioFragment.Type.Buy) {
                         final PortfolioFragment view = (PortfolioFragment) fragment;
-                        final PortfolioManagementFragment portfolioManager = JStockApplication.instance.portfolioManager;
+                        final PortfolioFragmentBase portfolioManager = JStockApplication.instance.portfolioManager;
                         if (portfolioManager != null && portfolioManager.buyPortfolio != null) {
                             Intent intent = new Intent(view.getActivity(), BuyPieChartFragmentActivity.class);
                             intent.putExtras(view.getArguments());
@@ -1860,7 +1860,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                             && selectedPortfolioType == PortfolioFragment.Type.Dividend) {
                         final PortfolioFragment view = (PortfolioFragment) fragment;
                         final JStockApplication application = JStockApplication.instance;
-                        final PortfolioManagementFragment portfolioManager = application.portfolioManager;
+                        final PortfolioFragmentBase portfolioManager = application.portfolioManager;
                         if (portfolioManager == null) {
                             GuiUtils.showShortToast(R.string.dividend_data_not_ready);
                             GuiUtils.logAnalyticsEvent("PortfolioFragmentFatal", "dividendBarChart", null);
@@ -1937,7 +1937,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                 final Fragment fragment = getCurrentFragment();
                 if (fragment instanceof PortfolioFragment) {
                     final PortfolioFragment view = (PortfolioFragment) fragment;
-                    final PortfolioManagementFragment portfolioManager = JStockApplication.instance.portfolioManager;
+                    final PortfolioFragmentBase portfolioManager = JStockApplication.instance.portfolioManager;
                     // The performance chart needs buy, sell and dividend data all loaded. The
                     // first missing part is named in the toast.
                     if (portfolioManager == null) {
@@ -2006,7 +2006,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                 } else if (fragment instanceof WatchlistFragment) {
                     WatchlistFragment view = (WatchlistFragment) fragment;
                     if (view.instructionView != null && view.instructionView.getVisibility() == View.VISIBLE) {
-                        view.instructionView.setShown(false);
+                        view.instructionView.startDragAnimation(false);
                     }
                 }
 
@@ -2036,7 +2036,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                     if (fragment instanceof PortfolioFragment
                             && selectedPortfolioType == PortfolioFragment.Type.Sell) {
                         final PortfolioFragment view = (PortfolioFragment) fragment;
-                        final PortfolioManagementFragment portfolioManager = JStockApplication.instance.portfolioManager;
+                        final PortfolioFragmentBase portfolioManager = JStockApplication.instance.portfolioManager;
                         if (portfolioManager != null && portfolioManager.sellPortfolio != null) {
                             Intent intent = new Intent(view.getActivity(), SellPieChartFragmentActivity.class);
                             intent.putExtras(view.getArguments());
@@ -2136,12 +2136,12 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
 
         // Extra cleanup runs only when the activity is finishing, not on every pause.
         if (isFinishing()) {
-            final HistoryResult historyEngine = HistoryChartFragment.HistoryChartLoader.sharedProvider;
+            final HistoryResultEngine historyEngine = HistoryChartFragment.HistoryChartLoader.sharedProvider;
             if (historyEngine != null) {
                 GuiUtils.threadPool.execute(new EngineShutdownRunnable(historyEngine));
             }
 
-            final HistoryResult summaryEngine = SummaryChartLoader.engine;
+            final HistoryResultEngine summaryEngine = SummaryChartLoader.engine;
             if (summaryEngine != null) {
                 GuiUtils.threadPool.execute(new EngineShutdownTask(summaryEngine));
             }
@@ -2531,7 +2531,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                         synchronized (autoComplete.lock) {
                             final String text = autoComplete.getText().toString().trim();
                             if (match.Query.equals(text)) {
-                                autoComplete.handleQueryResult(match.Query, match.Match);
+                                autoComplete.showSuggestions(match.Query, match.Match);
                             }
                         }
                         JStockSearchView searchView = activity.searchView;

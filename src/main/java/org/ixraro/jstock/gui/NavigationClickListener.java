@@ -26,24 +26,24 @@ public final class NavigationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.searchAnimating) {
             activity.closeSearch();
-        } else if (DrawerLayout.l(activity.navigationView)) {
-            activity.drawerLayout.b(activity.navigationView);
+        } else if (activity.drawerLayout.isDrawerOpen(activity.navigationView)) {
+            activity.drawerLayout.closeDrawer(activity.navigationView);
         } else {
-            activity.drawerLayout.o(activity.navigationView);
+            activity.drawerLayout.openDrawer(activity.navigationView);
             // Dismiss any snackbar of the current page while the drawer is open.
             final Fragment currentFragment = this.activity.getCurrentFragment();
             if (currentFragment instanceof IndexFragment) {
                 final IndexFragment indexFragment = (IndexFragment)currentFragment;
-                // Each snackbar field is nulled after b(3), so a later click does not reach a
+                // Each snackbar field is nulled after dismiss(), so a later click does not reach a
                 // snackbar already handled.
                 if (indexFragment.snackbar != null) {
-                    indexFragment.snackbar.b(3);
+                    indexFragment.snackbar.dismiss();
                     indexFragment.snackbar = null;
                 }
             } else if (currentFragment instanceof WatchlistFragment) {
                 final WatchlistFragment watchlistFragment = (WatchlistFragment)currentFragment;
                 if (watchlistFragment.snackbar != null) {
-                    watchlistFragment.snackbar.b(3);
+                    watchlistFragment.snackbar.dismiss();
                     watchlistFragment.snackbar = null;
                 }
             } else if (currentFragment instanceof PortfolioFragment) {
@@ -54,19 +54,19 @@ public final class NavigationClickListener implements View.OnClickListener {
                 if ((fragment = portfolioFragment.getCurrentFragment()) instanceof BuyPortfolioFragment) {
                     final BuyPortfolioFragment buyPortfolioFragment = (BuyPortfolioFragment)fragment;
                     if (buyPortfolioFragment.snackbar != null) {
-                        buyPortfolioFragment.snackbar.b(3);
+                        buyPortfolioFragment.snackbar.dismiss();
                         buyPortfolioFragment.snackbar = null;
                     }
                 } else if (fragment instanceof SellPortfolioFragment) {
                     final SellPortfolioFragment sellPortfolioFragment = (SellPortfolioFragment)fragment;
                     if (sellPortfolioFragment.snackbar != null) {
-                        sellPortfolioFragment.snackbar.b(3);
+                        sellPortfolioFragment.snackbar.dismiss();
                         sellPortfolioFragment.snackbar = null;
                     }
                 } else if (fragment instanceof DividendFragment) {
                     final DividendFragment dividendFragment = (DividendFragment) fragment;
                     if (dividendFragment.snackbar != null) {
-                        dividendFragment.snackbar.b(3);
+                        dividendFragment.snackbar.dismiss();
                         dividendFragment.snackbar = null;
                     }
                 }

@@ -94,7 +94,7 @@ public class NewIndexDialogFragment extends androidx.fragment.app.DialogFragment
                 callbackFragment.adapter.addIndex(
                         index,
                         callbackFragment.adapter.indexModel.indices.size());
-                callbackFragment.indexList.changed = true;
+                callbackFragment.indexList.dirty = true;
 
                 final JStockOptions options = JStockApplication.instance.options;
 
@@ -123,13 +123,13 @@ public class NewIndexDialogFragment extends androidx.fragment.app.DialogFragment
                 final int indexFromTop = 0;
 
                 final LinearLayoutManager lm = (LinearLayoutManager) callbackFragment.recyclerView.getLayoutManager();
-                lm.c1(targetPosition, indexFromTop);
+                lm.scrollToPositionWithOffset(targetPosition, indexFromTop);
 
                 // The posted notify uses the same target position, -1 included.
                 callbackFragment.recyclerView.post(new AdapterNotifyRunnable(callbackFragment, targetPosition));
 
-                callbackFragment.monitorFragment.addIndex(index);
-                final IndexTracker tracker = callbackFragment.monitorFragment.indexTracker;
+                callbackFragment.monitorFragment.cacheIndex(index);
+                final IndexTracker tracker = callbackFragment.monitorFragment.scanner;
                 // The scheduler reset runs under the tracker's monitor, after addIndex and before
                 // refresh.
                 synchronized(tracker)
@@ -137,7 +137,9 @@ public class NewIndexDialogFragment extends androidx.fragment.app.DialogFragment
                     tracker.scheduler.reset();
                 }
 
-                callbackFragment.monitorFragment.refresh();
+                callbackFragment.monitorFragment.stopScanning();
+
+                callbackFragment.monitorFragment.startScanning();
 
                 // The append breaks any non-Index ordering, so the stored sort info is reset to
                 // ordinal -1 and the headers are updated.

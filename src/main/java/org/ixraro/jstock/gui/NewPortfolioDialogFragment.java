@@ -112,7 +112,7 @@ public class NewPortfolioDialogFragment extends androidx.fragment.app.DialogFrag
                                 callbackFragment.selectRow(rowInfo, false, true);
                                 // The menu update is posted to the main looper, so it runs after
                                 // this click returns.
-                                new Handler(Looper.getMainLooper()).post(new HomeMenuUpdateRunnable(callbackFragment));
+                                new Handler(Looper.getMainLooper()).post(new HomeMenuRefreshRunnable(callbackFragment));
 
                                 JStockApplication.instance.options.turnOffNewUser();
 

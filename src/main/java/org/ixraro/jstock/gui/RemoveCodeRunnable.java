@@ -19,6 +19,6 @@ public final class RemoveCodeRunnable implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        adapter.codes.remove(code);
+        adapter.itemIds.remove(code);
     }
 }

@@ -91,7 +91,7 @@ public class RenameWatchlistDialogFragment extends DialogFragment {
                                 GuiUtils.showShortToast(homeMenuFragment.getString(R.string.watchlist_already_found_template, name, country.humanString));
                             } else {
                                 // Clear leftovers which already occupy the new name.
-                                final String newPath = WatchlistUtils.getWatchlistPath(country, name);
+                                final String newPath = WatchlistUtils.getWatchlistDirectory(country, name);
                                 if (new File(newPath).exists()) {
                                     GuiUtils.deleteRecursively(new File(newPath), true);
                                 }
@@ -106,7 +106,7 @@ public class RenameWatchlistDialogFragment extends DialogFragment {
                                         }
                                     }
                                 }
-                                final String oldPath = WatchlistUtils.getWatchlistPath(country, oldRowInfo.name);
+                                final String oldPath = WatchlistUtils.getWatchlistDirectory(country, oldRowInfo.name);
                                 final FileSyncQueue fileSyncQueue = FileSyncQueue.INSTANCE;
                                 // No rename while either path has pending sync work. This falls
                                 // through to the unable_to_rename message, but the leftovers above

@@ -27,16 +27,18 @@ final class StockBatchClickListener implements View.OnClickListener {
 
         for (final WatchlistFragment.RemovedStock stock : stocks) {
             final Stock s = stock.stock;
-            fragment.adapter.addStock(s, stock.alertPrices, stock.position);
-            fragment.watchlistData.changed = true;
+            fragment.adapter.insertStock(s, stock.alertPrices, stock.position);
+            fragment.watchlistData.dirty = true;
             final Code code = s.code;
-            this.fragment.monitorFragment.addCode(code);
+            this.fragment.monitorFragment.queueCode(code);
         }
 
         // Tracker reset and refresh happen once, after every code has been added.
-        this.fragment.monitorFragment.resetTracker();
+        this.fragment.monitorFragment.scanner.reset();
 
-        this.fragment.monitorFragment.refresh();
+        this.fragment.monitorFragment.stopScanning();
+
+        this.fragment.monitorFragment.startScanning();
 
         fragment.updateEmptyView();
 

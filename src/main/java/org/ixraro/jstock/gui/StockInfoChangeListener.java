@@ -19,7 +19,7 @@ public final class StockInfoChangeListener implements org.ixraro.jstock.engine.R
 
     @Override
     public final void accept(StockInfoType stockInfoType, Boolean aBoolean) {
-        final Fragment fragment = activity.getSelectedFragment();
+        final Fragment fragment = activity.getCurrentFragment();
         if (fragment instanceof WatchlistFragment) {
             ((WatchlistFragment)fragment).onDropDownAction(stockInfoType, aBoolean);
         } else if (fragment instanceof PortfolioFragment) {

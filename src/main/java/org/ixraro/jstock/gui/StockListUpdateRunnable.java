@@ -8,8 +8,8 @@ import java.util.List;
 import org.ixraro.jstock.engine.Stock;
 
 /**
- * A Runnable that adds a list of stocks to the watchlist adapter, keeping the vertical scroll
- * bar disabled until the additions are done.
+ * A Runnable that applies a list of scanned stocks to the watchlist adapter, keeping the
+ * vertical scroll bar disabled until the updates are done.
  */
 public final class StockListUpdateRunnable implements Runnable {
     public final WatchlistFragment fragment;
@@ -25,18 +25,18 @@ public final class StockListUpdateRunnable implements Runnable {
         final WatchlistArrayRecyclerViewAdapter adapter = fragment.adapter;
         // Without an adapter nothing is added and the scroll bar is left untouched.
         if (null == adapter) return;
-        fragment.rv.setVerticalScrollBarEnabled(false);
+        fragment.recyclerView.setVerticalScrollBarEnabled(false);
         try {
             for (Stock stock : stocks) {
-                adapter.y(stock);
+                adapter.updateStock(stock);
             }
         } finally {
-            // The finally block restores the scroll bar even if an add throws. Posting defers the
+            // The finally block restores the scroll bar even if an update throws. Posting defers the
             // restore until the current message finishes.
-            fragment.rv.post(new Runnable() {
+            fragment.recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    final View rv = fragment.rv;
+                    final View rv = fragment.recyclerView;
                     if (null != rv) rv.setVerticalScrollBarEnabled(true);
                 }
             });

@@ -32,7 +32,7 @@ public final class ThemeBackgroundAnimatorListener implements Animator.AnimatorL
     @Override
     public final void onAnimationEnd(Animator animator) {
         final TypedValue value = new TypedValue();
-        final Context context = adapter.context;
+        final Context context = adapter.activity;
         final Resources.Theme theme = context.getTheme();
         final Resources resources = context.getResources();
         // Resolved from the current theme each time the animation ends. With resolveRefs true,

@@ -236,7 +236,7 @@ public class WatchlistArrayAdapter extends ArrayAdapter<StockQuote> {
             watchlist.rowIndexes.put(aCode, i);
         }
         notifyDataSetChanged();
-        watchlist.modified = true;
+        watchlist.dirty = true;
 
         return retValue;
     }
@@ -651,7 +651,7 @@ public class WatchlistArrayAdapter extends ArrayAdapter<StockQuote> {
         else
             newCount += 1;
         this.symbolCounts.put(newSymbol, newCount);
-        watchlist.modified = true;
+        watchlist.dirty = true;
     	return rowIndex;
     }
     

@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
@@ -40,7 +40,7 @@ import org.ixraro.jstock.engine.Symbol;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.portfolio.DecimalPlace;
 import org.ixraro.jstock.portfolio.IdGenerator;
-import org.ixraro.jstock.watchlist.PriceFormatter;
+import watchlist.WatchlistUtils;
 import watchlist.WatchlistData;
 
 public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
@@ -125,13 +125,13 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
             tinyTextView = (TextView)view.findViewById(R.id.tiny_text_view);
             noteIconTextView = (TextView)view.findViewById(R.id.tiny_text_view_for_note_icon);
             landscapeTextView = (TextView)view.findViewById(R.id.landscape_mode_text_view);
-            GuiUtils.applyTypeface(symbolTextView, GuiUtils.primaryTypeface);
-            GuiUtils.applyTypeface(codeTextView, GuiUtils.secondaryTypeface);
-            GuiUtils.applyTypeface(priceLabelLayout, GuiUtils.primaryTypeface);
-            GuiUtils.applyTypeface(volumeTextView, GuiUtils.primaryTypeface);
-            GuiUtils.applyTypeface(changeTextView, GuiUtils.secondaryTypeface);
-            GuiUtils.applyTypeface(tinyTextView, GuiUtils.primaryTypeface);
-            GuiUtils.applyTypeface(landscapeTextView, GuiUtils.primaryTypeface);
+            GuiUtils.setTypefaceRecursive(symbolTextView, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(codeTextView, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(priceLabelLayout, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(volumeTextView, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(changeTextView, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(tinyTextView, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(landscapeTextView, GuiUtils.robotoLight);
         }
 
         private int selectedPosition = -1;
@@ -176,12 +176,12 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
      * For columns 0..2, these hold the first and last ordinal that cycleColumnType steps through:
      * Symbol..Code, Last..Low and Change..ChangePercentage.
      */
-    private static final int[] groupMinColumn = {
+    public static final int[] groupMinColumn = {
         ColumnType.Symbol.ordinal(),
         ColumnType.Last.ordinal(),
         ColumnType.Change.ordinal()
     };
-    private static final int[] groupMaxColumn = {
+    public static final int[] groupMaxColumn = {
         ColumnType.Code.ordinal(),
         ColumnType.Low.ordinal(),
         ColumnType.ChangePercentage.ordinal()
@@ -196,7 +196,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     private int fallBelowBackgroundColor;
     private int riseAboveBackgroundColor;
     private int textView1SelectorRes;
-    private int normalRowDrawableRes;
+    public int normalRowDrawableRes;
     private int linearLayoutSelectorRes;
     private int noteIconRes;
     private int thirdColumnPositiveColor;
@@ -206,22 +206,22 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     private int thirdColumnSecondaryNegativeColor;
     private int thirdColumnSecondaryNilColor;
 
-    private final SparseBooleanArray selectedPositions = new SparseBooleanArray();
-    private boolean selectionMode = false;
+    public final SparseBooleanArray selectedPositions = new SparseBooleanArray();
+    public boolean selectionMode = false;
 
-    final private WatchlistRowCallbacks listener;
+    final public WatchlistRowCallbacks listener;
     final private RecyclerView.ItemAnimator itemAnimator;
     final private WatchlistFragment controller;
     final private Country country;
-    final private Activity activity;
+    final public Activity activity;
 
-    final private RecyclerView recyclerView;
-    final private WatchlistData watchlist;
+    final public RecyclerView recyclerView;
+    final public WatchlistData watchlist;
     // Count of how many time a symbol occurs in watchlist.stocks.
-    final private Map<Symbol, Integer> symbolCounts = new HashMap<>();
+    final public Map<Symbol, Integer> symbolCounts = new HashMap<>();
 
     // Stable item id of each stock, keyed by code.
-    final private Map<Code, Long> itemIds = new HashMap<>();
+    final public Map<Code, Long> itemIds = new HashMap<>();
 
     // Modify watchlist.stocks is allowed if and only if run in the main thread.
     public WatchlistArrayRecyclerViewAdapter(
@@ -255,7 +255,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     }
 
     private int pickChangeColor(double changePrice, double previousPrice) {
-        final boolean reverseColor = CountryUtils.isReverseColor(this.country);
+        final boolean reverseColor = CountryUtils.isColorReversed(this.country);
         // The stock moves against the previous price. Reverse-colour countries swap the positive
         // and negative colours, and equal prices always get the nil colour.
         if (changePrice > previousPrice) {
@@ -268,7 +268,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     }
 
     private int pickSecondaryChangeColor(double changePrice, double previousPrice) {
-        final boolean reverseColor = CountryUtils.isReverseColor(this.country);
+        final boolean reverseColor = CountryUtils.isColorReversed(this.country);
         if (changePrice > previousPrice) {
             return reverseColor ? thirdColumnSecondaryNegativeColor : thirdColumnSecondaryPositiveColor;
         } else if (changePrice < previousPrice) {
@@ -348,7 +348,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
 
 
     private int getAlertBackgroundColor(AlertType alertType) {
-        final boolean reverseColor = CountryUtils.isReverseColor(this.country);
+        final boolean reverseColor = CountryUtils.isColorReversed(this.country);
 
         // Reverse-colour countries swap the two alert backgrounds, just as they swap the change
         // colours.
@@ -361,7 +361,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     }
 
     public int findPosition(Code code) {
-        final Integer position = this.watchlist.indexByCode.get(code);
+        final Integer position = this.watchlist.stockIndices.get(code);
         if (position != null) {
             return position.intValue();
         }
@@ -476,13 +476,13 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
             case Symbol:
                 return GuiUtils.formatSymbol(stock.symbol.toString());
             case Last:
-                return PriceFormatter.format(decimalPlace, stock.getLastPrice());
+                return WatchlistUtils.formatPrice(decimalPlace, stock.getLastPrice());
             case Open:
-                return PriceFormatter.format(decimalPlace, stock.getOpenPrice());
+                return WatchlistUtils.formatPrice(decimalPlace, stock.getOpenPrice());
             case High:
-                return PriceFormatter.format(decimalPlace, stock.getHighPrice());
+                return WatchlistUtils.formatPrice(decimalPlace, stock.getHighPrice());
             case Low:
-                return PriceFormatter.format(decimalPlace, stock.getLowPrice());
+                return WatchlistUtils.formatPrice(decimalPlace, stock.getLowPrice());
             default:
                 assert(assertionsDisabled);
                 break;
@@ -673,7 +673,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     private void rebuildIndexMap() {
         int index = 0;
         for (Stock stock : this.watchlist.stocks) {
-            this.watchlist.indexByCode.put(stock.code, Integer.valueOf(index));
+            this.watchlist.stockIndices.put(stock.code, Integer.valueOf(index));
             index++;
         }
     }
@@ -708,7 +708,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         this.watchlist.stocks.remove(position);
         this.watchlist.alerts.remove(code);
 
-        this.watchlist.indexByCode.remove(code);
+        this.watchlist.stockIndices.remove(code);
 
         final Symbol symbol = stockToBeRemoved.symbol;
         Integer count4Symbol = symbolCounts.get(symbol);
@@ -729,7 +729,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         for (int i = position; i < size; ++i) {
             // Update index number.
             Stock stock = this.watchlist.stocks.get(i);
-            this.watchlist.indexByCode.put(stock.code, i);
+            this.watchlist.stockIndices.put(stock.code, i);
         }
 
         notifyItemRemoved(position);
@@ -776,12 +776,12 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     // Modify watchlist.stocks is allowed if and only if run in the main thread.
     public void updateStock(Stock stock) {
         assert(Looper.myLooper() == Looper.getMainLooper());
-        final Integer index = this.watchlist.indexByCode.get(stock.code);
+        final Integer index = this.watchlist.stockIndices.get(stock.code);
         // A stock whose code is not already in the watchlist is ignored.
         if (index != null) {
             // The stored symbol is kept when the country keeps its own symbols, or when the
             // incoming symbol is empty.
-            if (CountryUtils.keepsOwnSymbol(this.country) || stock.symbol.toString().isEmpty()) {
+            if (CountryUtils.prefersLocalSymbol(this.country) || stock.symbol.toString().isEmpty()) {
                 // Keep the symbol we already have.
                 final Stock ourStock = this.watchlist.stocks.get(index);
                 assert(ourStock != null);
@@ -955,11 +955,11 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     // Modify watchlist.stocks is allowed if and only if run in the main thread.
     public void addStock(Stock stock) {
         assert(Looper.myLooper() == Looper.getMainLooper());
-        this.addStockWithAlert(stock, new PriceAlert());
+        this.addStockWithAlert(stock, new AlertThreshold(null, null));
     }
 
     // Modify watchlist.stocks is allowed if and only if run in the main thread.
-    public void addStockWithAlert(Stock stock, PriceAlert alert) {
+    public void addStockWithAlert(Stock stock, AlertThreshold alert) {
         assert(Looper.myLooper() == Looper.getMainLooper());
         // Adding appends at the end, so only the new stock's index entry is written.
         this.insertStock(stock, alert, this.watchlist.stocks.size());
@@ -968,9 +968,9 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
     // To be called by user of this Adapter. Insert a new stock, could be related to brand new
     // Code, or newly added symbol.
     // Modify watchlist.stocks is allowed if and only if run in the main thread.
-    public void insertStock(Stock stock, PriceAlert alert, int index) {
+    public void insertStock(Stock stock, AlertThreshold alert, int index) {
         assert(Looper.myLooper() == Looper.getMainLooper());
-        Integer existingIndex = this.watchlist.indexByCode.get(stock.code);
+        Integer existingIndex = this.watchlist.stockIndices.get(stock.code);
         // A code that is already present makes this a no-op, so a code never appears twice in
         // stocks. The index must be within 0..size, or ArrayList throws.
         if (existingIndex == null) {
@@ -984,7 +984,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
             for (int i = index; i < size; ++i) {
                 // Update index number.
                 final Stock stockAtIndex = this.watchlist.stocks.get(i);
-                this.watchlist.indexByCode.put(stockAtIndex.code, i);
+                this.watchlist.stockIndices.put(stockAtIndex.code, i);
             }
 
             itemIds.put(stock.code, IdGenerator.nextId());
@@ -1017,14 +1017,14 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         Stock from = this.watchlist.stocks.get(fromPosition);
         Stock to = this.watchlist.stocks.get(toPosition);
 
-        final Integer fromIndex = this.watchlist.indexByCode.get(from.code);
-        final Integer toIndex = this.watchlist.indexByCode.get(to.code);
+        final Integer fromIndex = this.watchlist.stockIndices.get(from.code);
+        final Integer toIndex = this.watchlist.stockIndices.get(to.code);
 
         this.watchlist.stocks.set(fromPosition, to);
         this.watchlist.stocks.set(toPosition, from);
 
-        this.watchlist.indexByCode.put(to.code, fromIndex);
-        this.watchlist.indexByCode.put(from.code, toIndex);
+        this.watchlist.stockIndices.put(to.code, fromIndex);
+        this.watchlist.stockIndices.put(from.code, toIndex);
 
         this.watchlist.dirty = true;
         // Only the dragged row's selection follows it to its new position.
@@ -1113,7 +1113,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         // The positive and negative colours are swapped once here, when the holder is created.
         // Holders are reused across binds, so doing this in bindRow would flip the colours back on
         // every other bind.
-        if (CountryUtils.isReverseColor(this.country)) {
+        if (CountryUtils.isColorReversed(this.country)) {
             final StockPriceLabelLayout stockPriceLabelLayout = watchlistRowViewHolder.priceLabelLayout;
 
             final int positiveTextViewColor = stockPriceLabelLayout.getPositiveTextViewColor();
@@ -1131,14 +1131,14 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         AlertType alertType;
         // A last price of zero or below never raises an alert, even if thresholds are set.
         if (lastPrice > 0.0 && JStockOptions.isStockAlertEnabled()) {
-            final PriceAlert alert = this.watchlist.alerts.get(stock.code);
+            final AlertThreshold alert = this.watchlist.alerts.get(stock.code);
 
             // A stock without an alert entry is logged and shown without alert colours.
             assert(alert != null);
 
             if (alert != null) {
-                final Double sell = alert.fallBelowPrice;
-                final Double buy = alert.riseAbovePrice;
+                final Double sell = alert.fallBelow;
+                final Double buy = alert.riseAbove;
 
                 // The fall-below check runs first and rise-above overrides it, so a price that
                 // meets both thresholds shows as RiseAbove. A null threshold never triggers.
@@ -1256,9 +1256,9 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
                     printedVolume = Long.toString(volume);
                 }  else {
                     if (volume % 100000 == 0) {
-                        printedVolume = PriceFormatter.formatDouble(volume / (1000 * 1000.0)) + "m";
+                        printedVolume = WatchlistUtils.formatNumber(volume / (1000 * 1000.0)) + "m";
                     } else if (volume % 100 == 0) {
-                        printedVolume = PriceFormatter.formatDouble(volume / 1000.0) + "k";
+                        printedVolume = WatchlistUtils.formatNumber(volume / 1000.0) + "k";
                     } else {
                         printedVolume = Long.toString(volume);
                     }
@@ -1275,7 +1275,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
                 final double value = getColumnValue(2, stock);
                 final String percentageSign = (ColumnType.ChangePercentage == jStockOptions.getWatchlistColumnType(2)) ? "%" : "";
 
-                pVolumeTextView.setText(PriceFormatter.format(decimalPlace, value) + percentageSign);
+                pVolumeTextView.setText(WatchlistUtils.formatPrice(decimalPlace, value) + percentageSign);
                 // The previous price is 0.0, so the sign of the value alone picks the colour. For
                 // example, -0.15 gets the negative colour, or the positive colour in
                 // reverse-colour countries.
@@ -1288,7 +1288,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
                 final ColumnType columnType = jStockOptions.getWatchlistColumnType(2);
                 final String percentageSign = (ColumnType.ChangePercentage == columnType) ? "%" : "";
 
-                pVolumeTextView.setText(PriceFormatter.format(decimalPlace, value) + percentageSign);
+                pVolumeTextView.setText(WatchlistUtils.formatPrice(decimalPlace, value) + percentageSign);
                 pVolumeTextView.setTextColor(this.pickChangeColor(value, 0.0));
 
                 final String secondaryPercentageSign;
@@ -1304,7 +1304,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
                     secondaryPercentageSign = "";
                 }
 
-                pChangeTextView.setText(PriceFormatter.format(decimalPlace, secondaryValue) + secondaryPercentageSign);
+                pChangeTextView.setText(WatchlistUtils.formatPrice(decimalPlace, secondaryValue) + secondaryPercentageSign);
                 pChangeTextView.setTextColor(this.pickSecondaryChangeColor(secondaryValue, 0.0));
                 pVolumeTextView.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
                 pChangeTextView.setVisibility(View.VISIBLE);

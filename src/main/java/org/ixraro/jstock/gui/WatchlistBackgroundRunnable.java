@@ -19,7 +19,7 @@ public final class WatchlistBackgroundRunnable implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        final int resId = adapter.backgroundResId;
+        final int resId = adapter.normalRowDrawableRes;
         view.setBackgroundResource(resId);
     }
 }

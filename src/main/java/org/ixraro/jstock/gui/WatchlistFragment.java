@@ -50,7 +50,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import ads.AdManager;
-import alerts.AlertDatabase;
+import storage.AlertDatabase;
 import network.NetworkUtils;
 import org.ixraro.jstock.alert.AlertStateManager;
 import org.ixraro.jstock.alert.Repeat;
@@ -68,8 +68,8 @@ import org.ixraro.jstock.engine.StockInfoType;
 import org.ixraro.jstock.engine.Symbol;
 import org.ixraro.jstock.notification.NotificationHelper;
 import app.sync.FileSyncQueue;
-import watchlist.DefaultNameProvider;
-import watchlist.StockDataSource;
+import watchlist.WatchlistData;
+import watchlist.WatchlistUtils;
 
 /**
  * Shows one country's watchlist. It loads the list from disk, receives price scans through
@@ -77,7 +77,7 @@ import watchlist.StockDataSource;
  * deletion with undo, and header-based sorting.
  */
 public class WatchlistFragment extends Fragment implements
-        LoaderManager.LoaderCallbacks<StockDataSource>,
+        LoaderManager.LoaderCallbacks<WatchlistData>,
         ResultCallback,
         WatchlistRowCallbacks {
 
@@ -105,7 +105,7 @@ public class WatchlistFragment extends Fragment implements
     public StockInfo pendingRemoveStock = null;
     public String countryName;
     public Country country;
-    public StockDataSource watchlistData = null;
+    public WatchlistData watchlistData = null;
     // Codes that currently have alerts stored in the alert database.
     public Set<Code> alertedCodes = null;
 
@@ -123,7 +123,7 @@ public class WatchlistFragment extends Fragment implements
      * list.
      */
     public boolean sortApplied = false;
-    public RealTimeStockMonitorFragment monitorFragment = null;
+    public CodeScanFragment monitorFragment = null;
     public PriceSource priceSource = null;
     public WatchlistArrayRecyclerViewAdapter adapter = null;
     /**
@@ -154,8 +154,8 @@ public class WatchlistFragment extends Fragment implements
         // SelectionActionModeCallback turns them back on when the mode ends.
         if (this.actionMode != null) {
             // Prevents the items from being moved about when dragged
-            this.touchCallback.longPressDragEnabled = false;
-            this.touchCallback.itemViewSwipeEnabled = false;
+            this.touchCallback.longPressEnabled = false;
+            this.touchCallback.swipeEnabled = false;
         }
     }
 
@@ -188,7 +188,7 @@ public class WatchlistFragment extends Fragment implements
         if (refreshInProgress) {
             statusText = getString(R.string.refresh_stock_prices);
         } else {
-            final StockDataSource cachedData = JStockApplication.instance.priceSourceScope;
+            final WatchlistData cachedData = JStockApplication.instance.priceSourceScope;
             final long time = (cachedData != null) ? cachedData.timestamp : 0;
             if (0 != time) {
                 final Date date = new Date(time);
@@ -255,10 +255,10 @@ public class WatchlistFragment extends Fragment implements
         final FragmentManager fm = getParentFragmentManager();
         // The monitor fragment is looked up by tag so an existing one survives recreation. Either
         // way it is pointed back at this instance.
-        monitorFragment = (RealTimeStockMonitorFragment) fm.findFragmentByTag("REAL_TIME_STOCK_MONITOR_FRAGMENT");
+        monitorFragment = (CodeScanFragment) fm.findFragmentByTag("REAL_TIME_STOCK_MONITOR_FRAGMENT");
         if (monitorFragment == null) {
-            monitorFragment = new RealTimeStockMonitorFragment();
-            monitorFragment.setWatchlistFragment(this);
+            monitorFragment = new CodeScanFragment();
+            monitorFragment.setTargetFragment(this, 0);
             try {
                 final FragmentTransaction ft = fm.beginTransaction();
                 // Container id 0 adds the monitor without a view. Failures from a committed state
@@ -270,7 +270,7 @@ public class WatchlistFragment extends Fragment implements
             }
         }
         else {
-            monitorFragment.setWatchlistFragment(this);
+            monitorFragment.setTargetFragment(this, 0);
         }
     }
 
@@ -435,7 +435,7 @@ public class WatchlistFragment extends Fragment implements
 
         if (monitorFragment != null) {
             final long scanSpeed = JStockApplication.instance.options.getScanSpeed();
-            final CodeScanner codeScanner = monitorFragment.codeScanner;
+            final CodeScanner codeScanner = monitorFragment.scanner;
             if (codeScanner != null) {
                 codeScanner.setScanSpeed(scanSpeed);
             }
@@ -447,11 +447,11 @@ public class WatchlistFragment extends Fragment implements
             // Compared by identity.
             if(priceSource != this.priceSource) {
                 this.priceSource = priceSource;
-                final CodeScanner currentScanner = monitorFragment.codeScanner;
+                final CodeScanner currentScanner = monitorFragment.scanner;
                 if (currentScanner != null) {
                     currentScanner.pauseCodeScanning();
                 }
-                monitorFragment.codeScanner.resumeCodeScanning();
+                monitorFragment.scanner.resume();
                 monitorFragment.startScanning();
             }
         }
@@ -465,7 +465,7 @@ public class WatchlistFragment extends Fragment implements
         // The application-wide cached data is reused when present. Only with no cache at all is
         // the watchlist read from disk.
         if (watchlistData == null) {
-            final StockDataSource data = JStockApplication.instance.priceSourceScope;
+            final WatchlistData data = JStockApplication.instance.priceSourceScope;
             if (null != data) {
                 setWatchlistData(data);
             } else {
@@ -542,9 +542,9 @@ public class WatchlistFragment extends Fragment implements
     }
 
     @Override
-    public void onResult(Object source, Object result) {
-        final CodeScanner.Result scanResult = (CodeScanner.Result) result;
-        final StockDataSource cachedData = JStockApplication.instance.priceSourceScope;
+    public void accept(Object source, Object result) {
+        final CodeScanner.Batch scanResult = (CodeScanner.Batch) result;
+        final WatchlistData cachedData = JStockApplication.instance.priceSourceScope;
         // Scan results that arrive before any watchlist data exists are dropped entirely. That
         // includes the refresh indicator and alert checks.
         if (cachedData == null) {
@@ -556,7 +556,7 @@ public class WatchlistFragment extends Fragment implements
         if (!empty) {
             // Price updates are applied on the UI thread. The alert checks below read the same
             // stocks directly.
-            getActivity().runOnUiThread(new StockPriceUpdateRunnable(this, stocks));
+            getActivity().runOnUiThread(new StockListUpdateRunnable(this, stocks));
         }
         if (refreshInProgress) {
             setRefreshing(false);
@@ -667,17 +667,17 @@ public class WatchlistFragment extends Fragment implements
                     continue;
                 }
                 if (fallBelowRemoved) {
-                    AlertDatabase.saveAlert(StockDatabase.getInstance(), stockInfo.code.toString(), stockInfo.symbol.toString(),
+                    AlertDatabase.insert(StockDatabase.getInstance(), stockInfo.code.toString(), stockInfo.symbol.toString(),
                             lastPrice, stock.getLastVolume(), stock.getTimestamp(), null, riseAbove);
                 } else {
                     if (!riseAboveRemoved) {
                         continue;
                     }
-                    AlertDatabase.saveAlert(StockDatabase.getInstance(), stockInfo.code.toString(), stockInfo.symbol.toString(),
+                    AlertDatabase.insert(StockDatabase.getInstance(), stockInfo.code.toString(), stockInfo.symbol.toString(),
                             lastPrice, stock.getLastVolume(), stock.getTimestamp(), fallBelow, null);
                 }
             } else {
-                AlertDatabase.saveAlert(StockDatabase.getInstance(), stockInfo.code.toString(), stockInfo.symbol.toString(),
+                AlertDatabase.insert(StockDatabase.getInstance(), stockInfo.code.toString(), stockInfo.symbol.toString(),
                         lastPrice, stock.getLastVolume(), stock.getTimestamp(), fallBelowTriggered, riseAboveTriggered);
             }
             alertsChanged = true;
@@ -686,7 +686,7 @@ public class WatchlistFragment extends Fragment implements
         // Notifications are refreshed and synced only when at least one alert row was deleted or
         // saved. Otherwise the method returns without touching the database again.
         if (!codesToDelete.isEmpty()) {
-            AlertDatabase.deleteAlerts(StockDatabase.getInstance(), codesToDelete);
+            AlertDatabase.removeCodes(StockDatabase.getInstance(), codesToDelete);
         } else if (!alertsChanged) {
             return;
         }
@@ -714,7 +714,7 @@ public class WatchlistFragment extends Fragment implements
 
             final JStockOptions jStockOptions = JStockApplication.instance.options;
             // Each click flips the stored direction.
-            adapter.sort(jStockOptions.getWatchlistColumnType(column).ordinal(), !jStockOptions.getWatchlistSortInfo().ascending);
+            adapter.sortByColumn(jStockOptions.getWatchlistColumnType(column).ordinal(), !jStockOptions.getWatchlistSortInfo().ascending);
             sortApplied = true;
             updateHeaderSortArrows();
         }
@@ -732,8 +732,8 @@ public class WatchlistFragment extends Fragment implements
 
                 final JStockOptions jStockOptions = JStockApplication.instance.options;
                 final WatchlistArrayRecyclerViewAdapter.ColumnType columnType = jStockOptions.getWatchlistColumnType(column);
-                final int defaultValue = WatchlistArrayRecyclerViewAdapter.CYCLE_START[column];
-                final int maxValue = WatchlistArrayRecyclerViewAdapter.CYCLE_END[column];
+                final int defaultValue = WatchlistArrayRecyclerViewAdapter.groupMinColumn[column];
+                final int maxValue = WatchlistArrayRecyclerViewAdapter.groupMaxColumn[column];
                 // Cycles the column through its type range and wraps at the end. Example: with a
                 // cycle of 5..7, ordinal 7 goes back to 5.
                 final int newValue = (columnType.ordinal() + 1 <= maxValue) ? columnType.ordinal() + 1 : defaultValue;
@@ -768,6 +768,7 @@ public class WatchlistFragment extends Fragment implements
     public class ColumnSortLongClickListener implements View.OnLongClickListener {
 
         public final int column;
+        public final WatchlistFragment fragment = WatchlistFragment.this;
 
         public ColumnSortLongClickListener(int column) {
             this.column = column;
@@ -886,9 +887,9 @@ public class WatchlistFragment extends Fragment implements
         }
     }
 
-    public static class WatchlistLoader extends AsyncTaskLoader<StockDataSource> {
+    public static class WatchlistLoader extends AsyncTaskLoader<WatchlistData> {
 
-        public StockDataSource data = null;
+        public WatchlistData data = null;
         public final Country country;
         public final String name;
 
@@ -907,7 +908,7 @@ public class WatchlistFragment extends Fragment implements
 
         @Override
         protected void onStartLoading() {
-            final StockDataSource data = this.data;
+            final WatchlistData data = this.data;
             if (data != null) {
                 deliverResult(data);
             }
@@ -922,18 +923,18 @@ public class WatchlistFragment extends Fragment implements
         }
 
         @Override
-        public StockDataSource loadInBackground() {
-            final String path = DefaultNameProvider.getRealtimeStockCsvPath(country, name);
+        public WatchlistData loadInBackground() {
+            final String path = WatchlistUtils.getRealtimeStockCsvPath(country, name);
             final File file = new File(path);
             // The repository's awaitFile is called on this path before reading. SaveTask in
             // startStockInfoFetch writes through the same repository.
             FileSyncQueue.INSTANCE.awaitFile(path);
-            this.data = DefaultNameProvider.loadRealtimeWatchlist(file);
+            this.data = WatchlistUtils.loadRealtimeWatchlist(file);
             return data;
         }
 
         @Override
-        public void onCanceled(StockDataSource data) {
+        public void onCanceled(WatchlistData data) {
             // Do nothing
         }
     }
@@ -955,7 +956,7 @@ public class WatchlistFragment extends Fragment implements
 
     public static Set loadAlertCodes() {
         final HashSet<String> stringSet =
-                AlertDatabase.getAlertCodes(StockDatabase.getInstance());
+                AlertDatabase.getCodes(StockDatabase.getInstance());
         // Backed by a ConcurrentHashMap, so the set can be read and replaced from different
         // threads without ConcurrentModificationException.
         final Set<Code> codes =
@@ -1055,7 +1056,7 @@ public class WatchlistFragment extends Fragment implements
         return jStockOptions.getWatchlistColumnType(column).toString();
     }
 
-    public void setWatchlistData(StockDataSource data) {
+    public void setWatchlistData(WatchlistData data) {
         if (stopped) {
             return;
         }
@@ -1084,7 +1085,7 @@ public class WatchlistFragment extends Fragment implements
                 // sortApplied survives recreation through the saved state. A restored list that
                 // was already sorted is not sorted again.
                 if(!sortApplied) {
-                    adapter.sort(sortInfo.ordinal, sortInfo.ascending);
+                    adapter.sortByColumn(sortInfo.ordinal, sortInfo.ascending);
                     sortApplied = true;
                 }
                 updateHeaderSortArrows();
@@ -1099,11 +1100,11 @@ public class WatchlistFragment extends Fragment implements
 
         // Codes are handed to the scanner only while it is already running. Otherwise they reach
         // it through the next refreshPrices or addStockToWatchlist.
-        if (monitorFragment != null && monitorFragment.codeScanner.isRunning()) {
+        if (monitorFragment != null && monitorFragment.scanner.isRunning()) {
             for (Stock stock : data.stocks) {
-                monitorFragment.addCode(stock.code);
+                monitorFragment.queueCode(stock.code);
             }
-            monitorFragment.enterLoadingMode();
+            monitorFragment.stopScanning();
             monitorFragment.startScanning();
         }
 
@@ -1150,7 +1151,7 @@ public class WatchlistFragment extends Fragment implements
         if (monitorFragment != null) {
             // Returns false when there is no monitor fragment or its scanner is already running.
             // In that case no refresh state changes.
-            if (!monitorFragment.codeScanner.isRunning()) {
+            if (!monitorFragment.scanner.isRunning()) {
                 // A forced refresh shows the spinner and arms RefreshFinisher. Without any scan
                 // result, the spinner stops after 10000 ms, which is 10 seconds.
                 if (forceRefresh) {
@@ -1187,7 +1188,7 @@ public class WatchlistFragment extends Fragment implements
         // Animations stay off for the insert. removeRows turns them back on for removals.
         recyclerView.setItemAnimator(null);
 
-        adapter.addStock(stock, new AlertThreshold(), adapter.stockDataSource.stocks.size());
+        adapter.insertStock(stock, new AlertThreshold(null, null), adapter.watchlist.stocks.size());
 
         // Marks the list for saving the next time startStockInfoFetch runs.
         watchlistData.codeChanged = true;
@@ -1197,7 +1198,7 @@ public class WatchlistFragment extends Fragment implements
         // the stock lands in sorted order.
         if (sortInfo.ordinal == WatchlistArrayRecyclerViewAdapter.ColumnType.Code.ordinal() ||
                 sortInfo.ordinal == WatchlistArrayRecyclerViewAdapter.ColumnType.Symbol.ordinal()) {
-            adapter.sort(sortInfo.ordinal, sortInfo.ascending);
+            adapter.sortByColumn(sortInfo.ordinal, sortInfo.ascending);
             // Make sure adapter will not sort when new data coming in.
             sortApplied = true;
         }
@@ -1205,14 +1206,14 @@ public class WatchlistFragment extends Fragment implements
         updateEmptyView();
 
         // Scroll to display the newly added stock
-        final Integer index = adapter.stockDataSource.stockIndices.get(stockInfo.code);
+        final Integer index = adapter.watchlist.stockIndices.get(stockInfo.code);
         final int pos = index != null ? index : -1;
         LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
         llm.scrollToPositionWithOffset(pos, 0);
         recyclerView.post(new ItemRefreshRunnable(this, pos));
 
-        this.monitorFragment.addCode(stockInfo.code);
-        this.monitorFragment.enterLoadingMode();
+        this.monitorFragment.queueCode(stockInfo.code);
+        this.monitorFragment.stopScanning();
         this.monitorFragment.startScanning();
 
         // The list is no longer sorted by other columns; clear the sort.
@@ -1226,7 +1227,7 @@ public class WatchlistFragment extends Fragment implements
 
     public void showSnackbar(ArrayList<RemovedStock> removedStocks, final int resId, Object... obj) {
         String message = getString(resId, obj);
-        Snackbar snackbar = Snackbar.h(getActivity().findViewById(R.id.content), message);
+        Snackbar snackbar = Snackbar.make(getActivity().findViewById(R.id.content), message, Snackbar.LENGTH_LONG);
 
         // An undo action is attached only when there are removed stocks to restore.
         if (removedStocks != null) {
@@ -1240,7 +1241,7 @@ public class WatchlistFragment extends Fragment implements
     }
 
     public void removeStock(StockInfo stockInfo, boolean showSnackbar) {
-        final Integer index = adapter.stockDataSource.stockIndices.get(stockInfo.code);
+        final Integer index = adapter.watchlist.stockIndices.get(stockInfo.code);
         final int pos = index != null ? index : -1;
         // Codes that are not in the list are ignored.
         if (pos < 0) {
@@ -1271,13 +1272,13 @@ public class WatchlistFragment extends Fragment implements
             final AlertThreshold ap = (alertPrices != null ? alertPrices : new AlertThreshold());
 
             Stock s = null;
-            final int size = adapter.stockDataSource.stocks.size();
+            final int size = adapter.watchlist.stocks.size();
             if (pos >= 0 && pos < size) {
-                s = adapter.stockDataSource.stocks.get(pos);
+                s = adapter.watchlist.stocks.get(pos);
                 final Code code = s.code;
-                adapter.stockDataSource.stocks.remove(pos);
-                adapter.stockDataSource.alerts.remove(code);
-                adapter.stockDataSource.stockIndices.remove(code);
+                adapter.watchlist.stocks.remove(pos);
+                adapter.watchlist.alerts.remove(code);
+                adapter.watchlist.stockIndices.remove(code);
 
                 final Symbol symbol = s.symbol;
                 // The symbol count drops by one per removed row. The entry is removed once it
@@ -1293,14 +1294,14 @@ public class WatchlistFragment extends Fragment implements
                 }
 
                 // Shift the indices of the following rows.
-                final int newSize = adapter.stockDataSource.stocks.size();
+                final int newSize = adapter.watchlist.stocks.size();
                 for (int j = pos; j < newSize; j++) {
-                    adapter.stockDataSource.stockIndices.put(adapter.stockDataSource.stocks.get(j).code, j);
+                    adapter.watchlist.stockIndices.put(adapter.watchlist.stocks.get(j).code, j);
                 }
                 adapter.notifyItemRemoved(pos);
-                adapter.stockDataSource.codeChanged = true;
+                adapter.watchlist.codeChanged = true;
                 JStockOptions.setJStockDBCleanupMeta(0L);
-                new Handler().post(new CodeRemovalRunnable(adapter, code));
+                new Handler().post(new RemoveCodeRunnable(adapter, code));
             } else {
                 // Out-of-range positions are only logged. They never reach the undo list.
                 GuiUtils.logAnalyticsEvent("WatchlistArrayRecyclerViewAdapterFatal", "removeRow", Integer.toString(pos));
@@ -1308,7 +1309,7 @@ public class WatchlistFragment extends Fragment implements
 
             if(s != null) {
                 // Stop scanning the removed stock.
-                final CodeScanner codeScanner = monitorFragment.codeScanner;
+                final CodeScanner codeScanner = monitorFragment.scanner;
                 if (codeScanner != null) {
                     codeScanner.removeCode(s.code);
                 }
@@ -1415,7 +1416,7 @@ public class WatchlistFragment extends Fragment implements
         if (this.watchlistData != null && this.watchlistData.codeChanged) {
             // Update Watchlist file asynchronously
             final FileSyncQueue repository = FileSyncQueue.INSTANCE;
-            final FileSyncQueue.SaveTask saveTask = repository.new SaveTask(this.country, this.countryName, this.watchlistData);
+            final FileSyncQueue.RealtimeSaveTask saveTask = repository.new RealtimeSaveTask(this.country, this.countryName, this.watchlistData);
             repository.pendingTasks.add(saveTask);
             repository.executor.execute(saveTask);
         }
@@ -1441,7 +1442,7 @@ public class WatchlistFragment extends Fragment implements
         // matching entry in it.
         if (autoCompleteTextView.infoAdapter != null &&
                 adapter == autoCompleteTextView.infoAdapter) {
-            for (StockInfoType stockInfoType : autoCompleteTextView.infoAdapter.items) {
+            for (StockInfoType stockInfoType : autoCompleteTextView.infoAdapter.infos) {
                 if (stockInfoType.stockInfo.code.equals(code)) {
                     stockInfoType.added = added;
                     break;
@@ -1452,7 +1453,7 @@ public class WatchlistFragment extends Fragment implements
 
         if (autoCompleteTextView.stockAdapter != null &&
                 adapter == autoCompleteTextView.stockAdapter) {
-            for (StockEntry stockEntry : autoCompleteTextView.stockAdapter.items) {
+            for (StockEntry stockEntry : autoCompleteTextView.stockAdapter.entries) {
                 if (stockEntry.getDispCode().equals(code.toString())) {
                     stockEntry.setAdded(added);
                     break;
@@ -1588,8 +1589,8 @@ public class WatchlistFragment extends Fragment implements
             if (null != activity) {
                 activity.getWindow().setStatusBarColor(primaryDarkColor);
             }
-            touchCallback.longPressDragEnabled = true;
-            touchCallback.itemViewSwipeEnabled = true;
+            touchCallback.longPressEnabled = true;
+            touchCallback.swipeEnabled = true;
         }
     }
 
@@ -1599,7 +1600,7 @@ public class WatchlistFragment extends Fragment implements
             return;
         }
 
-        final boolean empty = adapter.stockDataSource.stocks.isEmpty();
+        final boolean empty = adapter.watchlist.stocks.isEmpty();
         final int visibility = emptyView.getVisibility();
         // An empty list with the empty view already shown swaps the spinner for the not-found
         // message, once. A non-empty list with the empty view hidden needs nothing. Any mismatch
@@ -1644,18 +1645,18 @@ public class WatchlistFragment extends Fragment implements
     }
 
     @Override
-    public Loader<StockDataSource> onCreateLoader(int id, Bundle args) {
+    public Loader<WatchlistData> onCreateLoader(int id, Bundle args) {
         return new WatchlistLoader(getActivity(), country, countryName);
     }
 
     @Override
-    public void onLoadFinished(Loader<StockDataSource> loader, StockDataSource data) {
+    public void onLoadFinished(Loader<WatchlistData> loader, WatchlistData data) {
         // Loader results are handed to setWatchlistData, which ignores them once the fragment is
         // stopped.
-        setWatchlistData((StockDataSource)data);
+        setWatchlistData((WatchlistData)data);
     }
 
     @Override
-    public void onLoaderReset(Loader<StockDataSource> loader) {
+    public void onLoaderReset(Loader<WatchlistData> loader) {
     }
 }

@@ -18,10 +18,10 @@ public final class WatchlistItemClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        final int position = RecyclerView.I(v);
+        final int position = adapter.recyclerView.getChildAdapterPosition(v);
         // In selection mode a click toggles the row and mirrors it in the activated state.
         // onItemClicked runs either way.
-        if (adapter.selectionEnabled) {
+        if (adapter.selectionMode) {
             if (adapter.selectedPositions.get(position, false)) {
                 adapter.selectedPositions.delete(position);
             } else {
@@ -29,6 +29,6 @@ public final class WatchlistItemClickListener implements View.OnClickListener
             }
             itemView.setActivated(adapter.selectedPositions.get(position, false));
         }
-        adapter.rowCallbacks.onItemClicked(position);
+        adapter.listener.onItemClicked(position);
     }
 }

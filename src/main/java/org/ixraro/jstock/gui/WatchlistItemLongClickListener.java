@@ -18,7 +18,7 @@ public final class WatchlistItemLongClickListener implements View.OnLongClickLis
     @Override
     public boolean onLongClick(View v)
     {
-        final int position = RecyclerView.I(v);
+        final int position = adapter.recyclerView.getChildAdapterPosition(v);
         // A long click toggles selection even when selectionEnabled is false.
         if (adapter.selectedPositions.get(position, false)) {
             adapter.selectedPositions.delete(position);
@@ -31,7 +31,7 @@ public final class WatchlistItemLongClickListener implements View.OnLongClickLis
         if (!activated) {
             itemView.setPressed(false);
         }
-        adapter.rowCallbacks.onSelectionChanged();
+        adapter.listener.onSelectionChanged();
         // Returning true consumes the long click.
         return true;
     }

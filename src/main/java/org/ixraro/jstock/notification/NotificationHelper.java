@@ -20,7 +20,6 @@ import org.ixraro.jstock.engine.StockDatabase;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
-import org.ixraro.jstock.gui.notification.StockPriceNotificationFragmentActivity;
 import org.ixraro.jstock.portfolio.DecimalPlace;
 
 import retrofit2.Retrofit;
@@ -38,6 +37,7 @@ public final class NotificationHelper {
     public static final String STOCK_ALERT_CHANNEL_ID = "STOCK_ALERT_CHANNEL_ID";
 
     public static final int STOCK_PRICE_NOTIFICATION_ID = 1;
+    public static final String PRICE_ALERT_INBOX = "org.ixraro.jstock.gui.notification.StockPriceNotificationFragmentActivity";
     public static final int NEWS_NOTIFICATION_ID = 2;
 
     /**
@@ -112,7 +112,9 @@ public final class NotificationHelper {
             inboxStyle.addLine(line);
         }
 
-        final Intent intent = new Intent(context, StockPriceNotificationFragmentActivity.class);
+        // The price-alert inbox, named by its class name so that this helper does not depend on
+        // the inbox's screens.
+        final Intent intent = new Intent().setClassName(context, PRICE_ALERT_INBOX);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, STOCK_PRICE_NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 

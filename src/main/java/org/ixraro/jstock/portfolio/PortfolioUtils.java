@@ -215,6 +215,34 @@ public final class PortfolioUtils {
         return result;
     }
 
+    /** For a row of buys at the given unit price: market value minus purchase value, without fees. */
+    public static double getGain(PortfolioRow portfolioRow, double price) {
+        return portfolioRow.getQuantity() * price - portfolioRow.getPurchaseValue();
+    }
+
+    /** getGain as a percentage of the purchase value, 0 when that is 0. */
+    public static double getGainPercentage(PortfolioRow portfolioRow, double price) {
+        final double cost = portfolioRow.getPurchaseValue();
+        return cost == 0.0 ? 0.0 : getGain(portfolioRow, price) / cost * 100.0;
+    }
+
+    /** For a row of buys at the given unit price: market value minus the net purchase value, fees included. */
+    public static double getNetGainLoss(PortfolioRow portfolioRow, double price) {
+        return portfolioRow.getQuantity() * price - portfolioRow.getNetPurchaseValue();
+    }
+
+    /** getNetGainLoss as a percentage of the net purchase value, 0 when that is 0. */
+    public static double getNetGainLossPercentage(PortfolioRow portfolioRow, double price) {
+        final double cost = portfolioRow.getNetPurchaseValue();
+        return cost == 0.0 ? 0.0 : getNetGainLoss(portfolioRow, price) / cost * 100.0;
+    }
+
+    /** For a row of sells: the gain on the purchase values as a percentage, 0 when they are 0. */
+    public static double getGainPercentage(PortfolioRow portfolioRow) {
+        final double cost = getTotalCost(portfolioRow);
+        return cost == 0.0 ? 0.0 : (getTotalValue(portfolioRow) - cost) / cost * 100.0;
+    }
+
     /** Equal up to a rounding difference far below any shown decimal. */
     public static boolean isEqual(double a, double b) {
         return Math.abs(a - b) < 1e-7;
@@ -330,5 +358,36 @@ public final class PortfolioUtils {
             s = "+" + s;
         }
         return percentSign ? s + "%" : s;
+    }
+
+    /**
+     * An amount in the currency values are shown in for the country: its code before the number
+     * when withCurrency, else the number alone. '+' on positives when signed.
+     */
+    public static String formatCurrency(Country country, DecimalPlace decimalPlace, boolean signed, boolean withCurrency, double value) {
+        final String s = formatAmount(decimalPlace, value, signed);
+        return withCurrency ? getLocalCurrency(country) + " " + s : s;
+    }
+
+    /** For a row of buys: what the lots cost, with their fees when fee calculation is on. */
+    public static double computeCost(PortfolioRow portfolioRow) {
+        return JStockOptions.isFeeCalculationEnabled() ? portfolioRow.getNetPurchaseValue() : portfolioRow.getPurchaseValue();
+    }
+
+    /** For a row of buys: its value at the given unit price less its cost. */
+    public static double computeProfit(PortfolioRow portfolioRow, double price) {
+        return portfolioRow.getQuantity() * price - computeCost(portfolioRow);
+    }
+
+    /** computeProfit as a percentage of the cost, 0 with no cost. */
+    public static double computeProfitPercentage(PortfolioRow portfolioRow, double price) {
+        final double cost = computeCost(portfolioRow);
+        return cost == 0.0 ? 0.0 : computeProfit(portfolioRow, price) / cost * 100.0;
+    }
+
+    /** For a row of sells: the selling value less the purchase value, as a percentage of the purchase value; 0 with none. */
+    public static double getProfitPercentage(PortfolioRow portfolioRow) {
+        final double cost = getTotalCost(portfolioRow);
+        return cost == 0.0 ? 0.0 : (getTotalValue(portfolioRow) - cost) / cost * 100.0;
     }
 }

@@ -384,7 +384,7 @@ public class DemoHistoryChartFragment extends Fragment implements j1.a_2.a_3 {
         calendar.setTimeInMillis(endTime);
         // The range starts at midnight of the last bar's day. For example, a last bar on a Friday
         // with e = Calendar.DATE and n = -7 gives the previous Friday at 00:00.
-        CountryUtils.clearTime(calendar);
+        CountryUtils.normalizeDate(calendar);
 
         calendar.add(e, n);
         final long startTime = calendar.getTimeInMillis();

@@ -3,10 +3,10 @@ package org.ixraro.jstock.gui.billing;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentManager;
 
 import org.ixraro.jstock.gui.R;
 
@@ -15,7 +15,7 @@ import app.promo.BuySummaryFragment;
 /**
  * Hosts the demo summary chart fragment.
  */
-public class DemoPieChartFragmentActivity extends n_2 {
+public class DemoPieChartFragmentActivity extends AppCompatActivity {
 
     public BuySummaryFragment pieFragment = null;
 
@@ -25,9 +25,9 @@ public class DemoPieChartFragmentActivity extends n_2 {
         this.setContentView(R.layout.pie_chart_fragment_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.demo_summary_chart_title);
-        this.O(toolbar);
+        this.setSupportActionBar(toolbar);
 
-        this.M().m(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (savedInstanceState == null) {
             // Intent extras become the fragment arguments only on first creation; a recreated
@@ -35,14 +35,14 @@ public class DemoPieChartFragmentActivity extends n_2 {
             // none.
             final Bundle arguments = getIntent().getExtras();
             pieFragment = new BuySummaryFragment();
-            pieFragment.A0(arguments);
-            final f0_2 fragmentManager = this.J();
-            final androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.d(R.id.content, pieFragment);
-            fragmentTransaction.f(true);
+            pieFragment.setArguments(arguments);
+            final FragmentManager fragmentManager = this.getSupportFragmentManager();
+            final androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.content, pieFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
-            final f0_2 fragmentManager = J();
-            final Fragment fragment = fragmentManager.B(R.id.content);
+            final FragmentManager fragmentManager = getSupportFragmentManager();
+            final Fragment fragment = fragmentManager.findFragmentById(R.id.content);
             pieFragment = (BuySummaryFragment)fragment;
         }
     }

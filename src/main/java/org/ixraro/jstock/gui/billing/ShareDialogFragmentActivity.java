@@ -2,13 +2,13 @@ package org.ixraro.jstock.gui.billing;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.ixraro.jstock.gui.R;
 
 import app.promo.ShareDialogFragment;
 
-public class ShareDialogFragmentActivity extends n_2 {
+public class ShareDialogFragmentActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -25,8 +25,8 @@ public class ShareDialogFragmentActivity extends n_2 {
             arguments.putParcelableArrayList("INTENT_EXTRA_SHOPS", null);
             arguments.putInt("INTENT_EXTRA_POSITION", 0);
             final ShareDialogFragment shareDialogFragment = new ShareDialogFragment();
-            shareDialogFragment.A0(arguments);
-            shareDialogFragment.J0(this.J(), "SHARE_DIALOG_FRAGMENT");
+            shareDialogFragment.setArguments(arguments);
+            shareDialogFragment.show(this.getSupportFragmentManager(), "SHARE_DIALOG_FRAGMENT");
         }
     }
 }

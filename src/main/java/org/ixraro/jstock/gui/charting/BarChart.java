@@ -375,7 +375,7 @@ public class BarChart extends View {
   public RectF getSelectedTextRect(int selectedIndex) {
     final RectF barRect = getBarRect(this.selectedIndex);
     final double data = parameter.bars.get(this.selectedIndex).value;
-    final String text = PortfolioUtils.formatDecimal(parameter.country,  DecimalPlace.Three, false, false, data);
+    final String text = PortfolioUtils.formatCurrency(parameter.country,  DecimalPlace.Three, false, false, data);
 
     float left;
     float top;
@@ -542,7 +542,7 @@ public class BarChart extends View {
     selectedTextPaint.setColor(Color.WHITE);
     final int selectedIndex = this.selectedIndex;
     final double data = parameter.bars.get(selectedIndex).value;
-    canvas.drawText(PortfolioUtils.formatDecimal(parameter.country,  DecimalPlace.Three, false, false, data), textRect.left + horizontalPadding, textRect.bottom - selectedTextPaint.descent() - verticalPadding, selectedTextPaint);
+    canvas.drawText(PortfolioUtils.formatCurrency(parameter.country,  DecimalPlace.Three, false, false, data), textRect.left + horizontalPadding, textRect.bottom - selectedTextPaint.descent() - verticalPadding, selectedTextPaint);
     selectedTextPaint.setColor(selectedBarColor);
     canvas.drawText("▼", selectedTriangleX, selectedTextRectBottom + triangleMargin + triangleHeight, labelPaint);
 

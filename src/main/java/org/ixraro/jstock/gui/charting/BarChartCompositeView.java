@@ -5,8 +5,6 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -20,6 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -38,7 +41,8 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.portfolio.DecimalPlace;
 import org.ixraro.jstock.portfolio.Dividend;
-import org.ixraro.jstock.portfolio.DividendHistory;
+import org.ixraro.jstock.portfolio.DividendArray;
+import org.ixraro.jstock.portfolio.PortfolioUtils;
 
 /**
  * Show a bar chart along with a title bar.
@@ -47,8 +51,8 @@ public class BarChartCompositeView extends LinearLayout {
     private final String title;
     private final int valueTextColor;
     
-    private static final float minLabelWidth = org.ixraro.jstock.gui.GuiUtils.dpToPixel(48f);    
-    private static final float barSpacing = org.ixraro.jstock.gui.GuiUtils.dpToPixel(10);
+    private static final float minLabelWidth = org.ixraro.jstock.gui.GuiUtils.dpToPxExact(48f);    
+    private static final float barSpacing = org.ixraro.jstock.gui.GuiUtils.dpToPxExact(10);
     private static String selectedYearKey = "SELECTED_YEAR_KEY";    
     private static final String[] shortMonthNames = new DateFormatSymbols().getShortMonths();
     /**
@@ -57,17 +61,17 @@ public class BarChartCompositeView extends LinearLayout {
     private int selectedYear = -1;
     private final List<BarChart.Bar> bars = new ArrayList<BarChart.Bar>();
     
-    private DividendSummary dividendSummary;
-    private DividendHistory dividendHistory;
+    private DividendBarChartFragment dividendSummary;
+    private DividendArray dividendHistory;
 
     private ViewMode viewMode;
     
     private TextView titleView;
     private TextView totalLabelView;
     private TextSwitcher totalValueSwitcher;
-    private ViewPager viewPager;
+    public ViewPager viewPager;
     private CirclePageIndicator pageIndicator;
-    private Spinner yearSpinner;
+    public Spinner yearSpinner;
 
     private int barsPerPage;
     private int pageCount;
@@ -80,7 +84,7 @@ public class BarChartCompositeView extends LinearLayout {
     private double maxBarValue = -Double.MAX_VALUE;
     private ChartPagerAdapter pagerAdapter;
     
-    private final AdapterView.OnItemSelectedListener spinnerListener = getOnItemSelectedListener();
+    public final AdapterView.OnItemSelectedListener spinnerListener = getOnItemSelectedListener();
     private AdapterView.OnItemSelectedListener externalItemListener = null;
     
     public BarChartCompositeView(final Context context, AttributeSet attrs) {
@@ -91,7 +95,7 @@ public class BarChartCompositeView extends LinearLayout {
         final Resources.Theme theme = context.getTheme();
         
         final TypedArray a = theme.obtainStyledAttributes(attrs, org.ixraro.jstock.gui.
-                ResourceStyles.Styleable.BarChartCompositeView, 0, 0);
+                R.styleable.BarChartCompositeView, 0, 0);
         try {
             // Attribute index 0 is the title and index 1 is the view-mode ordinal. Reordering
             // ViewMode changes what existing layout values mean, and an out-of-range value throws.
@@ -131,8 +135,8 @@ public class BarChartCompositeView extends LinearLayout {
         }
 
         titleView.setText(title);    
-        org.ixraro.jstock.gui.GuiUtils.setTypeface(titleView, org.ixraro.jstock.gui.GuiUtils.headerTypeface);
-        org.ixraro.jstock.gui.GuiUtils.setTypeface(totalLabelView, org.ixraro.jstock.gui.GuiUtils.normalTypeface);
+        org.ixraro.jstock.gui.GuiUtils.setTypefaceRecursive(titleView, org.ixraro.jstock.gui.GuiUtils.robotoRegular);
+        org.ixraro.jstock.gui.GuiUtils.setTypefaceRecursive(totalLabelView, org.ixraro.jstock.gui.GuiUtils.robotoLight);
 
         // The switcher builds its text views from this factory, so every value shown uses this
         // font, colour and size.
@@ -140,7 +144,7 @@ public class BarChartCompositeView extends LinearLayout {
             @Override
             public View makeView() {
                 TextView tv = new TextView(context);
-                org.ixraro.jstock.gui.GuiUtils.setTypeface(tv, org.ixraro.jstock.gui.GuiUtils.normalTypeface);
+                org.ixraro.jstock.gui.GuiUtils.setTypefaceRecursive(tv, org.ixraro.jstock.gui.GuiUtils.robotoLight);
                 tv.setTextColor(valueTextColor);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
                 return tv;
@@ -162,9 +166,9 @@ public class BarChartCompositeView extends LinearLayout {
         // An IllegalStateException from the lookup is logged and tracked rather than thrown, and
         // the method returns null.
         try {
-            fragment = dividendSummary.s().a(tag);
+            fragment = dividendSummary.getChildFragmentManager().findFragmentByTag(tag);
         } catch (IllegalStateException ex) {
-            GuiUtils.trackEvent("BarChartCompositeViewFatal", "getActiveFragment", ex.getMessage());
+            GuiUtils.logAnalyticsEvent("BarChartCompositeViewFatal", "getActiveFragment", ex.getMessage());
             android.util.Log.e("BarChartCompositeView", "", ex);
         }
         return fragment;
@@ -178,26 +182,26 @@ public class BarChartCompositeView extends LinearLayout {
     /**
      * Adapter for switching between our charts.
      */
-    private class ChartPagerAdapter extends android.support.v4.app.o {
+    private class ChartPagerAdapter extends FragmentPagerAdapter {
         private final boolean reversed;
         private final SparseArray<WeakReference<Fragment>> fragments = new SparseArray<WeakReference<Fragment>>();
         
         /**
          * Year mode builds the adapter with reversed set, so its pages are filled from the end.
          */
-        public ChartPagerAdapter(android.support.v4.app.l fm, boolean reversed) {
+        public ChartPagerAdapter(FragmentManager fm, boolean reversed) {
             super(fm);
             this.reversed = reversed;
         }
         
         @Override
-        public Fragment a(final int position) {
+        public Fragment getItem(final int position) {
             return BarChartFragment.newInstance();
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            final Fragment fragment = (Fragment) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            final Fragment fragment = (Fragment) super.instantiateItem(container, position);
 
             final List<BarChart.Bar> bars = new ArrayList<BarChart.Bar>();
             
@@ -206,7 +210,7 @@ public class BarChartCompositeView extends LinearLayout {
                 // Pages are filled from the end, so the last page is always full and only the
                 // first may be short. With 13 bars and 5 per page, position 2 gets bars 8..12,
                 // position 1 gets 3..7 and position 0 gets 0..2.
-                int currPage = b() - 1 - position;
+                int currPage = getCount() - 1 - position;
                 int startBarPosition = BarChartCompositeView.this.bars.size() - 1 - (currPage * barsPerPage);
                 for (int i = startBarPosition; i >= 0 && bars.size() < barsPerPage; i--) {
                     // Inserting at the front keeps the page's bars in the ascending order of the
@@ -215,7 +219,7 @@ public class BarChartCompositeView extends LinearLayout {
                 }
                 // Every page but the last one is flagged, since in reversed order the last page
                 // holds the newest bars.
-                highlightLeftEdge = b() - 1 != position;
+                highlightLeftEdge = getCount() - 1 != position;
             }
             else {
                 // Forward paging fills from the start, so here only the last page can be short.
@@ -227,7 +231,7 @@ public class BarChartCompositeView extends LinearLayout {
             }
 
             final BarChart.Parameter parameter = BarChart.Parameter.newInstance(
-                    dividendSummary.getCountry(), bars, barWidth, barGap, maxBarValue, barsPerPage, highlightLeftEdge);
+                    dividendSummary.country, bars, barWidth, barGap, maxBarValue, barsPerPage, highlightLeftEdge);
             ((BarChartFragment) fragment).setParameter(parameter);
 
             // Held weakly and dropped when the page is destroyed, so this cache never keeps a
@@ -238,20 +242,20 @@ public class BarChartCompositeView extends LinearLayout {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The cache entry is dropped before the base class destroys the page.
             fragments.remove(position);
             
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Pages have no titles; the circle indicator shows the position instead.
             return "";
         }
@@ -271,7 +275,7 @@ public class BarChartCompositeView extends LinearLayout {
      * Tries the adapter's cache first and falls back to looking the fragment up by tag. The result
      * may be null, and callers must check for that.
      */
-    private Fragment getFragmentAt(int position) {
+    public Fragment getFragmentAt(int position) {
         Fragment fragment = null;
         if (pagerAdapter != null) {
             fragment = pagerAdapter.getCachedFragment(position);
@@ -351,7 +355,7 @@ public class BarChartCompositeView extends LinearLayout {
             });
     }
     
-    public void populateYearSpinner(DividendSummary dividendSummary) {
+    public void populateYearSpinner(DividendBarChartFragment dividendSummary) {
         if (viewMode == ViewMode.Year) {
             return;
         }
@@ -360,11 +364,11 @@ public class BarChartCompositeView extends LinearLayout {
         // Position 0 is always the all-years entry. getSpinnerSelectedYear maps it to -1.
         spinnerNumbers.add(getContext().getString(R.string.all_years));
 
-        final Code selectedCode = dividendSummary.getSelectedCode();
-        final DividendHistory dh = dividendSummary.getDividendHistory();
+        final Code selectedCode = dividendSummary.code;
+        final DividendArray dh = dividendSummary.dividendPortfolio;
         if (selectedCode == null) {
             // Newest year first in the spinner.
-            for (int year : sortDescending(dh.amountsByYear.keySet())) {
+            for (int year : sortDescending(dh.yearToTotal.keySet())) {
                 spinnerNumbers.add(Integer.toString(year));
             }
         } else {
@@ -385,7 +389,7 @@ public class BarChartCompositeView extends LinearLayout {
             }
         }
         
-        ArrayAdapter<String> arrayAdapter = new org.ixraro.jstock.gui.SpinnerArrayAdapter<String>(getContext(),
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getContext(),
                 R.layout.bar_chart_composite_view_simple_spinner_item,
                 spinnerNumbers);
         arrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
@@ -400,20 +404,20 @@ public class BarChartCompositeView extends LinearLayout {
         yearSpinner.setOnItemSelectedListener(null);
     }   
 
-    public void setDividendData(final DividendSummary dividendSummary) {
+    public void setDividendData(final DividendBarChartFragment dividendSummary) {
         bars.clear();
         this.maxBarValue = -Double.MAX_VALUE;
         final String totalValue;
         this.dividendSummary = dividendSummary;
-        this.dividendHistory = dividendSummary.getDividendHistory();
+        this.dividendHistory = dividendSummary.dividendPortfolio;
 
-        final Code selectedCode = dividendSummary.getSelectedCode();
+        final Code selectedCode = dividendSummary.code;
         
         // In overview mode (no code is selected), show a bar for each year, or
         // for each month of the selected year.
         if (selectedCode == null) {
             if (viewMode == ViewMode.Year) {
-                final Map<Integer, Double> amountPerYear = dividendHistory.amountsByYear;
+                final Map<Integer, Double> amountPerYear = dividendHistory.yearToTotal;
 
                 // Oldest year first, so the newest year ends up on the last, full page of the
                 // reversed pager.
@@ -424,10 +428,10 @@ public class BarChartCompositeView extends LinearLayout {
                     bars.add(bar);
                 }
                 
-                totalValue = org.ixraro.jstock.portfolio.DividendFormatter.format(
-                        dividendSummary.getCountry(),
+                totalValue = PortfolioUtils.formatCurrency(
+                        dividendSummary.country,
                         DecimalPlace.Three,
-                        false, false, dividendHistory.totalAmount);
+                        false, false, dividendHistory.total);
             }
             else {
                 assert(viewMode == ViewMode.Month);
@@ -455,7 +459,7 @@ public class BarChartCompositeView extends LinearLayout {
                     sortedAmountPerMonthKeys.add(amountPerMonth.keyAt(i));
                 }
                 Collections.sort(sortedAmountPerMonthKeys);
-                final Country country = dividendSummary.getCountry();
+                final Country country = dividendSummary.country;
                 for (int month : sortedAmountPerMonthKeys) {
                     // Months outside the name table get no bar, but their amounts are already
                     // counted in the total.
@@ -467,7 +471,7 @@ public class BarChartCompositeView extends LinearLayout {
                     maxBarValue = Math.max(amount, maxBarValue);
                     bars.add(bar);
                 }
-                totalValue = org.ixraro.jstock.portfolio.DividendFormatter.format(
+                totalValue = PortfolioUtils.formatCurrency(
                         country,
                         DecimalPlace.Three,
                         false, false, totalValueDouble);
@@ -539,8 +543,8 @@ public class BarChartCompositeView extends LinearLayout {
                     bars.add(bar);                    
                 }
             }
-            totalValue = org.ixraro.jstock.portfolio.DividendFormatter.format(
-                    dividendSummary.getCountry(),
+            totalValue = PortfolioUtils.formatCurrency(
+                    dividendSummary.country,
                     DecimalPlace.Three,
                     false, false, totalValueDouble);
         }
@@ -579,11 +583,11 @@ public class BarChartCompositeView extends LinearLayout {
         pageCount = bars.size() / barsPerPage + (bars.size() % barsPerPage == 0 ? 0 : 1);
         this.barWidth = barWidth;
         barGap = barSpacing;
-        pagerAdapter = new ChartPagerAdapter(dividendSummary.s(), viewMode == ViewMode.Year ? true : false);
+        pagerAdapter = new ChartPagerAdapter(dividendSummary.getChildFragmentManager(), viewMode == ViewMode.Year ? true : false);
         viewPager.setAdapter(pagerAdapter);
         // Keeps every page alive, so page changes never recreate fragments. The floor of 1 covers
         // the cases of zero or one page; for example, 3 pages give a limit of 2.
-        viewPager.setOffscreenPageLimit(Math.max(1, pagerAdapter.b() - 1));
+        viewPager.setOffscreenPageLimit(Math.max(1, pagerAdapter.getCount() - 1));
         
         if (viewMode == ViewMode.Year) {
             // The old listener is cleared before jumping to the last page, so the jump does not
@@ -591,17 +595,17 @@ public class BarChartCompositeView extends LinearLayout {
             pageIndicator.setOnPageChangeListener(null);
             
             // Reset the view to the last page.
-            viewPager.setCurrentItem(pagerAdapter.b() - 1);
+            viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
         }
 
         pageIndicator.setViewPager(viewPager);
-        pageIndicator.setOnPageChangeListener(new ViewPager.f_2() {
+        pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {}
+            public void onPageScrollStateChanged(int state) {}
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 final Fragment fragment = getFragmentAt(position);
                 if (fragment instanceof BarChartFragment) {
                     ((BarChartFragment)fragment).resumeAnimation();

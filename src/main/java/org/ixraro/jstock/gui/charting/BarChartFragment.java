@@ -47,4 +47,36 @@ public class BarChartFragment extends Fragment {
     }
     return parent;
   }
+
+  public static BarChartFragment newInstance() {
+    return new BarChartFragment();
+  }
+
+  /**
+   * The bars are applied to the chart at once if it exists, otherwise when its view is created.
+   */
+  public final void setParameter(BarChart.Parameter parameter) {
+    this.pieChartSummary = parameter;
+    if (chart != null) {
+      chart.setParameter(parameter);
+    }
+  }
+
+  /**
+   * Grows the bars again; a chart not created yet does it once created.
+   */
+  public final void resumeAnimation() {
+    if (chart != null) {
+      chart.animateBarHeightScale();
+    } else {
+      pendingReset = true;
+    }
+  }
+
+  /**
+   * Drops a pending growth, so the chart does not animate when its view is created.
+   */
+  public final void pauseAnimation() {
+    pendingReset = false;
+  }
 }

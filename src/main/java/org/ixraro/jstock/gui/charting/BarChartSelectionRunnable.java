@@ -15,7 +15,7 @@ public final class BarChartSelectionRunnable implements Runnable {
   public final void run() {
     // The listener is attached only when this runs, so selections made before then do not reach
     // it.
-    owner.spinner.setOnItemSelectedListener(owner.onItemSelectedListener);
+    owner.yearSpinner.setOnItemSelectedListener(owner.spinnerListener);
   }
 
 }

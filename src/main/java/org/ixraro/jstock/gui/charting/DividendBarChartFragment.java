@@ -27,7 +27,7 @@ public class DividendBarChartFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        final Bundle extras = this.A;
+        final Bundle extras = this.getArguments();
         // The array is looked up by the id in the arguments. If nothing is found, the host
         // activity is finished.
         this.dividendPortfolio = (DividendArray)JStockApplication.instance.getObject(extras.getLong("INTENT_EXTRA_DIVIDEND_ARRAY_ID"));
@@ -61,7 +61,7 @@ public class DividendBarChartFragment extends Fragment {
                 // layout, when the chart has its size.
                 yearChart.getViewTreeObserver().removeOnGlobalLayoutListener(this);                
                                         
-                yearChart.refresh(DividendBarChartFragment.this);                                
+                yearChart.setDividendData(DividendBarChartFragment.this);                                
                 
                 // The animation is delayed by the platform's short animation time. With no page
                 // fragment, nothing happens. A page without a chart gets pendingReset set instead.
@@ -71,7 +71,7 @@ public class DividendBarChartFragment extends Fragment {
                     @Override
                     public void run() {
                         final BarChartCompositeView v = view;
-                        final BarChartFragment fragment = (BarChartFragment)v.getPageFragment(v.viewPager.getCurrentItem());
+                        final BarChartFragment fragment = (BarChartFragment)v.getFragmentAt(v.viewPager.getCurrentItem());
                         if (fragment != null) {
                             final BarChart chart = fragment.chart;
                             if (chart != null) {
@@ -94,8 +94,8 @@ public class DividendBarChartFragment extends Fragment {
                 
                 // The order here is: set up the month selector, refresh the chart, then attach the
                 // selection listener last.
-                monthChart.initMonthSelector(DividendBarChartFragment.this);
-                monthChart.refresh(DividendBarChartFragment.this);                
+                monthChart.populateYearSpinner(DividendBarChartFragment.this);
+                monthChart.setDividendData(DividendBarChartFragment.this);                
                             
                 final int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
                 final BarChartCompositeView view = monthChart;
@@ -103,7 +103,7 @@ public class DividendBarChartFragment extends Fragment {
                     @Override
                     public void run() {
                         final BarChartCompositeView v = view;
-                        final BarChartFragment fragment = (BarChartFragment)v.getPageFragment(v.viewPager.getCurrentItem());
+                        final BarChartFragment fragment = (BarChartFragment)v.getFragmentAt(v.viewPager.getCurrentItem());
                         if (fragment != null) {
                             // The page fragment may not have created its chart yet.
                             final BarChart chart = fragment.chart;                            

@@ -178,18 +178,18 @@ public class DividendBarChartFragmentActivity extends AppCompatActivity implemen
         
         // The month chart's spinner listener is detached so that updateSpinner does not trigger
         // its selection callback mid-update.
-        fragment.monthChart.spinner.setOnItemSelectedListener(null);
+        fragment.monthChart.yearSpinner.setOnItemSelectedListener(null);
         try {
             fragment.getArguments().putParcelable("INTENT_EXTRA_CODE", code);
             fragment.code = code;
-            fragment.monthChart.updateSpinner(fragment);
-            fragment.monthChart.updateData(fragment);
-            fragment.yearChart.updateData(fragment);
-            fragment.yearChart.redraw();
-            fragment.monthChart.redraw();
+            fragment.monthChart.populateYearSpinner(fragment);
+            fragment.monthChart.setDividendData(fragment);
+            fragment.yearChart.setDividendData(fragment);
+            fragment.yearChart.resumeCurrentFragment();
+            fragment.monthChart.resumeCurrentFragment();
         } finally {
             final BarChartCompositeView monthChart = fragment.monthChart;
-            monthChart.spinner.post(new BarChartSelectionRunnable(monthChart));
+            monthChart.yearSpinner.post(new BarChartSelectionRunnable(monthChart));
         }
     }
     

@@ -23,6 +23,8 @@ import java.util.Map;
 import chart.ChartSeries;
 import chart.ChartView;
 import chart.SeriesStyle;
+import com.squareup.otto.Subscribe;
+
 import events.EventBusHolder;
 import events.InternetAvailableEvent;
 import app.portfolio.PriceBar;
@@ -237,7 +239,7 @@ public class HistoryChartFragmentActivity extends AppCompatActivity implements T
         return true;
       case R.id.menu_toggle_zoom_tool:
         if (!ShopFeatures.isFeatureUnlocked(Feature.ZoomableChart)) {
-          PremiumPrompt.show(this, Feature.ZoomableChart);
+          PremiumPrompt.showPremiumPrompt(this, Feature.ZoomableChart);
           return true;
         }
 

@@ -262,7 +262,7 @@ public final class HistoryNavigatorView extends RangeSlider {
         // Pixels per millisecond. For example, 1000 px of width over 10 days (8.64E8 ms) gives
         // about 1.16E-6.
         float dateWidth = (float) ((viewWidth - paddingRight - paddingLeft) / dateRange);
-        float pathStartX = (float) (paddingLeft + (drawChartData.get(startIndex).timestamp - minDate) * dateWidth);
+        float pathStartX = (float) (paddingLeft + (drawChartData.get(startIndex).time - minDate) * dateWidth);
         // Pixels per price unit, with y inverted: minValue maps to yEnd and maxValue to
         // paddingTop. For example, prices 10..20 over 200 px give 20 px per unit, so 15 lands 100
         // px above yEnd.

@@ -66,12 +66,12 @@ public class HorizontalBarChart extends View {
 
             this.labelPaint.setColor(labelColor);
             this.labelPaint.setAntiAlias(true);
-            this.labelPaint.setTypeface(GuiUtils.robotoLightTypeface);
+            this.labelPaint.setTypeface(GuiUtils.robotoLight);
             this.labelPaint.setTextSize(labelTextSize);
 
             this.valuePaint.setColor(valueColor);
             this.valuePaint.setAntiAlias(true);
-            this.valuePaint.setTypeface(GuiUtils.robotoLightTypeface);
+            this.valuePaint.setTypeface(GuiUtils.robotoLight);
             this.valuePaint.setTextSize(valueTextSize);
 
             theme.resolveAttribute(R.attr.horozontalBarChartBuyColor, typedValue, true);
@@ -139,8 +139,8 @@ public class HorizontalBarChart extends View {
                 value = PortfolioUtils.formatCurrency(portfolioSummary.country, DecimalPlace.Two, false, true, portfolioSummary.grossTotal);
                 costString = PortfolioUtils.formatCurrency(portfolioSummary.country, DecimalPlace.Two, false, true, portfolioSummary.costTotal);
             } else {
-                value = PortfolioUtils.formatValue(portfolioSummary.grossTotal, false, false);
-                costString = PortfolioUtils.formatValue(portfolioSummary.costTotal, false, false);
+                value = PortfolioUtils.formatAmount(DecimalPlace.Two, portfolioSummary.grossTotal, false);
+                costString = PortfolioUtils.formatAmount(DecimalPlace.Two, portfolioSummary.costTotal, false);
             }
 
             {

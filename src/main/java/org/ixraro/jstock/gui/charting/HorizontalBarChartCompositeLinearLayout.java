@@ -74,25 +74,25 @@ public class HorizontalBarChartCompositeLinearLayout extends LinearLayout {
         this.barChart = (HorizontalBarChart)this.findViewById(R.id.horizontal_bar_chart);
 
         {
-            GuiUtils.setTypefaceRecursive(titleTextView, GuiUtils.robotoRegularTypeface);
-            GuiUtils.setTypefaceRecursive(soldTextView, GuiUtils.robotoRegularTypeface);
+            GuiUtils.setTypefaceRecursive(titleTextView, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(soldTextView, GuiUtils.robotoRegular);
 
-            GuiUtils.setTypefaceRecursive(profitLabelTextView, GuiUtils.robotoLightTypeface);
-            GuiUtils.setTypefaceRecursive(profitTextView, GuiUtils.robotoRegularTypeface);
-            GuiUtils.setTypefaceRecursive(profitPercentageTextView, GuiUtils.robotoRegularTypeface);
-            GuiUtils.setTypefaceRecursive(highestProfitTextView, GuiUtils.robotoRegularTypeface);
+            GuiUtils.setTypefaceRecursive(profitLabelTextView, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(profitTextView, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(profitPercentageTextView, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(highestProfitTextView, GuiUtils.robotoRegular);
 
-            GuiUtils.setTypefaceRecursive(xirrLabelTextView, GuiUtils.robotoLightTypeface);
-            GuiUtils.setTypefaceRecursive(xirrTextView, GuiUtils.robotoRegularTypeface);
-            GuiUtils.setTypefaceRecursive(xirrPeriodTextView, GuiUtils.robotoRegularTypeface);
-            GuiUtils.setTypefaceRecursive(highestXirrTextView, GuiUtils.robotoRegularTypeface);
+            GuiUtils.setTypefaceRecursive(xirrLabelTextView, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(xirrTextView, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(xirrPeriodTextView, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(highestXirrTextView, GuiUtils.robotoRegular);
 
-            GuiUtils.setTypefaceRecursive(buyValueTextView, GuiUtils.robotoLightTypeface);
-            GuiUtils.setTypefaceRecursive(buyLabelTextView, GuiUtils.robotoLightTypeface);
-            GuiUtils.setTypefaceRecursive(sellValueTextView, GuiUtils.robotoLightTypeface);
-            GuiUtils.setTypefaceRecursive(sellLabelTextView, GuiUtils.robotoLightTypeface);
-            GuiUtils.setTypefaceRecursive(dividendValueTextView, GuiUtils.robotoLightTypeface);
-            GuiUtils.setTypefaceRecursive(dividendLabelTextView, GuiUtils.robotoLightTypeface);
+            GuiUtils.setTypefaceRecursive(buyValueTextView, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(buyLabelTextView, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(sellValueTextView, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(sellLabelTextView, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(dividendValueTextView, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(dividendLabelTextView, GuiUtils.robotoLight);
         }
 
         {

@@ -29,11 +29,10 @@ public final class ListScrollRunnable implements Runnable {
         final int index = SellSummaryFragment.INITIAL_INDEX;
         
         final SellSummaryFragment fragment = this.fragment;
-        fragment.H0();
         
         final ListView listView = this.listView;
         
-        final AdapterView adapterView = fragment.w0;
+        final AdapterView adapterView = fragment.getListView();
         final int first = adapterView.getFirstVisiblePosition();
         final int last = adapterView.getLastVisiblePosition();
         // An off-screen row is brought in as the second visible row, clamped at the top. For

@@ -35,8 +35,8 @@ public final class PerformanceChartExcludeListener implements DialogInterface.On
         int size = excludedCodes.size();
         // size is passed twice: once to pick the plural form and once as the format argument.
         fragment.contentSection.footerText = fragment.getResources().getQuantityString(R.plurals.horizontal_bar_chart_footer_hidden_template, size, size);
-        fragment.contentSection.footerVisible = !excludedCodes.isEmpty();
-        fragment.adapter.refresh();
+        fragment.contentSection.setHasFooter(!excludedCodes.isEmpty());
+        fragment.adapter.notifyDataSetChanged();
     }
 
     public final PerformanceChartFragment fragment;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +18,7 @@ import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.portfolio.PortfolioFragmentBase;
-import sections.ChartSectionList;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 public class PerformanceChartFragment extends Fragment {
     /**
@@ -25,12 +26,12 @@ public class PerformanceChartFragment extends Fragment {
      * re-sorts.
      */
     public final ArrayList items = new ArrayList();
-    public androidx.appcompat.app.k_2 activity;
+    public androidx.appcompat.app.AlertDialog activity;
 
     public Country country;
     public Code code;
     public PortfolioFragmentBase portfolio;
-    public ChartSectionList adapter;
+    public SectionedRecyclerViewAdapter adapter;
     public PerformanceChartSection headerSection;
     public PerformanceChartSection contentSection;
     public static final int LOADER_ID = 0;
@@ -54,7 +55,7 @@ public class PerformanceChartFragment extends Fragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle args = mArguments;
+        Bundle args = getArguments();
         country = args.getParcelable("INTENT_EXTRA_COUNTRY");
         code = args.getParcelable("INTENT_EXTRA_SHOPS");
         portfolio = JStockApplication.instance.portfolioManager;
@@ -72,17 +73,16 @@ public class PerformanceChartFragment extends Fragment {
 
         recyclerView = v.findViewById(R.id.recycler_view);
 
-        adapter = new ChartSectionList();
+        adapter = new SectionedRecyclerViewAdapter();
 
-        requireContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
 
         // The header section comes first, then the content section. Both start with hidden
         // footers; only the exclude dialog turns the content footer on.
         headerSection = new PerformanceChartSection();
-        headerSection.footerVisible = false;
+        headerSection.setHasFooter(false);
         contentSection = new PerformanceChartSection();
-        contentSection.footerVisible = false;
+        contentSection.setHasFooter(false);
 
         adapter.addSection(headerSection);
         adapter.addSection(contentSection);
@@ -94,8 +94,8 @@ public class PerformanceChartFragment extends Fragment {
 
     @Override
     public final void onResume() {
-        mCalled = true;
+        super.onResume();
 
-        j1.a_2.a(this).d(LOADER_ID, new PerformanceChartLoaderCallbacks(this));
+        LoaderManager.getInstance(this).initLoader(LOADER_ID, null, new PerformanceChartLoaderCallbacks(this));
     }
 }

@@ -83,10 +83,10 @@ public class PerformanceChartFragmentActivity extends AppCompatActivity {
                     // instance, so the rows checked in the dialog are what the listener receives.
                     final HashSet excludedCodes = new HashSet<>(options.getPerformanceChartExcludedCodes(selectedHomeMenuRowInfo));
                     // Sorting a copy leaves the fragment's own allItems order untouched.
-                    final ArrayList sortedItems = new ArrayList<>(fragment.allItems);
+                    final ArrayList sortedItems = new ArrayList<>(fragment.items);
                     Collections.sort(sortedItems, new SymbolNameComparator());
                     final PerformanceSymbolAdapter adapter = new PerformanceSymbolAdapter(fragment, sortedItems, excludedCodes);
-                    final String title = fragment.buildExcludeDialogTitle(excludedCodes);
+                    final String title = fragment.addButtonLabel(excludedCodes);
                     final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setTitle(title);
                     builder.setAdapter(adapter, null);
@@ -94,13 +94,13 @@ public class PerformanceChartFragmentActivity extends AppCompatActivity {
                     final PerformanceChartExcludeListener okListener = new PerformanceChartExcludeListener(fragment, options, selectedHomeMenuRowInfo, excludedCodes);
                     builder.setPositiveButton(okText, okListener);
                     builder.setNegativeButton(fragment.getString(android.R.string.cancel), null);
-                    fragment.excludeDialog = builder.create();
+                    fragment.activity = builder.create();
                     // The list view is available only after create(). These settings must precede
                     // show() so that row taps toggle checks instead of being taken by focusable
                     // children.
-                    fragment.excludeDialog.getListView().setItemsCanFocus(false);
-                    fragment.excludeDialog.getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                    fragment.excludeDialog.show();
+                    fragment.activity.getListView().setItemsCanFocus(false);
+                    fragment.activity.getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                    fragment.activity.show();
                 }
                 break;
             case R.id.menu_sort:

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -30,7 +32,7 @@ public final class PerformanceChartLoaderCallbacks implements LoaderManager.Load
   }
 
   @Override
-  public final Loader<Map<Code, PortfolioSummary>> y(int id, Bundle args) {
+  public final Loader<Map<Code, PortfolioSummary>> onCreateLoader(int id, Bundle args) {
     // A single-code chart loads only that code. Otherwise the codes from the three portfolio maps
     // are merged, and the set drops duplicates. The unknown-stock summary is requested only in
     // grid view.
@@ -42,9 +44,9 @@ public final class PerformanceChartLoaderCallbacks implements LoaderManager.Load
     if (f.code != null) {
       codes.add(f.code);
     } else {
-      codes.addAll(portfolio.portfolioDatabase.map.keySet());
-      codes.addAll(portfolio.portfolio.map.keySet());
-      codes.addAll(portfolio.portfolioTransactions.map.keySet());
+      codes.addAll(portfolio.buyPortfolio.rowsByCode.keySet());
+      codes.addAll(portfolio.sellPortfolio.rowsByCode.keySet());
+      codes.addAll(portfolio.dividendSummary.codeToDividends.keySet());
     }
 
     final boolean shouldReturnUnknownStocks = (f.code == null);
@@ -53,17 +55,17 @@ public final class PerformanceChartLoaderCallbacks implements LoaderManager.Load
   }
 
   @Override
-  public final void h(Loader<Map<Code, PortfolioSummary>> loader, Map<Code, PortfolioSummary> data) {
+  public final void onLoadFinished(Loader<Map<Code, PortfolioSummary>> loader, Map<Code, PortfolioSummary> data) {
     final PerformanceChartFragment f = this.fragment;
 
     // The unknown-stock summary arrives under the null key. It replaces the header contents only
     // when present and is skipped from the item list below.
     final PortfolioSummary unknownStockSummary = data.get(null);
-    final v9.a_2.a_3 state = v9.a_2.a_3.LOADED;
+    final Section.State state = Section.State.LOADED;
     if (unknownStockSummary != null) {
       f.headerSection.items.clear();
       f.headerSection.items.add(unknownStockSummary);
-      f.headerSection.o(state);
+      f.headerSection.setState(state);
     }
 
     f.contentSection.items.clear();
@@ -121,14 +123,14 @@ public final class PerformanceChartLoaderCallbacks implements LoaderManager.Load
       // The footer count reflects the pruned set, so it counts only codes actually present.
       final int hidden = hiddenCodes.size();
       contentSection.footerText = f.getResources().getQuantityString(R.plurals.horizontal_bar_chart_footer_hidden_template, hidden, hidden);
-      contentSection.d = !hiddenCodes.isEmpty();
+      contentSection.setHasFooter(!hiddenCodes.isEmpty());
     }
 
-    f.contentSection.o(state);
+    f.contentSection.setState(state);
 
-    f.adapter.f();
+    f.adapter.notifyDataSetChanged();
   }
 
   @Override
-  public final void q() {}
+  public final void onLoaderReset(Loader<Map<Code, PortfolioSummary>> loader) {}
 }

@@ -9,6 +9,9 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -29,17 +32,17 @@ import org.ixraro.jstock.portfolio.PortfolioUtils;
  * A section of the performance chart list, with an item cell per entry and a
  * footer cell.
  */
-public final class PerformanceChartSection extends v9.a_2 {
+public final class PerformanceChartSection extends Section {
 
     public PerformanceChartSection() {
         super(createConfig());
     }
 
-    private static v9.b_2 createConfig() {
+    private static SectionParameters createConfig() {
         final int layoutResourceId = R.layout.performance_chart_item_section;
-        final v9.b_2.a_2 builder = new v9.b_2.a_2(layoutResourceId);
-        builder.c = R.layout.performance_chart_footer_section;
-        return new v9.b_2(builder);
+        final SectionParameters.Builder builder = SectionParameters.builder().itemResourceId(layoutResourceId);
+        builder.footerResourceId(R.layout.performance_chart_footer_section);
+        return builder.build();
     }
 
     public final static class FooterViewHolder extends RecyclerView.ViewHolder {
@@ -67,32 +70,32 @@ public final class PerformanceChartSection extends v9.a_2 {
 
     // Number of items in this section.
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         return items.size();
     }
 
     // Creates the footer view holder.
     @Override
-    public final RecyclerView.ViewHolder d(View view) {
+    public final RecyclerView.ViewHolder getFooterViewHolder(View view) {
         return new FooterViewHolder(view);
     }
 
     // Creates an item view holder.
     @Override
-    public final RecyclerView.ViewHolder f(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new ChartItemViewHolder(view);
     }
 
     // Binds the footer.
     @Override
-    public final void k(RecyclerView.ViewHolder holder) {
+    public final void onBindFooterViewHolder(RecyclerView.ViewHolder holder) {
         final FooterViewHolder footerViewHolder = (FooterViewHolder)holder;
         footerViewHolder.footerTextView.setText(footerText);
     }
 
     // Binds an item.
     @Override
-    public final void m(RecyclerView.ViewHolder holder, final int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ChartItemViewHolder chartViewHolder = (ChartItemViewHolder)holder;
         final PortfolioSummary data = items.get(position);
 
@@ -127,22 +130,22 @@ public final class PerformanceChartSection extends v9.a_2 {
             chartViewHolder.compositeLayout.highestXirrTextView.setVisibility(View.GONE);
         }
 
-        final String netTotalText = PortfolioUtils.formatMoney(data.country, DecimalPlace.Two, true, data.allFlagged, data.netTotal);
-        final String returnPercentText = "(" + PortfolioUtils.formatPercent(data.returnPercent, true, true) + ")";
+        final String netTotalText = PortfolioUtils.formatCurrency(data.country, DecimalPlace.Two, true, data.allFlagged, data.netTotal);
+        final String returnPercentText = "(" + PortfolioUtils.formatPercentage(data.returnPercent, true, true) + ")";
         final String currentValueText;
         // NaN means no value could be computed. Otherwise the value is a fraction, e.g. 0.125 is
         // shown as 12.5%.
         if (Double.isNaN(data.currentValue)) {
             currentValueText = chartViewHolder.compositeLayout.getContext().getString(R.string.horizontal_bar_chart_na);
         } else {
-            currentValueText = PortfolioUtils.formatPercent(data.currentValue * 100, true, true);
+            currentValueText = PortfolioUtils.formatPercentage(data.currentValue * 100, true, true);
         }
         final Context context = chartViewHolder.compositeLayout.getContext();
         final long totalDurationInDates;
         final List<PerformanceChartEntry> entries = data.transactions;
         // Milliseconds from the first date to the last transaction. transactions must be
         // non-empty, or get(size - 1) throws.
-        totalDurationInDates = entries.get(entries.size() - 1).date - data.firstDate;
+        totalDurationInDates = entries.get(entries.size() - 1).timestamp - data.firstDate;
 
         final String durationInDatesText;
         long days = TimeUnit.MILLISECONDS.toDays(totalDurationInDates);

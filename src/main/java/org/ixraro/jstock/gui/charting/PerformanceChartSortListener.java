@@ -36,7 +36,7 @@ public final class PerformanceChartSortListener implements DialogInterface.OnCli
         // The choice is stored first. The full item list is then sorted using the stored sort
         // info, so a later rebuild after exclusions keeps the same order as the shown section.
         JStockApplication.instance.options.setPerformanceChartSortInfo(JStockOptions.SortInfo.newInstance(which, false));
-        fragment.adapter.notifySectionItemsChanged(fragment.contentSection, fragment.contentSection.items.size());
+        fragment.adapter.notifyDataSetChanged();
         PerformanceChartSection.sortItems(JStockApplication.instance.options.getPerformanceChartSortInfo().ordinal, fragment.items);
         dialog.dismiss();
     }

@@ -14,8 +14,8 @@ public final class PerformanceItemSelectedListener implements android.widget.Ada
         
         // Any month choice redraws the month chart and then animates its bars. The position and
         // view are not used.
-        fragment.monthChart.refresh(fragment);
-        fragment.monthChart.animateCurrentBarChart();
+        fragment.monthChart.setDividendData(fragment);
+        fragment.monthChart.resumeCurrentFragment();
         
     }
 

@@ -71,7 +71,7 @@ public final class PerformanceSymbolAdapter extends ArrayAdapter<PortfolioSummar
             viewHolder.checkBox = (CheckBox)convertView.findViewById(checkBoxId);
             viewHolder.highestText = (TextView)convertView.findViewById(R.id.highest_text_view);
 
-            final Typeface typeface = GuiUtils.defaultTypeface;
+            final Typeface typeface = GuiUtils.robotoLight;
             GuiUtils.setTypefaceRecursive(viewHolder.checkBox, typeface);
             GuiUtils.setTypefaceRecursive(viewHolder.highestText, typeface);
             

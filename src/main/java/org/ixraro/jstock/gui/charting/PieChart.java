@@ -578,7 +578,7 @@ public class PieChart extends View {
    * Remove all animation listeners
    */
   public final void clearAnimationListeners() {
-    animationListeners.g();
+    animationListeners.detachAll();
   }
 
   /**
@@ -707,7 +707,7 @@ public class PieChart extends View {
       if (!textsDrawn) {
         // Draw central text
         final double percentValue = (((Slice) slices.get(selectedIndex)).value / getTotal()) * 100.0d;
-        selectedPercentText = ((NumberFormat) PortfolioUtils.homeNumberFormat.get()).format(percentValue) + "%";
+        selectedPercentText = PortfolioUtils.formatPercentage(percentValue, false, true);
 
         percentTextSize = fitTextSize(centerBounds.width(), selectedPercentText);
 

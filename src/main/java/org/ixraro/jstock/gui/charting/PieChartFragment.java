@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.google.android.gms.internal.measurement.b3_2;
 
@@ -45,7 +45,7 @@ import org.ixraro.jstock.portfolio.PortfolioUtils;
  * Shows one summary metric per holding as pie slices plus a matching list. Spinner position, list
  * row and chart slice all use the same indices.
  */
-public class PieChartFragment extends v0_2 implements ResultCallback {
+public class PieChartFragment extends ListFragment implements ResultCallback {
     public Country country;
     public PortfolioFragmentBase portfolio;
     public PieChart pieChart = null;
@@ -66,23 +66,20 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
      * selects the chart slice. The scroll is posted so it runs after that.
      */
     public final void selectItem(Integer count) {
-        H0();
-        ListView view = this.w0;
-        H0();
-        view.performItemClick(this.w0.getAdapter().getView(count, null, null), count, count);
+                ListView view = getListView();
+        view.performItemClick(getListView().getAdapter().getView(count, null, null), count, count);
 
         view.post(new PieChartScrollRunnable(this, view, count));
     }
 
     @Override
-    public final void a0() {
-        mCalled = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // When no portfolio was found, the views were never wired up, so there is nothing to
         // attach.
         if (portfolio == null) return;
-        H0();
-        ListView view = this.w0;
+                ListView view = getListView();
         view.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         view.setOnItemClickListener(new PieChartItemClickListener(this, view));
 
@@ -96,7 +93,7 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle args = mArguments;
+        Bundle args = getArguments();
         country = args.getParcelable("INTENT_EXTRA_COUNTRY");
         portfolio = JStockApplication.instance.portfolioManager;
         if (portfolio == null) {
@@ -131,8 +128,8 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
         pieChart = (PieChart)v.findViewById(R.id.pie_chart);
         // Slice taps arrive in accept below. Animation callbacks go to PieChartSelectListener,
         // which acts only when no row is selected.
-        pieChart.selectionListeners.add(this);
-        pieChart.animationListeners.add(new PieChartSelectListener(this));
+        pieChart.selectionListeners.attach(this);
+        pieChart.animationListeners.attach(new PieChartSelectListener(this));
         summarySpinner = (Spinner)v.findViewById(R.id.summary_spinner);
         totalText = (TextView)v.findViewById(R.id.total_text_view);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, summaryLabels);
@@ -144,7 +141,7 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
             @Override
             public void run() {
                 // Attached only after the initial selection has been applied.
-                summarySpinner.setOnItemSelectedListener(new PieChartSummarySelectedListener(PieChartFragment.this));
+                summarySpinner.setOnItemSelectedListener(new PieChartItemSelectedListener(PieChartFragment.this));
             }
         });
         emptyLayout = (LinearLayout)v.findViewById(R.id.pie_chart_empty);
@@ -158,12 +155,12 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
 
     @Override
     public final void onDestroy() {
-        mCalled = true;
+        super.onDestroy();
         // Listeners are cleared and the field is nulled so posted runnables find null and skip the
         // chart.
         if (pieChart != null) {
             pieChart.recycleBitmap();
-            pieChart.selectionListeners.clear();
+            pieChart.selectionListeners.detachAll();
             pieChart.clearAnimationListeners();
             pieChart = null;
         }
@@ -179,7 +176,7 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
 
     @Override
     public final void onResume() {
-        mCalled = true;
+        super.onResume();
     }
 
     @Override
@@ -195,9 +192,9 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
      */
     public static void updateChart(PieChartFragment fragment, int position, int selectedIndex, boolean exactWorkerEnable) {
         final PortfolioFragmentBase fragment2 = fragment.portfolio;
-        final Portfolio portfolioDatabase = fragment2.portfolioDatabase;
+        final Portfolio portfolioDatabase = fragment2.buyPortfolio;
         final PortfolioRealTimeInfo realTimeInfo = fragment2.realTimeInfo;
-        final DividendArray portfolioTransactions = fragment2.portfolioTransactions;
+        final DividendArray portfolioTransactions = fragment2.dividendSummary;
         final HashMap<Code, Double> exchangeRates = new HashMap<Code, Double>();
         // Stays true only if every rate used is exact. Positions 2, 3 and 7 fetch no rates and
         // leave it false, but their totals are never formatted as currency.
@@ -216,12 +213,12 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
                 // Every row's code is put here, so the lookups in positions 0, 1, 5 and 6 always
                 // find a rate.
                 exchangeRates.put(stockCode, exchangeRate.rate);
-                if (!exchangeRate.isExact) isExact = false;
+                if (exchangeRate.estimated) isExact = false;
             }
         } else if (position == 4) {
             isExact = true;
             final Currency tradingCurrency = PortfolioUtils.getCurrency(fragment.country);
-            for (Map.Entry<Code, Double> entry : portfolioTransactions.totalsByCode.entrySet()) {
+            for (Map.Entry<Code, Double> entry : portfolioTransactions.codeToTotal.entrySet()) {
                 Code stockCode = entry.getKey();
                 // Dividends whose code has no portfolio row are left out of both the rates and the
                 // slices.
@@ -234,7 +231,7 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
                         tradingCurrency,
                         stockCode);
                 exchangeRates.put(stockCode, exchangeRate.rate);
-                if (!exchangeRate.isExact) isExact = false;
+                if (exchangeRate.estimated) isExact = false;
             }
         }
         boolean useStockCode = JStockApplication.instance.options.isShowStockCodeEnable(fragment.country);
@@ -243,7 +240,7 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
             case 0: {
                 for (PortfolioRow portfolioRow : portfolioDatabase.rows) {
                     StockInfo dbStockInfo = ((PortfolioEntry) portfolioRow.get(0)).transaction.stockInfo;
-                    double actualPrice = PortfolioUtils.getLastPrice(dbStockInfo.code, realTimeInfo.stockPrices);
+                    double actualPrice = PortfolioUtils.getStockPrice(dbStockInfo.code, realTimeInfo.stockPrices);
                     double gain = PortfolioUtils.getGain(portfolioRow, actualPrice);
                     gain = gain * exchangeRates.get(dbStockInfo.code);
                     // A zero gain counts as gain, so each row lands in at most one of positions 0
@@ -257,7 +254,7 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
             case 1: {
                 for (PortfolioRow portfolioRow : portfolioDatabase.rows) {
                     StockInfo dbStockInfo = ((PortfolioEntry) portfolioRow.get(0)).transaction.stockInfo;
-                    double actualPrice = PortfolioUtils.getLastPrice(dbStockInfo.code, realTimeInfo.stockPrices);
+                    double actualPrice = PortfolioUtils.getStockPrice(dbStockInfo.code, realTimeInfo.stockPrices);
                     double gain = PortfolioUtils.getGain(portfolioRow, actualPrice);
                     gain = gain * exchangeRates.get(dbStockInfo.code);
                     if (gain < 0) {
@@ -271,7 +268,7 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
             case 2: {
                 for (PortfolioRow portfolioRow : portfolioDatabase.rows) {
                     StockInfo dbStockInfo = ((PortfolioEntry) portfolioRow.get(0)).transaction.stockInfo;
-                    double actualPrice = PortfolioUtils.getLastPrice(dbStockInfo.code, realTimeInfo.stockPrices);
+                    double actualPrice = PortfolioUtils.getStockPrice(dbStockInfo.code, realTimeInfo.stockPrices);
                     double changePercentage = PortfolioUtils.getGainPercentage(portfolioRow, actualPrice);
                     if (changePercentage >= 0) {
                         b3_2.i(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), changePercentage, slices);
@@ -282,7 +279,7 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
             case 3: {
                 for (PortfolioRow portfolioRow : portfolioDatabase.rows) {
                     StockInfo dbStockInfo = ((PortfolioEntry) portfolioRow.get(0)).transaction.stockInfo;
-                    double actualPrice = PortfolioUtils.getLastPrice(dbStockInfo.code, realTimeInfo.stockPrices);
+                    double actualPrice = PortfolioUtils.getStockPrice(dbStockInfo.code, realTimeInfo.stockPrices);
                     double changePercentage = PortfolioUtils.getGainPercentage(portfolioRow, actualPrice);
                     if (changePercentage < 0) {
                         b3_2.i(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), -changePercentage, slices);
@@ -292,14 +289,14 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
             break;
             case 4: {
                 if (portfolioTransactions != null) {
-                    for (Map.Entry<Code, Double> entry : portfolioTransactions.totalsByCode.entrySet()) {
+                    for (Map.Entry<Code, Double> entry : portfolioTransactions.codeToTotal.entrySet()) {
                         Code stockCode = entry.getKey();
                         if (portfolioDatabase.rowsByCode.containsKey(stockCode) == false) {
                             // Skip stocks with dividends but no portfolio row.
                             continue;
                         }
                         // The label is taken from the first dividend record for that code.
-                        String code = useStockCode ? portfolioTransactions.dividendsByCode.get(stockCode).get(0).stockInfo.code.toString() : portfolioTransactions.dividendsByCode.get(stockCode).get(0).stockInfo.symbol.toString();
+                        String code = useStockCode ? portfolioTransactions.codeToDividends.get(stockCode).get(0).stockInfo.code.toString() : portfolioTransactions.codeToDividends.get(stockCode).get(0).stockInfo.symbol.toString();
                         double total = entry.getValue();
                         total = total * exchangeRates.get(stockCode);
                         b3_2.i(code, total, slices);
@@ -312,8 +309,8 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
                     StockInfo dbStockInfo = ((PortfolioEntry) portfolioRow.get(0)).transaction.stockInfo;
                     // Value is units times last price times rate. For example, 100 units at 2.50
                     // with a rate of 4.0 gives 1000.0.
-                    double netTotal = portfolioRow.getUnits();
-                    double actualPrice = PortfolioUtils.getLastPrice(dbStockInfo.code, realTimeInfo.stockPrices);
+                    double netTotal = portfolioRow.getQuantity();
+                    double actualPrice = PortfolioUtils.getStockPrice(dbStockInfo.code, realTimeInfo.stockPrices);
                     netTotal = netTotal * actualPrice;
                     netTotal = netTotal * exchangeRates.get(dbStockInfo.code);
                     b3_2.i(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), netTotal, slices);
@@ -323,7 +320,7 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
             case 6: {
                 for (PortfolioRow portfolioRow : portfolioDatabase.rows) {
                     StockInfo dbStockInfo = ((PortfolioEntry) portfolioRow.get(0)).transaction.stockInfo;
-                    double cp = PortfolioUtils.getCost(portfolioRow);
+                    double cp = portfolioRow.getPurchaseValue();
                     cp = cp * exchangeRates.get(dbStockInfo.code);
                     b3_2.i(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), cp, slices);
                 }
@@ -333,7 +330,7 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
                 for (PortfolioRow portfolioRow : portfolioDatabase.rows) {
                     StockInfo dbStockInfo = ((PortfolioEntry) portfolioRow.get(0)).transaction.stockInfo;
                     // Raw unit counts, so no exchange rate applies to this position.
-                    double netTotal = portfolioRow.getUnits();
+                    double netTotal = portfolioRow.getQuantity();
                     b3_2.i(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), netTotal, slices);
                 }
             }
@@ -399,11 +396,11 @@ public class PieChartFragment extends v0_2 implements ResultCallback {
                 String country = PortfolioUtils.formatCurrency(fragment.country, DecimalPlace.Two, false, true, total);
                 fragment.totalText.setText(country);
             } else {
-                String defaultCurrencySymbol = PortfolioUtils.formatNumber(total, false, false);
+                String defaultCurrencySymbol = PortfolioUtils.formatNumber(DecimalPlace.Two, total, false);
                 fragment.totalText.setText(defaultCurrencySymbol);
             }
         }
-        fragment.I0(adapter);
+        fragment.setListAdapter(adapter);
 
         if (hasData) {
             fragment.emptyLayout.setVisibility(View.GONE);

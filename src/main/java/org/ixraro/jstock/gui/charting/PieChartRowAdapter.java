@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public final class PieChartRowAdapter extends ArrayAdapter<PieChart.Slice> {
         public TextView percentView;
         public TextView valueView;
     }    
-    public PieChartRowAdapter(t_2 context, List<PieChart.Slice> data) {
+    public PieChartRowAdapter(FragmentActivity context, List<PieChart.Slice> data) {
         super(context, R.layout.pie_chart_row_layout, data);
 
         // The total is computed once here and is final, so percentages always use the slice values
@@ -53,7 +53,7 @@ public final class PieChartRowAdapter extends ArrayAdapter<PieChart.Slice> {
             viewHolder.percentView = (TextView)convertView.findViewById(R.id.text_view_1);
             viewHolder.valueView = (TextView)convertView.findViewById(R.id.text_view_2);
 
-            final Typeface typeface = GuiUtils.defaultTypeface;
+            final Typeface typeface = GuiUtils.robotoLight;
             GuiUtils.setTypefaceRecursive(viewHolder.nameView, typeface);
             GuiUtils.setTypefaceRecursive(viewHolder.percentView, typeface);
             GuiUtils.setTypefaceRecursive(viewHolder.valueView, typeface);
@@ -87,18 +87,18 @@ public final class PieChartRowAdapter extends ArrayAdapter<PieChart.Slice> {
             percent = 0.0;
         }
 
-        percentView.setText(PortfolioUtils.percentageFormat.get().format(percent) + "%");        
+        percentView.setText(PortfolioUtils.formatPercentage(percent, false, true));        
         
         // The estimate format takes priority over the detailed one. With neither flag set, two
         // decimals are shown.
         if (showEstimate) {
-            valueView.setText(PortfolioUtils.formatEstimate(slice.value));                
+            valueView.setText(PortfolioUtils.formatUnits(slice.value));                
         }
         else if (this.showDetailed) {
-            valueView.setText(PortfolioUtils.formatDetailed(slice.value, false, false));
+            valueView.setText(PortfolioUtils.formatNumber(DecimalPlace.Two, slice.value, false));
         }
         else {        
-            valueView.setText(PortfolioUtils.formatDecimal(DecimalPlace.Two, slice.value, false));            
+            valueView.setText(PortfolioUtils.formatAmount(DecimalPlace.Two, slice.value, false));            
         }
 
         return convertView;

@@ -3,7 +3,7 @@ package org.ixraro.jstock.gui.charting;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.ListFragment;
 
 import org.ixraro.jstock.gui.GuiUtils;
 
@@ -19,7 +19,7 @@ public final class PieChartScrollRunnable implements Runnable {
         // The rows are refreshed before any scrolling.
         ria.notifyDataSetChanged();                
         
-        final v0_2 fm = fragment;
+        final ListFragment fm = fragment;
         final int noScrollIndicator = PieChartFragment.INITIAL_VALUE;
 
         final int index = position;        
@@ -28,8 +28,7 @@ public final class PieChartScrollRunnable implements Runnable {
         // If this throws, visibility can't be checked. The event is logged and the list scrolls to
         // one row above the target.
         try {
-            fm.H0();
-            v = fm.w0;
+            v = fm.getListView();
         }
         catch (IllegalStateException ex) {
             GuiUtils.logAnalyticsEvent("BuyPieChartFragmentFatal", "isRowVisible", ex.getMessage());

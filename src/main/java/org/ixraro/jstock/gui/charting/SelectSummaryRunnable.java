@@ -21,7 +21,7 @@ public final class SelectSummaryRunnable implements Runnable {
         fragment.pieChart.setSelected(this.index);
       }
     } else {
-      GuiUtils.nonFatalLog("SellPieChartFragmentFatal", "selectSummary", null);
+      GuiUtils.logAnalyticsEvent("SellPieChartFragmentFatal", "selectSummary", null);
     }
   }
 }

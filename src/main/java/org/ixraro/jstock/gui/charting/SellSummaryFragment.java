@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.google.android.gms.internal.measurement.b3_2;
 
@@ -44,7 +44,7 @@ import org.ixraro.jstock.portfolio.PortfolioUtils;
  * Shows one of eight sell summaries as a pie chart plus a list. The summary index follows the
  * order of summaryLabels: gain, loss, gain %, loss %, dividend, value, cost, units.
  */
-public class SellSummaryFragment extends v0_2 implements ResultCallback {
+public class SellSummaryFragment extends ListFragment implements ResultCallback {
 
     public static final int INITIAL_INDEX = 0;
 
@@ -68,9 +68,9 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
      * within 0..7.
      */
     public static void updateChart(SellSummaryFragment fragment, int index, int sliceIndex, boolean animate) {
-        final PortfolioDetail portfolioDetail = fragment.portfolio.portfolio;
+        final PortfolioDetail portfolioDetail = fragment.portfolio.sellPortfolio;
         final PortfolioRealTimeInfo portfolioRealTimeInfo = fragment.portfolio.realTimeInfo;
-        final DividendArray portfolioDividend = fragment.portfolio.portfolioTransactions;
+        final DividendArray portfolioDividend = fragment.portfolio.dividendSummary;
 
         // Cache the exchange rate of each code before calculation.
         final Map<Code, Double> cachedCodeExchangeRateMap = new HashMap<Code, Double>();
@@ -80,7 +80,7 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
         // unconverted, so for them isAllQueried is left false and never used.
         if (index == 0 || index == 1 || index == 5 || index == 6) {
             final Currency currency = PortfolioUtils.getLocalCurrency(fragment.country);
-            for (PortfolioRow portfolioRow : portfolioDetail.portfolioRows) {
+            for (PortfolioRow portfolioRow : portfolioDetail.rows) {
                 // Every row must hold at least one entry, because its first entry supplies the
                 // stock info.
                 final PortfolioEntry portfolioEntry = portfolioRow.get(0);
@@ -89,7 +89,7 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
                 cachedCodeExchangeRateMap.put(code, exchangeRate.rate);
                 // A single rate that was not queried makes the total print as a plain number
                 // instead of local currency.
-                if (!exchangeRate.queried) {
+                if (exchangeRate.estimated) {
                     isAllQueried = false;
                 }
             }
@@ -97,14 +97,14 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
             final Currency currency = PortfolioUtils.getLocalCurrency(fragment.country);
             // Applies the same filter as case 4, so every code that case 4 looks up has a cached
             // rate.
-            for (Map.Entry<Code, Double> entry : portfolioDividend.codeToTotalDividendMap.entrySet()) {
+            for (Map.Entry<Code, Double> entry : portfolioDividend.codeToTotal.entrySet()) {
                 final Code code = entry.getKey();
-                if (!portfolioDetail.portfolioRowMap.containsKey(code)) {
+                if (!portfolioDetail.rowsByCode.containsKey(code)) {
                     continue;
                 }
                 final ExchangeRate exchangeRate = PortfolioUtils.getDividendExchangeRate(portfolioRealTimeInfo, currency, code);
                 cachedCodeExchangeRateMap.put(code, exchangeRate.rate);
-                if (!exchangeRate.queried) {
+                if (exchangeRate.estimated) {
                     isAllQueried = false;
                 }
             }
@@ -120,7 +120,7 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
         final List<PieChart.Slice> entries = new ArrayList<PieChart.Slice>();
         switch(index) {
             case 0:
-                for (PortfolioRow portfolioRow : portfolioDetail.portfolioRows) {
+                for (PortfolioRow portfolioRow : portfolioDetail.rows) {
                     final PortfolioEntry portfolioEntry = portfolioRow.get(0);
                     final StockInfo s = portfolioEntry.transaction.stockInfo;
                     // Gain in local currency is (value - cost) * rate, e.g. (1200 - 1000) * 0.25 =
@@ -143,7 +143,7 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
                 }
                 break;
             case 1:
-                for (PortfolioRow portfolioRow : portfolioDetail.portfolioRows) {
+                for (PortfolioRow portfolioRow : portfolioDetail.rows) {
                     final PortfolioEntry portfolioEntry = portfolioRow.get(0);
                     final StockInfo s = portfolioEntry.transaction.stockInfo;
                     // !(value < 0) skips zero, gains and NaN. A loss of -30 becomes a slice of 30.
@@ -164,7 +164,7 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
                 }
                 break;
             case 2:
-                for (PortfolioRow portfolioRow : portfolioDetail.portfolioRows) {
+                for (PortfolioRow portfolioRow : portfolioDetail.rows) {
                     final PortfolioEntry portfolioEntry = portfolioRow.get(0);
                     final StockInfo s = portfolioEntry.transaction.stockInfo;
                     // A percentage is a ratio, so no exchange rate is applied.
@@ -185,7 +185,7 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
                 }
                 break;
             case 3:
-                for (PortfolioRow portfolioRow : portfolioDetail.portfolioRows) {
+                for (PortfolioRow portfolioRow : portfolioDetail.rows) {
                     final PortfolioEntry portfolioEntry = portfolioRow.get(0);
                     final StockInfo s = portfolioEntry.transaction.stockInfo;
                     value = PortfolioUtils.getGainPercentage(portfolioRow);
@@ -206,18 +206,18 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
                 break;
             case 4:
                if (portfolioDividend != null) {
-                    for (Map.Entry<Code, Double> entry : portfolioDividend.codeToTotalDividendMap.entrySet()) {
+                    for (Map.Entry<Code, Double> entry : portfolioDividend.codeToTotal.entrySet()) {
                         final Code code = entry.getKey();
-                        if (!portfolioDetail.portfolioRowMap.containsKey(code)) {
+                        if (!portfolioDetail.rowsByCode.containsKey(code)) {
                             continue;
                         }
 
                         if (showStockCodeEnable) {
                             // Each code in codeToTotalDividendMap needs a non-empty list in
                             // codeToDividendsMap, because the name comes from its first dividend.
-                            name = portfolioDividend.codeToDividendsMap.get(code).get(0).stockInfo.code.toString();
+                            name = portfolioDividend.codeToDividends.get(code).get(0).stockInfo.code.toString();
                         } else {
-                            name = portfolioDividend.codeToDividendsMap.get(code).get(0).stockInfo.symbol.toString();
+                            name = portfolioDividend.codeToDividends.get(code).get(0).stockInfo.symbol.toString();
                         }
 
                         value = entry.getValue();
@@ -227,7 +227,7 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
                 }
                 break;
             case 5:
-                for (PortfolioRow portfolioRow : portfolioDetail.portfolioRows) {
+                for (PortfolioRow portfolioRow : portfolioDetail.rows) {
                     final PortfolioEntry portfolioEntry = portfolioRow.get(0);
                     final StockInfo s = portfolioEntry.transaction.stockInfo;
                     value = PortfolioUtils.getTotalValue(portfolioRow) * cachedCodeExchangeRateMap.get(s.code);
@@ -247,7 +247,7 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
                 }
                 break;
             case 6:
-                for (PortfolioRow portfolioRow : portfolioDetail.portfolioRows) {
+                for (PortfolioRow portfolioRow : portfolioDetail.rows) {
                     final PortfolioEntry portfolioEntry = portfolioRow.get(0);
                     final StockInfo s = portfolioEntry.transaction.stockInfo;
                     // Cost is not filtered, so zero or negative costs still become slices.
@@ -263,13 +263,13 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
                 break;
             case 7:
                 {
-                    for (PortfolioRow portfolioRow : portfolioDetail.portfolioRows) {
+                    for (PortfolioRow portfolioRow : portfolioDetail.rows) {
                         final PortfolioEntry portfolioEntry = portfolioRow.get(0);
                         final StockInfo s = portfolioEntry.transaction.stockInfo;
 
                         // Units are a count, so no exchange rate is applied and nothing is
                         // filtered.
-                        value = portfolioRow.getUnits();
+                        value = portfolioRow.getQuantity();
 
                         if (showStockCodeEnable) {
                             name = s.code.toString();
@@ -344,18 +344,18 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
                 final String totalAsString = PortfolioUtils.formatCurrency(fragment.country, DecimalPlace.Two, false, true, total);
                 fragment.totalTextView.setText(totalAsString);
             } else {
-                fragment.totalTextView.setText(PortfolioUtils.formatNumber(total, false, false));
+                fragment.totalTextView.setText(PortfolioUtils.formatNumber(DecimalPlace.Two, total, false));
             }
         }
 
-        fragment.I0(rowAdapter);
+        fragment.setListAdapter(rowAdapter);
 
         if (canPlot) {
             fragment.emptyLayout.setVisibility(View.GONE);
             fragment.pieChart.setVisibility(View.VISIBLE);
         } else {
             // Fills the no-data template with the lowercased label of this summary.
-            fragment.notFoundTextView.setText(fragment.S(org.ixraro.jstock.gui.R.string.no_data_template, ((String)fragment.summaryLabels.get(index)).toLowerCase()));
+            fragment.notFoundTextView.setText(fragment.getString(org.ixraro.jstock.gui.R.string.no_data_template, ((String)fragment.summaryLabels.get(index)).toLowerCase()));
             fragment.emptyLayout.setVisibility(View.VISIBLE);
             fragment.pieChart.setVisibility(View.GONE);
         }
@@ -367,10 +367,8 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
      * after the click.
      */
     public final void selectListItem(Integer sliceIndex) {
-        H0();
-        final ListView listView = this.w0;
-        H0();
-        final View child = this.w0.getAdapter().getView(sliceIndex, null, null);
+                final ListView listView = getListView();
+        final View child = getListView().getAdapter().getView(sliceIndex, null, null);
 
         listView.performItemClick(child, sliceIndex, sliceIndex);
 
@@ -394,14 +392,14 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
         // This order fixes what each summary index means in updateChart and in the stored spinner
         // index.
         final String[] array = {
-            R(R.string.sell_summary_gain),
-            R(R.string.sell_summary_loss),
-            R(R.string.sell_summary_gain_percentage),
-            R(R.string.sell_summary_loss_percentage),
-            R(R.string.sell_summary_dividend),
-            R(R.string.sell_summary_value),
-            R(R.string.sell_summary_cost),
-            R(R.string.sell_summary_units)
+            getString(R.string.sell_summary_gain),
+            getString(R.string.sell_summary_loss),
+            getString(R.string.sell_summary_gain_percentage),
+            getString(R.string.sell_summary_loss_percentage),
+            getString(R.string.sell_summary_dividend),
+            getString(R.string.sell_summary_value),
+            getString(R.string.sell_summary_cost),
+            getString(R.string.sell_summary_units)
         };
 
         this.summaryLabels = new ArrayList(Arrays.asList(array));
@@ -427,8 +425,8 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
 
         this.pieChart = (PieChart)rootView.findViewById(R.id.pie_chart);
         // Chart selections come back through accept and then go to selectListItem.
-        this.pieChart.selectionListeners.add(this);
-        this.pieChart.animationListeners.add(new PieChartSelectionHandler(this));
+        this.pieChart.selectionListeners.attach(this);
+        this.pieChart.animationListeners.attach(new PieChartSelectionHandler(this));
 
         this.summarySpinner = (Spinner)rootView.findViewById(R.id.summary_spinner);
         this.totalTextView = (TextView)rootView.findViewById(R.id.total_text_view);
@@ -466,15 +464,14 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
     }
 
     @Override
-    public final void a0() {
-        Y = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (this.portfolio == null) {
             return;
         }
 
-        H0();
-        final ListView lv = this.w0;
+                final ListView lv = getListView();
         // Single choice mode keeps one highlighted row to match the selected slice.
         lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         lv.setOnItemClickListener(new PieChartItemClickListener2(this, lv));
@@ -488,23 +485,23 @@ public class SellSummaryFragment extends v0_2 implements ResultCallback {
 
     @Override
     public final void onResume() {
-        Y = true;
+        super.onResume();
     }
 
     @Override
-    public final void m0(Bundle outState) {
-        // Saved under the same key that d0 reads.
+    public final void onSaveInstanceState(Bundle outState) {
+        // Saved under the same key that onCreate reads.
         outState.putInt("SELECTED_LIST_VIEW_INDEX_KEY", selectedListViewIndex);
     }
 
     @Override
     public final void onDestroy() {
-        Y = true;
+        super.onDestroy();
 
         // pieChart is null when there was no portfolio or when this already ran.
         if (pieChart != null) {
             this.pieChart.recycleBitmap();
-            this.pieChart.selectionListeners.clear();
+            this.pieChart.selectionListeners.detachAll();
             this.pieChart.clearAnimationListeners();
             // Cleared so a second call skips the release.
             this.pieChart = null;

@@ -6,11 +6,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import finance.CashFlowSolver;
-import loader.AsyncLoader;
+import loader.BackgroundLoader;
 import app.portfolio.PerformanceChartEntry;
 import app.portfolio.PortfolioSummary;
 import org.ixraro.jstock.engine.Code;
@@ -34,14 +35,14 @@ import org.ixraro.jstock.portfolio.PortfolioUtils;
  * Builds performance summaries in the background, keyed by Code. When includeAll is set, a
  * portfolio-wide summary is also stored under the null key.
  */
-public final class StockPerformanceLoader extends AsyncLoader {
+public final class StockPerformanceLoader extends BackgroundLoader {
   public final Country country;
   public final PortfolioFragmentBase portfolio;
   public final Set<Code> codes;
   public final boolean includeAll;
   public HashMap results;
   
-  public StockPerformanceLoader(Context context, Country country, PortfolioFragmentBase portfolio, HashSet codes, boolean includeAll) {
+  public StockPerformanceLoader(Context context, Country country, PortfolioFragmentBase portfolio, Set codes, boolean includeAll) {
     super(context);
     this.country = country;
     this.portfolio = portfolio;
@@ -179,7 +180,7 @@ public final class StockPerformanceLoader extends AsyncLoader {
     // Cached results are handed out at once. A new load starts only if content changed or nothing
     // is cached.
     if (results != null) {
-      deliverCachedResult(results);
+      publishResult(results);
     }
     if (takeContentChanged() || results == null) {
       forceLoad();
@@ -202,9 +203,9 @@ public final class StockPerformanceLoader extends AsyncLoader {
 
     // Fetch exchange rates.
     {
-      final PortfolioRealTimeInfo portfolioRealTimeInfo = this.portfolio.portfolioRealTimeInfo;
-      final Portfolio portfolioDB = this.portfolio.portfolioDatabase;
-      final PortfolioDetail portfolioDetail = this.portfolio.portfolioDetail;
+      final PortfolioRealTimeInfo portfolioRealTimeInfo = this.portfolio.realTimeInfo;
+      final Portfolio portfolioDB = this.portfolio.buyPortfolio;
+      final PortfolioDetail portfolioDetail = this.portfolio.sellPortfolio;
       final Country country = this.country;
       
       final Currency base = PortfolioUtils.getCurrency(country);
@@ -212,10 +213,10 @@ public final class StockPerformanceLoader extends AsyncLoader {
       {
         // Rates are keyed by the code of each row's first entry. Rows with no entries are logged
         // and skipped. A code present in both lists is looked up twice with the same arguments.
-        final ArrayList<PortfolioRow> portfolioRows = portfolioDB.rows;
+        final List<PortfolioRow> portfolioRows = portfolioDB.rows;
         for (PortfolioRow portfolioRow : portfolioRows) {
           if (portfolioRow.isEmpty()) {
-            GuiUtils.nonFatalLog("GetStockPerformanceLoaderFatal", "getExchangeRates0", null);
+            GuiUtils.logAnalyticsEvent("GetStockPerformanceLoaderFatal", "getExchangeRates0", null);
             continue;
           }
           final Code code = portfolioRow.get(0).transaction.stockInfo.code;
@@ -225,10 +226,10 @@ public final class StockPerformanceLoader extends AsyncLoader {
       }
       
       {
-        final ArrayList<PortfolioRow> portfolioRows = portfolioDetail.rows;
+        final List<PortfolioRow> portfolioRows = portfolioDetail.rows;
         for (PortfolioRow portfolioRow : portfolioRows) {
           if (portfolioRow.isEmpty()) {
-            GuiUtils.nonFatalLog("GetStockPerformanceLoaderFatal", "getExchangeRates1", null);
+            GuiUtils.logAnalyticsEvent("GetStockPerformanceLoaderFatal", "getExchangeRates1", null);
             continue;
           }
           final Code code = portfolioRow.get(0).transaction.stockInfo.code;
@@ -241,15 +242,15 @@ public final class StockPerformanceLoader extends AsyncLoader {
     final HashMap dividendRates = new HashMap();
     // Fetch dividend exchange rates.
     {
-      final PortfolioRealTimeInfo realTimeInfo = this.portfolio.portfolioRealTimeInfo;
-      final DividendArray transactions = this.portfolio.portfolioTransactions;
+      final PortfolioRealTimeInfo realTimeInfo = this.portfolio.realTimeInfo;
+      final DividendArray transactions = this.portfolio.dividendSummary;
       final Country country = this.country;
 
       final Currency currency = PortfolioUtils.getCurrency(country);
 
       // Dividends get their own rate table from getDividendExchangeRate, separate from the trading
       // rates.
-      for (Map.Entry entry : (Set<Map.Entry>) transactions.dividendMap.entrySet()) {
+      for (Map.Entry entry : (Set<Map.Entry>) (Set) transactions.codeToDividends.entrySet()) {
         final Code code = (Code) entry.getKey();
         final ExchangeRate exchangeRate = PortfolioUtils.getDividendExchangeRate(realTimeInfo, currency, code);
         dividendRates.put(code, exchangeRate);
@@ -258,18 +259,18 @@ public final class StockPerformanceLoader extends AsyncLoader {
     
     final ArrayList<PerformanceChartEntry> transactions = new ArrayList<>();
     {
-      final PortfolioRealTimeInfo portfolioRealTimeInfo = this.portfolio.portfolioRealTimeInfo;
-      final Portfolio portfolioDB = this.portfolio.portfolioDatabase;
-      final PortfolioDetail portfolioDetail = this.portfolio.portfolioDetail;
+      final PortfolioRealTimeInfo portfolioRealTimeInfo = this.portfolio.realTimeInfo;
+      final Portfolio portfolioDB = this.portfolio.buyPortfolio;
+      final PortfolioDetail portfolioDetail = this.portfolio.sellPortfolio;
 
-      // With fee calculation on, an entry's commission is used; otherwise the transaction's fee
-      // value is used.
+      // With fee calculation on, an entry's net total (fees included) is used; otherwise the
+      // transaction's amount is used.
       final boolean includingBrokerFee = JStockOptions.isFeeCalculationEnabled();
 
       final long currentTime = System.currentTimeMillis();
 
       {
-        final ArrayList<PortfolioRow> portfolioRows = portfolioDB.rows;
+        final List<PortfolioRow> portfolioRows = portfolioDB.rows;
         for (PortfolioRow portfolioRow : portfolioRows) {
           final int size = portfolioRow.size();
           for (int i = 0; i < size; i++) {
@@ -291,16 +292,16 @@ public final class StockPerformanceLoader extends AsyncLoader {
                     PerformanceChartEntry.TradeAction.Buy,
                     currentTime,
                     er.rate * value,
-                    er.fraction);
+                    !er.estimated);
 
-            final double cost = (includingBrokerFee ? portfolioEntry.commission : portfolioEntry.transaction.feeValue);
-            final long bd = portfolioEntry.transaction.buyDate.getCalendar().getTimeInMillis();
+            final double cost = (includingBrokerFee ? portfolioEntry.netTotal : portfolioEntry.transaction.amount);
+            final long bd = portfolioEntry.transaction.date.getCalendar().getTimeInMillis();
             final PerformanceChartEntry fee = new PerformanceChartEntry(
                     stockInfo,
                     PerformanceChartEntry.TradeAction.Cost,
                     bd,
                     -(er.rate * cost),
-                    er.fraction
+                    !er.estimated
             );
 
             transactions.add(current);
@@ -310,7 +311,7 @@ public final class StockPerformanceLoader extends AsyncLoader {
       }
 
       {
-        final ArrayList<PortfolioRow> portfolioRows = portfolioDetail.rows;
+        final List<PortfolioRow> portfolioRows = portfolioDetail.rows;
         for (PortfolioRow portfolioRow : portfolioRows) {
           final int size = portfolioRow.size();
           for (int i = 0; i < size; i++) {
@@ -322,27 +323,27 @@ public final class StockPerformanceLoader extends AsyncLoader {
             
             final PerformanceChartEntry sell;
             {
-              final long sd = portfolioEntry.transaction.buyDate.getCalendar().getTimeInMillis();
-              final double cost = (includingBrokerFee ? portfolioEntry.commission : portfolioEntry.transaction.feeValue);
+              final long sd = portfolioEntry.transaction.date.getCalendar().getTimeInMillis();
+              final double cost = (includingBrokerFee ? portfolioEntry.netTotal : portfolioEntry.transaction.amount);
               sell = new PerformanceChartEntry(
                       stockInfo,
                       PerformanceChartEntry.TradeAction.Sell,
                       sd,
                       cost * er.rate,
-                      er.fraction
+                      !er.estimated
               );
             }
             
-            // The second entry is a negative fee dated at the sell date. It uses altFeeValue when
-            // fee calculation is off.
-            final long sd = portfolioEntry.transaction.sellDate.getCalendar().getTimeInMillis();
-            final double cost = (includingBrokerFee ? portfolioEntry.getCommission() : portfolioEntry.transaction.altFeeValue);
+            // The second entry is the negative purchase cost dated at the buy date. It leaves out the
+            // purchase fees when fee calculation is off.
+            final long sd = portfolioEntry.transaction.referenceDate.getCalendar().getTimeInMillis();
+            final double cost = (includingBrokerFee ? portfolioEntry.getNetPurchaseValue() : portfolioEntry.transaction.purchaseTotal);
             final PerformanceChartEntry sellFee = new PerformanceChartEntry(
                     stockInfo,
                     PerformanceChartEntry.TradeAction.Cost,
                     sd,
                     -(er.rate * cost),
-                    er.fraction
+                    !er.estimated
             );
             transactions.add(sell);
             transactions.add(sellFee);
@@ -352,7 +353,7 @@ public final class StockPerformanceLoader extends AsyncLoader {
     }
     
     {
-      final DividendArray dividendTransactions = this.portfolio.portfolioTransactions;
+      final DividendArray dividendTransactions = this.portfolio.dividendSummary;
       for (Dividend dividend : (ArrayList<Dividend>) dividendTransactions.dividends) {
         final StockInfo stockInfo = dividend.stockInfo;
         final Code code = stockInfo.code;
@@ -364,7 +365,7 @@ public final class StockPerformanceLoader extends AsyncLoader {
  
         // A dividend is a positive amount at its dividend date, converted with the dividend rate.
         final PerformanceChartEntry div = new PerformanceChartEntry(
-            stockInfo, PerformanceChartEntry.TradeAction.Dividend, dd, amount * er.rate, er.fraction);      
+            stockInfo, PerformanceChartEntry.TradeAction.Dividend, dd, amount * er.rate, !er.estimated);      
         
         transactions.add(div);
       }
@@ -499,7 +500,7 @@ public final class StockPerformanceLoader extends AsyncLoader {
   }
 
   @Override
-  public final void deliverResult(Object map) {
+  public final void onCanceled(Object map) {
     // Nothing to release; the result is only cast to a map.
     Map result = (Map) map;
   }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import app.portfolio.PerformanceChartEntry;
 
 /**
- * Sorts PerformanceChartEntry objects by value in ascending order. Any other type throws
+ * Sorts PerformanceChartEntry objects by time in ascending order. Any other type throws
  * ClassCastException.
  */
 public final class ValueComparator implements Comparator {
@@ -14,6 +14,6 @@ public final class ValueComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         final PerformanceChartEntry p1 = (PerformanceChartEntry)o1;
         final PerformanceChartEntry p2 = (PerformanceChartEntry)o2;
-        return Double.compare(p1.value, p2.value); // Low before high.
+        return Double.compare(p1.timestamp, p2.timestamp); // Early before late.
     }
 }

@@ -96,7 +96,7 @@ public class NewsNotificationFragmentActivity extends AppCompatActivity
             NewsAlertAdapter alertAdapter = newsFragment.alertAdapter;
             // Collect the distinct codes of all news alerts.
             HashSet<Code> codeSet = new HashSet<>();
-            for (NewsAlert newsAlert : alertAdapter.newsAlerts) {
+            for (NewsAlert newsAlert : alertAdapter.alerts) {
                 codeSet.add(Code.newInstance(newsAlert.code));
             }
             ArrayList<Code> codes = new ArrayList<>(codeSet);
@@ -107,8 +107,8 @@ public class NewsNotificationFragmentActivity extends AppCompatActivity
             NewsNotificationSubscriptionDialog dialog = new NewsNotificationSubscriptionDialog();
             Bundle args = new Bundle();
             args.putParcelableArrayList("INTENT_EXTRA_CODES", codes);
-            dialog.A0(args);
-            dialog.J0(fm, "NEWS_NOTIFICATION_SUBSCRIPTION_DIALOG_FRAGMENT");
+            dialog.setArguments(args);
+            dialog.show(fm, "NEWS_NOTIFICATION_SUBSCRIPTION_DIALOG_FRAGMENT");
             GuiUtils.logAnalyticsEvent("NewsNotificationFragmentActivity", "menu", "subscribe");
             return true;
         } else {

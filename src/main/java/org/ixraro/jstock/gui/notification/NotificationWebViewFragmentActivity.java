@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdView;
 import org.ixraro.jstock.gui.GuiUtils;
 
 import app.alert.ui.NewsAlertWebFragment;
+import org.ixraro.jstock.notification.NewsAlert;
 import app.news.ShareNewsDialogFragment;
 
 import events.EventBusHolder;
@@ -60,7 +61,7 @@ public class NotificationWebViewFragmentActivity extends AppCompatActivity
         
         final String code = 
             (webViewFragment.currentIndex >= 0 && webViewFragment.currentIndex < webViewFragment.newsAlerts.size()) ?
-            webViewFragment.newsAlerts.get(webViewFragment.currentIndex).code : null;
+            ((NewsAlert) webViewFragment.newsAlerts.get(webViewFragment.currentIndex)).code : null;
         
         if (code != null)
         {
@@ -156,16 +157,16 @@ public class NotificationWebViewFragmentActivity extends AppCompatActivity
             // Throw away the current ad view and build a new one.
             AdView adView = webViewFragment.adView;
             // The view is detached from its container before destroy so the container never holds
-            // a destroyed ad. Setting the field to null lets initAdView build a fresh one.
+            // a destroyed ad. Setting the field to null lets updateAdView build a fresh one.
             if (adView != null) {
-                ViewGroup adContainer = webViewFragment.adContainer;
+                ViewGroup adContainer = webViewFragment.ad_linear_layout;
                 if (adContainer != null) {
                     adContainer.removeView(adView);
                 }
                 webViewFragment.adView.destroy();
                 webViewFragment.adView = null;
             }
-            webViewFragment.initAdView();
+            webViewFragment.updateAdView();
         }
     }
     
@@ -181,7 +182,7 @@ public class NotificationWebViewFragmentActivity extends AppCompatActivity
         final Toolbar toolbar = (Toolbar) findViewById(org.ixraro.jstock.gui.R.id.toolbar);
         
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         titleView = GuiUtils.findToolbarTitle(toolbar);
         
@@ -206,7 +207,7 @@ public class NotificationWebViewFragmentActivity extends AppCompatActivity
         if (savedInstanceState == null)
         {
             webViewFragment = new NewsAlertWebFragment();            
-            webViewFragment.A0(args);
+            webViewFragment.setArguments(args);
 
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
@@ -239,9 +240,9 @@ public class NotificationWebViewFragmentActivity extends AppCompatActivity
             boolean reload = false;
             // The flag is tested and cleared together under the fragment's lock, so a pending
             // reload runs once. webView.reload() is called outside the lock.
-            synchronized (webViewFragment.lock) {
-                if (webViewFragment.webViewHolder.reloadPending) {
-                    webViewFragment.webViewHolder.reloadPending = false;
+            synchronized (webViewFragment.stateLock) {
+                if (webViewFragment.webViewHolder.hasError) {
+                    webViewFragment.webViewHolder.hasError = false;
                     reload = true;
                 }
             }
@@ -283,8 +284,8 @@ public class NotificationWebViewFragmentActivity extends AppCompatActivity
                 args.putString("INTENT_EXTRA_SHARE_NEWS_TITLE", title);
                 args.putString("INTENT_EXTRA_SHARE_NEWS_MESSAGE", message);
                 ShareNewsDialogFragment dialogFragment = new ShareNewsDialogFragment();
-                dialogFragment.A0(args);
-                dialogFragment.J0(getSupportFragmentManager(), "SHARE_NEWS_DIALOG_FRAGMENT");
+                dialogFragment.setArguments(args);
+                dialogFragment.show(getSupportFragmentManager(), "SHARE_NEWS_DIALOG_FRAGMENT");
                 GuiUtils.setAnalyticsScreen(this, "ShareNewsDialogFragment");
 
                 GuiUtils.logAnalyticsEvent("NotificationWebViewFragmentActivity", "menu", "share");

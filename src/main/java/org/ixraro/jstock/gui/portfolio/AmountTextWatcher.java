@@ -34,9 +34,9 @@ public final class AmountTextWatcher implements TextWatcher {
             // With fees on, the transaction's whole brokerage, clearing fee and stamp duty are
             // added whatever the unit count. Example: 10 units at 2.0 with fees 1, 0.5 and 0.5
             // gives 22.0.
-            form.cost = unit * t.unitCost + t.brokerage + t.clearingFee + t.stampDuty;
+            form.cost = unit * t.purchasePrice + t.purchaseBroker + t.purchaseClearingFee + t.purchaseStampDuty;
         } else {
-            form.cost = unit * form.transaction.getTransaction().unitCost;
+            form.cost = unit * form.transaction.getTransaction().purchasePrice;
         }
 
         form.refreshSummary();

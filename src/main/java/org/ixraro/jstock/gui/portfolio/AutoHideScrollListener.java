@@ -35,7 +35,7 @@ public abstract class AutoHideScrollListener extends RecyclerView.OnScrollListen
 
   // Called when the scroll state changes; settles the view fully shown or hidden when idle.
   @Override
-  public final void a(RecyclerView recyclerView, int newState) {
+  public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
       // Near the top, with less than maxOffset scrolled in total, the view is always shown.
       if (totalScroll < maxOffset) {
@@ -84,7 +84,7 @@ public abstract class AutoHideScrollListener extends RecyclerView.OnScrollListen
 
   // Called on scroll; tracks the hidden offset and the total scrolled distance.
   @Override
-  public final void b(int dx, int dy, RecyclerView recyclerView) {
+  public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
     // Clamped before applying, because the previous call may have pushed the offset past either
     // bound by dy.
     if (hiddenOffset > maxOffset) {

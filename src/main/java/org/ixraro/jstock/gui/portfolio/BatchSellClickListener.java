@@ -38,12 +38,12 @@ public final class BatchSellClickListener implements View.OnClickListener {
         // Zero or negative units, or an empty price, show a toast and focus the field. Sells stays
         // empty, so the method returns without setting a result.
         if (NewSellPortfolioFragment.getEditTextValue(fragment.unitEditText) <= 0) {
-            GuiUtils.showToast(R.string.unit_info_required);
+            GuiUtils.showShortToast(R.string.unit_info_required);
             fragment.unitEditText.requestFocus();
             sells = Collections.emptyList();
         } else {
             if (fragment.priceEditText.getText().toString().trim().length() <= 0) {
-                GuiUtils.showToast(R.string.price_info_required);
+                GuiUtils.showShortToast(R.string.price_info_required);
                 fragment.priceEditText.requestFocus();
                 sells = Collections.emptyList();
             } else {
@@ -84,7 +84,7 @@ public final class BatchSellClickListener implements View.OnClickListener {
                             // round.
                             remainingBigDecimal = BigDecimal.ZERO;
                             // A negligible remainder ends the loop without creating a sell.
-                            if (PortfolioUtils.hasUnits(ua)) {
+                            if (PortfolioUtils.isNonZero(ua)) {
                                 batched = true;
                             } else {
                                 break;
@@ -205,9 +205,9 @@ public final class BatchSellClickListener implements View.OnClickListener {
         // Totals above one unit use the plural template. Exactly one unit, or a fraction, uses the
         // singular.
         if (unit > 1.0) {
-            message = a.getString(R.string.sells_template, PortfolioUtils.formatCount(unit), sells.get(0).getTransaction().stockInfo.symbol.toString());
+            message = a.getString(R.string.sells_template, PortfolioUtils.formatUnits(unit), sells.get(0).getTransaction().stockInfo.symbol.toString());
         } else {
-            message = a.getString(R.string.sell_template, PortfolioUtils.formatCount(unit), sells.get(0).getTransaction().stockInfo.symbol.toString());
+            message = a.getString(R.string.sell_template, PortfolioUtils.formatUnits(unit), sells.get(0).getTransaction().stockInfo.symbol.toString());
         }
 
         GuiUtils.showLongToast(message);

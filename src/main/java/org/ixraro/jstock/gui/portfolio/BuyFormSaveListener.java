@@ -34,13 +34,13 @@ public final class BuyFormSaveListener implements View.OnClickListener {
         // Units must be above zero. Price is only checked for being non-blank, so its numeric
         // value is not range-checked here.
         if (NewBuyPortfolioFragment.parseAmount(fragment.unitEditText) <= 0) {
-            GuiUtils.showToast(R.string.unit_info_required);
+            GuiUtils.showShortToast(R.string.unit_info_required);
             fragment.unitEditText.requestFocus();
             return;
         }
 
         if (fragment.priceEditText.getText().toString().trim().length() <= 0) {
-            GuiUtils.showToast(R.string.price_info_required);
+            GuiUtils.showShortToast(R.string.price_info_required);
             fragment.priceEditText.requestFocus();
             return;
         }
@@ -48,12 +48,12 @@ public final class BuyFormSaveListener implements View.OnClickListener {
         // Checks stop at the first failing field and focus it. The symbol is parsed again below
         // for the transaction.
         if (fragment.parseSymbol() == null) {
-            GuiUtils.showToast(R.string.symbol_info_required);
+            GuiUtils.showShortToast(R.string.symbol_info_required);
             fragment.symbolEditText.requestFocus();
             return;
         }
 
-        final SimpleDate date = fragment.date;
+        final SimpleDate date = fragment.selectedDate;
         final TransactionType type = TransactionType.Buy;
         final double units = NewBuyPortfolioFragment.parseAmount(fragment.unitEditText);
         final double price = NewBuyPortfolioFragment.parseAmount(fragment.priceEditText);
@@ -68,7 +68,7 @@ public final class BuyFormSaveListener implements View.OnClickListener {
         // Fees are not validated; they are used as parsed.
         final double broker = NewBuyPortfolioFragment.parseAmount(fragment.brokerEditText);
         final double stampDuty = NewBuyPortfolioFragment.parseAmount(fragment.stampDutyEditText);
-        final double clearingFee = NewBuyPortfolioFragment.parseAmount(fragment.clearingFeeEditText);
+        final double clearingFee = NewBuyPortfolioFragment.parseAmount(fragment.clearingEditText);
         entry = new PortfolioEntry(tx, broker, stampDuty, clearingFee);
 
         if (entry != null) {

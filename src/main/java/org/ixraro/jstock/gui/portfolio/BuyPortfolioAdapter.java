@@ -246,7 +246,7 @@ public final class BuyPortfolioAdapter extends RecyclerView.Adapter<RecyclerView
         }
         final PortfolioRealTimeInfo portfolioRealTimeInfo = this.buyPortfolio.realTimeInfo;
 
-        final ExchangeRate exchangeRate = PortfolioUtils.getExchangeRate(portfolioRealTimeInfo, PortfolioUtils.getCurrencyForCountry(country), code);
+        final ExchangeRate exchangeRate = PortfolioUtils.getExchangeRate(portfolioRealTimeInfo, PortfolioUtils.getLocalCurrency(country), code);
         final DecimalPlace decimalPlace = jStockOptions.getDecimalPlace(country);
         // Value is always multiplied by exchangeRate.rate; the exchange flag and availability only
         // affect how the amount is formatted.
@@ -258,7 +258,7 @@ public final class BuyPortfolioAdapter extends RecyclerView.Adapter<RecyclerView
         viewHolder.buyPriceText.setText(PortfolioUtils.formatAmount(decimalPlace, buyPrice, false));
         // In pence markets cost, profit and daily profit are divided by 100 before display, e.g. a
         // cost of 25000 shows as 250. Price and buy price are not divided.
-        final boolean pence = PortfolioUtils.isPenceMarket(PortfolioUtils.getStockCurrency(portfolioRealTimeInfo, code));
+        final boolean pence = PortfolioUtils.isSubunitCurrency(PortfolioUtils.getStockCurrency(portfolioRealTimeInfo, code));
         if (pence) {
             viewHolder.costText.setText(PortfolioUtils.formatAmount(decimalPlace, originalCost / 100.0, false));
         } else {
@@ -302,9 +302,9 @@ public final class BuyPortfolioAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
         // The currency label is hidden when no currency is known for this code.
-        final boolean found = PortfolioUtils.hasStockCurrency(portfolioRealTimeInfo, code);
+        final boolean found = (PortfolioUtils.getStockCurrency(portfolioRealTimeInfo, code) != null);
         if (found) {
-            viewHolder.currencyText.setText(PortfolioUtils.getStockCurrency(portfolioRealTimeInfo, code).name());
+            viewHolder.currencyText.setText(PortfolioUtils.getStockCurrency(portfolioRealTimeInfo, code).code);
             viewHolder.currencyText.setVisibility(View.VISIBLE);
         } else {
             viewHolder.currencyText.setVisibility(View.GONE);
@@ -384,21 +384,21 @@ public final class BuyPortfolioAdapter extends RecyclerView.Adapter<RecyclerView
         buyPortfolioViewHolder.profitLayout = view.findViewById(R.id.profit_linear_layout);
         buyPortfolioViewHolder.invisibleSeparator = view.findViewById(R.id.invisible_seperator);
 
-        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.symbolText, GuiUtils.robotoMediumTypeface);
-        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.valueText, GuiUtils.robotoMediumTypeface);
-        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.priceText, GuiUtils.robotoLightTypeface);
-        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.buyPriceText, GuiUtils.robotoLightTypeface);
-        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.costText, GuiUtils.robotoLightTypeface);
-        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.unitsText, GuiUtils.robotoLightTypeface);
-        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.profitText, GuiUtils.robotoLightTypeface);
-        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.currencyText, GuiUtils.robotoRegularTypeface);
+        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.symbolText, GuiUtils.robotoMedium);
+        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.valueText, GuiUtils.robotoMedium);
+        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.priceText, GuiUtils.robotoLight);
+        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.buyPriceText, GuiUtils.robotoLight);
+        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.costText, GuiUtils.robotoLight);
+        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.unitsText, GuiUtils.robotoLight);
+        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.profitText, GuiUtils.robotoLight);
+        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.currencyText, GuiUtils.robotoRegular);
 
-        GuiUtils.setTypefaceRecursive(priceLabelTextView, GuiUtils.robotoLightTypeface);
-        GuiUtils.setTypefaceRecursive(buyPriceLabelTextView, GuiUtils.robotoLightTypeface);
-        GuiUtils.setTypefaceRecursive(costLabelTextView, GuiUtils.robotoLightTypeface);
-        GuiUtils.setTypefaceRecursive(unitsLabelTextView, GuiUtils.robotoLightTypeface);
-        GuiUtils.setTypefaceRecursive(profitLabelTextView, GuiUtils.robotoLightTypeface);
-        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.dailyProfitText, GuiUtils.robotoRegularTypeface);
+        GuiUtils.setTypefaceRecursive(priceLabelTextView, GuiUtils.robotoLight);
+        GuiUtils.setTypefaceRecursive(buyPriceLabelTextView, GuiUtils.robotoLight);
+        GuiUtils.setTypefaceRecursive(costLabelTextView, GuiUtils.robotoLight);
+        GuiUtils.setTypefaceRecursive(unitsLabelTextView, GuiUtils.robotoLight);
+        GuiUtils.setTypefaceRecursive(profitLabelTextView, GuiUtils.robotoLight);
+        GuiUtils.setTypefaceRecursive(buyPortfolioViewHolder.dailyProfitText, GuiUtils.robotoRegular);
         return buyPortfolioViewHolder;
     }
 

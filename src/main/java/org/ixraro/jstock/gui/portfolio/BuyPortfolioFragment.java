@@ -267,7 +267,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         }
         final Activity activity = getActivity();
         if(activity instanceof JStockFragmentActivity) {
-            ((JStockFragmentActivity)activity).updateActionBar();
+            ((JStockFragmentActivity)activity).updateTitle();
         }
         openPendingStockInfo();
     }
@@ -341,7 +341,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                     public final void run() {
                         final Activity activity = getActivity();
                         if (activity instanceof JStockFragmentActivity) {
-                            ((JStockFragmentActivity)activity).invalidateActionBarMenu();
+                            ((JStockFragmentActivity)activity).supportInvalidateOptionsMenu();
                         }
                     }
                 });
@@ -743,7 +743,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         double value = currencyPairRate.getRate();
 
         String from = currencyPair.from().code;
-        String string = ((NumberFormat) PortfolioUtils.numberFormat.get()).format(value);
+        String string = PortfolioUtils.formatNumber(DecimalPlace.Four, value, false);
 
         // The first pair replaces the text without animation. The "to" label is set only here,
         // because all pairs share one target currency.
@@ -808,7 +808,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         for (PortfolioRow portfolioRow : portfolio.rows) {
             final Code code = portfolioRow.get(0).transaction.stockInfo.code;
             final ExchangeRate exchangeRate = PortfolioUtils.getExchangeRate(portfolio.realTimeInfo, toCurrency, code);
-            sum = sum + PortfolioUtils.getTotalBuyCost(portfolioRow) * exchangeRate.rate;
+            sum = sum + PortfolioUtils.computeCost(portfolioRow) * exchangeRate.rate;
             estimated |= exchangeRate.estimated;
         }
 
@@ -1121,9 +1121,9 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
             addPortfolioEntry(pendingPortfolioEntry);
             final CodeScanFragment codeScanFragment =
                     ((PortfolioFragment)getActivity().getSupportFragmentManager().findFragmentById(R.id.content)).realTimeStockMonitorFragment;
-            codeScanFragment.highlightCode(pendingPortfolioEntry.transaction.stockInfo.code);
-            codeScanFragment.updateList();
-            codeScanFragment.updateFooter();
+            codeScanFragment.queueCode(pendingPortfolioEntry.transaction.stockInfo.code);
+            codeScanFragment.stopScanning();
+            codeScanFragment.startScanning();
             pendingPortfolioEntry = null;
         }
         else {
@@ -1181,7 +1181,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         if((portfolioManager = JStockApplication.instance.portfolioManager) == null) {
             final Activity activity = getActivity();
             if(activity instanceof JStockFragmentActivity) {
-                ((JStockFragmentActivity)activity).updateActionBar();
+                ((JStockFragmentActivity)activity).updateTitle();
             }
             return;
         }
@@ -1231,7 +1231,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
 
             final Activity activity = getActivity();
             if(activity instanceof JStockFragmentActivity) {
-                ((JStockFragmentActivity)activity).updateActionBar();
+                ((JStockFragmentActivity)activity).updateTitle();
             }
             
             openPendingStockInfo();
@@ -1278,7 +1278,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
             final String from = currencyPair.from().code;
 
             final double doubleValue = value;
-            final String string = ((NumberFormat) PortfolioUtils.numberFormat.get()).format(doubleValue);
+            final String string = PortfolioUtils.formatNumber(DecimalPlace.Four, doubleValue, false);
             currencyPairTextSwitcher.setText(from);
             currencyExchangeRateTextSwitcher.setText(string);
         }
@@ -1348,6 +1348,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
     }
 
     public final class SortDialogListener implements View.OnLongClickListener {
+        public final BuyPortfolioFragment fragment = BuyPortfolioFragment.this;
 
         @Override
         public final boolean onLongClick(View view) {
@@ -1585,7 +1586,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                     public void onRefresh() {
                         final Activity activity = getActivity();
                         if (activity instanceof JStockFragmentActivity) {
-                            ((JStockFragmentActivity)activity).requestRefresh(true);
+                            ((JStockFragmentActivity)activity).refresh(true);
                         }
                         GuiUtils.logAnalyticsEvent("BuyPortfolioFragment", "onRefresh", null);
                     }
@@ -1664,7 +1665,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                             estimated |= exchangeRate.estimated;
                         }
                         final JStockOptions options = JStockApplication.instance.options;
-                        final String profitAsString = PortfolioUtils.formatCurrency(country, options.getDecimalPlace(country), true, options.isCurrencyExchangeEnable(country) && estimated, totalDailyProfit);
+                        final String profitAsString = PriceFormatter.formatPriceForCountry(country, options.getDecimalPlace(country), true, options.isCurrencyExchangeEnable(country) && estimated, totalDailyProfit).toString();
                         final SpannableString spannableString = new SpannableString(profitAsString);
                         spannableString.setSpan(new ForegroundColorSpan(getProfitColor(totalDailyProfit)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder = new SpannableStringBuilder(getString(R.string.buy_portfolio_daily_profit));

@@ -15,10 +15,10 @@ public final class BuyPortfolioRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        final int currentItem = PortfolioFragment.DEFAULT_PAGE;
+        final int currentItem = PortfolioFragment.DEFAULT_INDEX;
         final Fragment fragment = portfolioFragment.getCurrentFragment();
         if (fragment instanceof  BuyPortfolioFragment) {
-            ((BuyPortfolioFragment)fragment).refreshPortfolio();
+            ((BuyPortfolioFragment)fragment).reloadPortfolio();
         }
     }
 };

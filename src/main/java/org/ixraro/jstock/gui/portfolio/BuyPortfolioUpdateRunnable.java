@@ -18,6 +18,6 @@ public final class BuyPortfolioUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.showExchangeRate(position, stockInfos);
+        fragment.showCurrencyPairRate(position, stockInfos);
     }
 }

@@ -169,7 +169,7 @@ public class BuyTransactionFormFragment extends Fragment implements OnDateSelect
             return true;
         }
 
-        if (!PortfolioUtils.toComparableUnits(unit).equals(PortfolioUtils.toComparableUnits(this.buyTransaction.transaction.units))) {
+        if (!PortfolioUtils.formatUnits(unit).equals(PortfolioUtils.formatUnits(this.buyTransaction.transaction.units))) {
             return true;
         }
 
@@ -182,7 +182,7 @@ public class BuyTransactionFormFragment extends Fragment implements OnDateSelect
         // then.
         if (JStockOptions.isFeeCalculationEnabled()) {
             if (!PortfolioUtils.formatDecimal(DecimalPlace.Four, parseAmount(brokerEditText)).equals(
-                    PortfolioUtils.formatDecimal(DecimalPlace.Four, this.buyTransaction.brokerFee))) {
+                    PortfolioUtils.formatDecimal(DecimalPlace.Four, this.buyTransaction.broker))) {
                 return true;
             }
 
@@ -214,13 +214,13 @@ public class BuyTransactionFormFragment extends Fragment implements OnDateSelect
 
         final double value;
 
-        if (PortfolioUtils.isMinorUnitCurrency(currency)) {
+        if (PortfolioUtils.isSubunitCurrency(currency)) {
             value = cost / 100.0;
         } else {
             value = cost;
         }
 
-        valueTextView.setText(PortfolioUtils.formatCurrency(
+        valueTextView.setText(PriceFormatter.formatPriceForCountry(
                 CountryUtils.toCountry(buyTransaction.transaction.stockInfo.code),
                 DecimalPlace.Four,
                 false,
@@ -281,7 +281,7 @@ public class BuyTransactionFormFragment extends Fragment implements OnDateSelect
         this.priceEditText = view.findViewById(R.id.price_edit_text);
         this.valueTextView = view.findViewById(R.id.value_text_view);
 
-        Typeface typeFace = GuiUtils.robotoLightTypeface;
+        Typeface typeFace = GuiUtils.robotoLight;
 
         GuiUtils.setTypefaceRecursive(this.symbolEditText, typeFace);
         GuiUtils.setTypefaceRecursive(this.dateTextView, typeFace);
@@ -311,7 +311,7 @@ public class BuyTransactionFormFragment extends Fragment implements OnDateSelect
             this.clearingEditText.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(4)});
             this.stampDutyEditText.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(4)});
 
-            this.brokerEditText.setText(PortfolioUtils.formatDecimal(DecimalPlace.Four, buyTransaction.brokerFee));
+            this.brokerEditText.setText(PortfolioUtils.formatDecimal(DecimalPlace.Four, buyTransaction.broker));
             this.clearingEditText.setText(PortfolioUtils.formatDecimal(DecimalPlace.Four, buyTransaction.clearingFee));
             this.stampDutyEditText.setText(PortfolioUtils.formatDecimal(DecimalPlace.Four, buyTransaction.stampDuty));
 

@@ -20,8 +20,8 @@ public final class ColumnSortDialogListener implements DialogInterface.OnClickLi
         if (fragment.actionMode != null) {
             fragment.actionMode.finish();
         }
-        if (fragment.adapter != null) {
-            fragment.adapter.selectionEnabled = false;
+        if (fragment.buyPortfolioAdapter != null) {
+            fragment.buyPortfolioAdapter.selectionEnabled = false;
         }
 
         // Dialog items come in pairs: 0 and 1 sort by the chosen column, 2 and 3 by name, 4 and 5
@@ -42,7 +42,7 @@ public final class ColumnSortDialogListener implements DialogInterface.OnClickLi
         }
 
         // The label is refreshed even when which matched no item.
-        fragment.updateColumnLabel();
+        fragment.updateFooterLabel();
 
         dialog.dismiss();
     }

@@ -19,6 +19,6 @@ public final class DatePickerClickListener implements View.OnClickListener {
         FragmentManager ft = fragment.getActivity().getSupportFragmentManager();
         DatePickerFragment f = DatePickerFragment.newInstance(fragment.selectedDate);
         f.setTargetFragment(fragment, 0);
-        f.J0(ft, "DATE_PICKER_DIALOG_FRAGMENT");
+        f.show(ft, "DATE_PICKER_DIALOG_FRAGMENT");
     }
 }

@@ -27,7 +27,7 @@ public class DatePickerFragment extends DialogFragment {
   public static DatePickerFragment newInstance(SimpleDate selectedDate) {
     final DatePickerFragment fragment = new DatePickerFragment();
     final Bundle arguments = new Bundle();
-    // The date is stored under INTENT_EXTRA_SELECTED_DATE, and d0 reads it back with the same key.
+    // The date is stored under INTENT_EXTRA_SELECTED_DATE, and onCreate reads it back with the same key.
     arguments.putParcelable("INTENT_EXTRA_SELECTED_DATE", selectedDate);
     fragment.setArguments(arguments);
     return fragment;
@@ -35,7 +35,7 @@ public class DatePickerFragment extends DialogFragment {
   
   @Override
   public Dialog onCreateDialog(final Bundle savedInstanceState) {
-    // selectedDate must be non-null here. It stays null until d0 assigns it.
+    // selectedDate must be non-null here. It stays null until onCreate assigns it.
     final Dialog dialog = new DatePickerDialog(
         getActivity(), dateSetListener, 
         selectedDate.getYear(),
@@ -57,8 +57,8 @@ public class DatePickerFragment extends DialogFragment {
   
   @Override
   public void onDestroyView() {
-    // The dismiss message is cleared only when a Dialog exists and Q() holds, and always before
-    // super.g0.
+    // The dismiss message is cleared only when a Dialog exists and the instance is retained, and always before
+    // super.onDestroyView.
     final Dialog dialog = (Dialog)getDialog();
     if (dialog != null && getRetainInstance()) {
       dialog.setDismissMessage(null);

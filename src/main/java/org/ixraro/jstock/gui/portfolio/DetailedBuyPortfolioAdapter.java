@@ -333,7 +333,7 @@ public final class DetailedBuyPortfolioAdapter extends RecyclerView.Adapter<Recy
             rowViewHolder.profitTextView.setTextColor(valueTextColor);
 
             rowViewHolder.dateTextView.setBackgroundColor(labelBackground);
-            rowViewHolder.dateTextView.setText(((DateFormat) PortfolioUtils.dateFormat.get()).format(pe.transaction.date.getTime()));
+            rowViewHolder.dateTextView.setText(((DateFormat) GuiUtils.systemDateFormat.get()).format(pe.transaction.date.getTime()));
 
             final DecimalPlace dp = options.getDecimalPlace(country);
 
@@ -360,7 +360,7 @@ public final class DetailedBuyPortfolioAdapter extends RecyclerView.Adapter<Recy
 
             // In percentage mode, cost and net are shown divided by 100, so a cost of 5000 shows
             // as 50. The net percentage is not divided.
-            final boolean isPercentageMode = PortfolioUtils.isPercentageMode(PortfolioUtils.getStockCurrency(realTimeInfo, code));
+            final boolean isPercentageMode = PortfolioUtils.isSubunitCurrency(PortfolioUtils.getStockCurrency(realTimeInfo, code));
 
             if (isPercentageMode) {
                 rowViewHolder.costTextView.setText(PortfolioUtils.formatAmount(dp, cost / 100.0, false));
@@ -415,8 +415,8 @@ public final class DetailedBuyPortfolioAdapter extends RecyclerView.Adapter<Recy
                 // for the whole row.
                 final double value = portfolio.getQuantity() * stockPrice;
                 final double cost = PortfolioUtils.getTotalCost(portfolio);
-                final double net = PortfolioUtils.getNetGainLoss(portfolio, stockPrice);
-                final double netPer = PortfolioUtils.getNetGainLossPercentage(portfolio, stockPrice);
+                final double net = PortfolioUtils.computeProfit(portfolio, stockPrice);
+                final double netPer = PortfolioUtils.computeProfitPercentage(portfolio, stockPrice);
                 // Units of 0 give a buy price of 0, matching the rows.
                 final double buyPrice = 0.0 == units ? 0.0 : cost / units;
 
@@ -448,7 +448,7 @@ public final class DetailedBuyPortfolioAdapter extends RecyclerView.Adapter<Recy
 
                 headerViewHolder.buyPriceTextView.setText(PortfolioUtils.formatAmount(dp, buyPrice, false));
 
-                final boolean isPercentageMode = PortfolioUtils.isPercentageMode(PortfolioUtils.getStockCurrency(realTimeInfo, code));
+                final boolean isPercentageMode = PortfolioUtils.isSubunitCurrency(PortfolioUtils.getStockCurrency(realTimeInfo, code));
 
                 if (isPercentageMode) {
                     headerViewHolder.costTextView.setText(PortfolioUtils.formatAmount(dp, cost / 100.0, false));
@@ -503,7 +503,7 @@ public final class DetailedBuyPortfolioAdapter extends RecyclerView.Adapter<Recy
         if (portfolio.isEmpty()) {
             color = primaryColor;
         } else {
-            final double net = PortfolioUtils.getNetGainLoss(portfolio, getStockPrice(portfolio.get(0).transaction.stockInfo.code));
+            final double net = PortfolioUtils.computeProfit(portfolio, getStockPrice(portfolio.get(0).transaction.stockInfo.code));
             color = getLabelBackgroundColor(net);
         }
         return color;

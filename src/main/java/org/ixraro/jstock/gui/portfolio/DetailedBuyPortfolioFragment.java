@@ -279,7 +279,7 @@ public class DetailedBuyPortfolioFragment extends Fragment implements WatchlistR
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.detailed_buy_portfolio_fragment, container, false);
 
-        // d0 has already finished the activity when either field is null. The bare layout is
+        // onCreate has already finished the activity when either field is null. The bare layout is
         // returned so nothing below dereferences them.
         if (transactionSummary == null) {
             return view;

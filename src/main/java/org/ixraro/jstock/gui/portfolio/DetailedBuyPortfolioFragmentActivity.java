@@ -145,7 +145,7 @@ public class DetailedBuyPortfolioFragmentActivity extends AppCompatActivity {
     setSupportActionBar(toolbar);
     final ActionBar actionBar = getSupportActionBar();
     actionBar.setDisplayHomeAsUpEnabled(true);
-    titleTextView = GuiUtils.getToolbarTitleTextView(toolbar);
+    titleTextView = GuiUtils.findToolbarTitle(toolbar);
     titleTextSize = titleTextView.getTextSize();
     // Only on first creation. On recreation the fragment manager restores the fragment, and
     // stockInfo comes from saved state. This branch expects the summary to have at least one
@@ -158,7 +158,7 @@ public class DetailedBuyPortfolioFragmentActivity extends AppCompatActivity {
       this.detailedBuyPortfolioFragment.setArguments(bundle);
       FragmentManager fragmentManager = getSupportFragmentManager();
       FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-      fragmentTransaction.d(R.id.content, this.detailedBuyPortfolioFragment);
+      fragmentTransaction.replace(R.id.content, this.detailedBuyPortfolioFragment);
       fragmentTransaction.commitAllowingStateLoss();
     } else {
       this.stockInfo = savedInstanceState.getParcelable("STOCK_INFO_KEY");

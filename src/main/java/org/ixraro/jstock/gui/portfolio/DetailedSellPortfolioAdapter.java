@@ -25,6 +25,7 @@ import java.util.List;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.Country;
+import org.ixraro.jstock.engine.currency.Currency;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
@@ -342,14 +343,14 @@ public final class DetailedSellPortfolioAdapter extends RecyclerView.Adapter<Rec
             // least one entry for get(0).
             if (portfolio.isEmpty() == false) {
                 final double unitsTotal = portfolio.getQuantity();
-                final double sellValueTotal = PortfolioUtils.getTotalSellValue(portfolio);
+                final double sellValueTotal = PortfolioUtils.getTotalValue(portfolio);
                 
                 final double costTotal = PortfolioUtils.getTotalCost(portfolio);
                 
                 // buyValueTotal holds the same total cost as costTotal; profit is total sell value
                 // minus that cost.
                 final double buyValueTotal = PortfolioUtils.getTotalCost(portfolio);                
-                final double profitTotal = PortfolioUtils.getTotalSellValue(portfolio) - buyValueTotal;
+                final double profitTotal = PortfolioUtils.getTotalValue(portfolio) - buyValueTotal;
                 final double profitPctTotal = PortfolioUtils.getProfitPercentage(portfolio);
                 
                 // Averages fall back to 0 when there are no units. For example, a total sell value
@@ -361,7 +362,7 @@ public final class DetailedSellPortfolioAdapter extends RecyclerView.Adapter<Rec
 
                 // The first entry's code picks the exchange rate and currency for the header.
                 final Code code = portfolio.get(0).transaction.stockInfo.code;                                
-                final Country portfolioCurrencyCountry = PortfolioUtils.getCurrencyCountry(country);
+                final Currency portfolioCurrencyCountry = PortfolioUtils.getLocalCurrency(country);
                 final ExchangeRate exchangeRate = PortfolioUtils.getExchangeRate(realTimeInfo, portfolioCurrencyCountry, code);
                                 
                 {
@@ -375,7 +376,7 @@ public final class DetailedSellPortfolioAdapter extends RecyclerView.Adapter<Rec
                     
                     // For a subunit currency, only cost and profit are divided by 100, not the
                     // prices or the value. For example, a cost of 12345 shows as 123.45.
-                    final boolean shouldInvertPrice = PortfolioUtils.isSubunitCurrency(PortfolioUtils.getCurrency(realTimeInfo, code));
+                    final boolean shouldInvertPrice = PortfolioUtils.isSubunitCurrency(PortfolioUtils.getStockCurrency(realTimeInfo, code));
                     if (shouldInvertPrice) {
                         final double buyValueTotalInverted = costTotal / 100.0;                        
                         hvh.costTextView.setText(PortfolioUtils.formatPrice(decimalPlace, buyValueTotalInverted, false));
@@ -383,7 +384,7 @@ public final class DetailedSellPortfolioAdapter extends RecyclerView.Adapter<Rec
                         hvh.costTextView.setText(PortfolioUtils.formatPrice(decimalPlace, costTotal, false));
                     }
 
-                    hvh.unitsTextView.setText(PortfolioUtils.formatQuantity(unitsTotal));
+                    hvh.unitsTextView.setText(PortfolioUtils.formatUnits(unitsTotal));
                     
                     final String profitText;
                     if (shouldInvertPrice) {
@@ -438,7 +439,7 @@ public final class DetailedSellPortfolioAdapter extends RecyclerView.Adapter<Rec
             rvh.profitTextView.setTextColor(profitTextColor);
             rvh.dateTextView.setBackgroundColor(profitBackgroundColor);                    
             
-            final DateFormat dateFormat = (DateFormat) PortfolioUtils.dateFormatter.get();
+            final DateFormat dateFormat = (DateFormat) GuiUtils.systemDateFormat.get();
             rvh.dateTextView.setText(dateFormat.format(pe.transaction.date.getTime()));
             
             // Both visibility states are set explicitly because recycled views keep the previous
@@ -457,7 +458,7 @@ public final class DetailedSellPortfolioAdapter extends RecyclerView.Adapter<Rec
             // Every row uses the first entry's code for the exchange rate and currency, not its
             // own.
             final Code code = portfolio.get(0).transaction.stockInfo.code;            
-            final Country portfolioCurrencyCountry = PortfolioUtils.getCurrencyCountry(country);
+            final Currency portfolioCurrencyCountry = PortfolioUtils.getLocalCurrency(country);
             final ExchangeRate exchangeRate = PortfolioUtils.getExchangeRate(realTimeInfo, portfolioCurrencyCountry, code);
             
             {
@@ -467,7 +468,7 @@ public final class DetailedSellPortfolioAdapter extends RecyclerView.Adapter<Rec
                 rvh.sellPriceTextView.setText(PortfolioUtils.formatPrice(decimalPlace, sellPrice, false));
                 rvh.buyPriceTextView.setText(PortfolioUtils.formatPrice(decimalPlace, buyPrice, false));
                 
-                final boolean shouldInvertPrice = PortfolioUtils.isSubunitCurrency(PortfolioUtils.getCurrency(realTimeInfo, code));
+                final boolean shouldInvertPrice = PortfolioUtils.isSubunitCurrency(PortfolioUtils.getStockCurrency(realTimeInfo, code));
                 if (shouldInvertPrice) {
                     final double buyValueTotalInverted = costTotal / 100.0;                
                     rvh.costTextView.setText(PortfolioUtils.formatPrice(decimalPlace, buyValueTotalInverted, false));
@@ -475,7 +476,7 @@ public final class DetailedSellPortfolioAdapter extends RecyclerView.Adapter<Rec
                     rvh.costTextView.setText(PortfolioUtils.formatPrice(decimalPlace, costTotal, false));
                 }
                 
-                rvh.unitsTextView.setText(PortfolioUtils.formatQuantity(units));
+                rvh.unitsTextView.setText(PortfolioUtils.formatUnits(units));
 
                 final String profitText;
                 if (shouldInvertPrice) {

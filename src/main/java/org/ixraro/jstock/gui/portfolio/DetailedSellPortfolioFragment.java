@@ -235,8 +235,8 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
                 if (items.isEmpty()) {
                     backgroundColor = tmpAdapter.primaryColor;
                 } else {
-                    final double cost = PortfolioUtils.totalCost(items);
-                    final double value = PortfolioUtils.totalValue(items);
+                    final double cost = PortfolioUtils.getTotalCost(items);
+                    final double value = PortfolioUtils.getTotalValue(items);
                     final double profit = value - cost;
                     backgroundColor = tmpAdapter.getProfitLabelBackground(profit);
                 }
@@ -282,8 +282,8 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
             if (items.isEmpty()) {
                 backgroundColor = tmpAdapter.primaryColor;
             } else {
-                final double cost = PortfolioUtils.totalCost(items);
-                final double value = PortfolioUtils.totalValue(items);
+                final double cost = PortfolioUtils.getTotalCost(items);
+                final double value = PortfolioUtils.getTotalValue(items);
                 final double profit = value - cost;
                 backgroundColor = tmpAdapter.getProfitLabelBackground(profit);
             }
@@ -438,7 +438,7 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
         {
             final TextView txtView = (TextView)this.notFoundLinearLayout.findViewById(R.id.not_found_text_view);
             txtView.setText(getString(R.string.no_more_data_template, symbol));
-            GuiUtils.applyTypeface(this.notFoundLinearLayout, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(this.notFoundLinearLayout, GuiUtils.robotoLight);
         }
 
 
@@ -634,7 +634,7 @@ public class DetailedSellPortfolioFragment extends Fragment implements Watchlist
                         tmpJStockApp.removeObject(selectedSellTransactionId);
 
                         // Update the selected transaction with the edited one.
-                        selectedSellTransaction.mergeFrom(newSellTransaction);
+                        selectedSellTransaction.merge(newSellTransaction);
 
                         sellPortfolio.dirty = true;
 

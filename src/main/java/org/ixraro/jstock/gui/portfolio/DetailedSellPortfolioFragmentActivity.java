@@ -23,7 +23,7 @@ import java.util.List;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.gui.GuiUtils;
-import org.ixraro.jstock.gui.GuiUtils.MediumDateFormatLocal;
+import org.ixraro.jstock.gui.MediumDateFormatLocal;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
@@ -86,7 +86,7 @@ public class DetailedSellPortfolioFragmentActivity extends AppCompatActivity {
         this.revealBackgroundView = findViewById(R.id.revealBackground);
         this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
 
-        MediumDateFormatLocal mediumDateFormat = GuiUtils.mediumDateFormatLocal;
+        MediumDateFormatLocal mediumDateFormat = GuiUtils.mediumDateFormat;
 
         final Resources res = getResources();
         int statusBarHeightTmp = 0;

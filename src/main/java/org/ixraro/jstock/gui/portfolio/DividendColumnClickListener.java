@@ -13,10 +13,10 @@ import org.ixraro.jstock.gui.JStockApplication;
 public final class DividendColumnClickListener implements android.content.DialogInterface.OnClickListener {
     public final DividendSectionedAdapter.ColumnType[] columnTypes;
     public final DividendSectionedAdapter adapter;
-    public final DividendFragment.DividendHolder holder;
+    public final DividendFragment.ColumnLongClickListener holder;
     public final View headerView;
 
-    public DividendColumnClickListener(DividendFragment.DividendHolder holder, DividendSectionedAdapter adapter, DividendSectionedAdapter.ColumnType[] columnTypes, View headerView) {
+    public DividendColumnClickListener(DividendFragment.ColumnLongClickListener holder, DividendSectionedAdapter adapter, DividendSectionedAdapter.ColumnType[] columnTypes, View headerView) {
         this.holder = holder;
         this.adapter = adapter;
         this.columnTypes = columnTypes;
@@ -25,7 +25,7 @@ public final class DividendColumnClickListener implements android.content.Dialog
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        final DividendFragment.DividendHolder holder = this.holder;
+        final DividendFragment.ColumnLongClickListener holder = this.holder;
         final int columnIndex = holder.columnIndex;
         final DividendSectionedAdapter.ColumnType newColumnType = columnTypes[i];
         // The choice is stored before the redraw and before the header text is refreshed.

@@ -89,7 +89,7 @@ public class DividendEditFragment extends Fragment implements OnDateSelectedList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final Bundle args = A;
+        final Bundle args = getArguments();
         // Bundle.getLong returns 0 when the key is absent.
         final long dividendId = args.getLong("INTENT_EXTRA_SELECTED_DIVIDEND_ID");
 
@@ -113,7 +113,7 @@ public class DividendEditFragment extends Fragment implements OnDateSelectedList
         {
             // A picker dialog shown before recreation is found again by the same tag used when it
             // is shown below.
-            final DatePickerFragment datePickerFragment = (DatePickerFragment)M.findFragmentByTag("DATE_PICKER_DIALOG_FRAGMENT");
+            final DatePickerFragment datePickerFragment = (DatePickerFragment)getParentFragmentManager().findFragmentByTag("DATE_PICKER_DIALOG_FRAGMENT");
             if (datePickerFragment != null) {
                 datePickerFragment.setTargetFragment(this, 0);
             }
@@ -169,7 +169,7 @@ public class DividendEditFragment extends Fragment implements OnDateSelectedList
                 // date.
                 final DatePickerFragment datePickerFragment = DatePickerFragment.newInstance(selectedDate);
                 datePickerFragment.setTargetFragment(DividendEditFragment.this, 0);
-                datePickerFragment.J0(fragmentManager, "DATE_PICKER_DIALOG_FRAGMENT");
+                datePickerFragment.show(fragmentManager, "DATE_PICKER_DIALOG_FRAGMENT");
             }
         });
 

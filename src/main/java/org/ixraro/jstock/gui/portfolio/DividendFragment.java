@@ -38,7 +38,6 @@ import java.util.Set;
 
 import ads.AdManager;
 
-import app.callbacks.RunnableTask;
 
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.Country;
@@ -521,6 +520,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
 
   public final class ColumnLongClickListener implements View.OnLongClickListener {
     public final int columnIndex;
+    public final DividendFragment fragment = DividendFragment.this;
 
     public ColumnLongClickListener(int columnIndex) {
       this.columnIndex = columnIndex;
@@ -693,7 +693,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
       if(fragment instanceof PortfolioFragment){
         PortfolioFragment portfolioFragment = (PortfolioFragment)fragment;
         final Intent intent = new Intent(portfolioFragment.getActivity(), EditDividendFragmentActivity.class);
-        final long dividendId = JStockApplication.instance.getDividendId(dividend);
+        final long dividendId = JStockApplication.instance.addObject(dividend);
         intent.putExtras(portfolioFragment.getArguments());
         intent.putExtra("INTENT_EXTRA_SELECTED_DIVIDEND_ID", dividendId);
         portfolioFragment.startActivityForResult(intent, 14);
@@ -794,7 +794,7 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
               deleteDividendSize);
           }
           
-          totalTextView.setText(PortfolioUtils.formatAmount(
+          totalTextView.setText(PriceFormatter.formatPriceForCountry(
               country,
               DecimalPlace.Three, false, false, portfolio.total)
           );
@@ -1006,8 +1006,10 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
       // An ad is loaded only when no ad view exists yet. Without ads, any existing view is
       // detached and destroyed.
       if (adLayout != null && adView == null) {
-        AdManager.loadAd(getActivity(),
-          new RunnableTask(5, this));
+        AdManager.loadAd(getActivity(), loadedAdView -> {
+          adView = loadedAdView;
+          adLayout.addView(loadedAdView);
+        });
       }
     }
     else {

@@ -136,7 +136,7 @@ public class DividendFragment2 extends Fragment implements OnDateSelectedListene
         // After recreation a date picker may still be showing, so it is rebound to this fragment
         // and picked dates still arrive here.
         if (dateDialogFrag != null) {
-            dateDialogFrag.setOnDateSelectedListener(this);
+            dateDialogFrag.setTargetFragment(this, 0);
         }
     }
 
@@ -186,7 +186,7 @@ public class DividendFragment2 extends Fragment implements OnDateSelectedListene
             public final void onClick(View v) {
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 DatePickerFragment dateDialogFrag = DatePickerFragment.newInstance(selectedDate);
-                dateDialogFrag.setOnDateSelectedListener(DividendFragment2.this);
+                dateDialogFrag.setTargetFragment(DividendFragment2.this, 0);
                 // This is the same tag that onCreate searches for when it rebinds the picker.
                 dateDialogFrag.show(fragmentManager, "DATE_PICKER_DIALOG_FRAGMENT");
             }

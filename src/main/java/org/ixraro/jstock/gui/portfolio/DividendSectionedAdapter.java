@@ -197,7 +197,7 @@ public class DividendSectionedAdapter extends SectionedBaseAdapter {
 
     @Override
     public long getItemId(int section, int position) {
-        return JStockApplication.instance.getDividendId((Dividend) getItem(section, position));
+        return position;
     }
 
     @Override

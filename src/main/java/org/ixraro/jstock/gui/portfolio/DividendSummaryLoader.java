@@ -120,7 +120,7 @@ public final class DividendSummaryLoader extends AsyncTaskLoader<DividendArray> 
                         // A missing comment leaves the dividend's comment unset; a present one is
                         // decoded first.
                         if (comment != null) {
-                            dividend.setComment(PortfolioUtils.decodeComment(comment));
+                            dividend.setComment(PortfolioUtils.parseComment(comment));
                         }
                         this.dividendSummary.dividends.add(dividend);
                         int year = dividend.date.getYear();
@@ -142,7 +142,7 @@ public final class DividendSummaryLoader extends AsyncTaskLoader<DividendArray> 
             // Totals are rebuilt from the grouped lists. For example dividends of 1.5 and 2.0 for
             // one code give 3.5 in codeToTotal, and total sums every code.
             this.dividendSummary.total = 0.0d;
-            for (Map.Entry entry : (Set<Map.Entry>) this.dividendSummary.codeToDividends.entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) (Set) this.dividendSummary.codeToDividends.entrySet()) {
                 double d = 0.0d;
                 for (Dividend dividend2 : (List<Dividend>) entry.getValue()) {
                     d += dividend2.amount;
@@ -152,7 +152,7 @@ public final class DividendSummaryLoader extends AsyncTaskLoader<DividendArray> 
                 summary.codeToTotal.put((Code) entry.getKey(), d);
             }
             // Year totals cover the same kept dividends as total, split by year instead of code.
-            for (Map.Entry entry2 : (Set<Map.Entry>) this.dividendSummary.yearToDividends.entrySet()) {
+            for (Map.Entry entry2 : (Set<Map.Entry>) (Set) this.dividendSummary.yearToDividends.entrySet()) {
                 double d3 = 0.0d;
                 for (Dividend dividend3 : (List<Dividend>) entry2.getValue()) {
                     d3 += dividend3.amount;

@@ -33,10 +33,10 @@ public final class EditSellSaveClickListener implements View.OnClickListener {
         // Unit must be positive and price non-blank, though a price of 0 is accepted. On failure,
         // focus moves to the offending field and nothing is returned.
         if (unit <= 0.0) {
-            GuiUtils.showToast(R.string.unit_info_required);
+            GuiUtils.showShortToast(R.string.unit_info_required);
             fragment.unitEditText.requestFocus();
         } else if (fragment.priceEditText.getText().toString().trim().length() <= 0) {
-            GuiUtils.showToast(R.string.price_info_required);
+            GuiUtils.showShortToast(R.string.price_info_required);
             fragment.priceEditText.requestFocus();
         } else {
             SimpleDate date = fragment.selectedDate;

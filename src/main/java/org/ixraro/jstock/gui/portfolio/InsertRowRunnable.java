@@ -16,7 +16,7 @@ public final class InsertRowRunnable implements Runnable {
         fragment.recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                fragment.adapter.notifyItemChanged(position, position);
+                fragment.buyPortfolioAdapter.notifyItemChanged(position, position);
             }
         });
     }

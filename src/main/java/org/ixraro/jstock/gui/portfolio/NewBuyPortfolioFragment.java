@@ -127,11 +127,11 @@ public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedL
     }
 
     // Minor currency amounts become major ones: 2505 turns into 25.05.
-    if (PortfolioUtils.isMinorCurrency(currency)) {
+    if (PortfolioUtils.isSubunitCurrency(currency)) {
       purchaseValue = purchaseValue / 100.0;
     }
     // Formatted to four decimal places using the stock's country.
-    String purchaseValueString = PortfolioUtils.toCurrencyString(CountryUtils.getCountry(stockInfo.code), DecimalPlace.Four, false, false, purchaseValue);
+    String purchaseValueString = PriceFormatter.formatPriceForCountry(CountryUtils.getCountry(stockInfo.code), DecimalPlace.Four, false, false, purchaseValue).toString();
     valueTextView.setText(purchaseValueString);
   }
   
@@ -140,8 +140,8 @@ public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedL
     super.onCreate(savedInstanceState);
     
     // Stock info and currency come from the fragment arguments. A missing currency is loaded later
-    // in l0.
-    final Bundle args = this.A;
+    // in onResume.
+    final Bundle args = getArguments();
     stockInfo = (StockInfo)args.getParcelable("INTENT_EXTRA_STOCK_INFO");
     currency = (Currency)args.getParcelable("INTENT_EXTRA_CURRENCY");
 
@@ -155,7 +155,7 @@ public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedL
 
     // Uses the same tag the date click handler shows the picker under, so an existing picker is
     // linked to this fragment again.
-    DatePickerFragment datePickerFragment = (DatePickerFragment)M.C("DATE_PICKER_DIALOG_FRAGMENT");
+    DatePickerFragment datePickerFragment = (DatePickerFragment)getParentFragmentManager().findFragmentByTag("DATE_PICKER_DIALOG_FRAGMENT");
     if (datePickerFragment != null) {
       datePickerFragment.setTargetFragment(this, 0);
     }
@@ -219,7 +219,7 @@ public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedL
       priceEditText.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(4)});
     }
 
-    // selectedDate is set in d0 before the view is created.
+    // selectedDate is set in onCreate before the view is created.
     final String dateString = dateFormat.get().format(selectedDate.getTime());
 
     codeTextView.setText(stockInfo.code.toString());
@@ -238,7 +238,7 @@ public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedL
         FragmentManager fm = getActivity().getSupportFragmentManager();
         final DatePickerFragment f = DatePickerFragment.newInstance(selectedDate);
         f.setTargetFragment(NewBuyPortfolioFragment.this, 0);
-        f.J0(fm, "DATE_PICKER_DIALOG_FRAGMENT");
+        f.show(fm, "DATE_PICKER_DIALOG_FRAGMENT");
       }
     });
     
@@ -276,7 +276,7 @@ public class NewBuyPortfolioFragment extends Fragment implements OnDateSelectedL
   public final void onResume() {
     super.onResume();
     // A currency from the arguments skips the loader. Otherwise it is loaded under LOADER_ID, and
-    // h recomputes the value when it arrives.
+    // onLoadFinished recomputes the value when it arrives.
     if (currency == null) {
       LoaderManager.getInstance(this).initLoader(LOADER_ID, null, this);
     } else {

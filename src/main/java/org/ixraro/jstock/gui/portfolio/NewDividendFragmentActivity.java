@@ -28,7 +28,7 @@ public class NewDividendFragmentActivity extends AppCompatActivity {
   public void onBackPressed() {
     // A zero or negative amount counts as nothing entered, so back leaves at once; any positive
     // amount asks before discarding.
-    if (dividendFragment.getAmount() <= 0.0) {
+    if (dividendFragment.parseDividend() <= 0.0) {
       super.onBackPressed();
       overridePendingTransition(R.anim.slide_in_left_slow, R.anim.slide_discard);      
     } else {
@@ -78,7 +78,7 @@ public class NewDividendFragmentActivity extends AppCompatActivity {
     final int id = item.getItemId();
     // The up button follows the same rule as back and returns true so the event is consumed.
     if (id == android.R.id.home) {
-      if (dividendFragment.getAmount() <= 0.0) {
+      if (dividendFragment.parseDividend() <= 0.0) {
         setResult(RESULT_CANCELED);
         finish();
         overridePendingTransition(R.anim.slide_in_left_slow, R.anim.slide_discard);

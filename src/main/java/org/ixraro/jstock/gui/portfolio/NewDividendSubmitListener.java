@@ -25,15 +25,15 @@ public final class NewDividendSubmitListener implements View.OnClickListener {
         final Dividend dividend;
         // A zero or negative amount shows a toast and keeps the activity open without returning a
         // result.
-        if (dividendFragment.getDividendAmount() <= 0.0) {
-            GuiUtils.showToast(R.string.dividend_info_required);
+        if (dividendFragment.parseDividend() <= 0.0) {
+            GuiUtils.showShortToast(R.string.dividend_info_required);
             // Sets the focus on this EditText if it is possible to take focus.
-            dividendFragment.amountEditText.requestFocus();
+            dividendFragment.dividendEditText.requestFocus();
             dividend = null;
         } else {
             // Create a new dividend instance.
-            final StockInfo stockInfo = (StockInfo) dividendFragment.stocks.get(dividendFragment.stockSpinner.getSelectedItemPosition());
-            dividend = new Dividend(stockInfo, dividendFragment.getDividendAmount(), dividendFragment.date);
+            final StockInfo stockInfo = (StockInfo) dividendFragment.stockInfos.get(dividendFragment.codeOrSymbolSpinner.getSelectedItemPosition());
+            dividend = new Dividend(stockInfo, dividendFragment.parseDividend(), dividendFragment.selectedDate);
         }
         if (dividend != null) {
             final Intent intent = new Intent();

@@ -85,7 +85,7 @@ public class NewSellPortfolioFragment extends Fragment implements OnDateSelected
         }
 
         final double ratio = newNumOfUnit / oldNumOfUnit;
-        return Double.parseDouble(PortfolioUtils.formatNumber(DecimalPlace.Three, value * ratio));
+        return Double.parseDouble(PortfolioUtils.formatDecimal(DecimalPlace.Three, value * ratio));
     }
 
     public TextView codeOrSymbolTextView;
@@ -194,7 +194,7 @@ public class NewSellPortfolioFragment extends Fragment implements OnDateSelected
         // found by the tag used when showing it and re-targeted here.
         DatePickerFragment dialog = (DatePickerFragment)fm.findFragmentByTag("DATE_PICKER_DIALOG_FRAGMENT");
         if (dialog != null) {
-            dialog.setOnDateSelectedListener(this);        
+            dialog.setTargetFragment(this, 0);        
         }
         
     }
@@ -307,7 +307,7 @@ public class NewSellPortfolioFragment extends Fragment implements OnDateSelected
             public void onClick(View v) {
                 final FragmentManager fm = requireActivity().getSupportFragmentManager();
                 final DatePickerFragment dt = DatePickerFragment.newInstance(selectedDate);
-                dt.setOnDateSelectedListener(NewSellPortfolioFragment.this);
+                dt.setTargetFragment(NewSellPortfolioFragment.this, 0);
                 dt.show(fm, "DATE_PICKER_DIALOG_FRAGMENT");
             }
         });
@@ -376,7 +376,7 @@ public class NewSellPortfolioFragment extends Fragment implements OnDateSelected
         double adjValue = value;
         // Pence-quoted amounts are shown in the main unit; for example, 12345 pence becomes
         // 123.45. Both sides are divided, so the percentage is unchanged.
-        if (PortfolioUtils.isPenceCurrency(this.currency)) {
+        if (PortfolioUtils.isSubunitCurrency(this.currency)) {
             adjTotalCostBasis = adjTotalCostBasis / 100.0;
             adjValue = adjValue / 100.0;
         }
@@ -395,9 +395,9 @@ public class NewSellPortfolioFragment extends Fragment implements OnDateSelected
         // Formatting uses the country derived from the stock code, while the colours below use the
         // country from the arguments.
         Country defaultCountry = CountryUtils.getCountryByCode(this.buyTransactions.get(0).transaction.stockInfo.code);
-        final String valueString = PortfolioUtils.formatPrice(defaultCountry, DecimalPlace. Four, false, false, adjValue);
-        final String costString = PortfolioUtils.formatPrice(defaultCountry, DecimalPlace. Four, false, false, adjTotalCostBasis);
-        final String totalValueString = PortfolioUtils.formatPrice(defaultCountry, DecimalPlace.Four, true, false, totalValue);
+        final String valueString = PriceFormatter.formatPriceForCountry(defaultCountry, DecimalPlace. Four, false, false, adjValue).toString();
+        final String costString = PriceFormatter.formatPriceForCountry(defaultCountry, DecimalPlace. Four, false, false, adjTotalCostBasis).toString();
+        final String totalValueString = PriceFormatter.formatPriceForCountry(defaultCountry, DecimalPlace.Four, true, false, totalValue).toString();
         final String percentageString = PortfolioUtils.formatPercentage(percentage, false, false);
 
         final boolean invertedForValue = CountryUtils.isInvertedColorCountry(this.country);

@@ -129,7 +129,7 @@ public class NewSellPortfolioFragment2 extends Fragment implements OnDateSelecte
         // new instance.
         final DatePickerFragment datePickerFragment = (DatePickerFragment)this.getFragmentManager().findFragmentByTag("DATE_PICKER_DIALOG_FRAGMENT");
         if (datePickerFragment != null) {
-            datePickerFragment.setOnDateSelectedListener(this);
+            datePickerFragment.setTargetFragment(this, 0);
         }
     }
 
@@ -231,7 +231,7 @@ public class NewSellPortfolioFragment2 extends Fragment implements OnDateSelecte
             codeOrSymbolTextView.setText(this.transaction.transaction.stockInfo.code.toString());
         }
         this.dateTextView.setText(currentDateString);
-        this.unitEditText.setText(PortfolioUtils.formatUnitInput(this.transaction.transaction.units));
+        this.unitEditText.setText(PortfolioUtils.formatUnits(this.transaction.transaction.units));
         this.priceEditText.setText(PortfolioUtils.formatDecimal(DecimalPlace.Four, this.transaction.transaction.price));
         // Runs once all fields hold the transaction's values, so the first summary reflects the
         // saved entry.
@@ -283,7 +283,7 @@ public class NewSellPortfolioFragment2 extends Fragment implements OnDateSelecte
             return true;
         }
 
-        if (!PortfolioUtils.formatUnit(unit).equals(PortfolioUtils.formatUnit(this.transaction.transaction.units))) {
+        if (!PortfolioUtils.formatUnits(unit).equals(PortfolioUtils.formatUnits(this.transaction.transaction.units))) {
             return true;
         }
 
@@ -342,9 +342,9 @@ public class NewSellPortfolioFragment2 extends Fragment implements OnDateSelecte
         // this.country.
         final Country country = CountryUtils.getCountry(this.transaction.transaction.stockInfo.code);
 
-        final String revenueString = PortfolioUtils.formatCurrency(country, DecimalPlace.Four, false, false, revenue);
-        final String costString = PortfolioUtils.formatCurrency(country, DecimalPlace.Four, false, false, cost);
-        final String profitString = PortfolioUtils.formatCurrency(country, DecimalPlace.Four, true, false, profit);
+        final String revenueString = PriceFormatter.formatPriceForCountry(country, DecimalPlace.Four, false, false, revenue).toString();
+        final String costString = PriceFormatter.formatPriceForCountry(country, DecimalPlace.Four, false, false, cost).toString();
+        final String profitString = PriceFormatter.formatPriceForCountry(country, DecimalPlace.Four, true, false, profit).toString();
         final String profitPercentageString = PortfolioUtils.formatPercentage(profitPercentage, false, false);
 
         int color = nilColor;
@@ -420,7 +420,7 @@ public class NewSellPortfolioFragment2 extends Fragment implements OnDateSelecte
         // refreshed at once.
         if (this.currency == null) {
             LoaderManager currencyManager = LoaderManager.getInstance(this);
-            currencyManager.d(0, this);
+            currencyManager.initLoader(0, null, this);
         } else {
             this.currency = currency;
             refreshSummary();

@@ -671,13 +671,13 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
                                 if (cm != null) {
                                     synchronized (cm) {
                                         final Code code = CurrencyRateService.toCode(pair);
-                                        // The reverse code stops polling only when the removal
-                                        // succeeded and pairsByCode has no entry left under that
-                                        // reverse code. Edits to pairsByCode and the poller happen
+                                        // The converted code stops polling only when the removal
+                                        // succeeded and currencyPairs has no entry left under that
+                                        // converted code. Edits to currencyPairs and the poller happen
                                         // while holding the manager's lock.
-                                        if (cm.pairsByCode.remove(code) != null) {
-                                            final Code reverseCode = CurrencyRateService.toCode(CurrencyRateService.reverse(pair));
-                                            if (!cm.pairsByCode.containsKey(reverseCode)) {
+                                        if (cm.currencyPairs.remove(code) != null) {
+                                            final Code reverseCode = CurrencyRateService.toCode(CurrencyRateService.convertPair(pair));
+                                            if (!cm.currencyPairs.containsKey(reverseCode)) {
                                                 cm.poller.removeCode(reverseCode);
                                             }
                                         }
@@ -786,7 +786,7 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
         for (Map.Entry<Code, PortfolioRow> entry :
                 portfolio.rowsByCode.entrySet()) {
             final Code code = entry.getKey();
-            if (!portfolio.realTimeInfo.currencies.contains(code)) {
+            if (!portfolio.realTimeInfo.currencies.containsKey(code)) {
                 realTimeStockMonitorFragment.queueCode(code);
             }
         }
@@ -1211,7 +1211,7 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
         Fragment f = ref == null ? null : ref.get();
 
         if (f == null) {
-            final String tag = GuiUtils.makeSwitcherTag(viewPager.getId(), position);
+            final String tag = GuiUtils.getFragmentTag(viewPager.getId(), position);
             try {
                 f = getChildFragmentManager().findFragmentByTag(tag);
             } catch (IllegalStateException e) {

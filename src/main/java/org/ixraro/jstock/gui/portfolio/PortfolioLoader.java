@@ -1,12 +1,17 @@
 package org.ixraro.jstock.gui.portfolio;
 
+import android.util.Pair;
+
 import java.io.File;
+import java.util.Map;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.content.AsyncTaskLoader;
 
+import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.portfolio.Portfolio;
+import org.ixraro.jstock.portfolio.PortfolioRealTimeInfo;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
 
 import app.sync.FileSyncQueue;
@@ -27,7 +32,7 @@ public final class PortfolioLoader extends AsyncTaskLoader<Portfolio> {
 
     @Override
     public void onReset() {
-        a();
+        cancelLoad();
         // Drops the cached result so the next start reads the files again.
         this.portfolio = null;
     }
@@ -39,19 +44,19 @@ public final class PortfolioLoader extends AsyncTaskLoader<Portfolio> {
         if (this.portfolio != null) {
             deliverResult(this.portfolio);
         }
-        if (g() || this.portfolio == null) {
-            c();
+        if (takeContentChanged() || this.portfolio == null) {
+            forceLoad();
         }
     }
 
     @Override
     public void onStopLoading() {
-        a();
+        cancelLoad();
     }
 
     @Override
     public Portfolio loadInBackground() {
-        final String path = PortfolioUtils.getPortfolioFilePath(this.country, this.stockCode);
+        final String path = PortfolioUtils.getBuyPortfolioPath(this.country, this.stockCode);
         final File file = new File(path);
         final FileSyncQueue fileSyncQueue = FileSyncQueue.INSTANCE;
         // Each file is awaited in the sync queue before it is read.
@@ -59,12 +64,20 @@ public final class PortfolioLoader extends AsyncTaskLoader<Portfolio> {
 
         this.portfolio = PortfolioUtils.loadPortfolio(file);
 
-        final String autoConverterPath = PortfolioUtils.getAutoConverterFilePath(this.country, this.stockCode);
+        final String autoConverterPath = PortfolioUtils.getRealTimeInfoPath(this.country, this.stockCode);
         final File autoConverterCSVFile = new File(autoConverterPath);
         fileSyncQueue.awaitFile(autoConverterPath);
-        // The auto converter is applied to the freshly loaded portfolio, which is also the cached
-        // one.
-        PortfolioUtils.applyAutoConverter(this.portfolio, autoConverterCSVFile, this.country, this.stockCode);
+        // The saved real-time info is applied to the freshly loaded portfolio, which is also the
+        // cached one. Without it, the prices of the older price file are used, and marked to be
+        // saved in the new form only when there were any.
+        final PortfolioRealTimeInfo realTimeInfo = new PortfolioRealTimeInfo();
+        if (!realTimeInfo.load(autoConverterCSVFile)) {
+            final Pair<Map<Code, Double>, Long> prices = PortfolioUtils.getStockPrices(this.country, this.stockCode);
+            realTimeInfo.stockPrices.putAll(prices.first);
+            realTimeInfo.stockPricesTimestamp = prices.second;
+            realTimeInfo.stockPricesDirty = !realTimeInfo.stockPrices.isEmpty();
+        }
+        this.portfolio.realTimeInfo = realTimeInfo;
         return this.portfolio;
     }
 

@@ -64,7 +64,7 @@ public final class PortfolioPriceUpdater implements Runnable {
                     if (portfolio == null) {
                         sellPortfolioCodes = new HashSet<>();
                     } else {
-                        sellPortfolioCodes = PortfolioFragment.getCodes(portfolio.sellPortfolio);
+                        sellPortfolioCodes = PortfolioFragment.getCodes(portfolio.rows);
                     }
                 }
                 Iterator it = codeScanner.stocks.iterator();

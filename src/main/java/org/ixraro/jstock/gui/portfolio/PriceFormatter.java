@@ -16,7 +16,7 @@ public final class PriceFormatter {
      * Picks the local or the regular currency symbol option for the country, then formats with it.
      */
     public static SpannableString formatPriceForCountry(Country country, DecimalPlace decimalPlace, boolean signed, boolean useLocalCurrency, double d) {
-        final JStockOptions jStockOptions = JStockApplication.instance.getJStockOptions();
+        final JStockOptions jStockOptions = JStockApplication.instance.options;
         final CurrencySymbolOption currencySymbolOption;
 
         if (useLocalCurrency) {

@@ -12,6 +12,7 @@ import org.ixraro.jstock.gui.CodeScanFragment;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.portfolio.PortfolioEntry;
+import org.ixraro.jstock.portfolio.PortfolioRow;
 
 /**
  * Undo action that reinserts deleted buy rows along with the prices cached for them.
@@ -58,7 +59,7 @@ public final class RestoreTransactionsClickListener implements View.OnClickListe
             }
 
             {
-                final AbstractList buyList = item.buyList;
+                final PortfolioRow buyList = item.buyList;
                 final int position = item.position;
                 // Restore.
                 fragment.portfolio.rows.add(position, buyList);

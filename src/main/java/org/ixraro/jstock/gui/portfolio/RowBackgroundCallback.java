@@ -24,7 +24,7 @@ public final class RowBackgroundCallback implements AnimationDrawableWithCallbac
     @Override
     public final void onAnimationFinished() {
         final TypedValue typedValue = new TypedValue();
-        final Context context = adapter.context;
+        final Context context = adapter.activity;
         final Resources.Theme theme = context.getTheme();
         final Resources resources = context.getResources();
         // The selector comes from a theme attribute rather than a fixed resource, so it follows

@@ -24,7 +24,7 @@ public final class RowBackgroundSetter implements AnimationDrawableWithCallback.
     public void onAnimationFinished() {
         // Resolve the row selector drawable from the current theme.
         final TypedValue typedValue = new TypedValue();
-        final Context context = this.holder.context;
+        final Context context = this.holder.activity;
         final Resources.Theme theme = context.getTheme();
         final Resources resources = context.getResources();
         // Resolving with resolveRefs set to true follows references, so resourceId names the final

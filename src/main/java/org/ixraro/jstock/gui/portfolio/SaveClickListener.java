@@ -36,7 +36,7 @@ public final class SaveClickListener implements View.OnClickListener {
             final BuyTransactionFormFragment editFragment = activity.editFragment;
 
             if (BuyTransactionFormFragment.parseAmount(editFragment.unitEditText) <= 0.0) {
-                GuiUtils.showToast(R.string.unit_info_required);
+                GuiUtils.showShortToast(R.string.unit_info_required);
                 editFragment.unitEditText.requestFocus();
             } else {
                 // A price such as "abc" passes this blank check and is later parsed as 0.0.
@@ -65,13 +65,13 @@ public final class SaveClickListener implements View.OnClickListener {
                         newTransaction = new PortfolioEntry(transaction, brokerFee, stampDuty, clearingFee);
                         // The note is not editable in this form, so it is copied from the
                         // original.
-                        newTransaction.note = editFragment.buyTransaction.note;
+                        newTransaction.comment = editFragment.buyTransaction.comment;
                     } else {
-                        GuiUtils.showToast(R.string.symbol_info_required);
+                        GuiUtils.showShortToast(R.string.symbol_info_required);
                         editFragment.symbolEditText.requestFocus();
                     }
                 } else {
-                    GuiUtils.showToast(R.string.price_info_required);
+                    GuiUtils.showShortToast(R.string.price_info_required);
                     editFragment.priceEditText.requestFocus();
                 }
             }

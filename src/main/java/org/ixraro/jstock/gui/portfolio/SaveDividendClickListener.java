@@ -23,13 +23,13 @@ public final class SaveDividendClickListener implements View.OnClickListener {
     final Dividend newDividend;
     // A zero or negative amount is rejected, and focus moves to the amount field.
     if (editFragment.getAmount() <= 0.0) {
-      GuiUtils.showToast(R.string.dividend_info_required);
-      editFragment.amountEditText.requestFocus();
+      GuiUtils.showShortToast(R.string.dividend_info_required);
+      editFragment.dividendEditText.requestFocus();
       newDividend = null;
     } else {
       final StockInfo stockInfo = editFragment.dividend.stockInfo;
       final double amount = editFragment.getAmount();
-      newDividend = new Dividend(stockInfo, amount, editFragment.date);
+      newDividend = new Dividend(stockInfo, amount, editFragment.selectedDate);
     }
     
     if (newDividend == null) {

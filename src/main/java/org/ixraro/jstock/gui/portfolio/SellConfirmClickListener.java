@@ -38,13 +38,13 @@ public final class SellConfirmClickListener implements View.OnClickListener {
         // A unit count of zero or less yields no entries, so the activity stays open and the unit
         // field gets focus.
         if (SellPortfolioFragment2.readAmount(sellFragment.unitEditText) <= 0.0) {
-            GuiUtils.showToast(R.string.unit_info_required);
+            GuiUtils.showShortToast(R.string.unit_info_required);
             sellFragment.unitEditText.requestFocus();
             newSellEntries = Collections.emptyList();
         } else {
             // Only a blank price is rejected here. The entered value itself is not range-checked.
             if (sellFragment.priceEditText.getText().toString().trim().length() <= 0) {
-                GuiUtils.showToast(R.string.price_info_required);
+                GuiUtils.showShortToast(R.string.price_info_required);
                 sellFragment.priceEditText.requestFocus();
                 newSellEntries = Collections.emptyList();
             } else {

@@ -182,17 +182,17 @@ public final class SellPortfolioAdapter extends RecyclerView.Adapter {
 
         final double totalUnits = row.getQuantity();
 
-        final double value = PortfolioUtils.calculateValue(row);
+        final double value = PortfolioUtils.getTotalValue(row);
 
         // The average sell price is value divided by units, for example 1500 over 100 units gives
         // 15. Zero units shows 0 instead of dividing by zero.
         final double sellPrice = totalUnits == 0.0 ? 0.0 : value / totalUnits;
 
-        final double cost = PortfolioUtils.calculateCost(row);
+        final double cost = PortfolioUtils.getTotalCost(row);
         final double buyPrice = totalUnits == 0.0 ? 0.0 : cost / totalUnits;
 
-        final double profit = PortfolioUtils.calculateValue(row) - PortfolioUtils.calculateCost(row);
-        final double profitPercentage = PortfolioUtils.calculateProfitPercentage(row);
+        final double profit = PortfolioUtils.getTotalValue(row) - PortfolioUtils.getTotalCost(row);
+        final double profitPercentage = PortfolioUtils.getProfitPercentage(row);
 
         final int _profitTextColor;
         final int labelBackgroundColor;
@@ -272,8 +272,8 @@ public final class SellPortfolioAdapter extends RecyclerView.Adapter {
             viewHolder.profitTextView.setText(PortfolioUtils.formatAmount(decimalPlace, profit, true) + " (" + PortfolioUtils.formatPercentage(profitPercentage, true, true) + ")");
         }
 
-        if (PortfolioUtils.shouldShowCurrency(portfolioRealTimeInfo, code)) {
-            viewHolder.currencyTextView.setText(PortfolioUtils.getStockCurrency(portfolioRealTimeInfo, code).name());
+        if ((PortfolioUtils.getStockCurrency(portfolioRealTimeInfo, code) != null)) {
+            viewHolder.currencyTextView.setText(PortfolioUtils.getStockCurrency(portfolioRealTimeInfo, code).code);
             viewHolder.currencyTextView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.currencyTextView.setVisibility(View.GONE);

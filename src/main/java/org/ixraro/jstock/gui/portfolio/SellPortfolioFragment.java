@@ -161,7 +161,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
             return;
         }
 
-        // Any other result, including cancel, clears the flag so l0 does not scroll to or refresh
+        // Any other result, including cancel, clears the flag so onResume does not scroll to or refresh
         // a row.
         if (resultCode == Activity.RESULT_OK) {
             transactionChanged = true;
@@ -203,7 +203,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
         country = extras.getParcelable("INTENT_EXTRA_COUNTRY");
 
         if (savedInstanceState != null) {
-            // The key must match the one written in m0.
+            // The key must match the one written in onSaveInstanceState.
             selectedSummaryIndex = savedInstanceState.getInt("SELECTED_TRANSACTION_SUMMARY_INDEX_KEY");
         }
 
@@ -243,7 +243,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
 
         {
             View view = rootView.findViewById(R.id.footer_linear_layout);
-            Typeface typeface = GuiUtils.robotoLightTypeface;
+            Typeface typeface = GuiUtils.robotoLight;
             GuiUtils.setTypefaceRecursive(view, typeface);
 
             view = rootView.findViewById(R.id.not_found_linear_layout);
@@ -284,7 +284,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
     public void onPortfolioUpdate(PortfolioDetail portfolioDetail) {
         this.sellPortfolio = portfolioDetail;
 
-        // The adapter is built here only when a0_3 is non-null.
+        // The adapter is built here only once the view exists.
         if (this.adapter == null) {
             // adapter may not created instantly. If that happpened, try to create adapter here.
             if (getView() != null) {
@@ -359,7 +359,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
                 return;
             }
 
-            // Stored so l0 can check this row when the detail screen returns.
+            // Stored so onResume can check this row when the detail screen returns.
             this.selectedSummaryIndex = position;
 
             final JStockApplication instance = JStockApplication.instance;
@@ -491,7 +491,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
         this.sellPortfolio = portfolioFragmentBase.sellPortfolio;
 
         if (this.sellPortfolio != null) {
-            // The adapter is created only when none exists and a0_3 is non-null; otherwise the
+            // The adapter is created only when none exists and the view exists; otherwise the
             // existing adapter is refreshed and the footer recomputed.
             if (this.adapter == null) {
                 if (getView() != null) {
@@ -656,9 +656,9 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
                 final Currency currency = PortfolioUtils.getCurrency(this.country);
                 final ExchangeRate exchangeRate;
                 if (jStockOptions.getSellPortfolioColumnType() == ColumnType.Value) {
-                    exchangeRate = computeTotalCost(currency);
-                } else {
                     exchangeRate = computeTotalValue(currency);
+                } else {
+                    exchangeRate = computeTotalCost(currency);
                 }
 
                 footer = PriceFormatter.formatPriceForCountry(
@@ -676,12 +676,12 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
             {
                 final Currency currency = PortfolioUtils.getCurrency(this.country);
 
-                // Profit is total cost minus total value, each converted to the country's
+                // Profit is total value minus total cost, each converted to the country's
                 // currency; the result is marked exchanged if either total was converted.
-                ExchangeRate exchangeRate = computeTotalCost(currency);
+                ExchangeRate exchangeRate = computeTotalValue(currency);
                 boolean exchanged = exchangeRate.estimated;
                 double valueOfColumn = exchangeRate.rate;
-                final ExchangeRate valueOfColumn2 = computeTotalValue(currency);
+                final ExchangeRate valueOfColumn2 = computeTotalCost(currency);
                 exchanged = exchanged || valueOfColumn2.estimated;
                 valueOfColumn -= valueOfColumn2.rate;
 
@@ -714,12 +714,12 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
             {
                 final Currency currency = PortfolioUtils.getCurrency(this.country);
 
-                ExchangeRate exchangeRate = computeTotalCost(currency);
+                ExchangeRate exchangeRate = computeTotalValue(currency);
                 double valueOfColumn = exchangeRate.rate;
 
-                final ExchangeRate tmp = computeTotalValue(currency);
-                // The difference is taken relative to total value: cost 110 and value 100 give
-                // 10.0. A total value of 0.0 yields 0.0 instead of an infinite or NaN percentage.
+                final ExchangeRate tmp = computeTotalCost(currency);
+                // The difference is taken relative to total cost: value 110 and cost 100 give
+                // 10.0. A total cost of 0.0 yields 0.0 instead of an infinite or NaN percentage.
                 valueOfColumn -= tmp.rate;
 
                 if (tmp.rate == 0.0) {
@@ -728,7 +728,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
                     valueOfColumn = valueOfColumn / tmp.rate * 100.0;
                 }
 
-                final String text = PortfolioUtils.toPercentageString(valueOfColumn, true, true);
+                final String text = PortfolioUtils.formatPercentage(valueOfColumn, true, true);
 
                 if (valueOfColumn > 0.0) {
                     footerValue.setTextColor(
@@ -812,6 +812,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
     }
 
     public final class FooterLabelLongClickListener implements View.OnLongClickListener {
+        public final SellPortfolioFragment fragment = SellPortfolioFragment.this;
 
         @Override
         public boolean onLongClick(View v) {
@@ -938,7 +939,7 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
                 public void run() {
                     final FragmentActivity activity = getActivity();
                     if (activity instanceof JStockFragmentActivity) {
-                        ((JStockFragmentActivity)activity).n0();
+                        ((JStockFragmentActivity)activity).supportInvalidateOptionsMenu();
                     }
                 }
             });

@@ -63,7 +63,7 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
 
     
     /**
-     * Stays null until d0 reads it from the arguments. d0 then sorts it, and spinner positions
+     * Stays null until onCreate reads it from the arguments. onCreate then sorts it, and spinner positions
      * index into the sorted order.
      */
     public ArrayList stockInfos = null;
@@ -118,7 +118,7 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
      * is formatted to three decimals and parsed back. For example, 1 / 3 * 10 gives 3.333.
      */
     public static double scaleByRatio(double amount, double numerator, double denominator) {
-        if (PortfolioUtils.isDivisorZero(numerator, denominator)) return amount;
+        if (!PortfolioUtils.isNonZero(denominator)) return amount;
         return Double.parseDouble(PortfolioUtils.formatDecimal(DecimalPlace.Three, numerator / denominator * amount));
     }
 
@@ -144,7 +144,7 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
         double cost = this.baseCost;
 
         // Fees are subtracted from the sale value only when fee calculation is enabled. This
-        // matches e0, which only looks up the fee fields in that case.
+        // matches onCreateView, which only looks up the fee fields in that case.
         if (isFeeCalculationEnabled) {
             value -= readAmount(brokerEditText);
             value -= readAmount(clearingEditText);
@@ -153,7 +153,7 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
         final StockInfo stockInfo = (StockInfo)stockInfos.get(codeOrSymbolSpinner.getSelectedItemPosition());
         // For a subunit currency, cost and value are both divided by 100, e.g. 2500 becomes 25.00.
         // Profit is therefore also in the main unit.
-        if (PortfolioUtils.isSubunitCurrency(buyPortfolio.currencyInfo.currencies.get(stockInfo.code))) {
+        if (PortfolioUtils.isSubunitCurrency(buyPortfolio.realTimeInfo.currencies.get(stockInfo.code))) {
             cost /= 100.0;
             value /= 100.0;
         }
@@ -167,9 +167,9 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
         // local country comes from the stock code and is used only for formatting.
         final StockInfo info = (StockInfo)stockInfos.get(selectedStockIndex);
         final Country country = CountryUtils.getCountry(info.code);
-        final String valueString = PortfolioUtils.formatAmount(country, DecimalPlace.Four, false, false, value);
-        final String costString = PortfolioUtils.formatAmount(country, DecimalPlace.Four, false, false, cost);
-        final String profitString = PortfolioUtils.formatAmount(country, DecimalPlace.Four, true, false, profit);
+        final String valueString = PriceFormatter.formatPriceForCountry(country, DecimalPlace.Four, false, false, value).toString();
+        final String costString = PriceFormatter.formatPriceForCountry(country, DecimalPlace.Four, false, false, cost).toString();
+        final String profitString = PriceFormatter.formatPriceForCountry(country, DecimalPlace.Four, true, false, profit).toString();
         final String profitPercentageString = PortfolioUtils.formatPercentage(profitPercentage, false, false);
 
         // Colors use the field this.country, not the local one. For inverted-color countries,
@@ -202,7 +202,7 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
         theme.resolveAttribute(R.attr.newSellPortfolioNilTextViewColor, typedValue, true);
         nilColor = typedValue.data;
 
-        final Bundle arguments = A;
+        final Bundle arguments = getArguments();
         final long buyArrayId = arguments.getLong("INTENT_EXTRA_BUY_ARRAY_ID");
         this.stockInfos = arguments.getParcelableArrayList("INTENT_EXTRA_STOCK_INFOS");
 
@@ -216,13 +216,13 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
         this.showStockCode = options.isShowStockCodeEnable(country);
 
 
-        // Without a portfolio, the host is finished and setup stops. e0 then returns no view.
+        // Without a portfolio, the host is finished and setup stops. onCreateView then returns no view.
         if (this.buyPortfolio == null) {
             this.getActivity().finish();
             return;
         }
 
-        // After recreation, the saved date and stock index are restored. These are the keys m0
+        // After recreation, the saved date and stock index are restored. These are the keys onSaveInstanceState
         // writes.
         if (bundle != null) {
             this.selectedDate = bundle.getParcelable("SELECTED_DATE_KEY");
@@ -237,7 +237,7 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
         if (showStockCode) {
             Collections.sort(this.stockInfos, new KeyedComparator(1));
         } else {
-            Collections.sort(this.stockInfos, new r7.i_2(2));
+            Collections.sort(this.stockInfos, new DividendFragment2.StockSymbolComparator());
         }
 
         buyUnits.clear();
@@ -245,7 +245,7 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
 
         // The tag matches the one used when the picker is shown from the date click handler. A
         // picker left open across recreation is found here again.
-        final DatePickerFragment fragment = (DatePickerFragment) M.C("DATE_PICKER_DIALOG_FRAGMENT");
+        final DatePickerFragment fragment = (DatePickerFragment) getParentFragmentManager().findFragmentByTag("DATE_PICKER_DIALOG_FRAGMENT");
         if (fragment != null) {
             fragment.setTargetFragment(this, 0);
         }
@@ -253,7 +253,7 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        // Matches the early return in d0 when the portfolio was not found.
+        // Matches the early return in onCreate when the portfolio was not found.
         if (buyPortfolio == null) return null;
 
         View v = layoutInflater.inflate(R.layout.new_sell_portfolio_fragment, container, false);
@@ -359,7 +359,12 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
         refreshValues();
 
         
-        codeOrSymbolSpinner.post(new androidx.credentials.playservices.controllers.GetSignInIntent.a_2(5, this));
+        codeOrSymbolSpinner.post(new Runnable() {
+            @Override
+            public void run() {
+                codeOrSymbolSpinner.setOnItemSelectedListener(new StockSelectionListener(SellPortfolioFragment2.this));
+            }
+        });
 
         dateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -367,14 +372,14 @@ public class SellPortfolioFragment2 extends Fragment implements OnDateSelectedLi
                 final FragmentManager fragmentManager = SellPortfolioFragment2.this.getActivity().getSupportFragmentManager();
                 DatePickerFragment newFragment = DatePickerFragment.newInstance(selectedDate);
                 newFragment.setTargetFragment(SellPortfolioFragment2.this, 0);
-                newFragment.J0(fragmentManager, "DATE_PICKER_DIALOG_FRAGMENT");
+                newFragment.show(fragmentManager, "DATE_PICKER_DIALOG_FRAGMENT");
             }
         });
 
 
         // The unit field is filled last, after the text watchers are attached, so setting it
         // notifies UnitTextWatcher2.
-        final String unitString = PortfolioUtils.formatInput(getCurrentPrice());
+        final String unitString = PortfolioUtils.formatUnits(getCurrentPrice());
 
         unitEditText.setText(unitString);
 

@@ -195,24 +195,24 @@ public final class SellPortfolioLoader extends BackgroundLoader<PortfolioDetail>
         }
 
         // Row comments are keyed by the code string and are looked up only after grouping.
-        Map comments = Collections.unmodifiableMap(database.comments);
-        // One PortfolioRow per code, with rows in order of first appearance. rows and rowByCode
+        Map comments = Collections.unmodifiableMap(database.metadata);
+        // One PortfolioRow per code, with rows in order of first appearance. rows and rowsByCode
         // must be updated together.
         for (PortfolioEntry entry : entries) {
             final Code code = entry.transaction.stockInfo.code;
 
-            PortfolioRow portfolioRow = (PortfolioRow) this.portfolio.rowByCode.get(code);
+            PortfolioRow portfolioRow = (PortfolioRow) this.portfolio.rowsByCode.get(code);
             if (portfolioRow == null) {
                 portfolioRow = new PortfolioRow();
                 this.portfolio.rows.add(portfolioRow);
-                this.portfolio.rowByCode.put(code, portfolioRow);
+                this.portfolio.rowsByCode.put(code, portfolioRow);
             }
 
             portfolioRow.add(entry);
 
             final String comment = (String) comments.get(code.toString());
             if (comment != null) {
-                portfolioRow.comment = (PortfolioUtils.parseComment(comment));
+                portfolioRow.note = (PortfolioUtils.parseComment(comment));
             }
         }
 

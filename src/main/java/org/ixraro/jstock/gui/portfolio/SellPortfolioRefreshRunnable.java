@@ -15,7 +15,7 @@ public final class SellPortfolioRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        int currentItem = PortfolioFragment.DEFAULT_PAGE;
+        int currentItem = PortfolioFragment.DEFAULT_INDEX;
         // Reloads only when the sell page is current. The buy page calls refreshPortfolio instead.
         Fragment fragment = portfolioFragment.getCurrentFragment();
         if (fragment instanceof SellPortfolioFragment) {

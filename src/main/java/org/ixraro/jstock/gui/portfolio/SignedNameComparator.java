@@ -16,7 +16,7 @@ public final class SignedNameComparator implements Comparator {
         final PortfolioEntry portfolioEntry1 = (PortfolioEntry)object1;
         final PortfolioEntry portfolioEntry2 = (PortfolioEntry)object2;
 
-        final int cmp = portfolioEntry1.stock.name.compareTo(portfolioEntry2.stock.name);
+        final int cmp = portfolioEntry1.transaction.stockInfo.symbol.toString().compareTo(portfolioEntry2.transaction.stockInfo.symbol.toString());
         // A direction of 1 keeps ascending name order and -1 reverses it. A direction of 0 makes
         // every pair equal.
         return this.direction * cmp;

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class StatusBarUpdaterFragment extends Fragment {
     /**
-     * Created lazily and set back to null on shutdown. It is volatile because f0 reads and clears
+     * Created lazily and set back to null on shutdown. It is volatile because onDestroy reads and clears
      * it without holding the lock.
      */
     public volatile ExecutorService executor = null;

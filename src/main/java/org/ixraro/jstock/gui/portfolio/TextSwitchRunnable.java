@@ -17,10 +17,10 @@ public final class TextSwitchRunnable implements Runnable {
     @Override
     public final void run() {
         // Clear the next view before switching the text.
-        ((TextView)fragment.statusBarSwitcher.getNextView()).setText("");
+        ((TextView)fragment.statusBarTextSwitcher.getNextView()).setText("");
 
         // setCurrentText changes the shown view in place. The hidden view was blanked so it holds
         // no stale text.
-        fragment.statusBarSwitcher.setCurrentText(text);
+        fragment.statusBarTextSwitcher.setCurrentText(text);
     }
 }

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.portfolio.PortfolioEntry;
+import org.ixraro.jstock.portfolio.PortfolioRow;
 
 public final class UndoDeleteClickListener implements View.OnClickListener {
   public final SellPortfolioFragment fragment;
@@ -26,21 +27,21 @@ public final class UndoDeleteClickListener implements View.OnClickListener {
     fragment.recyclerView.setItemAnimator(fragment.itemAnimator);
     for (Object item : this.deletedItems) {
       SellPortfolioFragment.DeletedSell deletedItem = (SellPortfolioFragment.DeletedSell)item;
-      final AbstractList transactions = deletedItem.transactions;
+      final PortfolioRow transactions = deletedItem.transactions;
       final int position = deletedItem.index;
-      fragment.sellData.entries.add(position, transactions);
+      fragment.sellPortfolio.rows.add(position, transactions);
       // Each restored group must be non-empty, because it is keyed by its first entry's stock
       // code.
-      fragment.sellData.entriesByCode.put(((PortfolioEntry) transactions.get(0)).transaction.stockInfo.code, transactions);
-      // Marks sellData as changed so it is saved again.
-      fragment.sellData.dirty = true;
-      fragment.onSellDataChanged();
+      fragment.sellPortfolio.rowsByCode.put(((PortfolioEntry) transactions.get(0)).transaction.stockInfo.code, transactions);
+      // Marks sellPortfolio as changed so it is saved again.
+      fragment.sellPortfolio.dirty = true;
+      fragment.updateFooter();
       fragment.recyclerView.setItemAnimator(fragment.itemAnimator);
       fragment.adapter.notifyItemInserted(position);
       if (position == fragment.adapter.getItemCount() - 1) {
         fragment.adapter.notifyDataSetChanged();
       }
-      fragment.updateEmptyView();
+      fragment.updateEmptyState();
     }
     
     // Scrolling happens only for a single undo, since several restored positions give no one

@@ -68,13 +68,13 @@ public final class UnitTextWatcher implements TextWatcher {
             // and 200 takes all of the first and 50 of the second.
             if (remainingAmount >= pe.getTransaction().units) {
                 // Cost basis includes fees in case of fee calculation enabled, otherwise cost only.
-                costBasis += includeFees ? pe.costWithFees : pe.getTransaction().getCost();
+                costBasis += includeFees ? pe.netTotal : pe.getTransaction().amount;
                 remainingAmount -= pe.getTransaction().units;
             } else {
-                if (PortfolioUtils.hasUnits(remainingAmount)) {
+                if (PortfolioUtils.isNonZero(remainingAmount)) {
                     if (includeFees) {
                         costBasis += remainingAmount * pe.getTransaction().price +
-                                NewSellPortfolioFragment.scaleByRatio(pe.brokerage, remainingAmount, pe.getTransaction().units) +
+                                NewSellPortfolioFragment.scaleByRatio(pe.broker, remainingAmount, pe.getTransaction().units) +
                                 NewSellPortfolioFragment.scaleByRatio(pe.stampDuty, remainingAmount, pe.getTransaction().units) +
                                 NewSellPortfolioFragment.scaleByRatio(pe.clearingFee, remainingAmount, pe.getTransaction().units);
 

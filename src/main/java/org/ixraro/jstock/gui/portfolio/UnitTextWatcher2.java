@@ -64,7 +64,7 @@ public final class UnitTextWatcher2 implements TextWatcher {
             // A fully covered buy adds its whole total: net of fees when fees are enabled, the
             // plain total otherwise.
             if (units >= buy.transaction.units) {
-                baseCost += isFeeCalculationEnabled ? (buy.netTotal) : (buy.transaction.total);
+                baseCost += isFeeCalculationEnabled ? (buy.netTotal) : (buy.transaction.amount);
                 units -= buy.transaction.units;
                 continue;
             }
@@ -74,7 +74,7 @@ public final class UnitTextWatcher2 implements TextWatcher {
             // 50.
             if (PortfolioUtils.isNonZero(units)) {
                 if (isFeeCalculationEnabled) {
-                    baseCost += SellPortfolioFragment2.scaleByRatio(buy.brokerFee, units, buy.transaction.units) + units * buy.transaction.price + SellPortfolioFragment2.scaleByRatio(buy.clearingFee, units, buy.transaction.units) + SellPortfolioFragment2.scaleByRatio(buy.stampDuty, units, buy.transaction.units);
+                    baseCost += SellPortfolioFragment2.scaleByRatio(buy.broker, units, buy.transaction.units) + units * buy.transaction.price + SellPortfolioFragment2.scaleByRatio(buy.clearingFee, units, buy.transaction.units) + SellPortfolioFragment2.scaleByRatio(buy.stampDuty, units, buy.transaction.units);
                 } else {
                     baseCost += units * buy.transaction.price;
                 }

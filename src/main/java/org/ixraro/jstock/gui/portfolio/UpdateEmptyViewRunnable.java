@@ -14,7 +14,7 @@ public final class UpdateEmptyViewRunnable implements Runnable {
     final SellPortfolioFragment fragment = this.fragment;
     // An empty list is hidden with INVISIBLE, not GONE. The non-empty branch leaves progressBar
     // and notFoundLayout unchanged.
-    if (fragment.adapter.sellData.entries.isEmpty()) {
+    if (fragment.adapter.portfolio.rows.isEmpty()) {
       fragment.recyclerView.setVisibility(View.INVISIBLE);
       fragment.progressBar.setVisibility(View.GONE);
       fragment.notFoundLayout.setVisibility(View.VISIBLE);   

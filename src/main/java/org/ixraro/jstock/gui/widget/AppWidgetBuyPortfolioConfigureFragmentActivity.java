@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import json.JsonReader;
+import com.google.gson.Gson;
 import app.widget.BuyPortfolioSaveListener;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.HomeMenuRowInfo;
@@ -66,7 +66,7 @@ public class AppWidgetBuyPortfolioConfigureFragmentActivity extends AppCompatAct
         try {
             final SharedPreferences.Editor editor =
                     context.getSharedPreferences(PREFS_NAME, 0).edit();
-            final JsonReader jsonReader = new JsonReader();
+            final Gson jsonReader = new Gson();
             final String json = jsonReader.toJson(configure);
             editor.putString(PREFS_KEY_PREFIX + appWidgetId, json);
             // commit() writes synchronously, so the entry is stored before the write lock is
@@ -91,9 +91,9 @@ public class AppWidgetBuyPortfolioConfigureFragmentActivity extends AppCompatAct
                 return null;
             }
 
-            final JsonReader jsonReader = new JsonReader();
+            final Gson jsonReader = new Gson();
             try {
-                return (Configure) jsonReader.fromJson(Configure.class, json);
+                return (Configure) jsonReader.fromJson(json, Configure.class);
             } catch (Exception exp) {
                 GuiUtils.logAnalyticsEvent("AppWidgetBuyPortfolioConfigureFragmentActivityFatal", "loadConfigure", exp.getMessage());
                 Log.e("AppWidgetBuyPortfolioConfigureFragmentActivity", "", exp);
@@ -137,8 +137,8 @@ public class AppWidgetBuyPortfolioConfigureFragmentActivity extends AppCompatAct
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
-        M().n();
-        M().m(false);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         final View button = toolbar.findViewById(R.id.toolbar_save);
         button.setOnClickListener(new BuyPortfolioSaveListener(this));

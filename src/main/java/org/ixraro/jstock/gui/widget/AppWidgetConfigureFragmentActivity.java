@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import json.JsonReader;
+import com.google.gson.Gson;
 import app.widget.ConfigureSaveListener;
 import org.ixraro.jstock.gui.HomeMenuRowInfo;
 import org.ixraro.jstock.gui.R;
@@ -61,7 +61,7 @@ public class AppWidgetConfigureFragmentActivity extends AppCompatActivity {
         try {
             final SharedPreferences.Editor editor =
                     context.getSharedPreferences(PREFS_NAME, 0).edit();
-            final JsonReader jsonReader = new JsonReader();
+            final Gson jsonReader = new Gson();
             final String json = jsonReader.toJson(configure);
             editor.putString(PREFS_KEY_PREFIX + appWidgetId, json);
             editor.commit();
@@ -83,8 +83,8 @@ public class AppWidgetConfigureFragmentActivity extends AppCompatActivity {
                 return null;
             }
 
-            final JsonReader jsonReader = new JsonReader();
-            return (Configure) jsonReader.fromJson(Configure.class, json);
+            final Gson jsonReader = new Gson();
+            return (Configure) jsonReader.fromJson(json, Configure.class);
         } finally {
             readLock.unlock();
         }
@@ -123,8 +123,8 @@ public class AppWidgetConfigureFragmentActivity extends AppCompatActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
-        M().n();
-        M().m(false);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         final View button = toolbar.findViewById(R.id.toolbar_save);
         button.setOnClickListener(new ConfigureSaveListener(this));

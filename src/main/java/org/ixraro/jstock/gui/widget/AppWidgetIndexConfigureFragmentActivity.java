@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import json.JsonReader;
+import com.google.gson.Gson;
 import app.widget.IndexConfigureSaveListener;
 import org.ixraro.jstock.gui.R;
 
@@ -57,8 +57,8 @@ public class AppWidgetIndexConfigureFragmentActivity extends AppCompatActivity {
                 return null;
             }
 
-            final JsonReader jsonReader = new JsonReader();
-            return (AppWidgetIndexConfigureFragmentActivity.IndexConfigure) jsonReader.fromJson(AppWidgetIndexConfigureFragmentActivity.IndexConfigure.class, json);
+            final Gson jsonReader = new Gson();
+            return (AppWidgetIndexConfigureFragmentActivity.IndexConfigure) jsonReader.fromJson(json, AppWidgetIndexConfigureFragmentActivity.IndexConfigure.class);
         } finally {
             readLock.unlock();
         }
@@ -97,8 +97,8 @@ public class AppWidgetIndexConfigureFragmentActivity extends AppCompatActivity {
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
-        M().n();
-        M().m(false);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         final View button = toolbar.findViewById(R.id.toolbar_save);
         button.setOnClickListener(new IndexConfigureSaveListener(this));

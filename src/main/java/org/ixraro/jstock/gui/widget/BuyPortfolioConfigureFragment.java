@@ -41,7 +41,6 @@ import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.Symbol;
 import org.ixraro.jstock.gui.GuiUtils;
-import org.ixraro.jstock.gui.BaseKeyStats;
 import org.ixraro.jstock.gui.HomeMenuFragment;
 import org.ixraro.jstock.gui.HomeMenuHostFragment;
 import org.ixraro.jstock.gui.HomeMenuRowInfo;
@@ -310,10 +309,10 @@ public class BuyPortfolioConfigureFragment extends Fragment implements LoaderMan
         final Country country = configure.homeMenuRowInfo.country;
 
         // Fall back to the United States sample stock when the country has none.
-        final EnumMap countryStocks = BaseKeyStats.countryStocks;
-        BaseKeyStats.DefaultStock defaultStock = (BaseKeyStats.DefaultStock) countryStocks.get(country);
+        final EnumMap countryStocks = StockRepository.countryStocks;
+        StockRepository.DefaultStock defaultStock = (StockRepository.DefaultStock) countryStocks.get(country);
         if (defaultStock == null) {
-            defaultStock = (BaseKeyStats.DefaultStock) countryStocks.get(Country.UnitedState);
+            defaultStock = (StockRepository.DefaultStock) countryStocks.get(Country.UnitedState);
         }
         // Needs countryStocks to hold a United States entry, because the fallback is dereferenced
         // without a check.
@@ -468,7 +467,7 @@ public class BuyPortfolioConfigureFragment extends Fragment implements LoaderMan
         // Show the longest possible stock name while the preview is measured;
         // the original text is restored after layout.
         final CharSequence old = symbolTextView.getText();
-        symbolTextView.setText(BaseKeyStats.longestStockName.toUpperCase());
+        symbolTextView.setText(StockRepository.longestStockName.toUpperCase());
 
         // Added directly rather than through showPreview, so the first layout measures the preview
         // with the longest name in place.

@@ -121,7 +121,7 @@ public final class IndexRemoteViewsFactory implements RemoteViewsService.RemoteV
     if (state == null) {
       state = JStockAppWidgetIndexProvider.getWidgetState(context, appWidgetId);
     }
-    return state.indexData.indexes.size();
+    return state.indexData.indices.size();
   }
 
   @Override
@@ -155,12 +155,12 @@ public final class IndexRemoteViewsFactory implements RemoteViewsService.RemoteV
 
     // Positions past the end, or indexes without a stock, get an empty row instead of failing.
     // This can happen if the list shrank after the count was reported.
-    if (position >= indexData.indexes.size()) {
+    if (position >= indexData.indices.size()) {
       return views;
     }
 
-    final Index index = indexData.indexes.get(position);
-    final Stock stock = indexData.stocks.get(index);
+    final Index index = indexData.indices.get(position);
+    final Stock stock = indexData.stockMap.get(index);
 
     if (stock == null) {
       return views;

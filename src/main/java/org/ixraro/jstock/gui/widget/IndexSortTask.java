@@ -75,7 +75,7 @@ public final class IndexSortTask implements Runnable {
         // Sorting works on a new IndexData built from the current one. It is published with a
         // single assignment at the end.
         final IndexData cachedIndexStocksTimestampAndIndices = new IndexData(widgetState.indexData);
-        final ConcurrentHashMap<Index, Stock> indexStocks = cachedIndexStocksTimestampAndIndices.indexStocks;
+        final ConcurrentHashMap<Index, Stock> indexStocks = cachedIndexStocksTimestampAndIndices.stockMap;
         Comparator<Index> indexComparator = null;
         // sortIndex indexes ColumnType.values(), so an ordinal at or past its length throws
         // ArrayIndexOutOfBoundsException. The factor 1 or -1 given to each comparator sets

@@ -26,7 +26,7 @@ public class IndexWidgetConfigureFragment extends Fragment {
   public CheckBox darkThemeCheckBox = null;
 
   @Override
-  public final View e0(final LayoutInflater inflater, final ViewGroup container, Bundle state) {
+  public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle state) {
     final View rootView =
         inflater.inflate(R.layout.app_widget_index_configure_fragment, container, false);
     final View preview = inflater.inflate(R.layout.app_widget_index_preview, container, false);
@@ -63,7 +63,7 @@ public class IndexWidgetConfigureFragment extends Fragment {
             if (isChecked) {
               Context contextThemeWrapper =
                   new ContextThemeWrapper(
-                      K(), R.style.Theme_JStock_Dark);
+                      getActivity(), R.style.Theme_JStock_Dark);
               cloneInflater = inflater.cloneInContext(contextThemeWrapper);
             }
             // Removing the old preview first keeps exactly one preview in the container.

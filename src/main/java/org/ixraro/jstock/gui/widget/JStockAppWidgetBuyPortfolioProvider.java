@@ -37,7 +37,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.Lock;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import config.AppConfig;
 import app.sync.FileSyncQueue;
 import network.NetworkUtils;
@@ -49,6 +49,7 @@ import org.ixraro.jstock.engine.currency.Currency;
 import org.ixraro.jstock.engine.currency.CurrencyPair;
 import org.ixraro.jstock.engine.currency.CurrencyPairRate;
 import org.ixraro.jstock.gui.GuiUtils;
+import org.ixraro.jstock.gui.HomeMenuRowInfo;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockFragmentActivity;
 import org.ixraro.jstock.gui.JStockOptions;
@@ -241,7 +242,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
             return;
         }
 
-        final ArrayList<CurrencyPairRate> currencyExchangeList = BuyPortfolioFragment.toCurrencyExchanges(portfolioRealTimeInfo.exchangeRates);
+        final ArrayList<CurrencyPairRate> currencyExchangeList = BuyPortfolioFragment.toCurrencyPairRates(portfolioRealTimeInfo.exchangeRates);
         final HashSet<CurrencyPair> currencyPairs = new HashSet<>();
 
         for (CurrencyPairRate currencyExchange : currencyExchangeList) {
@@ -409,7 +410,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
         final HashSet<CurrencyPair> currencyPairs = new HashSet<>();
         final HashSet<Code> codes = new HashSet<>();
         for (PortfolioRow row : portfolio.rows) {
-            codes.add(row.get(0).stockRef.stock.code);
+            codes.add(row.get(0).transaction.stockInfo.code);
         }
 
         for (Code code : codes) {
@@ -560,9 +561,9 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
                                 widgetState.rowLayoutId = R.layout.widget_buy_portfolio_row_layout_material_dark;
                             }
 
-                            widgetState.footerTextColor = ColorResolver.resolve(context, R.color.buy_portfolio_footer_text_view_color_holo_dark);
-                            widgetState.positiveTextColor = ColorResolver.resolve(context, R.color.buy_portfolio_footer_positive_text_view_color_holo_dark);
-                            widgetState.negativeTextColor = ColorResolver.resolve(context, R.color.buy_portfolio_footer_negative_text_view_color_holo_dark);
+                            widgetState.footerTextColor = ContextCompat.getColor(context, R.color.buy_portfolio_footer_text_view_color_holo_dark);
+                            widgetState.positiveTextColor = ContextCompat.getColor(context, R.color.buy_portfolio_footer_positive_text_view_color_holo_dark);
+                            widgetState.negativeTextColor = ContextCompat.getColor(context, R.color.buy_portfolio_footer_negative_text_view_color_holo_dark);
                         } else {
                             widgetState.layoutId = R.layout.widget_buy_portfolio_fragment_material_light;
 
@@ -572,9 +573,9 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
                                 widgetState.rowLayoutId = R.layout.widget_buy_portfolio_row_layout_material_light;
                             }
 
-                            widgetState.footerTextColor = ColorResolver.resolve(context, R.color.buy_portfolio_footer_text_view_color_inverse_holo_light);
-                            widgetState.positiveTextColor = ColorResolver.resolve(context, R.color.buy_portfolio_footer_positive_text_view_color_inverse_holo_light);
-                            widgetState.negativeTextColor = ColorResolver.resolve(context, R.color.buy_portfolio_footer_negative_text_view_color_inverse_holo_light);
+                            widgetState.footerTextColor = ContextCompat.getColor(context, R.color.buy_portfolio_footer_text_view_color_inverse_holo_light);
+                            widgetState.positiveTextColor = ContextCompat.getColor(context, R.color.buy_portfolio_footer_positive_text_view_color_inverse_holo_light);
+                            widgetState.negativeTextColor = ContextCompat.getColor(context, R.color.buy_portfolio_footer_negative_text_view_color_inverse_holo_light);
                         }
 
                         widgetState.showMoreInfo = configure.moreInfo;
@@ -590,7 +591,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
      * Returns 0.0 rather than null when the code has no price yet.
      */
     public static double getStockPrice(Context context, int appWidgetId, PortfolioRow row) {
-        final Code code = row.get(0).stockRef.stock.code;
+        final Code code = row.get(0).transaction.stockInfo.code;
         final ConcurrentHashMap<Code, Double> stocks = getWidgetState(context, appWidgetId).portfolio.realTimeInfo.stockPrices;
         final Double price = stocks.get(code);
         if (price == null) {
@@ -610,7 +611,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
         Portfolio portfolio = getWidgetState(context, appWidgetId).portfolio;
 
         for (PortfolioRow row : portfolio.rows) {
-            Code code = row.get(0).stockRef.stock.code;
+            Code code = row.get(0).transaction.stockInfo.code;
             ExchangeRate exchange = PortfolioUtils.getExchangeRate(portfolio.realTimeInfo, target, code);
             double cost = PortfolioUtils.getRowCost(row);
 
@@ -633,7 +634,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
         final ConcurrentHashMap<Code, Double> stockPrices = portfolio.realTimeInfo.stockPrices;
 
         for (PortfolioRow row : portfolio.rows) {
-            Code code = row.get(0).stockRef.stock.code;
+            Code code = row.get(0).transaction.stockInfo.code;
 
             double price = PortfolioUtils.getStockPriceOrZero(code, stockPrices);
             double quantity = row.getQuantity();
@@ -920,7 +921,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
             if (portfolio != null && originalPortfolio.realTimeInfo.stockPricesTimestamp < portfolio.realTimeInfo.stockPricesTimestamp) {
                 boolean stockUpdated = false;
                 for (PortfolioRow row : originalPortfolio.rows) {
-                    final Code code = row.get(0).stockRef.stock.code;
+                    final Code code = row.get(0).transaction.stockInfo.code;
                     final Double price = portfolio.realTimeInfo.stockPrices.get(code);
                     if (price != null) {
                         originalPortfolio.realTimeInfo.stockPrices.put(code, price);
@@ -956,7 +957,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
 
                 final HashSet<Code> codes = new HashSet<>();
                 for (PortfolioRow row : originalPortfolio.rows) {
-                    codes.add(row.get(0).stockRef.stock.code);
+                    codes.add(row.get(0).transaction.stockInfo.code);
                 }
 
                 // Currency pairs needed to convert the portfolio's stock currencies into the local currency.
@@ -1206,7 +1207,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
             // the new one rather than returning early.
             if (oldCountry != country || !oldName.equals(name)) {
                 cancelUpdate(context, appWidgetId);
-                AppWidgetBuyPortfolioConfigureFragmentActivity.saveConfigure(context, appWidgetId, AppWidgetBuyPortfolioConfigureFragmentActivity.Configure.newInstance(configure.homeMenuRowInfo.setCountry(country).setName(name), configure.darkTheme, configure.moreInfo));
+                AppWidgetBuyPortfolioConfigureFragmentActivity.saveConfigure(context, appWidgetId, AppWidgetBuyPortfolioConfigureFragmentActivity.Configure.newInstance(HomeMenuRowInfo.newInstance(configure.homeMenuRowInfo.type, country, name, configure.homeMenuRowInfo.getSize()), configure.darkTheme, configure.moreInfo));
 
                 final PortfolioWidgetState widgetState = getWidgetState(context, appWidgetId);
                 widgetState.country = country;

@@ -222,11 +222,11 @@ public class JStockAppWidgetIndexProvider extends AppWidgetProvider {
             // is also empty, widgetState ends up holding that empty registry data.
             if (indexData == null || indexData.indices.isEmpty()) {
                 // The cache is empty. Wait until the registry file is written.
-                String hashedIndex = AllIndicesRegistry.currentKey();
+                String hashedIndex = AllIndicesRegistry.getIndicesCsvPath();
                 FileSyncQueue.INSTANCE.awaitFile(hashedIndex);
 
                 synchronized(lock) {
-                    indexData = AllIndicesRegistry.loadAll();
+                    indexData = AllIndicesRegistry.load();
                 }
 
                 // An empty registry result is not written back, so it never overwrites the cache.
@@ -251,10 +251,10 @@ public class JStockAppWidgetIndexProvider extends AppWidgetProvider {
         // holders, such as loadIndexData, block until it finishes.
         synchronized(lock) {
             // Wait until the registry file is written.
-            String hashedIndex = AllIndicesRegistry.currentKey();
+            String hashedIndex = AllIndicesRegistry.getIndicesCsvPath();
             FileSyncQueue.INSTANCE.awaitFile(hashedIndex);
 
-            final IndexData IndexDataFromDisk = AllIndicesRegistry.loadAll();
+            final IndexData IndexDataFromDisk = AllIndicesRegistry.load();
 
             // Load the existing cache for comparison.
             IndexData existingCachedData = StockRepository.loadIndexes();
@@ -272,10 +272,10 @@ public class JStockAppWidgetIndexProvider extends AppWidgetProvider {
                     Index index = IndexDataFromDisk.indices.get(i);
 
                     // Does the cache hold a newer record for this index?
-                    final Stock cachedStock = existingCachedData.stocks.get(index);
+                    final Stock cachedStock = existingCachedData.stockMap.get(index);
 
                     if (cachedStock != null) {
-                        IndexDataFromDisk.stocks.put(index, cachedStock);
+                        IndexDataFromDisk.stockMap.put(index, cachedStock);
                         cacheDiverged = true;
                     }
                 }

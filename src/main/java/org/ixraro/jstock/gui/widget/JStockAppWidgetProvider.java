@@ -164,7 +164,7 @@ public class JStockAppWidgetProvider extends AppWidgetProvider {
                             context,
                             appWidgetId,
                             AppWidgetConfigureFragmentActivity.Configure.newInstance(
-                                    configure.homeMenuRowInfo.setCountry(country).setName(name),
+                                    HomeMenuRowInfo.newInstance(configure.homeMenuRowInfo.type, country, name, configure.homeMenuRowInfo.getSize()),
                                     configure.darkTheme
                             )
                     );

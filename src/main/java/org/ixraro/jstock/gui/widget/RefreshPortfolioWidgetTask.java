@@ -1,6 +1,6 @@
 package org.ixraro.jstock.gui.widget;
 
-import dao.PortfolioDao;
+import storage.PortfolioDao;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -55,7 +55,7 @@ public final class RefreshPortfolioWidgetTask implements Runnable {
                 }
             }
 
-            PortfolioDao.syncPortfolios(WidgetsBuyDatabaseHelper.getInstance(), new ArrayList<Pair<Country, String>>(countryAndNamePairs));
+            PortfolioDao.deletePortfolios(WidgetsBuyDatabaseHelper.getInstance(), new ArrayList<Pair<Country, String>>(countryAndNamePairs));
         }
 
         // Send an update request for JStockAppWidgetBuyPortfolioProvider.

@@ -14,7 +14,7 @@ import java.util.Set;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.watchlist.WatchlistInfo;
 
-import app.store.AppDataUtils;
+import storage.AlertDatabase;
 import app.sync.FileSyncQueue;
 import app.widget.WidgetDbHelper;
 import watchlist.WatchlistData;
@@ -52,7 +52,7 @@ public final class RefreshWatchlistTask implements Runnable {
                     set.add(Pair.create(info.country, info.name));
                 }
             }
-            AppDataUtils.deleteWatchlistEntries(WidgetDbHelper.getInstance(), new ArrayList<Pair<Country, String>>(set));
+            AlertDatabase.deleteWatchlistEntries(WidgetDbHelper.getInstance(), new ArrayList<Pair<Country, String>>(set));
         }
         final Context context = this.context;
         final Intent intent = new Intent(context, JStockAppWidgetProvider.class);

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.ixraro.jstock.engine.StockIndexPair;
 import org.ixraro.jstock.gui.JStockApplication;
 
-import app.store.AppDataUtils;
+import storage.AlertDatabase;
 import app.widget.WidgetContext;
 import app.widget.WidgetIndexDbHelper;
 import indices.IndexData;
@@ -35,11 +35,11 @@ public final class SaveIndexPricesTask implements Runnable {
         final WidgetContext args = this.args;
         final JStockAppWidgetIndexProvider.WidgetState widgetState = JStockAppWidgetIndexProvider.getWidgetState(args.context, args.widgetId);
         final long lastFetchTime = widgetState.lastUpdateMillis;
-        // Each fetched stock replaces the entry for its index in indexStocks. The indices list
+        // Each fetched stock replaces the entry for its index in stockMap. The indices list
         // itself is not changed here.
         final IndexData cachedIndexStocksAndTimestamp = new IndexData(widgetState.indexData);
         for (final StockIndexPair pair : entries) {
-            cachedIndexStocksAndTimestamp.indexStocks.put(pair.index, pair.stock);
+            cachedIndexStocksAndTimestamp.stockMap.put(pair.index, pair.stock);
         }
         final long now = System.currentTimeMillis();
         cachedIndexStocksAndTimestamp.timestamp = now;
@@ -59,8 +59,8 @@ public final class SaveIndexPricesTask implements Runnable {
                 final SQLiteDatabase db = helper.getWritableDatabase();
                 db.beginTransaction();
                 try {
-                    AppDataUtils.upsertIndexTimestamp(helper, cachedIndexStocksAndTimestamp.timestamp);
-                    androidx.activity.m_2.k(helper, cachedIndexStocksAndTimestamp.indices, cachedIndexStocksAndTimestamp.indexStocks);
+                    AlertDatabase.upsertIndexTimestamp(helper, cachedIndexStocksAndTimestamp.timestamp);
+                    AlertDatabase.upsertIndexStocks(helper, cachedIndexStocksAndTimestamp.indices, cachedIndexStocksAndTimestamp.stockMap);
                     db.setTransactionSuccessful();
                 } finally {
                     db.endTransaction();

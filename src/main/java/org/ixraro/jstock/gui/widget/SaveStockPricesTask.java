@@ -9,13 +9,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.Stock;
+import org.ixraro.jstock.engine.Symbol;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 
-import app.store.AppDataUtils;
+import storage.AlertDatabase;
 import app.widget.ProviderUpdateCallback;
 import app.widget.WidgetDbHelper;
-import portfolio.PortfolioRowWriter;
 import watchlist.WatchlistData;
 
 /** Stores fetched stock prices, updates list view, and stops progress. */
@@ -56,7 +56,7 @@ public final class SaveStockPricesTask implements Runnable {
             // Keep the previously cached symbol for these countries.
             if (isUS) {
                 final Stock previousStock = cachedStocksAndTimestamp.stocks.get(index);
-                final String symbol = previousStock.symbol;
+                final Symbol symbol = previousStock.symbol;
                 final Stock derivedStock = newStock.deriveStock(symbol);
                 cachedStocksAndTimestamp.stocks.set(index, derivedStock);
             } else {
@@ -80,9 +80,9 @@ public final class SaveStockPricesTask implements Runnable {
                 final SQLiteDatabase db = helper.getWritableDatabase();
                 db.beginTransaction();
                 try {
-                    final long watchlistId = AppDataUtils.getOrInsertWatchlistId(helper, country, name);
-                    androidx.activity.m_2.l(helper, cachedStocksAndTimestamp.timestamp, watchlistId);
-                    PortfolioRowWriter.writeStocks(helper, cachedStocksAndTimestamp.stocks, watchlistId);
+                    final long watchlistId = AlertDatabase.getOrInsertWatchlistId(helper, country, name);
+                    AlertDatabase.upsertWatchlistTimestamp(helper, cachedStocksAndTimestamp.timestamp, watchlistId);
+                    AlertDatabase.writeStocks(helper, cachedStocksAndTimestamp.stocks, watchlistId);
                     db.setTransactionSuccessful();
                 } finally {
                     db.endTransaction();

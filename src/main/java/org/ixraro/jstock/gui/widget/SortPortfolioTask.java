@@ -10,6 +10,7 @@ import app.widget.PortfolioProfitRateComparator;
 import app.widget.PortfolioValueComparator;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -70,7 +71,7 @@ public final class SortPortfolioTask implements Runnable {
         final Portfolio portfolio = new Portfolio(portfolioWidgetState.portfolio);
 
         final int ordinal = sortInfo.ordinal;
-        final ArrayList<PortfolioRow> rows = portfolio.rows;
+        final List<PortfolioRow> rows = portfolio.rows;
         // A negative ordinal means no column is chosen, and rows are ordered by market value
         // instead.
         if (ordinal >= 0) {

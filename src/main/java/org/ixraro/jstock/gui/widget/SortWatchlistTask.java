@@ -12,7 +12,7 @@ import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.WatchlistArrayRecyclerViewAdapter;
 
-import app.widget.ChangePercentageComparator;
+import app.widget.ChangePricePercentageComparator;
 import app.widget.ChangePriceComparator;
 import app.widget.HighPriceComparator;
 import app.widget.LastPriceComparator;
@@ -102,7 +102,7 @@ public final class SortWatchlistTask implements Runnable {
                 stockCodeComparator = new ChangePriceComparator(ascending ? 1 : -1);
                 break;
             case ChangePercentage:
-                stockCodeComparator = new ChangePercentageComparator(ascending ? 1 : -1);
+                stockCodeComparator = new ChangePricePercentageComparator(ascending ? 1 : -1);
                 break;
             case Volume:
                 stockCodeComparator = new VolumeComparator(ascending ? 1 : -1);

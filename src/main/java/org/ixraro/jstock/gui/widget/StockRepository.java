@@ -17,14 +17,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.store.AppDataUtils;
 import app.widget.AlertWriter;
 import app.widget.WidgetDbHelper;
 import app.widget.WidgetIndexDbHelper;
 import app.widget.WidgetsBuyDatabaseHelper;
-import dao.PortfolioDao;
-import writer.PortfolioRowWriter;
-import json.JsonReader;
+import storage.PortfolioDao;
+import com.google.gson.Gson;
 import indices.IndexData;
 import watchlist.WatchlistData;
 
@@ -146,13 +144,13 @@ public final class StockRepository {
 		indexData.indices.addAll(indices);
 		int i = 0;
 		for (Index index : indexData.indices) {
-			indexData.stocks.put(index, statuses.get(i));
+			indexData.stockMap.put(index, statuses.get(i));
 			indexData.positions.put(index, i);
 			i++;
 		}
 		indexData.timestamp = timestamp;
 		// Cleared because the data matches what was just read from storage.
-		indexData.codeChanged = false;
+		indexData.dirty = false;
 
 		return indexData;
 	}
@@ -309,7 +307,7 @@ public final class StockRepository {
 
 		final WidgetDbHelper dbHelper = WidgetDbHelper.getInstance();
 
-		final long watchlistId = AppDataUtils.getOrInsertWatchlistId(dbHelper, country, newName);
+		final long watchlistId = AlertDatabase.getOrInsertWatchlistId(dbHelper, country, newName);
 		if (watchlistId < 0) {
 			return null;
 		}
@@ -514,7 +512,7 @@ public final class StockRepository {
 			return Pair.create(stocks, alerts);
 		} catch (IllegalStateException e) {
 			Log.e(logTag, "", e);
-			GuiUtils.trackEvent("UtilsFatal", "cursorToStocksAndStockAlertsPair", null);
+			GuiUtils.logAnalyticsEvent("UtilsFatal", "cursorToStocksAndStockAlertsPair", null);
 			return null;
 		}
 		finally {
@@ -534,8 +532,8 @@ public final class StockRepository {
 				// inside the transaction begun above.
 				dbHelper.getWritableDatabase().delete("_index", null, null);
 				dbHelper.getWritableDatabase().delete("index_timestamp", null, null);
-				androidx.activity.m_2.k(dbHelper, mExtractStockData.indices, mExtractStockData.stocks);
-				AppDataUtils.upsertIndexTimestamp(dbHelper, mExtractStockData.timestamp);
+				AlertDatabase.upsertIndexStocks(dbHelper, mExtractStockData.indices, mExtractStockData.stockMap);
+				AlertDatabase.upsertIndexTimestamp(dbHelper, mExtractStockData.timestamp);
 				db.setTransactionSuccessful();
 			}
 			finally {
@@ -564,9 +562,9 @@ public final class StockRepository {
 				}
 				// The id is fetched after the delete, so the rows written below are tied to
 				// whichever watchlist row for this country and name exists at this point.
-				long watchlistId = AppDataUtils.getOrInsertWatchlistId(dbHelper, country, oldName);
-				androidx.activity.m_2.l(dbHelper, mExtractStockData.timestamp, watchlistId);
-				PortfolioRowWriter.insertStocks(dbHelper, mExtractStockData.stocks, watchlistId);
+				long watchlistId = AlertDatabase.getOrInsertWatchlistId(dbHelper, country, oldName);
+				AlertDatabase.upsertWatchlistTimestamp(dbHelper, mExtractStockData.timestamp, watchlistId);
+				AlertDatabase.insertStocks(dbHelper, mExtractStockData.stocks, watchlistId);
 				AlertWriter.saveAlerts(dbHelper, mExtractStockData.alerts, watchlistId);
 				db.setTransactionSuccessful();
 			}
@@ -582,7 +580,7 @@ public final class StockRepository {
 
 		final WidgetsBuyDatabaseHelper dbHelper = WidgetsBuyDatabaseHelper.getInstance();
 
-		final long portfolioId = PortfolioDao.getOrInsertPortfolioId(dbHelper, country, portfolioName);
+		final long portfolioId = PortfolioDao.getOrCreatePortfolioId(dbHelper, country, portfolioName);
 
 		if (portfolioId < 0) {
 			return null;
@@ -835,9 +833,9 @@ public final class StockRepository {
 				if (!cursor.isAfterLast()) {
 					final String json = cursor.getString(cursor.getColumnIndex("json"));
 					if (!GuiUtils.isBlank(json)) {
-						final JsonReader readGson = PortfolioRealTimeInfo.getReadGson();
+						final Gson readGson = PortfolioRealTimeInfo.getReadGson();
 						try {
-							portfolioRealTimeInfo = (PortfolioRealTimeInfo) readGson.fromJson(PortfolioRealTimeInfo.class, json);
+							portfolioRealTimeInfo = (PortfolioRealTimeInfo) readGson.fromJson(json, PortfolioRealTimeInfo.class);
 						} catch (Exception e) {
 							// A JSON parse failure is logged, and the portfolio keeps its default
 							// realTimeInfo.
@@ -951,13 +949,13 @@ public final class StockRepository {
 				}
 				{
 					// This lookup runs after the delete, inside the same transaction.
-					final long portfolioId = PortfolioDao.getOrInsertPortfolioId(dbHelper, country, portfolioName);
+					final long portfolioId = PortfolioDao.getOrCreatePortfolioId(dbHelper, country, portfolioName);
 
 					// PortfolioRealTimeInfo.
 					AlertDatabase.upsertRealTimeInfo(dbHelper, portfolio.realTimeInfo, portfolioId);
 					
 					// Buy.
-					PortfolioRowWriter.insertPortfolio(dbHelper, portfolio, portfolioId);
+					AlertDatabase.insertPortfolio(dbHelper, portfolio, portfolioId);
 				}
 
 				db.setTransactionSuccessful();

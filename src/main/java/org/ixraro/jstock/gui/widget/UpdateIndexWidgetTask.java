@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.ixraro.jstock.engine.Country;
@@ -88,7 +89,7 @@ public final class UpdateIndexWidgetTask implements Runnable {
             widgetState.worker.start();
             widgetState.handler = new Handler(widgetState.worker.getLooper());
         }
-        final ArrayList<Index> indices = widgetState.indexData.indices;
+        final List<Index> indices = widgetState.indexData.indices;
         // The countries of the shown indices are unioned with those saved before, so this only
         // ever adds to the saved set. For example, saved {A} plus indices from {B} saves {A, B}.
         final Set<Country> countries = new HashSet<Country>();

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import dao.PortfolioDao;
+import storage.PortfolioDao;
 import app.widget.WidgetPortfolioUpdateCallback;
 import app.widget.WidgetsBuyDatabaseHelper;
-import database.AlertDatabase;
+import storage.AlertDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -227,7 +227,7 @@ public final class UpdatePortfolioPricesTask implements Runnable {
             final SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
             try {
-                AlertDatabase.saveRealTimeInfo(databaseHelper, realTimeInfo2, PortfolioDao.loadPortfolio(databaseHelper, country, name));
+                AlertDatabase.upsertRealTimeInfo(databaseHelper, realTimeInfo2, PortfolioDao.getOrCreatePortfolioId(databaseHelper, country, name));
                 writableDatabase.setTransactionSuccessful();
             } finally {
                 writableDatabase.endTransaction();

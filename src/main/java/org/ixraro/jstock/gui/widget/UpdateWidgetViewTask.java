@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 import app.widget.WidgetPortfolioRefreshTask;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -93,7 +94,7 @@ public final class UpdateWidgetViewTask implements Runnable {
         }
 
         final Country country = this.widgetData.country;
-        final ArrayList<PortfolioRow> rows = this.widgetData.portfolio.rows;
+        final List<PortfolioRow> rows = this.widgetData.portfolio.rows;
 
         final ArrayList<Code> codes = new ArrayList<Code>();
         {
@@ -102,7 +103,7 @@ public final class UpdateWidgetViewTask implements Runnable {
             for (PortfolioRow row : rows) {
                 // Each row must hold a PortfolioEntry at position 0. That entry's code stands for
                 // the whole row.
-                final Code code = ((PortfolioEntry) row.get(0)).holder.stock.code;
+                final Code code = ((PortfolioEntry) row.get(0)).transaction.stockInfo.code;
                 codes.add(code);
                 userCountrySet.add(CountryUtils.countryOf(code));
             }
@@ -124,7 +125,7 @@ public final class UpdateWidgetViewTask implements Runnable {
                 intent.setAction("org.ixraro.jstock.gui.widget.JStockAppWidgetBuyPortfolioProvider.ALARM_UPDATE_ACTION");
                 // Request code 0 with the same action and component yields the same PendingIntent
                 // each time. Setting it again replaces any pending alarm rather than adding one.
-                final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, GuiUtils.pendingIntentFlags(android.app.PendingIntent.FLAG_UPDATE_CURRENT));
+                final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, GuiUtils.withTranslucentStatus(android.app.PendingIntent.FLAG_UPDATE_CURRENT));
                 final AlarmManager alarmManager = (AlarmManager)this.context.getSystemService(Context.ALARM_SERVICE);
 
                 final long nowInMilliseconds = System.currentTimeMillis();
@@ -136,7 +137,7 @@ public final class UpdateWidgetViewTask implements Runnable {
                 final Intent intent = new Intent(this.context, JStockAppWidgetBuyPortfolioProvider.class);
 
                 intent.setAction("org.ixraro.jstock.gui.widget.JStockAppWidgetBuyPortfolioProvider.ALARM_UPDATE_ACTION");
-                final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, GuiUtils.pendingIntentFlags(android.app.PendingIntent.FLAG_UPDATE_CURRENT));
+                final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, GuiUtils.withTranslucentStatus(android.app.PendingIntent.FLAG_UPDATE_CURRENT));
                 final AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
 
                 final long nowInMilliseconds = System.currentTimeMillis();

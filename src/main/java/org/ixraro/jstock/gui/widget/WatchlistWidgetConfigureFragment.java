@@ -22,6 +22,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
 import com.google.android.gms.internal.ads.mi1;
 
@@ -56,7 +60,7 @@ import watchlist.WatchlistUtils;
  * and a one-row preview shows a sample quote in the chosen theme's change colors.
  */
 public class WatchlistWidgetConfigureFragment extends Fragment
-    implements j1.a_2.a_3 {
+    implements LoaderManager.LoaderCallbacks {
 
   public HomeMenuHostFragment rowInfoFragment = null;
 
@@ -64,43 +68,43 @@ public class WatchlistWidgetConfigureFragment extends Fragment
    * Loader that reads the saved watchlist list and caches the resulting rows in items until it is
    * reset.
    */
-  public static final class WatchlistLoader extends k1.a_2 {
+  public static final class WatchlistLoader extends AsyncTaskLoader {
 
     public ArrayList<HomeMenuRowInfo> items;
 
     @Override
-    public final void j(Object data) {}
+    public final void onCanceled(Object data) {}
 
     public WatchlistLoader(Context context) {
       super(context);
     }
 
     @Override
-    public final void d() {
+    public final void onReset() {
       // Dropping items here forces the next start to reload from disk instead of reusing stale
       // rows.
-      a();
+      cancelLoad();
       items = null;
     }
 
     @Override
-    public final void e() {
+    public final void onStartLoading() {
       // Hand out cached rows first; reload when nothing is cached or content changed.
       if (items != null) {
-        b(items);
+        deliverResult(items);
       }
-      if (g() || items == null) {
-        c();
+      if (takeContentChanged() || items == null) {
+        forceLoad();
       }
     }
 
     @Override
-    public final void f() {
-      a();
+    public final void onStopLoading() {
+      cancelLoad();
     }
 
     @Override
-    public final List<HomeMenuRowInfo> i() {
+    public final List<HomeMenuRowInfo> loadInBackground() {
       // The CSV path is passed to FileSyncQueue.awaitFile before the file is read, so the read
       // always follows that call.
       final String path = WatchlistUtils.getWatchlistInfosCsvPath();
@@ -184,8 +188,8 @@ public class WatchlistWidgetConfigureFragment extends Fragment
   }
 
   @Override
-  public final void d0(Bundle state) {
-    super.d0(state);
+  public final void onCreate(Bundle state) {
+    super.onCreate(state);
 
     {
       // The host fragment is found by this tag. That lets a recreated screen reuse it and the
@@ -193,19 +197,19 @@ public class WatchlistWidgetConfigureFragment extends Fragment
       final String TAG = "HOME_MENU_ROW_INFO_FRAGMENT";
 
       final HomeMenuHostFragment rowInfoFragment =
-          (HomeMenuHostFragment) M.findFragmentByTag(TAG);
+          (HomeMenuHostFragment) getParentFragmentManager().findFragmentByTag(TAG);
       if (rowInfoFragment == null) {
         this.rowInfoFragment = new HomeMenuHostFragment();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(M);
-        fragmentTransaction.c(0, this.rowInfoFragment, TAG, 1);
-        fragmentTransaction.f(false);
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.add(this.rowInfoFragment, TAG);
+        fragmentTransaction.commit();
       } else {
         this.rowInfoFragment = rowInfoFragment;
       }
     }
 
     if (state != null) {
-      // Uses the same key that m0 writes, so the spinner returns to the watchlist picked before
+      // Uses the same key that onSaveInstanceState writes, so the spinner returns to the watchlist picked before
       // recreation.
       selectedIndex = state.getInt("SELECTED_WATCHLIST_INDEX_KEY");
     } else {
@@ -214,7 +218,7 @@ public class WatchlistWidgetConfigureFragment extends Fragment
   }
 
   @Override
-  public final View e0(final LayoutInflater inflater, final ViewGroup container, Bundle state) {
+  public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle state) {
     final View rootView =
         inflater.inflate(R.layout.app_widget_configure_fragment, container, false);
     final View preview = inflater.inflate(R.layout.app_widget_preview, container, false);
@@ -267,7 +271,7 @@ public class WatchlistWidgetConfigureFragment extends Fragment
             if (isChecked) {
               Context contextThemeWrapper =
                   new ContextThemeWrapper(
-                      K(), R.style.Theme_JStock_Dark);
+                      getActivity(), R.style.Theme_JStock_Dark);
               cloneInflater = inflater.cloneInContext(contextThemeWrapper);
             }
 
@@ -315,7 +319,7 @@ public class WatchlistWidgetConfigureFragment extends Fragment
                       }
                       final Context contextThemeWrapper =
                               new ContextThemeWrapper(
-                                      K(), themeRid);
+                                      getActivity(), themeRid);
                       currentTheme = contextThemeWrapper.getTheme();
                     }
 
@@ -338,12 +342,12 @@ public class WatchlistWidgetConfigureFragment extends Fragment
 
                     final Country country = configure.homeMenuRowInfo.country;
                     // Sample stock for the preview, falling back to the United States one.
-                    final EnumMap defaultStocks = CountryKeyAdapter.defaultStocks;
-                    CountryKeyAdapter.DefaultStock defaultStock =
-                            (CountryKeyAdapter.DefaultStock) defaultStocks.get(country);
+                    final EnumMap defaultStocks = StockRepository.countryStocks;
+                    StockRepository.DefaultStock defaultStock =
+                            (StockRepository.DefaultStock) defaultStocks.get(country);
                     if (defaultStock == null) {
                       defaultStock =
-                              (CountryKeyAdapter.DefaultStock) defaultStocks.get(Country.UnitedState);
+                              (StockRepository.DefaultStock) defaultStocks.get(Country.UnitedState);
                     }
 
                     final Symbol symbol = defaultStock.symbol;
@@ -406,7 +410,7 @@ public class WatchlistWidgetConfigureFragment extends Fragment
     }
 
     final ArrayAdapter adapter =
-        new WatchlistSpinnerAdapter(K(), R.layout.app_widget_watchlist_spinner_item);
+        new WatchlistSpinnerAdapter(getActivity(), R.layout.app_widget_watchlist_spinner_item);
     adapter.setDropDownViewResource(R.layout.app_widget_watchlist_spinner_dropdown_item);
 
     adapter.addAll(this.watchlistRows.items);
@@ -418,7 +422,7 @@ public class WatchlistWidgetConfigureFragment extends Fragment
     progressBarLayout.setVisibility(View.GONE);
     watchlistSpinner.setVisibility(View.VISIBLE);
 
-    final FragmentActivity activity = K();
+    final FragmentActivity activity = getActivity();
     if (activity instanceof AppWidgetConfigureFragmentActivity) {
       final Toolbar toolbar =
           (Toolbar) ((AppWidgetConfigureFragmentActivity) activity).findViewById(R.id.toolbar);
@@ -428,8 +432,8 @@ public class WatchlistWidgetConfigureFragment extends Fragment
   }
 
   @Override
-  public final void l0() {
-    Y = true;
+  public final void onResume() {
+    super.onResume();
 
     // Runs only while no rows are held. Rows kept by the host fragment are reused; otherwise
     // loader 0 reads them from disk.
@@ -439,7 +443,7 @@ public class WatchlistWidgetConfigureFragment extends Fragment
       }
 
       if (watchlistRows == null) {
-        j1.a_2.a(this).d(0, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
       } else {
         populateWatchlistSpinner();
       }
@@ -447,22 +451,22 @@ public class WatchlistWidgetConfigureFragment extends Fragment
   }
 
   @Override
-  public final void m0(Bundle state) {
+  public final void onSaveInstanceState(Bundle state) {
     state.putInt("SELECTED_WATCHLIST_INDEX_KEY", selectedIndex);
   }
 
   @Override
-  public final void q() {}
+  public final void onLoaderReset(Loader loader) {}
 
   @Override
-  public final k1.b_2<List<HomeMenuRowInfo>> y(int id, Bundle state) {
-    final WatchlistLoader loader = new WatchlistLoader(K());
+  public final Loader<List<HomeMenuRowInfo>> onCreateLoader(int id, Bundle state) {
+    final WatchlistLoader loader = new WatchlistLoader(getActivity());
     loader.items = null;
     return loader;
   }
 
   @Override
-  public final void h(k1.b_2 loader, Object data) {
+  public final void onLoadFinished(Loader loader, Object data) {
     // A new state is built on every delivery, so repeated results never append duplicate rows.
     watchlistRows = new WatchlistState();
     for (HomeMenuRowInfo homeMenuRowInfo : (List<HomeMenuRowInfo>) data) {
@@ -474,7 +478,8 @@ public class WatchlistWidgetConfigureFragment extends Fragment
     // Rows are sorted so the spinner order is stable and matches the comparator used for home menu
     // rows.
     Collections.sort(watchlistRows.items, new HomeMenuRowOrderComparator());
-    // Keeping the rows on the host fragment lets a recreated screen skip the disk load in l0.
+    // Keeping the rows on the host fragment lets a recreated screen skip the disk load in
+    // onResume.
     rowInfoFragment.menuListener = new HomeMenuFragment.HomeMenuRows(watchlistRows, null);
 
     populateWatchlistSpinner();

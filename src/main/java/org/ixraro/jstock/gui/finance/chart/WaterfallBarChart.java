@@ -1,6 +1,6 @@
 package org.ixraro.jstock.gui.finance.chart;
 
-import chart.highlight.ChartHighlighter;
+import com.github.mikephil.charting.highlight.ChartHighlighter;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -18,13 +18,13 @@ public class WaterfallBarChart extends BarChart {
      * Base setup runs first. The renderer and highlighter set here replace whatever it installed.
      */
     @Override
-    public final void k() {
-        super.k();
+    protected final void init() {
+        super.init();
 
-        this.J = new ColoredBarRenderer(this, this.M, this.L);
-        setHighlighter(new ChartHighlighter(this));
+        this.mRenderer = new ColoredBarRenderer(this, this.mAnimator, this.mViewPortHandler);
+        setHighlighter(new ChartHighlighter<BarChart>(this));
 
-        this.getXAxis().y = 0.5f;
-        this.getXAxis().z = 0.5f;
+        this.getXAxis().setSpaceMin(0.5f);
+        this.getXAxis().setSpaceMax(0.5f);
     }
 }

@@ -1,0 +1,21 @@
+package com.google.android.gms.internal.ads;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+/**
+ * The app's theme-attribute helper, which the obfuscator parked in this library package.
+ */
+public final class mi1 {
+    private mi1() {
+    }
+
+    /**
+     * Resolves a theme attribute into a new TypedValue; callers reuse it for further lookups.
+     */
+    public static TypedValue g(Resources.Theme theme, int attr, boolean resolveRefs) {
+        final TypedValue typedValue = new TypedValue();
+        theme.resolveAttribute(attr, typedValue, resolveRefs);
+        return typedValue;
+    }
+}

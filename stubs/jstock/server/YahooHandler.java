@@ -34,8 +34,10 @@ public final class YahooHandler extends StubServer.Handler {
 
     private final MarketData data;
     private final SecureRandom random = new SecureRandom();
-    // Session cookies handed out by fc/.
-    private final Set<String> sessions = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    // Session cookies handed out by fc/. Shared by every server of the process, so a client that
+    // keeps its cookie and crumb for the life of the process (as the app does) stays valid when a
+    // test starts another server.
+    private static final Set<String> sessions = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     public YahooHandler(MarketData data) {
         this.data = data;

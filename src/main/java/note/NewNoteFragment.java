@@ -22,7 +22,7 @@ public class NewNoteFragment extends Fragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final Bundle args = A;
+        final Bundle args = getArguments();
         // These keys must match the extras NoteAdapter puts into the Intent that opens this
         // editor.
         this.stockInfo = (StockInfo)args.getParcelable("INTENT_EXTRA_STOCK_INFO");
@@ -34,7 +34,7 @@ public class NewNoteFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.new_note_fragment, container, false);
 
 
-        editText = rootView.findViewById(R.ViewIds.edit_text);
+        editText = rootView.findViewById(R.id.edit_text);
         GuiUtils.setTypefaceRecursive(editText, GuiUtils.robotoRegular);
 
         // stockInfo is set in onCreate, which runs before onCreateView, so the symbol is available

@@ -11,10 +11,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import loader.LoaderManager;
+import androidx.loader.app.LoaderManager;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.gui.R;
-import section.ChartSectionList;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 public class NoteListFragment extends Fragment {
     public static final int DEFAULT_MODE = 0;
@@ -23,7 +23,7 @@ public class NoteListFragment extends Fragment {
     public String note;
 
     public RecyclerView recyclerView;
-    public ChartSectionList adapter;
+    public SectionedRecyclerViewAdapter adapter;
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -35,7 +35,7 @@ public class NoteListFragment extends Fragment {
                 this.note = null;
                 // Loader id 1018 is the same id used below, so this call targets that same loader
                 // with fresh callbacks.
-                LoaderManager.getInstance(this).e(1018, null, new NoteLoaderCallbacks(this));
+                LoaderManager.getInstance(this).restartLoader(1018, null, new NoteLoaderCallbacks(this));
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -46,7 +46,7 @@ public class NoteListFragment extends Fragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final Bundle args = A;
+        final Bundle args = getArguments();
         this.stockInfo = (StockInfo)args.getParcelable("INTENT_EXTRA_STOCK_INFO");
     }
 
@@ -54,13 +54,13 @@ public class NoteListFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.note_fragment, container, false);
 
-        recyclerView = ((RecyclerView)rootView.findViewById(R.ViewIds.recycler_view));
-        adapter = new ChartSectionList();
+        recyclerView = ((RecyclerView)rootView.findViewById(R.id.recycler_view));
+        adapter = new SectionedRecyclerViewAdapter();
 
         final RecyclerView recyclerView = this.recyclerView;
         M();
         // The list is vertical and holds one section.
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
 
         // The section reads the note straight from this fragment, so it must be refreshed whenever
         // that field changes.
@@ -72,8 +72,8 @@ public class NoteListFragment extends Fragment {
     }
 
     @Override
-    public final void l0() {
-        Y = true;
-        LoaderManager.getInstance(this).d(1018, new NoteLoaderCallbacks(this));
+    public final void onResume() {
+        super.onResume();
+        LoaderManager.getInstance(this).initLoader(1018, null, new NoteLoaderCallbacks(this));
     }
 }

@@ -3,8 +3,8 @@ package note;
 import android.os.Bundle;
 
 import analysis.section.NoteLoader;
-import loader.LoaderManager;
-import loadercontent.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 public final class NoteLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     public final NoteListFragment fragment;
@@ -17,7 +17,7 @@ public final class NoteLoaderCallbacks implements LoaderManager.LoaderCallbacks 
     public final Loader<String> onCreateLoader(int id, Bundle args) {
         final NoteListFragment fragment = this.fragment;
         // The loaded note belongs to this fragment's stock code.
-        return new NoteLoader(1, fragment.M(), fragment.stockInfo.code);
+        return new NoteLoader(1, fragment.requireContext(), fragment.stockInfo.code);
     }
 
     @Override
@@ -25,10 +25,10 @@ public final class NoteLoaderCallbacks implements LoaderManager.LoaderCallbacks 
         final NoteListFragment fragment = this.fragment;
         // The note is stored before the refresh, so the adapter counts and binds the new value.
         fragment.note = (String) data;
-        fragment.adapter.f();
+        fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void q() {
+    public final void onLoaderReset(Loader loader) {
     }
 }

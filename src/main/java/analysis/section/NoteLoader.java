@@ -15,7 +15,7 @@ import org.ixraro.jstock.engine.PeRatio;
 import org.ixraro.jstock.engine.PeRatioProvider;
 import org.ixraro.jstock.gui.JStockDatabaseHelper;
 
-public final class NoteLoader extends k1.a_2 {
+public final class NoteLoader extends androidx.loader.content.AsyncTaskLoader {
     public final int type;
     public final Code code;
 
@@ -36,10 +36,10 @@ public final class NoteLoader extends k1.a_2 {
      * c().
      */
     @Override
-    public final void d() {
+    public final void onReset() {
         switch (this.type) {
             default: {
-                f();
+                onStopLoading();
                 this.note = null;
                 break;
             }
@@ -47,16 +47,16 @@ public final class NoteLoader extends k1.a_2 {
     }
 
     @Override
-    public final void e() {
+    public final void onStartLoading() {
         switch (this.type) {
             case 0: {
                 final PeResult peResult = (PeResult) (Object) this.note;
                 if (peResult != null) {
-                    b(peResult);
+                    deliverResult(peResult);
                 }
 
-                if (g() || (PeResult) (Object) this.note == null) {
-                    c();
+                if (takeContentChanged() || (PeResult) (Object) this.note == null) {
+                    forceLoad();
                 }
                 break;
             }
@@ -65,11 +65,11 @@ public final class NoteLoader extends k1.a_2 {
             default: {
                 final String note = this.note;
                 if (note != null) {
-                    b(note);
+                    deliverResult(note);
                 }
 
-                if (g() || this.note == null) {
-                    c();
+                if (takeContentChanged() || this.note == null) {
+                    forceLoad();
                 }
                 break;
             }
@@ -77,17 +77,17 @@ public final class NoteLoader extends k1.a_2 {
     }
 
     @Override
-    public final void f() {
+    public final void onStopLoading() {
         switch (this.type) {
             default: {
-                a();
+                cancelLoad();
                 break;
             }
         }
     }
 
     @Override
-    public final Object i() {
+    public final Object loadInBackground() {
         switch (this.type) {
             case 0: {
                 for (PeRatio peRatio : (List<PeRatio>) PeRatioProvider.fetch(this.code)) {
@@ -140,7 +140,7 @@ public final class NoteLoader extends k1.a_2 {
     }
 
     @Override
-    public final void j(Object o) {
+    public final void onCanceled(Object o) {
         switch (this.type) {
             case 0: {
                 PeResult peResult = (PeResult) o;

@@ -2,7 +2,7 @@ package analysis.section;
 
 import android.os.Bundle;
 
-import finance.PeResult;
+import financials.PeResult;
 import loaderapp.LoaderManager;
 import loadercontent.Loader;
 

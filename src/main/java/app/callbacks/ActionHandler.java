@@ -18,7 +18,7 @@ import j3.s_2;
 import java.util.HashMap;
 
 import org.ixraro.jstock.gui.GuiUtils;
-import org.ixraro.jstock.gui.GuiUtils.MediumDateFormatLocal;
+import org.ixraro.jstock.gui.MediumDateFormatLocal;
 
 import r3.b_2;
 

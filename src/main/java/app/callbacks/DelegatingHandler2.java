@@ -104,14 +104,14 @@ public final class DelegatingHandler2 implements Continuation, CodeRegistry.List
         JStockPreferenceFragment jStockPreferenceFragment = (JStockPreferenceFragment) this.target;
         HashMap hashMap = JStockPreferenceFragment.newsSourceLabels;
         Context context = jStockPreferenceFragment.K();
-        GuiUtils.MediumDateFormatLocal mediumDateFormatLocal = GuiUtils.mediumDateFormat;
+        org.ixraro.jstock.gui.MediumDateFormatLocal mediumDateFormatLocal = GuiUtils.mediumDateFormat;
         // No app may handle the VIEW intent, so the launch failure is caught and shown as a toast
         // instead of crashing the preference screen.
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(Website.getUrl(Website.Link.TRANSLATION)));
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            GuiUtils.showToast(context.getString(R.string.failed_to_launch_translation_template, e.getMessage()));
+            GuiUtils.showShortToast(context.getString(R.string.failed_to_launch_translation_template, e.getMessage()));
         }
     }
 

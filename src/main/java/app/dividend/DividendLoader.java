@@ -195,7 +195,7 @@ public final class DividendLoader extends k1.a_2 {
                     // An empty dividend list does not end the search; the next provider is tried.
                     if (null != result) {
                         if (!result.dividends.isEmpty()) {
-                            cachedResult = Pair.create(result, CountryUtils.getStock(this.code));
+                            cachedResult = Pair.create(result, org.ixraro.jstock.engine.CodeSplitter.getStock(this.code));
                             return cachedResult;
                         }
                     }
@@ -205,12 +205,12 @@ public final class DividendLoader extends k1.a_2 {
                 if (null == result) {
                     cachedResult = null;
                 } else {
-                    cachedResult = Pair.create(result, CountryUtils.getStock(code));
+                    cachedResult = Pair.create(result, org.ixraro.jstock.engine.CodeSplitter.getStock(code));
                 }
                 return cachedResult;
             }
             default: {
-                final Stock stock = CountryUtils.getStock(code);
+                final Stock stock = org.ixraro.jstock.engine.CodeSplitter.getStock(code);
                 if (stock == null) {
                     return null;
                 }

@@ -173,7 +173,7 @@ public class BalanceSheetFragment extends Fragment {
     @Override
     public final void n0() {
         super.n0();
-        GuiUtils.trackScreen(K(), "BalanceSheetFragment");
+        GuiUtils.setAnalyticsScreen(K(), "BalanceSheetFragment");
     }
     
     @com.squareup.otto.Subscribe

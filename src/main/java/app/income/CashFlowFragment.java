@@ -159,7 +159,7 @@ public class CashFlowFragment extends Fragment {
     @Override
     public final void n0() {
         super.n0();
-        GuiUtils.trackScreen(K(), "CashFlowFragment");
+        GuiUtils.setAnalyticsScreen(K(), "CashFlowFragment");
     }
 
     @com.squareup.otto.Subscribe

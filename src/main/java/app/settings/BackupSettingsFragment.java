@@ -113,7 +113,7 @@ public class BackupSettingsFragment extends androidx.preference.g_2 {
             startActivityForResult(intent, 17);
         } catch (ActivityNotFoundException e) {
             final String message = e.getMessage();
-            GuiUtils.showToast(message);
+            GuiUtils.showShortToast(message);
             Log.e(TAG, "", e);
         }
 
@@ -244,7 +244,7 @@ public class BackupSettingsFragment extends androidx.preference.g_2 {
             // With no extension from either the MIME type or the path, the restore stops with a
             // toast.
             if (GuiUtils.isBlank(extension)) {
-                GuiUtils.showToast(R.string.restore_failed);
+                GuiUtils.showShortToast(R.string.restore_failed);
                 return;
             }
 
@@ -258,7 +258,7 @@ public class BackupSettingsFragment extends androidx.preference.g_2 {
             }
 
             if (tmp == null) {
-                GuiUtils.showToast(R.string.restore_failed);
+                GuiUtils.showShortToast(R.string.restore_failed);
                 return;
             }
 
@@ -350,7 +350,7 @@ public class BackupSettingsFragment extends androidx.preference.g_2 {
                         snackbar.i(R.string.permissions, new StoragePermissionListener(activity));
                         snackbar.k();
                     } else {
-                        GuiUtils.showToast(R.string.restore_failed_because_no_external_storage_permission);
+                        GuiUtils.showShortToast(R.string.restore_failed_because_no_external_storage_permission);
                     }
                 }
             }

@@ -386,7 +386,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    GuiUtils.showToast(context.getString(R.string.failed_to_launch_facebook_page_template,
+                    GuiUtils.showShortToast(context.getString(R.string.failed_to_launch_facebook_page_template,
                             e.getMessage()));
                 }
                 GuiUtils.trackEvent("JStockPreferenceFragment", "launch", "facebook");
@@ -405,7 +405,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    GuiUtils.showToast(context.getString(R.string.failed_to_launch_trello_board_template,
+                    GuiUtils.showShortToast(context.getString(R.string.failed_to_launch_trello_board_template,
                             e.getMessage()));
                 }
                 GuiUtils.trackEvent("JStockPreferenceFragment", "launch", "trello");

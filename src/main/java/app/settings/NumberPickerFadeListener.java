@@ -4,7 +4,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.NumberPicker;
 
 import org.ixraro.jstock.gui.GuiUtils;
-import org.ixraro.jstock.gui.GuiUtils.MediumDateFormatLocal;
+import org.ixraro.jstock.gui.MediumDateFormatLocal;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 

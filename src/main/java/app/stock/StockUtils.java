@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -15,9 +16,13 @@ import network.NetworkUtils;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import app.portfolio.PriceBar;
+
+import org.ixraro.jstock.engine.ChartDataSeries;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.CrumbYahooFinanceApi;
+import org.ixraro.jstock.engine.Stock;
 
 /**
  * The app's stock helpers, as the Java callers name them. StockUtils.kt holds the same helpers
@@ -87,6 +92,22 @@ public final class StockUtils {
             return Code.newInstance(raw.substring(0, length - 3) + ".ME");
         }
         return code;
+    }
+
+    /**
+     * One PriceBar per series entry, in the order of getTimestamp: open, high, low, last price,
+     * volume and time of each Stock.
+     */
+    public static ArrayList<PriceBar> toStockDataList(ChartDataSeries stocks) {
+        final ArrayList<PriceBar> stockDataList = new ArrayList<PriceBar>();
+        final int size = stocks.size();
+        for (int i = 0; i < size; i++) {
+            final long index = stocks.getTimestamp(i);
+            final Stock stock = stocks.getStock(index);
+            stockDataList.add(new PriceBar(stock.getOpenPrice(), stock.getHighPrice(), stock.getLowPrice(),
+                    stock.getLastPrice(), stock.getVolume(), stock.getTimestamp()));
+        }
+        return stockDataList;
     }
 
     /** The body of a successful GET, or null. */

@@ -262,7 +262,7 @@ object StockUtils : ValueSupplier {
             try {
                 val queryAddress = network.NetworkUtils.getEndpointUrl(network.NetworkUtils.Endpoint.GOOGLE) + "finance/match?matchtype=matchall&q=" +
                         URLEncoder.encode(rawWithoutNseExtension, "UTF-8")
-                val apiResult = GuiUtils.downloadString(queryAddress)
+                val apiResult = GuiUtils.readUrlAsString(queryAddress)
 
                 if (apiResult != null) {
                     val data = CountryUtils.extractJson(apiResult)

@@ -39,6 +39,6 @@ public final class IndexFetchTask implements Runnable {
             codes.add(index.code);
         }
         final WidgetUpdateCallback callback = new WidgetUpdateCallback(indexByCode, new ArrayList<StockIndexPair>(), new WidgetContext(context, appWidgetManager, appWidgetId));
-        CountryUtils.fetchStocks(codes, callback);
+        org.ixraro.jstock.engine.CodeSplitter.fetchStocks(codes, callback);
     }
 }

@@ -33,7 +33,7 @@ public final class StockListUpdateTask implements Runnable {
     public final void run() {
         int[] textViewIds = JStockAppWidgetProvider.textViewIds;
         final ProviderUpdateCallback callback = new ProviderUpdateCallback(this.appWidgetId, this.appWidgetManager, this.context);
-        CountryUtils.fetchStocks(this.stocks, callback);
+        org.ixraro.jstock.engine.CodeSplitter.fetchStocks(this.stocks, callback);
     }
 
 }

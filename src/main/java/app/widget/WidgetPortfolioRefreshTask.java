@@ -22,7 +22,7 @@ public final class WidgetPortfolioRefreshTask implements Runnable{
     public void run(){
         // A new callback is made on every run, so its visited set starts empty on each refresh.
         WidgetPortfolioUpdateCallback widgetPortfolioUpdateCallback=new WidgetPortfolioUpdateCallback(widgetId, appWidgetManager, context);
-        CountryUtils.fetchStocks(items, widgetPortfolioUpdateCallback);
+        org.ixraro.jstock.engine.CodeSplitter.fetchStocks(items, widgetPortfolioUpdateCallback);
     }
     final public Context context; final public AppWidgetManager appWidgetManager; final public int widgetId; final public List items;
 }

@@ -32,7 +32,7 @@ public class NewsNotificationSubscriptionDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();        
-        GuiUtils.MediumDateFormatLocal mediumDateFormat = GuiUtils.mediumDateFormat;
+        org.ixraro.jstock.gui.MediumDateFormatLocal mediumDateFormat = GuiUtils.mediumDateFormat;
         int themeId;
         if (JStockOptions.isDarkThemeEnabled()) {
             themeId = R.style.Theme_JStock_Dark;

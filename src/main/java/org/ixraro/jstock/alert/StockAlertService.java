@@ -66,7 +66,7 @@ public class StockAlertService extends IntentService {
         final AlertScanResult result = new AlertScanResult();
         result.notified = false;
 
-        CountryUtils.fetchStocks(codes, new CountryUtils.StockFetchCallback() {
+        org.ixraro.jstock.engine.CodeSplitter.fetchStocks(codes, new CountryUtils.StockFetchCallback() {
             @Override
             public final void onStocksLoaded(ArrayList<Stock> fetchedStocks) {
                 // Codes already stored in AlertDatabase. If such a code is now inside both

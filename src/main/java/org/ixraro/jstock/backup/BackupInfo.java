@@ -25,7 +25,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
 import org.ixraro.jstock.gui.GuiUtils;
-import org.ixraro.jstock.gui.GuiUtils.MediumDateFormatLocal;
+import org.ixraro.jstock.gui.MediumDateFormatLocal;
 
 /**
  * Backup metadata: the format version and the checksum stored next to the raw archive.

@@ -172,7 +172,7 @@ public final class BackupTask extends AsyncTask<Void, Void, File> {
 
     if (backup == null) {
       // Failed to create the backup!
-      GuiUtils.showToast(R.string.backup_failed);
+      GuiUtils.showShortToast(R.string.backup_failed);
     } else {
       Intent sharingIntent = new Intent(Intent.ACTION_SEND);
       sharingIntent.setType("application/zip");

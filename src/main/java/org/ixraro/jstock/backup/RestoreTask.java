@@ -17,7 +17,7 @@ import org.ixraro.jstock.file.UserDataDirectory;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.GuiUtils;
-import org.ixraro.jstock.gui.GuiUtils.MediumDateFormatLocal;
+import org.ixraro.jstock.gui.MediumDateFormatLocal;
 
 import fragments.RestoreFragment;
 import app.settings.BackupSettingsFragment;
@@ -119,7 +119,7 @@ public final class RestoreTask extends AsyncTask<Void, Void, Boolean> {
 
         if (this.fragment.Z()) {
             if (result == false) {
-                GuiUtils.showToast(R.string.restore_failed);
+                GuiUtils.showShortToast(R.string.restore_failed);
                 GuiUtils.logAnalyticsEvent("RestoreTaskFragment", "backup", "fail");
             }
             else {

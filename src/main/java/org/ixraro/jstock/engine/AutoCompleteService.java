@@ -84,8 +84,6 @@ public class AutoCompleteService extends Service {
 
     public final AutoCompleteWorker searchQueue = new AutoCompleteWorker();
 
-    public final androidx.activity.m_2 closer = new androidx.activity.m_2();
-
     // Guards database, loadTask and outOfMemoryCountries.
     public final Object databaseLock = new Object();
 
@@ -490,7 +488,7 @@ public class AutoCompleteService extends Service {
                         if (that.indiaSelected) {
                             // Exchange suffix rank by list position; with the India setting, "N"
                             // gets 0 and "B" gets 1.
-                            final Map<String, Integer> suffixOrder = new HashMap<String, Integer>();
+                            final HashMap<String, Integer> suffixOrder = new HashMap<String, Integer>();
                             for (int i = 0, size = that.indiaExchanges.size(); i < size; i++) {
                                 suffixOrder.put(that.indiaExchanges.get(i), i);
                             }
@@ -678,7 +676,7 @@ public class AutoCompleteService extends Service {
                     final Scanner scanner = new Scanner(stream, "UTF-8").useDelimiter("\\A");
                     json = scanner.hasNext() ? scanner.next() : null;
                 } finally {
-                    androidx.activity.m_2.a(stream);
+                    GuiUtils.closeQuietly(stream);
                 }
             }
 

@@ -189,4 +189,8 @@ public final class CodeScanner {
     public void pauseCodeScanning() {
         pause();
     }
+
+    public void setDelay(long scanSpeed) {
+        setScanSpeed(scanSpeed);
+    }
 }

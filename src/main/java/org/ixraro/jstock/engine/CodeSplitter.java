@@ -95,6 +95,48 @@ public final class CodeSplitter {
         return priceSources;
     }
 
+    /**
+     * The stocks of the codes, fetched page by page (codes of the same providers, up to 20 a
+     * page), each page from the first of its providers that gives any. Codes without a quote are
+     * left out. The callback, when given, receives the same list before it is returned.
+     */
+    public static ArrayList<Stock> fetchStocks(List<Code> codes, CountryUtils.StockFetchCallback callback) {
+        final GroupedCodeCache pages = new GroupedCodeCache();
+        for (Code code : codes) {
+            pages.add(code);
+        }
+        final ArrayList<Stock> stocks = new ArrayList<Stock>();
+        for (int page = 0; page < pages.groupOrder.size(); page++) {
+            final List<Code> pageCodes = pages.getCodes(page);
+            for (PriceProvider priceProvider : getPriceProviders(pageCodes.get(0))) {
+                final ProviderCache providerCache = priceProvider.getStockProvider();
+                final List<Stock> pageStocks = providerCache == null ? null : providerCache.getStocks(pageCodes);
+                if (pageStocks != null && !pageStocks.isEmpty()) {
+                    stocks.addAll(pageStocks);
+                    break;
+                }
+            }
+        }
+        if (callback != null) {
+            callback.onStocksLoaded(stocks);
+        }
+        return stocks;
+    }
+
+    /**
+     * The stock of one code from the first of its providers that has a quote, or null.
+     */
+    public static Stock getStock(Code code) {
+        for (PriceProvider priceProvider : getPriceProviders(code)) {
+            final ProviderCache providerCache = priceProvider.getStockProvider();
+            final Stock stock = providerCache == null ? null : providerCache.getStock(code);
+            if (stock != null) {
+                return stock;
+            }
+        }
+        return null;
+    }
+
     // The names the callers use for the same calls.
 
     public static void setPriceSource(Country country, PriceSource priceSource) {

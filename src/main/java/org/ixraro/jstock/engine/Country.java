@@ -7,8 +7,9 @@ import org.ixraro.jstock.engine.currency.Currency;
 import org.ixraro.jstock.gui.R;
 
 /**
- * The markets the app follows. Each carries the name shown to the user, its flag icon and its
- * local currency. Parcels by constant name.
+ * The markets the app follows. Each carries the name shown to the user, its flag icon, its local
+ * currency and the currency its stocks are quoted in: the local one, except where quotes are in a
+ * hundredth of it (pence GBX, cents ZAC, agorot ILA). Parcels by constant name.
  */
 public enum Country implements Parcelable {
     Argentina("Argentina", R.drawable.flag_placeholder, "ARS"),
@@ -27,7 +28,7 @@ public enum Country implements Parcelable {
     Hungary("Hungary", R.drawable.flag_placeholder, "HUF"),
     India("India", R.drawable.flag_placeholder, "INR"),
     Indonesia("Indonesia", R.drawable.flag_placeholder, "IDR"),
-    Israel("Israel", R.drawable.flag_placeholder, "ILS"),
+    Israel("Israel", R.drawable.flag_placeholder, "ILS", "ILA"),
     Italy("Italy", R.drawable.flag_placeholder, "EUR"),
     Japan("Japan", R.drawable.flag_placeholder, "JPY"),
     Korea("Korea", R.drawable.flag_placeholder, "KRW"),
@@ -41,24 +42,30 @@ public enum Country implements Parcelable {
     Russia("Russia", R.drawable.flag_placeholder, "RUB"),
     SaudiArabia("Saudi Arabia", R.drawable.flag_placeholder, "SAR"),
     Singapore("Singapore", R.drawable.flag_placeholder, "SGD"),
-    SouthAfrica("South Africa", R.drawable.flag_placeholder, "ZAR"),
+    SouthAfrica("South Africa", R.drawable.flag_placeholder, "ZAR", "ZAC"),
     Spain("Spain", R.drawable.flag_placeholder, "EUR"),
     Sweden("Sweden", R.drawable.flag_placeholder, "SEK"),
     Switzerland("Switzerland", R.drawable.flag_placeholder, "CHF"),
     Taiwan("Taiwan", R.drawable.flag_placeholder, "TWD"),
     Thailand("Thailand", R.drawable.flag_placeholder, "THB"),
     Turkey("Turkey", R.drawable.flag_placeholder, "TRY"),
-    UnitedKingdom("United Kingdom", R.drawable.flag_placeholder, "GBP"),
+    UnitedKingdom("United Kingdom", R.drawable.flag_placeholder, "GBP", "GBX"),
     UnitedState("United States", R.drawable.flag_placeholder, "USD");
 
     public final String humanString;
     public final int icon;
     public final Currency localCurrency;
+    public final Currency stockCurrency;
 
     Country(String humanString, int icon, String localCurrency) {
+        this(humanString, icon, localCurrency, localCurrency);
+    }
+
+    Country(String humanString, int icon, String localCurrency, String stockCurrency) {
         this.humanString = humanString;
         this.icon = icon;
         this.localCurrency = Currency.valueOf(localCurrency);
+        this.stockCurrency = Currency.valueOf(stockCurrency);
     }
 
     public static final Creator<Country> CREATOR = new Creator<Country>() {

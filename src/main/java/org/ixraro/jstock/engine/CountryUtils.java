@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.EnumMap;
@@ -230,6 +232,13 @@ public final class CountryUtils {
 
     public static boolean supportsInsiderTransactionNotification(Code code) {
         return supportsNotification(code);
+    }
+
+    /**
+     * Receives the stocks a fetch got.
+     */
+    public interface StockFetchCallback {
+        void onStocksLoaded(ArrayList<Stock> stocks);
     }
 
     /**

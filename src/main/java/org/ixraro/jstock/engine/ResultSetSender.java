@@ -34,9 +34,10 @@ public final class ResultSetSender implements ResultCallback {
             Code code = null;
 
             code = Code.newInstance((newResultSet.Query).toUpperCase());
-            CountryUtils.prepareCode(code);
+            // The typed code is looked up in the form the quote servers know it.
+            code = app.stock.StockUtils.normalizeCode(code);
 
-            Stock stock = CountryUtils.findStock(code);
+            Stock stock = CodeSplitter.getStock(code);
             
             if (stock != null) {
                 StockInfo stockInfo = StockInfo.newInstance(stock.code, stock.symbol);

@@ -383,7 +383,7 @@ public class DetailedStockFragmentActivity extends AppCompatActivity {
             final FragmentManager fm = getSupportFragmentManager();
             // Tag built from the pager id and position, matching how the pager's fragments are
             // found after re-creation.
-            final String tag = GuiUtils.makeSwitcherTag(viewPager.getId(), position);
+            final String tag = GuiUtils.getFragmentTag(viewPager.getId(), position);
             try {
                 fragment = fm.findFragmentByTag(tag);
             } catch (IllegalStateException ex) {

@@ -49,6 +49,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.BundleCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,6 +127,10 @@ public final class GuiUtils {
 
     public static final Charset utf8Charset = Charset.forName("UTF-8");
     public static final String simpleClassName = GuiUtils.class.getSimpleName();
+    /**
+     * The Custom Tabs provider found by openUrl, null when there is none.
+     */
+    public static String customTabPackage;
     /**
      * Shared pool of four worker threads. Tasks submitted while all four are busy wait in the
      * queue.
@@ -899,6 +905,31 @@ public final class GuiUtils {
             return;
         }
         textView.getViewTreeObserver().addOnGlobalLayoutListener(new TextAutoSizer(textView, maxTextSize));
+    }
+
+    /**
+     * Closes the stream, if any, logging instead of throwing a failure to close.
+     */
+    public static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            Log.e(simpleClassName, "", e);
+        }
+    }
+
+    /**
+     * Closes the current zip entry, logging instead of throwing a failure to close.
+     */
+    public static void closeEntryQuietly(ZipInputStream zipInputStream) {
+        try {
+            zipInputStream.closeEntry();
+        } catch (IOException e) {
+            Log.e(simpleClassName, "", e);
+        }
     }
 
     public static void moveCursorToEnd(EditText editText) {

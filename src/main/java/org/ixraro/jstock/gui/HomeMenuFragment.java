@@ -106,7 +106,7 @@ public class HomeMenuFragment extends Fragment implements LoaderManager.LoaderCa
         @Override
         public final HomeMenuRows loadInBackground() {
             final String watchlistMetaPath = WatchlistUtils.getWatchlistInfosCsvPath();
-            final String portfolioMetaPath = PortfolioUtils.getPortfolioInfosCsvPath();
+            final String portfolioMetaPath = PortfolioUtils.getPortfolioInfosPath();
 
             // Wait for pending writes of the info files before reading them.
             FileSyncQueue pendingWrites = FileSyncQueue.INSTANCE;
@@ -726,9 +726,9 @@ public class HomeMenuFragment extends Fragment implements LoaderManager.LoaderCa
 
         final JStockApplication application = JStockApplication.instance;
         // These cached application values are cleared before the selection switches.
-        application.defaultNewsStockCodeList = null;
+        application.priceSourceScope = null;
         application.portfolioManager = null;
-        application.portfolioFragmentChildManager = null;
+        application.newsManager = null;
 
         menu.selectRow(pending, true, true);
         // Cleared only after a successful select, so a failed attempt is tried again on the next

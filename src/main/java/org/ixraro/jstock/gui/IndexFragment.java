@@ -280,7 +280,7 @@ public class IndexFragment extends Fragment
 
  @Override
  public final IndexData loadInBackground() {
- final String filePath = AllIndicesRegistry.getFilePath();
+ final String filePath = AllIndicesRegistry.getIndicesCsvPath();
  // Wait until pending writes to the file are done.
  FileSyncQueue.INSTANCE.awaitFile(filePath);
 

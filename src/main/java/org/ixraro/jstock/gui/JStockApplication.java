@@ -120,7 +120,7 @@ public class JStockApplication extends Application implements DefaultLifecycleOb
         this.options.ensureSkuPricesIsValid();
         // A stored alert sound that is not a valid ringtone title is replaced with the default
         // title.
-        if (!GuiUtils.isValidRingtoneTitle(JStockOptions.getStockAlertSound()))
+        if (!GuiUtils.isValidNotificationRingtone(JStockOptions.getStockAlertSound()))
         {
             JStockOptions.setStockAlertSound(GuiUtils.getDefaultRingtoneTitle());
         }

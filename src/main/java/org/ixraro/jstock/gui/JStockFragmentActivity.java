@@ -130,7 +130,7 @@ import org.ixraro.jstock.gui.widget.JStockAppWidgetProvider;
 import org.ixraro.jstock.network.ConnectivityChangeBroadcastReceiver;
 import org.ixraro.jstock.notification.NotificationHelper;
 import org.ixraro.jstock.portfolio.Transaction;
-import org.ixraro.jstock.portfolio.TransactionSummary;
+import org.ixraro.jstock.portfolio.PortfolioRow;
 import org.ixraro.jstock.watchlist.WatchlistInfo;
 
 /**
@@ -463,7 +463,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             intent.removeExtra("INTENT_EXTRA_DETAILED_BUY_STOCK_INFO");
         }
         else if (extras.containsKey("INTENT_EXTRA_BEST_WATCHLIST_INFO")) {
-            final WatchlistInfo watchlistInfo = (WatchlistInfo) extras.getParcelable("INTENT_EXTRA_BEST_WATCHLIST_INFO");
+            final WatchlistInfo watchlistInfo = (WatchlistInfo) extras.get("INTENT_EXTRA_BEST_WATCHLIST_INFO");
             if (watchlistInfo != null) {
                 pendingMenuId = extras.getInt("INTENT_EXTRA_CLICKED_OPTIONS_MENU");
                 // Size 0 is a placeholder. refreshMenuRowSize fills in the real row count once
@@ -850,7 +850,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         }
 
         // Avoid invalid cached value.
-        if (!GuiUtils.isStockAlertSoundValid(JStockOptions.getStockAlertSound())) {
+        if (!GuiUtils.isValidNotificationRingtone(JStockOptions.getStockAlertSound())) {
             JStockOptions.setStockAlertSound(GuiUtils.getDefaultRingtoneTitle());
         }
 
@@ -1729,7 +1729,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                                     // each summary. Duplicate codes are skipped.
                                     for (Object object : portfolioManager.buyPortfolio.rowsByCode.entrySet()) {
                                         final Map.Entry entry = (Map.Entry) object;
-                                        final StockInfo stockInfo = ((Transaction) ((TransactionSummary) entry.getValue()).get(0)).contract.stockInfo;
+                                        final StockInfo stockInfo = ((PortfolioRow) entry.getValue()).get(0).transaction.stockInfo;
                                         if (codes.contains(stockInfo.code)) {
                                             continue;
                                         }
@@ -1764,7 +1764,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                                     // without duplicates.
                                     for (Object object : portfolioManager.buyPortfolio.rowsByCode.entrySet()) {
                                         final Map.Entry entry = (Map.Entry) object;
-                                        final StockInfo stockInfo = ((Transaction) ((TransactionSummary) entry.getValue()).get(0)).contract.stockInfo;
+                                        final StockInfo stockInfo = ((PortfolioRow) entry.getValue()).get(0).transaction.stockInfo;
                                         if (codes.contains(stockInfo.code)) {
                                             continue;
                                         }
@@ -1775,7 +1775,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                                 if (portfolioManager.sellPortfolio != null) {
                                     for (Object object : portfolioManager.sellPortfolio.rowsByCode.entrySet()) {
                                         final Map.Entry entry = (Map.Entry) object;
-                                        final StockInfo stockInfo = ((Transaction) ((TransactionSummary) entry.getValue()).get(0)).contract.stockInfo;
+                                        final StockInfo stockInfo = ((PortfolioRow) entry.getValue()).get(0).transaction.stockInfo;
                                         if (codes.contains(stockInfo.code)) {
                                             continue;
                                         }
@@ -1806,7 +1806,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
                             final FragmentManager fragmentManager = view.getActivity().getSupportFragmentManager();
                             final NewIndexDialogFragment newIndexDialogFragment = new NewIndexDialogFragment();
                             final Bundle bundle = new Bundle();
-                            bundle.putParcelableArrayList("INTENT_EXTRA_EXCLUDED_INDICES", indices);
+                            bundle.putSerializable("INTENT_EXTRA_EXCLUDED_INDICES", indices);
                             newIndexDialogFragment.setArguments(bundle);
                             newIndexDialogFragment.setTargetFragment(view, 0);
                             // show() can throw IllegalStateException after the state is saved.
@@ -2283,7 +2283,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
 
             final Context context = JStockApplication.instance;
             final PendingIntent broadcast = PendingIntent.getBroadcast(context, 0,
-                    new Intent(context, AlarmBroadcastReceiver.class), GuiUtils.getPendingIntentFlags(0));
+                    new Intent(context, AlarmBroadcastReceiver.class), GuiUtils.withTranslucentNavigation(0));
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(broadcast);
             JStockOptions.saveAlertCountries(null);
             JStockOptions.saveBackgroundAlertLastScanTimestamp(0L);

@@ -1033,7 +1033,7 @@ public class JStockOptions implements Parcelable {
             if (shopFlagsJson == null) {
                 secureShopFlags = null;
             } else if (!shopFlagsJson.equals("")) {
-                final Charset charset = GuiUtils.CHARSET;
+                final Charset charset = GuiUtils.utf8Charset;
                 final byte[] encoded = Base64.encode(shopFlagsJson.getBytes(charset), Base64.NO_WRAP);
                 final String encodedString = new String(encoded, charset);
                 // Example of the transform: text whose Base64 form is "YWJj" (from "abc") is
@@ -1609,9 +1609,9 @@ public class JStockOptions implements Parcelable {
 
             try {
                 GsonBuilder jsonBuilder = new GsonBuilder();
-                jsonBuilder.j = true;
+                jsonBuilder.serializeNulls();
 
-                String json = jsonBuilder.a().h(alertStateManagers);
+                String json = jsonBuilder.create().toJson(alertStateManagers);
                 JStockApplication.instance.preferences.edit().putString(ALERT_STATE_MANAGERS, json).apply();
             } catch(Exception e) {
                 Log.e(TAG, "", e);
@@ -2309,7 +2309,7 @@ public class JStockOptions implements Parcelable {
             }
 
             if (GuiUtils.isBlank(startupLockPatternJson) == false) {
-                final char[] startupLockPattern = (char[]) gson.c(char[].class, startupLockPatternJson);
+                final char[] startupLockPattern = (char[]) gson.fromJson(startupLockPatternJson, char[].class);
                 if (startupLockPattern != null) {
                     options.startupLockPattern = startupLockPattern;
                 }
@@ -2347,10 +2347,10 @@ public class JStockOptions implements Parcelable {
         } catch (AssertionError e) {
             // AssertionError is an Error, not an Exception, so it needs its own catch to keep
             // newInstance returning options.
-            GuiUtils.logAnalyticsEvent("JStockOptionsFatal", "newInstance", GuiUtils.stackTraceToString(e) + ": " + e.getMessage());
+            GuiUtils.logAnalyticsEvent("JStockOptionsFatal", "newInstance", GuiUtils.getStackTraceSummary(e) + ": " + e.getMessage());
             Log.e(TAG, "", e);
         } catch (Exception exp) {
-            GuiUtils.logAnalyticsEvent("JStockOptionsFatal", "newInstance", GuiUtils.stackTraceToString(exp) + ": " + exp.getMessage());
+            GuiUtils.logAnalyticsEvent("JStockOptionsFatal", "newInstance", GuiUtils.getStackTraceSummary(exp) + ": " + exp.getMessage());
             Log.e(TAG, "", exp);
         }
 

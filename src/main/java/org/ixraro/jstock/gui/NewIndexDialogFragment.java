@@ -68,7 +68,7 @@ public class NewIndexDialogFragment extends androidx.fragment.app.DialogFragment
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         final ArrayList<Index> excluded =
-                requireArguments().getParcelableArrayList("INTENT_EXTRA_EXCLUDED_INDICES");
+                (ArrayList<Index>) requireArguments().getSerializable("INTENT_EXTRA_EXCLUDED_INDICES");
 
         final ArrayList<Index> includes = filterAvailableIndices(excluded);
 

@@ -91,7 +91,7 @@ public class RenamePortfolioDialogFragment extends DialogFragment {
                                 GuiUtils.showShortToast(homeMenuFragment.getString(R.string.portfolio_already_found_template, name, country.humanString));
                             } else {
                                 // Clear leftovers which already occupy the new name.
-                                final String newPath = PortfolioUtils.getPortfolioPath(country, name);
+                                final String newPath = PortfolioUtils.getPortfolioDirectory(country, name);
                                 if (new File(newPath).exists()) {
                                     GuiUtils.deleteRecursively(new File(newPath), true);
                                 }
@@ -106,7 +106,7 @@ public class RenamePortfolioDialogFragment extends DialogFragment {
                                         }
                                     }
                                 }
-                                final String oldPath = PortfolioUtils.getPortfolioPath(country, oldRowInfo.name);
+                                final String oldPath = PortfolioUtils.getPortfolioDirectory(country, oldRowInfo.name);
                                 final FileSyncQueue fileSyncQueue = FileSyncQueue.INSTANCE;
                                 // No rename while either path has pending sync work. This falls
                                 // through to the unable_to_rename message, but the leftovers above

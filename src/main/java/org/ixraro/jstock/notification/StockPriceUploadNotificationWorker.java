@@ -50,7 +50,7 @@ public class StockPriceUploadNotificationWorker extends Worker {
      * The same unique work name is passed to both calls below, so keep the two strings equal.
      */
     public static void enqueueStockPriceUpload(String token, boolean retainStockPriceAlert) {
-        final GuiUtils.MediumDateFormatLocal mediumDateFormat = GuiUtils.mediumDateFormat;
+        final org.ixraro.jstock.gui.MediumDateFormatLocal mediumDateFormat = GuiUtils.mediumDateFormat;
 
         final WorkManager workManager = WorkManager.getInstance(JStockApplication.instance);
         workManager.cancelUniqueWork("org.ixraro.jstock.notification.StockPriceUploadNotificationWorker");

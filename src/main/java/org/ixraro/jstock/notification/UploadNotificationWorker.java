@@ -52,7 +52,7 @@ public class UploadNotificationWorker extends Worker {
      */
     public static void enqueueUpload(String token) {
 
-        final GuiUtils.MediumDateFormatLocal mediumDateFormat = GuiUtils.mediumDateFormat;
+        final org.ixraro.jstock.gui.MediumDateFormatLocal mediumDateFormat = GuiUtils.mediumDateFormat;
 
         final String workName = "org.ixraro.jstock.notification.UploadNotificationWorker";
 

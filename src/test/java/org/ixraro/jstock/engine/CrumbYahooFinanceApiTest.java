@@ -38,6 +38,7 @@ public class CrumbYahooFinanceApiTest {
     @After
     public void tearDown() {
         server.stop();
+        CrumbYahooFinanceApi.crumb = null;
     }
 
     @Test

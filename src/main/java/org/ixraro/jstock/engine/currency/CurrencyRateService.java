@@ -54,6 +54,20 @@ public class CurrencyRateService {
         return CurrencyPair.create(toMainCurrency(pair.from()), toMainCurrency(pair.to()));
     }
 
+    /**
+     * The pairs among the values whose quote is asked under their converted pair's code (a
+     * subunit currency on either side), so their rate is the converted pair's scaled by 100.
+     */
+    public static Set<CurrencyPair> collectPairs(Map<Code, CurrencyPair> pairsByCode) {
+        final Set<CurrencyPair> pairs = new java.util.HashSet<CurrencyPair>();
+        for (CurrencyPair pair : pairsByCode.values()) {
+            if (!convertPair(pair).equals(pair)) {
+                pairs.add(pair);
+            }
+        }
+        return pairs;
+    }
+
     private static Currency toMainCurrency(Currency currency) {
         if (currency.isGBX()) {
             return Currency.valueOf("GBP");

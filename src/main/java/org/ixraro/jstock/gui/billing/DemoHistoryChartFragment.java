@@ -17,8 +17,11 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
-import chartview.ChartView;
+import chart.ChartView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,29 +32,29 @@ import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.Period;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
+import org.ixraro.jstock.gui.charting.HistoryChart;
 import org.ixraro.jstock.gui.charting.HistoryNavigatorView;
 import org.ixraro.jstock.gui.charting.RangeSlider;
+import org.ixraro.jstock.gui.charting.ViewShowAnimationListener;
 
 import app.portfolio.PriceBar;
 
-import app.promo.AnimationShowListener;
 import app.promo.DemoChartRangeListener;
 import app.promo.DemoChartRefreshRunnable;
 import app.promo.DemoPeriodClickListener;
-import app.promo.StockChartModel;
 import app.promo.ViewClickRunnable;
 
 /**
  * Demo chart fed with generated prices. leftIndex and rightIndex mirror the range shown by
  * chartModel, and they are what the animated property setters change.
  */
-public class DemoHistoryChartFragment extends Fragment implements j1.a_2.a_3 {
+public class DemoHistoryChartFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<PriceBar>> {
 
     public java.util.List<PriceBar> priceBars = null;
 
     public ObjectAnimator navigatorAnimator = null;
     public HistoryNavigatorView chartNavigator = null;
-    public StockChartModel chartModel = null;
+    public HistoryChart chartModel = null;
     public ChartView chartView = null;
 
     public int leftIndex;
@@ -65,7 +68,7 @@ public class DemoHistoryChartFragment extends Fragment implements j1.a_2.a_3 {
 
     public boolean firstLoad = true;
 
-    public static final class DemoDataLoader extends k1.a_2 {
+    public static final class DemoDataLoader extends AsyncTaskLoader<List<PriceBar>> {
         public ArrayList<PriceBar> data = null;
 
         /**
@@ -87,28 +90,28 @@ public class DemoHistoryChartFragment extends Fragment implements j1.a_2.a_3 {
 
         // Delivers cached data, and starts a load when nothing is cached or the content changed.
         @Override
-        public final void e() {
+        public final void onStartLoading() {
             if (data != null) {
-                b(data);
+                deliverResult(data);
             }
-            if (g() || data == null) {
-                c();
+            if (takeContentChanged() || data == null) {
+                forceLoad();
             }
         }
 
         @Override
-        public final void f() {
-            a();
+        public final void onStopLoading() {
+            cancelLoad();
         }
 
         @Override
-        public final void j(Object result) {
+        public final void onCanceled(List<PriceBar> result) {
 
         }
 
         // Generates five years of random weekday price bars.
         @Override
-        public final Object i() {
+        public final List<PriceBar> loadInBackground() {
             // Bars are chained: each bar's first value is the previous bar's chosen close,
             // starting at 50.0, so the series is a random walk. Bars come out in ascending time
             // order, which the binary search in selectRangeFromLatest relies on.
@@ -158,20 +161,20 @@ public class DemoHistoryChartFragment extends Fragment implements j1.a_2.a_3 {
         }
 
         @Override
-        public final void d() {
+        public final void onReset() {
             // Dropping the cache makes the next start generate a fresh series.
-            a();
+            cancelLoad();
             data = null;
         }
     }
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.history_chart_fragment, container, false);
         notFoundLayout = view.findViewById(R.id.not_found_linear_layout);
         progressBar = view.findViewById(R.id.progress_bar);
@@ -222,9 +225,8 @@ public class DemoHistoryChartFragment extends Fragment implements j1.a_2.a_3 {
     }
 
     @Override
-    public final void f0() {
-        // Flags the lifecycle callback as called, as the base implementation does.
-        Y = true;
+    public final void onDestroy() {
+        super.onDestroy();
 
         // Fields are nulled after recycling, so removeIndicator and hideZoomTool find no chart
         // afterwards.
@@ -240,29 +242,28 @@ public class DemoHistoryChartFragment extends Fragment implements j1.a_2.a_3 {
     }
 
     @Override
-    public final void l0() {
-        // Flags the lifecycle callback as called, as the base implementation does.
-        Y = true;
+    public final void onResume() {
+        super.onResume();
 
         // Loads only when no data is held, so a restart keeps the chart already built.
         if (priceBars == null) {
-            j1.a_2.a(this).d(0, this);
+            LoaderManager.getInstance(this).initLoader(0, null, this);
         }
     }
 
     @Override
-    public final k1.b_2<List<PriceBar>> y(int id, Bundle args) {
+    public final Loader<List<PriceBar>> onCreateLoader(int id, Bundle args) {
         // Only one loader is used, so id and args are ignored.
-        return new DemoDataLoader(K());
+        return new DemoDataLoader(getActivity());
     }
 
     @Override
-    public final void h(k1.b_2 loader, Object data) {
+    public final void onLoadFinished(Loader<List<PriceBar>> loader, List<PriceBar> data) {
         // The empty branch leaves the chart unbuilt, so chartModel and chartView stay null and
         // later menu actions must tolerate that.
-        this.priceBars = (List<PriceBar>) data;
+        this.priceBars = data;
 
-        final View v = this.a0_3;
+        final View v = getView();
 
         if (this.priceBars.isEmpty()) {
             progressBar.setVisibility(View.GONE);
@@ -275,7 +276,7 @@ public class DemoHistoryChartFragment extends Fragment implements j1.a_2.a_3 {
             if (firstLoad) {
                 firstLoad = false;
             } else {
-                final Animation myFadeInAnimation = AnimationUtils.loadAnimation(K(), android.R.anim.fade_in);
+                final Animation myFadeInAnimation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in);
                 myFadeInAnimation.setFillAfter(true);
                 notFoundLayout.clearAnimation();
                 notFoundLayout.startAnimation(myFadeInAnimation);
@@ -294,12 +295,12 @@ public class DemoHistoryChartFragment extends Fragment implements j1.a_2.a_3 {
             // text view is dereferenced without a null check.
             Period defaultPeriod = Period.Years10;
 
-            this.chartModel = new StockChartModel(K(), Country.UnitedState, null);
+            this.chartModel = new HistoryChart(getActivity(), Country.UnitedState, null);
             this.chartModel.period = defaultPeriod;
             this.chartModel.setData(this.priceBars);
             this.chartModel.setCandleChart(false);
-            this.chartView = new ChartView(K(), chartModel);
-            this.chartNavigator = new HistoryNavigatorView(K());
+            this.chartView = new ChartView(getActivity(), chartModel);
+            this.chartNavigator = new HistoryNavigatorView(getActivity());
             this.chartNavigator.setChartDataList(this.priceBars);
             chartNavigator.setMinRangeIndex(7);
             // Seeded from the navigator so the first animateToRange starts from the navigator's
@@ -353,7 +354,7 @@ public class DemoHistoryChartFragment extends Fragment implements j1.a_2.a_3 {
     }
 
     @Override
-    public final void q() {
+    public final void onLoaderReset(Loader<List<PriceBar>> loader) {
 
     }
 
@@ -417,7 +418,7 @@ public class DemoHistoryChartFragment extends Fragment implements j1.a_2.a_3 {
 
     public final void animateToRange(int left, int right) {
         // A candle chart already at its narrowest range jumps without animating.
-        if (this.chartModel.candleChart && this.chartNavigator.rangeEnd - this.chartNavigator.rangeStart == this.chartNavigator.minRange) {
+        if (this.chartModel.candleChart && this.chartNavigator.thumbRightIndex - this.chartNavigator.thumbLeftIndex == this.chartNavigator.minRangeIndex) {
             this.leftIndex = left;
             this.rightIndex = right;
             this.chartModel.updateRange(left, right);
@@ -431,14 +432,14 @@ public class DemoHistoryChartFragment extends Fragment implements j1.a_2.a_3 {
         final PropertyValuesHolder rightHolder = PropertyValuesHolder.ofInt("stockHistoryNavigatorRightIndex", this.rightIndex, right);
         this.navigatorAnimator = ObjectAnimator.ofPropertyValuesHolder(this, leftHolder, rightHolder);
 
-        this.navigatorAnimator.setDuration(this.P().getInteger(android.R.integer.config_shortAnimTime));
+        this.navigatorAnimator.setDuration(this.getResources().getInteger(android.R.integer.config_shortAnimTime));
         this.navigatorAnimator.setRepeatCount(0);
         this.navigatorAnimator.setInterpolator(new DecelerateInterpolator());
         this.navigatorAnimator.start();
     }
 
     public final boolean removeIndicator(int id) {
-        final StockChartModel model = this.chartModel;
+        final HistoryChart model = this.chartModel;
         final ChartView view = this.chartView;
 
         // Returns false when the chart was never built or has been released; the activity unchecks
@@ -468,7 +469,7 @@ public class DemoHistoryChartFragment extends Fragment implements j1.a_2.a_3 {
             return;
         }
 
-        final Animation slideDown = AnimationUtils.loadAnimation(this.M(), R.anim.slide_down_fast);
+        final Animation slideDown = AnimationUtils.loadAnimation(this.requireContext(), R.anim.slide_down_fast);
 
         // With fill-after the animation stays attached after it ends, so the listener must clear
         // it or every later hide and show would return early on the getAnimation check.
@@ -499,9 +500,9 @@ public class DemoHistoryChartFragment extends Fragment implements j1.a_2.a_3 {
             return;
         }
 
-        final Animation slideUp = AnimationUtils.loadAnimation(this.M(), R.anim.slide_up_fast);
+        final Animation slideUp = AnimationUtils.loadAnimation(this.requireContext(), R.anim.slide_up_fast);
         slideUp.setFillAfter(true);
-        slideUp.setAnimationListener(new AnimationShowListener(view));
+        slideUp.setAnimationListener(new ViewShowAnimationListener(view));
         view.startAnimation(slideUp);
         view.setVisibility(View.VISIBLE);
 
@@ -522,7 +523,7 @@ public class DemoHistoryChartFragment extends Fragment implements j1.a_2.a_3 {
         final View root = this.periodBarLayout;
         if (root != null) {
             // Every period view except p6 is deselected. This list must stay in step with the one
-            // in e0.
+            // in onCreateView.
             final int[] IDS = {
                     R.id.p0_text_view,
                     R.id.p1_text_view,

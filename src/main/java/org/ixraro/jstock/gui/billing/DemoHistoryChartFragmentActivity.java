@@ -5,15 +5,15 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import chart.ChartSeries;
-
-import chartview.ChartView;
+import chart.ChartView;
+import chart.SeriesStyle;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,21 +21,19 @@ import java.util.List;
 import org.ixraro.jstock.charting.TA;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
+import org.ixraro.jstock.gui.charting.HistoryChart;
 import org.ixraro.jstock.gui.charting.MovingAverageDialogFragment;
 import org.ixraro.jstock.gui.charting.TaCalculationFragment;
 import org.ixraro.jstock.gui.charting.TaDialogCallback;
 
 import app.portfolio.PriceBar;
 
-import app.promo.StockChartModel;
-
-import style.SeriesStyle;
 
 /**
  * Hosts the demo chart and routes menu actions to it. Serial numbers 1 and 2 identify the two
  * moving-average series and their menu items.
  */
-public class DemoHistoryChartFragmentActivity extends n_2 implements TaDialogCallback {
+public class DemoHistoryChartFragmentActivity extends AppCompatActivity implements TaDialogCallback {
 
     public DemoHistoryChartFragment chartFragment = null;
     public MenuItem candlestickItem = null;
@@ -52,22 +50,22 @@ public class DemoHistoryChartFragmentActivity extends n_2 implements TaDialogCal
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.demo_history_chart_title);
-        this.O(toolbar);
+        this.setSupportActionBar(toolbar);
 
-        this.M().m(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // On recreation the fragment manager restores the fragment, so it is looked up by
         // container instead of being added twice. The cast assumes the restored fragment is a
         // DemoHistoryChartFragment.
         if (savedInstanceState == null) {
             chartFragment = new DemoHistoryChartFragment();
-            final f0_2 fragmentManager = this.J();
-            final androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.d(R.id.content, chartFragment);
-            fragmentTransaction.f(true);
+            final FragmentManager fragmentManager = this.getSupportFragmentManager();
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.content, chartFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
-            final f0_2 fragmentManager = J();
-            final Fragment fragment = fragmentManager.B(R.id.content);
+            final FragmentManager fragmentManager = getSupportFragmentManager();
+            final Fragment fragment = fragmentManager.findFragmentById(R.id.content);
             chartFragment = (DemoHistoryChartFragment)fragment;
         }
     }
@@ -96,7 +94,7 @@ public class DemoHistoryChartFragmentActivity extends n_2 implements TaDialogCal
                 final boolean candlestickEffect = !candlestickItem.isChecked();
                 candlestickItem.setChecked(candlestickEffect);
                 final DemoHistoryChartFragment chartFragment = this.chartFragment;
-                final StockChartModel chartModel = chartFragment.chartModel;
+                final HistoryChart chartModel = chartFragment.chartModel;
                 final ChartView view = chartFragment.chartView;
 
                 if (chartModel != null && view != null) {
@@ -125,8 +123,8 @@ public class DemoHistoryChartFragmentActivity extends n_2 implements TaDialogCal
                     }
                     return true;
                 }
-                final f0_2 fragmentManager = this.J();
-                MovingAverageDialogFragment.newInstance(1).J0(fragmentManager, "NEW_MOVING_AVERAGE_DIALOG_FRAGMENT");
+                final FragmentManager fragmentManager = this.getSupportFragmentManager();
+                MovingAverageDialogFragment.newInstance(1).show(fragmentManager, "NEW_MOVING_AVERAGE_DIALOG_FRAGMENT");
                 break;
             }
             case R.id.menu_moving_average_2:
@@ -137,8 +135,8 @@ public class DemoHistoryChartFragmentActivity extends n_2 implements TaDialogCal
                     }
                     return true;
                 }
-                final f0_2 fragmentManager = this.J();
-                MovingAverageDialogFragment.newInstance(2).J0(fragmentManager, "NEW_MOVING_AVERAGE_DIALOG_FRAGMENT");
+                final FragmentManager fragmentManager = this.getSupportFragmentManager();
+                MovingAverageDialogFragment.newInstance(2).show(fragmentManager, "NEW_MOVING_AVERAGE_DIALOG_FRAGMENT");
                 break;
             }
             case R.id.menu_toggle_zoom_tool: {
@@ -159,7 +157,7 @@ public class DemoHistoryChartFragmentActivity extends n_2 implements TaDialogCal
 
     @Override
     public final void replaceSeriesTa(ChartSeries series, int serialNumber, TA ta) {
-        final StockChartModel chartModel = this.chartFragment.chartModel;
+        final HistoryChart chartModel = this.chartFragment.chartModel;
         final ChartView view = this.chartFragment.chartView;
 
         if (chartModel == null || view == null) {
@@ -171,10 +169,10 @@ public class DemoHistoryChartFragmentActivity extends n_2 implements TaDialogCal
         chartModel.removeSeries(serialNumber);
 
         chartModel.seriesById.put(serialNumber, series);
-        chartModel.seriesListener.onSeriesChanged(series);
+        chartModel.seriesManager.add(series);
 
         final SeriesStyle style = chartModel.getOrCreateStyle(serialNumber);
-        chartModel.styleList.add(style);
+        chartModel.axis.addStyle(style);
 
         view.refresh(false);
 
@@ -187,15 +185,15 @@ public class DemoHistoryChartFragmentActivity extends n_2 implements TaDialogCal
 
     @Override
     public final void onTaTaskFinished(int index) {
-        final FragmentManager fragmentManager = J();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
         // The tag must match the one built in setSeriesTa.
-        final Fragment fragment = fragmentManager.C("TA_TASK_FRAGMENT_N" + index);
+        final Fragment fragment = fragmentManager.findFragmentByTag("TA_TASK_FRAGMENT_N" + index);
         if (fragment == null) {
             return;
         }
-        final androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.h(fragment);
-        fragmentTransaction.f(true);
+        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.remove(fragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -205,7 +203,7 @@ public class DemoHistoryChartFragmentActivity extends n_2 implements TaDialogCal
             return;
         }
 
-        final StockChartModel chartModel = fragment.chartModel;
+        final HistoryChart chartModel = fragment.chartModel;
         final List<PriceBar> priceBars = chartModel != null ? chartModel.data : null;
         // An unmodifiable view, not a copy: later changes to chartModel.data still show through
         // it.
@@ -220,9 +218,9 @@ public class DemoHistoryChartFragmentActivity extends n_2 implements TaDialogCal
         // one per serial number.
         this.onTaTaskFinished(serialNumber);
         final Fragment f = TaCalculationFragment.newInstance(unmodifiablePriceBars, serialNumber, ta);
-        final FragmentManager fragmentManager = this.J();
-        final androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.c(0, f, "TA_TASK_FRAGMENT_N" + serialNumber, 1);
-        fragmentTransaction.f(true);
+        final FragmentManager fragmentManager = this.getSupportFragmentManager();
+        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(f, "TA_TASK_FRAGMENT_N" + serialNumber);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

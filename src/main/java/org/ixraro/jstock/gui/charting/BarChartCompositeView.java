@@ -162,7 +162,7 @@ public class BarChartCompositeView extends LinearLayout {
      */
     private Fragment findActiveFragment(ViewPager pager, int pos) {
         Fragment fragment = null;
-        String tag = GuiUtils.makeFragmentName(pager.getId(), pos);
+        String tag = GuiUtils.getFragmentTag(pager.getId(), pos);
         // An IllegalStateException from the lookup is logged and tracked rather than thrown, and
         // the method returns null.
         try {

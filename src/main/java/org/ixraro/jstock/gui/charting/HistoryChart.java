@@ -47,6 +47,8 @@ public class HistoryChart extends TimeChart {
     
     public boolean candleChart = false;
     public List<PriceBar> data = null;
+    // The period a demo chart shows; the real chart takes its period from the options.
+    public Period period = null;
     
     public IndicatorSeries lineSeries = null;
     public CandleSeries candleSeries = null;

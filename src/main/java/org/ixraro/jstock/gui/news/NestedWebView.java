@@ -6,14 +6,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import m0.m_2;
-import m0.n_2;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
 /**
  * WebView that reports its vertical drags to a nested scrolling parent, both before and after
  * scrolling its own content.
  */
-public class NestedWebView extends WebView implements m_2
+public class NestedWebView extends WebView implements NestedScrollingChild
 {
     public NestedWebView(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.webViewStyle);
@@ -24,32 +24,32 @@ public class NestedWebView extends WebView implements m_2
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return nestedScrollHelper.a(velocityX, velocityY, consumed);
+        return nestedScrollHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return nestedScrollHelper.b(velocityX, velocityY);
+        return nestedScrollHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return nestedScrollHelper.c(dx, dy, 0, consumed, offsetInWindow);
+        return nestedScrollHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, 0);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return nestedScrollHelper.e(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0, null);
+        return nestedScrollHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedScrollHelper.g(0);
+        return nestedScrollHelper.hasNestedScrollingParent(0);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedScrollHelper.d;
+        return nestedScrollHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -119,17 +119,17 @@ public class NestedWebView extends WebView implements m_2
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        nestedScrollHelper.h(enabled);
+        nestedScrollHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedScrollHelper.i(axes, 0);
+        return nestedScrollHelper.startNestedScroll(axes, 0);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedScrollHelper.j(0);
+        nestedScrollHelper.stopNestedScroll(0);
     }
 
     public int lastMotionY;
@@ -139,5 +139,5 @@ public class NestedWebView extends WebView implements m_2
     /**
      * Reference to the nested scroll helper object.
      */
-    public final n_2 nestedScrollHelper = new n_2(this);
+    public final NestedScrollingChildHelper nestedScrollHelper = new NestedScrollingChildHelper(this);
 }

@@ -17,6 +17,11 @@ import org.ixraro.jstock.gui.R;
  */
 public class NowScrollView extends ScrollView {
 
+    /** Told of every scroll of this view, before the news children are checked. */
+    public interface ScrollListener {
+        void onScrollChanged(NowScrollView scrollView, int l, int t, int oldl, int oldt);
+    }
+
     private ScrollListener scrollListener;
     private Rect visibleRect = new Rect();
 

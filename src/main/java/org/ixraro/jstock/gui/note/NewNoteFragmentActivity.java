@@ -33,7 +33,7 @@ public class NewNoteFragmentActivity extends AppCompatActivity
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         
-        builder.d(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -42,11 +42,11 @@ public class NewNoteFragmentActivity extends AppCompatActivity
                         R.anim.slide_discard);
             }
         });
-        builder.c(android.R.string.cancel, null);
-        builder.b(R.string.discard_unsaved_data);
-        builder.f(R.string.note);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setMessage(R.string.discard_unsaved_data);
+        builder.setTitle(R.string.note);
         
-        builder.g();
+        builder.show();
     }
     
     @Override
@@ -55,7 +55,7 @@ public class NewNoteFragmentActivity extends AppCompatActivity
         final String originalNote = noteFragment.originalNote;
         // The text is trimmed, so adding or removing spaces and newlines at either end does not
         // count as a change.
-        final String nString = noteFragment.noteEditText.getText().toString().trim();
+        final String nString = noteFragment.editText.getText().toString().trim();
         
         if (originalNote.equals(nString) == false)
         {
@@ -82,8 +82,8 @@ public class NewNoteFragmentActivity extends AppCompatActivity
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         
-        getSupportActionBar().r(R.string.note);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setTitle(R.string.note);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         toolbar.findViewById(R.id.toolbar_save).setOnClickListener(new SaveNoteClickListener(this));
         
@@ -98,12 +98,12 @@ public class NewNoteFragmentActivity extends AppCompatActivity
             noteFragment = new NewNoteFragment();            
             // The launching intent's extras become the fragment's arguments; they are null if the
             // intent carried none.
-            noteFragment.A0(args);
+            noteFragment.setArguments(args);
 
             FragmentManager fm = getSupportFragmentManager();
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-            ft.d(R.id.content, this.noteFragment);
-            ft.f(true);
+            androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.content, this.noteFragment);
+            ft.commitAllowingStateLoss();
         }
         else
         {
@@ -119,7 +119,7 @@ public class NewNoteFragmentActivity extends AppCompatActivity
             case android.R.id.home:
             {                
                 final String originalNote = noteFragment.originalNote;
-                final String nString = noteFragment.noteEditText.getText().toString().trim();
+                final String nString = noteFragment.editText.getText().toString().trim();
                 
                 if (originalNote.equals(nString) == false)
                 {

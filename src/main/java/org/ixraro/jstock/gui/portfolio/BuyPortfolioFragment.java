@@ -1306,7 +1306,7 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
                 }
             }
             {
-                // The hidden next view is blanked because setStatusBarText skips any text that
+                // The hidden next view is blanked because onStatusUpdate skips any text that
                 // either view already holds. Without this, a message matching stale text in the
                 // next view would never be shown.
                 final TextView textView1 = (TextView) statusBarTextSwitcher.getNextView();

@@ -23,7 +23,7 @@ import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.currency.Currency;
 import org.ixraro.jstock.engine.currency.CurrencyPair;
 import org.ixraro.jstock.engine.currency.CurrencyPairRate;
-import org.ixraro.jstock.engine.currency.CurrencyUtils;
+import org.ixraro.jstock.engine.currency.CurrencyRateService;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.portfolio.Portfolio;
 import org.ixraro.jstock.portfolio.PortfolioRealTimeInfo;
@@ -114,7 +114,7 @@ public final class UpdatePortfolioPricesTask implements Runnable {
                 final HashMap<Code, CurrencyPair> codeToCurrencyPair = new HashMap<Code, CurrencyPair>();
                 final ArrayList<Code> codes = new ArrayList<Code>();
                 for (CurrencyPair currencyPair : currencyPairs) {
-                    final Code code = CurrencyUtils.toCode(currencyPair);
+                    final Code code = CurrencyRateService.toCode(currencyPair);
                     // Several pairs that map to one code are fetched once. The first pair keeps
                     // the code.
                     if (codeToCurrencyPair.containsKey(code)) {
@@ -122,12 +122,12 @@ public final class UpdatePortfolioPricesTask implements Runnable {
                     }
                     codeToCurrencyPair.put(code, currencyPair);
                     // The quote is requested under the normalized pair's code.
-                    codes.add(CurrencyUtils.toCode(CurrencyUtils.normalize(currencyPair)));
+                    codes.add(CurrencyRateService.toCode(CurrencyRateService.convertPair(currencyPair)));
                 }
 
-                final ArrayList<Stock> currencyStocks = CountryUtils.fetchStocks(codes, null);
+                final ArrayList<Stock> currencyStocks = org.ixraro.jstock.engine.CodeSplitter.fetchStocks(codes, null);
                 final List<CurrencyPairRate> currencyPairRates = new ArrayList<CurrencyPairRate>();
-                final Set<CurrencyPair> convertedPairs = CurrencyUtils.collectPairs(codeToCurrencyPair);
+                final Set<CurrencyPair> convertedPairs = CurrencyRateService.collectPairs(codeToCurrencyPair);
                 for (Stock stock : currencyStocks) {
                     final double lastPrice = stock.getLastPrice();
                     if (lastPrice > 0.0) {
@@ -138,7 +138,7 @@ public final class UpdatePortfolioPricesTask implements Runnable {
                     }
                     if (lastPrice > 0.0) {
                         for (CurrencyPair currencyPair : convertedPairs) {
-                            final Code code = CurrencyUtils.toCode(CurrencyUtils.normalize(currencyPair));
+                            final Code code = CurrencyRateService.toCode(CurrencyRateService.convertPair(currencyPair));
                             if (!stock.code.equals(code)) {
                                 continue;
                             }

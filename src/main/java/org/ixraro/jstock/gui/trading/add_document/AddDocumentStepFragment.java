@@ -202,7 +202,7 @@ public class AddDocumentStepFragment extends Fragment implements Step {
 
   @Override
   public void b() {
-    GuiUtils.trackScreen(p(), "AddDocumentStepFragment " + type);
+    GuiUtils.setAnalyticsScreen(p(), "AddDocumentStepFragment " + type);
     updateNextStep();
     updatePreviousStep();
   }

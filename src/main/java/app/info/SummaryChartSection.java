@@ -525,9 +525,9 @@ public final class SummaryChartSection extends SectionAdapter {
                     intent.putExtra("INTENT_EXTRA_STOCK_INFO", fragment.stockInfo);
                     // The full-chart screen gets the Years10 data through a registered id, and
                     // only when that data is cached.
-                    ChartData chartData = fragment.detailedStockDataFragment.getChartData(Period.Years10);
+                    ChartData chartData = fragment.detailedStockDataFragment.getChart(Period.Years10);
                     if (chartData != null) {
-                        intent.putExtra("INTENT_EXTRA_CHART_DATAS_ID", JStockApplication.instance.registerChartData(chartData));
+                        intent.putExtra("INTENT_EXTRA_CHART_DATAS_ID", JStockApplication.instance.addObject(chartData));
                     }
                     fragment.startActivity(intent);
                 }
@@ -591,14 +591,14 @@ public final class SummaryChartSection extends SectionAdapter {
                     if (period == Period.Day1) {
                         // Cached daily data is shown at once for Day1, and the monitor then keeps
                         // it updated.
-                        ChartData dailyChartData = fragment.detailedStockDataFragment.dailyChartData;
+                        ChartData dailyChartData = fragment.detailedStockDataFragment.intradayChart;
                         if (dailyChartData != null) {
                             fragment.onIntradayLoaded(null, dailyChartData);
                         }
 
                         fragment.intradayMonitor.startMonitoring();
                     } else {
-                        ChartData dailyChartData = fragment.detailedStockDataFragment.getChartData(period);
+                        ChartData dailyChartData = fragment.detailedStockDataFragment.getChart(period);
                         if (dailyChartData != null) {
                             fragment.applyChartData(null, dailyChartData, "selectChartPeriod");
                         } else {

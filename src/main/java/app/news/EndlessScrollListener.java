@@ -11,7 +11,7 @@ import org.ixraro.jstock.gui.DetailedStockData;
 /**
  * Scroll listener that loads the next page of news once the list is scrolled close to its end.
  */
-public abstract class EndlessScrollListener extends RecyclerView.r_2 {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     // The total number of items in the dataset after the last load
     public int previousTotal;
 
@@ -28,10 +28,10 @@ public abstract class EndlessScrollListener extends RecyclerView.r_2 {
      * visibleThreshold rows of the end and no load is pending.
      */
     @Override
-    public final void b(int dx, int dy, RecyclerView view) {
+    public final void onScrolled(RecyclerView view, int dx, int dy) {
         LinearLayoutManager layoutManager = mLayoutManager;
 
-        int totalItemCount = layoutManager.E();
+        int totalItemCount = layoutManager.getItemCount();
 
         // Leave the 'loading' item out of the count
         if (totalItemCount > 0) {
@@ -42,13 +42,9 @@ public abstract class EndlessScrollListener extends RecyclerView.r_2 {
         int lastVisibleItemPosition = 0;
         if ((Object) layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredLayoutManager = (StaggeredGridLayoutManager) (Object) layoutManager;
-            int[] lastVisibleItemPositions = new int[staggeredLayoutManager.p];
-            for (int i = 0; i < staggeredLayoutManager.p; i++) {
-                StaggeredGridLayoutManager.d_2 span = staggeredLayoutManager.q[i];
-                // Each span reports its own last visible position, and the largest of these is
-                // used below.
-                lastVisibleItemPositions[i] = staggeredLayoutManager.w ? span.e(0, span.a.size(), true, false) : span.e(span.a.size() - 1, -1, true, false);
-            }
+            // Each span reports its own last visible position, and the largest of these is
+            // used below.
+            int[] lastVisibleItemPositions = staggeredLayoutManager.findLastVisibleItemPositions(null);
             lastVisibleItemPosition = 0;
             for (int i = 0; i < lastVisibleItemPositions.length; i++) {
                 if (i == 0) {
@@ -64,10 +60,10 @@ public abstract class EndlessScrollListener extends RecyclerView.r_2 {
         }
         else if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            lastVisibleItemPosition = gridLayoutManager.N0();
+            lastVisibleItemPosition = gridLayoutManager.findLastVisibleItemPosition();
         }
         else {
-            lastVisibleItemPosition = layoutManager.N0();
+            lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         }
 
         // The pending flag clears only once the count has grown past previousTotal, that is, after

@@ -2,11 +2,11 @@ package app.news;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import sections.ChartSectionList;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
-public final class NewsAdapter extends ChartSectionList {
+public final class NewsAdapter extends SectionedRecyclerViewAdapter {
     @Override
-    public final void n(RecyclerView.a0_2 holder) {
-        holder.a.clearAnimation();
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        holder.itemView.clearAnimation();
     }
 }

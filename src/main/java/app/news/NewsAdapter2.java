@@ -143,7 +143,7 @@ public final class NewsAdapter2 extends v9.a_2 {
             GuiUtils.setTypefaceRecursive(likeButtonText, GuiUtils.robotoLight);
             // Reads stockInfo and accentColor from the adapter. Holders are created only after the
             // adapter constructor has set both.
-            this.likeButtonText.setText(GuiUtils.formatCodeSpannable(fragment.M(),
+            this.likeButtonText.setText(GuiUtils.buildCodeSpan(fragment.M(),
                     R.string.tap_to_receive_daily_news_template,
                     stockInfo.code,
                     accentColor), TextView.BufferType.SPANNABLE);
@@ -168,7 +168,7 @@ public final class NewsAdapter2 extends v9.a_2 {
                     if (t instanceof DetailedStockFragmentActivity) {
                         final DetailedStockFragmentActivity activity = (DetailedStockFragmentActivity)t;
 
-                        final SpannableStringBuilder spanned = GuiUtils.formatCodeSpannable(activity,
+                        final SpannableStringBuilder spanned = GuiUtils.buildCodeSpan(activity,
                                 R.string.stop_subscribing_news_notification_template,
                                 adapter.stockInfo.code,
                                 activity.accentColor);
@@ -535,7 +535,7 @@ public final class NewsAdapter2 extends v9.a_2 {
             if (t instanceof DetailedStockFragmentActivity) {
                 final DetailedStockFragmentActivity activity = (DetailedStockFragmentActivity)t;
 
-                final SpannableStringBuilder spanned = GuiUtils.formatCodeSpannable(activity,
+                final SpannableStringBuilder spanned = GuiUtils.buildCodeSpan(activity,
                         R.string.subscribing_news_notification_now_template,
                         stockInfo.code,
                         activity.accentColor);
@@ -572,8 +572,8 @@ public final class NewsAdapter2 extends v9.a_2 {
         if (newsSection.a == v9.a_2.a_3.FAILED) {
             fragment.page = 0;
             final DetailedStockData detailedStockData = fragment.detailedStockData;
-            detailedStockData.pageIndex = 0;
-            detailedStockData.lastPosition = -1;
+            detailedStockData.pageNumber = 0;
+            detailedStockData.lastLoadedId = -1;
             fragment.fetchState = DetailedStockData.FetchState.Static;
             newsSection.o(v9.a_2.a_3.LOADING);
             fragment.sectionedAdapter.B(fragment.newsSection, v9.a_2.a_3.FAILED);

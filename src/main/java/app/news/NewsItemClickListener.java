@@ -28,7 +28,7 @@ public final class NewsItemClickListener implements View.OnClickListener {
         final NewsAdapter2 adapter = holder.getAdapter();
 
         final NewsFragment frag = adapter.fragment;
-        final Intent intent = new Intent(frag.K(), WebViewFragmentActivity.class);
+        final Intent intent = new Intent(frag.getActivity(), WebViewFragmentActivity.class);
         intent.putExtra("INTENT_EXTRA_STOCK_INFO", adapter.stockInfo);
 
         final ArrayList<Message> messages = adapter.messages;
@@ -49,8 +49,8 @@ public final class NewsItemClickListener implements View.OnClickListener {
         // The tapped row's index in the list above, captured when the row was bound.
         intent.putExtra("INTENT_EXTRA_LITE_MESSAGE_INDEX", position);
 
-        frag.F0(intent);
+        frag.startActivity(intent);
 
-        frag.K().overridePendingTransition(R.anim.slide_in_right_very_fast, R.anim.zoom_out);
+        frag.getActivity().overridePendingTransition(R.anim.slide_in_right_very_fast, R.anim.zoom_out);
     }
 }

@@ -1,6 +1,6 @@
 package app.news;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Collections;
 import java.util.List;
@@ -14,13 +14,13 @@ import org.ixraro.jstock.engine.StockInfo;
 /**
  * Loads one page of news, where index selects which of the country's servers is asked.
  */
-public final class NewsLoader extends k1.a_2 {
+public final class NewsLoader extends androidx.loader.content.AsyncTaskLoader {
     public final Country country;
     public final StockInfo stockInfo;
     public final int index;
     public List<Message> messages = null;
 
-    public NewsLoader(t_2 context, Country country, StockInfo stockInfo, int index) {
+    public NewsLoader(FragmentActivity context, Country country, StockInfo stockInfo, int index) {
         super(context);
         this.country = country;
         this.stockInfo = stockInfo;
@@ -28,7 +28,7 @@ public final class NewsLoader extends k1.a_2 {
     }
 
     @Override
-    public final Object i() {
+    public final Object loadInBackground() {
         // index must lie within the country's server list; page n reads the nth server.
         NewsServer server = NewsServerRegistry.serversByCountry.get(country).get(index);
         messages = server.getMessages(stockInfo);
@@ -38,25 +38,25 @@ public final class NewsLoader extends k1.a_2 {
     }
 
     @Override
-    public final void j(Object messages) {
+    public final void onCanceled(Object messages) {
     }
 
     /**
      * Handles a request to start the Loader.
      */
     @Override
-    public final void e() {
+    public final void onStartLoading() {
         // Cached messages are delivered at once. A new load starts only if the content changed or
         // nothing is cached yet.
         List<Message> messages = this.messages;
         if (messages != null) {
-            b(messages);
+            deliverResult(messages);
         }
 
-        if (g() || this.messages == null) {
+        if (takeContentChanged() || this.messages == null) {
             // If the data has changed since the last time it was loaded
             // or is not currently available, start a load.
-            c();
+            forceLoad();
         }
     }
 
@@ -64,15 +64,15 @@ public final class NewsLoader extends k1.a_2 {
      * Handles a request to stop the Loader.
      */
     @Override
-    public final void f() {
+    public final void onStopLoading() {
         // Attempt to cancel the current load task if possible.
-        a();
+        cancelLoad();
     }
 
     @Override
-    public final void d() {
+    public final void onReset() {
         // Ensure the loader is stopped
-        a();
+        cancelLoad();
 
         // The cache is cleared so the next start loads again instead of redelivering.
         messages = null;

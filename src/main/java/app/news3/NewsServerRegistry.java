@@ -25,7 +25,7 @@ public final class NewsServerRegistry {
     /**
      * Mapping from Country to NewsServer.
      */
-    public static final EnumMap serversByCountry = new EnumMap(Country.class);
+    public static final EnumMap<Country, List<NewsServer>> serversByCountry = new EnumMap<>(Country.class);
 
     /**
      * Sort serversByCountry (inside places) inside country. Those NewsServer which can

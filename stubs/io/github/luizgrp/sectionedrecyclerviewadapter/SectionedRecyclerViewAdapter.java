@@ -57,6 +57,14 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         return sections;
     }
 
+    /**
+     * Rebinds the rows after a section's items, state or visibility changed; its row count may
+     * have changed, so every position is refreshed.
+     */
+    public void refreshSection(Section section) {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         int count = 0;

@@ -16,10 +16,8 @@ import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 import java.util.ArrayList;
-import java.util.EnumMap;
 
 import org.ixraro.jstock.engine.Code;
-import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockDatabaseHelper;
 import org.ixraro.jstock.gui.JStockOptions;
@@ -77,7 +75,6 @@ public final class SubscriptionAdapter extends Section {
             public void unLiked(LikeButton likeButton) {
                 // Removes every news_notification row for this code.
                 JStockDatabaseHelper.getInstance().getWritableDatabase().delete("news_notification", "code = ?", new String[]{code.toString()});
-                CountryUtils.refresh();
                 holder.codeText.setTextColor(primaryTextColor);
                 // Both handlers reset the notification meta to 0 after changing the table.
                 JStockOptions.setUploadNotificationMeta(0);
@@ -88,7 +85,6 @@ public final class SubscriptionAdapter extends Section {
             public void liked(LikeButton likeButton) {
 
                 androidx.appcompat.widget.k_2.f(JStockDatabaseHelper.getInstance(), code.toString());
-                CountryUtils.refresh();                
                 holder.codeText.setTextColor(accentColor);
                 JStockOptions.setUploadNotificationMeta(0);
                 GuiUtils.logAnalyticsEvent("NewsNotificationSubscriptionSection", "liked", null);                

@@ -21,9 +21,9 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
 
         // Remember the pages whose app bar is more than half collapsed.
         if (Math.abs(offset) > (height >> 1)) {
-            this.activity.collapsedPositions.put(currentItem, true);
+            this.activity.tabFlags.put(currentItem, true);
         } else {
-            this.activity.collapsedPositions.delete(currentItem);
+            this.activity.tabFlags.delete(currentItem);
         }
     }
 }

@@ -777,7 +777,7 @@ public class DetailedStockFragmentActivity extends AppCompatActivity {
                         // The sorted list is copied and shared with the data fragment so both see
                         // the same order.
                         newsFragment.messages = new ArrayList<>(messages);
-                        newsFragment.stockDataFragment.newsList = newsFragment.messages;
+                        newsFragment.stockDataFragment.newsMessages = newsFragment.messages;
                         // Flipping the sign alternates the sort direction, e.g. 1 then -1 then 1.
                         newsFragment.direction = -newsFragment.direction;
                         newsFragment.adapter.A(newsFragment.newsItems, newsFragment.newsItems.messages.size());

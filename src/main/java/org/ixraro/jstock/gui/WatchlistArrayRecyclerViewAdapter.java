@@ -474,7 +474,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
             case Code:
                 return stock.code.toString();
             case Symbol:
-                return GuiUtils.formatSymbol(stock.symbol.toString());
+                return GuiUtils.trimToWordBoundary(stock.symbol.toString());
             case Last:
                 return WatchlistUtils.formatPrice(decimalPlace, stock.getLastPrice());
             case Open:

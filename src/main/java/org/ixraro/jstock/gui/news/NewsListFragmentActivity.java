@@ -104,7 +104,7 @@ public class NewsListFragmentActivity extends android.support.v7.app.ag {
             this.titleView = (TextView)child;
             this.titleView.setSingleLine(false);
             this.titleView.setMaxLines(2);
-            this.titleView.setLineSpacing(GuiUtils.dpToPixel(4.0f), 1.0f);
+            this.titleView.setLineSpacing(GuiUtils.dpToPx(4.0f), 1.0f);
             break;
           }
         }

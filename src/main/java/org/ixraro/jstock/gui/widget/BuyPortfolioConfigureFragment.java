@@ -128,7 +128,7 @@ public class BuyPortfolioConfigureFragment extends Fragment implements LoaderMan
         if (portfolioRows == null) {
             return null;
         }
-        if (portfolioRows.portfolios.size() <= selectedIndex) {
+        if (portfolioRows.items.size() <= selectedIndex) {
             return null;
         }
 
@@ -137,7 +137,7 @@ public class BuyPortfolioConfigureFragment extends Fragment implements LoaderMan
         }
 
         return AppWidgetBuyPortfolioConfigureFragmentActivity.Configure.newInstance(
-                (HomeMenuRowInfo) portfolioRows.portfolios.get(selectedIndex),
+                (HomeMenuRowInfo) portfolioRows.items.get(selectedIndex),
                 darkThemeCheckBox.isChecked(),
                 moreInfoCheckBox.isChecked()
         );
@@ -228,7 +228,7 @@ public class BuyPortfolioConfigureFragment extends Fragment implements LoaderMan
      */
     @TargetApi(11)
     public final void updateSpinner() {
-        if (portfolioRows.portfolios.isEmpty()) {
+        if (portfolioRows.items.isEmpty()) {
             progressBarLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             progressTextView.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class BuyPortfolioConfigureFragment extends Fragment implements LoaderMan
 
             PortfolioSpinnerAdapter adapter = new PortfolioSpinnerAdapter(getActivity(), R.layout.app_widget_buy_portfolio_spinner_item);
             adapter.setDropDownViewResource(R.layout.app_widget_buy_portfolio_spinner_dropdown_item);
-            adapter.addAll(portfolioRows.portfolios);
+            adapter.addAll(portfolioRows.items);
             portfolioSpinner.setAdapter(adapter);
             // Restores the index saved across recreation. The listener attached later in
             // onCreateView keeps selectedIndex in step.
@@ -349,13 +349,13 @@ public class BuyPortfolioConfigureFragment extends Fragment implements LoaderMan
         // Per-unit prices, both the quote and the buy price, stay unscaled. Only totals, cost and
         // profit get rawPriceFactor.
         priceTextView.setText(price);
-        buyPriceTextView.setText(PortfolioUtils.formatCurrency(priceDecimalPlace, simulatedBuyPriceDouble, false));
-        costTextView.setText(PortfolioUtils.formatCurrency(priceDecimalPlace, simulatedCostDouble * rawPriceFactor, false));
+        buyPriceTextView.setText(PortfolioUtils.formatAmount(priceDecimalPlace, simulatedBuyPriceDouble, false));
+        costTextView.setText(PortfolioUtils.formatAmount(priceDecimalPlace, simulatedCostDouble * rawPriceFactor, false));
         // The 100 matches the unit count assumed in the sums above.
-        unitsTextView.setText(PortfolioUtils.formatPercent(100.0));
-        final String profit = PortfolioUtils.formatCurrency(priceDecimalPlace, (simulatedTotalBuyDouble - simulatedCostDouble) * rawPriceFactor, true);
+        unitsTextView.setText(PortfolioUtils.formatUnits(100.0));
+        final String profit = PortfolioUtils.formatAmount(priceDecimalPlace, (simulatedTotalBuyDouble - simulatedCostDouble) * rawPriceFactor, true);
         // The hard-coded 10% must agree with the 100/110 ratio used for the cost.
-        profitTextView.setText(profit + " (" + PortfolioUtils.formatSignedPercent(10.0, true, true) + ")");
+        profitTextView.setText(profit + " (" + PortfolioUtils.formatPercentage(10.0, true, true) + ")");
 
         final int textColor;
         {
@@ -392,13 +392,13 @@ public class BuyPortfolioConfigureFragment extends Fragment implements LoaderMan
             // setting. Any other column type hides it but keeps its space.
             if (columnType == BuyPortfolioFragment.ColumnType.Profit) {
                 dailyProfitTextView.setVisibility(View.VISIBLE);
-                final String dailyProfitText = PortfolioUtils.formatCurrency(priceDecimalPlace, simulatedDailyProfit * rawPriceFactor, true);
+                final String dailyProfitText = PortfolioUtils.formatAmount(priceDecimalPlace, simulatedDailyProfit * rawPriceFactor, true);
                 dailyProfitTextView.setText(dailyProfitText);
                 dailyProfitTextView.setBackgroundResource(getDailyProfitBackground(simulatedDailyProfit, country));
             } else if (columnType == BuyPortfolioFragment.ColumnType.ProfitPercentage) {
                 dailyProfitTextView.setVisibility(View.VISIBLE);
                 // The hard-coded 2% must agree with the 100/102 ratio in simulatedDailyProfit.
-                final String dailyProfitText = PortfolioUtils.formatSignedPercent(2.0, true, true);
+                final String dailyProfitText = PortfolioUtils.formatPercentage(2.0, true, true);
                 dailyProfitTextView.setText(dailyProfitText);
                 dailyProfitTextView.setBackgroundResource(getDailyProfitBackground(2.0, country));
             } else {
@@ -547,7 +547,7 @@ public class BuyPortfolioConfigureFragment extends Fragment implements LoaderMan
 
 
         @Override public List<HomeMenuRowInfo> loadInBackground() {
-            final String portfolioCsvPath = PortfolioUtils.getPortfolioCsvPath();
+            final String portfolioCsvPath = PortfolioUtils.getPortfolioInfosPath();
             // Blocks this background thread until any pending sync of the portfolio file finishes,
             // so a half-written file is not read.
             FileSyncQueue.INSTANCE.awaitFile(portfolioCsvPath);
@@ -588,11 +588,11 @@ public class BuyPortfolioConfigureFragment extends Fragment implements LoaderMan
 
         for (HomeMenuRowInfo row : rows) {
             if (row.type == HomeMenuRowInfo.Type.Portfolio) {
-                portfolioRows.portfolios.add(row);
+                portfolioRows.items.add(row);
             }
         }
 
-        Collections.sort(portfolioRows.portfolios, new HomeMenuRowSortComparator());
+        Collections.sort(portfolioRows.items, new HomeMenuRowSortComparator());
 
         // Share the loaded rows with rowInfoFragment, so that they can be
         // reused without loading them again.

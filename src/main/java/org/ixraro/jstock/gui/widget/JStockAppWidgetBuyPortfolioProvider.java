@@ -56,11 +56,13 @@ import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.portfolio.BuyPortfolioFragment;
 import org.ixraro.jstock.gui.portfolio.PriceFormatter;
+import org.ixraro.jstock.portfolio.DecimalPlace;
 import org.ixraro.jstock.portfolio.ExchangeRate;
 import org.ixraro.jstock.portfolio.Portfolio;
 import org.ixraro.jstock.portfolio.PortfolioRealTimeInfo;
 import org.ixraro.jstock.portfolio.PortfolioRow;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
+import watchlist.WatchlistUtils;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.widget.StatusBarMessageTask;
 import app.widget.WidgetsBuyDatabaseHelper;
@@ -100,7 +102,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
             portfolio = widgetState.portfolio;
 
             if (portfolio != null) {
-                HashMap<Code, PortfolioRow> rowsByCode = portfolio.rowsByCode;
+                Map<Code, PortfolioRow> rowsByCode = portfolio.rowsByCode;
 
                 if (false == rowsByCode.isEmpty()) {
                     PortfolioRealTimeInfo portfolioRealTimeInfo = portfolio.realTimeInfo;
@@ -129,16 +131,16 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
                             // the country's currency. For example, 100 units up 0.05 at rate 1.0
                             // adds 5.0.
                             pl += row.getQuantity() * changePricePerUnit.doubleValue() * exchangeRate.rate;
-                            bPLConverted = bPLConverted || exchangeRate.converted;
+                            bPLConverted = bPLConverted || exchangeRate.estimated;
                         }
 
                         final JStockOptions jStockOptions = JStockApplication.instance.options;
-                        final int decimalPlace = jStockOptions.getDecimalPlace(country);
+                        final DecimalPlace decimalPlace = jStockOptions.getDecimalPlace(country);
                         // The converted marker is shown only when exchange is enabled for the
                         // country and at least one row actually needed conversion.
                         final boolean bCurrencyConverted = jStockOptions.isCurrencyExchangeEnable(country) && bPLConverted;
 
-                        final String string = PortfolioUtils.formatPortfolioValue(country, decimalPlace, true, bCurrencyConverted, pl);
+                        final String string = PortfolioUtils.formatCurrency(country, decimalPlace, true, bCurrencyConverted, pl);
                         final SpannableString spannableString = new SpannableString(string);
                         spannableString.setSpan(new ForegroundColorSpan(getProfitColor(context, appWidgetId, pl)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         text = new SpannableStringBuilder(context.getString(R.string.buy_portfolio_daily_profit));
@@ -157,7 +159,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
             portfolio = getWidgetState(context, appWidgetId).portfolio;
 
             if (portfolio != null) {
-                HashMap<Code, PortfolioRow> rowsByCode = portfolio.rowsByCode;
+                Map<Code, PortfolioRow> rowsByCode = portfolio.rowsByCode;
 
                 if (false == rowsByCode.isEmpty()) {
                     PortfolioRealTimeInfo portfolioRealTimeInfo = portfolio.realTimeInfo;
@@ -326,7 +328,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
         widgetState.currencyExchangeIndex = index;
         final CurrencyPair currencyPair = currencyExchange.first;
         final double rate = Double.valueOf(currencyExchange.getRate());
-        final String formattedCurrencyExchange = PortfolioUtils.numberFormatHolder.get().format(rate);
+        final String formattedCurrencyExchange = WatchlistUtils.decimalFormat2to4.get().format(rate);
 
 
         final RemoteViews views = StockRepository.getRemoteViews(appWidgetId, getLayoutId(context, appWidgetId));
@@ -414,7 +416,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
         }
 
         for (Code code : codes) {
-            final Currency codeCurrency = PortfolioUtils.getCodeCurrency(portfolioRealTimeInfo, code);
+            final Currency codeCurrency = PortfolioUtils.getStockCurrency(portfolioRealTimeInfo, code);
 
             if (codeCurrency.equals(currency)) {
                 continue;
@@ -613,10 +615,10 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
         for (PortfolioRow row : portfolio.rows) {
             Code code = row.get(0).transaction.stockInfo.code;
             ExchangeRate exchange = PortfolioUtils.getExchangeRate(portfolio.realTimeInfo, target, code);
-            double cost = PortfolioUtils.getRowCost(row);
+            double cost = PortfolioUtils.computeCost(row);
 
             val += cost * exchange.rate;
-            hasConverted |= exchange.converted;
+            hasConverted |= exchange.estimated;
         }
 
         return new ExchangeRate(val, hasConverted);
@@ -636,13 +638,13 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
         for (PortfolioRow row : portfolio.rows) {
             Code code = row.get(0).transaction.stockInfo.code;
 
-            double price = PortfolioUtils.getStockPriceOrZero(code, stockPrices);
+            double price = PortfolioUtils.getStockPrice(code, stockPrices);
             double quantity = row.getQuantity();
             double value = quantity * price;
             ExchangeRate exchange = PortfolioUtils.getExchangeRate(portfolio.realTimeInfo, target, code);
 
             val += value * exchange.rate;
-            hasConverted |= exchange.converted;
+            hasConverted |= exchange.estimated;
         }
 
         return new ExchangeRate(val, hasConverted);
@@ -707,8 +709,8 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
         switch (columnType) {
             case Value: {
                 final ExchangeRate val = computeValue(context, appWidgetId, PortfolioUtils.getCurrency(country));
-                final int decimalPlace = jStockOptions.getDecimalPlace(country);
-                final boolean isCurrencyConverted = jStockOptions.isCurrencyExchangeEnable(country) && val.converted;
+                final DecimalPlace decimalPlace = jStockOptions.getDecimalPlace(country);
+                final boolean isCurrencyConverted = jStockOptions.isCurrencyExchangeEnable(country) && val.estimated;
                 footer = PriceFormatter.formatPriceForCountry(country, decimalPlace, false, isCurrencyConverted, val.rate).toString();
                 views.setTextColor(R.id.footer_value_text_view, widgetState.footerTextColor);
             }
@@ -716,8 +718,8 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
 
             case Cost: {
                 final ExchangeRate cost = computeCost(context, appWidgetId, PortfolioUtils.getCurrency(country));
-                final int decimalPlace = jStockOptions.getDecimalPlace(country);
-                final boolean isCurrencyConverted = jStockOptions.isCurrencyExchangeEnable(country) && cost.converted;
+                final DecimalPlace decimalPlace = jStockOptions.getDecimalPlace(country);
+                final boolean isCurrencyConverted = jStockOptions.isCurrencyExchangeEnable(country) && cost.estimated;
                 footer = PriceFormatter.formatPriceForCountry(country, decimalPlace, false, isCurrencyConverted, cost.rate).toString();
                 views.setTextColor(R.id.footer_value_text_view, widgetState.footerTextColor);
             }
@@ -730,8 +732,8 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
                 // Profit is value minus cost, both in the same target currency. The converted
                 // marker is set if either side needed conversion.
                 double value = val.rate - cost.rate;
-                final int decimalPlace = jStockOptions.getDecimalPlace(country);
-                final boolean isCurrencyConverted = jStockOptions.isCurrencyExchangeEnable(country) && (val.converted || cost.converted);
+                final DecimalPlace decimalPlace = jStockOptions.getDecimalPlace(country);
+                final boolean isCurrencyConverted = jStockOptions.isCurrencyExchangeEnable(country) && (val.estimated || cost.estimated);
                 footer = PriceFormatter.formatPriceForCountry(country, decimalPlace, true, isCurrencyConverted, value).toString();
                 views.setTextColor(R.id.footer_value_text_view, getProfitColor(context, appWidgetId, value));
             }
@@ -859,21 +861,21 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
         // The repository copy is missing or empty, so fall back to the portfolio file. Wait for
         // any pending sync of the file before reading it, so a half-written file is not parsed.
         if (portfolio == null || portfolio.rows.isEmpty()) {
-            final String defaultPortfolioPath = PortfolioUtils.getPortfolioFile(country, name);
+            final String defaultPortfolioPath = PortfolioUtils.getBuyPortfolioPath(country, name);
 
             final File defaultPortfolioFile = new File(defaultPortfolioPath);
             FileSyncQueue.INSTANCE.awaitFile(defaultPortfolioPath);
             synchronized(stateLock) {
-                portfolio = PortfolioUtils.readPortfolio(defaultPortfolioFile);
+                portfolio = PortfolioUtils.loadPortfolio(defaultPortfolioFile);
             }
 
-            final String portfolioCachePath = PortfolioUtils.getPortfolioCacheFile(country, name);
+            final String portfolioCachePath = PortfolioUtils.getRealTimeInfoPath(country, name);
             final File portfolioCacheFile = new File(portfolioCachePath);
-            // Mirror the file into the cache path under the same lock, after waiting for that
-            // path's sync as well.
+            // The portfolio's saved real-time information is read under the same lock, after
+            // waiting for that path's sync as well.
             FileSyncQueue.INSTANCE.awaitFile(portfolioCachePath);
             synchronized(stateLock) {
-                PortfolioUtils.writePortfolio(portfolio, portfolioCacheFile, country, name);
+                portfolio.realTimeInfo.load(portfolioCacheFile);
             }
 
             // Only a non-empty portfolio is saved to the repository. An empty result therefore
@@ -904,15 +906,15 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
             final Country country = configure.homeMenuRowInfo.country;
             final String name = configure.homeMenuRowInfo.name;
 
-            final String originalPath = PortfolioUtils.getPortfolioFile(country, name);
+            final String originalPath = PortfolioUtils.getBuyPortfolioPath(country, name);
             final File originalFile = new File(originalPath);
             FileSyncQueue.INSTANCE.awaitFile(originalPath);
-            final Portfolio originalPortfolio = PortfolioUtils.readPortfolio(originalFile);
+            final Portfolio originalPortfolio = PortfolioUtils.loadPortfolio(originalFile);
 
-            final String portfolioCachePath = PortfolioUtils.getPortfolioCacheFile(country, name);
+            final String portfolioCachePath = PortfolioUtils.getRealTimeInfoPath(country, name);
             final File portfolioCacheFile = new File(portfolioCachePath);
             FileSyncQueue.INSTANCE.awaitFile(portfolioCachePath);
-            PortfolioUtils.writePortfolio(originalPortfolio, portfolioCacheFile, country, name);
+            originalPortfolio.realTimeInfo.load(portfolioCacheFile);
 
             final Portfolio portfolio = StockRepository.loadPortfolio(country, name);
 
@@ -975,7 +977,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
                     } else {
                         final HashSet<CurrencyPair> neededPairs = new HashSet<>();
                         for (Code code : codes) {
-                            final Currency codeCurrency = PortfolioUtils.getCodeCurrency(originalRealTimeInfo, code);
+                            final Currency codeCurrency = PortfolioUtils.getStockCurrency(originalRealTimeInfo, code);
                             if (codeCurrency.equals(localCurrency)) {
                                 continue;
                             }
@@ -1272,7 +1274,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
             widgetState.currencyExchangeIndex = targetIndex;
             final CurrencyPair currencyPair = currencyExchange.first;
             final double rate = Double.valueOf(currencyExchange.getRate());
-            final String formattedCurrencyExchange = PortfolioUtils.numberFormatHolder.get().format(rate);
+            final String formattedCurrencyExchange = WatchlistUtils.decimalFormat2to4.get().format(rate);
 
             final RemoteViews views = StockRepository.getRemoteViews(appWidgetId, getLayoutId(context, appWidgetId));
             views.setTextViewText(R.id.currency_exchange_text_view,
@@ -1389,7 +1391,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
                 final int[] allWidgetIds = appWidgetManager.getAppWidgetIds(name);
                 onUpdate(context, appWidgetManager, allWidgetIds);
             }
-        } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS)) {
+        } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
             final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             final ComponentName name = new ComponentName(context, this.getClass().getName());
             final int[] allWidgetIds = appWidgetManager.getAppWidgetIds(name);

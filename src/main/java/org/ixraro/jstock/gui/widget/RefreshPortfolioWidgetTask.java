@@ -45,7 +45,7 @@ public final class RefreshPortfolioWidgetTask implements Runnable {
             // LinkedHashSet drops duplicate (country, name) pairs and keeps the file order. Empty
             // portfolios are left out.
             final Set<Pair<Country, String>> countryAndNamePairs = new LinkedHashSet<Pair<Country, String>>();
-            final String tag = PortfolioUtils.getPortfolioFileName();
+            final String tag = PortfolioUtils.getPortfolioInfosPath();
             FileSyncQueue.INSTANCE.awaitFile(tag);
 
             final ArrayList<PortfolioInfo> infos = PortfolioUtils.loadPortfolioInfos();

@@ -47,7 +47,7 @@ public final class RefreshWatchlistTask implements Runnable {
             final Set<Pair<Country, String>> set = new LinkedHashSet<Pair<Country, String>>();
             final String filePath = WatchlistUtils.getWatchlistInfosCsvPath();
             FileSyncQueue.INSTANCE.awaitFile(filePath);
-            for (WatchlistInfo info : WatchlistUtils.loadWatchlistInfos()) {
+            for (WatchlistInfo info : (ArrayList<WatchlistInfo>) WatchlistUtils.loadWatchlistInfos()) {
                 if (info.size > 0) {
                     set.add(Pair.create(info.country, info.name));
                 }

@@ -36,7 +36,7 @@ public final class SwitchPortfolioTask implements Runnable {
     @Override
     @SuppressLint("NewApi")
     public final void run() {
-        final String tag = PortfolioUtils.getPortfolioFileName();
+        final String tag = PortfolioUtils.getPortfolioInfosPath();
         // Waits for any pending sync of the portfolio file, so the list read next reflects the
         // latest write.
         FileSyncQueue.INSTANCE.awaitFile(tag);

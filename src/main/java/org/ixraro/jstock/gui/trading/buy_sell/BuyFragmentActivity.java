@@ -85,7 +85,7 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
     private BuyOrderTypeFragment buyOrderTypeFragment;
     private MenuItem orderTypesMenuItem;
 
-    private final float toolbarElevation = GuiUtils.dpToPixel(4.0f);
+    private final float toolbarElevation = GuiUtils.dpToPx(4.0f);
     /**
      * Volatile. The constructor sets it to Start, and onCreate replaces it with the saved value
      * when the activity is recreated.

@@ -65,7 +65,7 @@ public class SellFragmentActivity extends AppCompatActivity implements SignInCal
      * 4dp converted to pixels. Start animates the toolbar back to this after other states flatten
      * it to 0.
      */
-    private final float toolbarElevation = GuiUtils.dpToPixel(4.0f);
+    private final float toolbarElevation = GuiUtils.dpToPx(4.0f);
 
     /**
      * The menu item is null until onCreateOptionsMenu runs, which can be after the first setState.

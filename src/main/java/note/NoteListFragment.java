@@ -58,7 +58,7 @@ public class NoteListFragment extends Fragment {
         adapter = new SectionedRecyclerViewAdapter();
 
         final RecyclerView recyclerView = this.recyclerView;
-        M();
+        requireContext();
         // The list is vertical and holds one section.
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
 

@@ -18,7 +18,7 @@ public final class FinancialStatement {
     /**
      * Fills the cache from data on the first call. A duplicate tag keeps its last value.
      */
-    public final double getValueByTag(String tag) {
+    public final double getValue(String tag) {
         HashMap<String, Double> cacheRef = this.cache;
         List<TaggedValue> dataRef = this.data;
 

@@ -34,8 +34,9 @@ import org.ixraro.jstock.gui.LinkMessageDialogFragment;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.analysis.ChartType;
 import org.ixraro.jstock.gui.finance.statement.Template;
-import sections.ChartSectionList;
-import sections.SectionAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Fragment that presents analysis sections for the selected stock.
@@ -61,7 +62,7 @@ public class AnalysisFragment extends Fragment {
     public LinearLayout adContainer = null;
 
     public AdView adView = null;
-    public ChartSectionList adapter;
+    public SectionedRecyclerViewAdapter adapter;
     public IncomeScoreSectionAdapter summarySection;
     public RevenueSection revenueSection;
     public NetIncomeSectionAdapter netIncomeSection;
@@ -80,7 +81,7 @@ public class AnalysisFragment extends Fragment {
      * enabled, reserves one action-bar height and requests an ad only when no banner exists yet.
      */
     public final void refreshAdView() {
-        if (!c0) {
+        if (!getUserVisibleHint()) {
             return;
         }
 
@@ -103,7 +104,7 @@ public class AnalysisFragment extends Fragment {
                 return;
             }
 
-            TypedArray styledAttributes = M().getTheme().obtainStyledAttributes(
+            TypedArray styledAttributes = requireContext().getTheme().obtainStyledAttributes(
                     new int[]{android.R.attr.actionBarSize});
             // Falls back to 0 when the theme does not define actionBarSize, which leaves the
             // container unreserved.
@@ -116,7 +117,7 @@ public class AnalysisFragment extends Fragment {
             }
 
             if (adView == null) {
-                AdManager.loadAd(K(), loadedAdView -> {
+                AdManager.loadAd(getActivity(), loadedAdView -> {
                     adView = loadedAdView;
                     if (adContainer != null) {
                         adContainer.addView(loadedAdView);
@@ -150,7 +151,7 @@ public class AnalysisFragment extends Fragment {
      * Sets the state of the five sections used for non-Industrial templates. healthSection is also
      * set by applyValuationState, so whichever runs last decides its state.
      */
-    public final void applyHealthState(SectionAdapter.State state) {
+    public final void applyHealthState(Section.State state) {
         GuiUtils.setItemState(adapter, healthSection, state);
         GuiUtils.setItemState(adapter, profitSection, state);
         GuiUtils.setItemState(adapter, incomeSection, state);
@@ -158,7 +159,7 @@ public class AnalysisFragment extends Fragment {
         GuiUtils.setItemState(adapter, fundamentalsSection, state);
     }
 
-    public final void applyIncomeState(SectionAdapter.State state) {
+    public final void applyIncomeState(Section.State state) {
         GuiUtils.setItemState(adapter, summarySection, state);
         GuiUtils.setItemState(adapter, revenueSection, state);
         GuiUtils.setItemState(adapter, netIncomeSection, state);
@@ -170,13 +171,13 @@ public class AnalysisFragment extends Fragment {
      * The three sections used for the Industrial template, sharing healthSection with the health
      * group.
      */
-    public final void applyValuationState(SectionAdapter.State state) {
+    public final void applyValuationState(Section.State state) {
         GuiUtils.setItemState(adapter, healthSection, state);
         GuiUtils.setItemState(adapter, valuationSection, state);
         GuiUtils.setItemState(adapter, priceSection, state);
     }
 
-    public final void applyPriceState(SectionAdapter.State state) {
+    public final void applyPriceState(Section.State state) {
         GuiUtils.setItemState(adapter, balanceSection, state);
         GuiUtils.setItemState(adapter, cashFlowSection, state);
         GuiUtils.setItemState(adapter, growthSection, state);
@@ -196,10 +197,10 @@ public class AnalysisFragment extends Fragment {
      * the valuation group also shows it.
      */
     public final void resetStates() {
-        GuiUtils.setItemState(adapter, profitSection, SectionAdapter.State.EMPTY);
-        GuiUtils.setItemState(adapter, incomeSection, SectionAdapter.State.EMPTY);
-        GuiUtils.setItemState(adapter, ratioSummarySection, SectionAdapter.State.EMPTY);
-        GuiUtils.setItemState(adapter, fundamentalsSection, SectionAdapter.State.EMPTY);
+        GuiUtils.setItemState(adapter, profitSection, Section.State.EMPTY);
+        GuiUtils.setItemState(adapter, incomeSection, Section.State.EMPTY);
+        GuiUtils.setItemState(adapter, ratioSummarySection, Section.State.EMPTY);
+        GuiUtils.setItemState(adapter, fundamentalsSection, Section.State.EMPTY);
     }
 
     /**
@@ -207,13 +208,13 @@ public class AnalysisFragment extends Fragment {
      * dialog within the fragment manager.
      */
     public final void showMessageDialog(int titleId, int messageId, String tag) {
-        final FragmentManager fragmentManager = this.M;
+        final FragmentManager fragmentManager = getParentFragmentManager();
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_EXTRA_TITLE", titleId);
         bundle.putInt("INTENT_EXTRA_MESSAGE", messageId);
         LinkMessageDialogFragment linkMessageDialogFragment = new LinkMessageDialogFragment();
-        linkMessageDialogFragment.A0(bundle);
-        linkMessageDialogFragment.J0(fragmentManager, tag);
+        linkMessageDialogFragment.setArguments(bundle);
+        linkMessageDialogFragment.show(fragmentManager, tag);
     }
 
     /**
@@ -222,17 +223,17 @@ public class AnalysisFragment extends Fragment {
      * instead of requesting it again. detailFragment must be set or this throws.
      */
     public final void onHealthDataLoaded(EarningsStatement result) {
-        GuiUtils.setItemState(adapter, valuationSection, SectionAdapter.State.EMPTY);
-        GuiUtils.setItemState(adapter, priceSection, SectionAdapter.State.EMPTY);
+        GuiUtils.setItemState(adapter, valuationSection, Section.State.EMPTY);
+        GuiUtils.setItemState(adapter, priceSection, Section.State.EMPTY);
 
         if (result == null) {
-            applyHealthState(SectionAdapter.State.FAILED);
+            applyHealthState(Section.State.FAILED);
             return;
         }
         this.healthData = result;
         this.detailFragment.earningsResult = result;
 
-        applyHealthState(SectionAdapter.State.LOADED);
+        applyHealthState(Section.State.LOADED);
     }
 
     /**
@@ -241,12 +242,12 @@ public class AnalysisFragment extends Fragment {
      */
     public final void onIncomeDataLoaded(LoanAssetResult result) {
         if (result == null) {
-            applyIncomeState(SectionAdapter.State.FAILED);
+            applyIncomeState(Section.State.FAILED);
             return;
         }
         this.incomeData = result;
         this.detailFragment.incomeResult = result;
-        applyIncomeState(SectionAdapter.State.LOADED);
+        applyIncomeState(Section.State.LOADED);
     }
 
     /**
@@ -255,13 +256,13 @@ public class AnalysisFragment extends Fragment {
     public final void onValuationDataLoaded(RevenueStatement result) {
         resetStates();
         if (result == null) {
-            applyValuationState(SectionAdapter.State.FAILED);
+            applyValuationState(Section.State.FAILED);
             return;
         }
         this.valuationData = result;
         this.detailFragment.valuationResult = result;
 
-        applyValuationState(SectionAdapter.State.LOADED);
+        applyValuationState(Section.State.LOADED);
     }
 
     /**
@@ -270,8 +271,8 @@ public class AnalysisFragment extends Fragment {
      */
     public final void onTemplateLoaded(Template result) {
         if (result == null) {
-            applyValuationState(SectionAdapter.State.FAILED);
-            applyHealthState(SectionAdapter.State.FAILED);
+            applyValuationState(Section.State.FAILED);
+            applyHealthState(Section.State.FAILED);
             return;
         }
         
@@ -286,7 +287,7 @@ public class AnalysisFragment extends Fragment {
                 if (result2 != null) {
                     onValuationDataLoaded(result2);
                 } else {
-                    j1.a_2.a(this).d(1014, new RevenueLoaderCallbacks(this));
+                    LoaderManager.getInstance(this).initLoader(1014, null, new RevenueLoaderCallbacks(this));
                 }
             } else {
                 // Already loaded here, so the detailFragment copy is applied again without a new
@@ -295,17 +296,17 @@ public class AnalysisFragment extends Fragment {
             }
 
             // Hides the health-only sections even when the valuation load is still pending.
-            GuiUtils.setItemState(adapter, profitSection, SectionAdapter.State.EMPTY);
-            GuiUtils.setItemState(adapter, incomeSection, SectionAdapter.State.EMPTY);
-            GuiUtils.setItemState(adapter, ratioSummarySection, SectionAdapter.State.EMPTY);
-            GuiUtils.setItemState(adapter, fundamentalsSection, SectionAdapter.State.EMPTY);
+            GuiUtils.setItemState(adapter, profitSection, Section.State.EMPTY);
+            GuiUtils.setItemState(adapter, incomeSection, Section.State.EMPTY);
+            GuiUtils.setItemState(adapter, ratioSummarySection, Section.State.EMPTY);
+            GuiUtils.setItemState(adapter, fundamentalsSection, Section.State.EMPTY);
         } else {
             if (healthData == null) {
                 final EarningsStatement result2 = detailFragment.earningsResult;
                 if (result2 != null) {
                     onHealthDataLoaded(result2);
                 } else {
-                    j1.a_2.a(this).d(1015, new StatementLoaderCallbacks(this));
+                    LoaderManager.getInstance(this).initLoader(1015, null, new StatementLoaderCallbacks(this));
                 }
             } else {
                 onHealthDataLoaded(detailFragment.earningsResult);
@@ -313,17 +314,17 @@ public class AnalysisFragment extends Fragment {
 
             // The non-Industrial path hides the valuation-only sections, whatever the health
             // load's outcome.
-            GuiUtils.setItemState(adapter, valuationSection, SectionAdapter.State.EMPTY);
-            GuiUtils.setItemState(adapter, priceSection, SectionAdapter.State.EMPTY);
+            GuiUtils.setItemState(adapter, valuationSection, Section.State.EMPTY);
+            GuiUtils.setItemState(adapter, priceSection, Section.State.EMPTY);
         }
     }
 
     private void onCashFlowDataLoaded(LoanDepositResult loanDepositResult) {
         // The dividend group has no apply helper, so its three sections are set one by one.
         if (loanDepositResult == null) {
-            GuiUtils.setItemState(adapter, dividendSection, SectionAdapter.State.FAILED);
-            GuiUtils.setItemState(adapter, shareholderSection, SectionAdapter.State.FAILED);
-            GuiUtils.setItemState(adapter, debtSection, SectionAdapter.State.FAILED);
+            GuiUtils.setItemState(adapter, dividendSection, Section.State.FAILED);
+            GuiUtils.setItemState(adapter, shareholderSection, Section.State.FAILED);
+            GuiUtils.setItemState(adapter, debtSection, Section.State.FAILED);
             return;
         }
         this.cashFlowData = loanDepositResult;
@@ -337,13 +338,13 @@ public class AnalysisFragment extends Fragment {
         // A null result marks the three price sections FAILED. retryValuationInfo checks
         // balanceSection for that state.
         if (dividendResult == null) {
-            applyPriceState(SectionAdapter.State.FAILED);
+            applyPriceState(Section.State.FAILED);
             return;
         }
         this.dividendData = dividendResult;
         this.detailFragment.dividendResult = dividendResult;
 
-        applyPriceState(SectionAdapter.State.LOADED);
+        applyPriceState(Section.State.LOADED);
 
         final PeResult peResult = this.dividendData;
         int defaultValue = MissingData.DEFAULT_VALUE;
@@ -373,7 +374,7 @@ public class AnalysisFragment extends Fragment {
             } else {
                 // The ids 1010 to 1013 are reused by the matching retry methods, so each retry
                 // targets the same request as the first load.
-                j1.a_2.a(this).d(1010, new LoanAssetLoaderCallbacks(this));
+                LoaderManager.getInstance(this).initLoader(1010, null, new LoanAssetLoaderCallbacks(this));
             }
         } else {
             onIncomeDataLoaded(detailFragment.incomeResult);
@@ -384,7 +385,7 @@ public class AnalysisFragment extends Fragment {
             if (result != null) {
                 onCashFlowDataLoaded(result);
             } else {
-                j1.a_2.a(this).d(1011, new LoanDepositLoaderCallbacks(this));
+                LoaderManager.getInstance(this).initLoader(1011, null, new LoanDepositLoaderCallbacks(this));
             }
         } else {
             onCashFlowDataLoaded(detailFragment.cashFlowResult);
@@ -395,7 +396,7 @@ public class AnalysisFragment extends Fragment {
             if (peResult != null) {
                 onDividendDataLoaded(peResult);
             } else {
-                j1.a_2.a(this).d(1012, new PeLoaderCallbacks(this));
+                LoaderManager.getInstance(this).initLoader(1012, null, new PeLoaderCallbacks(this));
             }
         } else {
             onDividendDataLoaded(detailFragment.dividendResult);
@@ -408,7 +409,7 @@ public class AnalysisFragment extends Fragment {
             if (templateResult != null) {
                 onTemplateLoaded(templateResult);
             } else {
-                j1.a_2.a(this).d(1013, new TemplateLoaderCallbacks(this));
+                LoaderManager.getInstance(this).initLoader(1013, null, new TemplateLoaderCallbacks(this));
             }
         } else {
             onTemplateLoaded(detailFragment.template);
@@ -420,9 +421,9 @@ public class AnalysisFragment extends Fragment {
     }
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        stockInfo = A.getParcelable("INTENT_EXTRA_STOCK_INFO");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        stockInfo = getArguments().getParcelable("INTENT_EXTRA_STOCK_INFO");
 
         if (savedInstanceState != null) {
             // Restores only when a map was saved. The map is cleared first so the saved flags
@@ -440,26 +441,26 @@ public class AnalysisFragment extends Fragment {
     }
 
     @Override
-    public final void m0(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // The key must match the one read back in d0.
         outState.putSerializable("CHART_ANIMATED_KEY", chartAnimated);
     }
 
     @Override
-    public final void f0() {
+    public final void onDestroy() {
         if (adView != null) {
             adView.destroy();
             adView = null;
         }
-        Y = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void j0() {
+    public final void onPause() {
         if (adView != null) {
             adView.pause();
         }
-        Y = true;
+        super.onPause();
         // Paired with the register in l0, so events only arrive between l0 and j0.
         EventBusHolder.bus.unregister(this);
 
@@ -468,14 +469,14 @@ public class AnalysisFragment extends Fragment {
     }
 
     @Override
-    public final void l0() {
-        Y = true;
+    public final void onResume() {
+        super.onResume();
         if (adView != null) {
             adView.resume();
         }
 
         // Same gate as onInternetAvailable, so loads and retries run under the same condition.
-        if (DetailedStockFragmentActivity.isTwoPane || c0) {
+        if (DetailedStockFragmentActivity.isTwoPane || getUserVisibleHint()) {
             loadAllData();
         }
 
@@ -483,50 +484,50 @@ public class AnalysisFragment extends Fragment {
     }
 
     @Override
-    public final View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.analysis_fragment, container, false);
         adContainer = rootView.findViewById(R.id.ad_linear_layout);
 
         // Every section starts LOADING; the handlers later move each to LOADED, FAILED or EMPTY.
         // The retry methods act only on FAILED.
         summarySection = new IncomeScoreSectionAdapter(this);
-        summarySection.setState(SectionAdapter.State.LOADING);
+        summarySection.setState(Section.State.LOADING);
         revenueSection = new RevenueSection(this, stockInfo);
-        revenueSection.setState(SectionAdapter.State.LOADING);
+        revenueSection.setState(Section.State.LOADING);
         netIncomeSection = new NetIncomeSectionAdapter(this, stockInfo);
-        netIncomeSection.setState(SectionAdapter.State.LOADING);
+        netIncomeSection.setState(Section.State.LOADING);
         epsSection = new EpsSectionAdapter(this, stockInfo);
-        epsSection.setState(SectionAdapter.State.LOADING);
+        epsSection.setState(Section.State.LOADING);
         ratioSection = new RoeSection(this, stockInfo);
-        ratioSection.setState(SectionAdapter.State.LOADING);
+        ratioSection.setState(Section.State.LOADING);
         dividendSection = new DividendScoreSection(this);
-        dividendSection.setState(SectionAdapter.State.LOADING);
+        dividendSection.setState(Section.State.LOADING);
         shareholderSection = new DividendSection(this, stockInfo);
-        shareholderSection.setState(SectionAdapter.State.LOADING);
+        shareholderSection.setState(Section.State.LOADING);
         debtSection = new DividendEpsSection(this, stockInfo);
-        debtSection.setState(SectionAdapter.State.LOADING);
+        debtSection.setState(Section.State.LOADING);
         balanceSection = new ValuationScoreSection(this);
-        balanceSection.setState(SectionAdapter.State.LOADING);
+        balanceSection.setState(Section.State.LOADING);
         cashFlowSection = new PeSection(this, stockInfo);
-        cashFlowSection.setState(SectionAdapter.State.LOADING);
+        cashFlowSection.setState(Section.State.LOADING);
         growthSection = new DividendYieldSection(this, stockInfo);
-        growthSection.setState(SectionAdapter.State.LOADING);
+        growthSection.setState(Section.State.LOADING);
         healthSection = new HealthScoreSectionAdapter(this);
-        healthSection.setState(SectionAdapter.State.LOADING);
+        healthSection.setState(Section.State.LOADING);
         valuationSection = new AssetDebtSection(this, stockInfo);
-        valuationSection.setState(SectionAdapter.State.LOADING);
+        valuationSection.setState(Section.State.LOADING);
         priceSection = new DebtEquitySection(this, stockInfo);
-        priceSection.setState(SectionAdapter.State.LOADING);
+        priceSection.setState(Section.State.LOADING);
         profitSection = new LoanAssetSection(this, stockInfo);
-        profitSection.setState(SectionAdapter.State.LOADING);
+        profitSection.setState(Section.State.LOADING);
         incomeSection = new LoanDepositSection(this, stockInfo);
-        incomeSection.setState(SectionAdapter.State.LOADING);
+        incomeSection.setState(Section.State.LOADING);
         ratioSummarySection = new AssetEquitySection(this, stockInfo);
-        ratioSummarySection.setState(SectionAdapter.State.LOADING);
+        ratioSummarySection.setState(Section.State.LOADING);
         fundamentalsSection = new DepositLiabilitySection(this, stockInfo);
-        fundamentalsSection.setState(SectionAdapter.State.LOADING);
+        fundamentalsSection.setState(Section.State.LOADING);
 
-        adapter = new ChartSectionList();
+        adapter = new SectionedRecyclerViewAdapter();
         adapter.add(summarySection);
         adapter.add(revenueSection);
         adapter.add(netIncomeSection);
@@ -547,7 +548,7 @@ public class AnalysisFragment extends Fragment {
         adapter.add(fundamentalsSection);
         
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(M()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(adapter);
         // Without an item animator, state changes to a section rebind in place instead of
         // cross-fading.
@@ -562,7 +563,7 @@ public class AnalysisFragment extends Fragment {
     @com.squareup.otto.Subscribe
     public void onInternetAvailable(InternetAvailableEvent event) {
         // Retries nothing unless the same condition that lets l0 load holds.
-        if (!DetailedStockFragmentActivity.isTwoPane && !c0) {
+        if (!DetailedStockFragmentActivity.isTwoPane && !getUserVisibleHint()) {
             return;
         }
 
@@ -575,37 +576,37 @@ public class AnalysisFragment extends Fragment {
     public final void retryIncomeInfo() {
         // summarySection stands for the whole income group, which applyIncomeState always sets
         // together.
-        if (summarySection.state != SectionAdapter.State.FAILED) {
+        if (summarySection.getState() != Section.State.FAILED) {
             return;
         }
-        applyIncomeState(SectionAdapter.State.LOADING);
-        j1.a_2.a(this).e(1010, null, new LoanAssetLoaderCallbacks(this));
+        applyIncomeState(Section.State.LOADING);
+        LoaderManager.getInstance(this).restartLoader(1010, null, new LoanAssetLoaderCallbacks(this));
 
-        GuiUtils.logEvent("AnalysisFragment", "retryIncomeInfo", null);
+        GuiUtils.logAnalyticsEvent("AnalysisFragment", "retryIncomeInfo", null);
     }
 
     public final void retryDividendInfo() {
-        if (dividendSection.state != SectionAdapter.State.FAILED) {
+        if (dividendSection.getState() != Section.State.FAILED) {
             return;
         }
         // The three dividend sections go back to LOADING together, matching how the null path
         // failed them.
-        GuiUtils.setItemState(adapter, dividendSection, SectionAdapter.State.LOADING);
-        GuiUtils.setItemState(adapter, shareholderSection, SectionAdapter.State.LOADING);
-        GuiUtils.setItemState(adapter, debtSection, SectionAdapter.State.LOADING);
-        j1.a_2.a(this).e(1011, null, new LoanDepositLoaderCallbacks(this));
+        GuiUtils.setItemState(adapter, dividendSection, Section.State.LOADING);
+        GuiUtils.setItemState(adapter, shareholderSection, Section.State.LOADING);
+        GuiUtils.setItemState(adapter, debtSection, Section.State.LOADING);
+        LoaderManager.getInstance(this).restartLoader(1011, null, new LoanDepositLoaderCallbacks(this));
 
-        GuiUtils.logEvent("AnalysisFragment", "retryDividendInfo", null);
+        GuiUtils.logAnalyticsEvent("AnalysisFragment", "retryDividendInfo", null);
     }
 
     public final void retryValuationInfo() {
-        if (balanceSection.state != SectionAdapter.State.FAILED) {
+        if (balanceSection.getState() != Section.State.FAILED) {
             return;
         }
-        applyPriceState(SectionAdapter.State.LOADING);
-        j1.a_2.a(this).e(1012, null, new PeLoaderCallbacks(this));
+        applyPriceState(Section.State.LOADING);
+        LoaderManager.getInstance(this).restartLoader(1012, null, new PeLoaderCallbacks(this));
 
-        GuiUtils.logEvent("AnalysisFragment", "retryValuationInfo", null);
+        GuiUtils.logAnalyticsEvent("AnalysisFragment", "retryValuationInfo", null);
     }
 
     /**
@@ -614,7 +615,7 @@ public class AnalysisFragment extends Fragment {
      * template is only requested again when neither copy exists.
      */
     public final void retryHealthInfo() {
-        if (healthSection.state != SectionAdapter.State.FAILED) {
+        if (healthSection.getState() != Section.State.FAILED) {
             return;
         }
 
@@ -625,13 +626,13 @@ public class AnalysisFragment extends Fragment {
             if (templateResult != null) {
                 onTemplateLoaded(templateResult);
             } else {
-                applyValuationState(SectionAdapter.State.LOADING);
-                applyHealthState(SectionAdapter.State.LOADING);
+                applyValuationState(Section.State.LOADING);
+                applyHealthState(Section.State.LOADING);
 
-                j1.a_2.a(this).e(1013, null, new TemplateLoaderCallbacks(this));
+                LoaderManager.getInstance(this).restartLoader(1013, null, new TemplateLoaderCallbacks(this));
             }
         }
 
-        GuiUtils.logEvent("AnalysisFragment", "retryHealthInfo", null);
+        GuiUtils.logAnalyticsEvent("AnalysisFragment", "retryHealthInfo", null);
     }
 }

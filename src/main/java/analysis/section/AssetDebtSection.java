@@ -27,23 +27,26 @@ import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.formatter.LargeValueFormatter;
+import androidx.core.content.ContextCompat;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Single-item section with a bar chart of current assets against current liabilities, long-term
  * liabilities and total debt, plus three text rows. All data comes from
  * analysisFragment.valuationData when the item is bound.
  */
-public final class AssetDebtSection extends v9.a_2 {
+public final class AssetDebtSection extends Section {
     public final AnalysisFragment analysisFragment;
     public final StockInfo stockInfo;
 
-    private static v9.b_2 createConfig() {
-        v9.b_2.a_2 builder = new v9.b_2.a_2(R.layout.asset_debt_item_section);
+    private static SectionParameters createConfig() {
+        SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.asset_debt_item_section);
         // Placeholder layouts for the other section states.
-        builder.d = R.layout.empty_section;
-        builder.e = R.layout.empty_section;
-        builder.f = R.layout.empty_section;
-        return new v9.b_2(builder);
+        builder.loadingResourceId = R.layout.empty_section;
+        builder.failedResourceId = R.layout.empty_section;
+        builder.emptyResourceId = R.layout.empty_section;
+        return new SectionParameters(builder);
     }
 
     public AssetDebtSection(
@@ -54,7 +57,7 @@ public final class AssetDebtSection extends v9.a_2 {
         this.stockInfo = stockInfo;
         // One TypedValue is reused for every lookup. Each field must be read right after its own
         // resolveAttribute call, because the next call overwrites the value.
-        Context context = analysisFragment.M();
+        Context context = analysisFragment.requireContext();
         Resources.Theme theme = context.getTheme();
         TypedValue typedValue = new TypedValue();
         theme.resolveAttribute(R.attr.financialChartLegendDisableColor, typedValue, true);
@@ -70,7 +73,7 @@ public final class AssetDebtSection extends v9.a_2 {
         chartColor3 = typedValue.data;
         theme.resolveAttribute(R.attr.secondaryTextColor, typedValue, true);
         secondaryTextColor = typedValue.data;
-        chartBackgroundColor = b0.a_2.b(context, android.R.color.transparent);
+        chartBackgroundColor = ContextCompat.getColor(context, android.R.color.transparent);
 
         theme.resolveAttribute(R.attr.tickIcon, typedValue, true);
         theme.resolveAttribute(R.attr.crossIcon, typedValue, true);
@@ -81,18 +84,18 @@ public final class AssetDebtSection extends v9.a_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         // The section always holds exactly one item.
         return 1;
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new AssetDebtHolder(view);
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AssetDebtHolder assetDebtHolder = (AssetDebtHolder)viewHolder;
         AssetDebtSection assetDebtSection = assetDebtHolder.getOuter();
         RevenueStatement revenueStatement = assetDebtSection.analysisFragment.valuationData;
@@ -105,7 +108,7 @@ public final class AssetDebtSection extends v9.a_2 {
         // The title string is also the share caption. It is stored on the holder so the share
         // button sends the title from the latest bind.
         assetDebtHolder.shareText =
-                assetDebtSection.analysisFragment.M()
+                assetDebtSection.analysisFragment.requireContext()
                         .getString(R.string.asset_vs_debt_title, DateFormats.currentMonthYear());
         assetDebtHolder.titleView.setText(assetDebtHolder.shareText);
 
@@ -291,7 +294,7 @@ public final class AssetDebtSection extends v9.a_2 {
                 @Override
                 public void onClick(View view) {
                     new ShareImageBuilder(
-                            getOuter().analysisFragment.M(), rootView, getOuter().stockInfo.code, shareText).share();
+                            getOuter().analysisFragment.requireContext(), rootView, getOuter().stockInfo.code, shareText).share();
                     GuiUtils.logAnalyticsEvent("AssetDebtSection", "share", getOuter().stockInfo.code.toString());
                 }
             });

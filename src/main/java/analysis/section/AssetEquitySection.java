@@ -26,22 +26,25 @@ import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.formatter.LargeValueFormatter;
+import androidx.core.content.ContextCompat;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Single-item section with a two-bar chart and one text row. All data comes from
  * analysisFragment.healthData when the item is bound.
  */
-public final class AssetEquitySection extends v9.a_2 {
+public final class AssetEquitySection extends Section {
     public final AnalysisFragment analysisFragment;
     public final StockInfo stockInfo;
 
-    private static v9.b_2 createConfig() {
-        v9.b_2.a_2 builder = new v9.b_2.a_2(R.layout.asset_equity_item_section);
+    private static SectionParameters createConfig() {
+        SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.asset_equity_item_section);
         // Placeholder layouts for the other section states.
-        builder.d = R.layout.empty_section;
-        builder.e = R.layout.empty_section;
-        builder.f = R.layout.empty_section;
-        return new v9.b_2(builder);
+        builder.loadingResourceId = R.layout.empty_section;
+        builder.failedResourceId = R.layout.empty_section;
+        builder.emptyResourceId = R.layout.empty_section;
+        return new SectionParameters(builder);
     }
 
     public AssetEquitySection(
@@ -50,7 +53,7 @@ public final class AssetEquitySection extends v9.a_2 {
         super(createConfig());
         this.analysisFragment = analysisFragment;
         this.stockInfo = stockInfo;
-        Context context = analysisFragment.M();
+        Context context = analysisFragment.requireContext();
         Resources.Theme theme = context.getTheme();
         TypedValue typedValue = new TypedValue();
         // One TypedValue is reused for every lookup. Each field must be read right after its own
@@ -62,7 +65,7 @@ public final class AssetEquitySection extends v9.a_2 {
         chartColor2 = typedValue.data;
         theme.resolveAttribute(R.attr.secondaryTextColor, typedValue, true);
         secondaryTextColor = typedValue.data;
-        chartBackgroundColor = b0.a_2.b(context, android.R.color.transparent);
+        chartBackgroundColor = ContextCompat.getColor(context, android.R.color.transparent);
 
         theme.resolveAttribute(R.attr.tickIcon, typedValue, true);
         theme.resolveAttribute(R.attr.crossIcon, typedValue, true);
@@ -73,17 +76,17 @@ public final class AssetEquitySection extends v9.a_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         return 1;
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new AssetEquityHolder(view);
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AssetEquityHolder assetEquityHolder = (AssetEquityHolder)viewHolder;
         AssetEquitySection assetEquitySection = assetEquityHolder.getOuter();
 
@@ -96,7 +99,7 @@ public final class AssetEquitySection extends v9.a_2 {
         // The title string is also the share caption. It is stored on the holder so the share
         // button sends the title from the latest bind.
         assetEquityHolder.shareText =
-                assetEquitySection.analysisFragment.M()
+                assetEquitySection.analysisFragment.requireContext()
                         .getString(R.string.leverage_title, DateFormats.currentMonthYear());
         assetEquityHolder.titleView.setText(assetEquityHolder.shareText);
 
@@ -240,7 +243,7 @@ public final class AssetEquitySection extends v9.a_2 {
                 @Override
                 public void onClick(View view) {
                     new ShareImageBuilder(
-                            getOuter().analysisFragment.M(), rootView, getOuter().stockInfo.code, shareText).share();
+                            getOuter().analysisFragment.requireContext(), rootView, getOuter().stockInfo.code, shareText).share();
                     GuiUtils.logAnalyticsEvent("AssetEquitySection", "share", getOuter().stockInfo.code.toString());
                 }
             });

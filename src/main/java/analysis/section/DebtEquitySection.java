@@ -21,22 +21,25 @@ import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.analysis.ChartType;
 import com.github.mikephil.charting.data.CombinedData;
+import androidx.core.content.ContextCompat;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Single-item section for a combined debt and equity chart with two text rows. Binding reads
  * analysisFragment.valuationData.
  */
-public final class DebtEquitySection extends v9.a_2 {
+public final class DebtEquitySection extends Section {
     public final AnalysisFragment analysisFragment;
     public final StockInfo stockInfo;
 
-    private static v9.b_2 createConfig() {
-        v9.b_2.a_2 builder = new v9.b_2.a_2(R.layout.debt_equity_item_section);
+    private static SectionParameters createConfig() {
+        SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.debt_equity_item_section);
         // Placeholder layouts for the other section states.
-        builder.d = R.layout.empty_section;
-        builder.e = R.layout.empty_section;
-        builder.f = R.layout.empty_section;
-        return new v9.b_2(builder);
+        builder.loadingResourceId = R.layout.empty_section;
+        builder.failedResourceId = R.layout.empty_section;
+        builder.emptyResourceId = R.layout.empty_section;
+        return new SectionParameters(builder);
     }
 
     public DebtEquitySection(
@@ -45,7 +48,7 @@ public final class DebtEquitySection extends v9.a_2 {
         super(createConfig());
         this.analysisFragment = analysisFragment;
         this.stockInfo = stockInfo;
-        Context context = analysisFragment.M();
+        Context context = analysisFragment.requireContext();
         Resources.Theme theme = context.getTheme();
         TypedValue typedValue = new TypedValue();
         // One TypedValue is reused for every lookup. Only combinedColor, debtColor and equityColor
@@ -59,7 +62,7 @@ public final class DebtEquitySection extends v9.a_2 {
         theme.resolveAttribute(R.attr.financialChartColor2, typedValue, true);
         equityColor = typedValue.data;
         theme.resolveAttribute(R.attr.secondaryTextColor, typedValue, true);
-        b0.a_2.b(context, android.R.color.transparent);
+        ContextCompat.getColor(context, android.R.color.transparent);
 
         theme.resolveAttribute(R.attr.tickIcon, typedValue, true);
         theme.resolveAttribute(R.attr.crossIcon, typedValue, true);
@@ -69,17 +72,17 @@ public final class DebtEquitySection extends v9.a_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         return 1;
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new DebtEquityHolder(view);
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         DebtEquityHolder debtEquityHolder = (DebtEquityHolder)viewHolder;
         DebtEquitySection debtEquitySection = debtEquityHolder.getOuter();
 
@@ -146,7 +149,7 @@ public final class DebtEquitySection extends v9.a_2 {
 
             GuiUtils.setTypefaceRecursive(tagView, GuiUtils.robotoRegular);
             GuiUtils.setTypefaceRecursive(titleView, GuiUtils.robotoLight);
-            titleView.setText(shareText = org.ixraro.jstock.gui.R(R.string.debt_to_equity));
+            titleView.setText(shareText = org.ixraro.jstock.gui.JStockApplication.instance.getString(R.string.debt_to_equity));
             GuiUtils.setTypefaceRecursive(debtToEquityView, GuiUtils.robotoRegular);
             GuiUtils.setTypefaceRecursive(debtToEquity5yView, GuiUtils.robotoRegular);
 
@@ -170,7 +173,7 @@ public final class DebtEquitySection extends v9.a_2 {
                     // shareText is read at click time and holds the fixed title set in the
                     // constructor.
                     new ShareImageBuilder(
-                            getOuter().analysisFragment.M(), rootView, getOuter().stockInfo.code, shareText).share();
+                            getOuter().analysisFragment.requireContext(), rootView, getOuter().stockInfo.code, shareText).share();
                     GuiUtils.logAnalyticsEvent("DebtEquitySection", "share", getOuter().stockInfo.code.toString());
                 }
             });

@@ -22,19 +22,20 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.analysis.ChartType;
-import section.SectionAdapter;
-import section.SectionConfig;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.formatter.LargeValueFormatter;
+import androidx.core.content.ContextCompat;
 
 /**
  * Card showing deposits against liabilities as a single bar chart, with a value line underneath.
  * It stays blank until fragment.healthData is set.
  */
-public final class DepositLiabilitySection extends SectionAdapter {
+public final class DepositLiabilitySection extends Section {
 
     public final AnalysisFragment fragment;
     public final StockInfo stockInfo;
@@ -50,12 +51,12 @@ public final class DepositLiabilitySection extends SectionAdapter {
      * Loading, failed and empty all map to the same empty layout, so only the content state ever
      * shows anything.
      */
-    private static SectionConfig buildConfig(int layout) {
-        final SectionConfig.SectionConfigBuilder builder = new SectionConfig.SectionConfigBuilder(layout);
+    private static SectionParameters buildConfig(int layout) {
+        final SectionParameters.Builder builder = new SectionParameters.Builder(layout);
         builder.loadingResourceId = R.layout.empty_section;
         builder.failedResourceId = R.layout.empty_section;
         builder.emptyResourceId = R.layout.empty_section;
-        return new SectionConfig(builder);
+        return new SectionParameters(builder);
     }
 
     public DepositLiabilitySection(AnalysisFragment fragment, StockInfo stockInfo) {
@@ -64,7 +65,7 @@ public final class DepositLiabilitySection extends SectionAdapter {
         this.fragment = fragment;
         this.stockInfo = stockInfo;
 
-        final Context context = fragment.M();
+        final Context context = fragment.requireContext();
         final Resources.Theme theme = context.getTheme();
 
         // One TypedValue is reused for every theme lookup. Each color is copied out of data right
@@ -79,7 +80,7 @@ public final class DepositLiabilitySection extends SectionAdapter {
         theme.resolveAttribute(R.attr.secondaryTextColor, typedValue, true);
         this.axisTextColor = typedValue.data;
 
-        this.backgroundColor = b0.a_2.b(context, android.R.color.transparent);
+        this.backgroundColor = ContextCompat.getColor(context, android.R.color.transparent);
 
         // The second resolve overwrites the first, so only the crossIcon result is left when
         // resourceId is read.
@@ -95,17 +96,17 @@ public final class DepositLiabilitySection extends SectionAdapter {
      * The whole card is one item.
      */
     @Override
-    public final int getItemCount() {
+    public final int getContentItemsTotal() {
         return 1;
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new DepositLiabilityHolder(view);
     }
 
     @Override
-    public final void bindViewHolder(RecyclerView.ViewHolder holder_, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder_, int position) {
         DepositLiabilitySection.DepositLiabilityHolder holder = (DepositLiabilitySection.DepositLiabilityHolder)holder_;
 
         // Binding does nothing until health data has arrived.
@@ -117,7 +118,7 @@ public final class DepositLiabilitySection extends SectionAdapter {
             // The title is rebuilt on every bind so it carries the current month. It is kept on
             // the holder so sharing sends the same text that is shown.
             final String month = DateFormats.currentMonthYear();
-            holder.title = fragment.M().getString(R.string.deposit_liability_title, month);
+            holder.title = fragment.requireContext().getString(R.string.deposit_liability_title, month);
             holder.titleView.setText(holder.title);
         }
 
@@ -255,7 +256,7 @@ public final class DepositLiabilitySection extends SectionAdapter {
                         public void onClick(View view) {
                             // title is read at click time, so the share uses the most recently
                             // bound title.
-                            new ShareImageBuilder(getOuter().fragment.M(), rootView, getOuter().stockInfo.code, title).share();
+                            new ShareImageBuilder(getOuter().fragment.requireContext(), rootView, getOuter().stockInfo.code, title).share();
                             GuiUtils.logAnalyticsEvent("DepositLiabilitySection", "share", getOuter().stockInfo.code.toString());
                         }
                     });

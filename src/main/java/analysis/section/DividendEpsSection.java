@@ -17,14 +17,15 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.analysis.ChartType;
-import section.SectionAdapter;
-import section.SectionConfig;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import androidx.core.content.ContextCompat;
 
 /**
  * Card for the dividend payout chart against EPS. It stays blank until fragment.cashFlowData is
  * set.
  */
-public final class DividendEpsSection extends SectionAdapter {
+public final class DividendEpsSection extends Section {
 
     public final AnalysisFragment fragment;
     public final StockInfo stockInfo;
@@ -36,12 +37,12 @@ public final class DividendEpsSection extends SectionAdapter {
     /**
      * Every non-content state uses the empty layout, so nothing shows until the content state.
      */
-    private static SectionConfig buildConfig(int layout) {
-        final SectionConfig.SectionConfigBuilder builder = new SectionConfig.SectionConfigBuilder(layout);
+    private static SectionParameters buildConfig(int layout) {
+        final SectionParameters.Builder builder = new SectionParameters.Builder(layout);
         builder.loadingResourceId = R.layout.empty_section;
         builder.failedResourceId = R.layout.empty_section;
         builder.emptyResourceId = R.layout.empty_section;
-        return new SectionConfig(builder);
+        return new SectionParameters(builder);
     }
 
     public DividendEpsSection(AnalysisFragment fragment, StockInfo stockInfo) {
@@ -50,7 +51,7 @@ public final class DividendEpsSection extends SectionAdapter {
         this.fragment = fragment;
         this.stockInfo = stockInfo;
 
-        final Context context = fragment.M();
+        final Context context = fragment.requireContext();
         final Resources.Theme theme = context.getTheme();
 
         // A single TypedValue is reused. dividendColor and epsColor are each copied out right
@@ -62,7 +63,7 @@ public final class DividendEpsSection extends SectionAdapter {
         this.epsColor = typedValue.data;
 
         theme.resolveAttribute(R.attr.secondaryTextColor, typedValue, true);
-        b0.a_2.b(context, android.R.color.transparent);
+        ContextCompat.getColor(context, android.R.color.transparent);
         theme.resolveAttribute(R.attr.tickIcon, typedValue, true);
         theme.resolveAttribute(R.attr.crossIcon, typedValue, true);
 
@@ -70,17 +71,17 @@ public final class DividendEpsSection extends SectionAdapter {
     }
 
     @Override
-    public final int getItemCount() {
+    public final int getContentItemsTotal() {
         return 1;
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new DividendEpsHolder(view);
     }
 
     @Override
-    public final void bindViewHolder(RecyclerView.ViewHolder holder_, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder_, int position) {
         final DividendEpsHolder holder = (DividendEpsHolder)holder_;
         // Binding does nothing until cash flow data is present.
         if (holder.getOuter().fragment.cashFlowData == null) {
@@ -90,7 +91,7 @@ public final class DividendEpsSection extends SectionAdapter {
         {
             // The title is formatted with an empty argument. It is stored on the holder so the
             // share button sends the same text.
-            holder.title = fragment.M().getString(R.string.dividend_payout_title, "");
+            holder.title = fragment.requireContext().getString(R.string.dividend_payout_title, "");
             holder.titleView.setText(holder.title);
         }
 
@@ -161,7 +162,7 @@ public final class DividendEpsSection extends SectionAdapter {
                         @Override
                         public void onClick(View view) {
                             // Uses the title from the last bind, or an empty one before any bind.
-                            new ShareImageBuilder(getOuter().fragment.M(), rootView, getOuter().stockInfo.code, title).share();
+                            new ShareImageBuilder(getOuter().fragment.requireContext(), rootView, getOuter().stockInfo.code, title).share();
                             GuiUtils.logAnalyticsEvent("DividendEPSSection", "share", getOuter().stockInfo.code.toString());
                         }
                     });

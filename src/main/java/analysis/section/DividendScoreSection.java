@@ -13,14 +13,14 @@ import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.GuiUtils;
-import section.SectionAdapter;
-import section.SectionConfig;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 /**
  * Score card for dividends. Unlike the chart cards, it has its own loading and failed layouts. Its
  * empty state offers a retry.
  */
-public final class DividendScoreSection extends SectionAdapter {
+public final class DividendScoreSection extends Section {
 
     public final AnalysisFragment fragment;
 
@@ -28,12 +28,12 @@ public final class DividendScoreSection extends SectionAdapter {
      * Loading and failed use the score layouts. Empty uses empty_section, whose view is wrapped by
      * DividendScoreEmptyHolder.
      */
-    private static SectionConfig buildConfig(int layout) {
-        final SectionConfig.SectionConfigBuilder builder = new SectionConfig.SectionConfigBuilder(layout);
+    private static SectionParameters buildConfig(int layout) {
+        final SectionParameters.Builder builder = new SectionParameters.Builder(layout);
         builder.loadingResourceId = R.layout.score_loading_section;
         builder.failedResourceId = R.layout.score_failed_section;
         builder.emptyResourceId = R.layout.empty_section;
-        return new SectionConfig(builder);
+        return new SectionParameters(builder);
     }
 
     public DividendScoreSection(AnalysisFragment fragment) {
@@ -42,7 +42,7 @@ public final class DividendScoreSection extends SectionAdapter {
         this.fragment = fragment;
 
         {
-            final Context context = fragment.M();
+            final Context context = fragment.requireContext();
             final Resources.Theme theme = context.getTheme();
 
             TypedValue typedValue = new TypedValue();
@@ -53,7 +53,7 @@ public final class DividendScoreSection extends SectionAdapter {
     }
 
     @Override
-    public final int getItemCount() {
+    public final int getContentItemsTotal() {
         return 1;
     }
 
@@ -61,17 +61,17 @@ public final class DividendScoreSection extends SectionAdapter {
      * Holder for the empty layout. It sets the no-dividend message and the retry tap.
      */
     @Override
-    public final RecyclerView.ViewHolder createEmptyViewHolder(View view) {
+    public final RecyclerView.ViewHolder getEmptyViewHolder(View view) {
         return new DividendScoreEmptyHolder(view);
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new DividendScoreHelpHolder(view);
     }
 
     @Override
-    public final void bindViewHolder(RecyclerView.ViewHolder holder_, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder_, int position) {
         final DividendScoreHelpHolder holder = (DividendScoreHelpHolder) holder_;
         // Binding does nothing until cash flow data is present.
         if (fragment.cashFlowData == null) {
@@ -110,9 +110,9 @@ public final class DividendScoreSection extends SectionAdapter {
 
             // Tapping either score opens its explanation in a popup anchored below that score
             // view.
-            dividendScoreView.setOnClickListener(new InfoClickListener(DividendScoreSection.this.fragment.M(), R.string.dividend_growth));
+            dividendScoreView.setOnClickListener(new InfoClickListener(DividendScoreSection.this.fragment.requireContext(), R.string.dividend_growth));
 
-            dividendEpsScoreView.setOnClickListener(new InfoClickListener(DividendScoreSection.this.fragment.M(), R.string.dividend_payout));
+            dividendEpsScoreView.setOnClickListener(new InfoClickListener(DividendScoreSection.this.fragment.requireContext(), R.string.dividend_payout));
         }
     }
 

@@ -19,13 +19,14 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.analysis.ChartType;
-import section.SectionAdapter;
-import section.SectionConfig;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import androidx.core.content.ContextCompat;
 
 /**
  * Card with a line chart of dividend growth. It stays blank until fragment.cashFlowData is set.
  */
-public final class DividendSection extends SectionAdapter {
+public final class DividendSection extends Section {
 
     public final AnalysisFragment fragment;
     public final StockInfo stockInfo;
@@ -36,12 +37,12 @@ public final class DividendSection extends SectionAdapter {
     /**
      * All three non-content states share the empty layout.
      */
-    private static SectionConfig buildConfig(int layout) {
-        final SectionConfig.SectionConfigBuilder builder = new SectionConfig.SectionConfigBuilder(layout);
+    private static SectionParameters buildConfig(int layout) {
+        final SectionParameters.Builder builder = new SectionParameters.Builder(layout);
         builder.loadingResourceId = R.layout.empty_section;
         builder.failedResourceId = R.layout.empty_section;
         builder.emptyResourceId = R.layout.empty_section;
-        return new SectionConfig(builder);
+        return new SectionParameters(builder);
     }
 
     public DividendSection(AnalysisFragment fragment, StockInfo stockInfo) {
@@ -50,7 +51,7 @@ public final class DividendSection extends SectionAdapter {
         this.fragment = fragment;
         this.stockInfo = stockInfo;
 
-        final Context context = fragment.M();
+        final Context context = fragment.requireContext();
         final Resources.Theme theme = context.getTheme();
 
         // dividendColor is copied out before the same TypedValue is reused for the remaining
@@ -59,7 +60,7 @@ public final class DividendSection extends SectionAdapter {
         this.dividendColor = typedValue.data;
 
         theme.resolveAttribute(R.attr.secondaryTextColor, typedValue, true);
-        b0.a_2.b(context, android.R.color.transparent);
+        ContextCompat.getColor(context, android.R.color.transparent);
         theme.resolveAttribute(R.attr.tickIcon, typedValue, true);
         theme.resolveAttribute(R.attr.crossIcon, typedValue, true);
 
@@ -67,17 +68,17 @@ public final class DividendSection extends SectionAdapter {
     }
 
     @Override
-    public final int getItemCount() {
+    public final int getContentItemsTotal() {
         return 1;
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new DividendHolder(view);
     }
 
     @Override
-    public final void bindViewHolder(RecyclerView.ViewHolder holder_, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder_, int position) {
         final DividendHolder holder = (DividendHolder)holder_;
 
         // Binding does nothing until cash flow data is present.
@@ -139,7 +140,7 @@ public final class DividendSection extends SectionAdapter {
             GuiUtils.setTypefaceRecursive(titleView, GuiUtils.robotoLight);
             // Assigning and displaying in one step keeps the shared title identical to the shown
             // one.
-            titleView.setText(this.title = org.ixraro.jstock.gui.R(R.string.dividend_growth));
+            titleView.setText(this.title = org.ixraro.jstock.gui.JStockApplication.instance.getString(R.string.dividend_growth));
 
             GuiUtils.setTypefaceRecursive(valueView, GuiUtils.robotoRegular);
             GuiUtils.setTypefaceRecursive(this.legendLayout, GuiUtils.robotoRegular);
@@ -152,7 +153,7 @@ public final class DividendSection extends SectionAdapter {
                         public void onClick(View view) {
                             // Uses the title set in the constructor, so sharing works before the
                             // first bind.
-                            new ShareImageBuilder(getOuter().fragment.M(), rootView, getOuter().stockInfo.code, title).share();
+                            new ShareImageBuilder(getOuter().fragment.requireContext(), rootView, getOuter().stockInfo.code, title).share();
                             GuiUtils.logAnalyticsEvent("DividendSection", "share", getOuter().stockInfo.code.toString());
                         }
                     });

@@ -17,14 +17,15 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.analysis.ChartType;
-import section.SectionAdapter;
-import section.SectionConfig;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import androidx.core.content.ContextCompat;
 
 /**
  * Card showing yearly, average and latest dividend yield on one combined chart. It waits for
  * fragment.dividendData, not cash flow data.
  */
-public final class DividendYieldSection extends SectionAdapter {
+public final class DividendYieldSection extends Section {
 
     public final AnalysisFragment fragment;
     public final StockInfo stockInfo;
@@ -37,12 +38,12 @@ public final class DividendYieldSection extends SectionAdapter {
     /**
      * All non-content states share the empty layout.
      */
-    private static SectionConfig buildConfig(int layout) {
-        final SectionConfig.SectionConfigBuilder builder = new SectionConfig.SectionConfigBuilder(layout);
+    private static SectionParameters buildConfig(int layout) {
+        final SectionParameters.Builder builder = new SectionParameters.Builder(layout);
         builder.loadingResourceId = R.layout.empty_section;
         builder.failedResourceId = R.layout.empty_section;
         builder.emptyResourceId = R.layout.empty_section;
-        return new SectionConfig(builder);
+        return new SectionParameters(builder);
     }
 
     public DividendYieldSection(AnalysisFragment fragment, StockInfo stockInfo) {
@@ -51,7 +52,7 @@ public final class DividendYieldSection extends SectionAdapter {
         this.fragment = fragment;
         this.stockInfo = stockInfo;
 
-        final Context context = fragment.M();
+        final Context context = fragment.requireContext();
         final Resources.Theme theme = context.getTheme();
 
         // One TypedValue serves every lookup. Each color is copied right after its own resolve:
@@ -68,7 +69,7 @@ public final class DividendYieldSection extends SectionAdapter {
 
         theme.resolveAttribute(R.attr.financialChartTextColor1, typedValue, true);
         theme.resolveAttribute(R.attr.secondaryTextColor, typedValue, true);
-        b0.a_2.b(context, android.R.color.transparent);
+        ContextCompat.getColor(context, android.R.color.transparent);
         theme.resolveAttribute(R.attr.tickIcon, typedValue, true);
         theme.resolveAttribute(R.attr.crossIcon, typedValue, true);
 
@@ -76,17 +77,17 @@ public final class DividendYieldSection extends SectionAdapter {
     }
 
     @Override
-    public final int getItemCount() {
+    public final int getContentItemsTotal() {
         return 1;
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new DividendYieldHolder(view);
     }
 
     @Override
-    public final void bindViewHolder(RecyclerView.ViewHolder holder_, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder_, int position) {
         final DividendYieldSection.DividendYieldHolder holder = (DividendYieldSection.DividendYieldHolder)holder_;
 
         // Binding does nothing until dividend data is present.
@@ -150,7 +151,7 @@ public final class DividendYieldSection extends SectionAdapter {
             GuiUtils.setTypefaceRecursive(tagView, GuiUtils.robotoRegular);
             GuiUtils.setTypefaceRecursive(titleView, GuiUtils.robotoLight);
             // The title is set once and kept for sharing, so it matches the displayed header.
-            titleView.setText(this.title = org.ixraro.jstock.gui.R(R.string.stats_dividend_yield));
+            titleView.setText(this.title = org.ixraro.jstock.gui.JStockApplication.instance.getString(R.string.stats_dividend_yield));
 
             GuiUtils.setTypefaceRecursive(valueView, GuiUtils.robotoRegular);
             GuiUtils.setTypefaceRecursive(this.legendLayout, GuiUtils.robotoRegular);
@@ -166,7 +167,7 @@ public final class DividendYieldSection extends SectionAdapter {
                         @Override
                         public void onClick(View view) {
                             // Shares the card view with the fixed title.
-                            new ShareImageBuilder(getOuter().fragment.M(), rootView, getOuter().stockInfo.code, title).share();
+                            new ShareImageBuilder(getOuter().fragment.requireContext(), rootView, getOuter().stockInfo.code, title).share();
                             GuiUtils.logAnalyticsEvent("DividendYieldSection", "share", getOuter().stockInfo.code.toString());
                         }
                     });

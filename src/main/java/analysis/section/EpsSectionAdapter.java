@@ -19,12 +19,15 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.analysis.ChartType;
+import androidx.core.content.ContextCompat;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Adapter for the EPS growth chart section. It keeps the fragment and stock info so the view
  * holder's share button can reach them.
  */
-public final class EpsSectionAdapter extends v9.a_2 {
+public final class EpsSectionAdapter extends Section {
     public final AnalysisFragment fragment;
     public final StockInfo stockInfo;
     public final int animationDuration;
@@ -41,7 +44,7 @@ public final class EpsSectionAdapter extends v9.a_2 {
         this.fragment = fragment;
         this.stockInfo = stockInfo;
 
-        Context context = fragment.M();
+        Context context = fragment.requireContext();
         Resources.Theme theme = context.getTheme();
         TypedValue typedValue = new TypedValue();
 
@@ -53,7 +56,7 @@ public final class EpsSectionAdapter extends v9.a_2 {
         // These lookups share typedValue and keep nothing from it. Only the color read above
         // survives.
         theme.resolveAttribute(R.attr.secondaryTextColor, typedValue, true);
-        b0.a_2.b(context, android.R.color.transparent);
+        ContextCompat.getColor(context, android.R.color.transparent);
         theme.resolveAttribute(R.attr.tickIcon, typedValue, true);
         theme.resolveAttribute(R.attr.crossIcon, typedValue, true);
 
@@ -62,15 +65,15 @@ public final class EpsSectionAdapter extends v9.a_2 {
         this.animationDuration = context.getResources().getInteger(android.R.integer.config_mediumAnimTime);
     }
 
-    private static v9.b_2 createConfig(int layoutResourceId, int loadingResId, int failedResId) {
-        v9.b_2.a_2 builder = new v9.b_2.a_2(layoutResourceId);
-        builder.d = loadingResId;
-        builder.e = failedResId;
-        return new v9.b_2(builder);
+    private static SectionParameters createConfig(int layoutResourceId, int loadingResId, int failedResId) {
+        SectionParameters.Builder builder = new SectionParameters.Builder(layoutResourceId);
+        builder.loadingResourceId = loadingResId;
+        builder.failedResourceId = failedResId;
+        return new SectionParameters(builder);
     }
 
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         return 1;
     }
 
@@ -98,7 +101,7 @@ public final class EpsSectionAdapter extends v9.a_2 {
             GuiUtils.setTypefaceRecursive(titleTextView, GuiUtils.robotoLight);
             // titleText is kept as a field because the share click passes it along with the item
             // view and the stock code.
-            this.titleText = org.ixraro.jstock.gui.R(R.string.eps_growth);
+            this.titleText = org.ixraro.jstock.gui.JStockApplication.instance.getString(R.string.eps_growth);
             titleTextView.setText(this.titleText);
             GuiUtils.setTypefaceRecursive(epsTextView, GuiUtils.robotoRegular);
             GuiUtils.setTypefaceRecursive(legendLayout, GuiUtils.robotoRegular);
@@ -108,7 +111,7 @@ public final class EpsSectionAdapter extends v9.a_2 {
             itemView.findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new ShareImageBuilder(EpsViewHolder.this.outer().fragment.M(), EpsViewHolder.this.itemView, EpsViewHolder.this.outer().stockInfo.code, titleText).share();
+                    new ShareImageBuilder(EpsViewHolder.this.outer().fragment.requireContext(), EpsViewHolder.this.itemView, EpsViewHolder.this.outer().stockInfo.code, titleText).share();
                     GuiUtils.logAnalyticsEvent("EPSSection", "share", EpsViewHolder.this.outer().stockInfo.code.toString());
                 }
             });
@@ -121,12 +124,12 @@ public final class EpsSectionAdapter extends v9.a_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new EpsViewHolder(view);
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         EpsViewHolder epsViewHolder = (EpsViewHolder) holder;
 
         // Without income data the row stays as inflated and nothing is bound.

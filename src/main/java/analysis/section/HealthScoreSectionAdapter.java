@@ -10,19 +10,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import financial.EarningsStatement;
-import financial.RevenueStatement;
+import financials.EarningsStatement;
+import financials.RevenueStatement;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.finance.statement.Template;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Adapter for the health score section. fragment.template chooses between the industrial and
  * financial score sets.
  */
-public final class HealthScoreSectionAdapter extends v9.a_2 {
+public final class HealthScoreSectionAdapter extends Section {
     public final AnalysisFragment fragment;
     public final int iconResourceId;
 
@@ -35,7 +37,7 @@ public final class HealthScoreSectionAdapter extends v9.a_2 {
                 R.layout.score_failed_section));
         this.fragment = fragment;
 
-        Resources.Theme theme = fragment.M().getTheme();
+        Resources.Theme theme = fragment.requireContext().getTheme();
         TypedValue typedValue = new TypedValue();
         // Both attributes resolve into one TypedValue, and crossIcon is resolved last, so
         // iconResourceId holds the crossIcon resource id.
@@ -44,15 +46,15 @@ public final class HealthScoreSectionAdapter extends v9.a_2 {
         this.iconResourceId = typedValue.resourceId;
     }
 
-    private static v9.b_2 createConfig(int layoutResourceId, int loadingResId, int failedResId) {
-        v9.b_2.a_2 builder = new v9.b_2.a_2(layoutResourceId);
-        builder.d = loadingResId;
-        builder.e = failedResId;
-        return new v9.b_2(builder);
+    private static SectionParameters createConfig(int layoutResourceId, int loadingResId, int failedResId) {
+        SectionParameters.Builder builder = new SectionParameters.Builder(layoutResourceId);
+        builder.loadingResourceId = loadingResId;
+        builder.failedResourceId = failedResId;
+        return new SectionParameters(builder);
     }
 
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         return 1;
     }
 
@@ -128,7 +130,7 @@ public final class HealthScoreSectionAdapter extends v9.a_2 {
          * is created.
          */
         public final void setHelpOnClick(TextView textView, int message_id) {
-            Context context = fragment.M();
+            Context context = fragment.requireContext();
             textView.setOnClickListener(new HelpDialogListener(context, message_id));
         }
     }
@@ -156,17 +158,17 @@ public final class HealthScoreSectionAdapter extends v9.a_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder c(View view) {
+    public final RecyclerView.ViewHolder getFailedViewHolder(View view) {
         return new HealthScoreEmptyViewHolder(view);
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new HealthScoreViewHolder(view);
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         HealthScoreViewHolder healthScoreViewHolder = (HealthScoreViewHolder) holder;
         // With no template, m() returns early and nothing is bound.
         if(fragment.template == null) return;

@@ -20,10 +20,10 @@ public final class HelpDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View anchor) {
         Context context = this.context;
-        u9.c_2.i_2 builder = new u9.c_2.i_2(context);
-        builder.d = anchor;
-        builder.c = context.getString(messageResId);
-        builder.f = Gravity.BOTTOM;
-        builder.a().a();
+        tooltip.Tooltip.Builder builder = new tooltip.Tooltip.Builder(context);
+        builder.anchorView = anchor;
+        builder.text = context.getString(messageResId);
+        builder.gravity = Gravity.BOTTOM;
+        builder.build().show();
     }
 }

@@ -13,11 +13,13 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Adapter for the income score section, which always reports one item from a().
  */
-public final class IncomeScoreSectionAdapter extends v9.a_2 {
+public final class IncomeScoreSectionAdapter extends Section {
     public final AnalysisFragment fragment;
 
     public IncomeScoreSectionAdapter(AnalysisFragment fragment) {
@@ -27,21 +29,21 @@ public final class IncomeScoreSectionAdapter extends v9.a_2 {
                 R.layout.score_failed_section));
         this.fragment = fragment;
 
-        Resources.Theme theme = fragment.M().getTheme();
+        Resources.Theme theme = fragment.requireContext().getTheme();
         TypedValue typedValue = new TypedValue();
         theme.resolveAttribute(R.attr.tickIcon, typedValue, true);
         theme.resolveAttribute(R.attr.crossIcon, typedValue, true);
     }
 
-    private static v9.b_2 createConfig(int layoutResourceId, int loadingResId, int failedResId) {
-        v9.b_2.a_2 builder = new v9.b_2.a_2(layoutResourceId);
-        builder.d = loadingResId;
-        builder.e = failedResId;
-        return new v9.b_2(builder);
+    private static SectionParameters createConfig(int layoutResourceId, int loadingResId, int failedResId) {
+        SectionParameters.Builder builder = new SectionParameters.Builder(layoutResourceId);
+        builder.loadingResourceId = loadingResId;
+        builder.failedResourceId = failedResId;
+        return new SectionParameters(builder);
     }
 
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         return 1;
     }
 
@@ -86,7 +88,7 @@ public final class IncomeScoreSectionAdapter extends v9.a_2 {
          * is created.
          */
         public final void setHelpOnClick(TextView textView, int message_id) {
-            Context context = fragment.M();
+            Context context = fragment.requireContext();
             textView.setOnClickListener(new IncomeHelpDialogListener(context, message_id));
         }
     }
@@ -114,17 +116,17 @@ public final class IncomeScoreSectionAdapter extends v9.a_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder c(View view) {
+    public final RecyclerView.ViewHolder getFailedViewHolder(View view) {
         return new IncomeEmptyViewHolder(view);
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new IncomeScoreViewHolder(view);
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         IncomeScoreViewHolder incomeScoreViewHolder = (IncomeScoreViewHolder) holder;
 
         // Without income data the row stays as inflated and nothing is bound.

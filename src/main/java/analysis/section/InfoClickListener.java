@@ -22,16 +22,16 @@ public final class InfoClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View anchorView) {
-        u9.c_2.i_2 builder;
+        tooltip.Tooltip.Builder builder;
 
-        builder = new u9.c_2.i_2(this.context);
+        builder = new tooltip.Tooltip.Builder(this.context);
 
-        builder.d = anchorView;
-        builder.c = this.context.getString(this.textResId);
+        builder.anchorView = anchorView;
+        builder.text = this.context.getString(this.textResId);
         // Gravity.BOTTOM
-        builder.f = 80;
+        builder.gravity = 80;
 
-        builder.a().a();
+        builder.build().show();
     }
 
 }

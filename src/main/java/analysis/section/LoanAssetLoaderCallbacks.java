@@ -2,7 +2,7 @@ package analysis.section;
 
 import android.os.Bundle;
 
-import finance.LoanAssetResult;
+import financials.LoanAssetResult;
 import loaderapp.LoaderManager;
 import loadercontent.Loader;
 

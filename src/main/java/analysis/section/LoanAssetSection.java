@@ -27,14 +27,14 @@ import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.analysis.ChartType;
-import sectioned.SectionAdapter;
-import sectioned.SectionConfig;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 /**
  * A section with exactly one row: a two-bar loan versus asset chart and a value line. Header,
  * footer and loading views all use the empty layout.
  */
-public final class LoanAssetSection extends SectionAdapter {
+public final class LoanAssetSection extends Section {
 
     public final AnalysisFragment fragment;
     public final int loanColor;
@@ -73,16 +73,16 @@ public final class LoanAssetSection extends SectionAdapter {
         this.animDuration = context.getResources().getInteger(android.R.integer.config_mediumAnimTime);
     }
 
-    private static SectionConfig createConfig() {
-        final SectionConfig.SectionConfigBuilder builder = new SectionConfig.SectionConfigBuilder(R.layout.loan_asset_item_section);
+    private static SectionParameters createConfig() {
+        final SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.loan_asset_item_section);
         builder.headerResourceId = R.layout.empty_section;
         builder.footerResourceId = R.layout.empty_section;
         builder.loadingResourceId = R.layout.empty_section;
-        return new SectionConfig(builder);
+        return new SectionParameters(builder);
     }
 
     @Override
-    public int getItemCount() {
+    public int getContentItemsTotal() {
         return 1;
     }
 
@@ -136,16 +136,16 @@ public final class LoanAssetSection extends SectionAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View itemView) {
+    public RecyclerView.ViewHolder getItemViewHolder(View itemView) {
         return new LoanAssetViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder_, int position) {
         final LoanAssetViewHolder holder = (LoanAssetViewHolder)holder_;
         final LoanAssetSection section = holder.section();
 
-        final finance.EarningsStatement healthData = section.fragment.healthData;
+        final financials.EarningsStatement healthData = section.fragment.healthData;
 
         // With no data yet, the holder is left as is: title, chart and value keep whatever an
         // earlier bind set.

@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.google.android.gms.auth.api.signin.internal.LoanDepositLoader;
 
-import finance.LoanDepositResult;
+import financials.LoanDepositResult;
 import loaderapp.LoaderManager;
 import loadercontent.Loader;
 import org.ixraro.jstock.gui.GuiUtils;
-import sectioned.SectionAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Builds the loader for the fragment's stock code. A null result marks three dependent sections as
@@ -39,9 +39,9 @@ public final class LoanDepositLoaderCallbacks implements LoaderManager.LoaderCal
             throw null;
         } else {
             // Dividend, shareholder and debt sections each move to FAILED through the adapter.
-            GuiUtils.setItemState(fragment.adapter, fragment.dividendSection, SectionAdapter.LoadState.FAILED);
-            GuiUtils.setItemState(fragment.adapter, fragment.shareholderSection, SectionAdapter.LoadState.FAILED);
-            GuiUtils.setItemState(fragment.adapter, fragment.debtSection, SectionAdapter.LoadState.FAILED);
+            GuiUtils.setItemState(fragment.adapter, fragment.dividendSection, Section.State.FAILED);
+            GuiUtils.setItemState(fragment.adapter, fragment.shareholderSection, Section.State.FAILED);
+            GuiUtils.setItemState(fragment.adapter, fragment.debtSection, Section.State.FAILED);
         }
     }
 

@@ -5,19 +5,20 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import financial.RevenueStatement;
+import financials.RevenueStatement;
 import data.UrlConfig;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.CodeEntry;
 import org.ixraro.jstock.engine.CodeSplitter;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.gui.GuiUtils;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * The only constructor sets loaderType to 0 and stores a Code in argument, so objects built
  * through it take the case 0 branches.
  */
-public final class LogoLoader extends k1.a_2 {
+public final class LogoLoader extends AsyncTaskLoader {
 
     public final Object argument;
     public UrlConfig logo;
@@ -34,15 +35,15 @@ public final class LogoLoader extends k1.a_2 {
      * Both branches call f() and then drop the cached logo, so the next load starts with no logo.
      */
     @Override
-    public final void d() {
+    public final void onReset() {
         switch(this.loaderType) {
             case 0: {
-                f();
+                onStopLoading();
                 logo = null;
                 break;
             }
             default: {
-                f();
+                onStopLoading();
                 logo = null;
                 break;
             }
@@ -53,7 +54,7 @@ public final class LogoLoader extends k1.a_2 {
      * A cached logo is handed to b() at once. c() runs when g() is true or when no logo is cached.
      */
     @Override
-    public final void e() {
+    public final void onStartLoading() {
         switch(this.loaderType) {
             case 0: {
                 if(logo != null) {
@@ -80,7 +81,7 @@ public final class LogoLoader extends k1.a_2 {
 
 
     @Override
-    public final void f() {
+    public final void onStopLoading() {
         switch(this.loaderType) {
             case 0: {
                 this.a();
@@ -94,7 +95,7 @@ public final class LogoLoader extends k1.a_2 {
     }
 
     @Override
-    public final Object i() {
+    public final Object loadInBackground() {
         switch(this.loaderType) {
             case 0: {
                 // Case 0 calls load() on every split entry and returns null.
@@ -110,7 +111,7 @@ public final class LogoLoader extends k1.a_2 {
                 // with its message. In both cases logo keeps its earlier value, and that value is
                 // returned.
                 try {
-                    logo = (UrlConfig) urls.f().b;
+                    logo = (UrlConfig) urls.execute().body();
                 } catch (IOException e) {
                     Log.e("LogoLoader", "", e);
                 } catch (Exception e) {
@@ -124,7 +125,7 @@ public final class LogoLoader extends k1.a_2 {
     }
 
     @Override
-    public final void j(Object obj) {
+    public final void onCanceled(Object obj) {
         switch(this.loaderType) {
             case 0: {
                 RevenueStatement cwResult = (RevenueStatement)obj;

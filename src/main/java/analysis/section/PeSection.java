@@ -18,14 +18,14 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.analysis.ChartType;
-import sectioned.SectionAdapter;
-import sectioned.SectionConfig;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 /**
  * A section with exactly one row for the PE chart. Header and footer use the empty layout; no
  * loading layout is set.
  */
-public final class PeSection extends SectionAdapter {
+public final class PeSection extends Section {
     public final AnalysisFragment fragment;
     public final StockInfo stockInfo;
     public final int latestColor;
@@ -61,15 +61,15 @@ public final class PeSection extends SectionAdapter {
         this.animDuration = context.getResources().getInteger(android.R.integer.config_mediumAnimTime);
     }
 
-    private static SectionConfig createConfig() {
-        final SectionConfig.SectionConfigBuilder builder = new SectionConfig.SectionConfigBuilder(R.layout.pe_item_section);
+    private static SectionParameters createConfig() {
+        final SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.pe_item_section);
         builder.headerResourceId = R.layout.empty_section;
         builder.footerResourceId = R.layout.empty_section;
-        return new SectionConfig(builder);
+        return new SectionParameters(builder);
     }
 
     @Override
-    public int getItemCount() {
+    public int getContentItemsTotal() {
         return 1;
     }
 
@@ -128,12 +128,12 @@ public final class PeSection extends SectionAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View itemView) {
+    public RecyclerView.ViewHolder getItemViewHolder(View itemView) {
         return new PeViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder_, int position) {
         final PeViewHolder holder = (PeViewHolder)holder_;
         final PeSection section = holder.section();
 

@@ -2,13 +2,15 @@ package analysis.section;
 
 import android.os.Bundle;
 
-import statement.RevenueStatement;
+import financials.RevenueStatement;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Callbacks for loading the revenue statement. The result goes to the fragment's valuation-data
  * handler.
  */
-public final class RevenueLoaderCallbacks implements j1.a_2.a_3 {
+public final class RevenueLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
     public final AnalysisFragment fragment;
 
@@ -17,19 +19,19 @@ public final class RevenueLoaderCallbacks implements j1.a_2.a_3 {
     }
 
     @Override
-    public final void h(k1.b_2 loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         // Any result that is not a RevenueStatement throws ClassCastException here.
         final RevenueStatement statement = (RevenueStatement) data;
         this.fragment.onValuationDataLoaded(statement);
     }
 
     @Override
-    public final void q() {
+    public final void onLoaderReset(Loader loader) {
     }
 
     @Override
-    public final k1.b_2<RevenueStatement> y(int id, Bundle args) {
+    public final Loader<RevenueStatement> onCreateLoader(int id, Bundle args) {
         // Ignores id and args. The loader always targets the fragment's current stock code.
-        return new LogoLoader(this.fragment.M(), this.fragment.stockInfo.code);
+        return new LogoLoader(this.fragment.requireContext(), this.fragment.stockInfo.code);
     }
 }

@@ -17,12 +17,15 @@ import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.analysis.ChartType;
+import androidx.core.content.ContextCompat;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Single-item section that shows the revenue growth line chart with a share button, bound from the
  * analysis fragment's income data.
  */
-public final class RevenueSection extends v9.a_2 {
+public final class RevenueSection extends Section {
 
     /**
      * The holder is an inner class so it can read the section's chartColor and fragment.
@@ -55,7 +58,7 @@ public final class RevenueSection extends v9.a_2 {
 
             // The title is kept in a field so the share button passes the same text as the image
             // name and share subject.
-            titleText = org.ixraro.jstock.gui.R(R.string.revenue_growth);
+            titleText = org.ixraro.jstock.gui.JStockApplication.instance.getString(R.string.revenue_growth);
             titleTextView.setText(titleText);
             GuiUtils.setTypefaceRecursive(revenueTextView, GuiUtils.robotoRegular);
             GuiUtils.setTypefaceRecursive(legendLayout, GuiUtils.robotoRegular);
@@ -68,7 +71,7 @@ public final class RevenueSection extends v9.a_2 {
                 public void onClick(View v) {
                     // The snapshot covers the whole item view, including the title, legend and
                     // disclaimer.
-                    new ShareImageBuilder(fragment.M(), itemView, getSection().stockInfo.code, titleText).share();
+                    new ShareImageBuilder(fragment.requireContext(), itemView, getSection().stockInfo.code, titleText).share();
                     GuiUtils.logAnalyticsEvent("RevenueSection", "share", getSection().stockInfo.code.toString());
                 }
             });
@@ -93,40 +96,40 @@ public final class RevenueSection extends v9.a_2 {
         this.fragment = fragment;
         this.stockInfo = stockInfo;
 
-        final Context context = fragment.M();
+        final Context context = fragment.requireContext();
         final Resources.Theme theme = context.getTheme();
         // The same TypedValue is reused by the resolveAttribute calls below, so chartColor must be
         // read from it before they overwrite it.
         final TypedValue typedValue = mi1.g(theme, R.attr.financialChartColor3, true);
         this.chartColor = typedValue.data;
         theme.resolveAttribute(R.attr.secondaryTextColor, typedValue, true);
-        b0.a_2.b(context, android.R.color.transparent);
+        ContextCompat.getColor(context, android.R.color.transparent);
         theme.resolveAttribute(R.attr.tickIcon, typedValue, true);
         theme.resolveAttribute(R.attr.crossIcon, typedValue, true);
         // Uses the platform's medium animation time for the first reveal of the chart.
         this.animationDuration = context.getResources().getInteger(android.R.integer.config_mediumAnimTime);
     }
 
-    private static v9.b_2 sectionParameters() {
-        final v9.b_2.a_2 builder = new v9.b_2.a_2(R.layout.revenue_item_section);
-        builder.d = R.layout.empty_section;
-        builder.e = R.layout.empty_section;
-        return new v9.b_2(builder);
+    private static SectionParameters sectionParameters() {
+        final SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.revenue_item_section);
+        builder.loadingResourceId = R.layout.empty_section;
+        builder.failedResourceId = R.layout.empty_section;
+        return new SectionParameters(builder);
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(View itemView) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View itemView) {
         return new RevenueViewHolder(itemView);
     }
 
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         // Always a single item: the section holds one chart card.
         return 1;
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         final RevenueViewHolder revenueViewHolder = (RevenueViewHolder) holder;
         final RevenueSection revenueSection = revenueViewHolder.getSection();
         final AnalysisFragment fragment = revenueSection.fragment;

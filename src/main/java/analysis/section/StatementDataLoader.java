@@ -4,16 +4,17 @@ import android.content.Context;
 
 import java.util.EnumMap;
 
-import financial.LoanAssetResult;
+import financials.LoanAssetResult;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.CodeEntry;
 import org.ixraro.jstock.engine.CodeSplitter;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Background loader that calls load() on every entry CodeSplitter.split returns for the given
  * code.
  */
-public final class StatementDataLoader extends k1.a_2 {
+public final class StatementDataLoader extends AsyncTaskLoader {
 
     public final Code code;
 
@@ -23,18 +24,18 @@ public final class StatementDataLoader extends k1.a_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onReset() {
         this.a();
     }
 
     @Override
-    public final void e() {
+    public final void onStartLoading() {
         this.g();
         this.c();
     }
 
     @Override
-    public final void f() {
+    public final void onStopLoading() {
         this.a();
     }
 
@@ -42,7 +43,7 @@ public final class StatementDataLoader extends k1.a_2 {
      * The result is always null, so j() receives null here.
      */
     @Override
-    public final Object i() {
+    public final Object loadInBackground() {
         EnumMap codeMap = CodeSplitter.codeMap;
         for (CodeEntry entry : CodeSplitter.split(code)) {
             entry.load();
@@ -52,7 +53,7 @@ public final class StatementDataLoader extends k1.a_2 {
     }
 
     @Override
-    public final void j(Object obj) {
+    public final void onCanceled(Object obj) {
         LoanAssetResult lar = (LoanAssetResult)obj;
     }
 

@@ -17,8 +17,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import ge.b_2;
-import k1.a_2;
+import retrofit2.Call;
+import androidx.loader.content.AsyncTaskLoader;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.CodeSplitter;
 import org.ixraro.jstock.engine.CountryUtils;
@@ -33,7 +33,7 @@ import org.ixraro.jstock.engine.yahoo.quote.QuoteResponse;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.finance.statement.Template;
 import org.ixraro.jstock.gui.peer.PeerType;
-import payload.DataPointEntry;
+import app.payload.ResponseEntry;
 import app.payload.ResponseData;
 import app.payload.ResponseEntry;
 import app.peer.PeerEntry;
@@ -47,7 +47,7 @@ import stockdata.StatsResponse;
  * 1 - StatsLoader<br>
  * Any else - PeersLoader<br>
  */
-public final class StockDataLoader extends a_2 {
+public final class StockDataLoader extends AsyncTaskLoader {
     /**
      * Data to be updated/delivered
      */
@@ -95,94 +95,94 @@ public final class StockDataLoader extends a_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onReset() {
         // Only the field that holds the loaded value is cleared here. Mode 1 clears result and the
         // other modes clear data, so the input survives and a later load can run again.
         switch(mode) {
             case 0:
-                f();
+                onStopLoading();
                 data = null;
                 break;
             case 1:
-                f();
+                onStopLoading();
                 this.result = null;
                 break;
             default:
-                f();
+                onStopLoading();
                 data = null;
                 break;
         }
     }
 
     @Override
-    public final void e() {
+    public final void onStartLoading() {
         // Each mode checks the field that i() fills. In mode 1 that is result, not data.
         switch(mode) {
             case 0:
                 // Checks if cache is available
                 if (data != null) {
                     // Deliver cache when it is available
-                    b(data);
+                    deliverResult(data);
                 }
                 // Load when the content changed or nothing is cached
-                if (g() || data == null) {
-                    c();
+                if (takeContentChanged() || data == null) {
+                    forceLoad();
                 }
                 break;
             case 1:
                 // Checks if cache is available
                 if (result != null) {
                     // Deliver cache when it is available
-                    b(result);
+                    deliverResult(result);
                 }
                 // Load when the content changed or nothing is cached
-                if (g() || result == null) {
-                    c();
+                if (takeContentChanged() || result == null) {
+                    forceLoad();
                 }
                 break;
             default:
                 // Checks if cache is available
                 if (data != null) {
                     // Deliver cache when it is available
-                    b(data);
+                    deliverResult(data);
                 }
                 // Load when the content changed or nothing is cached
-                if (g() || data == null) {
-                    c();
+                if (takeContentChanged() || data == null) {
+                    forceLoad();
                 }
                 break;
         }
     }
 
     @Override
-    public final void f() {
+    public final void onStopLoading() {
         // Cancel loader
         switch(mode) {
             case 0:
-                a();
+                cancelLoad();
                 break;
             case 1:
-                a();
+                cancelLoad();
                 break;
             default:
-                a();
+                cancelLoad();
                 break;
         }
     }
 
     @Override
-    public final Object i() {
+    public final Object loadInBackground() {
         switch(mode) {
             case 0:
                 String code_template = CountryUtils.getCodeString((Code)result);
                 FinancialDataApi api = CountryUtils.getFinancialDataApi();
 
-                b_2<ResponseEntry> template_response = api.getDataPointValue(code_template, "template");
+                Call<ResponseEntry> template_response = api.getDataPointValue(code_template, "template");
                 ResponseEntry template_response_entry = null;
                 try {
                     // If the request throws, the entry stays null and the method returns null
                     // without changing data.
-                    template_response_entry = (ResponseEntry) template_response.f().b;
+                    template_response_entry = (ResponseEntry) template_response.execute().body();
                 } catch (IOException e) {
                     Log.e("TemplateLoader", "", e);
                 } catch (Exception e) {
@@ -209,9 +209,9 @@ public final class StockDataLoader extends a_2 {
                 // result is assigned only when the fetch succeeds. On IOException or
                 // IllegalArgumentException it keeps its earlier value, which is null after d().
                 // Any other exception propagates.
-                b_2<QuoteResponse> stats_response = CrumbYahooFinanceApi.fetchQuote((String)data);
+                Call<QuoteResponse> stats_response = CrumbYahooFinanceApi.fetchQuote((String)data);
                 try {
-                    result = (QuoteResponse) stats_response.f().b;
+                    result = (QuoteResponse) stats_response.execute().body();
                 } catch (IOException e) {
                     Log.e("StatsLoader", "", e);
                 } catch (IllegalArgumentException e) {
@@ -220,12 +220,12 @@ public final class StockDataLoader extends a_2 {
                 }
                 return (QuoteResponse)result;
             default:
-                EnumMap providerMap = CodeSplitter.providerMap;
+                EnumMap providerMap = CodeSplitter.providersByCountry;
                 // Providers without a source are skipped. Every remaining provider repeats the
                 // same lookup for the same code. The loop ends at the first one that returns a
                 // map, and the method falls through to null if none does.
                 for (PriceProvider codeProvider : CodeSplitter.oldSplit((Code)result)) {
-                    if (codeProvider.getSource() == null) continue;
+                    if (codeProvider.getStockProvider() == null) continue;
                     Code code = (Code) result;
 
                     final ArrayList<String> normalizedReturnedSymbols = new ArrayList<String>();
@@ -243,9 +243,9 @@ public final class StockDataLoader extends a_2 {
                         final String normalizedSymbol = CountryUtils.normalizeSymbol(code.toString());
                         {
                             // First, get list of relevant stocks
-                            b_2<Relevant> relevant_response = iex.getRelevant(normalizedSymbol, CountryUtils.getApiToken());
+                            Call<Relevant> relevant_response = iex.getRelevant(normalizedSymbol, CountryUtils.getApiToken());
                             try {
-                                List<String> returnedSymbols = ((Relevant) relevant_response.f().b).getSymbols();
+                                List<String> returnedSymbols = ((Relevant) relevant_response.execute().body()).getSymbols();
 
                                 // A null or empty list returns an empty map and caches it in data.
                                 // An exception leaves success false, so the next provider is
@@ -288,23 +288,23 @@ public final class StockDataLoader extends a_2 {
                             final String tags = "roe,roa,pricetobook,pricetorevenue";
 
                             // Query stats and data points for all symbols
-                            b_2<Map<String, StatsResponse>> multiStatsResponse =
+                            Call<Map<String, StatsResponse>> multiStatsResponse =
                                     iex.getBatchStats(statsIdentifier, CountryUtils.getApiToken());
-                            b_2<ResponseData> financialStatementDataPointResponse =
+                            Call<ResponseData> financialStatementDataPointResponse =
                                     fin.getDataPoint(dataPointIdentifier, tags);
 
                             Map<String, StatsResponse> body1 = null;
                             ResponseData body2 = null;
 
                             try {
-                                body1 = (Map<String, StatsResponse>) multiStatsResponse.f().b;
+                                body1 = (Map<String, StatsResponse>) multiStatsResponse.execute().body();
                             } catch (Exception e) {
                                 GuiUtils.logAnalyticsEvent("IEXPeerServerFatal", "batchMultipleStats", statsIdentifier + ": " + e.getMessage());
                                 Log.e("IEXPeerServer", "", e);
                             }
 
                             try {
-                                body2 = (ResponseData) financialStatementDataPointResponse.f().b;
+                                body2 = (ResponseData) financialStatementDataPointResponse.execute().body();
                             } catch (Exception e) {
                                 GuiUtils.logAnalyticsEvent("IEXPeerServerFatal", "multipleDataPoint", dataPointIdentifier + ": " + e.getMessage());
                                 Log.e("IEXPeerServer", "", e);
@@ -315,8 +315,8 @@ public final class StockDataLoader extends a_2 {
                             if (body1 != null || body2 != null) {
                                 final HashMap<Pair<String, String>, Double> map2 = new HashMap<Pair<String, String>, Double>();
                                 if (body2 != null) {
-                                    List<DataPointEntry> tmp = body2.getData();
-                                    for (DataPointEntry entry : tmp) {
+                                    List<ResponseEntry> tmp = body2.getData();
+                                    for (ResponseEntry entry : tmp) {
                                         String id = entry.getIdentifier();
                                         String item = entry.getItem();
                                         Double var = null;
@@ -483,7 +483,7 @@ public final class StockDataLoader extends a_2 {
     }
 
     @Override
-    public final void j(Object object) {
+    public final void onCanceled(Object object) {
         // The casts only confirm the delivered type for each mode. A null object passes every
         // cast.
         switch(mode) {

@@ -21,10 +21,10 @@ public final class TooltipClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        u9.c_2.i_2 builder = new u9.c_2.i_2(context);
-        builder.d = view;
-        builder.c = context.getString(messageRes);
-        builder.f = Gravity.BOTTOM;
-        builder.a().a();
+        tooltip.Tooltip.Builder builder = new tooltip.Tooltip.Builder(context);
+        builder.anchorView = view;
+        builder.text = context.getString(messageRes);
+        builder.gravity = Gravity.BOTTOM;
+        builder.build().show();
     }
 }

@@ -13,26 +13,28 @@ import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Single-item section with its own loading and failed layouts. The failed layout gets a retry
  * holder.
  */
-public final class ValuationScoreSection extends v9.a_2 {
+public final class ValuationScoreSection extends Section {
     public final AnalysisFragment analysisFragment;
 
-    private static v9.b_2 createConfig() {
-        v9.b_2.a_2 builder = new v9.b_2.a_2(R.layout.valuation_score_item_section);
-        builder.d = R.layout.score_loading_section;
-        builder.e = R.layout.score_failed_section;
-        return new v9.b_2(builder);
+    private static SectionParameters createConfig() {
+        SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.valuation_score_item_section);
+        builder.loadingResourceId = R.layout.score_loading_section;
+        builder.failedResourceId = R.layout.score_failed_section;
+        return new SectionParameters(builder);
     }
 
     public ValuationScoreSection(
             @NonNull AnalysisFragment analysisFragment) {
         super(createConfig());
         this.analysisFragment = analysisFragment;
-        Resources.Theme theme = analysisFragment.M().getTheme();
+        Resources.Theme theme = analysisFragment.requireContext().getTheme();
         TypedValue typedValue = new TypedValue();
 
         theme.resolveAttribute(R.attr.tickIcon, typedValue, true);
@@ -40,24 +42,24 @@ public final class ValuationScoreSection extends v9.a_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         return 1;
     }
 
     @Override
-    public final RecyclerView.ViewHolder c(View view) {
+    public final RecyclerView.ViewHolder getFailedViewHolder(View view) {
         // The view passed in must contain no_data_found_text_view, tap_to_retry_text_view and
         // tap_to_retry_linear_layout. Otherwise the holder constructor fails on a null view.
         return new ValuationRetryHolder(view);
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new ValuationScoreHolder(view);
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final ValuationScoreSection valuationScoreSection = ((ValuationScoreHolder)viewHolder).getOuter();
         // Without dividend data, binding returns before doing anything.
         if (valuationScoreSection.analysisFragment.dividendData == null) {
@@ -122,9 +124,9 @@ public final class ValuationScoreSection extends v9.a_2 {
             });
 
             // Tapping a score shows the name of its matching statistic as a tooltip.
-            peScoreTextView.setOnClickListener(new TooltipClickListener(analysisFragment.M(), R.string.stats_pe_ratio));
+            peScoreTextView.setOnClickListener(new TooltipClickListener(analysisFragment.requireContext(), R.string.stats_pe_ratio));
 
-            dividendYieldScoreTextView.setOnClickListener(new TooltipClickListener(analysisFragment.M(), R.string.stats_dividend_yield));
+            dividendYieldScoreTextView.setOnClickListener(new TooltipClickListener(analysisFragment.requireContext(), R.string.stats_dividend_yield));
         }
 
         final ValuationScoreSection getOuter() {

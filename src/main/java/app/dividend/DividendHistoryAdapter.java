@@ -29,12 +29,14 @@ import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.charting.BarChart;
 import org.ixraro.jstock.portfolio.DecimalPlace;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Dividend history chart section. It groups dividends by year, charts the latest five years, and
  * shows their average and a fitted yearly growth rate.
  */
-public final class DividendHistoryAdapter extends v9.a_2 {
+public final class DividendHistoryAdapter extends Section {
     /**
      * Keys are in reverse order, so firstKey() is the most recent year.
      */
@@ -53,11 +55,11 @@ public final class DividendHistoryAdapter extends v9.a_2 {
     /**
      * One layout each for the chart item, loading, failed and empty states.
      */
-    private static v9.b_2 buildSectionConfig() {
-        final v9.b_2.a_2 builder = new v9.b_2.a_2(R.layout.dividend_history_chart_item_section);
-        builder.d = R.layout.dividend_history_chart_loading_section;
-        builder.e = R.layout.dividend_history_chart_failed_section;
-        builder.f = R.layout.dividend_history_chart_empty_section;
+    private static SectionParameters buildSectionConfig() {
+        final SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.dividend_history_chart_item_section);
+        builder.loadingResourceId = R.layout.dividend_history_chart_loading_section;
+        builder.failedResourceId = R.layout.dividend_history_chart_failed_section;
+        builder.emptyResourceId = R.layout.dividend_history_chart_empty_section;
         return builder.a();
     }
 
@@ -77,12 +79,12 @@ public final class DividendHistoryAdapter extends v9.a_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         return 1;
     }
 
     @Override
-    public final RecyclerView.ViewHolder b(final View view) {
+    public final RecyclerView.ViewHolder getEmptyViewHolder(final View view) {
         final DividendHistoryAdapter dividendHistoryAdapter = this;
         final EmptyViewHolder emptyViewHolder = dividendHistoryAdapter.new EmptyViewHolder(view);
         final Typeface robotoLight = GuiUtils.robotoLight;
@@ -97,17 +99,17 @@ public final class DividendHistoryAdapter extends v9.a_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder c(final View view) {
+    public final RecyclerView.ViewHolder getFailedViewHolder(final View view) {
         return new RetryViewHolder(view);
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(final View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(final View view) {
         return new ChartViewHolder(view);
     }
 
     @Override
-    public final void m(final RecyclerView.ViewHolder viewHolder, final int position) {
+    public final void onBindItemViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final TreeMap<Integer, List<Dividend2>> dividendsByYear = this.dividendsByYear;
         // The map is rebuilt on every bind. Without clearing it, a second bind would add each
         // dividend twice.
@@ -242,7 +244,7 @@ public final class DividendHistoryAdapter extends v9.a_2 {
 
         final TextView growthRateText = holder.growthRateText;
         if (growth == null) {
-            growthRateText.setText(org.ixraro.jstock.gui.R(R.string.dividend_history_chart_na));
+            growthRateText.setText(org.ixraro.jstock.gui.JStockApplication.instance.getString(R.string.dividend_history_chart_na));
             growthRateText.setTextColor(this.valueColor);
         } else {
             growthRateText.setText(PortfolioUtils.formatPercentage(growth.doubleValue() * 100.0, true, true));
@@ -283,7 +285,7 @@ public final class DividendHistoryAdapter extends v9.a_2 {
         this.fragment = fragment;
         final StockInfo stockInfo = fragment.stockInfo;
         this.country = CountryUtils.countryOf(stockInfo.code);
-        final Context context = fragment.K();
+        final Context context = fragment.getActivity();
         // A single TypedValue is reused; each resolveAttribute overwrites data, so each value is
         // read right after it is resolved.
         final TypedValue typedValue = new TypedValue();

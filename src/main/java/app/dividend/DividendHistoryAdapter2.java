@@ -29,12 +29,15 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.portfolio.DecimalPlace;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
+import androidx.core.content.ContextCompat;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * One list item per year, newest year first. Each item shows up to 8 rows that interleave that
  * year's splits and dividends, plus the year's dividend total.
  */
-public final class DividendHistoryAdapter2 extends v9.a_2 {
+public final class DividendHistoryAdapter2 extends Section {
 
     public final DividendHistoryFragment fragment;
     public final Country country;
@@ -84,7 +87,7 @@ public final class DividendHistoryAdapter2 extends v9.a_2 {
             GuiUtils.setTypefaceRecursive(titleView, GuiUtils.robotoRegular);
             GuiUtils.setTypefaceRecursive(totalView, GuiUtils.robotoRegular);
             final List<DividendCell> cells = new ArrayList<>();
-            final LayoutInflater inflater = LayoutInflater.from(fragment.M());
+            final LayoutInflater inflater = LayoutInflater.from(fragment.requireContext());
             // 8 must match the row cap used in m(), which indexes cells up to 7.
             for (int i = 0; i < 8; i++) {
                 LinearLayout row = (LinearLayout)inflater.inflate(R.layout.dividend_history_item_content_section, contentLayout, false);
@@ -152,7 +155,7 @@ public final class DividendHistoryAdapter2 extends v9.a_2 {
     }
 
     @Override
-    public final void m(final RecyclerView.ViewHolder holder, final int position) {
+    public final void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final HeaderViewHolder holder2 = (HeaderViewHolder) holder;
         int year = years.get(position);
 
@@ -216,21 +219,21 @@ public final class DividendHistoryAdapter2 extends v9.a_2 {
             ++ci;
         }
 
-        holder2.titleView.setText(fragment.S(R.string.dividend_year_template, new Object[]{year}));
+        holder2.titleView.setText(fragment.getString(R.string.dividend_year_template, new Object[]{year}));
         holder2.totalView.setText(PortfolioUtils.formatAmount(country, DecimalPlace.Three, false, false, totalDividend));
     }
 
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         return years.size();
     }
 
     public DividendHistoryAdapter2(final DividendHistoryFragment fragment) {
-        super(new v9.b_2(new v9.b_2.a_2(R.layout.dividend_history_item_section)));
+        super(new SectionParameters(new SectionParameters.Builder(R.layout.dividend_history_item_section)));
 
         this.fragment = fragment;
         this.country = CountryUtils.getCountry(fragment.stockInfo.code);
-        final Context context = this.fragment.K();
+        final Context context = this.fragment.getActivity();
         final TypedValue typedValue = new TypedValue();
         final Resources.Theme theme = context.getTheme();
         // One TypedValue is reused, so each colour is read right after its own resolveAttribute
@@ -239,7 +242,7 @@ public final class DividendHistoryAdapter2 extends v9.a_2 {
         splitColor = typedValue.data;
         theme.resolveAttribute(R.attr.primaryTextColor, typedValue, true);
         primaryTextColor = typedValue.data;
-        transparentColor = b0.a_2.b(context, android.R.color.transparent);
+        transparentColor = ContextCompat.getColor(context, android.R.color.transparent);
         theme.resolveAttribute(R.attr.secondaryRowBackgroundColor, typedValue, true);
         secondaryRowColor = typedValue.data;
 
@@ -294,7 +297,7 @@ public final class DividendHistoryAdapter2 extends v9.a_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new HeaderViewHolder(view);
     }
 }

@@ -25,6 +25,8 @@ import org.ixraro.jstock.gui.AdView2;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.DetailedStockData;
 import org.ixraro.jstock.gui.R;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Shows a stock's dividend history. It loads the data once, caches it in the shared
@@ -33,7 +35,7 @@ import org.ixraro.jstock.gui.R;
 public class DividendHistoryFragment extends Fragment implements LoaderManager.LoaderCallbacks {
     public static final int DEFAULT_LOADER_ID = 0;
     public StockInfo stockInfo;
-    public v9.c_2 sectionAdapter;
+    public SectionedRecyclerViewAdapter sectionAdapter;
     public DividendHistoryAdapter dividendAdapter;
     public DividendHistoryAdapter2 dividendLoader;
     public RecyclerView recyclerView;
@@ -46,7 +48,7 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
 
     @Override
     public final Loader<Pair<DividendData, Stock>> onCreateLoader(int id, Bundle bundle) {
-        return new DividendLoader(0, this.M(), this.stockInfo.code);
+        return new DividendLoader(0, this.requireContext(), this.stockInfo.code);
     }
 
     /**
@@ -54,21 +56,21 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
      */
     public final void onStockDataLoaded(Pair stockData) {
         if (stockData == null) {
-            this.dividendAdapter.o(v9.a_2.a_3.FAILED);
-            this.sectionAdapter.z(this.dividendAdapter);
+            this.dividendAdapter.setState(Section.State.FAILED);
+            this.sectionAdapter.refreshSection(this.dividendAdapter);
             return;
         }
         this.stockData = stockData;
         // Cached so that later resumes reuse the pair instead of reloading.
         this.detailedStockDataFragment.dividendHistoryData = stockData;
         // Read before o() changes it, so the old state can be passed to dispatchStateChange.
-        v9.a_2.a_3 previousState = this.dividendAdapter.a;
+        Section.State previousState = this.dividendAdapter.getState();
         boolean empty = ((DividendData) stockData.first).dividends.isEmpty();
-        v9.a_2.a_3 loaded = v9.a_2.a_3.LOADED;
+        Section.State loaded = Section.State.LOADED;
         if (empty) {
-            this.dividendAdapter.o(v9.a_2.a_3.EMPTY);
+            this.dividendAdapter.setState(Section.State.EMPTY);
         } else {
-            this.dividendAdapter.o(loaded);
+            this.dividendAdapter.setState(loaded);
         }
 
         GuiUtils.dispatchStateChange(this.sectionAdapter, this.dividendAdapter, previousState, 1);
@@ -76,11 +78,11 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
         // secondary records. The ad is added before it, so it sits above that section.
         if ((!((DividendData) stockData.first).dividends.isEmpty() || !((DividendData) stockData.first).secondaryRecords.isEmpty()) && this.dividendLoader == null) {
             this.dividendLoader = new DividendHistoryAdapter2(this);
-            this.dividendLoader.o(loaded);
+            this.dividendLoader.setState(loaded);
             if (AdManager.isAdEnabled() && this.chartContainer == null) {
-                AdView2 adView = this.chartContainer = new AdView2(this.K(), -1, -1);
-                this.sectionAdapter.s(adView);
-                if (c0) {
+                AdView2 adView = this.chartContainer = new AdView2(this.getActivity(), -1, -1);
+                this.sectionAdapter.addSection(adView);
+                if (getUserVisibleHint()) {
                     AdView2 container = this.chartContainer;
                     if (container != null) {
                         container.setListener(() -> GuiUtils.showSection(this.sectionAdapter, container));
@@ -88,7 +90,7 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
                 }
             }
 
-            this.sectionAdapter.s(this.dividendLoader);
+            this.sectionAdapter.addSection(this.dividendLoader);
             this.sectionAdapter.f();
         }
     }
@@ -98,13 +100,13 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
      * do nothing.
      */
     public final void retryLoading() {
-        v9.a_2.a_3 failed = v9.a_2.a_3.FAILED;
-        if (this.dividendAdapter.a != failed) {
+        Section.State failed = Section.State.FAILED;
+        if (this.dividendAdapter.getState() != failed) {
             return;
         }
 
-        this.dividendAdapter.o(v9.a_2.a_3.LOADING);
-        this.sectionAdapter.B(this.dividendAdapter, failed);
+        this.dividendAdapter.setState(Section.State.LOADING);
+        this.sectionAdapter.notifyNotLoadedStateChanged(this.dividendAdapter, failed);
         // Same loader id as the first load, so the new load replaces the earlier result.
         LoaderManager.getInstance(this).restartLoader(1005, null, this);
         GuiUtils.logAnalyticsEvent("DividendHistoryFragment", "retry", null);
@@ -122,12 +124,12 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.dividend_history_fragment, container, false);
-        this.sectionAdapter = new v9.c_2();
+        this.sectionAdapter = new SectionedRecyclerViewAdapter();
         this.dividendAdapter = new DividendHistoryAdapter(this);
-        this.sectionAdapter.s(this.dividendAdapter);
-        this.dividendAdapter.o(v9.a_2.a_3.LOADING);
+        this.sectionAdapter.addSection(this.dividendAdapter);
+        this.dividendAdapter.setState(Section.State.LOADING);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        M();
+        requireContext();
         this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
         this.recyclerView.setAdapter(this.sectionAdapter);
         this.recyclerView.setItemAnimator(null);
@@ -139,8 +141,8 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
     }
 
     @Override
-    public final void f0() {
-        Y = true;
+    public final void onDestroy() {
+        super.onDestroy();
         AdView2 adView = this.chartContainer;
         if (adView != null) {
             adView.destroy();
@@ -153,12 +155,12 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
     }
 
     @Override
-    public final void q() {
+    public final void onLoaderReset(Loader loader) {
     }
 
     @Override
-    public final void j0() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
         EventBusHolder.bus.unregister(this);
         AdView2 chartContainer = this.chartContainer;
         if (chartContainer != null) {
@@ -167,8 +169,8 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
     }
 
     @Override
-    public final void l0() {
-        Y = true;
+    public final void onResume() {
+        super.onResume();
         // Uses the cached pair when there is one, and starts the loader only when nothing is
         // cached.
         if (this.stockData == null) {
@@ -176,7 +178,7 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
             if (cachedData != null) {
                 this.onStockDataLoaded(cachedData);
             } else {
-                LoaderManager.getInstance(this).d(1005, this);
+                LoaderManager.getInstance(this).initLoader(1005, null, this);
             }
         } else {
             // Reapplies the same pair. The dividendLoader null check keeps this from adding the

@@ -26,12 +26,13 @@ import org.ixraro.jstock.engine.Stock;
 import org.ixraro.jstock.engine.StockApi;
 import org.ixraro.jstock.engine.currency.Currency;
 import org.ixraro.jstock.gui.GuiUtils;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Background load for a stock code. Type 0 fetches splits and dividends and pairs them with the
  * Stock. Any other type returns the stock's Currency, or null when no stock is found.
  */
-public final class DividendLoader extends k1.a_2 {
+public final class DividendLoader extends AsyncTaskLoader {
     public final int type /* 0 => dividend, otherwise => currency */;
     public final Code code;
     /**
@@ -47,57 +48,57 @@ public final class DividendLoader extends k1.a_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onReset() {
         switch (this.type) {
             case 0:
-                f();
+                onStopLoading();
                 cachedResult = null;
                 break;
             default:
-                f();
+                onStopLoading();
                 cachedResult = null;
                 break;
         }
     }
 
     @Override
-    public final void e() {
+    public final void onStartLoading() {
         switch (this.type) {
             case 0:
                 if (null != cachedResult) {
-                    b(cachedResult);
+                    deliverResult(cachedResult);
                 }
 
-                if (g() || cachedResult == null) {
-                    c();
+                if (takeContentChanged() || cachedResult == null) {
+                    forceLoad();
                 }
                 break;
             default:
                 if (null != cachedResult) {
-                    b(cachedResult);
+                    deliverResult(cachedResult);
                 }
 
-                if (g() || cachedResult == null) {
-                    c();
+                if (takeContentChanged() || cachedResult == null) {
+                    forceLoad();
                 }
                 break;
         }
     }
 
     @Override
-    public final void f() {
+    public final void onStopLoading() {
         switch (this.type) {
             case 0:
-                a();
+                cancelLoad();
                 break;
             default:
-                a();
+                cancelLoad();
                 break;
         }
     }
 
     @Override
-    public final Object i() {
+    public final Object loadInBackground() {
         switch (this.type) {
             case 0: {
                 DividendData result = null;
@@ -120,7 +121,7 @@ public final class DividendLoader extends k1.a_2 {
                     // A failure here is logged, and loading continues with the splits parsed so
                     // far, so dividends are still fetched.
                     try {
-                        for (Split split : (List<Split>) splitHttpResponse.f().b) {
+                        for (Split split : (List<Split>) splitHttpResponse.execute().body()) {
                             final SimpleDate ex = IexDateParser.parseDate(split.getExDate());
                             // Splits without a parseable ex date are dropped.
                             if (null == ex) {
@@ -147,7 +148,7 @@ public final class DividendLoader extends k1.a_2 {
                     ge.b_2<List<Dividend>> dividendHttpResponse = stockApi.getDividends(code, CountryUtils.getToken());
                     DividendData dividendData;
                     try {
-                        for (Dividend dividend : (List<Dividend>) dividendHttpResponse.f().b) {
+                        for (Dividend dividend : (List<Dividend>) dividendHttpResponse.execute().body()) {
                             final double amount = dividend.getAmount();
                             // Dividends with a non-positive amount, or without a parseable ex date
                             // or payment date, are skipped.

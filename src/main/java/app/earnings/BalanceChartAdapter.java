@@ -50,11 +50,14 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.formatter.LargeValueFormatter;
+import androidx.core.content.ContextCompat;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Section that displays the balance sheet chart in a RecyclerView.
  */
-public final class BalanceChartAdapter extends v9.a_2 {
+public final class BalanceChartAdapter extends Section {
     public final FinanceFragment fragment;
     public final StockInfo stockInfo;
     public final int assetsColor;
@@ -65,7 +68,7 @@ public final class BalanceChartAdapter extends v9.a_2 {
     public final int secondaryTextColor;
     public final int transparentColor;
     public final int animationTime;
-    public v9.a_2.a_3 loadState = v9.a_2.a_3.LOADING;
+    public Section.State loadState = Section.State.LOADING;
 
     public BalanceChartAdapter(FinanceFragment fragment, StockInfo stockInfo) {
         super(createSectionConfig());
@@ -73,7 +76,7 @@ public final class BalanceChartAdapter extends v9.a_2 {
         this.fragment = fragment;
         this.stockInfo = stockInfo;
         
-        final Context context = fragment.M();
+        final Context context = fragment.requireContext();
         final Resources.Theme theme = context.getTheme();
         
         // One TypedValue is reused for every resolve, so each value.data must be read before the
@@ -96,38 +99,38 @@ public final class BalanceChartAdapter extends v9.a_2 {
         theme.resolveAttribute(R.attr.secondaryTextColor, value, true);
         this.secondaryTextColor = value.data;
         
-        this.transparentColor = b0.a_2.b(context, android.R.color.transparent);
+        this.transparentColor = ContextCompat.getColor(context, android.R.color.transparent);
         this.animationTime = context.getResources().getInteger(android.R.integer.config_mediumAnimTime);
     }
 
-    private static v9.b_2 createSectionConfig() {
-        final v9.b_2.a_2 builder = new v9.b_2.a_2(R.layout.balance_chart_item_section);
-        builder.d = R.layout.balance_chart_loading_section;
-        builder.e = R.layout.balance_chart_failed_section;
+    private static SectionParameters createSectionConfig() {
+        final SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.balance_chart_item_section);
+        builder.loadingResourceId = R.layout.balance_chart_loading_section;
+        builder.failedResourceId = R.layout.balance_chart_failed_section;
         return builder.a();
     }
 
     @Override
-    public int a() {
+    public int getContentItemsTotal() {
         return 1;
     }
 
     @Override
-    public RecyclerView.ViewHolder c(View itemView) {
+    public RecyclerView.ViewHolder getFailedViewHolder(View itemView) {
         return new RetryHolder(itemView);
     }
 
     @Override
-    public RecyclerView.ViewHolder f(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new LoadedHolder(view);
     }
 
     @Override
-    public void m(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         final LoadedHolder loadedHolder = (LoadedHolder)holder;
         final BalanceChartAdapter adapter = loadedHolder.outer();
         
-        if (adapter.loadState == v9.a_2.a_3.LOADED) {
+        if (adapter.loadState == Section.State.LOADED) {
             final Period selectedPeriod = JStockApplication.instance.options.getSelectedFinancePeriod(Type.BalanceSheet);
             
             // Visibility is read before it is forced to VISIBLE below. It shows whether the chart
@@ -145,7 +148,7 @@ public final class BalanceChartAdapter extends v9.a_2 {
                 loadedHolder.chartAnimator.setInAnimation(null);
                 loadedHolder.chartAnimator.setOutAnimation(null);
             } else {
-                final Context context = adapter.fragment.M();
+                final Context context = adapter.fragment.requireContext();
                 Animation animationIn, animationOut;
                 // A period with a higher ordinal slides in from the right, and a lower one from
                 // the left. This matches the left-to-right tab order that the tab listener maps by
@@ -200,8 +203,8 @@ public final class BalanceChartAdapter extends v9.a_2 {
                     debtToAssetsList.add(new Entry((float) ((float) i + 0.725f), debtToAssets));
                 }
                 
-                final Context context = adapter.fragment.M();
-                chartViews = new ChartViews(adapter.fragment.M());
+                final Context context = adapter.fragment.requireContext();
+                chartViews = new ChartViews(adapter.fragment.requireContext());
                 // The chart is cached before it is configured. Any exception below would leave a
                 // half-built entry for this period.
                 loadedHolder.periodCharts.put(selectedPeriod, chartViews);
@@ -211,7 +214,7 @@ public final class BalanceChartAdapter extends v9.a_2 {
                 chartViews.assetsDataSet.setColor(adapter.assetsColor);
                 chartViews.assetsDataSet.setValueTextColor(adapter.textColor);
                 chartViews.assetsDataSet.setValueTextSize(12);
-                chartViews.assetsDataSet.setValueTypeface(GuiUtils.legendTypeface);
+                chartViews.assetsDataSet.setValueTypeface(GuiUtils.robotoRegular);
                 chartViews.assetsDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
                 chartViews.assetsDataSet.setValueFormatter(new LargeValueFormatter());
 
@@ -222,7 +225,7 @@ public final class BalanceChartAdapter extends v9.a_2 {
                 chartViews.debtDataSet.setValueTextSize(12);
                 chartViews.debtDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
                 chartViews.debtDataSet.setValueFormatter(new LargeValueFormatter());
-                chartViews.debtDataSet.setValueTypeface(GuiUtils.legendTypeface);
+                chartViews.debtDataSet.setValueTypeface(GuiUtils.robotoRegular);
                 
                 chartViews.combinedBarData = new BarData(chartViews.assetsDataSet, chartViews.debtDataSet);
                 chartViews.combinedBarData.setBarWidth(0.4f);
@@ -254,7 +257,7 @@ public final class BalanceChartAdapter extends v9.a_2 {
                     axisRight.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
                     axisRight.setTextSize(12);
                     axisRight.setTextColor(adapter.secondaryTextColor);
-                    axisRight.setTypeface(GuiUtils.defaultTypeface);
+                    axisRight.setTypeface(GuiUtils.robotoLight);
                     axisRight.setDrawLabels(true);
                     axisRight.setValueFormatter(new ck());
                 } else {
@@ -299,7 +302,7 @@ public final class BalanceChartAdapter extends v9.a_2 {
                 xAxis.setGranularity(1f);
                 xAxis.setTextSize(12);
                 xAxis.setTextColor(adapter.secondaryTextColor);
-                xAxis.setTypeface(GuiUtils.defaultTypeface);
+                xAxis.setTypeface(GuiUtils.robotoLight);
                 xAxis.setValueFormatter(new AxisLabelFormatter(labels));
                 // The extra amount added to data.getXMax() is 0.8 when the ratio line is shown and 1.6
                 // when it is not.
@@ -415,11 +418,11 @@ public final class BalanceChartAdapter extends v9.a_2 {
             // Stored after drawing so the next bind can compare periods to choose the slide
             // direction.
             loadedHolder.selectedPeriod = selectedPeriod;
-        } else if (adapter.loadState == v9.a_2.a_3.LOADING) {
+        } else if (adapter.loadState == Section.State.LOADING) {
             loadedHolder.loadingView.setVisibility(View.VISIBLE);
             loadedHolder.chartAnimator.setVisibility(View.GONE);
             loadedHolder.failedView.setVisibility(View.GONE);
-        } else if (adapter.loadState == v9.a_2.a_3.FAILED) {
+        } else if (adapter.loadState == Section.State.FAILED) {
             loadedHolder.loadingView.setVisibility(View.GONE);
             loadedHolder.chartAnimator.setVisibility(View.GONE);
             loadedHolder.failedView.setVisibility(View.VISIBLE);
@@ -476,7 +479,7 @@ public final class BalanceChartAdapter extends v9.a_2 {
             loadingView = itemView.findViewById(R.id.chart_loading_linear_layout);
             failedView = itemView.findViewById(R.id.chart_failed_linear_layout);
             final TextView tapToRetryTextView = failedView.findViewById(R.id.chart_tap_to_retry_text_view);
-            GuiUtils.applyTypeface(failedView, GuiUtils.defaultTypeface);
+            GuiUtils.applyTypeface(failedView, GuiUtils.robotoLight);
             
             // Tapping the failed view asks the fragment to retry loading the balance sheet.
             failedView.setOnClickListener(new View.OnClickListener() {
@@ -495,18 +498,18 @@ public final class BalanceChartAdapter extends v9.a_2 {
             
             final TextView titleTextView = itemView.findViewById(R.id.title_text_view);
             final View customLegendView = itemView.findViewById(R.id.custom_legend);
-            GuiUtils.applyTypeface(titleTextView, GuiUtils.defaultTypeface);
-            GuiUtils.applyTypeface(customLegendView, GuiUtils.legendTypeface);
+            GuiUtils.applyTypeface(titleTextView, GuiUtils.robotoLight);
+            GuiUtils.applyTypeface(customLegendView, GuiUtils.robotoRegular);
             
             final Button detailButton = itemView.findViewById(R.id.detail_button);
             detailButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Opens the full statement screen for this stock with the balance-sheet type.
-                    final Intent intent = new Intent(outerAdapter().fragment.K(), StatementFragmentActivity.class);
+                    final Intent intent = new Intent(outerAdapter().fragment.getActivity(), StatementFragmentActivity.class);
                     intent.putExtra("INTENT_EXTRA_STOCK_INFO", outerAdapter().stockInfo);
                     intent.putExtra("INTENT_EXTRA_TYPE", (Parcelable) Type.BalanceSheet);
-                    outerAdapter().fragment.F0(intent);
+                    outerAdapter().fragment.startActivity(intent);
                 }
             });
             
@@ -534,9 +537,9 @@ public final class BalanceChartAdapter extends v9.a_2 {
                     JStockApplication.instance.options.setSelectedFinancePeriod(Type.BalanceSheet, p);
                     // Show the cached data right away, or start loading the selected period.
                     if (fragment.detailedStockData.balanceSheetResults.containsKey(p)) {
-                        fragment.balanceChartAdapter.loadState = v9.a_2.a_3.LOADED;
+                        fragment.balanceChartAdapter.loadState = Section.State.LOADED;
                     } else {
-                        fragment.balanceChartAdapter.loadState = v9.a_2.a_3.LOADING;
+                        fragment.balanceChartAdapter.loadState = Section.State.LOADING;
                         fragment.loadBalanceSheet(p);
                     }
                     // Refreshing the section triggers a rebind. That rebind either draws the
@@ -559,7 +562,7 @@ public final class BalanceChartAdapter extends v9.a_2 {
             options.setFinanceChartLegendVisible(legend, period, !options.isFinanceChartLegendVisible(legend, period));
             
             final BalanceChartAdapter adapter = holder.outer();
-            adapter.fragment.adapter.z(adapter);
+            adapter.fragment.adapter.refreshSection(adapter);
         }
     }
 
@@ -570,7 +573,7 @@ public final class BalanceChartAdapter extends v9.a_2 {
         public RetryHolder(View itemView) {
             super(itemView);
 
-            GuiUtils.applyTypeface(itemView, GuiUtils.defaultTypeface);
+            GuiUtils.applyTypeface(itemView, GuiUtils.robotoLight);
 
             final View textView = itemView.findViewById(R.id.tap_to_retry_text_view);
             final View linearLayout = itemView.findViewById(R.id.tap_to_retry_linear_layout);

@@ -12,8 +12,8 @@ import java.util.List;
 
 import app.model.CompanyFinancials;
 import app.model.FinancialStatement;
-import ge.b_2;
-import k1.a_2;
+import retrofit2.Call;
+import androidx.loader.content.AsyncTaskLoader;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.CodeSplitter;
 import org.ixraro.jstock.engine.CountryUtils;
@@ -28,7 +28,7 @@ import quote.IsoDateFormatter;
  * Loads quarterly total assets and total debt for one code from the first provider that yields
  * rows; null if none does.
  */
-public final class BalanceSheetLoader extends a_2 {
+public final class BalanceSheetLoader extends AsyncTaskLoader {
     public final Code code;
     public final Period period;
 
@@ -40,29 +40,29 @@ public final class BalanceSheetLoader extends a_2 {
     }
 
     @Override
-    public void d() {
-        a();
+    public void onReset() {
+        cancelLoad();
     }
 
     @Override
-    public void e() {
-        g();
+    public void onStartLoading() {
+        takeContentChanged();
 
-        c();
+        forceLoad();
     }
 
     @Override
-    public void f() {
-        a();
+    public void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public void j(Object e) {
+    public void onCanceled(Object e) {
 
     }
 
     @Override
-    public Object i() {
+    public Object loadInBackground() {
         BalanceSheetResult balanceSheetResult = null;
 
         for (PriceProvider priceProvider : CodeSplitter.getPriceProviders(code)) {
@@ -90,10 +90,10 @@ public final class BalanceSheetLoader extends a_2 {
         final ArrayList<DatedValue> infos = new ArrayList<DatedValue>();
 
         // Built outside the try, so failures creating the request reach the caller unlogged.
-        final b_2<CompanyFinancials> response = CountryUtils.getApi().getFinancials(symbol, CountryUtils.getApiKey());
+        final Call<CompanyFinancials> response = CountryUtils.getApi().getFinancials(symbol, CountryUtils.getApiKey());
 
         try {
-            final CompanyFinancials companyFinancials = (CompanyFinancials) response.f().b;
+            final CompanyFinancials companyFinancials = (CompanyFinancials) response.execute().body();
             if (null == companyFinancials) {
                 return null;
             }

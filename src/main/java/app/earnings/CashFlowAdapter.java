@@ -46,13 +46,16 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.LargeValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import androidx.core.content.ContextCompat;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
-public final class CashFlowAdapter extends v9.a_2 {
+public final class CashFlowAdapter extends Section {
     /**
      * Starts as LOADING, so the first bind shows the loading view until data arrives. m() switches
      * the visible views by this value.
      */
-    public v9.a_2.a_3 state = v9.a_2.a_3.LOADING;
+    public Section.State state = Section.State.LOADING;
     public final FinanceFragment fragment;
     public final StockInfo stockInfo;
     public final int backgroundColor;
@@ -93,7 +96,7 @@ public final class CashFlowAdapter extends v9.a_2 {
         this.fragment = fragment;
         this.stockInfo = stockInfo;
 
-        Context context = fragment.M();
+        Context context = fragment.requireContext();
         Resources.Theme theme = context.getTheme();
 
         // Get theme colors for cash flow series
@@ -118,21 +121,21 @@ public final class CashFlowAdapter extends v9.a_2 {
         secondaryTextColor = tV.data;
 
         // Background color
-        backgroundColor = b0.a_2.b(context, android.R.color.transparent);
+        backgroundColor = ContextCompat.getColor(context, android.R.color.transparent);
 
         // Animation duration
         animationDuration = context.getResources().getInteger(android.R.integer.config_mediumAnimTime);
     }
 
-    private static v9.b_2 createSectionConfig() {
-        final v9.b_2.a_2 builder = new v9.b_2.a_2(R.layout.cash_flow_chart_item_section);
-        builder.d = R.layout.cash_flow_chart_loading_section;
-        builder.e = R.layout.cash_flow_chart_failed_section;
+    private static SectionParameters createSectionConfig() {
+        final SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.cash_flow_chart_item_section);
+        builder.loadingResourceId = R.layout.cash_flow_chart_loading_section;
+        builder.failedResourceId = R.layout.cash_flow_chart_failed_section;
         return builder.a();
     }
 
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         return 1;
     }
 
@@ -213,10 +216,10 @@ public final class CashFlowAdapter extends v9.a_2 {
             detailButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Intent intent = new Intent(outer().fragment.K(), StatementFragmentActivity.class);
+                    final Intent intent = new Intent(outer().fragment.getActivity(), StatementFragmentActivity.class);
                     intent.putExtra("INTENT_EXTRA_STOCK_INFO", outer().stockInfo);
                     intent.putExtra("INTENT_EXTRA_TYPE", (Parcelable) Type.CashFlow);
-                    outer().fragment.F0(intent);
+                    outer().fragment.startActivity(intent);
                 }
             });
 
@@ -236,9 +239,9 @@ public final class CashFlowAdapter extends v9.a_2 {
                     // Cached data is shown at once. Otherwise the section shows loading while this
                     // period is fetched.
                     if (fragment.detailedStockData.cashFlowsByPeriod.containsKey(period)) {
-                        fragment.cashFlowAdapter.state = v9.a_2.a_3.LOADED;
+                        fragment.cashFlowAdapter.setState(Section.State.LOADED);
                     } else {
-                        fragment.cashFlowAdapter.state = v9.a_2.a_3.LOADING;
+                        fragment.cashFlowAdapter.setState(Section.State.LOADING);
                         fragment.loadCashFlow(period);
                     }
                     fragment.sectionedAdapter.z(fragment.cashFlowAdapter);
@@ -288,21 +291,21 @@ public final class CashFlowAdapter extends v9.a_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder c(View view) {
+    public final RecyclerView.ViewHolder getFailedViewHolder(View view) {
         return new RetryViewHolder(view);
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new ChartViewHolder(view);
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder rawHolder, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
         final ChartViewHolder holder = (ChartViewHolder) rawHolder;
         final CashFlowAdapter adapter = holder.outer();
 
-        if (adapter.state == v9.a_2.a_3.LOADED) {
+        if (adapter.getState() == Section.State.LOADED) {
             final Period selectedPeriod = JStockApplication.instance.options.getSelectedFinancePeriod(Type.CashFlow);
             // Read before the visibility changes below, so it tells whether a chart was already on
             // screen from an earlier bind.
@@ -315,7 +318,7 @@ public final class CashFlowAdapter extends v9.a_2 {
             // Slides only when the period changed while a chart was visible. A first show, or a
             // return from loading or failed, appears without animation.
             if (holder.lastPeriod != null && holder.lastPeriod != selectedPeriod && isLoadedViewAlreadyVisible) {
-                final Context context = adapter.fragment.M();
+                final Context context = adapter.fragment.requireContext();
                 Animation inAnim;
                 Animation outAnim;
                 // A higher ordinal slides in from the right and a lower one from the left,
@@ -366,13 +369,13 @@ public final class CashFlowAdapter extends v9.a_2 {
                     financingData.add(new Entry(i, (float) entry.high));
                 }
 
-                ChartViews chartViews = new ChartViews(adapter.fragment.M());
+                ChartViews chartViews = new ChartViews(adapter.fragment.requireContext());
                 // Cached here so the legend blocks below and later binds find this chart by
                 // period.
                 holder.periodCharts.put(selectedPeriod, chartViews);
 
                 // Create operating cash flow dataset
-                chartViews.operatingDataSet = new LineDataSet(operatingData, adapter.fragment.M().getString(R.string.operating_cash_flow));
+                chartViews.operatingDataSet = new LineDataSet(operatingData, adapter.fragment.requireContext().getString(R.string.operating_cash_flow));
                 chartViews.operatingDataSet.setColor(adapter.color1);
                 chartViews.operatingDataSet.setLineWidth(2f);
                 chartViews.operatingDataSet.setCircleColor(adapter.color1);
@@ -386,7 +389,7 @@ public final class CashFlowAdapter extends v9.a_2 {
                 chartViews.operatingDataSet.setValueFormatter(new LargeValueFormatter());
 
                 // Create investing cash flow dataset
-                chartViews.investingDataSet = new LineDataSet(investingData, adapter.fragment.M().getString(R.string.investing_cash_flow));
+                chartViews.investingDataSet = new LineDataSet(investingData, adapter.fragment.requireContext().getString(R.string.investing_cash_flow));
                 chartViews.investingDataSet.setColor(adapter.color2);
                 chartViews.investingDataSet.setLineWidth(2f);
                 chartViews.investingDataSet.setCircleColor(adapter.color2);
@@ -400,7 +403,7 @@ public final class CashFlowAdapter extends v9.a_2 {
                 chartViews.investingDataSet.setValueFormatter(new LargeValueFormatter());
 
                 // Create financing cash flow dataset
-                chartViews.financingDataSet = new LineDataSet(financingData, adapter.fragment.M().getString(R.string.financing_cash_flow));
+                chartViews.financingDataSet = new LineDataSet(financingData, adapter.fragment.requireContext().getString(R.string.financing_cash_flow));
                 chartViews.financingDataSet.setColor(adapter.color3);
                 chartViews.financingDataSet.setLineWidth(2f);
                 chartViews.financingDataSet.setCircleColor(adapter.color3);
@@ -573,11 +576,11 @@ public final class CashFlowAdapter extends v9.a_2 {
             // Recorded last so the next bind compares against this period to pick the slide
             // direction.
             holder.lastPeriod = selectedPeriod;
-        } else if (adapter.state == v9.a_2.a_3.LOADING) {
+        } else if (adapter.getState() == Section.State.LOADING) {
             holder.loadingView.setVisibility(View.VISIBLE);
             holder.chartAnimator.setVisibility(View.GONE);
             holder.failedView.setVisibility(View.GONE);
-        } else if (adapter.state == v9.a_2.a_3.FAILED) {
+        } else if (adapter.getState() == Section.State.FAILED) {
             holder.loadingView.setVisibility(View.GONE);
             holder.chartAnimator.setVisibility(View.GONE);
             holder.failedView.setVisibility(View.VISIBLE);

@@ -3,12 +3,14 @@ package app.earnings;
 import android.os.Bundle;
 
 import org.ixraro.jstock.engine.finance.Period;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Loader callbacks for cash flow. The fragment's stockInfo must be set before the loader is
  * created, because its code is read then.
  */
-public final class CashFlowCallbacks implements j1.a_2.a_3 {
+public final class CashFlowCallbacks implements LoaderManager.LoaderCallbacks {
 
     public final FinanceFragment fragment;
     public final Period period;
@@ -19,13 +21,13 @@ public final class CashFlowCallbacks implements j1.a_2.a_3 {
     }
 
     @Override
-    public final k1.b_2<FinancePeriodData> y(int i, Bundle bundle) {
+    public final Loader<FinancePeriodData> onCreateLoader(int i, Bundle bundle) {
         final FinanceFragment fragment = this.fragment;
         return new CashFlowLoader(fragment.getContext(), fragment.stockInfo.code, period);
     }
 
     @Override
-    public final void h(k1.b_2 loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         final FinanceFragment fragment = this.fragment;
         // The data is null when no provider returned entries, including for any non-Quarterly
         // period.
@@ -33,7 +35,7 @@ public final class CashFlowCallbacks implements j1.a_2.a_3 {
     }
 
     @Override
-    public final void q() {
+    public final void onLoaderReset(Loader loader) {
 
     }
 }

@@ -23,12 +23,13 @@ import org.ixraro.jstock.engine.PriceProvider;
 import org.ixraro.jstock.engine.SimpleDate;
 import org.ixraro.jstock.engine.finance.Period;
 import org.ixraro.jstock.gui.GuiUtils;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Loads cash-flow figures for one code and period, trying each of the code's price providers in
  * turn. The result is null when no provider yields any entries.
  */
-public final class CashFlowLoader extends k1.a_2 {
+public final class CashFlowLoader extends AsyncTaskLoader {
 
     public final Code code;
     public final Period period;
@@ -59,7 +60,7 @@ public final class CashFlowLoader extends k1.a_2 {
                 final List<DatedRange> cashFlowInfos = new ArrayList<>();
                 final ge.b_2<CompanyFinancials> call = CountryUtils.getApiService().getCashFlow(symbol, CountryUtils.getApiToken());
                 try {
-                    final CompanyFinancials companyFinancials = (CompanyFinancials) call.f().b;
+                    final CompanyFinancials companyFinancials = (CompanyFinancials) call.execute().body();
                     if (companyFinancials != null
                             && companyFinancials.getFinancialStatements() != null
                             && !companyFinancials.getFinancialStatements().isEmpty()) {
@@ -114,28 +115,28 @@ public final class CashFlowLoader extends k1.a_2 {
 
 
     @Override
-    public final void d() {
-        a();
+    public final void onReset() {
+        cancelLoad();
     }
 
     @Override
-    public final void e() {
-        g();
-        c();
+    public final void onStartLoading() {
+        takeContentChanged();
+        forceLoad();
     }
 
     @Override
-    public final void f() {
-        a();
+    public final void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public final Object i() {
+    public final Object loadInBackground() {
         return load();
     }
 
     @Override
-    public final void j(Object result) {
+    public final void onCanceled(Object result) {
 
     }
 }

@@ -18,25 +18,28 @@ import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
+import androidx.core.content.ContextCompat;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Sectioned adapter for the earning-history card. Rows come from
  * fragment.detailedStockData.earningHistories, and the collapse state comes from the JStockOptions
  * singleton.
  */
-public final class EarningHistoryAdapter extends v9.a_2 {
+public final class EarningHistoryAdapter extends Section {
 
     /**
      * Each section gets its own layout resource. The row layout is passed to the builder's
      * constructor.
      */
-    private static v9.b_2 createSectionConfig() {
-        final v9.b_2.a_2 builder = new v9.b_2.a_2(R.layout.earning_history_item_section);
-        builder.d = R.layout.earning_history_loading_section;
-        builder.e = R.layout.earning_history_failed_section;
+    private static SectionParameters createSectionConfig() {
+        final SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.earning_history_item_section);
+        builder.loadingResourceId = R.layout.earning_history_loading_section;
+        builder.failedResourceId = R.layout.earning_history_failed_section;
         builder.b = R.layout.earning_history_header_section;
-        builder.c = R.layout.earning_history_footer_section;
-        return new v9.b_2(builder);
+        builder.footerResourceId = R.layout.earning_history_footer_section;
+        return new SectionParameters(builder);
     }
 
     public final FinanceFragment fragment;
@@ -56,7 +59,7 @@ public final class EarningHistoryAdapter extends v9.a_2 {
         final Resources.Theme theme = context.getTheme();
         final TypedValue typedValue = new TypedValue();
 
-        this.transparentColor = b0.a_2.b(context, android.R.color.transparent);
+        this.transparentColor = ContextCompat.getColor(context, android.R.color.transparent);
 
         theme.resolveAttribute(R.attr.secondaryRowBackgroundColor, typedValue, true);
         // This must be read before the next resolveAttribute calls, because they reuse the same
@@ -70,7 +73,7 @@ public final class EarningHistoryAdapter extends v9.a_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         // Collapsed shows at most 2 rows: 10 histories give 2, 1 gives 1, and 0 gives 0. Expanded
         // shows every history.
         final JStockOptions jStockOptions = JStockApplication.instance.options;
@@ -79,22 +82,22 @@ public final class EarningHistoryAdapter extends v9.a_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder c(View view) {
+    public final RecyclerView.ViewHolder getFailedViewHolder(View view) {
         return new FailedViewHolder(view);
     }
 
     @Override
-    public final RecyclerView.ViewHolder d(View view) {
+    public final RecyclerView.ViewHolder getFooterViewHolder(View view) {
         return new FooterViewHolder(view);
     }
 
     @Override
-    public final RecyclerView.ViewHolder e(View view) {
+    public final RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new HeaderViewHolder(view);
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new RowViewHolder(view);
     }
 
@@ -103,7 +106,7 @@ public final class EarningHistoryAdapter extends v9.a_2 {
      * expanded.
      */
     @Override
-    public final void k(RecyclerView.ViewHolder viewHolder) {
+    public final void onBindFooterViewHolder(RecyclerView.ViewHolder viewHolder) {
         final FooterViewHolder footerViewHolder = (FooterViewHolder) viewHolder;
 
         final JStockOptions jstockOptions = JStockApplication.instance.options;
@@ -122,7 +125,7 @@ public final class EarningHistoryAdapter extends v9.a_2 {
      * example, 7 histories keep it hidden, so short lists rely on the footer button.
      */
     @Override
-    public final void l(RecyclerView.ViewHolder viewHolder) {
+    public final void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder) {
         final HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
 
         final JStockOptions jstockOptions = JStockApplication.instance.options;
@@ -141,7 +144,7 @@ public final class EarningHistoryAdapter extends v9.a_2 {
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder viewHolder, int rowIndex) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int rowIndex) {
         final EarningHistory earningHistory = fragment.detailedStockData.earningHistories.get(rowIndex);
 
         final RowViewHolder rowViewHolder = (RowViewHolder) viewHolder;

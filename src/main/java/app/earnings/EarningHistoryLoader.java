@@ -9,12 +9,13 @@ import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.CodeSplitter;
 import org.ixraro.jstock.engine.PriceProvider;
 import org.ixraro.jstock.engine.finance.Period;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Loader for the earning histories of one code. The period argument is not kept, so only the code
  * affects what is loaded.
  */
-public final class EarningHistoryLoader extends k1.a_2 {
+public final class EarningHistoryLoader extends AsyncTaskLoader {
 
     public final Code code;
 
@@ -36,28 +37,28 @@ public final class EarningHistoryLoader extends k1.a_2 {
 
 
     @Override
-    public final void d() {
-        a();
+    public final void onReset() {
+        cancelLoad();
     }
 
     @Override
-    public final void e() {
-        g();
-        c();
+    public final void onStartLoading() {
+        takeContentChanged();
+        forceLoad();
     }
 
     @Override
-    public final void f() {
-        a();
+    public final void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public final Object i() {
+    public final Object loadInBackground() {
         return load();
     }
 
     @Override
-    public final void j(Object result) {
+    public final void onCanceled(Object result) {
 
     }
 }

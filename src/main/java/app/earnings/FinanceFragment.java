@@ -29,8 +29,9 @@ import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
 import quote.EarningHistory;
-import section.ChartSectionList;
-import section.SectionAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import androidx.loader.app.LoaderManager;
 
 /**
  * 财务信息 Fragment。
@@ -49,7 +50,7 @@ public class FinanceFragment extends Fragment {
     private static final int UNDEFINED_CASH_FLOW_LOADER_ID = 1009;
     private static final int UNDEFINED_EARNINGS_LOADER_ID = 1017;
 
-    public ChartSectionList adapter;
+    public SectionedRecyclerViewAdapter adapter;
 
     public StockInfo stockInfo;
     public RecyclerView recyclerView;
@@ -60,7 +61,7 @@ public class FinanceFragment extends Fragment {
     public BalanceSheetResult balanceSheet = null;
     public FinancePeriodData cashFlow = null;
     public DetailedStockData detailedStockData = null;
-    public final EnumMap<Type, SectionAdapter.LoadState> chartAnimated = new EnumMap<Type, SectionAdapter.LoadState>(Type.class);
+    public final EnumMap<Type, Section.State> chartAnimated = new EnumMap<Type, Section.State>(Type.class);
 
 
     // SectionAdapter instances
@@ -84,7 +85,7 @@ public class FinanceFragment extends Fragment {
             // are cleared first, so the restored map replaces them.
             if (serializable != null) {
                 @SuppressWarnings("unchecked")
-                final Map<Type, SectionAdapter.LoadState> map = (Map<Type, SectionAdapter.LoadState>) serializable;
+                final Map<Type, Section.State> map = (Map<Type, Section.State>) serializable;
                 chartAnimated.clear();
                 chartAnimated.putAll(map);
             }
@@ -102,23 +103,23 @@ public class FinanceFragment extends Fragment {
         // The order in which sections are added below fixes their order in the list: earnings, ad,
         // income statement, balance sheet, cash flow.
         earningHistoryState = new EarningHistoryAdapter(this);
-        earningHistoryState.setState(SectionAdapter.LoadState.LOADING);
+        earningHistoryState.setState(Section.State.LOADING);
         earningHistoryState.hasData = false;
         // Earnings start hidden and LOADING. applyEarningHistories makes them visible only when
         // histories exist.
         earningHistoryState.visible = false; // 初始隐藏，等加载有数据时再显示
 
         incomeStatementState = new IncomeChartAdapter(this, stockInfo);
-        incomeStatementState.setState(SectionAdapter.LoadState.LOADING);
+        incomeStatementState.setState(Section.State.LOADING);
 
         balanceSheetState = new BalanceChartAdapter(this, stockInfo);
-        balanceSheetState.setState(SectionAdapter.LoadState.LOADING);
+        balanceSheetState.setState(Section.State.LOADING);
 
         cashFlowState = new CashFlowAdapter(this, stockInfo);
-        cashFlowState.setState(SectionAdapter.LoadState.LOADING);
+        cashFlowState.setState(Section.State.LOADING);
 
         // 初始化 adapter 并注册所有 Section
-        adapter = new ChartSectionList();
+        adapter = new SectionedRecyclerViewAdapter();
         adapter.addSection(earningHistoryState);
 
         // 广告 Section（仅在启用广告时添加）
@@ -232,7 +233,7 @@ public class FinanceFragment extends Fragment {
                 // An IllegalStateException here is logged and reported, and the section stays
                 // LOADING until a retry or the next resume.
                 try {
-                    final j1.b_2 manager = j1.a_2.a(this);
+                    final j1.b_2 manager = LoaderManager.getInstance(this);
                     manager.e(UNDEFINED_EARNINGS_LOADER_ID, null, new EarningHistoryCallbacks(this, fp));
                 } catch (IllegalStateException e) {
                     Log.e(TAG, "", e);
@@ -299,12 +300,12 @@ public class FinanceFragment extends Fragment {
             earningHistories = currentData;
             earningHistoryState.hasData = true;
             earningHistoryState.visible = true;
-            earningHistoryState.setState(SectionAdapter.LoadState.LOADED);
+            earningHistoryState.setState(Section.State.LOADED);
         } else {
             // A failed load also hides the section, because visible and hasData follow the result.
             earningHistoryState.hasData = false;
             earningHistoryState.visible = false;
-            earningHistoryState.setState(SectionAdapter.LoadState.FAILED);
+            earningHistoryState.setState(Section.State.FAILED);
         }
         adapter.refresh();
     }
@@ -326,11 +327,11 @@ public class FinanceFragment extends Fragment {
         if (periodItems != null) {
             incomeStatement = periodItems;
             // Both branches pass LOADED to setItemState. Success is told apart only by loadState.
-            incomeStatementState.loadState = SectionAdapter.LoadState.LOADED;
-            GuiUtils.setItemState(adapter, incomeStatementState, SectionAdapter.LoadState.LOADED);
+            incomeStatementState.loadState = Section.State.LOADED;
+            GuiUtils.setItemState(adapter, incomeStatementState, Section.State.LOADED);
         } else {
-            incomeStatementState.loadState = SectionAdapter.LoadState.FAILED;
-            GuiUtils.setItemState(adapter, incomeStatementState, SectionAdapter.LoadState.LOADED);
+            incomeStatementState.loadState = Section.State.FAILED;
+            GuiUtils.setItemState(adapter, incomeStatementState, Section.State.LOADED);
         }
     }
 
@@ -347,7 +348,7 @@ public class FinanceFragment extends Fragment {
             detailedStockData.getBalanceSheets().put(data.period, data);
         }
         // Read before setState below overwrites it.
-        final SectionAdapter.LoadState oldState = balanceSheetState.state;
+        final Section.State oldState = balanceSheetState.getState();
         final JStockOptions jStockOptions = JStockApplication.instance.options;
         final Period fp = jStockOptions.getSelectedFinancePeriod(Type.BalanceSheet);
         final BalanceSheetResult result = detailedStockData.getBalanceSheets().get(fp);
@@ -356,11 +357,11 @@ public class FinanceFragment extends Fragment {
             balanceSheet = result;
             // state is always LOADED here. Success or failure is carried only by loadState, which
             // is why the retry methods also check for LOADED plus loadState FAILED.
-            balanceSheetState.setState(SectionAdapter.LoadState.LOADED);
-            balanceSheetState.loadState = SectionAdapter.LoadState.LOADED;
+            balanceSheetState.setState(Section.State.LOADED);
+            balanceSheetState.loadState = Section.State.LOADED;
         } else {
-            balanceSheetState.setState(SectionAdapter.LoadState.LOADED);
-            balanceSheetState.loadState = SectionAdapter.LoadState.FAILED;
+            balanceSheetState.setState(Section.State.LOADED);
+            balanceSheetState.loadState = Section.State.FAILED;
         }
         // Compares against the state read before the update. The last argument is the old item
         // count, as in setEarningHistoryCollapsed.
@@ -375,18 +376,18 @@ public class FinanceFragment extends Fragment {
         if (data != null) {
             detailedStockData.getCashFlows().put(data.period, data);
         }
-        final SectionAdapter.LoadState oldState = cashFlowState.state;
+        final Section.State oldState = cashFlowState.getState();
         final JStockOptions jStockOptions = JStockApplication.instance.options;
         final Period fp = jStockOptions.getSelectedFinancePeriod(Type.CashFlow);
         final FinancePeriodData result = detailedStockData.getCashFlows().get(fp);
 
         if (result != null) {
             cashFlow = result;
-            cashFlowState.setState(SectionAdapter.LoadState.LOADED);
-            cashFlowState.loadState = SectionAdapter.LoadState.LOADED;
+            cashFlowState.setState(Section.State.LOADED);
+            cashFlowState.loadState = Section.State.LOADED;
         } else {
-            cashFlowState.setState(SectionAdapter.LoadState.LOADED);
-            cashFlowState.loadState = SectionAdapter.LoadState.FAILED;
+            cashFlowState.setState(Section.State.LOADED);
+            cashFlowState.loadState = Section.State.FAILED;
         }
         GuiUtils.dispatchStateChange(adapter, cashFlowState, oldState, 1);
     }
@@ -398,7 +399,7 @@ public class FinanceFragment extends Fragment {
     public void restartIncomeStatementLoader(final Period fp) {
         // On IllegalStateException the section keeps its current state. Nothing is rethrown.
         try {
-            final j1.b_2 manager = j1.a_2.a(this);
+            final j1.b_2 manager = LoaderManager.getInstance(this);
             manager.e(UNDEFINED_INCOME_STATEMENT_LOADER_ID, null, new StatementCallbacks(this, fp));
         } catch (IllegalStateException e) {
             Log.e(TAG, "", e);
@@ -408,7 +409,7 @@ public class FinanceFragment extends Fragment {
 
     public void restartBalanceSheetLoader(final Period fp) {
         try {
-            final j1.b_2 manager = j1.a_2.a(this);
+            final j1.b_2 manager = LoaderManager.getInstance(this);
             manager.e(UNDEFINED_BALANCE_SHEET_LOADER_ID, null, new RatioCallbacks(this, fp));
         } catch (IllegalStateException e) {
             Log.e(TAG, "", e);
@@ -418,7 +419,7 @@ public class FinanceFragment extends Fragment {
 
     public void restartCashFlowLoader(final Period fp) {
         try {
-            final j1.b_2 manager = j1.a_2.a(this);
+            final j1.b_2 manager = LoaderManager.getInstance(this);
             manager.e(UNDEFINED_CASH_FLOW_LOADER_ID, null, new CashFlowCallbacks(this, fp));
         } catch (IllegalStateException e) {
             Log.e(TAG, "", e);
@@ -433,12 +434,12 @@ public class FinanceFragment extends Fragment {
     public void retryEarningHistories() {
         // Only a section whose state is FAILED is retried. A section that is LOADED or still
         // LOADING is left as it is.
-        if (earningHistoryState.state != SectionAdapter.LoadState.FAILED) {
+        if (earningHistoryState.getState() != Section.State.FAILED) {
             return;
         }
 
-        GuiUtils.setItemState(adapter, earningHistoryState, SectionAdapter.LoadState.LOADING);
-        final j1.b_2 manager = j1.a_2.a(this);
+        GuiUtils.setItemState(adapter, earningHistoryState, Section.State.LOADING);
+        final j1.b_2 manager = LoaderManager.getInstance(this);
         final Period fp = Period.Quarterly;
         manager.e(UNDEFINED_EARNINGS_LOADER_ID, null, new EarningHistoryCallbacks(this, fp));
         GuiUtils.logAnalyticsEvent(TAG, "retryEarningHistories", null);
@@ -452,17 +453,17 @@ public class FinanceFragment extends Fragment {
         final JStockOptions jStockOptions = JStockApplication.instance.options;
         final Period fp = jStockOptions.getSelectedFinancePeriod(Type.IncomeStatement);
 
-        if (incomeStatementState.state == SectionAdapter.LoadState.FAILED) {
-            incomeStatementState.setState(SectionAdapter.LoadState.LOADING);
-            adapter.notifyStateChanged(incomeStatementState, SectionAdapter.LoadState.FAILED);
+        if (incomeStatementState.getState() == Section.State.FAILED) {
+            incomeStatementState.setState(Section.State.LOADING);
+            adapter.notifyStateChanged(incomeStatementState, Section.State.FAILED);
             // Cleared so that a later loadFinanceData starts a load rather than reapplying the
             // stale value.
             incomeStatement = null;
             restartIncomeStatementLoader(fp);
             GuiUtils.logAnalyticsEvent(TAG, "retryIncomeStatement", null);
-        } else if (incomeStatementState.state == SectionAdapter.LoadState.LOADED
-                 && incomeStatementState.loadState == SectionAdapter.LoadState.FAILED) {
-            incomeStatementState.loadState = SectionAdapter.LoadState.LOADING;
+        } else if (incomeStatementState.getState() == Section.State.LOADED
+                 && incomeStatementState.loadState == Section.State.FAILED) {
+            incomeStatementState.loadState = Section.State.LOADING;
             adapter.notifySectionChanged(incomeStatementState);
             incomeStatement = null;
             restartIncomeStatementLoader(fp);
@@ -474,15 +475,15 @@ public class FinanceFragment extends Fragment {
         final JStockOptions jStockOptions = JStockApplication.instance.options;
         final Period fp = jStockOptions.getSelectedFinancePeriod(Type.BalanceSheet);
 
-        if (balanceSheetState.state == SectionAdapter.LoadState.FAILED) {
-            balanceSheetState.setState(SectionAdapter.LoadState.LOADING);
-            adapter.notifyStateChanged(balanceSheetState, SectionAdapter.LoadState.FAILED);
+        if (balanceSheetState.getState() == Section.State.FAILED) {
+            balanceSheetState.setState(Section.State.LOADING);
+            adapter.notifyStateChanged(balanceSheetState, Section.State.FAILED);
             balanceSheet = null;
             restartBalanceSheetLoader(fp);
             GuiUtils.logAnalyticsEvent(TAG, "retryBalanceSheet", null);
-        } else if (balanceSheetState.state == SectionAdapter.LoadState.LOADED
-                 && balanceSheetState.loadState == SectionAdapter.LoadState.FAILED) {
-            balanceSheetState.loadState = SectionAdapter.LoadState.LOADING;
+        } else if (balanceSheetState.getState() == Section.State.LOADED
+                 && balanceSheetState.loadState == Section.State.FAILED) {
+            balanceSheetState.loadState = Section.State.LOADING;
             adapter.notifySectionChanged(balanceSheetState);
             balanceSheet = null;
             restartBalanceSheetLoader(fp);
@@ -494,15 +495,15 @@ public class FinanceFragment extends Fragment {
         final JStockOptions jStockOptions = JStockApplication.instance.options;
         final Period fp = jStockOptions.getSelectedFinancePeriod(Type.CashFlow);
 
-        if (cashFlowState.state == SectionAdapter.LoadState.FAILED) {
-            cashFlowState.setState(SectionAdapter.LoadState.LOADING);
-            adapter.notifyStateChanged(cashFlowState, SectionAdapter.LoadState.FAILED);
+        if (cashFlowState.getState() == Section.State.FAILED) {
+            cashFlowState.setState(Section.State.LOADING);
+            adapter.notifyStateChanged(cashFlowState, Section.State.FAILED);
             cashFlow = null;
             restartCashFlowLoader(fp);
             GuiUtils.logAnalyticsEvent(TAG, "retryCashFlow", null);
-        } else if (cashFlowState.state == SectionAdapter.LoadState.LOADED
-                 && cashFlowState.loadState == SectionAdapter.LoadState.FAILED) {
-            cashFlowState.loadState = SectionAdapter.LoadState.LOADING;
+        } else if (cashFlowState.getState() == Section.State.LOADED
+                 && cashFlowState.loadState == Section.State.FAILED) {
+            cashFlowState.loadState = Section.State.LOADING;
             adapter.notifySectionChanged(cashFlowState);
             cashFlow = null;
             restartCashFlowLoader(fp);
@@ -520,7 +521,7 @@ public class FinanceFragment extends Fragment {
     public void setEarningHistoryCollapsed(final EarningHistoryAdapter section, boolean collapsed) {
         // Both are captured before the option is written, so the dispatch compares against the
         // values from before the toggle.
-        SectionAdapter.LoadState oldState = section.state;
+        Section.State oldState = section.getState();
         int oldItemCount = section.getItemCount();
 
         // The collapsed flag is kept in the application options, not in the section.

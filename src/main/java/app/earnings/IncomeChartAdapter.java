@@ -50,11 +50,14 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.formatter.LargeValueFormatter;
+import androidx.core.content.ContextCompat;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * A section for displaying the income chart inside a {@link FinanceFragment}.
  */
-public final class IncomeChartAdapter extends v9.a_2 {
+public final class IncomeChartAdapter extends Section {
 
   /**
    * SimpleDateFormat is not thread-safe, so each thread gets its own instance. Uses the default
@@ -150,10 +153,10 @@ public final class IncomeChartAdapter extends v9.a_2 {
       button.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          Intent intent = new Intent(outerAdapter().fragment.K(), StatementFragmentActivity.class);
+          Intent intent = new Intent(outerAdapter().fragment.getActivity(), StatementFragmentActivity.class);
           intent.putExtra("INTENT_EXTRA_STOCK_INFO", stockInfo);
           intent.putExtra("INTENT_EXTRA_TYPE", (Parcelable) Type.IncomeStatement);
-          outerAdapter().fragment.F0(intent);
+          outerAdapter().fragment.startActivity(intent);
         }
       });
 
@@ -177,9 +180,9 @@ public final class IncomeChartAdapter extends v9.a_2 {
           // loading until loadIncomeStatement finishes. In both cases the section is redrawn
           // afterwards.
           if (fragment.detailedStockData.incomeStatements.containsKey(period)) {
-            fragment.incomeChartAdapter.loadState = v9.a_2.a_3.LOADED;
+            fragment.incomeChartAdapter.loadState = Section.State.LOADED;
           } else {
-            fragment.incomeChartAdapter.loadState = v9.a_2.a_3.LOADING;
+            fragment.incomeChartAdapter.loadState = Section.State.LOADING;
             fragment.loadIncomeStatement(period);
           }
           fragment.sectionedAdapter.z(fragment.incomeChartAdapter);
@@ -230,14 +233,14 @@ public final class IncomeChartAdapter extends v9.a_2 {
   /**
    * Starts as LOADING, so the first bind shows the loading view until a state change.
    */
-  public v9.a_2.a_3 loadState = v9.a_2.a_3.LOADING;
+  public Section.State loadState = Section.State.LOADING;
 
   public IncomeChartAdapter(final FinanceFragment fragment, StockInfo stockInfo) {
     super(buildSectionConfig());
 
     this.fragment = fragment;
     this.stockInfo = stockInfo;
-    final Context context = fragment.M();
+    final Context context = fragment.requireContext();
 
     {
       final Resources.Theme theme = context.getTheme();
@@ -256,30 +259,30 @@ public final class IncomeChartAdapter extends v9.a_2 {
       theme.resolveAttribute(R.attr.secondaryTextColor, colorTypedValue, true);
       this.secondaryTextColor = colorTypedValue.data;
     }
-    this.backgroundColor = b0.a_2.b(context, android.R.color.transparent);
+    this.backgroundColor = ContextCompat.getColor(context, android.R.color.transparent);
     this.animationDuration = context.getResources().getInteger(android.R.integer.config_mediumAnimTime);
   }
 
   @Override
-  public int a() {
+  public int getContentItemsTotal() {
     return 1;
   }
 
   @Override
-  public RecyclerView.ViewHolder c(View view) {
+  public RecyclerView.ViewHolder getFailedViewHolder(View view) {
     return new RetryHolder(view);
   }
 
   @Override
-  public RecyclerView.ViewHolder f(View view) {
+  public RecyclerView.ViewHolder getItemViewHolder(View view) {
     return new ChartHolder(view);
   }
 
   @Override
-  public void m(RecyclerView.ViewHolder holder, int position) {
+  public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
     final ChartHolder chartHolder = (ChartHolder)holder;
 
-    if (chartHolder.outerAdapter().loadState == v9.a_2.a_3.LOADED) {
+    if (chartHolder.outerAdapter().loadState == Section.State.LOADED) {
       final Period period = JStockApplication.instance.options.getSelectedFinancePeriod(Type.IncomeStatement);
       // A slide is played only if the chart was already showing. Coming from the loading or failed
       // view, the chart just appears.
@@ -296,7 +299,7 @@ public final class IncomeChartAdapter extends v9.a_2 {
       // Slide only when the period differs from the last one bound. Otherwise the animations are
       // cleared so a rebind does not slide.
       if (chartHolder.selectedPeriod != null && chartHolder.selectedPeriod != period && slideAnim) {
-        final Context context = fragment.M();
+        final Context context = fragment.requireContext();
 
         final Animation in;
         final Animation out;
@@ -352,8 +355,8 @@ public final class IncomeChartAdapter extends v9.a_2 {
           }
         }
 
-        final Context context = fragment.M();
-        chartViews = new ChartViews(fragment.M());
+        final Context context = fragment.requireContext();
+        chartViews = new ChartViews(fragment.requireContext());
         // Cached before setup, so later binds for this period skip the whole build block.
         chartsByPeriod.put(period, chartViews);
 
@@ -565,12 +568,12 @@ public final class IncomeChartAdapter extends v9.a_2 {
       }
       // Remembered so the next bind can choose the slide direction, or skip it.
       chartHolder.selectedPeriod = period;
-    } else if (chartHolder.outerAdapter().loadState == v9.a_2.a_3.LOADING) {
+    } else if (chartHolder.outerAdapter().loadState == Section.State.LOADING) {
       // Each load state shows exactly one of the three views.
       chartHolder.loadingView.setVisibility(View.VISIBLE);
       chartHolder.chartAnimator.setVisibility(View.GONE);
       chartHolder.failedView.setVisibility(View.GONE);
-    } else if (chartHolder.outerAdapter().loadState == v9.a_2.a_3.FAILED) {
+    } else if (chartHolder.outerAdapter().loadState == Section.State.FAILED) {
       chartHolder.loadingView.setVisibility(View.GONE);
       chartHolder.chartAnimator.setVisibility(View.GONE);
       chartHolder.failedView.setVisibility(View.VISIBLE);
@@ -617,10 +620,10 @@ public final class IncomeChartAdapter extends v9.a_2 {
   /**
    * Item layout with separate layouts for the loading and failed states of the section.
    */
-  private static v9.b_2 buildSectionConfig() {
-    final v9.b_2.a_2 builder = new v9.b_2.a_2(R.layout.income_chart_item_section);
-    builder.d = R.layout.income_chart_loading_section;
-    builder.e = R.layout.income_chart_failed_section;
+  private static SectionParameters buildSectionConfig() {
+    final SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.income_chart_item_section);
+    builder.loadingResourceId = R.layout.income_chart_loading_section;
+    builder.failedResourceId = R.layout.income_chart_failed_section;
     return builder.a();
   }
 

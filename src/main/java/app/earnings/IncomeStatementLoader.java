@@ -12,8 +12,8 @@ import java.util.List;
 
 import app.model.CompanyFinancials;
 import app.model.FinancialStatement;
-import ge.b_2;
-import k1.a_2;
+import retrofit2.Call;
+import androidx.loader.content.AsyncTaskLoader;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.CodeSplitter;
 import org.ixraro.jstock.engine.CountryUtils;
@@ -28,7 +28,7 @@ import quote.IsoDateFormatter;
  * Loads quarterly revenue and net income for one code from the first provider that yields rows;
  * null if none does.
  */
-public final class IncomeStatementLoader extends a_2 {
+public final class IncomeStatementLoader extends AsyncTaskLoader {
     public final Code code;
     public final Period period;
 
@@ -40,28 +40,28 @@ public final class IncomeStatementLoader extends a_2 {
     }
 
     @Override
-    public void d() {
-        a();
+    public void onReset() {
+        cancelLoad();
     }
 
     @Override
-    public void e() {
-        g();
+    public void onStartLoading() {
+        takeContentChanged();
 
-        c();
+        forceLoad();
     }
 
     @Override
-    public void f() {
-        a();
+    public void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public void j(Object data) {
+    public void onCanceled(Object data) {
     }
 
     @Override
-    public Object i() {
+    public Object loadInBackground() {
         PeriodItems periodItems = null;
 
         // Use data from the first available stock server.
@@ -92,10 +92,10 @@ public final class IncomeStatementLoader extends a_2 {
         final ArrayList<DatedQuote> infos = new ArrayList<>();
         // The request is built outside the try, so failures here reach the caller instead of being
         // logged.
-        final b_2<CompanyFinancials> response = CountryUtils.getApi().getFinancials(symbol, CountryUtils.getApiKey());
+        final Call<CompanyFinancials> response = CountryUtils.getApi().getFinancials(symbol, CountryUtils.getApiKey());
 
         try {
-            final CompanyFinancials companyFinancials = (CompanyFinancials) response.f().b;
+            final CompanyFinancials companyFinancials = (CompanyFinancials) response.execute().body();
             if (companyFinancials == null) {
                 return null;
             }

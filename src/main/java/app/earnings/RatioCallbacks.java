@@ -3,12 +3,14 @@ package app.earnings;
 import android.os.Bundle;
 
 import org.ixraro.jstock.engine.finance.Period;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Loader callbacks for the balance sheet. The fragment's stockInfo must be set before the loader
  * is created, because its code is read then.
  */
-public final class RatioCallbacks implements j1.a_2.a_3 {
+public final class RatioCallbacks implements LoaderManager.LoaderCallbacks {
 
     public final FinanceFragment fragment;
     public final Period period;
@@ -19,20 +21,20 @@ public final class RatioCallbacks implements j1.a_2.a_3 {
     }
 
     @Override
-    public final k1.b_2<BalanceSheetResult> y(int i, Bundle bundle) {
+    public final Loader<BalanceSheetResult> onCreateLoader(int i, Bundle bundle) {
         final FinanceFragment fragment = this.fragment;
         return new BalanceSheetLoader(fragment.getContext(), fragment.stockInfo.code, period);
     }
 
     @Override
-    public final void h(k1.b_2 loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         final FinanceFragment fragment = this.fragment;
         // The cast requires BalanceSheetLoader to deliver a BalanceSheetResult.
         fragment.applyBalanceSheet((BalanceSheetResult) data);
     }
 
     @Override
-    public final void q() {
+    public final void onLoaderReset(Loader loader) {
 
     }
 }

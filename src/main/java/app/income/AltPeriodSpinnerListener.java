@@ -5,15 +5,15 @@ import android.widget.AdapterView;
 
 import java.util.List;
 
-import bd.StatementItem;
+import fundamentals.FundamentalsResponse;
 
 public final class AltPeriodSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final AltAdapter.Holder owner;
     public final int selectedPosition;
-    public final List<StatementItem> items;
+    public final List<FundamentalsResponse.Item> items;
 
-    public AltPeriodSpinnerListener(AltAdapter.Holder owner, int selectedPosition, List<StatementItem> items) {
+    public AltPeriodSpinnerListener(AltAdapter.Holder owner, int selectedPosition, List<FundamentalsResponse.Item> items) {
         this.owner = owner;
         this.selectedPosition = selectedPosition;
         this.items = items;

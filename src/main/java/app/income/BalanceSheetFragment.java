@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import ad.FinancialStatement;
-import bd.StatementItem;
+import serialized.FinancialStatement;
+import fundamentals.FundamentalsResponse;
 import ads.AdManager;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.finance.Period;
@@ -26,6 +26,9 @@ import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.finance.statement.Template;
 import events.EventBusHolder;
 import events.InternetAvailableEvent;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+import androidx.loader.app.LoaderManager;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Shows the balance sheet for the stock and Period in its arguments. Fetched data is kept in the
@@ -38,7 +41,7 @@ public class BalanceSheetFragment extends Fragment {
     public BalanceSheetIndustrialSection industrialAdapter = null;
     public BalanceSheetSection financialAdapter = null;
     public AdView2 loadingDialog = null;
-    public v9.c_2 adapter;
+    public SectionedRecyclerViewAdapter adapter;
     public View progressBar;
     public RecyclerView recyclerView;
     public LinearLayout contentFailed;
@@ -57,8 +60,8 @@ public class BalanceSheetFragment extends Fragment {
     public FinancialStatement periodData = null;
     
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         Bundle args = A;
         // StatementPagerAdapter puts both extras and sets INTENT_EXTRA_PERIOD to Quarterly or
@@ -78,23 +81,23 @@ public class BalanceSheetFragment extends Fragment {
     }
     
     @Override
-    public final void m0(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // Null is saved too when nothing was chosen, so the restored instance selects the first
         // period again.
         outState.putString("FISCAL_PERIOD", fiscalPeriod);
     }
     
     @Override
-    public final View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.financial_statement_fragment, container, false);
         
-        adapter = new v9.c_2();
+        adapter = new SectionedRecyclerViewAdapter();
         progressBar = v.findViewById(R.id.progress_bar);
         contentFailed = (LinearLayout)v.findViewById(R.id.content_failed);
         tapToRetryView = (TextView)v.findViewById(R.id.tap_to_retry_text_view);
         recyclerView = (RecyclerView)v.findViewById(R.id.recycler_view);
         
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(M(), LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         
         recyclerView.setAdapter(adapter);
@@ -115,16 +118,16 @@ public class BalanceSheetFragment extends Fragment {
     }
     
     @Override
-    public final void f0() {
-        super.f0();
+    public final void onDestroy() {
+        super.onDestroy();
         if (loadingDialog != null) {
             loadingDialog.destroy();
         }
     }
     
     @Override
-    public final void j0() {
-        super.j0();
+    public final void onPause() {
+        super.onPause();
         EventBusHolder.bus.unregister(this);
         if (loadingDialog != null) {
             loadingDialog.pause();
@@ -132,8 +135,8 @@ public class BalanceSheetFragment extends Fragment {
     }
     
     @Override
-    public final void l0() {
-        super.l0();
+    public final void onResume() {
+        super.onResume();
         // Sources in order: the statement already held, then the shared cache for this Period,
         // then a loader.
         if (this.statement == null) {
@@ -144,7 +147,7 @@ public class BalanceSheetFragment extends Fragment {
             }
             else {
                 // Async retrieval using loader to get statement
-                j1.a_2 loaderManager = j1.a_2.a(this);
+                LoaderManager loaderManager = LoaderManager.getInstance(this);
                 // Loader id 1 is used for the whole statement, here and in retryLoad. Id 2 is used
                 // for one period's data in restartStatementLoader.
                 loaderManager.d(1, new BalanceSheetLoaderCallbacks(this));
@@ -171,9 +174,9 @@ public class BalanceSheetFragment extends Fragment {
     }
     
     @Override
-    public final void n0() {
-        super.n0();
-        GuiUtils.setAnalyticsScreen(K(), "BalanceSheetFragment");
+    public final void onStart() {
+        super.onStart();
+        GuiUtils.setAnalyticsScreen(getActivity(), "BalanceSheetFragment");
     }
     
     @com.squareup.otto.Subscribe
@@ -190,7 +193,7 @@ public class BalanceSheetFragment extends Fragment {
             // Keyed by Period only, so a recreated fragment for the same Period skips the load.
             this.statementData.statementsByPeriod.put(this.period, statement);
             
-            List<StatementItem> periods = this.statement.lines;
+            List<FundamentalsResponse.Item> periods = this.statement.lines;
             
             // lines was checked non-empty above, so get(0) always exists.
             if (this.fiscalPeriod == null) {
@@ -235,28 +238,28 @@ public class BalanceSheetFragment extends Fragment {
         
         // Created at most once per fragment; later calls reuse it.
         if (AdManager.isAdEnabled() && loadingDialog == null) {
-            this.loadingDialog = new AdView2(K(), -1, -1);
-            adapter.s(loadingDialog);
+            this.loadingDialog = new AdView2(getActivity(), -1, -1);
+            adapter.addSection(loadingDialog);
             loadingDialog.setListener(new BalanceSheetLoadingListener(this));
         }
         
         // Set up appropriate template
         if (template == Template.Industrial && this.industrialAdapter == null) {
             this.industrialAdapter = new BalanceSheetIndustrialSection(this);
-            this.industrialAdapter.o(v9.a_2.a_3.LOADED);
+            this.industrialAdapter.o(Section.State.LOADED);
             adapter.s(this.industrialAdapter);
         }
         else if (template == Template.Financial && financialAdapter == null) {
             this.financialAdapter = new BalanceSheetSection(this);
-            this.financialAdapter.o(v9.a_2.a_3.LOADED);
-            adapter.s(this.financialAdapter);
+            this.financialAdapter.setState(Section.State.LOADED);
+            adapter.addSection(this.financialAdapter);
         }
         
         // Switches to the list even when the data failed, so the failure shows inside the section
         // instead of full-screen.
         showContent();
         
-        v9.a_2.a_3 loadState = v9.a_2.a_3.LOADED;
+        Section.State loadState = Section.State.LOADED;
         
         this.periodData = periodData;
         // Only data whose getData() is non-null is cached. Anything else marks the section FAILED,
@@ -266,7 +269,7 @@ public class BalanceSheetFragment extends Fragment {
             this.statementData.periodDataByFiscal.put(this.fiscalPeriod, periodData);
         }
         else {
-            loadState = v9.a_2.a_3.FAILED;
+            loadState = Section.State.FAILED;
         }
         
         // If both sections exist, only the industrial one is updated.
@@ -276,19 +279,19 @@ public class BalanceSheetFragment extends Fragment {
         }
         else if (this.financialAdapter != null) {
             this.financialAdapter.l = loadState;
-            adapter.z(this.financialAdapter);
+            adapter.refreshSection(this.financialAdapter);
         }
     }
     
     public final void restartStatementLoader() {
         // If either data is missing, we need to fetch the rest of the statement
         try {
-            j1.a_2 loaderManager = j1.a_2.a(this);
+            LoaderManager loaderManager = LoaderManager.getInstance(this);
             loaderManager.e(2, null, new BalanceSheetPeriodLoaderCallbacks(this));
         }
         catch(IllegalStateException ex) {
             Log.e("BalanceSheetFragment", "", ex);
-            GuiUtils.trackEvent("BalanceSheetFragmentFatal", "restartStatementLoader", ex.getMessage());
+            GuiUtils.logAnalyticsEvent("BalanceSheetFragmentFatal", "restartStatementLoader", ex.getMessage());
         }
     }
     
@@ -296,8 +299,8 @@ public class BalanceSheetFragment extends Fragment {
         // Nothing happens unless an error is on screen, so events arriving while all data is
         // loaded are ignored.
         if (contentFailed.getVisibility() == View.VISIBLE || 
-                (this.industrialAdapter != null && this.industrialAdapter.l == v9.a_2.a_3.FAILED) || 
-                (this.financialAdapter != null && this.financialAdapter.l == v9.a_2.a_3.FAILED)) {
+                (this.industrialAdapter != null && this.industrialAdapter.l == Section.State.FAILED) || 
+                (this.financialAdapter != null && this.financialAdapter.l == Section.State.FAILED)) {
             // Only retry if theres an issue
             if (this.statement != null && this.fiscalPeriod != null) {
                 // Use cached statement to work out what to retry
@@ -308,7 +311,7 @@ public class BalanceSheetFragment extends Fragment {
                 showContent();
                 // The error view is hidden just above; setStatement brings it back if this load
                 // fails again.
-                j1.a_2 loaderManager = j1.a_2.a(this);
+                LoaderManager loaderManager = LoaderManager.getInstance(this);
                 loaderManager.e(1, null, new BalanceSheetLoaderCallbacks(this));
             }
         }
@@ -331,17 +334,17 @@ public class BalanceSheetFragment extends Fragment {
             // Marked LOADING after the loader starts. The section shows progress until
             // showPeriodData sets LOADED or FAILED.
             if (this.industrialAdapter != null) {
-                this.industrialAdapter.l = v9.a_2.a_3.LOADING;
+                this.industrialAdapter.l = Section.State.LOADING;
                 adapter.z(this.industrialAdapter);
             }
             else if (this.financialAdapter != null) {
-                this.financialAdapter.l = v9.a_2.a_3.LOADING;
-                adapter.z(this.financialAdapter);
+                this.financialAdapter.l = Section.State.LOADING;
+                adapter.refreshSection(this.financialAdapter);
             }
         }
         
         // Log user interaction
-        GuiUtils.trackEvent("BalanceSheetFragment", "selectPeriod", stockInfo.code.toString() + "-" + this.fiscalPeriod);
+        GuiUtils.logAnalyticsEvent("BalanceSheetFragment", "selectPeriod", stockInfo.code.toString() + "-" + this.fiscalPeriod);
     }
     
     public final void showContent() {

@@ -26,7 +26,7 @@ public final class BalanceSheetLoaderCallbacks
         BalanceSheetFragment fragment = owner;
         String symbol = CountryUtils.toSymbolString(fragment.stockInfo.code);
         String period = fragment.period;
-        return new FundamentalLoader(fragment.M(), symbol, period, Type.BalanceSheet);
+        return new FundamentalLoader(fragment.requireContext(), symbol, period, Type.BalanceSheet);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import java.util.List;
 
-import bd.StatementItem;
+import fundamentals.FundamentalsResponse;
 
 /**
  * Period picker for a balance sheet section; it forwards the chosen period's text to the fragment.
@@ -30,7 +30,7 @@ public final class BalanceSheetPeriodListener implements AdapterView.OnItemSelec
             return;
         }
         // periods must hold StatementItems, and their text is the fragment's cache key.
-        String fiscalPeriod = ((StatementItem) periods.get(position)).toString();
+        String fiscalPeriod = ((FundamentalsResponse.Item) periods.get(position)).toString();
         owner.section.fragment.selectPeriod(fiscalPeriod);
     }
 

@@ -13,25 +13,25 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import statement.StatementItem;
-import financial.FinancialStatement;
+import fundamentals.FundamentalsResponse;
+import serialized.FinancialStatement;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.ThemedArrayAdapter;
 import org.ixraro.jstock.gui.GuiUtils;
-import section.SectionAdapter;
-import section.SectionConfig;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 /**
  * Adapter class which is responsible for presenting balance sheet information
  */
-public final class BalanceSheetSection extends SectionAdapter {
+public final class BalanceSheetSection extends Section {
 
     /**
      * Starts as LOADING, so the first bind shows the loading container until this field is changed
      * and the section is rebound.
      */
-    public SectionAdapter.LoadState loadState = SectionAdapter.LoadState.LOADING;
+    public Section.State loadState = Section.State.LOADING;
 
     /**
      * The fragment supplies statement, fiscalPeriod and periodData on every bind. Nothing is
@@ -42,31 +42,31 @@ public final class BalanceSheetSection extends SectionAdapter {
     public BalanceSheetSection(final BalanceSheetFragment fragment) {
         // The single item's layout comes from this resource. Every id looked up in
         // BalanceSheetViewHolder has to exist there.
-        super(new SectionConfig(new SectionConfig.SectionConfigBuilder(org.ixraro.jstock.gui.R.layout.financial_balance_sheet_item_section)));
+        super(new SectionParameters(new SectionParameters.Builder(org.ixraro.jstock.gui.R.layout.financial_balance_sheet_item_section)));
         this.fragment = fragment;
     }
 
     @Override
-    public final int getItemCount() {
+    public final int getContentItemsTotal() {
         // The whole balance sheet is one item, so position is never used and every bind targets
         // the same card.
         return 1;
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new BalanceSheetViewHolder(view);
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds only because onCreateViewHolder in this class returns a
         // BalanceSheetViewHolder.
         final BalanceSheetViewHolder viewHolder = (BalanceSheetViewHolder)holder;
         // fragment.statement is read on every bind, so a later rebind picks up a replaced
         // statement.
         final StatementData statementData = fragment.statement;
-        final List<StatementItem> availableStatements =
+        final List<FundamentalsResponse.Item> availableStatements =
                 statementData == null ? null : statementData.lines;
 
         // The spinner's visibility is set on every bind, so a recycled holder never keeps a stale
@@ -77,11 +77,11 @@ public final class BalanceSheetSection extends SectionAdapter {
         if (availableStatements != null && !availableStatements.isEmpty()) {
             periodSelector.setVisibility(View.VISIBLE);
             // Offer at most the first four periods.
-            List<StatementItem> topPeriods = new ArrayList<>();
+            List<FundamentalsResponse.Item> topPeriods = new ArrayList<>();
             // count only tracks how many items have been added. topPeriods keeps the original
             // order of availableStatements.
             int count = 0;
-            for (StatementItem item : availableStatements) {
+            for (FundamentalsResponse.Item item : availableStatements) {
                 topPeriods.add(item);
                 // count is read before it is incremented and each item is added before the test,
                 // so the loop stops after the fourth add. With six periods: adds at count 0, 1, 2
@@ -90,7 +90,7 @@ public final class BalanceSheetSection extends SectionAdapter {
             }
             /* Create an adapter to describe how the items are displayed, adapters are used in several places in android.
                 There are multiple variations of this, but this is the basic variant. */
-            final ArrayAdapter<StatementItem> adapter = new ThemedArrayAdapter<>(
+            final ArrayAdapter<FundamentalsResponse.Item> adapter = new ThemedArrayAdapter<>(
                     periodSelector.getContext(), org.ixraro.jstock.gui.R.layout.bar_chart_composite_view_simple_spinner_item, topPeriods);
             /* Specify dropdown layout style - simple list view with 1 item per line */
             adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
@@ -122,11 +122,11 @@ public final class BalanceSheetSection extends SectionAdapter {
 
         // loadState is public and mutable. It is read once into a local so that all three branches
         // test the same value.
-        final LoadState state = loadState;
+        final Section.State state = loadState;
 
         // A recycled holder may still carry the clickable, enabled failedContainer set up by the
         // FAILED branch. It is switched off here so a tap during loading does nothing.
-        if (state == LoadState.LOADING) {
+        if (state == Section.State.LOADING) {
             viewHolder.failedContainer.setEnabled(false);
             viewHolder.failedContainer.setClickable(false);
             viewHolder.failedContainer.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public final class BalanceSheetSection extends SectionAdapter {
             // containers is visible.
             viewHolder.loadedContainer.setVisibility(View.GONE);
             viewHolder.loadingContainer.setVisibility(View.VISIBLE);
-        } else if (state == LoadState.FAILED) {
+        } else if (state == Section.State.FAILED) {
             // A fresh click listener and touch listener are attached on each FAILED bind,
             // replacing those from an earlier bind of the same holder.
             viewHolder.failedContainer.setOnClickListener(new BalanceSheetRetryListener(viewHolder));
@@ -169,54 +169,54 @@ public final class BalanceSheetSection extends SectionAdapter {
 
             // Each amount is looked up by a fixed lowercase key. Rows whose amount comes back as 0
             // are hidden by bindAmount, while the four totals are shown regardless.
-            final double cashAndEquivalent = data.getAmount("cashandequivalents");
-            final double restrictedCash = data.getAmount("restrictedcash");
-            final double fedFundSold = data.getAmount("fedfundssold");
-            final double interestBearingDepositOtherBank = data.getAmount("interestbearingdepositsatotherbanks");
-            final double timeDepositPlacedAndShortTermInvestment = data.getAmount("timedepositsplaced");
-            final double tradingAccountSecurity = data.getAmount("tradingaccountsecurities");
-            final double loanAndLease = data.getAmount("loansandleases");
-            final double allowanceForLoanLeaseLoss = data.getAmount("allowanceforloanandleaselosses");
-            final double loanHeldForSale = data.getAmount("loansheldforsale");
-            final double accruedInvestmentIncome = data.getAmount("accruedinvestmentincome");
-            final double customerAndOtherReceivable = data.getAmount("customerandotherreceivables");
-            final double premisesAndEquipment = data.getAmount("netpremisesandequipment");
-            final double mortgageServicingRight = data.getAmount("mortgageservicingrights");
-            final double unearnedPremiumDebit = data.getAmount("unearnedpremiumsdebit");
-            final double deferredAcquisitionCost = data.getAmount("deferredacquisitioncost");
-            final double separateAccountBusinessAsset = data.getAmount("separateaccountbusinessassets");
-            final double goodwill = data.getAmount("goodwill");
-            final double intangibleAsset = data.getAmount("intangibleassets");
-            final double otherAsset = data.getAmount("otherassets");
-            final double totalAsset = data.getAmount("totalassets");
-            final double noninterestBearingDeposit = data.getAmount("noninterestbearingdeposits");
-            final double interestBearingDeposit = data.getAmount("interestbearingdeposits");
-            final double fedFundPurchased = data.getAmount("fedfundspurchased");
-            final double shortTermDebt = data.getAmount("shorttermdebt");
-            final double bankerAcceptanceOutstanding = data.getAmount("bankersacceptances");
-            final double accruedInterestPayable = data.getAmount("accruedinterestpayable");
-            final double otherShortTermPayable = data.getAmount("othershorttermpayables");
-            final double longTermDebt = data.getAmount("longtermdebt");
-            final double capitalLeaseObligation = data.getAmount("capitalleaseobligations");
-            final double claimExpense = data.getAmount("claimsandclaimexpenses");
-            final double futurePolicyBenefit = data.getAmount("futurepolicybenefits");
-            final double unearnedPremiumCredit = data.getAmount("unearnedpremiumscredit");
-            final double policyholderFund = data.getAmount("policyholderfunds");
-            final double participatingPolicyHolderEquity = data.getAmount("participatingpolicyholderequity");
-            final double separateAccountBusinessLiability = data.getAmount("separateaccountbusinessliabilities");
-            final double otherLongTermLiability = data.getAmount("otherlongtermliabilities");
-            final double totalLiability = data.getAmount("totalliabilities");
-            final double preferredStock = data.getAmount("totalpreferredequity");
-            final double commonStock = data.getAmount("commonequity");
-            final double retainedEarning = data.getAmount("retainedearnings");
-            final double treasuryStock = data.getAmount("treasurystock");
-            final double aoci = data.getAmount("aoci");
-            final double otherEquity = data.getAmount("otherequity");
-            final double totalStockholderEquity = data.getAmount("totalequity");
-            final double nonControllingInterest = data.getAmount("noncontrollinginterests");
-            final double commitmentContingency = data.getAmount("commitmentsandcontingencies");
-            final double redeemableNonControllingInterest = data.getAmount("redeemablenoncontrollinginterest");
-            final double totalLiabilityEquity = data.getAmount("totalliabilitiesandequity");
+            final double cashAndEquivalent = data.getValue("cashandequivalents");
+            final double restrictedCash = data.getValue("restrictedcash");
+            final double fedFundSold = data.getValue("fedfundssold");
+            final double interestBearingDepositOtherBank = data.getValue("interestbearingdepositsatotherbanks");
+            final double timeDepositPlacedAndShortTermInvestment = data.getValue("timedepositsplaced");
+            final double tradingAccountSecurity = data.getValue("tradingaccountsecurities");
+            final double loanAndLease = data.getValue("loansandleases");
+            final double allowanceForLoanLeaseLoss = data.getValue("allowanceforloanandleaselosses");
+            final double loanHeldForSale = data.getValue("loansheldforsale");
+            final double accruedInvestmentIncome = data.getValue("accruedinvestmentincome");
+            final double customerAndOtherReceivable = data.getValue("customerandotherreceivables");
+            final double premisesAndEquipment = data.getValue("netpremisesandequipment");
+            final double mortgageServicingRight = data.getValue("mortgageservicingrights");
+            final double unearnedPremiumDebit = data.getValue("unearnedpremiumsdebit");
+            final double deferredAcquisitionCost = data.getValue("deferredacquisitioncost");
+            final double separateAccountBusinessAsset = data.getValue("separateaccountbusinessassets");
+            final double goodwill = data.getValue("goodwill");
+            final double intangibleAsset = data.getValue("intangibleassets");
+            final double otherAsset = data.getValue("otherassets");
+            final double totalAsset = data.getValue("totalassets");
+            final double noninterestBearingDeposit = data.getValue("noninterestbearingdeposits");
+            final double interestBearingDeposit = data.getValue("interestbearingdeposits");
+            final double fedFundPurchased = data.getValue("fedfundspurchased");
+            final double shortTermDebt = data.getValue("shorttermdebt");
+            final double bankerAcceptanceOutstanding = data.getValue("bankersacceptances");
+            final double accruedInterestPayable = data.getValue("accruedinterestpayable");
+            final double otherShortTermPayable = data.getValue("othershorttermpayables");
+            final double longTermDebt = data.getValue("longtermdebt");
+            final double capitalLeaseObligation = data.getValue("capitalleaseobligations");
+            final double claimExpense = data.getValue("claimsandclaimexpenses");
+            final double futurePolicyBenefit = data.getValue("futurepolicybenefits");
+            final double unearnedPremiumCredit = data.getValue("unearnedpremiumscredit");
+            final double policyholderFund = data.getValue("policyholderfunds");
+            final double participatingPolicyHolderEquity = data.getValue("participatingpolicyholderequity");
+            final double separateAccountBusinessLiability = data.getValue("separateaccountbusinessliabilities");
+            final double otherLongTermLiability = data.getValue("otherlongtermliabilities");
+            final double totalLiability = data.getValue("totalliabilities");
+            final double preferredStock = data.getValue("totalpreferredequity");
+            final double commonStock = data.getValue("commonequity");
+            final double retainedEarning = data.getValue("retainedearnings");
+            final double treasuryStock = data.getValue("treasurystock");
+            final double aoci = data.getValue("aoci");
+            final double otherEquity = data.getValue("otherequity");
+            final double totalStockholderEquity = data.getValue("totalequity");
+            final double nonControllingInterest = data.getValue("noncontrollinginterests");
+            final double commitmentContingency = data.getValue("commitmentsandcontingencies");
+            final double redeemableNonControllingInterest = data.getValue("redeemablenoncontrollinginterest");
+            final double totalLiabilityEquity = data.getValue("totalliabilitiesandequity");
 
             // The rows are bound in the same order as the keys above. Each pairs a TextView with
             // the LinearLayout that is hidden when the amount is 0.

@@ -17,23 +17,23 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.ThemedArrayAdapter;
-import periods.StatementItem;
-import section.SectionAdapter;
-import section.SectionConfig;
-import statements.FinancialStatement;
+import fundamentals.FundamentalsResponse;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import serialized.FinancialStatement;
 
 /**
  * Single-section adapter for the cash flow card. What each bind shows depends on loadState and on
  * the fragment's statement and periodData.
  */
-public final class CashFlowAdapter extends SectionAdapter {
+public final class CashFlowAdapter extends Section {
     public final CashFlowFragment fragment;
 
     /**
      * Starts as LOADING, so the first bind shows the loading view until the fragment changes the
      * state.
      */
-    public LoadState loadState = LoadState.LOADING;
+    public Section.State loadState = Section.State.LOADING;
 
     /**
      * Each detail line pairs a value TextView with its row layout so that zero values can hide the
@@ -267,24 +267,24 @@ public final class CashFlowAdapter extends SectionAdapter {
     }
 
     public CashFlowAdapter(CashFlowFragment fragment) {
-        super(new SectionConfig(new SectionConfig.SectionConfigBuilder(R.layout.financial_cash_flow_item_section)));
+        super(new SectionParameters(new SectionParameters.Builder(R.layout.financial_cash_flow_item_section)));
         this.fragment = fragment;
     }
 
     @Override
-    public int getItemCount() {
+    public int getContentItemsTotal() {
         // There is always exactly one item. Loading, failure and data are shown by switching views
         // inside it rather than by changing the count.
         return 1;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new CashFlowViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         CashFlowViewHolder cashFlowHolder = (CashFlowViewHolder) holder;
         CashFlowAdapter adapter = cashFlowHolder.adapter;
         CashFlowFragment fragment = adapter.fragment;
@@ -299,10 +299,10 @@ public final class CashFlowAdapter extends SectionAdapter {
             spinner.setVisibility(View.GONE);
         } else {
             spinner.setVisibility(View.VISIBLE);
-            List spinnerItems = new ArrayList<StatementItem>();
+            List spinnerItems = new ArrayList<FundamentalsResponse.Item>();
             int count = 0;
             for (Object obj : statements) {
-                StatementItem item = (StatementItem) obj;
+                FundamentalsResponse.Item item = (FundamentalsResponse.Item) obj;
                 spinnerItems.add(item);
                 int next = count + 1;
                 if (count >= 3) {
@@ -335,7 +335,7 @@ public final class CashFlowAdapter extends SectionAdapter {
                     break;
                 }
                 Object item = it.next();
-                if (((StatementItem) item).toString().equals(fiscalPeriod)) {
+                if (((FundamentalsResponse.Item) item).toString().equals(fiscalPeriod)) {
                     break;
                 }
                 selectedIndex++;
@@ -351,8 +351,8 @@ public final class CashFlowAdapter extends SectionAdapter {
 
         // The spinner above is set up before the state checks, so the period choice stays visible
         // while loading or after a failure.
-        LoadState state = adapter.loadState;
-        LoadState LOADING = LoadState.LOADING;
+        Section.State state = adapter.loadState;
+        Section.State LOADING = Section.State.LOADING;
 
         View loadingView = cashFlowHolder.loadingView;
         View loadedView = cashFlowHolder.loadedView;
@@ -371,7 +371,7 @@ public final class CashFlowAdapter extends SectionAdapter {
 
         // A fresh retry listener and touch-scale effect are attached on every failed bind. Only
         // the tap-to-retry text is scaled.
-        if (state == LoadState.FAILED) {
+        if (state == Section.State.FAILED) {
             failedView.setOnClickListener(new CashFlowRetryListener2(cashFlowHolder));
             failedView.setOnTouchListener(new ScaleTouchListener(cashFlowHolder.tapToRetryView));
             failedView.setEnabled(true);

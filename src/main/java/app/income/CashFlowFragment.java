@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import ad.FinancialStatement;
-import bd.StatementItem;
+import serialized.FinancialStatement;
+import fundamentals.FundamentalsResponse;
 import ads.AdManager;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.finance.Period;
@@ -26,6 +26,9 @@ import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.finance.statement.Template;
 import events.EventBusHolder;
 import events.InternetAvailableEvent;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+import androidx.loader.app.LoaderManager;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Shows the cash-flow statement for the stock and Period in its arguments. Fetched data is shared
@@ -37,7 +40,7 @@ public class CashFlowFragment extends Fragment {
     public CashFlowSectionAdapter industrialAdapter = null;
     public CashFlowAdapter financialAdapter = null;
     public AdView2 loadingDialog = null;
-    public v9.c_2 adapter;
+    public SectionedRecyclerViewAdapter adapter;
     public View progressBar;
     public RecyclerView recyclerView;
     public LinearLayout contentFailed;
@@ -54,8 +57,8 @@ public class CashFlowFragment extends Fragment {
     public FinancialStatement periodData = null;
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Bundle args = A;
         stockInfo = args.getParcelable("INTENT_EXTRA_STOCK_INFO");
@@ -73,23 +76,23 @@ public class CashFlowFragment extends Fragment {
     }
 
     @Override
-    public final void m0(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // Null is saved when nothing was chosen, so the restored instance selects the first period
         // again.
         outState.putString("FISCAL_PERIOD", fiscalPeriod);
     }
 
     @Override
-    public final View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.financial_statement_fragment, container, false);
 
-        adapter = new v9.c_2();
+        adapter = new SectionedRecyclerViewAdapter();
         progressBar = v.findViewById(R.id.progress_bar);
         contentFailed = (LinearLayout) v.findViewById(R.id.content_failed);
         tapToRetryView = (TextView) v.findViewById(R.id.tap_to_retry_text_view);
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(M(), LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
@@ -107,16 +110,16 @@ public class CashFlowFragment extends Fragment {
     }
 
     @Override
-    public final void f0() {
-        super.f0();
+    public final void onDestroy() {
+        super.onDestroy();
         if (loadingDialog != null) {
             loadingDialog.destroy();
         }
     }
 
     @Override
-    public final void j0() {
-        super.j0();
+    public final void onPause() {
+        super.onPause();
         EventBusHolder.bus.unregister(this);
         if (loadingDialog != null) {
             loadingDialog.pause();
@@ -124,8 +127,8 @@ public class CashFlowFragment extends Fragment {
     }
 
     @Override
-    public final void l0() {
-        super.l0();
+    public final void onResume() {
+        super.onResume();
         // Sources in order: the held statement, then the shared cache for this Period, then loader
         // id 1.
         if (statement == null) {
@@ -133,7 +136,7 @@ public class CashFlowFragment extends Fragment {
             if (cached != null) {
                 setStatement(cached);
             } else {
-                j1.a_2 loaderManager = j1.a_2.a(this);
+                LoaderManager loaderManager = LoaderManager.getInstance(this);
                 loaderManager.d(1, new CashFlowStatementLoaderCallbacks(this));
             }
         } else {
@@ -157,9 +160,9 @@ public class CashFlowFragment extends Fragment {
     }
 
     @Override
-    public final void n0() {
-        super.n0();
-        GuiUtils.setAnalyticsScreen(K(), "CashFlowFragment");
+    public final void onStart() {
+        super.onStart();
+        GuiUtils.setAnalyticsScreen(getActivity(), "CashFlowFragment");
     }
 
     @com.squareup.otto.Subscribe
@@ -175,7 +178,7 @@ public class CashFlowFragment extends Fragment {
             // Keyed by Period only, so a recreated fragment for the same Period skips the load.
             this.statementData.statementsByPeriod.put(this.period, statement);
 
-            List<StatementItem> periods = this.statement.lines;
+            List<FundamentalsResponse.Item> periods = this.statement.lines;
 
             // lines is non-empty here, so the first element always exists.
             if (this.fiscalPeriod == null) {
@@ -218,26 +221,26 @@ public class CashFlowFragment extends Fragment {
 
         // Created at most once per fragment; later calls reuse it.
         if (AdManager.isAdEnabled() && loadingDialog == null) {
-            this.loadingDialog = new AdView2(K(), -1, -1);
-            adapter.s(loadingDialog);
+            this.loadingDialog = new AdView2(getActivity(), -1, -1);
+            adapter.addSection(loadingDialog);
             loadingDialog.setListener(new CashFlowLoadingListener(this));
         }
 
         // Set up appropriate template
         if (template == Template.Industrial && this.industrialAdapter == null) {
             this.industrialAdapter = new CashFlowSectionAdapter(this);
-            this.industrialAdapter.o(v9.a_2.a_3.LOADED);
-            adapter.s(this.industrialAdapter);
+            this.industrialAdapter.setState(Section.State.LOADED);
+            adapter.addSection(this.industrialAdapter);
         } else if (template == Template.Financial && financialAdapter == null) {
             this.financialAdapter = new CashFlowAdapter(this);
-            this.financialAdapter.o(v9.a_2.a_3.LOADED);
-            adapter.s(this.financialAdapter);
+            this.financialAdapter.setState(Section.State.LOADED);
+            adapter.addSection(this.financialAdapter);
         }
 
         // The list is shown even on failure, so the error appears inside the section.
         showContent();
 
-        v9.a_2.a_3 loadState = v9.a_2.a_3.LOADED;
+        Section.State loadState = Section.State.LOADED;
 
         this.periodData = periodData;
         // Only data whose getData() is non-null is cached. Otherwise the section becomes FAILED,
@@ -246,16 +249,16 @@ public class CashFlowFragment extends Fragment {
             // Cache the period data against the fiscal period key
             this.statementData.periodDataByFiscal.put(this.fiscalPeriod, periodData);
         } else {
-            loadState = v9.a_2.a_3.FAILED;
+            loadState = Section.State.FAILED;
         }
 
         // If both sections exist, only the industrial one is updated.
         if (this.industrialAdapter != null) {
             this.industrialAdapter.l = loadState;
-            adapter.z(this.industrialAdapter);
+            adapter.refreshSection(this.industrialAdapter);
         } else if (this.financialAdapter != null) {
             this.financialAdapter.l = loadState;
-            adapter.z(this.financialAdapter);
+            adapter.refreshSection(this.financialAdapter);
         }
     }
 
@@ -264,19 +267,19 @@ public class CashFlowFragment extends Fragment {
         try {
             // An IllegalStateException is logged and reported instead of thrown. The section stays
             // LOADING when called from selectPeriod.
-            j1.a_2 loaderManager = j1.a_2.a(this);
+            LoaderManager loaderManager = LoaderManager.getInstance(this);
             loaderManager.e(2, null, new CashFlowPeriodLoaderCallbacks(this));
         } catch (IllegalStateException ex) {
             Log.e("CashFlowFragment", "", ex);
-            GuiUtils.trackEvent("CashFlowFragmentFatal", "restartStatementLoader", ex.getMessage());
+            GuiUtils.logAnalyticsEvent("CashFlowFragmentFatal", "restartStatementLoader", ex.getMessage());
         }
     }
 
     public final void retryLoad() {
         // Nothing happens unless an error is on screen.
         if (contentFailed.getVisibility() == View.VISIBLE
-                || (industrialAdapter != null && industrialAdapter.l == v9.a_2.a_3.FAILED)
-                || (financialAdapter != null && financialAdapter.l == v9.a_2.a_3.FAILED)) {
+                || (industrialAdapter != null && industrialAdapter.l == Section.State.FAILED)
+                || (financialAdapter != null && financialAdapter.l == Section.State.FAILED)) {
 
             // Only retry if theres an issue
             if (statement != null && fiscalPeriod != null) {
@@ -286,7 +289,7 @@ public class CashFlowFragment extends Fragment {
                 // Assume we're retrying the statement load
                 showContent();
                 // setStatement shows the error view again if this load also fails.
-                j1.a_2 loaderManager = j1.a_2.a(this);
+                LoaderManager loaderManager = LoaderManager.getInstance(this);
                 loaderManager.e(1, null, new CashFlowStatementLoaderCallbacks(this));
             }
         }
@@ -306,16 +309,16 @@ public class CashFlowFragment extends Fragment {
             restartStatementLoader();
             // Marked LOADING until showPeriodData sets LOADED or FAILED.
             if (industrialAdapter != null) {
-                industrialAdapter.l = v9.a_2.a_3.LOADING;
-                adapter.z(industrialAdapter);
+                industrialAdapter.l = Section.State.LOADING;
+                adapter.refreshSection(industrialAdapter);
             } else if (financialAdapter != null) {
-                financialAdapter.l = v9.a_2.a_3.LOADING;
-                adapter.z(financialAdapter);
+                financialAdapter.l = Section.State.LOADING;
+                adapter.refreshSection(financialAdapter);
             }
         }
 
         // Log user interaction
-        GuiUtils.trackEvent("CashFlowFragment", "selectPeriod", stockInfo.code.toString() + "-" + fiscalPeriod);
+        GuiUtils.logAnalyticsEvent("CashFlowFragment", "selectPeriod", stockInfo.code.toString() + "-" + fiscalPeriod);
     }
 
     public final void showContent() {

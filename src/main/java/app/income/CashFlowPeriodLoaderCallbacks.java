@@ -4,9 +4,11 @@ import android.os.Bundle;
 
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.finance.Type;
-import ad.FinancialStatement;
+import serialized.FinancialStatement;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 
-public final class CashFlowPeriodLoaderCallbacks implements j1.a_2.a_3<FinancialStatement> {
+public final class CashFlowPeriodLoaderCallbacks implements LoaderManager.LoaderCallbacks<FinancialStatement> {
 
     public final CashFlowFragment owner;
 
@@ -15,7 +17,7 @@ public final class CashFlowPeriodLoaderCallbacks implements j1.a_2.a_3<Financial
     }
 
     @Override
-    public final k1.b_2<FinancialStatement> y(int i, Bundle bundle) {
+    public final Loader<FinancialStatement> onCreateLoader(int i, Bundle bundle) {
         CashFlowFragment fragment = owner;
         String symbol = CountryUtils.toSymbol(fragment.stockInfo.code);
         // fiscalPeriod must be a year, one space, then the quarter. For example "2020 X" gives
@@ -23,16 +25,16 @@ public final class CashFlowPeriodLoaderCallbacks implements j1.a_2.a_3<Financial
         String[] parts = fragment.fiscalPeriod.split(" ");
         int year = Integer.parseInt(parts[0]);
         String quarter = parts[1];
-        return new StatementLoader(fragment.M(), symbol, Type.CashFlow, year, quarter);
+        return new StatementLoader(fragment.requireContext(), symbol, Type.CashFlow, year, quarter);
     }
 
     @Override
-    public final void h(k1.b_2<FinancialStatement> loader, FinancialStatement periodData) {
+    public final void onLoadFinished(Loader<FinancialStatement> loader, FinancialStatement periodData) {
         // Null or empty data is passed on too; showPeriodData marks the section FAILED.
         owner.showPeriodData(periodData);
     }
 
     @Override
-    public final void q() {
+    public final void onLoaderReset(Loader loader) {
     }
 }

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import ad.FinancialStatement;
-import bd.StatementItem;
+import serialized.FinancialStatement;
+import fundamentals.FundamentalsResponse;
 
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
@@ -22,40 +22,42 @@ import org.ixraro.jstock.gui.ThemedArrayAdapter;
 
 import v9.SectionAdapter;
 import v9.SectionConfig;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Single-row section showing CashFlowFragment's cash-flow statement, with a period spinner and
  * loading, loaded and failed views switched by loadState.
  */
-public final class CashFlowSectionAdapter extends SectionAdapter {
+public final class CashFlowSectionAdapter extends Section {
     public final CashFlowFragment fragment;
     /**
      * Starts at LOADING, so a bind before any result arrives shows the loading view.
      */
-    public LoadState loadState = LoadState.LOADING;
+    public Section.State loadState = Section.State.LOADING;
 
     public CashFlowSectionAdapter(CashFlowFragment fragment) {
-        super(new SectionConfig(new SectionConfig.SectionConfigBuilder(R.layout.industrial_cash_flow_item_section)));
+        super(new SectionParameters(new SectionParameters.Builder(R.layout.industrial_cash_flow_item_section)));
 
         this.fragment = fragment;
     }
 
     @Override
-    public int getItemCount() {
+    public int getContentItemsTotal() {
         // The whole statement is one row, so the count stays at 1 in every load state. The row
         // itself switches between loading, failed and loaded content.
         return 1;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         // The holder looks up every view once, so each bind only sets text, listeners and
         // visibility.
         return new CashFlowViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Everything is read from the fragment at bind time. After loadState, statement,
         // fiscalPeriod or periodData change, the row must be rebound to show it.
         CashFlowViewHolder cashFlowViewHolder = (CashFlowViewHolder)viewHolder;
@@ -64,7 +66,7 @@ public final class CashFlowSectionAdapter extends SectionAdapter {
         CashFlowFragment cashFlowFragment = sectionAdapter.fragment;
         StatementData statement = cashFlowFragment.statement;
         // A missing statement is treated like an empty list, and the spinner is hidden.
-        List<StatementItem> lines =  statement == null ? null : statement.lines;
+        List<FundamentalsResponse.Item> lines =  statement == null ? null : statement.lines;
 
         Spinner periodSpinner = cashFlowViewHolder.periodSpinner;
 
@@ -75,10 +77,10 @@ public final class CashFlowSectionAdapter extends SectionAdapter {
             periodSpinner.setVisibility(View.VISIBLE);
 
             // Offer at most the first four periods
-            List<StatementItem> items = new ArrayList<>();
+            List<FundamentalsResponse.Item> items = new ArrayList<>();
             int count = 0;
             // Lines are taken in list order. With six lines, items holds the first four.
-            for (StatementItem line : lines) {
+            for (FundamentalsResponse.Item line : lines) {
                 items.add(line);
                 count += 1;
 
@@ -88,7 +90,7 @@ public final class CashFlowSectionAdapter extends SectionAdapter {
             }
 
             // The closed spinner and its dropdown use different row layouts.
-            ArrayAdapter<StatementItem> spinnerAdapter = new ThemedArrayAdapter<StatementItem>(
+            ArrayAdapter<FundamentalsResponse.Item> spinnerAdapter = new ThemedArrayAdapter<FundamentalsResponse.Item>(
                     periodSpinner.getContext(),
                     R.layout.bar_chart_composite_view_simple_spinner_item, items);
             spinnerAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
@@ -105,9 +107,9 @@ public final class CashFlowSectionAdapter extends SectionAdapter {
             boolean found = false;
 
             StatementData currentStatement = cashFlowFragment.statement;
-            Iterator<StatementItem> iterator = (currentStatement == null ? null : currentStatement.lines).iterator();
+            Iterator<FundamentalsResponse.Item> iterator = (currentStatement == null ? null : currentStatement.lines).iterator();
             while (iterator.hasNext()) {
-                StatementItem item = iterator.next();
+                FundamentalsResponse.Item item = iterator.next();
                 if (item.toString().equals(selectedPeriod)) {
                     found = true;
                     break;
@@ -132,7 +134,7 @@ public final class CashFlowSectionAdapter extends SectionAdapter {
 
         // The spinner above is bound in every state; only the three content views depend on
         // loadState.
-        LoadState loadState = sectionAdapter.loadState;
+        Section.State loadState = sectionAdapter.loadState;
 
         View loadingView = cashFlowViewHolder.loadingView;
         View loadedView = cashFlowViewHolder.loadedView;
@@ -140,7 +142,7 @@ public final class CashFlowSectionAdapter extends SectionAdapter {
 
         // In the loading and failed states, exactly one of the three content views is left
         // visible.
-        if (loadState == LoadState.LOADING) {
+        if (loadState == Section.State.LOADING) {
             // Show loading, hide loaded and error
             failedView.setEnabled(false);
             failedView.setClickable(false);
@@ -148,7 +150,7 @@ public final class CashFlowSectionAdapter extends SectionAdapter {
             loadedView.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
         }
-        else if (loadState == LoadState.FAILED) {
+        else if (loadState == Section.State.FAILED) {
             // Show error, hide loading and loaded
             failedView.setOnClickListener(new NestedRetryClickListener(cashFlowViewHolder));
             // The listeners are replaced on each failed bind. A tap anywhere on the failed view

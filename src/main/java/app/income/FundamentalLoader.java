@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import bd.FundamentalData;
+import fundamentals.FundamentalsResponse;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.FinancialDataApi;
 import org.ixraro.jstock.engine.finance.Period;
@@ -13,12 +13,13 @@ import org.ixraro.jstock.engine.finance.Type;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.finance.statement.Template;
 import app.payload.ResponseEntry;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Loads one stock's fundamentals for a statement type and period, then the stock's template, and
  * keeps the combined result for reuse.
  */
-public final class FundamentalLoader extends k1.a_2 {
+public final class FundamentalLoader extends AsyncTaskLoader {
 
   public final String stockCode;
   public final Period period;
@@ -33,40 +34,40 @@ public final class FundamentalLoader extends k1.a_2 {
   }
 
   @Override
-  public final void e() {
+  public final void onStartLoading() {
     if (loadedStatement != null) {
-      b(loadedStatement);
+      deliverResult(loadedStatement);
     }
 
-    if (g() || loadedStatement == null) {
-      c();
+    if (takeContentChanged() || loadedStatement == null) {
+      forceLoad();
     }
   }
 
   @Override
-  public final void f() {
-    a();
+  public final void onStopLoading() {
+    cancelLoad();
   }
 
   @Override
-  public final void d() {
-    a();
+  public final void onReset() {
+    cancelLoad();
     // Dropping the held result means the next start issues fresh requests instead of reusing the
     // old statement.
     loadedStatement = null;
   }
 
   @Override
-  public final Object i() {
+  public final Object loadInBackground() {
     final FinancialDataApi api = CountryUtils.getFinancialDataApi();
     final String stockCode = this.stockCode;
-    final ge.b_2<FundamentalData> fundamentalCall = api.getFundamentals(stockCode, type.intrinioString,
+    final ge.b_2<FundamentalsResponse> fundamentalCall = api.getFundamentals(stockCode, type.intrinioString,
         period.intrinioString, null);
-    FundamentalData fundamentalData = null;
+    FundamentalsResponse fundamentalData = null;
     // Network failures are only logged. Any other exception is also reported as an analytics
     // event. Either way the result stays null.
     try {
-      fundamentalData = (FundamentalData) fundamentalCall.f().b;
+      fundamentalData = (FundamentalsResponse) fundamentalCall.execute().body();
     } catch (IOException ioe) {
       Log.e("FundamentalLoader", "", ioe);
     } catch (final Exception e) {
@@ -82,7 +83,7 @@ public final class FundamentalLoader extends k1.a_2 {
     final ge.b_2<ResponseEntry> templateCall = CountryUtils.getFinancialDataApi().getDataPointValue(stockCode, "template");
     ResponseEntry responseEntry = null;
     try {
-      responseEntry = (ResponseEntry) templateCall.f().b;
+      responseEntry = (ResponseEntry) templateCall.execute().body();
     } catch (IOException ioe) {
       Log.e("FundamentalLoader", "", ioe);
     } catch (final Exception e) {
@@ -111,7 +112,7 @@ public final class FundamentalLoader extends k1.a_2 {
   }
 
   @Override
-  public final void j(Object result) {
+  public final void onCanceled(Object result) {
     // nothing to release for a cancelled result
   }
 }

@@ -15,14 +15,14 @@ import com.google.android.gms.internal.ads.mi1;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import financials.FinancialStatement;
+import serialized.FinancialStatement;
 import formatter.BarValueFormatter;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.ThemedArrayAdapter;
 import org.ixraro.jstock.gui.finance.chart.WaterfallBarChart;
-import statements.StatementItem;
+import fundamentals.FundamentalsResponse;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.data.BarDataSet;
@@ -30,18 +30,21 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.formatter.LargeValueFormatter;
 import chart.render.ColoredBarData;
+import androidx.core.content.ContextCompat;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Adapter with exactly one item: an income statement card with loading, failed and loaded panels,
  * a period spinner, a waterfall chart and the statement rows. Colours are resolved once from the
  * fragment's theme, at construction.
  */
-public final class IncomeStatementAdapter extends v9.a_2 {
+public final class IncomeStatementAdapter extends Section {
   
   /**
    * Starts as LOADING, so the first bind shows the loading panel until the state is changed.
    */
-  public v9.a_2.a_3 state = v9.a_2.a_3.LOADING;
+  public Section.State state = Section.State.LOADING;
   @NonNull public final IncomeStatementFragment fragment;
   public final int increaseColor;
   public final int financialTextColor;
@@ -53,7 +56,7 @@ public final class IncomeStatementAdapter extends v9.a_2 {
   public final int mediumAnimationTime;
   
   public IncomeStatementAdapter(@NonNull IncomeStatementFragment fragment) {
-    super(new v9.b_2(new v9.b_2.a_2(R.layout.industrial_income_statement_item_section)));
+    super(new SectionParameters(new SectionParameters.Builder(R.layout.industrial_income_statement_item_section)));
     this.fragment = fragment;
     // The fragment must be attached here. Fragment.getContext() returns null otherwise, and the
     // getTheme() call below would throw.
@@ -72,7 +75,7 @@ public final class IncomeStatementAdapter extends v9.a_2 {
     this.totalColor = tv.data;
     ct.resolveAttribute(R.attr.barChartTextColor, tv, true);
     this.barChartTextColor = tv.data;
-    this.transparentColor = b0.a_2.b(ctx, android.R.color.transparent);
+    this.transparentColor = ContextCompat.getColor(ctx, android.R.color.transparent);
     ct.resolveAttribute(R.attr.secondaryTextColor, tv, true);
     this.secondaryTextColor = tv.data;
     this.mediumAnimationTime = ctx.getResources().getInteger(android.R.integer.config_mediumAnimTime);
@@ -310,20 +313,20 @@ public final class IncomeStatementAdapter extends v9.a_2 {
 
   @NonNull
   @Override
-  public final RecyclerView.ViewHolder f(@NonNull View view) {
+  public final RecyclerView.ViewHolder getItemViewHolder(@NonNull View view) {
     // Every holder this adapter makes is an IncomeStatementViewHolder, which is why the bind
     // method can cast without a check.
     return new IncomeStatementViewHolder(view);
   }
 
   @Override
-  public final int a() {
+  public final int getContentItemsTotal() {
     // Always one item: the whole statement is a single card.
     return 1;
   }
 
   @Override
-  public final void m(@NonNull RecyclerView.ViewHolder holder0, int position) {
+  public final void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder0, int position) {
     IncomeStatementViewHolder holder = (IncomeStatementViewHolder)holder0;
     IncomeStatementAdapter incomeAdapter = this;
     IncomeStatementFragment uiFragment = incomeAdapter.fragment;
@@ -335,9 +338,9 @@ public final class IncomeStatementAdapter extends v9.a_2 {
     } else {
       periodSpinner.setVisibility(View.VISIBLE);
       // The spinner offers at most the first four periods
-      final var periods = new ArrayList<StatementItem>();
+      final var periods = new ArrayList<FundamentalsResponse.Item>();
       int j = 0;
-      for (StatementItem item : items) {
+      for (FundamentalsResponse.Item item : items) {
         periods.add(item);
         // The check comes after the add, so the item at j == 3 is included before the loop stops.
         // Moving it above the add would cap the spinner at three.
@@ -354,7 +357,7 @@ public final class IncomeStatementAdapter extends v9.a_2 {
       final var selectedItem = uiFragment.fiscalPeriod;
       // statement is non-null here, because items came from it and were found non-empty. When no
       // line matches, for example when fiscalPeriod is null, the search ends with index 0.
-      final Iterator<StatementItem> iterator = (uiFragment.statement == null ? null : uiFragment.statement.lines).iterator();
+      final Iterator<FundamentalsResponse.Item> iterator = (uiFragment.statement == null ? null : uiFragment.statement.lines).iterator();
       while (true) {
         if (!iterator.hasNext()) {
           selectedIndex = 0;
@@ -373,16 +376,16 @@ public final class IncomeStatementAdapter extends v9.a_2 {
     final var loadingView = holder.loadingView;
     final var loadedView = holder.loadedView;
     final var failedView = holder.failedView;
-    final var state = incomeAdapter.state;
+    final var state = incomeAdapter.getState();
     // While loading, the failed panel is also disabled and made unclickable, so a hidden panel
     // cannot trigger a retry.
-    if (state == v9.a_2.a_3.LOADING) {
+    if (state == Section.State.LOADING) {
       failedView.setEnabled(false);
       failedView.setClickable(false);
       failedView.setVisibility(View.GONE);
       loadedView.setVisibility(View.GONE);
       loadingView.setVisibility(View.VISIBLE);
-    } else if (state == v9.a_2.a_3.FAILED) {
+    } else if (state == Section.State.FAILED) {
       // The retry and touch listeners are attached again on every failed bind, replacing any
       // earlier ones.
       failedView.setOnClickListener(new IncomeStatementRetryListener(holder));

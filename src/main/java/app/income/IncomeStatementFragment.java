@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import ad.FinancialStatement;
-import bd.StatementItem;
+import serialized.FinancialStatement;
+import fundamentals.FundamentalsResponse;
 import ads.AdManager;
 import events.EventBusHolder;
 import events.InternetAvailableEvent;
@@ -26,6 +26,9 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.finance.statement.Template;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+import androidx.loader.app.LoaderManager;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Shows a stock's income statement for one Period. Statements and per-fiscal-period data are
@@ -42,7 +45,7 @@ public class IncomeStatementFragment extends Fragment {
 
   public RecyclerView recyclerView;
 
-  public v9.c_2 statementAdapter;
+  public SectionedRecyclerViewAdapter statementAdapter;
   public IncomeStatementAdapter industrialAdapter = null;
   public FinancialAdapter financialAdapter = null;
   public AdView2 chartView = null;
@@ -62,8 +65,8 @@ public class IncomeStatementFragment extends Fragment {
   public static final int DEFAULT_VALUE;
 
   @Override
-  public final void d0(Bundle savedInstanceState) {
-    super.d0(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     final Bundle arguments = this.A;
     // Both extras are required. stockInfo.code is dereferenced later, and period is the statement
     // cache key.
@@ -79,16 +82,16 @@ public class IncomeStatementFragment extends Fragment {
   }
 
   @Override
-  public final View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View result = inflater.inflate(R.layout.financial_statement_fragment, container, false);
-    this.statementAdapter = new v9.c_2();
+    this.statementAdapter = new SectionedRecyclerViewAdapter();
 
     this.progressBar = result.findViewById(R.id.progress_bar);
     this.failedContent = result.findViewById(R.id.content_failed);
     this.retryTextView = result.findViewById(R.id.tap_to_retry_text_view);
     final RecyclerView recyclerView = (RecyclerView) result.findViewById(R.id.recycler_view);
     this.recyclerView = recyclerView;
-    M();
+    requireContext();
     recyclerView.setLayoutManager(new LinearLayoutManager(1));
     recyclerView.setAdapter(this.statementAdapter);
     recyclerView.setItemAnimator(null);
@@ -101,7 +104,7 @@ public class IncomeStatementFragment extends Fragment {
   }
 
   @Override
-  public final void f0() {
+  public final void onDestroy() {
     this.Y = true;
 
     final AdView2 chartView = this.chartView;
@@ -111,7 +114,7 @@ public class IncomeStatementFragment extends Fragment {
   }
 
   @Override
-  public final void j0() {
+  public final void onPause() {
     this.Y = true;
     EventBusHolder.bus.unregister(this);
 
@@ -122,7 +125,7 @@ public class IncomeStatementFragment extends Fragment {
   }
 
   @Override
-  public final void l0() {
+  public final void onResume() {
     this.Y = true;
     // A statement already held is applied again. Otherwise the cached one for this period is used,
     // and loader 1 starts only when neither exists.
@@ -133,7 +136,7 @@ public class IncomeStatementFragment extends Fragment {
       if (cachedStatement != null) {
         this.applyStatement(cachedStatement);
       } else {
-        j1.a_2.a(IncomeStatementFragment.this).d(1, new StatementLoaderCallbacks(IncomeStatementFragment.this));
+        LoaderManager.getInstance(IncomeStatementFragment.this).initLoader(1, null, new StatementLoaderCallbacks(IncomeStatementFragment.this));
       }
     } else {
       this.applyStatement(data);
@@ -158,13 +161,13 @@ public class IncomeStatementFragment extends Fragment {
   }
 
   @Override
-  public final void n0() {
+  public final void onStart() {
     this.Y = true;
-    GuiUtils.setAnalyticsScreen(K(), "IncomeStatementFragment");
+    GuiUtils.setAnalyticsScreen(getActivity(), "IncomeStatementFragment");
   }
 
   @Override
-  public final void m0(Bundle outState) {
+  public final void onSaveInstanceState(Bundle outState) {
     final Bundle outState2 = outState;
     // fiscalPeriod may be null. After restore, applyStatement then picks the first line again.
     outState2.putString("FISCAL_PERIOD", this.fiscalPeriod);
@@ -175,7 +178,7 @@ public class IncomeStatementFragment extends Fragment {
     try {
       // Loader 2 fetches data for fiscalPeriod. IllegalStateException is logged and reported
       // rather than thrown.
-      j1.a_2.a(this).e(2, null, new PeriodLoaderCallbacks(this));
+      LoaderManager.getInstance(this).restartLoader(2, null, new PeriodLoaderCallbacks(this));
     } catch (final IllegalStateException e) {
       Log.e("IncomeStatementFragment", "", e);
       GuiUtils.logAnalyticsEvent("IncomeStatementFragmentFatal", "restartStatementLoader", e.getMessage());
@@ -194,10 +197,10 @@ public class IncomeStatementFragment extends Fragment {
       restartStatementLoader();
       // Only one adapter is marked LOADING, and industrial takes precedence, as in showData.
       if (this.industrialAdapter != null) {
-        this.industrialAdapter.s = v9.a_2.a_3.LOADING;
-        statementAdapter.z(this.industrialAdapter);
+        this.industrialAdapter.s = Section.State.LOADING;
+        statementAdapter.refreshSection(this.industrialAdapter);
       } else if (this.financialAdapter != null) {
-        this.financialAdapter.s = v9.a_2.a_3.LOADING;
+        this.financialAdapter.s = Section.State.LOADING;
         statementAdapter.z(this.financialAdapter);
       }
     }
@@ -209,8 +212,8 @@ public class IncomeStatementFragment extends Fragment {
     // Retries only when the failure view is visible or an adapter is FAILED, so a connectivity
     // event during normal display changes nothing.
     if (this.failedContent.getVisibility() != View.VISIBLE
-        && (this.industrialAdapter == null || this.industrialAdapter.s != v9.a_2.a_3.FAILED)
-        && (this.financialAdapter == null || this.financialAdapter.s != v9.a_2.a_3.FAILED)) {
+        && (this.industrialAdapter == null || this.industrialAdapter.s != Section.State.FAILED)
+        && (this.financialAdapter == null || this.financialAdapter.s != Section.State.FAILED)) {
 
       return;
     }
@@ -221,7 +224,7 @@ public class IncomeStatementFragment extends Fragment {
       selectPeriod(this.fiscalPeriod);
     } else {
       showProgress();
-      j1.a_2.a(this).e(1, null, new StatementLoaderCallbacks(IncomeStatementFragment.this));
+      LoaderManager.getInstance(this).restartLoader(1, null, new StatementLoaderCallbacks(IncomeStatementFragment.this));
     }
   }
 
@@ -262,7 +265,7 @@ public class IncomeStatementFragment extends Fragment {
     this.statement = statement;
     // Only valid statements are cached under the period, so l0 can reuse them without loading.
     this.statementData.statementsByPeriod.put(this.period, statement);
-    final List<StatementItem> items = this.statement.lines;
+    final List<FundamentalsResponse.Item> items = this.statement.lines;
     if (this.fiscalPeriod == null) {
       // With no chosen or restored period, the first line's text becomes the period. lines is
       // non-empty here.
@@ -289,21 +292,21 @@ public class IncomeStatementFragment extends Fragment {
 
     // The chart view is created at most once, and only if ads are enabled at that moment.
     if (AdManager.isAdEnabled() && this.chartView == null) {
-      final AdView2 chartView = new AdView2(K(), -1, -1);
+      final AdView2 chartView = new AdView2(getActivity(), -1, -1);
       this.chartView = chartView;
-      this.statementAdapter.s(chartView);
+      this.statementAdapter.addSection(chartView);
 
       chartView.setListener(() -> GuiUtils.showSection(statementAdapter, chartView));
     }
 
-    final v9.a_2.a_3 state = v9.a_2.a_3.LOADED;
+    final Section.State state = Section.State.LOADED;
     final boolean industrial = template == Template.Industrial;
     // Each adapter is created once. A template that is neither Industrial nor Financial creates
     // none, so the status update below reaches nothing.
     if (industrial && this.industrialAdapter == null) {
       this.industrialAdapter = new IncomeStatementAdapter(IncomeStatementFragment.this);
-      this.industrialAdapter.o(state);
-      this.statementAdapter.s(this.industrialAdapter);
+      this.industrialAdapter.setState(state);
+      this.statementAdapter.addSection(this.industrialAdapter);
     } else if (template == Template.Financial && this.financialAdapter == null) {
       this.financialAdapter = new FinancialAdapter(IncomeStatementFragment.this);
       this.financialAdapter.o(state);
@@ -318,11 +321,11 @@ public class IncomeStatementFragment extends Fragment {
     this.recyclerView.setVisibility(View.VISIBLE);
 
     this.periodData = data;
-    v9.a_2.a_3 status = state;
+    Section.State status = state;
     // A null result, or one without data, marks the adapter FAILED and is not cached, so a later
     // selectPeriod requests it again.
     if (data == null || data.getData() == null) {
-      status = v9.a_2.a_3.FAILED;
+      status = Section.State.FAILED;
     } else {
       // Cached under the current fiscalPeriod, which selectPeriod sets before loading.
       this.statementData.periodDataByFiscal.put(this.fiscalPeriod, data);
@@ -331,7 +334,7 @@ public class IncomeStatementFragment extends Fragment {
     // If both adapters exist, only the industrial one is updated.
     if (this.industrialAdapter != null) {
       this.industrialAdapter.s = status;
-      this.statementAdapter.z(this.industrialAdapter);
+      this.statementAdapter.refreshSection(this.industrialAdapter);
     } else if (this.financialAdapter != null) {
       this.financialAdapter.s = status;
       this.statementAdapter.z(this.financialAdapter);

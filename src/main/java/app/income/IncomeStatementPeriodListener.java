@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import java.util.List;
 
-import bd.StatementItem;
+import fundamentals.FundamentalsResponse;
 
 public final class IncomeStatementPeriodListener implements AdapterView.OnItemSelectedListener {
 
@@ -27,7 +27,7 @@ public final class IncomeStatementPeriodListener implements AdapterView.OnItemSe
             return;
         }
         // periods must hold StatementItems, and their text is the key the fragment caches by.
-        String fiscalPeriod = ((StatementItem) periods.get(position)).toString();
+        String fiscalPeriod = ((FundamentalsResponse.Item) periods.get(position)).toString();
         owner.incomeChart = null;
         owner.adapter.fragment.selectPeriod(fiscalPeriod);
     }

@@ -3,11 +3,13 @@ package app.income;
 import android.content.Context;
 import android.os.Bundle;
 
-import ad.FinancialStatement;
+import serialized.FinancialStatement;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.finance.Type;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 
-public final class PeriodLoaderCallbacks implements j1.a_2.a_3 {
+public final class PeriodLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
   public final IncomeStatementFragment fragment;
 
@@ -16,24 +18,24 @@ public final class PeriodLoaderCallbacks implements j1.a_2.a_3 {
   }
 
   @Override
-  public final k1.b_2<FinancialStatement> y(int id, Bundle args) {
+  public final Loader<FinancialStatement> onCreateLoader(int id, Bundle args) {
     final IncomeStatementFragment fragment = this.fragment;
     final String stockCode = CountryUtils.toFinancialCode(fragment.stockInfo.code);
     // fiscalPeriod must be a year, a space, then a label. For example, "2020 Q4" gives 2020 and
     // "Q4". Any other shape makes parseInt or split[1] throw.
     final String[] split = fragment.fiscalPeriod.split(" ");
-    final Context context = fragment.M();
+    final Context context = fragment.requireContext();
     return new StatementLoader(context, stockCode, Type.IncomeStatement, Integer.parseInt(split[0]), split[1]);
   }
 
   @Override
-  public final void h(k1.b_2 loader, Object data) {
+  public final void onLoadFinished(Loader loader, Object data) {
     // Null data still reaches showData, which marks the adapter FAILED.
     fragment.showData((FinancialStatement) data);
   }
 
   @Override
-  public final void q() {
+  public final void onLoaderReset(Loader loader) {
 
   }
 }

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import java.util.List;
 
-import bd.StatementItem;
+import fundamentals.FundamentalsResponse;
 
 /**
  * Spinner item selected listener that reports user-selected period string.
@@ -14,10 +14,10 @@ public final class PeriodSelectedListener implements AdapterView.OnItemSelectedL
 
     public final CashFlowSectionAdapter.CashFlowViewHolder holder;
     public final int selectedIndex;
-    public final List<StatementItem> items;
+    public final List<FundamentalsResponse.Item> items;
 
     public PeriodSelectedListener(CashFlowSectionAdapter.CashFlowViewHolder holder,
-            int selectedIndex, List<StatementItem> items) {
+            int selectedIndex, List<FundamentalsResponse.Item> items) {
         this.holder = holder;
         this.selectedIndex = selectedIndex;
         this.items = items;

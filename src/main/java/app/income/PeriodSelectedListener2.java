@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import java.util.List;
 
-import periods.StatementItem;
+import fundamentals.FundamentalsResponse;
 
 public final class PeriodSelectedListener2 implements AdapterView.OnItemSelectedListener {
     public final int selectedIndex;
@@ -28,7 +28,7 @@ public final class PeriodSelectedListener2 implements AdapterView.OnItemSelected
 
         // The period is passed on as its toString text, the same form the adapter compares against
         // fiscalPeriod.
-        StatementItem item = (StatementItem) statementItems.get(index);
+        FundamentalsResponse.Item item = (FundamentalsResponse.Item) statementItems.get(index);
         String periodString = item.toString();
         holder.adapter.fragment.selectPeriod(periodString);
     }

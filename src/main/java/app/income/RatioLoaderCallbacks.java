@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import ad.FinancialStatement;
+import serialized.FinancialStatement;
 
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.finance.Type;
@@ -34,7 +34,7 @@ public final class RatioLoaderCallbacks
         // NumberFormatException. Parts after the second are ignored.
         int year = Integer.parseInt(periodSplit[0]);
         String quarter = periodSplit[1];
-        return new StatementLoader(fragment.M(), symbol, Type.BalanceSheet, year, quarter);
+        return new StatementLoader(fragment.requireContext(), symbol, Type.BalanceSheet, year, quarter);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.income;
 
 import java.util.List;
 
-import bd.StatementItem;
+import fundamentals.FundamentalsResponse;
 import org.ixraro.jstock.gui.finance.statement.Template;
 
 /**
@@ -10,11 +10,11 @@ import org.ixraro.jstock.gui.finance.statement.Template;
  */
 public final class StatementData {
 
-  public final List<StatementItem> lines;
+  public final List<FundamentalsResponse.Item> lines;
 
   public final Template template;
 
-  public StatementData(final List<StatementItem> lines, final Template template) {
+  public StatementData(final List<FundamentalsResponse.Item> lines, final Template template) {
     this.lines = lines;
     this.template = template;
   }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 
-import ad.FinancialStatement;
+import serialized.FinancialStatement;
 import org.ixraro.jstock.engine.finance.Period;
 
 /**
@@ -26,8 +26,8 @@ public class StatementDataFragment extends Fragment {
     public final HashMap<String, FinancialStatement> periodDataByFiscal = new HashMap<>();
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         B0();
     }

@@ -11,7 +11,7 @@ import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.FinancialDataApi;
 import org.ixraro.jstock.engine.finance.Type;
 import org.ixraro.jstock.gui.GuiUtils;
-import statements.FinancialStatement;
+import serialized.FinancialStatement;
 
 /**
  * Loads one standardized statement for a symbol, report type, fiscal year and period type, and

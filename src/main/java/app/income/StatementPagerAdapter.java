@@ -57,7 +57,7 @@ public final class StatementPagerAdapter extends androidx.fragment.app.i0_2 {
                     Bundle fragArgs = new Bundle();
                     fragArgs.putAll(args);
                     IncomeStatementFragment fragment = new IncomeStatementFragment();
-                    fragment.A0(fragArgs);
+                    fragment.setArguments(fragArgs);
                     return fragment;
                 }
                 if (type == Type.BalanceSheet) {
@@ -65,7 +65,7 @@ public final class StatementPagerAdapter extends androidx.fragment.app.i0_2 {
                     Bundle fragArgs = new Bundle();
                     fragArgs.putAll(args);
                     BalanceSheetFragment fragment = new BalanceSheetFragment();
-                    fragment.A0(fragArgs);
+                    fragment.setArguments(fragArgs);
                     return fragment;
                 }
                 if (type == Type.CashFlow) {
@@ -73,7 +73,7 @@ public final class StatementPagerAdapter extends androidx.fragment.app.i0_2 {
                     Bundle fragArgs = new Bundle();
                     fragArgs.putAll(args);
                     CashFlowFragment fragment = new CashFlowFragment();
-                    fragment.A0(fragArgs);
+                    fragment.setArguments(fragArgs);
                     return fragment;
                 }
                 // Unknown type falls through to the yearly case
@@ -87,7 +87,7 @@ public final class StatementPagerAdapter extends androidx.fragment.app.i0_2 {
                     Bundle fragArgs = new Bundle();
                     fragArgs.putAll(args);
                     IncomeStatementFragment fragment = new IncomeStatementFragment();
-                    fragment.A0(fragArgs);
+                    fragment.setArguments(fragArgs);
                     return fragment;
                 }
                 if (type == Type.BalanceSheet) {
@@ -95,7 +95,7 @@ public final class StatementPagerAdapter extends androidx.fragment.app.i0_2 {
                     Bundle fragArgs = new Bundle();
                     fragArgs.putAll(args);
                     BalanceSheetFragment fragment = new BalanceSheetFragment();
-                    fragment.A0(fragArgs);
+                    fragment.setArguments(fragArgs);
                     return fragment;
                 }
                 if (type == Type.CashFlow) {
@@ -103,7 +103,7 @@ public final class StatementPagerAdapter extends androidx.fragment.app.i0_2 {
                     Bundle fragArgs = new Bundle();
                     fragArgs.putAll(args);
                     CashFlowFragment fragment = new CashFlowFragment();
-                    fragment.A0(fragArgs);
+                    fragment.setArguments(fragArgs);
                     return fragment;
                 }
                 break;

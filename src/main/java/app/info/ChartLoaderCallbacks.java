@@ -3,8 +3,10 @@ package app.info;
 import android.os.Bundle;
 
 import org.ixraro.jstock.engine.CountryUtils;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 
-public final class ChartLoaderCallbacks implements j1.a_2.a_3 {
+public final class ChartLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     public final InfoFragment fragment;
 
     public ChartLoaderCallbacks(InfoFragment fragment) {
@@ -12,17 +14,17 @@ public final class ChartLoaderCallbacks implements j1.a_2.a_3 {
     }
 
     @Override
-    public final k1.b_2<IexStatsLoader.IntradayChartResult> y(int i, Bundle bundle) {
+    public final Loader<IexStatsLoader.IntradayChartResult> onCreateLoader(int i, Bundle bundle) {
         String code = CountryUtils.normalizeCode(fragment.stockInfo.code.toString());
-        return new IexStatsLoader(fragment.M(), code);
+        return new IexStatsLoader(fragment.requireContext(), code);
     }
 
     @Override
-    public final void h(k1.b_2 loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         IexStatsLoader.IntradayChartResult result = (IexStatsLoader.IntradayChartResult) data;
         fragment.onDetailLoaded(result);
     }
 
     @Override
-    public final void q() {}
+    public final void onLoaderReset(Loader loader) {}
 }

@@ -18,9 +18,9 @@ public final class ChartUpdateListener implements ResultCallback {
         IntradayChartMonitor monitor = (IntradayChartMonitor) o;
         ChartData chart = (ChartData) o1;
         Fragment monitorFragment = this.fragment;
-        Fragment target = monitorFragment.T(true);
+        Fragment target = monitorFragment.getTargetFragment();
         if (target instanceof InfoFragment) {
-            monitorFragment.K().runOnUiThread(new ChartResultRunnable(target, monitor, chart));
+            monitorFragment.getActivity().runOnUiThread(new ChartResultRunnable(target, monitor, chart));
         }
     }
 }

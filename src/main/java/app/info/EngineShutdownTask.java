@@ -26,7 +26,7 @@ public final class EngineShutdownTask implements Runnable {
         engine.clear();
 
         // Prepare to shut down the executor.
-        engine.shutdownExecutor();
+        engine.shutdown();
 
         Log.i(InfoFragmentTag, "Shut down " + engine + " peacefully.");
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import app.payload.ResponseData;
-import app.payload.ResponseItem;
-import stockdata.Quote;
+import app.payload.ResponseEntry;
+import stockdata.Quote2;
 import stockdata.Stats;
 
 import java.io.IOException;
@@ -14,17 +14,18 @@ import java.util.List;
 
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.gui.GuiUtils;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Loads the quote, stats and selected financial figures for one symbol. Each part can fail without
  * discarding the others.
  */
-public final class IexStatsLoader extends k1.a_2 {
+public final class IexStatsLoader extends AsyncTaskLoader {
     public final String symbol;
     public IexStats cachedStats = null;
 
     public static final class IexStats {
-        public IexStats(Quote quote, Stats stats, HashMap<String, Double> financials) {
+        public IexStats(Quote2 quote, Stats stats, HashMap<String, Double> financials) {
             new HashMap<String, Double>().putAll(financials);
         }
     }
@@ -35,50 +36,50 @@ public final class IexStatsLoader extends k1.a_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onReset() {
         // Ensure the loader is stopped
-        f();
+        onStopLoading();
 
         cachedStats = null;
     }
 
     @Override
-    public final void e() {
+    public final void onStartLoading() {
         if (cachedStats != null) {
             // If we currently have a result available, deliver it
             // immediately.
-            b(cachedStats);
+            deliverResult(cachedStats);
         }
 
-        if (g() || cachedStats == null) {
+        if (takeContentChanged() || cachedStats == null) {
             // If the data has changed since the last time it was loaded
             // or is not currently available, start a load.
-            c();
+            forceLoad();
         }
     }
 
     @Override
-    public final void f() {
+    public final void onStopLoading() {
         // Attempt to cancel the current load task if possible.
-        a();
+        cancelLoad();
     }
 
     @Override
-    public final Object i() {
-        ge.b_2<Quote> quote = CountryUtils.getStockApi().getQuote(symbol,
+    public final Object loadInBackground() {
+        retrofit2.Call<Quote2> quote = CountryUtils.getStockApi().getQuote(symbol,
                 CountryUtils.getApiToken());
-        ge.b_2<Stats> stats = CountryUtils.getStockApi().getStats(symbol, CountryUtils.getApiToken());
-        ge.b_2<ResponseData> financialData = CountryUtils.getFinancialsApi()
-                .getFinancialData(symbol, "profitmargin,totalrevenue,ebitda,dividend,roe");
+        retrofit2.Call<Stats> stats = CountryUtils.getStockApi().getStats(symbol, CountryUtils.getApiToken());
+        retrofit2.Call<ResponseData> financialData = CountryUtils.getFinancialDataApi()
+                .getDataPoint(symbol, "profitmargin,totalrevenue,ebitda,dividend,roe");
         HashMap<String, Double> financials = new HashMap<>();
 
-        Quote quoteData = null;
+        Quote2 quoteData = null;
         Stats statsData = null;
 
         // Each request has its own try. An IOException is only logged; any other exception is also
         // sent as an analytics event.
         try {
-            quoteData = quote.f().b;
+            quoteData = quote.execute().body();
         } catch (IOException ex) {
             Log.e("IEXStatsLoader", "", ex);
         } catch (Exception ex) {
@@ -87,7 +88,7 @@ public final class IexStatsLoader extends k1.a_2 {
         }
 
         try {
-            statsData = stats.f().b;
+            statsData = stats.execute().body();
         } catch (IOException ex) {
             Log.e("IEXStatsLoader", "", ex);
         } catch (Exception ex) {
@@ -96,10 +97,10 @@ public final class IexStatsLoader extends k1.a_2 {
         }
 
         try {
-            ResponseData data = financialData.f().b;
-            List<ResponseItem> dataItems = data.getData();
-            for (ResponseItem item : dataItems) {
-                String key = item.getKey();
+            ResponseData data = financialData.execute().body();
+            List<ResponseEntry> dataItems = data.getData();
+            for (ResponseEntry item : dataItems) {
+                String key = item.getItem();
                 Double value = null;
                 // Values that are not Double are logged and skipped, like null values, so the map
                 // holds only numbers.
@@ -133,6 +134,6 @@ public final class IexStatsLoader extends k1.a_2 {
     }
 
     @Override
-    public final void j(Object result) {
+    public final void onCanceled(Object result) {
     }
 }

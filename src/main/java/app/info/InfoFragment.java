@@ -38,7 +38,7 @@ import org.ixraro.jstock.engine.Stock;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.CodeScanner;
 import org.ixraro.jstock.engine.yahoo.quote.QuoteResponse;
-import org.ixraro.jstock.gui.AdSection;
+import org.ixraro.jstock.gui.AdView2;
 import org.ixraro.jstock.gui.CodeScanFragment;
 import org.ixraro.jstock.gui.DetailedStockData;
 import org.ixraro.jstock.gui.GuiUtils;
@@ -50,6 +50,11 @@ import org.ixraro.jstock.gui.billing.Shop;
 import events.EventBusHolder;
 import events.InternetAvailableEvent;
 import ads.AdManager;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  Fragment showing the info of a stock.
@@ -66,9 +71,9 @@ public class InfoFragment extends Fragment
     // Save current original orientation.
     public int orientationBeforeHistory = Integer.MIN_VALUE;
     public QuoteStatsAdapter statsSection = null;
-    public v9.c_2 adapter;
+    public SectionedRecyclerViewAdapter adapter;
     public ShopBanner shopBanner;
-    public AdSection adView = null;
+    public AdView2 adView = null;
     public Stock stock = null;
     public StockInfo stockInfo;
     public Country country;
@@ -95,7 +100,7 @@ public class InfoFragment extends Fragment
         this.stock = stock;
         this.detailedStockDataFragment.stock = stock;
 
-        final Activity activity = K();
+        final Activity activity = getActivity();
         if (null == activity) {
           return;
         }
@@ -104,9 +109,9 @@ public class InfoFragment extends Fragment
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                v9.c_2 adapter = InfoFragment.this.adapter;
+                SectionedRecyclerViewAdapter adapter = InfoFragment.this.adapter;
                 if (adapter != null) {
-                    adapter.g(adapter.t(chartSection));
+                    adapter.notifyItemChanged(adapter.getSectionPosition(chartSection));
                 } else {
                     GuiUtils.logAnalyticsEvent("InfoFragmentFatal", "update", null);
                 }
@@ -142,7 +147,7 @@ public class InfoFragment extends Fragment
      * Day1 is drawn by the intraday path, so daily results are dropped while Day1 is selected.
      * b.quotes must not be null. cnt, first and last only feed the log messages.
      */
-    public final void onChartDataLoadFinished(final k1.b_2<ChartData> loader, ChartData b, String from) {
+    public final void onChartDataLoadFinished(final Loader<ChartData> loader, ChartData b, String from) {
         final Period period = JStockApplication.instance.options.getHistorySummaryChartPeriod();
 
         if (period == Period.Day1) {
@@ -210,13 +215,13 @@ public class InfoFragment extends Fragment
 
         // An empty chart shows as FAILED, which is the only state that retryChart acts on.
         if (dailyChart.quotes.isEmpty()) {
-            chartSection.chartState = v9.a_2.a_3.FAILED;
+            chartSection.setState(Section.State.FAILED);
         } else {
-            chartSection.chartState = v9.a_2.a_3.LOADED;
+            chartSection.setState(Section.State.LOADED);
         }
         updateChartOrder(dailyChart);
-        adapter.z(chartSection);
-        adapter.g(adapter.t(chartSection));
+        adapter.refreshSection(chartSection);
+        adapter.notifyItemChanged(adapter.getSectionPosition(chartSection));
         refreshStatsSection();
     }
 
@@ -226,7 +231,7 @@ public class InfoFragment extends Fragment
     }
 
     // Always fails.
-    public final void onDetailLoaded(final IexStatsLoader.IntradayChartResult data) {
+    public final void onDetailLoaded(final IexStatsLoader.IexStats data) {
         throw null;
     }
 
@@ -235,8 +240,8 @@ public class InfoFragment extends Fragment
      */
     public final void onStatsLoaded(final QuoteResponse data) {
         if (data == null) {
-            statsSection.o(v9.a_2.a_3.FAILED);
-            adapter.z(statsSection);
+            statsSection.setState(Section.State.FAILED);
+            adapter.refreshSection(statsSection);
             return;
         }
         quoteResponse = data;
@@ -249,8 +254,8 @@ public class InfoFragment extends Fragment
             return;
         }
         statsSection.quoteResponse = data;
-        statsSection.o(v9.a_2.a_3.LOADED);
-        adapter.z(statsSection);
+        statsSection.setState(Section.State.LOADED);
+        adapter.refreshSection(statsSection);
     }
 
     /**
@@ -270,7 +275,7 @@ public class InfoFragment extends Fragment
         final boolean autoScan = (null != monitor);
 
         // An automatic update must not replace newer data with older data.
-        if (v9.a_2.a_3.LOADED == chartSection.chartState && autoScan) {
+        if (Section.State.LOADED == chartSection.getState() && autoScan) {
             if (null != intradayChart && !intradayChart.quotes.isEmpty()) {
                 if (chart.quotes.isEmpty()) {
                     return;
@@ -293,13 +298,13 @@ public class InfoFragment extends Fragment
         }
 
         if (intradayChart.quotes.isEmpty()) {
-            chartSection.chartState = v9.a_2.a_3.FAILED;
+            chartSection.setState(Section.State.FAILED);
         } else {
-            chartSection.chartState = v9.a_2.a_3.LOADED;
+            chartSection.setState(Section.State.LOADED);
         }
         updateChartOrder(intradayChart);
-        adapter.z(chartSection);
-        adapter.g(adapter.t(chartSection));
+        adapter.refreshSection(chartSection);
+        adapter.notifyItemChanged(adapter.getSectionPosition(chartSection));
         refreshStatsSection();
     }
 
@@ -307,7 +312,7 @@ public class InfoFragment extends Fragment
         // An IllegalStateException is logged and swallowed, so a failed restart leaves the chart
         // in its current state.
         try {
-            j1.a_2.a(this).e(1000, null, new HistoryChartLoaderCallbacks(this));
+            LoaderManager.getInstance(this).restartLoader(1000, null, new InfoLoaderCallbacks(this));
         } catch (IllegalStateException e) {
             Log.e("InfoFragment", "", e);
             GuiUtils.logAnalyticsEvent("InfoFragmentFatal", "restartChartLoader", e.getMessage());
@@ -319,13 +324,13 @@ public class InfoFragment extends Fragment
      * chart reloads through the intraday monitor; other periods reload through the chart loader.
      */
     public final void retryChart() {
-        if (chartSection.chartState != v9.a_2.a_3.FAILED) {
+        if (chartSection.getState() != Section.State.FAILED) {
             return;
         }
 
-        chartSection.chartState = v9.a_2.a_3.LOADING;
-        adapter.z(chartSection);
-        adapter.g(adapter.t(chartSection));
+        chartSection.setState(Section.State.LOADING);
+        adapter.refreshSection(chartSection);
+        adapter.notifyItemChanged(adapter.getSectionPosition(chartSection));
 
         final Period period = JStockApplication.instance.options.getHistorySummaryChartPeriod();
         if (period == Period.Day1) {
@@ -343,17 +348,17 @@ public class InfoFragment extends Fragment
      * Acts only when the section is FAILED. statsSection must not be null here.
      */
     public final void retryStats() {
-        v9.a_2 section = statsSection;
+        Section section = statsSection;
 
-        if (section.a != v9.a_2.a_3.FAILED) {
+        if (section.getState() != Section.State.FAILED) {
             return;
         }
 
-        section.o(v9.a_2.a_3.LOADING);
-        adapter.B(statsSection, v9.a_2.a_3.FAILED);
+        section.setState(Section.State.LOADING);
+        adapter.notifyNotLoadedStateChanged(statsSection, Section.State.FAILED);
 
         // Uses the same 1002 as the stats reload in l0.
-        j1.a_2.a(this).e(1002, null, new StatsLoaderCallbacks(this));
+        LoaderManager.getInstance(this).restartLoader(1002, null, new StatsLoaderCallbacks(this));
         GuiUtils.logAnalyticsEvent("InfoFragment", "retryStats", stockInfo.code.toString());
     }
 
@@ -367,55 +372,55 @@ public class InfoFragment extends Fragment
     }
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The arguments must carry INTENT_EXTRA_STOCK_INFO. Later code reads stockInfo.code
         // without a null check.
-        stockInfo = (StockInfo) A.getParcelable("INTENT_EXTRA_STOCK_INFO");
+        stockInfo = (StockInfo) getArguments().getParcelable("INTENT_EXTRA_STOCK_INFO");
         country = CountryUtils.toCountry(stockInfo.code);
         Code code = stockInfo.code;
 
-        FragmentManager fragmentManager = M;
+        FragmentManager fragmentManager = getParentFragmentManager();
         // Helper fragments are looked up by tag so that a recreated InfoFragment reuses them
         // instead of adding duplicates.
-        detailedStockDataFragment = (DetailedStockData)fragmentManager.C("DETAILED_STOCK_DATA_FRAGMENT");
+        detailedStockDataFragment = (DetailedStockData)fragmentManager.findFragmentByTag("DETAILED_STOCK_DATA_FRAGMENT");
 
-        fragmentManager = M;
-        realTimeMonitor = (CodeScanFragment)fragmentManager.C("REAL_TIME_STOCK_MONITOR_FRAGMENT");
+        fragmentManager = getParentFragmentManager();
+        realTimeMonitor = (CodeScanFragment)fragmentManager.findFragmentByTag("REAL_TIME_STOCK_MONITOR_FRAGMENT");
         if (null == realTimeMonitor) {
             realTimeMonitor = new CodeScanFragment();
 
             // C0(this) is called on both the new and the reused monitor, so results reach the
             // current InfoFragment instance.
-            realTimeMonitor.C0(this);
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.c(0, realTimeMonitor, "REAL_TIME_STOCK_MONITOR_FRAGMENT", 1);
-            fragmentTransaction.f(true);
+            realTimeMonitor.setTargetFragment(this, 0);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(realTimeMonitor, "REAL_TIME_STOCK_MONITOR_FRAGMENT");
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
-            realTimeMonitor.C0(this);
+            realTimeMonitor.setTargetFragment(this, 0);
         }
         // The code is added and monitoring started only when the monitor is empty, so a reused
         // monitor does not get the code twice.
-        if (realTimeMonitor.stockMonitor.isEmpty()) {
-            realTimeMonitor.addCode(stockInfo.code);
-            realTimeMonitor.startMonitoring();
+        if (realTimeMonitor.scanner.codes.groups.isEmpty()) {
+            realTimeMonitor.queueCode(stockInfo.code);
+            realTimeMonitor.startScanning();
         }
-        fragmentManager = M;
-        intradayMonitor = (IntradayChartMonitorFragment)fragmentManager.C("INTRADAY_CHART_MONITOR_FRAGMENT");
+        fragmentManager = getParentFragmentManager();
+        intradayMonitor = (IntradayChartMonitorFragment)fragmentManager.findFragmentByTag("INTRADAY_CHART_MONITOR_FRAGMENT");
         if (null == intradayMonitor) {
             IntradayChartMonitorFragment monitorFragment = new IntradayChartMonitorFragment();
             Bundle arguments = new Bundle();
             arguments.putParcelable("INTENT_EXTRA_STOCK_INFO", stockInfo);
-            monitorFragment.A0(arguments);
+            monitorFragment.setArguments(arguments);
             intradayMonitor = monitorFragment;
 
-            intradayMonitor.C0(this);
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.c(0, intradayMonitor, "INTRADAY_CHART_MONITOR_FRAGMENT", 1);
-            fragmentTransaction.f(true);
+            intradayMonitor.setTargetFragment(this, 0);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(intradayMonitor, "INTRADAY_CHART_MONITOR_FRAGMENT");
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
-            intradayMonitor.C0(this);
+            intradayMonitor.setTargetFragment(this, 0);
         }
 
         if (savedInstanceState != null) {
@@ -424,7 +429,7 @@ public class InfoFragment extends Fragment
             // Integer.MIN_VALUE marks that no orientation was saved. Otherwise the saved
             // orientation is applied first and then replaced by SCREEN_ORIENTATION_SENSOR.
             if (tmp != Integer.MIN_VALUE) {
-                final Activity activity = K();
+                final Activity activity = getActivity();
                 activity.setRequestedOrientation(tmp);
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
@@ -432,20 +437,20 @@ public class InfoFragment extends Fragment
     }
 
     @Override
-    public final View e0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.info_fragment, container, false);
 
-        adapter = new v9.c_2();
+        adapter = new SectionedRecyclerViewAdapter();
 
         chartSection  = new SummaryChartSection(this);
-        adapter.s(chartSection);
+        adapter.addSection(chartSection);
         // The chart section starts as LOADED, and l0 fills it from the cache or a loader.
-        chartSection.o(v9.a_2.a_3.LOADED);
+        chartSection.setState(Section.State.LOADED);
 
         if (AdManager.isAdEnabled()) {
-            adView = new AdSection(K(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            adapter.s(adView);
-            adView.setListener(new a0.a_2(5, this));
+            adView = new AdView2(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            adapter.addSection(adView);
+            adView.setListener(adView::loadAd);
         }
         // marketing_type selects which banner is tried first, and the other banner is the
         // fallback. Any other value shows neither banner.
@@ -460,29 +465,29 @@ public class InfoFragment extends Fragment
             }
         }
 
-        final v9.b_2.a_2 statsConfigBuilder = new v9.b_2.a_2(R.layout.stats_item_section);
-        statsConfigBuilder.d = R.layout.stats_loading_section;
-        statsConfigBuilder.e = R.layout.stats_failed_section;
-        statsConfigBuilder.f = R.layout.empty_section;
-        final v9.b_2 statsConfig = new v9.b_2(statsConfigBuilder);
+        final SectionParameters.Builder statsConfigBuilder = new SectionParameters.Builder(R.layout.stats_item_section);
+        statsConfigBuilder.loadingResourceId = R.layout.stats_loading_section;
+        statsConfigBuilder.failedResourceId = R.layout.stats_failed_section;
+        statsConfigBuilder.emptyResourceId = R.layout.empty_section;
+        final SectionParameters statsConfig = new SectionParameters(statsConfigBuilder);
 
         statsSection = new QuoteStatsAdapter(statsConfig);
         statsSection.isAscending = true;
         statsSection.quoteResponse = null;
         statsSection.fragment = this;
-        Resources.Theme theme = M().getTheme();
+        Resources.Theme theme = requireContext().getTheme();
         TypedValue typedValue = mi1.g(theme, R.attr.redHistorySummaryChartLineColor, true);
         // Red must be read here, because the next call writes the green value into the same
         // TypedValue.
         statsSection.redColor = typedValue.data;
         theme.resolveAttribute(R.attr.greenHistorySummaryChartLineColor, typedValue, true);
         statsSection.greenColor = typedValue.data;
-        adapter.s(statsSection);
-        statsSection.o(v9.a_2.a_3.LOADING);
+        adapter.addSection(statsSection);
+        statsSection.setState(Section.State.LOADING);
 
         recyclerView = (RecyclerView)root.findViewById(R.id.recycler_view);
-        M();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        requireContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(adapter);
         // With no item animator, section refreshes redraw without change animations.
         recyclerView.setItemAnimator(null);
@@ -491,8 +496,8 @@ public class InfoFragment extends Fragment
     }
 
     @Override
-    public final void f0() {
-        Y = true;
+    public final void onDestroy() {
+        super.onDestroy();
 
         if (null != adView) {
             adView.destroy();
@@ -500,8 +505,8 @@ public class InfoFragment extends Fragment
     }
 
     @Override
-    public final void j0() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
 
         // Balances the registration in l0, so Internet events stop arriving while paused.
         EventBusHolder.bus.unregister(this);
@@ -514,15 +519,15 @@ public class InfoFragment extends Fragment
     public final void refreshStatsSection() {
         if (null == statsSection) return;
         statsSection.isAscending = isAscending;
-        v9.a_2 section = statsSection;
-        if (section.a == v9.a_2.a_3.LOADED) {
-            adapter.z(section);
+        Section section = statsSection;
+        if (section.getState() == Section.State.LOADED) {
+            adapter.refreshSection(section);
         }
     }
 
     @Override
-    public final void l0() {
-        Y = true;
+    public final void onResume() {
+        super.onResume();
 
         // When nothing is held yet, the stock, chart and stats are taken from
         // detailedStockDataFragment. Only if that has none is a loader started.
@@ -567,7 +572,7 @@ public class InfoFragment extends Fragment
             if (null != quoteResponse) {
                 onStatsLoaded(quoteResponse);
             } else {
-                j1.a_2.a(this).d(1002, new StatsLoaderCallbacks(this));
+                LoaderManager.getInstance(this).initLoader(1002, null, new StatsLoaderCallbacks(this));
             }
         } else {
             onStatsLoaded(quoteResponse);
@@ -610,8 +615,8 @@ public class InfoFragment extends Fragment
         if (list.isEmpty()) {
             return false;
         }
-        shopBanner = new ShopBanner(K(), list);
-        adapter.s(shopBanner);
+        shopBanner = new ShopBanner(getActivity(), list);
+        adapter.addSection(shopBanner);
         GuiUtils.logAnalyticsEvent("InfoFragment", "shop_now_impression", null);
         return true;
     }
@@ -624,14 +629,14 @@ public class InfoFragment extends Fragment
         if (GuiUtils.isWenoteInstalled() || ShopFeatures.isFeatureUnlocked(Feature.AdFree)) {
             return false;
         }
-        WeNoteSectionAdapter adapter = new WeNoteSectionAdapter(K());
-        this.adapter.s(adapter);
+        WeNoteSectionAdapter adapter = new WeNoteSectionAdapter(getActivity());
+        this.adapter.addSection(adapter);
         GuiUtils.logAnalyticsEvent("InfoFragment", "wenote_impression", null);
         return true;
     }
 
     @Override
-    public final void m0(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // Save current original orientation.
         outState.putInt("ORIENTATION_BEFORE_HISTORY_KEY", orientationBeforeHistory);
     }
@@ -643,7 +648,7 @@ public class InfoFragment extends Fragment
     @com.squareup.otto.Subscribe
     public void onInternetAvailable(InternetAvailableEvent event) {
         if (realTimeMonitor != null) {
-            realTimeMonitor.restart();
+            realTimeMonitor.startScanning();
         }
         if (chartSection != null) {
             retryChart();

@@ -6,19 +6,21 @@ import android.util.Log;
 import org.ixraro.jstock.engine.Period;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.GuiUtils;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 
-public final class InfoLoaderCallbacks implements j1.a_2.a_3 {
+public final class InfoLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
     public InfoLoaderCallbacks(InfoFragment fragment) {
         this.fragment = fragment;
     }
     
     @Override
-    public void q() {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
-    public void h(k1.b_2 loader, Object result) {            
+    public void onLoadFinished(Loader loader, Object result) {            
         // Loaders created here always produce ChartData. A null result would throw on data.period.
         final ChartData data = (ChartData) result;
         final Period currentSelectedPeriod = JStockApplication.instance.options.getHistorySummaryChartPeriod();
@@ -27,7 +29,7 @@ public final class InfoLoaderCallbacks implements j1.a_2.a_3 {
         // Compared by identity. Only a result for the period selected right now reaches the
         // fragment; others are logged and dropped.
         if (currentSelectedPeriod == resultPeriod) {
-            fragment.onLoadFinished(loader, data, "onLoadFinished");
+            fragment.onChartDataLoadFinished(loader, data, "onLoadFinished");
         } else {
             // The result belongs to another period than the one now selected.
             final String stringBuilder = "HistorySummaryChart result period unmatched, "
@@ -39,11 +41,11 @@ public final class InfoLoaderCallbacks implements j1.a_2.a_3 {
     }
     
     @Override
-    public k1.b_2<ChartData> y(int id, Bundle args) {
+    public Loader<ChartData> onCreateLoader(int id, Bundle args) {
         // The period is captured when the loader is created. If the selection changes before the
         // load ends, h() discards the result.
         final Period currentSelectedPeriod = JStockApplication.instance.options.getHistorySummaryChartPeriod();
-        return new SummaryChartLoader(fragment.K(), fragment.country, fragment.stockInfo, currentSelectedPeriod);
+        return new SummaryChartLoader(fragment.getActivity(), fragment.country, fragment.stockInfo, currentSelectedPeriod);
     }
     
     public final InfoFragment fragment;

@@ -42,22 +42,22 @@ public class IntradayChartMonitorFragment extends Fragment {
     }
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        B0();
-        stockInfo = (StockInfo) A.getParcelable("INTENT_EXTRA_STOCK_INFO");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        stockInfo = (StockInfo) getArguments().getParcelable("INTENT_EXTRA_STOCK_INFO");
         // The monitor and its listener are created only once per fragment instance.
         if (chartMonitor == null) {
             chartMonitor = new IntradayChartMonitor(stockInfo, JStockApplication.instance.options.getScanSpeed());
-            chartMonitor.addListener(monitorListener);
+            chartMonitor.attach(monitorListener);
         }
     }
 
     @Override
-    public final void f0() {
-        Y = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // Listeners are cleared first so that no late scan result is delivered after destroy.
-        chartMonitor.clearListeners();
+        chartMonitor.detachAll();
         // Shutdown runs on the thread pool because it waits for the executor to terminate, which
         // could block this thread.
         GuiUtils.threadPool.execute(new ShutdownTask(chartMonitor));
@@ -94,8 +94,8 @@ public class IntradayChartMonitorFragment extends Fragment {
     }
 
     @Override
-    public final void j0() {
-        Y = true;
+    public final void onPause() {
+        super.onPause();
         IntradayChartMonitor monitor = this.chartMonitor;
         synchronized (monitor) {
             Future future = monitor.future;
@@ -108,8 +108,8 @@ public class IntradayChartMonitorFragment extends Fragment {
     }
 
     @Override
-    public final void l0() {
-        Y = true;
+    public final void onResume() {
+        super.onResume();
         if (JStockApplication.instance.options.getHistorySummaryChartPeriod() == Period.Day1) {
             IntradayChartMonitor monitor = this.chartMonitor;
             synchronized (monitor) {

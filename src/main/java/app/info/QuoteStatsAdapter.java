@@ -20,24 +20,24 @@ import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.portfolio.DecimalPlace;
 
-import app.constraint.SectionAdapter;
-import app.constraint.SectionConfig;
 import tooltip.Tooltip;
 import watchlist.WatchlistUtils;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Single-item section adapter that shows quote statistics for the first result of quoteResponse,
  * with a retry row as its header.
  */
-final public class QuoteStatsAdapter extends SectionAdapter {
+final public class QuoteStatsAdapter extends Section {
 
     public QuoteResponse quoteResponse;
-    public int collapsedTextColor;
-    public int expandedTextColor;
-    public boolean collapsed;
+    public int greenColor;
+    public int redColor;
+    public boolean isAscending;
     public InfoFragment fragment;
 
-    public QuoteStatsAdapter(SectionConfig config) {
+    public QuoteStatsAdapter(SectionParameters config) {
         super(config);
     }
 
@@ -65,7 +65,7 @@ final public class QuoteStatsAdapter extends SectionAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderHolder(View itemView) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View itemView) {
         return new RetryViewHolder(itemView);
     }
 
@@ -227,7 +227,7 @@ final public class QuoteStatsAdapter extends SectionAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createChartHolder(View itemView) {
+    public RecyclerView.ViewHolder getItemViewHolder(View itemView) {
         return new StatsViewHolder(itemView);
     }
 
@@ -248,13 +248,13 @@ final public class QuoteStatsAdapter extends SectionAdapter {
         }
         String s = WatchlistUtils.formatPrice(decimalPlace, d);
         if (suffix != null && !suffix.isEmpty()) {
-            return b3_2.g(s, suffix);
+            return s + suffix;
         }
         return s;
     }
 
     @Override
-    public void onBindChart(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         final StatsViewHolder statsViewHolder = (StatsViewHolder) holder;
 
         // Only the first result is shown. When the response or its result list is null or empty,
@@ -312,11 +312,11 @@ final public class QuoteStatsAdapter extends SectionAdapter {
         // The colour comes from the adapter's own collapsed flag, which is separate from the
         // JStockOptions state that drives the grid and the button text. It is applied even when
         // there is no data.
-        statsViewHolder.moreLessButton.setTextColor(this.collapsed ? this.collapsedTextColor : this.expandedTextColor);
+        statsViewHolder.moreLessButton.setTextColor(this.isAscending ? this.greenColor : this.redColor);
     }
 
     @Override
-    public int getItemCount() {
+    public int getContentItemsTotal() {
         // Always exactly one row, whether or not quoteResponse has data.
         return 1;
     }

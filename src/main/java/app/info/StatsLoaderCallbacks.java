@@ -6,8 +6,10 @@ import analysis.section.StockDataLoader;
 
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.yahoo.quote.QuoteResponse;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 
-public final class StatsLoaderCallbacks implements j1.a_2.a_3 {
+public final class StatsLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     public final InfoFragment fragment;
 
     public StatsLoaderCallbacks(InfoFragment fragment) {
@@ -16,18 +18,18 @@ public final class StatsLoaderCallbacks implements j1.a_2.a_3 {
     }
 
     @Override
-    public final k1.b_2<QuoteResponse> y(int i, Bundle bundle) {
+    public final Loader<QuoteResponse> onCreateLoader(int i, Bundle bundle) {
         String code = CountryUtils.toQuoteCode(fragment.stockInfo.code);
-        return new StockDataLoader(fragment.M(), code);
+        return new StockDataLoader(fragment.requireContext(), code);
     }
 
     @Override
-    public final void h(k1.b_2 loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         fragment.onStatsLoaded((QuoteResponse) data);
     }
 
     @Override
-    public final void q() {
+    public final void onLoaderReset(Loader loader) {
 
     }
 }

@@ -3,7 +3,7 @@ package app.info;
 import android.util.Log;
 
 import androidx.appcompat.app.z_2;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.portfolio.PriceBar;
 import app.stock.StockUtils;
@@ -27,12 +27,13 @@ import org.ixraro.jstock.engine.ResultCallback;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.ChartDataSeries;
 import org.ixraro.jstock.gui.GuiUtils;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Loads summary chart data for one stock and period. Every instance shares one static engine, so
  * each load changes shared engine state.
  */
-public final class SummaryChartLoader extends k1.a_2
+public final class SummaryChartLoader extends AsyncTaskLoader
 {
 
     /**
@@ -50,7 +51,7 @@ public final class SummaryChartLoader extends k1.a_2
      */
     public ChartData cachedResult = null;
 
-    public SummaryChartLoader(t_2 context, Country country, StockInfo stockInfo, Period period) {
+    public SummaryChartLoader(FragmentActivity context, Country country, StockInfo stockInfo, Period period) {
         super(context);
 
         this.country = country;
@@ -61,9 +62,9 @@ public final class SummaryChartLoader extends k1.a_2
     /**
      * Handles a request to completely reset the Loader.
      */
-    @Override public final void d() {
+    @Override public final void onReset() {
         // Ensure the loader is stopped
-        f();
+        onStopLoading();
 
         // With the cache dropped, the next e() always starts a new load.
         cachedResult = null;
@@ -72,26 +73,26 @@ public final class SummaryChartLoader extends k1.a_2
     /**
      * Handles a request to start the Loader.
      */
-    @Override public final void e() {
+    @Override public final void onStartLoading() {
         if (cachedResult != null) {
             // If we currently have a result available, deliver it
             // immediately.
-            b(cachedResult);
+            deliverResult(cachedResult);
         }
         
-        if (g() || cachedResult == null) {
+        if (takeContentChanged() || cachedResult == null) {
             // If the data has changed since the last time it was loaded
             // or is not currently available, start a load.
-            c();
+            forceLoad();
         }
     }
 
     /**
      * Handles a request to stop the Loader.
      */
-    @Override public final void f() {
+    @Override public final void onStopLoading() {
         // Attempt to cancel the current load task if possible.
-        a();
+        cancelLoad();
     }
 
     /**
@@ -247,7 +248,7 @@ public final class SummaryChartLoader extends k1.a_2
     /**
      * Loads the chart data in the background, one load at a time.
      */
-    @Override public final Object i() {            
+    @Override public final Object loadInBackground() {            
         // Concurrent loaders wait here. Otherwise one load's period and callback changes could
         // interleave with another's on the shared engine.
         synchronized(engine) {
@@ -255,7 +256,7 @@ public final class SummaryChartLoader extends k1.a_2
         }
     }
 
-    @Override public final void j(Object result) {
+    @Override public final void onCanceled(Object result) {
     }            
 
     /**

@@ -43,13 +43,13 @@ import org.ixraro.jstock.gui.charting.HistoryChartFragmentActivity;
 import org.ixraro.jstock.gui.charting.HistorySummaryChart;
 import org.ixraro.jstock.portfolio.DecimalPlace;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
-import section.ChartSectionList;
-import section.SectionAdapter;
-import section.SectionConfig;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import watchlist.WatchlistUtils;
 import chart.ChartView;
 
-public final class SummaryChartSection extends SectionAdapter {
+public final class SummaryChartSection extends Section {
     /**
      * Per-thread formatter because SimpleDateFormat is not thread-safe; it uses the default
      * locale, and callers set its time zone before each use.
@@ -68,7 +68,7 @@ public final class SummaryChartSection extends SectionAdapter {
     public final int textColor;
     public final InfoFragment fragment;
     public final Country country;
-    public SectionAdapter.LoadState state;
+    public Section.State state;
 
     /**
      * Every color is read from the current theme, so the section must be built after the
@@ -76,10 +76,10 @@ public final class SummaryChartSection extends SectionAdapter {
      */
     public SummaryChartSection(InfoFragment fragment) {
         super(createConfig());
-        this.state = SectionAdapter.LoadState.LOADING;
+        this.setState(Section.State.LOADING);
         this.fragment = fragment;
         this.country = fragment.country;
-        Context context = fragment.M();
+        Context context = fragment.requireContext();
         context.getResources();
         Resources.Theme theme = context.getTheme();
         // One TypedValue is reused; each color is copied out before the next resolve overwrites
@@ -103,9 +103,9 @@ public final class SummaryChartSection extends SectionAdapter {
      * The header and chart holders both inflate this single layout and each hides the parts it
      * does not use.
      */
-    private static SectionConfig createConfig() {
-        SectionConfig.Builder builder = new SectionConfig.Builder(R.layout.summary_chart_section);
-        builder.layoutResId = R.layout.summary_chart_section;
+    private static SectionParameters createConfig() {
+        SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.summary_chart_section);
+        builder.headerResourceId = R.layout.summary_chart_section;
         return builder.build();
     }
 
@@ -120,29 +120,29 @@ public final class SummaryChartSection extends SectionAdapter {
     }
 
     @Override
-    public final int getItemCount() {
+    public final int getContentItemsTotal() {
         // The section has a single row.
         return 1;
     }
 
     @Override
-    public final RecyclerView.ViewHolder createHeaderHolder(View view) {
+    public final RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new SummaryViewHolder(view);
     }
 
     @Override
-    public final RecyclerView.ViewHolder createChartHolder(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new ChartViewHolder(view);
     }
 
     @Override
-    public final void onBindHeader(RecyclerView.ViewHolder header) {
+    public final void onBindHeaderViewHolder(RecyclerView.ViewHolder header) {
         SummaryViewHolder holder = (SummaryViewHolder) header;
         SummaryChartSection outer = holder.outer();
         // Only the detailed stock screen is switched to non-translucent system bars.
-        FragmentActivity activity = outer.fragment.K();
+        FragmentActivity activity = outer.fragment.getActivity();
         if (activity instanceof DetailedStockFragmentActivity) {
-            ((DetailedStockFragmentActivity) activity).useNonTranslucentSystemBars();
+            ((DetailedStockFragmentActivity) activity).applyInfoColor();
         }
         int newColor = outer.currentColor();
         View backgroundView = holder.headerBackground;
@@ -166,7 +166,7 @@ public final class SummaryChartSection extends SectionAdapter {
 
         Period chartPeriod = JStockApplication.instance.options.getHistorySummaryChartPeriod();
         Period dailyPeriod = Period.Day1;
-        LoadState loadedState = LoadState.LOADED;
+        Section.State loadedState = Section.State.LOADED;
         InfoFragment fragment = outer.fragment;
         TextView priceChangeTextView = holder.priceChangeText;
         TextView highTextView = holder.highText;
@@ -178,7 +178,7 @@ public final class SummaryChartSection extends SectionAdapter {
             ChartData dailyChartData = fragment.dailyChart;
             // Until data has loaded, the labels are cleared and the high/low row is made INVISIBLE
             // (4), so it keeps its space.
-            if (outer.state != loadedState || dailyChartData == null || dailyChartData.quotes.isEmpty()) {
+            if (outer.getState() != loadedState || dailyChartData == null || dailyChartData.quotes.isEmpty()) {
                 priceChangeTextView.setText("");
                 highTextView.setText("");
                 lowTextView.setText("");
@@ -207,7 +207,7 @@ public final class SummaryChartSection extends SectionAdapter {
                 sb = new StringBuilder();
                 sb.append(priceChangePrice);
                 sb.append(" (");
-                sb.append(PortfolioUtils.formatDecimal(DecimalPlace.Two, changePercent, true));
+                sb.append(PortfolioUtils.formatNumber(DecimalPlace.Two, changePercent, true));
                 sb.append("%)");
                 priceChangeTextView.setText(sb.toString());
                 priceChangeTextView.setTextColor(colorForChange(outer, alt));
@@ -231,7 +231,7 @@ public final class SummaryChartSection extends SectionAdapter {
             StringBuilder nnsb = new StringBuilder();
             nnsb.append(changePrice);
             nnsb.append(" (");
-            nnsb.append(PortfolioUtils.formatDecimal(DecimalPlace.Two, pricePercent, true));
+            nnsb.append(PortfolioUtils.formatNumber(DecimalPlace.Two, pricePercent, true));
             nnsb.append("%)");
             priceChangeTextView.setText(nnsb.toString());
             priceChangeTextView.setTextColor(colorForChange(outer, priceChange));
@@ -247,7 +247,7 @@ public final class SummaryChartSection extends SectionAdapter {
         // For multi-day periods the label shows a short period name. For Day1 it shows the quote's
         // date.
         if (selectedPeriod != dailyPeriod) {
-            if (outer.state != loadedState) {
+            if (outer.getState() != loadedState) {
                 periodTextView.setText("");
             } else {
                 String periodRange;
@@ -307,11 +307,11 @@ public final class SummaryChartSection extends SectionAdapter {
     }
 
     @Override
-    public final void onBindChart(RecyclerView.ViewHolder chart, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder chart, int position) {
         final ChartViewHolder holder = (ChartViewHolder) chart;
         // While loading, only the progress bar is visible (8 is GONE), and the tap layer is
         // disabled so it cannot open the full chart.
-        if (holder.outer().state == SectionAdapter.LoadState.LOADING) {
+        if (holder.outer().state == Section.State.LOADING) {
             View virtualLayer = holder.virtualLayer;
             virtualLayer.setEnabled(false);
             virtualLayer.setClickable(false);
@@ -322,7 +322,7 @@ public final class SummaryChartSection extends SectionAdapter {
             holder.chartAnimator.setVisibility(8);
             notFoundLayout.setVisibility(8);
             holder.progressBar.setVisibility(0);
-        } else if (holder.outer().state == SectionAdapter.LoadState.FAILED) {
+        } else if (holder.outer().state == Section.State.FAILED) {
             holder.showError();
         } else {
             Period period = JStockApplication.instance.options.getHistorySummaryChartPeriod();
@@ -450,13 +450,13 @@ public final class SummaryChartSection extends SectionAdapter {
             } else {
                 // Missing or empty data is treated as a failure, so later binds keep showing the
                 // error until a retry.
-                holder.outer().state = SectionAdapter.LoadState.FAILED;
+                holder.outer().state = Section.State.FAILED;
                 holder.showError();
             }
         }
 
         // Runs on every path so the tab colors follow the current trend color.
-        holder.periodTabs.n(holder.outer().currentColor(), holder.outer().textColor);
+        holder.periodTabs.setTabTextColors(holder.outer().currentColor(), holder.outer().textColor);
         GuiUtils.setTypefaceRecursive(holder.periodTabs, GuiUtils.robotoCondensedRegular);
     }
 
@@ -507,21 +507,21 @@ public final class SummaryChartSection extends SectionAdapter {
                     R.id.chart_tap_to_retry_text_view);
             GuiUtils.setTypefaceRecursive(this.notFoundLayout, GuiUtils.robotoLight);
             this.periodTabs = (TabLayout) view.findViewById(R.id.period_tab_layout);
-            this.periodTabs.a(new Tab_Selected_History_Sector_Statement());
+            this.periodTabs.addOnTabSelectedListener(new Tab_Selected_History_Sector_Statement());
             // Tab positions map to Period ordinals, so the tab order must match the declaration
             // order of Period.
-            this.periodTabs.h(
-                    JStockApplication.instance.options.getHistorySummaryChartPeriod().ordinal()).a();
-            this.periodTabs.n(
+            this.periodTabs.getTabAt(
+                    JStockApplication.instance.options.getHistorySummaryChartPeriod().ordinal()).select();
+            this.periodTabs.setTabTextColors(
                     SummaryChartSection.this.currentColor(), SummaryChartSection.this.textColor);
             GuiUtils.setTypefaceRecursive(this.periodTabs, GuiUtils.robotoCondensedRegular);
             this.virtualLayer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     InfoFragment fragment = SummaryChartSection.this.fragment;
-                    fragment.parentOrientation = GuiUtils.getScreenOrientation(fragment.K());
-                    Intent intent = new Intent(fragment.K(), HistoryChartFragmentActivity.class);
-                    intent.putExtra("INTENT_EXTRA_PARENT_ORIENTATION", fragment.parentOrientation);
+                    fragment.orientationBeforeHistory = GuiUtils.getScreenOrientation(fragment.getActivity());
+                    Intent intent = new Intent(fragment.getActivity(), HistoryChartFragmentActivity.class);
+                    intent.putExtra("INTENT_EXTRA_PARENT_ORIENTATION", fragment.orientationBeforeHistory);
                     intent.putExtra("INTENT_EXTRA_STOCK_INFO", fragment.stockInfo);
                     // The full-chart screen gets the Years10 data through a registered id, and
                     // only when that data is cached.
@@ -563,28 +563,28 @@ public final class SummaryChartSection extends SectionAdapter {
             return SummaryChartSection.this;
         }
 
-        private final class Tab_Selected_History_Sector_Statement implements TabLayout.d_2 {
+        private final class Tab_Selected_History_Sector_Statement implements TabLayout.OnTabSelectedListener {
             @Override
-            public final void a() {
+            public final void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public final void b() {
+            public final void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public final void c(TabLayout.g_2 tab) {
+            public final void onTabSelected(TabLayout.Tab tab) {
                 // Tab index is converted to a Period by ordinal, the inverse of the initial
                 // selection.
-                Period period = Period.values()[tab.d];
+                Period period = Period.values()[tab.getPosition()];
                 if (JStockApplication.instance.options.getHistorySummaryChartPeriod() != period) {
                     InfoFragment fragment = outer().fragment;
                     // The section is marked loading and rebound before the option changes, so the
                     // progress bar shows while data is fetched.
-                    fragment.chartSection.state = LoadState.LOADING;
-                    fragment.adapter.invalidateSection(fragment.chartSection);
-                    ChartSectionList adapter = fragment.adapter;
-                    adapter.g(adapter.getSectionPosition(fragment.chartSection));
+                    fragment.chartSection.setState(Section.State.LOADING);
+                    fragment.adapter.refreshSection(fragment.chartSection);
+                    SectionedRecyclerViewAdapter adapter = fragment.adapter;
+                    adapter.notifyItemChanged(adapter.getSectionPosition(fragment.chartSection));
                     // The new period is stored before loading, because binding reads it from the
                     // options.
                     JStockApplication.instance.options.setHistorySummaryChartPeriod(period);
@@ -596,11 +596,11 @@ public final class SummaryChartSection extends SectionAdapter {
                             fragment.onIntradayLoaded(null, dailyChartData);
                         }
 
-                        fragment.intradayMonitor.startMonitoring();
+                        fragment.intradayMonitor.restartMonitor();
                     } else {
                         ChartData dailyChartData = fragment.detailedStockDataFragment.getChart(period);
                         if (dailyChartData != null) {
-                            fragment.applyChartData(null, dailyChartData, "selectChartPeriod");
+                            fragment.onChartDataLoadFinished(null, dailyChartData, "selectChartPeriod");
                         } else {
                             fragment.dailyChart = null;
                             fragment.restartChartLoader();

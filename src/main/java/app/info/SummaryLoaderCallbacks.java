@@ -5,8 +5,10 @@ import android.os.Bundle;
 import org.ixraro.jstock.engine.CountryUtils;
 
 import meldalix.MeldaLix;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 
-public final class SummaryLoaderCallbacks implements j1.a_2.a_3 {
+public final class SummaryLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     public final InfoFragment fragment;
 
     public SummaryLoaderCallbacks(InfoFragment fragment) {
@@ -14,16 +16,16 @@ public final class SummaryLoaderCallbacks implements j1.a_2.a_3 {
     }
 
     @Override
-    public final k1.b_2<MeldaLix> y(int i, Bundle bundle) {
+    public final Loader<MeldaLix> onCreateLoader(int i, Bundle bundle) {
         String code = CountryUtils.normalizeCode(fragment.stockInfo.code.toString());
-        return new com.google.android.gms.auth.api.signin.internal.f_2(fragment.M(), code);
+        return new com.google.android.gms.auth.api.signin.internal.f_2(fragment.requireContext(), code);
     }
 
     @Override
-    public final void h(k1.b_2 loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         fragment.onSummaryLoaded((MeldaLix) data);
     }
 
     @Override
-    public final void q() {}
+    public final void onLoaderReset(Loader loader) {}
 }

@@ -6,16 +6,20 @@ import filings.FilingsResponse;
 
 import events.EventBusHolder;
 import events.InternetAvailableEvent;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Tab showing insider filings for one stock. A summary section and a list section share one
  * sectioned adapter, fed by loader 1016.
  */
-public class InsiderFragment extends androidx.fragment.app.Fragment implements j1.a_2.a_3 {
+public class InsiderFragment extends androidx.fragment.app.Fragment implements LoaderManager.LoaderCallbacks {
 
     public android.widget.LinearLayout adContainer = null;
     public androidx.recyclerview.widget.RecyclerView recyclerView;
-    public v9.c_2 sectionAdapter;
+    public SectionedRecyclerViewAdapter sectionAdapter;
     public InsiderSummarySection summarySection;
     public InsiderSectionAdapter insiderSection;
 
@@ -31,20 +35,20 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements j
      * change only when the state moves into or out of LOADED, so repeating a state does nothing to
      * the list.
      */
-    public final void setSectionState(v9.a_2.a_3 state) {
+    public final void setSectionState(Section.State state) {
         org.ixraro.jstock.gui.GuiUtils.setItemState(sectionAdapter, summarySection, state);
         org.ixraro.jstock.gui.GuiUtils.setItemState(sectionAdapter, insiderSection, state);
 
         // The insider list section is only shown once its data has loaded
-        if (state == v9.a_2.a_3.LOADED) {
-            if (!insiderSection.c) {
-                insiderSection.c = true;
-                sectionAdapter.i(sectionAdapter.t(insiderSection));
+        if (state == Section.State.LOADED) {
+            if (!insiderSection.isVisible()) {
+                insiderSection.setVisible(true);
+                sectionAdapter.notifyItemInserted(sectionAdapter.getSectionPosition(insiderSection));
             }
         } else {
-            if (insiderSection.c) {
-                insiderSection.c = false;
-                sectionAdapter.j(sectionAdapter.w(insiderSection));
+            if (insiderSection.isVisible()) {
+                insiderSection.setVisible(false);
+                sectionAdapter.notifyItemRemoved(sectionAdapter.getSectionPosition(insiderSection));
             }
         }
     }
@@ -57,7 +61,7 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements j
      */
     public final void onInsiderLoaded(FilingsResponse insider) {
         if (insider == null) {
-            setSectionState(v9.a_2.a_3.FAILED);
+            setSectionState(Section.State.FAILED);
             return;
         }
 
@@ -66,9 +70,9 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements j
 
         java.util.List<filings.InsiderTransaction> response = insider.getFilings();
         if (response != null && !response.isEmpty()) {
-            setSectionState(v9.a_2.a_3.LOADED);
+            setSectionState(Section.State.LOADED);
         } else {
-            setSectionState(v9.a_2.a_3.EMPTY);
+            setSectionState(Section.State.EMPTY);
         }
     }
 
@@ -77,12 +81,12 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements j
      * is never restarted.
      */
     public final void retry() {
-        if (summarySection.a != v9.a_2.a_3.FAILED) {
+        if (summarySection.getState() != Section.State.FAILED) {
             return;
         }
-        setSectionState(v9.a_2.a_3.LOADING);
+        setSectionState(Section.State.LOADING);
         // 1016 is the loader id of the insider data
-        j1.a_2.a(this).e(1016, null, this);
+        LoaderManager.getInstance(this).restartLoader(1016, null, this);
         org.ixraro.jstock.gui.GuiUtils.logAnalyticsEvent( "InsiderFragment",  "retry", null);
     }
 
@@ -108,14 +112,14 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements j
 
         // Both sections start in LOADING with the list's c flag false. The summary is added first,
         // so it sits above the list.
-        sectionAdapter = new v9.c_2();
+        sectionAdapter = new SectionedRecyclerViewAdapter();
         summarySection = new InsiderSummarySection(this, sectionAdapter);
-        summarySection.o(v9.a_2.a_3.LOADING);
+        summarySection.setState(Section.State.LOADING);
         insiderSection = new InsiderSectionAdapter(this);
-        insiderSection.o(v9.a_2.a_3.LOADING);
-        insiderSection.c = false;
-        sectionAdapter.s(summarySection);
-        sectionAdapter.s(insiderSection);
+        insiderSection.setState(Section.State.LOADING);
+        insiderSection.setVisible(false);
+        sectionAdapter.addSection(summarySection);
+        sectionAdapter.addSection(insiderSection);
 
         recyclerView = view.findViewById(org.ixraro.jstock.gui.R.id.recycler_view);
         recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(getActivity(), androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false));
@@ -171,19 +175,19 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements j
     }
 
     @Override
-    public final k1.b_2<FilingsResponse> y(int i, Bundle bundle) {
+    public final Loader<FilingsResponse> onCreateLoader(int i, Bundle bundle) {
         // The loader fetches filings for stockInfo.code. The id and bundle arguments are ignored.
         return new IntrinioInsiderLoader(getActivity(), stockInfo.code);
     }
 
     @Override
-    public final void h(k1.b_2 loader, Object insider) {
+    public final void onLoadFinished(Loader loader, Object insider) {
         // A null result reaches onInsiderLoaded and marks both sections FAILED.
         onInsiderLoaded((FilingsResponse) insider);
     }
 
     @Override
-    public final void q() {
+    public final void onLoaderReset(Loader loader) {
     }
 
     @Override
@@ -211,7 +215,7 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements j
                 if (this.stockDataFragment.filingsResponse != null) {
                     onInsiderLoaded(this.stockDataFragment.filingsResponse);
                 } else {
-                    j1.a_2.a(this).d(1016, InsiderFragment.this);
+                    LoaderManager.getInstance(this).initLoader(1016, null, InsiderFragment.this);
                 }
             } else {
                 onInsiderLoaded(this.stockDataFragment.filingsResponse);

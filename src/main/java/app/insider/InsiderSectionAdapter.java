@@ -16,12 +16,14 @@ import network.NetworkUtils;
 
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * List section of insider transactions. Rows read fragment.insiderData directly, so it and its
  * filings list must be non-null whenever the adapter counts or binds rows.
  */
-public final class InsiderSectionAdapter extends v9.a_2 {
+public final class InsiderSectionAdapter extends Section {
     public final InsiderFragment fragment;
 
     public final int placeholderImageRes;
@@ -52,24 +54,24 @@ public final class InsiderSectionAdapter extends v9.a_2 {
      * Item and header layouts for the section. empty_section fills the three remaining builder
      * slots.
      */
-    private static v9.b_2 createSectionConfig()
+    private static SectionParameters createSectionConfig()
     {
-        final v9.b_2.a_2 configBuilder = new v9.b_2.a_2(R.layout.insider_item_section);
+        final SectionParameters.Builder configBuilder = new SectionParameters.Builder(R.layout.insider_item_section);
         configBuilder.b = R.layout.insider_header_section;
-        configBuilder.d = org.ixraro.jstock.gui.R.layout.empty_section;
-        configBuilder.e = org.ixraro.jstock.gui.R.layout.empty_section;
-        configBuilder.f = org.ixraro.jstock.gui.R.layout.empty_section;
+        configBuilder.loadingResourceId = org.ixraro.jstock.gui.R.layout.empty_section;
+        configBuilder.failedResourceId = org.ixraro.jstock.gui.R.layout.empty_section;
+        configBuilder.emptyResourceId = org.ixraro.jstock.gui.R.layout.empty_section;
         return  configBuilder.a();
     }
 
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         // Row count equals the filings list size.
         return fragment.insiderData.getFilings().size();
     }
 
     @Override
-    public final androidx.recyclerview.widget.RecyclerView.ViewHolder e(android.view.View view) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder getHeaderViewHolder(android.view.View view) {
         InsiderSectionViewHolder viewHolder = new InsiderSectionViewHolder(view);
         // The header typeface is set once, when the holder is created.
         org.ixraro.jstock.gui.GuiUtils.setTypefaceRecursive(view.findViewById(org.ixraro.jstock.gui.R.id.header_text_view), org.ixraro.jstock.gui.GuiUtils.robotoMedium);
@@ -77,12 +79,12 @@ public final class InsiderSectionAdapter extends v9.a_2 {
     }
 
     @Override
-    public final androidx.recyclerview.widget.RecyclerView.ViewHolder f(android.view.View view) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder getItemViewHolder(android.view.View view) {
         return new InsiderItemViewHolder(view);
     }
 
     @Override
-    public final void m(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindItemViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int position) {
         InsiderFragment fragment = this.fragment;
 
         Context context = fragment.getActivity();

@@ -61,17 +61,20 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.formatter.LargeValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.utils.Utils;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * One-item section showing the insider summary for fragment.stockInfo: a pie of shares bought
  * against shares sold, the best buy and sell prices, and the top buyer and seller. Theme colors
  * and the placeholder image are resolved once, in the constructor.
  */
-public final class InsiderSummarySection extends v9.a_2 {
+public final class InsiderSummarySection extends Section {
 
     public final InsiderFragment fragment;
 
-    public final v9.c_2 listener;
+    public final SectionedRecyclerViewAdapter listener;
 
     public final int placeholderImage;
 
@@ -257,7 +260,7 @@ public final class InsiderSummarySection extends v9.a_2 {
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final ShareImageBuilder builder = new ShareImageBuilder(holder.outerSection().fragment.M(), holder.view, stockInfo.code, holder.shareTitle);
+                    final ShareImageBuilder builder = new ShareImageBuilder(holder.outerSection().fragment.requireContext(), holder.view, stockInfo.code, holder.shareTitle);
                     builder.share();
                     GuiUtils.logAnalyticsEvent("InsiderSummarySection", "share", stockInfo.code.toString());
                 }
@@ -340,24 +343,24 @@ public final class InsiderSummarySection extends v9.a_2 {
     }
 
     // Item, loading, failed and empty layouts of this section.
-    private static v9.b_2 sectionParameters() {
-        v9.b_2.a_2 builder = new v9.b_2.a_2(R.layout.insider_summary_item_section);
-        builder.d = R.layout.insider_loading_section;
-        builder.e = R.layout.insider_failed_section;
-        builder.f = R.layout.insider_empty_section;
-        return new v9.b_2(builder);
+    private static SectionParameters sectionParameters() {
+        SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.insider_summary_item_section);
+        builder.loadingResourceId = R.layout.insider_loading_section;
+        builder.failedResourceId = R.layout.insider_failed_section;
+        builder.emptyResourceId = R.layout.insider_empty_section;
+        return new SectionParameters(builder);
     }
 
     /**
      * Resolves all theme-dependent values up front so binds do not touch the theme. One TypedValue
      * is reused for every lookup.
      */
-    public InsiderSummarySection(InsiderFragment fragment, v9.c_2 listener) {
+    public InsiderSummarySection(InsiderFragment fragment, SectionedRecyclerViewAdapter listener) {
         super(sectionParameters());
         this.fragment = fragment;
         this.listener = listener;
 
-        Context context = this.fragment.M();
+        Context context = this.fragment.requireContext();
 
         Resources.Theme theme = context.getTheme();
 
@@ -394,7 +397,7 @@ public final class InsiderSummarySection extends v9.a_2 {
      * The section always shows exactly one item.
      */
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         return 1;
     }
 
@@ -402,7 +405,7 @@ public final class InsiderSummarySection extends v9.a_2 {
      * Builds the empty-state holder. Its message is filled with the stock code.
      */
     @Override
-    public final RecyclerView.ViewHolder b(View view) {
+    public final RecyclerView.ViewHolder getEmptyViewHolder(View view) {
         final EmptyViewHolder holder = new EmptyViewHolder(view);
         GuiUtils.setTypefaceRecursive(view, GuiUtils.robotoLight);
         TextView textView = view.findViewById(R.id.text_view);
@@ -411,12 +414,12 @@ public final class InsiderSummarySection extends v9.a_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder c(View view) {
+    public final RecyclerView.ViewHolder getFailedViewHolder(View view) {
         return new FailedViewHolder(view);
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new SummaryViewHolder(view);
     }
 
@@ -425,7 +428,7 @@ public final class InsiderSummarySection extends v9.a_2 {
      * everything below dereferences summary.
      */
     @Override
-    public final void m(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         final SummaryViewHolder summaryHolder = (SummaryViewHolder)holder;
 
         final InsiderSummarySection insiderSummarySection = summaryHolder.outerSection();
@@ -682,7 +685,7 @@ public final class InsiderSummarySection extends v9.a_2 {
         }
 
         {
-            Context context = insiderSummarySection.fragment.M();
+            Context context = insiderSummarySection.fragment.requireContext();
             boolean show = true;
             // The best-price row is hidden only when neither side has a priced transaction. If
             // only one side is missing, that side shows "na" in the nil color.
@@ -719,7 +722,7 @@ public final class InsiderSummarySection extends v9.a_2 {
         } else {
             summaryHolder.topBuyerLayout.setVisibility(View.VISIBLE);
 
-            Context context = insiderSummarySection.fragment.M();
+            Context context = insiderSummarySection.fragment.requireContext();
             {
                 // symbol holds the owner name here; both the logo URL and the search link are
                 // built from it.
@@ -775,7 +778,7 @@ public final class InsiderSummarySection extends v9.a_2 {
         } else {
             summaryHolder.topSellerLayout.setVisibility(View.VISIBLE);
 
-            Context context = insiderSummarySection.fragment.M();
+            Context context = insiderSummarySection.fragment.requireContext();
             {
                 final String symbol = summaryHolder.summary.sellSection.name;
                 String logoUrlAsString = NetworkUtils.getLogoUrl(symbol);

@@ -45,22 +45,25 @@ import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.billing.Feature;
 import org.ixraro.jstock.gui.billing.Shop;
 import org.ixraro.jstock.gui.billing.ShopDialogFragmentActivity;
+import androidx.loader.app.LoaderManager;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * The adapter responsible for rendering news items.
  */
-public final class NewsAdapter2 extends v9.a_2 {
+public final class NewsAdapter2 extends Section {
 
     /**
      * Layouts for the section: the builder takes the item layout, and fields d, e and c take the
      * loading, failed and footer layouts.
      */
-    private static v9.b_2 createSectionConfig() {
-        final v9.b_2.a_2 sectionConfigBuilder = new v9.b_2.a_2(R.layout.news_item_section);
-        sectionConfigBuilder.d = R.layout.news_loading_section;
-        sectionConfigBuilder.e = R.layout.news_failed_section;
-        sectionConfigBuilder.c = R.layout.news_footer_section;
-        return new v9.b_2(sectionConfigBuilder);
+    private static SectionParameters createSectionConfig() {
+        final SectionParameters.Builder sectionConfigBuilder = new SectionParameters.Builder(R.layout.news_item_section);
+        sectionConfigBuilder.loadingResourceId = R.layout.news_loading_section;
+        sectionConfigBuilder.failedResourceId = R.layout.news_failed_section;
+        sectionConfigBuilder.footerResourceId = R.layout.news_footer_section;
+        return new SectionParameters(sectionConfigBuilder);
     }
 
     /**
@@ -92,8 +95,8 @@ public final class NewsAdapter2 extends v9.a_2 {
                     // loading. That way the next bind of this holder shows the progress bar
                     // instead of the button.
                     final NewsFragment fragment = NewsAdapter2.this.fragment;
-                    fragment.fetchState = DetailedStockData.FetchState.PressedReal;
-                    fragment.detailedStockData.fetchState = DetailedStockData.FetchState.PressedReal;
+                    fragment.loadState = DetailedStockData.FetchState.PressedReal;
+                    fragment.stockDataFragment.fetchState = DetailedStockData.FetchState.PressedReal;
                     fragment.loadNextPage();
                     // Posted rather than run inline, so the refresh happens after this click has
                     // been handled.
@@ -108,7 +111,7 @@ public final class NewsAdapter2 extends v9.a_2 {
                             Shop.Premium, Shop.PremiumLite, Shop.News
                     }));
                     final NewsFragment fragment = NewsAdapter2.this.fragment;
-                    final FragmentActivity activity = fragment.K();
+                    final FragmentActivity activity = fragment.getActivity();
                     ShopDialogFragmentActivity.startShopDialog(activity, x, 1);
                 }
             });
@@ -143,7 +146,7 @@ public final class NewsAdapter2 extends v9.a_2 {
             GuiUtils.setTypefaceRecursive(likeButtonText, GuiUtils.robotoLight);
             // Reads stockInfo and accentColor from the adapter. Holders are created only after the
             // adapter constructor has set both.
-            this.likeButtonText.setText(GuiUtils.buildCodeSpan(fragment.M(),
+            this.likeButtonText.setText(GuiUtils.buildCodeSpan(fragment.requireContext(),
                     R.string.tap_to_receive_daily_news_template,
                     stockInfo.code,
                     accentColor), TextView.BufferType.SPANNABLE);
@@ -156,15 +159,15 @@ public final class NewsAdapter2 extends v9.a_2 {
                     likeButton.performClick();
                 }
             });
-            this.likeButton.setOnLikeListener(new k9.d_2() {
+            this.likeButton.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
-                public void a() {
+                public void unLiked(LikeButton likeButton) {
                     final JStockDatabaseHelper jsds = JStockDatabaseHelper.getInstance();
                     jsds.getWritableDatabase().delete("news_notification", "code = ?", new String[]{getAdapter().stockInfo.code.toString()});
                     org.ixraro.jstock.engine.CountryUtils.refresh();
 
                     final NewsAdapter2 adapter = getAdapter();
-                    final FragmentActivity t = adapter.fragment.K();
+                    final FragmentActivity t = adapter.fragment.getActivity();
                     if (t instanceof DetailedStockFragmentActivity) {
                         final DetailedStockFragmentActivity activity = (DetailedStockFragmentActivity)t;
 
@@ -172,7 +175,7 @@ public final class NewsAdapter2 extends v9.a_2 {
                                 R.string.stop_subscribing_news_notification_template,
                                 adapter.stockInfo.code,
                                 activity.accentColor);
-                        Snackbar.h(activity.rootView, spanned).k();
+                        Snackbar.make(activity.coordinatorLayout, spanned, Snackbar.LENGTH_LONG).show();
                     }
 
                     {
@@ -186,7 +189,7 @@ public final class NewsAdapter2 extends v9.a_2 {
                 }
 
                 @Override
-                public void b() {
+                public void liked(LikeButton likeButton) {
                     final boolean subscribed = getAdapter().toggleNotification();
                     if (subscribed) {
                         final Animation animation = AnimationUtils.loadAnimation(JStockApplication.instance, R.anim.fast_fade_out);
@@ -260,6 +263,10 @@ public final class NewsAdapter2 extends v9.a_2 {
     public int lastAnimatedPosition = -1;
     public boolean headerAnimated = false;
     public boolean showingMoreNews;
+    /**
+     * Set once paging found no further news; NewsFragment clears it whenever a page added rows.
+     */
+    public boolean reachedEnd;
     public final StockInfo stockInfo;
     public final ArrayList<Shop> shops;
     /**
@@ -316,7 +323,7 @@ public final class NewsAdapter2 extends v9.a_2 {
             GuiUtils.logAnalyticsEvent("NewsSection", "wenote_impression", null);
         }
 
-        final Resources.Theme theme = fragment.M().getTheme();
+        final Resources.Theme theme = fragment.requireContext().getTheme();
         final TypedValue typedValue = mi1.g(theme, R.attr.colorAccent, true);
         // data holds the resolved colorAccent of the fragment's theme.
         accentColor = typedValue.data;
@@ -341,30 +348,30 @@ public final class NewsAdapter2 extends v9.a_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getContentItemsTotal() {
         return messages.size();
     }
 
     @Override
-    public final RecyclerView.ViewHolder c(View itemView) {
+    public final RecyclerView.ViewHolder getFailedViewHolder(View itemView) {
         return new RetryViewHolder(itemView);
     }
 
     @Override
-    public final RecyclerView.ViewHolder d(View itemView) {
+    public final RecyclerView.ViewHolder getFooterViewHolder(View itemView) {
         return new PromotedViewHolder(itemView);
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(View itemView) {
+    public final RecyclerView.ViewHolder getItemViewHolder(View itemView) {
         return new LikeViewHolder(itemView);
     }
 
     @Override
-    public final void k(RecyclerView.ViewHolder viewHolder) {
+    public final void onBindFooterViewHolder(RecyclerView.ViewHolder viewHolder) {
         final PromotedViewHolder promotedViewHolder = (PromotedViewHolder)viewHolder;
 
-        if (this.a != v9.a_2.a_3.LOADED) {
+        if (this.getState() != Section.State.LOADED) {
             promotedViewHolder.promotedLayout.setVisibility(View.GONE);
             promotedViewHolder.progressLayout.setVisibility(View.GONE);
             promotedViewHolder.moreNewsLayout.setVisibility(View.GONE);
@@ -380,7 +387,7 @@ public final class NewsAdapter2 extends v9.a_2 {
             GuiUtils.setTitleText(promotedViewHolder.promotedTitle, promotedTitleText);
             promotedViewHolder.promotedLayout.setVisibility(View.VISIBLE);
         } else {
-            final DetailedStockData.FetchState state = fragment.fetchState;
+            final DetailedStockData.FetchState state = fragment.loadState;
             if (state == DetailedStockData.FetchState.PressedReal ||
                     state == DetailedStockData.FetchState.PressedVirtual) {
                 promotedViewHolder.promotedLayout.setVisibility(View.GONE);
@@ -399,14 +406,14 @@ public final class NewsAdapter2 extends v9.a_2 {
 
         // The header slides up only once per adapter, not on every rebind.
         if (!headerAnimated) {
-            final Animation animation = AnimationUtils.loadAnimation(fragment.K(), R.anim.slide_up);
+            final Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.slide_up);
             promotedViewHolder.itemView.startAnimation(animation);
             headerAnimated = true;
         }
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder viewHolder, final int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final LikeViewHolder likeViewHolder = (LikeViewHolder)viewHolder;
 
         if (position == 0) {
@@ -515,7 +522,7 @@ public final class NewsAdapter2 extends v9.a_2 {
         // Only rows beyond the furthest one reached animate, so scrolling back up doesn't replay
         // the slide.
         if (position > lastAnimatedPosition) {
-            final Animation animation = AnimationUtils.loadAnimation(fragment.K(), R.anim.slide_up);
+            final Animation animation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.slide_up);
             likeViewHolder.itemView.startAnimation(animation);
             lastAnimatedPosition = position;
         }
@@ -527,11 +534,11 @@ public final class NewsAdapter2 extends v9.a_2 {
         final int sdkInt = Build.VERSION.SDK_INT;
         // Before API 33 no runtime check is made. From 33 on, POST_NOTIFICATIONS must check as 0
         // before the code is subscribed.
-        if (sdkInt < 33 || b0.a_2.a(fragment.M(), "android.permission.POST_NOTIFICATIONS") == 0 || sdkInt < 23) {
+        if (sdkInt < 33 || androidx.core.content.ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.POST_NOTIFICATIONS") == 0 || sdkInt < 23) {
             androidx.appcompat.widget.k_2.f(JStockDatabaseHelper.getInstance(), stockInfo.code.toString());
             CountryUtils.refresh();
 
-            final FragmentActivity t = fragment.K();
+            final FragmentActivity t = fragment.getActivity();
             if (t instanceof DetailedStockFragmentActivity) {
                 final DetailedStockFragmentActivity activity = (DetailedStockFragmentActivity)t;
 
@@ -539,7 +546,7 @@ public final class NewsAdapter2 extends v9.a_2 {
                         R.string.subscribing_news_notification_now_template,
                         stockInfo.code,
                         activity.accentColor);
-                Snackbar.h(activity.rootView, spanned).k();
+                Snackbar.make(activity.coordinatorLayout, spanned, Snackbar.LENGTH_LONG).show();
             }
 
             JStockOptions.setUploadNotificationMeta(0L);
@@ -550,13 +557,13 @@ public final class NewsAdapter2 extends v9.a_2 {
         // Without the permission nothing is subscribed yet. Either the rationale dialog is shown
         // (when E0 is true) or the request is launched, and false tells the caller not to fade the
         // hint.
-        if (fragment.E0("android.permission.POST_NOTIFICATIONS")) {
+        if (fragment.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
             final AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder("POST_NOTIFICATIONS_THEN_NEWS_ALERT_RESULT");
             builder.setMessage(R.string.get_post_notifications_permission_rationale_news_alert).setCancelable(true)
                     .setPositiveButton(android.R.string.ok);
-            builder.create().J0(fragment.L(), "POST_NOTIFICATIONS_THEN_NEWS_ALERT_RESULT");
+            builder.create().show(fragment.getParentFragmentManager(), "POST_NOTIFICATIONS_THEN_NEWS_ALERT_RESULT");
         } else {
-            fragment.requestPermissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+            fragment.requestPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
         return false;
     }
@@ -568,16 +575,16 @@ public final class NewsAdapter2 extends v9.a_2 {
      */
     public void retryLoad() {
         final NewsFragment fragment = this.fragment;
-        final v9.a_2 newsSection = fragment.newsSection;
-        if (newsSection.a == v9.a_2.a_3.FAILED) {
-            fragment.page = 0;
-            final DetailedStockData detailedStockData = fragment.detailedStockData;
+        final Section newsSection = fragment.newsItems;
+        if (newsSection.getState() == Section.State.FAILED) {
+            fragment.loaderId = 0;
+            final DetailedStockData detailedStockData = fragment.stockDataFragment;
             detailedStockData.pageNumber = 0;
             detailedStockData.lastLoadedId = -1;
-            fragment.fetchState = DetailedStockData.FetchState.Static;
-            newsSection.o(v9.a_2.a_3.LOADING);
-            fragment.sectionedAdapter.B(fragment.newsSection, v9.a_2.a_3.FAILED);
-            j1.a_2.a(fragment).e(0, null, fragment);
+            fragment.loadState = DetailedStockData.FetchState.Static;
+            newsSection.setState(Section.State.LOADING);
+            fragment.adapter.notifyNotLoadedStateChanged(fragment.newsItems, Section.State.FAILED);
+            LoaderManager.getInstance(fragment).restartLoader(0, null, fragment);
             GuiUtils.logAnalyticsEvent("NewsListFragment", "retry", "news");
         }
     }

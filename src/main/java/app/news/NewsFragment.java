@@ -17,11 +17,10 @@ import java.util.List;
 
 import ads.AdManager;
 import com.squareup.otto.Subscribe;
-import app.callbacks.MultiListener;
-import contracts.ResultContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import events.EventBusHolder;
 import events.InternetAvailableEvent;
-import listeners.ResultListener;
 import app.news3.NewsServerRegistry;
 import org.pribezo.android.Message;
 import org.ixraro.jstock.engine.Country;
@@ -30,19 +29,21 @@ import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.gui.DetailedStockData;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
-import sections.SectionAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Shows paged news for one stock. The loader id doubles as the server index, so page n comes from
  * the country's nth server.
  */
 public class NewsFragment extends Fragment
-        implements j1.a_2.a_3<List<Message>> {
+        implements LoaderManager.LoaderCallbacks<List<Message>> {
     
     public RecyclerView recyclerView;
     public NewsAdapter adapter;
     public NewsAdapter2 newsItems;
-    public final androidx.fragment.app.m_2 permissionLauncher = (androidx.fragment.app.m_2) t0(new MultiListener(4, this), new ResultContract());
+    public final ActivityResultLauncher<String> requestPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new NewsPermissionCallback(this));
     public AdView adView = null;
     /**
      * Every change is copied into stockDataFragment.fetchState, so a recreated fragment resumes in
@@ -58,6 +59,10 @@ public class NewsFragment extends Fragment
     public Country country;
     public PagingScrollListener scrollListener;
     public int startPage = 1;
+    /**
+     * Sort direction of the next News sort from the menu: 1 or -1, flipped after every sort.
+     */
+    public int direction = 1;
     public static final int INITIAL_LOADER_ID = 0;
 
     /**
@@ -71,7 +76,7 @@ public class NewsFragment extends Fragment
             }
         } else {
             if (adView == null) {
-                AdManager.loadAd(K(), loadedAdView -> {
+                AdManager.loadAd(getActivity(), loadedAdView -> {
                     adView = loadedAdView;
                     // The news rows bind the ad view, so they are bound again now that it exists.
                     if (adapter != null) {
@@ -91,16 +96,12 @@ public class NewsFragment extends Fragment
         stockDataFragment.pageNumber = loaderId;
 
         // Restart the loader if one already exists for this id, otherwise create it
-        j1.b_2 loaderManager = j1.a_2.a(this);
-        j1.b_2.c_2 registry = loaderManager.b;
-        if (registry.e) {
-            throw new IllegalStateException("Called while creating a loader");
-        }
-        j1.b_2.a_2 loaderInfo = (j1.b_2.a_2) registry.d.d(loaderId, null);
-        if ((loaderInfo != null ? loaderInfo.n : null) == null) {
-            j1.a_2.a(this).d(loaderId, this);
+        LoaderManager loaderManager = LoaderManager.getInstance(this);
+        Loader<List<Message>> loaderInfo = loaderManager.getLoader(loaderId);
+        if (loaderInfo == null) {
+            LoaderManager.getInstance(this).initLoader(loaderId, null, this);
         } else {
-            j1.a_2.a(this).e(loaderId, null, this);
+            LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
         }
         
     }
@@ -111,7 +112,7 @@ public class NewsFragment extends Fragment
      */
     public final void showMessages() {
         if (messages.isEmpty()) {
-            GuiUtils.setItemState(adapter, newsItems, SectionAdapter.LoadState.FAILED);
+            GuiUtils.setItemState(adapter, newsItems, Section.State.FAILED);
             adapter.refreshSection(newsItems);
             return;
         }
@@ -122,44 +123,31 @@ public class NewsFragment extends Fragment
         itemMessages.clear();
         itemMessages.addAll(messages);
         // Unless all messages are shown, keep only the first 5
-        if (!items.showAll && itemMessages.size() > 5) {
+        if (!items.newsEnabled && itemMessages.size() > 5) {
             for (int i = itemMessages.size() - 1; i >= 5; i--) {
                 itemMessages.remove(i);
             }
-            items.truncated = true;
+            items.showingMoreNews = true;
             items.fragment.loadState = DetailedStockData.FetchState.Done;
         }
         // reachedEnd is cleared only when the list actually grew.
         if (itemMessages.size() > previousSize) {
             items.reachedEnd = false;
         }
-        GuiUtils.setItemState(adapter, newsItems, SectionAdapter.LoadState.LOADED);
+        GuiUtils.setItemState(adapter, newsItems, Section.State.LOADED);
         adapter.refreshSection(newsItems);
         
         // Remove the scroll listener, reset it, stop scrolling, and add it back if more pages may be loaded
-        ArrayList scrollListeners = recyclerView.D0;
-        if (scrollListeners != null) {
-            scrollListeners.remove(scrollListener);
-        }
+        recyclerView.removeOnScrollListener(scrollListener);
         scrollListener.previousTotal = 0;
         scrollListener.loading = true;
 
         // Any fling or smooth scroll is stopped, so no scroll callback arrives against the
         // refreshed list before the listener is re-added.
-        recyclerView.setScrollState(0);
-        RecyclerView.z_2 flinger = recyclerView.y0;
-        recyclerView.removeCallbacks(flinger);
-        flinger.q.abortAnimation();
-        RecyclerView.m_2 manager = recyclerView.G;
-        if (manager != null) {
-            RecyclerView.w_2 scroller = manager.e;
-            if (scroller != null) {
-                scroller.d();
-            }
-        }
+        recyclerView.stopScroll();
 
         if (loadState == DetailedStockData.FetchState.Static) {
-            recyclerView.h(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -168,7 +156,7 @@ public class NewsFragment extends Fragment
      * stockDataFragment.
      */
     @Override
-    public final void h(k1.b_2<List<Message>> loader, List<Message> news) {
+    public final void onLoadFinished(Loader<List<Message>> loader, List<Message> news) {
         if (loader == null) {
             // A null loader means the messages come from the stored fragment state.
             this.messages = news;
@@ -178,11 +166,11 @@ public class NewsFragment extends Fragment
             // stored messages are shown. During automatic loading, the section stays in the
             // loading state instead.
             if (this.loadState == DetailedStockData.FetchState.PressedReal) {
-                j1.a_2.a(this).d(loaderId, this);
+                LoaderManager.getInstance(this).initLoader(loaderId, null, this);
                 showMessages();
             } else if (this.loadState == DetailedStockData.FetchState.PressedVirtual) {
-                j1.a_2.a(this).d(loaderId, this);
-                GuiUtils.setItemState(adapter, newsItems, SectionAdapter.LoadState.LOADING);
+                LoaderManager.getInstance(this).initLoader(loaderId, null, this);
+                GuiUtils.setItemState(adapter, newsItems, Section.State.LOADING);
                 adapter.refreshSection(newsItems);
             } else {
                 showMessages();
@@ -197,7 +185,7 @@ public class NewsFragment extends Fragment
             } else {
                 // Only append messages of a loader newer than the last loaded one,
                 // so that messages are not added twice.
-                if (loader.a > this.stockDataFragment.lastLoadedId) {
+                if (loader.getId() > this.stockDataFragment.lastLoadedId) {
                     this.messages.addAll(news);
                 }
             }
@@ -206,7 +194,7 @@ public class NewsFragment extends Fragment
             
             // lastLoadedId only ever grows, so a late or repeated delivery of an older page is not
             // appended again.
-            this.stockDataFragment.lastLoadedId = Math.max(loader.a, this.stockDataFragment.lastLoadedId);
+            this.stockDataFragment.lastLoadedId = Math.max(loader.getId(), this.stockDataFragment.lastLoadedId);
             
             // Check if there is yet another page.
             anotherPage = NewsServerRegistry.serversByCountry.get(country).size() 
@@ -251,15 +239,15 @@ public class NewsFragment extends Fragment
     }
     
     @Override
-    public final void q() {
+    public final void onLoaderReset(Loader loader) {
     }
 
     /**
      * The id passed here is the server index used by NewsLoader.
      */
     @Override
-    public final k1.b_2<List<Message>> y(int id, Bundle args) {
-        NewsLoader loader = new NewsLoader(K(), country, stockInfo, id);
+    public final Loader<List<Message>> onCreateLoader(int id, Bundle args) {
+        NewsLoader loader = new NewsLoader(getActivity(), country, stockInfo, id);
 
         return loader;
     }
@@ -270,22 +258,23 @@ public class NewsFragment extends Fragment
      * away.
      */
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        this.stockInfo = (StockInfo)A.getParcelable("INTENT_EXTRA_STOCK_INFO");
+        this.stockInfo = (StockInfo)getArguments().getParcelable("INTENT_EXTRA_STOCK_INFO");
         this.country = CountryUtils.getCountry(this.stockInfo.code);
 
-        this.stockDataFragment = (DetailedStockData)M.C("DETAILED_STOCK_DATA_FRAGMENT");
+        this.stockDataFragment = (DetailedStockData)getParentFragmentManager().findFragmentByTag("DETAILED_STOCK_DATA_FRAGMENT");
         this.loadState = this.stockDataFragment.fetchState;
         // Resuming from the saved page number makes the next loadNextPage continue after it.
         this.loaderId = this.stockDataFragment.pageNumber;
         
-        L().X("POST_NOTIFICATIONS_THEN_NEWS_ALERT_RESULT", this, new ResultListener(4, this));
+        getParentFragmentManager().setFragmentResultListener("POST_NOTIFICATIONS_THEN_NEWS_ALERT_RESULT", this,
+                (requestKey, result) -> requestPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS"));
     }
     
     @Override
-    public final View e0(final LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(final LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.news_list_fragment, container, false);
 
@@ -295,14 +284,14 @@ public class NewsFragment extends Fragment
             adapter = new NewsAdapter();
             newsItems = new NewsAdapter2(this, stockInfo);
             adapter.addSection(newsItems);
-            newsItems.setState(SectionAdapter.LoadState.LOADING);
+            newsItems.setState(Section.State.LOADING);
         }
 
         recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
         
-        M();
+        requireContext();
         // Vertical orientation
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
@@ -321,12 +310,12 @@ public class NewsFragment extends Fragment
     }
 
     @Override
-    public final void f0() {
+    public final void onDestroy() {
         if (adView != null) {
             adView.destroy();
             adView = null;
         }
-        Y = true;
+        super.onDestroy();
     }
 
     /**
@@ -334,11 +323,11 @@ public class NewsFragment extends Fragment
      * fragment is resumed.
      */
     @Override
-    public final void j0() {
+    public final void onPause() {
         if (adView != null) {
             adView.pause();
         }
-        Y = true;
+        super.onPause();
         EventBusHolder.bus.unregister(this);
     }
 
@@ -347,36 +336,36 @@ public class NewsFragment extends Fragment
      * reconnected if it already exists.
      */
     @Override
-    public final void l0() {
-        Y = true;
+    public final void onResume() {
+        super.onResume();
 
         if (null == this.messages) {
             List<Message> messages = this.stockDataFragment.newsMessages;
             if (messages != null)
             {
-                h(null, messages);
+                onLoadFinished(null, messages);
             }
             else
             {
                 // Prepare the loader.  Either re-connect with an existing one,
                 // or start a new one.
-                j1.a_2.a(this).d(0, this);
+                LoaderManager.getInstance(this).initLoader(0, null, this);
             }
         } else {
             List<Message> messages2 = this.stockDataFragment.newsMessages;
-            h(null, messages2);
+            onLoadFinished(null, messages2);
         }
         EventBusHolder.bus.register(this);
         if (adView != null) {
             adView.resume();
             if (!AdManager.isAdEnabled()) {
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public final void m0(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
     }
     
     /**

@@ -3,7 +3,7 @@ package app.payload;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Only value has an accessor; item and identifier have none here.
+ * Each field has an accessor.
  */
 public final class ResponseEntry {
 
@@ -24,6 +24,14 @@ public final class ResponseEntry {
      */
     @SerializedName("value")
     private Object value;
+
+    public String getItem() {
+        return item;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
 
     public Object getValue() {
         return value;

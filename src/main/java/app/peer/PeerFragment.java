@@ -28,8 +28,8 @@ import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.peer.PeerType;
-import section.ChartSectionList;
-import section.SectionAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +61,7 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
      */
     public DetailedStockData stockDataFragment = null;
 
-    public ChartSectionList adapter;
+    public SectionedRecyclerViewAdapter adapter;
     public RecyclerView recyclerView;
     // Peer data: populated in onPeersLoaded from either a fresh load or the stockDataFragment cache.
     public Map<PeerType, List<PeerEntry>> peersByType;
@@ -72,7 +72,7 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
     public PeerSection peerSection;
     public AdView2 adSection = null;
     // Sections already added to the adapter, keyed by peer type.
-    public final HashMap<PeerType, SectionAdapter> sectionMap = new HashMap<>();
+    public final HashMap<PeerType, Section> sectionMap = new HashMap<>();
 
     @Override
     public final Loader<Map<PeerType, List<PeerEntry>>> onCreateLoader(int id, Bundle args) {
@@ -99,19 +99,19 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     @Override
-    public final void q() {}
+    public final void onLoaderReset(Loader loader) {}
 
     public final void onPeersLoaded(Map<PeerType, List<PeerEntry>> data) {
         if (data == null) {
             // Null data means the load failed.
-            peerSection.setState(SectionAdapter.LoadState.FAILED);
+            peerSection.setState(Section.State.FAILED);
             adapter.removeSection(peerSection);
             return;
         }
         this.peersByType = data;
         // Also fills the shared cache, so a later onResume reuses it instead of reloading.
         this.stockDataFragment.peersByType = data;
-        final ChartSectionList _adapter = this.adapter;
+        final SectionedRecyclerViewAdapter _adapter = this.adapter;
         // If the current type has no data, switch to the first type, in enum order, that has data.
         // With an empty map the type stays unchanged.
         if (!data.containsKey(peerSection.peerType)) {
@@ -126,16 +126,16 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
         // The old state and row count are read before setState so the dispatch can work out the
         // change.
         if (data.isEmpty()) {
-            final SectionAdapter.LoadState oldState = peerSection.state;
+            final Section.State oldState = peerSection.getState();
             final int oldItemCount = peerSection.getItemCount();
-            peerSection.setState(SectionAdapter.LoadState.EMPTY);
+            peerSection.setState(Section.State.EMPTY);
             GuiUtils.dispatchStateChange(_adapter, peerSection, oldState, oldItemCount);
             return;
         }
-        peerSection.setState(SectionAdapter.LoadState.LOADED);
+        peerSection.setState(Section.State.LOADED);
         peerSection.hasContent = true;
         peerSection.visible = true;
-        final HashMap<PeerType, SectionAdapter> sectionMap = this.sectionMap;
+        final HashMap<PeerType, Section> sectionMap = this.sectionMap;
         // Registers the first section under its possibly new type, so the loop below adds no
         // duplicate for that type.
         sectionMap.put(peerSection.peerType, peerSection);
@@ -152,7 +152,7 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
                     loadAd();
                 }
                 final PeerSection newPeerSection = new PeerSection(this, peerType);
-                newPeerSection.setState(SectionAdapter.LoadState.LOADED);
+                newPeerSection.setState(Section.State.LOADED);
                 sectionMap.put(peerType, newPeerSection);
                 _adapter.addSection(newPeerSection);
             }
@@ -176,11 +176,11 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
      */
     public final void retryLoad() {
         // Only a failed load can be retried, so repeated taps or events during a load do nothing.
-        if (peerSection.state != SectionAdapter.LoadState.FAILED) return;
+        if (peerSection.getState() != Section.State.FAILED) return;
 
-        peerSection.setState(SectionAdapter.LoadState.LOADING);
+        peerSection.setState(Section.State.LOADING);
         // Passes the previous state, FAILED, so the adapter can update the rows.
-        adapter.updateSection(peerSection, SectionAdapter.LoadState.FAILED);
+        adapter.updateSection(peerSection, Section.State.FAILED);
         LoaderManager.getInstance(this).restartLoader(1006, null, this);
         GuiUtils.logAnalyticsEvent("PeerFragment", "retry", null);
     }
@@ -198,7 +198,7 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
      *                 {@code false} to expand to up to 10 peers for this type
      */
     public final void toggleMorePeers(final PeerSection section, final PeerType ptype, final boolean collapse) {
-        final SectionAdapter.LoadState state = section.state;
+        final Section.State state = section.getState();
         // Read before the option changes, since getItemCount reads that option. Example: 8 entries
         // go from 3 rows to 8.
         final int oldItemCount = section.getItemCount();
@@ -287,11 +287,11 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
         // The adapter and its sections outlive view recreation. Only the RecyclerView is rebuilt
         // around them.
         if (this.adapter == null) {
-            this.adapter = new ChartSectionList();
+            this.adapter = new SectionedRecyclerViewAdapter();
             this.peerSection = new PeerSection(this, PeerType.pe_ratio);
             this.adapter.addSection(this.peerSection);
             // Hidden until data arrives in onPeersLoaded.
-            this.peerSection.setState(SectionAdapter.LoadState.LOADING);
+            this.peerSection.setState(Section.State.LOADING);
             this.peerSection.hasContent = false;
             this.peerSection.visible = false;
         }
@@ -323,7 +323,7 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
             // Reuse the peers cached by the detailed stock data fragment.
             onPeersLoaded(this.stockDataFragment.peersByType);
         } else if (this.peersByType == null) {
-            LoaderManager.getInstance(this).d(1006, this);
+            LoaderManager.getInstance(this).initLoader(1006, null, this);
         } else {
             onPeersLoaded(this.stockDataFragment.peersByType);
         }

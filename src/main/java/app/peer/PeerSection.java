@@ -26,8 +26,8 @@ import org.ixraro.jstock.gui.peer.PeerType;
 import org.ixraro.jstock.gui.peer.SingleHorizontalBarChart;
 import org.ixraro.jstock.portfolio.DecimalPlace;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
-import section.SectionAdapter;
-import section.SectionConfig;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 /**
  * {@link SectionAdapter} for one peer-type group in the peer comparison list.
@@ -43,7 +43,7 @@ import section.SectionConfig;
  *
  * <p>{@link BarAnimator} is posted to the bar chart's message queue during binding.
  */
-public final class PeerSection extends SectionAdapter {
+public final class PeerSection extends Section {
     /**
      * The owning fragment supplies the entries (peersByType), the viewed stock, reload and toggle
      * actions.
@@ -62,18 +62,18 @@ public final class PeerSection extends SectionAdapter {
      * Header and footer reuse the content layout ({@code peer_section.xml})
      * and hide the inner cards they don't need.
      */
-    private static SectionConfig createConfig() {
+    private static SectionParameters createConfig() {
         // Header, footer and bar rows all inflate peer_section. Each holder hides the cards it
         // does not use.
         final int headerFooterLayout = R.layout.peer_section;
-        final SectionConfig.SectionConfigBuilder builder
-            = new SectionConfig.SectionConfigBuilder(R.layout.peer_section);
+        final SectionParameters.Builder builder
+            = new SectionParameters.Builder(R.layout.peer_section);
         builder.headerLayout = headerFooterLayout;
         builder.footerLayout = headerFooterLayout;
         builder.loadingLayout = R.layout.peer_loading_section;
         builder.failedLayout = R.layout.peer_failed_section;
         builder.emptyLayout = R.layout.peer_empty_section;
-        return new SectionConfig(builder);
+        return new SectionParameters(builder);
     }
 
     public PeerSection(final PeerFragment fragment, final PeerType peerType) {
@@ -100,7 +100,7 @@ public final class PeerSection extends SectionAdapter {
     public final HashSet<Integer> animatedPositions = new HashSet<>();
 
     @Override
-    public final int getItemCount() {
+    public final int getContentItemsTotal() {
         // Rows are capped at 3 collapsed and 10 expanded. A missing list gives 0. Example: 7
         // entries give 3 collapsed and 7 expanded.
         final boolean collapsed = JStockApplication.instance.options.isMorePeerCollapsed(peerType);
@@ -112,9 +112,9 @@ public final class PeerSection extends SectionAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder createEmptyHolder(final View view) {
+    public final RecyclerView.ViewHolder getEmptyViewHolder(final View view) {
         final EmptyHolder holder = new EmptyHolder(view);
-        GuiUtils.setTypefaceRecursive(view, GuiUtils.robotoLightTypeFace);
+        GuiUtils.setTypefaceRecursive(view, GuiUtils.robotoLight);
         // The message is filled with the viewed stock's code.
         final TextView textView = (TextView) view.findViewById(R.id.text_view);
         final String text = view.getContext().getString(
@@ -132,7 +132,7 @@ public final class PeerSection extends SectionAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder createRetryHolder(final View view) {
+    public final RecyclerView.ViewHolder getFailedViewHolder(final View view) {
         final RetryHolder holder = new RetryHolder(view);
         return holder;
     }
@@ -140,7 +140,7 @@ public final class PeerSection extends SectionAdapter {
     public final class RetryHolder extends RecyclerView.ViewHolder {
         public RetryHolder(View view) {
             super(view);
-            GuiUtils.setTypefaceRecursive(view, GuiUtils.robotoLightTypeFace);
+            GuiUtils.setTypefaceRecursive(view, GuiUtils.robotoLight);
             final View textView = view.findViewById(R.id.tap_to_retry_text_view);
             final View linearLayout = view.findViewById(R.id.tap_to_retry_linear_layout);
             // retryLoad does nothing unless the last load failed.
@@ -155,25 +155,25 @@ public final class PeerSection extends SectionAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder createFooterHolder(final View view) {
+    public final RecyclerView.ViewHolder getFooterViewHolder(final View view) {
         final FooterHolder holder = new FooterHolder(view);
         return holder;
     }
 
     @Override
-    public final RecyclerView.ViewHolder createHeaderHolder(final View view) {
+    public final RecyclerView.ViewHolder getHeaderViewHolder(final View view) {
         final HeaderHolder holder = new HeaderHolder(view);
         return holder;
     }
 
     @Override
-    public final RecyclerView.ViewHolder createBarHolder(final View view) {
+    public final RecyclerView.ViewHolder getItemViewHolder(final View view) {
         final BarHolder holder = new BarHolder(view);
         return holder;
     }
 
     @Override
-    public final void bindFooterHolder(RecyclerView.ViewHolder viewHolder) {
+    public final void onBindFooterViewHolder(RecyclerView.ViewHolder viewHolder) {
         final FooterHolder holder = (FooterHolder)viewHolder;
         final boolean collapsed = JStockApplication.instance.options.isMorePeerCollapsed(peerType);
         // The label names the action a tap will perform, not the current state.
@@ -199,7 +199,7 @@ public final class PeerSection extends SectionAdapter {
 
             this.moreLessButton = (Button)view.findViewById(R.id.more_less_btn);
 
-            GuiUtils.setTypefaceRecursive(this.moreLessButton, GuiUtils.robotoLightTypeFace);
+            GuiUtils.setTypefaceRecursive(this.moreLessButton, GuiUtils.robotoLight);
 
             this.moreLessButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
@@ -214,7 +214,7 @@ public final class PeerSection extends SectionAdapter {
     }
 
     @Override
-    public final void bindHeaderHolder(RecyclerView.ViewHolder viewHolder) {
+    public final void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder) {
         final HeaderHolder holder = (HeaderHolder)viewHolder;
         holder.titleText.setText(peerType.title);
         final boolean collapsed = JStockApplication.instance.options.isMorePeerCollapsed(peerType);
@@ -242,8 +242,8 @@ public final class PeerSection extends SectionAdapter {
             this.titleText = (TextView)view.findViewById(R.id.title_text_view);
             this.lessButton = (Button)view.findViewById(R.id.header_less_button);
 
-            GuiUtils.setTypefaceRecursive(this.titleText, GuiUtils.robotoLightTypeFace);
-            GuiUtils.setTypefaceRecursive(this.lessButton, GuiUtils.robotoLightTypeFace);
+            GuiUtils.setTypefaceRecursive(this.titleText, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(this.lessButton, GuiUtils.robotoLight);
 
             this.lessButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
@@ -256,7 +256,7 @@ public final class PeerSection extends SectionAdapter {
     }
 
     @Override
-    public final void bindBarHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         // Shown rank is list index plus one, so the list's order is the ranking.
         final List<PeerEntry> sortedEntries = Collections.unmodifiableList(fragment.peersByType.get(peerType));
 
@@ -401,9 +401,9 @@ public final class PeerSection extends SectionAdapter {
             this.valueText = (TextView)view.findViewById(R.id.value_text_view);
             this.barChart = (SingleHorizontalBarChart)view.findViewById(R.id.single_horizontal_bar_chart);
 
-            GuiUtils.setTypefaceRecursive(this.positionText, GuiUtils.robotoRegularTypeFace);
-            GuiUtils.setTypefaceRecursive(this.nameText, GuiUtils.robotoLightTypeFace);
-            GuiUtils.setTypefaceRecursive(this.valueText, GuiUtils.robotoLightTypeFace);
+            GuiUtils.setTypefaceRecursive(this.positionText, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(this.nameText, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(this.valueText, GuiUtils.robotoLight);
         }
     }
 

@@ -78,6 +78,10 @@ public final class CsvDatabase {
         db.metadata.putAll(metadata);
         for (i++; i < records.size(); i++) {
             final List<String> record = records.get(i);
+            // A blank line holds no row.
+            if (record.size() == 1 && record.get(0).isEmpty()) {
+                continue;
+            }
             final List<CsvCell> cells = new ArrayList<>();
             for (int c = 0; c < record.size() && c < headerLine.size(); c++) {
                 cells.add(new CsvCell(record.get(c), headerLine.get(c)));

@@ -54,6 +54,16 @@ public class CsvDatabaseTest {
     }
 
     @Test
+    public void blankLinesHoldNoRows() throws Exception {
+        final File file = folder.newFile("w.csv");
+        Files.write(file.toPath(), "\"WatchlistInfo_Country\",\"WatchlistInfo_Name\",\"WatchlistInfo_Size\"\n\n\"Germany\",\"DAX\",\"30\"\r\n\n".getBytes(StandardCharsets.UTF_8));
+        final CsvDatabase db = CsvDatabase.load(file);
+        assertSame(CsvRow.CsvRowType.WatchlistInfos, db.type);
+        assertEquals(1, db.rows.size());
+        assertEquals("DAX", db.getRow(0).getString(CsvHeaders.getColumn("WatchlistInfo_Name")));
+    }
+
+    @Test
     public void unknownHeaderLineOrMissingFileGivesEmpty() throws Exception {
         final File file = folder.newFile("x.csv");
         Files.write(file.toPath(), "\"a\",\"b\"\n\"1\",\"2\"\n".getBytes(StandardCharsets.UTF_8));

@@ -12,7 +12,8 @@ public final class SectionParameters {
     public final Integer failedResourceId;
     public final Integer emptyResourceId;
 
-    private SectionParameters(Builder builder) {
+    // Public, as the callers build their parameters from a Builder they filled in themselves.
+    public SectionParameters(Builder builder) {
         this.itemResourceId = builder.itemResourceId;
         this.headerResourceId = builder.headerResourceId;
         this.footerResourceId = builder.footerResourceId;
@@ -26,12 +27,20 @@ public final class SectionParameters {
     }
 
     public static final class Builder {
-        private Integer itemResourceId;
-        private Integer headerResourceId;
-        private Integer footerResourceId;
-        private Integer loadingResourceId;
-        private Integer failedResourceId;
-        private Integer emptyResourceId;
+        // Open to the callers, which set the layouts field by field before building.
+        public Integer itemResourceId;
+        public Integer headerResourceId;
+        public Integer footerResourceId;
+        public Integer loadingResourceId;
+        public Integer failedResourceId;
+        public Integer emptyResourceId;
+
+        public Builder() {
+        }
+
+        public Builder(int itemResourceId) {
+            this.itemResourceId = itemResourceId;
+        }
 
         public Builder itemResourceId(int resourceId) {
             this.itemResourceId = resourceId;

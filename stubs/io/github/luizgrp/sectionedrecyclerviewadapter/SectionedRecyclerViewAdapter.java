@@ -65,6 +65,44 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         notifyDataSetChanged();
     }
 
+    /**
+     * The adapter position of a section's first row (its header if it has one), or -1 if the
+     * section is not visible here.
+     */
+    public int getSectionPosition(Section section) {
+        int currentPos = 0;
+        for (Section s : sections.values()) {
+            if (!s.isVisible()) {
+                continue;
+            }
+            if (s == section) {
+                return currentPos;
+            }
+            currentPos += s.getSectionItemsTotal();
+        }
+        return -1;
+    }
+
+    private int contentPosition(Section section, int position) {
+        return getSectionPosition(section) + (section.hasHeader() ? 1 : 0) + position;
+    }
+
+    public void notifyItemRangeRemovedFromSection(Section section, int positionStart, int itemCount) {
+        notifyItemRangeRemoved(contentPosition(section, positionStart), itemCount);
+    }
+
+    public void notifyItemRangeInsertedInSection(Section section, int positionStart, int itemCount) {
+        notifyItemRangeInserted(contentPosition(section, positionStart), itemCount);
+    }
+
+    /**
+     * Tells the adapter a section left one of the loading, failed or empty states; its row count
+     * may have changed, so every position is refreshed.
+     */
+    public void notifyNotLoadedStateChanged(Section section, Section.State previousState) {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         int count = 0;

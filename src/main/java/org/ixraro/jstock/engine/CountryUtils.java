@@ -212,6 +212,15 @@ public final class CountryUtils {
     }
 
     /**
+     * The Intrinio-style data service, which takes basic authentication.
+     */
+    public static FinancialDataApi getFinancialDataApi() {
+        return retrofitBuilder(NetworkUtils.Endpoint.INTRINIO_API)
+                .client(new okhttp3.OkHttpClient.Builder().addInterceptor(new BasicAuthInterceptor()).build())
+                .build().create(FinancialDataApi.class);
+    }
+
+    /**
      * The token the IEX-style service takes with every request.
      */
     public static String getIexToken() {

@@ -2,8 +2,6 @@ package org.ixraro.jstock.engine;
 
 import java.util.List;
 
-import dividend.Dividend2;
-
 /**
  * A stock's dividend history as the dividend tab loads it: the dividends, each already adjusted
  * for the later splits, and the splits themselves, oldest first.

@@ -2,7 +2,7 @@ package org.ixraro.jstock.engine;
 
 import app.payload.ResponseData;
 import app.payload.ResponseEntry;
-import financials.FinancialStatement;
+import serialized.FinancialStatement;
 import fundamentals.FundamentalsResponse;
 import news.NewsResponse2;
 import retrofit2.Call;

@@ -62,6 +62,13 @@ public class DetailedStockData extends Fragment {
     public final Map<org.ixraro.jstock.engine.finance.Period, PeriodItems> incomeStatements = new HashMap<>();
     public final Map<org.ixraro.jstock.engine.finance.Period, BalanceSheetResult> balanceSheetResults = new HashMap<>();
     public final Map<org.ixraro.jstock.engine.finance.Period, FinancePeriodData> cashFlowsByPeriod = new HashMap<>();
+    // Analysis tab.
+    public org.ixraro.jstock.gui.finance.statement.Template template;
+    public financials.RevenueStatement valuationResult;
+    public financials.EarningsStatement earningsResult;
+    public financials.LoanAssetResult incomeResult;
+    public financials.LoanDepositResult cashFlowResult;
+    public financials.PeResult dividendResult;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

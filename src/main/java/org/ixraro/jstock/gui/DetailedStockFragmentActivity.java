@@ -65,6 +65,8 @@ import org.ixraro.jstock.engine.Period;
 import org.ixraro.jstock.engine.Stock;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.Symbol;
+import androidx.core.content.ContextCompat;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 public class DetailedStockFragmentActivity extends AppCompatActivity {
 
@@ -145,7 +147,7 @@ public class DetailedStockFragmentActivity extends AppCompatActivity {
     // Read from remote config in onCreate().
     public static boolean loadIntrinioDataFast = true;
 
-    public static final class DetailedStockPagerAdapter extends androidx.fragment.app.i0_2 {
+    public static final class DetailedStockPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         // Whether all tabs are shown, or only Info, News and Note.
         public final boolean extendedTabs;
@@ -164,7 +166,7 @@ public class DetailedStockFragmentActivity extends AppCompatActivity {
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             if (this.extendedTabs) {
                 return Type.values().length;
             }
@@ -172,7 +174,7 @@ public class DetailedStockFragmentActivity extends AppCompatActivity {
         }
 
         @Override
-        public final Fragment h(int position) {
+        public final Fragment getItem(int position) {
             // Each fragment gets its own copy of the extras so that no two fragments share one
             // argument bundle.
             final Bundle args = extras;
@@ -248,22 +250,22 @@ public class DetailedStockFragmentActivity extends AppCompatActivity {
         }
 
         @Override
-        public final Fragment e(ViewGroup container, int position) {
+        public final Fragment instantiateItem(ViewGroup container, int position) {
             // Remember the fragment, so that getFragment() can find it.
-            final Fragment fragment = (Fragment) super.e(container, position);
+            final Fragment fragment = (Fragment) super.instantiateItem(container, position);
             fragmentRefs.put(position, new WeakReference<>(fragment));
             return fragment;
         }
 
         @Override
-        public final void a(ViewGroup container, int position, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             // Forgets the position before the superclass call.
             fragmentRefs.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public final String d(int position) {
+        public final String getPageTitle(int position) {
             switch (position) {
             case 0: return JStockApplication.instance.getString(R.string.info);
             case 1: return JStockApplication.instance.getString(R.string.news);
@@ -355,7 +357,7 @@ public class DetailedStockFragmentActivity extends AppCompatActivity {
             } else {
                 final ObjectAnimator animator = ObjectAnimator.ofInt(window, "statusBarColor", statusBarColor, statusBarNewColor);
                 animator.setEvaluator(new ArgbEvaluator());
-                animator.addListener(new SellPortfolioFragment2(window, statusBarNewColor));
+                animator.addListener(new StatusBarColorListener(window, statusBarNewColor));
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 // Uses the platform's short animation time so the status bar keeps pace with the
                 // toolbar and tab animations.
@@ -553,7 +555,7 @@ public class DetailedStockFragmentActivity extends AppCompatActivity {
         final TypedValue typedValue = new TypedValue();
         final Resources.Theme theme = getTheme();
 
-        accentColor = b0.a_2.b(this, R.color.accent_material_dark);
+        accentColor = ContextCompat.getColor(this, R.color.accent_material_dark);
 
         theme.resolveAttribute(R.attr.addCircleOutlineIcon, typedValue, true);
         addIconRes = typedValue.resourceId;
@@ -668,12 +670,12 @@ public class DetailedStockFragmentActivity extends AppCompatActivity {
                     false);
 
             viewPager.setAdapter(pagerAdapter);
-            final int itemCount = pagerAdapter.c();
+            final int itemCount = pagerAdapter.getCount();
 
             final int offscreenPageLimit;
 
             if (loadIntrinioDataFast) {
-                final int boundary = (int)remoteConfig.c("max_offscreen_page_limit_for_load_intrinio_data_fast");
+                final int boundary = (int)remoteConfig.getLong("max_offscreen_page_limit_for_load_intrinio_data_fast");
                 // Never more than one less than the tab count, and at least 1 before the cap. With
                 // 3 tabs, max(1, 2) = 2, so a boundary of 5 gives 2 and a boundary of 1 gives 1.
                 // ViewPager treats values below 1 as 1.
@@ -762,13 +764,13 @@ public class DetailedStockFragmentActivity extends AppCompatActivity {
                     // Sorts only loaded, non-empty news that is not being fetched, and only while
                     // no item animator is set; the animator installed just below blocks a second
                     // sort until it is cleared again.
-                    if ((newsFragment.newsItems != null && newsFragment.newsItems.a == v9.a_2.a_3.LOADED) &&
+                    if ((newsFragment.newsItems != null && newsFragment.newsItems.getState() == Section.State.LOADED) &&
                             (newsFragment.messages != null && !newsFragment.messages.isEmpty()) &&
                             (newsFragment.loadState != DetailedStockData.FetchState.PressedVirtual && newsFragment.loadState != DetailedStockData.FetchState.PressedReal) &&
                             recyclerView.getItemAnimator() == null
                             ) {
                         final DetailedAnimation animation = new DetailedAnimation();
-                        animation.listener = new ItemAnimatorResetListener(recyclerView);
+                        animation.animationListener = new ItemAnimatorResetListener(recyclerView);
                         recyclerView.setItemAnimator(animation);
                         final NewsAdapter2 adapter = newsFragment.newsItems;
                         final List<Message> messages = adapter.messages;
@@ -780,8 +782,8 @@ public class DetailedStockFragmentActivity extends AppCompatActivity {
                         newsFragment.stockDataFragment.newsMessages = newsFragment.messages;
                         // Flipping the sign alternates the sort direction, e.g. 1 then -1 then 1.
                         newsFragment.direction = -newsFragment.direction;
-                        newsFragment.adapter.A(newsFragment.newsItems, newsFragment.newsItems.messages.size());
-                        newsFragment.adapter.y(newsFragment.newsItems);
+                        newsFragment.adapter.notifyItemRangeRemovedFromSection(newsFragment.newsItems, 0, newsFragment.newsItems.messages.size());
+                        newsFragment.adapter.notifyItemRangeInsertedInSection(newsFragment.newsItems, 0, newsFragment.newsItems.getContentItemsTotal());
                     }
                 }
             }
@@ -798,7 +800,7 @@ public class DetailedStockFragmentActivity extends AppCompatActivity {
                 resultIntent.putExtra("INTENT_EXTRA_ADD_REMOVE_FLAG", addRemoveFlag.booleanValue());
                 updateWatchlistIcon(addRemoveFlag);
                 final SpannableStringBuilder ssb = GuiUtils.buildCodeSpan(this, addRemoveFlag ? R.string.watching_now_template : R.string.stop_watching_template, stockInfo.code, accentColor);
-                Snackbar.h(coordinatorLayout, ssb).k();
+                Snackbar.make(coordinatorLayout, ssb, Snackbar.LENGTH_LONG).show();
                 // resultIntent still holds any chart period set in onCreate(), so that is returned
                 // along with the flag.
                 setResult(RESULT_OK, resultIntent);

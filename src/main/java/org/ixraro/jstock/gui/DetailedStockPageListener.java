@@ -21,34 +21,34 @@ public final class DetailedStockPageListener implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // The position indexes Type.values(), so the page order must match the enum order. A
         // position beyond the last constant throws.
         JStockApplication.instance.
                 options.
-                setSelectedDetailedStockType(activity.latestSelectedCode, DetailedStockFragmentActivity.Type.values()[position]);
-        activity.onSelectedTypeChanged();
+                setSelectedDetailedStockType(activity.country, DetailedStockFragmentActivity.Type.values()[position]);
+        activity.updateMenuItems();
         // The first flag depends on whether this page has already loaded.
-        if (activity.loadedPages.get(position)) {
-            activity.appBarLayout.e(false, true, true);
+        if (activity.tabFlags.get(position)) {
+            activity.appBarLayout.setExpanded(false, true);
         } else {
-            activity.appBarLayout.e(true, true, true);
+            activity.appBarLayout.setExpanded(true, true);
         }
         // Positions 2 and 7 both report NoteFragment as the analytics screen.
         if (position == 0) {
             GuiUtils.setAnalyticsScreen(activity, "InfoFragment");
-            activity.onInfoPageSelected();
+            activity.applyInfoColor();
         } else if (position == 1) {
             GuiUtils.setAnalyticsScreen(activity, "NewsListFragment");
-            activity.applyPageState(activity.defaultPageState);
+            activity.applyColor(activity.defaultToolbarColor);
         } else if (position == 2) {
             GuiUtils.setAnalyticsScreen(activity, "NoteFragment");
-            activity.applyPageState(activity.defaultPageState);
+            activity.applyColor(activity.defaultToolbarColor);
         } else if (position == 3) {
             // Data loads only when the current fragment has the expected type. Otherwise, only
             // analytics and page state are updated.
@@ -59,7 +59,7 @@ public final class DetailedStockPageListener implements ViewPager.OnPageChangeLi
                 analysisFragment.refreshAdView();
             }
             GuiUtils.setAnalyticsScreen(activity, "AnalysisFragment");
-            activity.applyPageState(activity.defaultPageState);
+            activity.applyColor(activity.defaultToolbarColor);
         } else if (position == 4) {
             final Fragment fragment = activity.getCurrentFragment();
             if (fragment instanceof FinanceFragment) {
@@ -67,15 +67,15 @@ public final class DetailedStockPageListener implements ViewPager.OnPageChangeLi
                 financeFragment.loadFinanceData();
                 // Chart work is deferred until the chart view is ready, and skipped when it is
                 // null.
-                if (financeFragment.c0) {
+                if (financeFragment.getUserVisibleHint()) {
                     if (financeFragment.chartView != null) {
-                        financeFragment.chartView.runWhenReady(new androidx.credentials.playservices.controllers.BeginSignIn.c_2(financeFragment, 6, financeFragment.chartView));
+                        financeFragment.chartView.setListener(financeFragment.chartView::loadAd);
                     }
                 }
             }
 
             GuiUtils.setAnalyticsScreen(activity, "FinanceFragment");
-            activity.applyPageState(activity.defaultPageState);
+            activity.applyColor(activity.defaultToolbarColor);
         } else if (position == 5) {
             final Fragment fragment = activity.getCurrentFragment();
 
@@ -83,15 +83,15 @@ public final class DetailedStockPageListener implements ViewPager.OnPageChangeLi
                 DividendHistoryFragment dividendFragment = (DividendHistoryFragment) fragment;
                 // Chart work is deferred until the container is ready, and skipped when it is
                 // null.
-                if (dividendFragment.c0) {
+                if (dividendFragment.getUserVisibleHint()) {
                     if (dividendFragment.chartContainer != null) {
-                        dividendFragment.chartContainer.runWhenReady(new g2.s0_2(dividendFragment, 2, dividendFragment.chartContainer));
+                        dividendFragment.chartContainer.setListener(dividendFragment.chartContainer::loadAd);
                     }
                 }
             }
 
             GuiUtils.setAnalyticsScreen(activity, "DividendHistoryFragment");
-            activity.applyPageState(activity.defaultPageState);
+            activity.applyColor(activity.defaultToolbarColor);
         } else if (position == 6) {
             final Fragment fragment = activity.getCurrentFragment();
             if (fragment instanceof PeerFragment) {
@@ -100,16 +100,16 @@ public final class DetailedStockPageListener implements ViewPager.OnPageChangeLi
             }
 
             GuiUtils.setAnalyticsScreen(activity, "PeerFragment");
-            activity.applyPageState(activity.defaultPageState);
+            activity.applyColor(activity.defaultToolbarColor);
         } else if (position == 7) {
             GuiUtils.setAnalyticsScreen(activity, "NoteFragment");
-            activity.applyPageState(activity.defaultPageState);
+            activity.applyColor(activity.defaultToolbarColor);
         }
 
     }
 
     @Override
-    public final void c(int first, int second, float fraction) {
+    public final void onPageScrolled(int first, float fraction, int second) {
 
     }
 }

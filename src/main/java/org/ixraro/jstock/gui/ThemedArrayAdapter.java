@@ -15,7 +15,7 @@ import java.util.List;
  * Applies GuiUtils.robotoLight to both closed and drop-down rows, recycled views included, since
  * every call reapplies it.
  */
-final class ThemedArrayAdapter<T> extends ArrayAdapter<T> {
+public final class ThemedArrayAdapter<T> extends ArrayAdapter<T> {
     public ThemedArrayAdapter(@NonNull Context context, int resource, @NonNull List<T> objects) {
         super(context, resource, objects);
     }

@@ -13,9 +13,9 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.squareup.otto.Subscribe;
 
@@ -30,7 +30,7 @@ import events.InternetAvailableEvent;
 /**
  * Activity which hosts SimpleWebViewFragment.
  */
-public class SimpleWebViewFragmentActivity extends n_2 {
+public class SimpleWebViewFragmentActivity extends AppCompatActivity {
     
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -45,8 +45,8 @@ public class SimpleWebViewFragmentActivity extends n_2 {
         setContentView(R.layout.simple_web_view_fragment_activity);
         
         final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        O(toolbar);
-        M().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         titleView = GuiUtils.findToolbarTitle(toolbar);
         // The original size is read once, before the title changes, and then passed as the
@@ -64,13 +64,13 @@ public class SimpleWebViewFragmentActivity extends n_2 {
             // During initial setup, plug in the details fragment.
             webFragment = new SimpleWebViewFragment();
             // The fragment gets the same extras as its arguments.
-            webFragment.A0(extras);
-            final f0_2 fragmentManager = J();
-            final androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.d(R.id.content, webFragment);
-            fragmentTransaction.f(true);
+            webFragment.setArguments(extras);
+            final FragmentManager fragmentManager = getSupportFragmentManager();
+            final androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.content, webFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
-            webFragment = (SimpleWebViewFragment)J().B(R.id.content);
+            webFragment = (SimpleWebViewFragment)getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
     
@@ -148,7 +148,7 @@ public class SimpleWebViewFragmentActivity extends n_2 {
             // The browser opens only when the fragment has a link. The analytics event is logged
             // either way.
             if (webFragment.link != null) {
-                webFragment.F0(new Intent(Intent.ACTION_VIEW, Uri.parse(webFragment.link)));
+                webFragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webFragment.link)));
             }
             GuiUtils.logAnalyticsEvent("SimpleWebViewFragmentActivity", "menu", "browser");
         } else {

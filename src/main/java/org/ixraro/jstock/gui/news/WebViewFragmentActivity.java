@@ -18,9 +18,9 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -40,7 +40,7 @@ import events.InternetAvailableEvent;
 /**
  * Activity which hosts WebViewFragment.
  */
-public class WebViewFragmentActivity extends n_2 {
+public class WebViewFragmentActivity extends AppCompatActivity {
     
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -58,8 +58,8 @@ public class WebViewFragmentActivity extends n_2 {
         setContentView(R.layout.web_view_fragment_activity);
         
         final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        O(toolbar);
-        M().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         titleView = GuiUtils.findToolbarTitle(toolbar);
         titleTextSize = titleView.getTextSize();
@@ -88,13 +88,13 @@ public class WebViewFragmentActivity extends n_2 {
         if (savedInstanceState == null) {
             // During initial setup, plug in the details fragment.
             webFragment = new WebViewFragment();
-            webFragment.A0(extras);
-            final f0_2 fragmentManager = J();
-            final androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.d(R.id.content, webFragment);
-            fragmentTransaction.f(true);
+            webFragment.setArguments(extras);
+            final FragmentManager fragmentManager = getSupportFragmentManager();
+            final androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.content, webFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
-            webFragment = (WebViewFragment)J().B(R.id.content);
+            webFragment = (WebViewFragment)getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
     
@@ -191,7 +191,7 @@ public class WebViewFragmentActivity extends n_2 {
                     .messages
                     .get(webFragment.currentIndex)
                     .getLink();
-            webFragment.F0(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            webFragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
             GuiUtils.logAnalyticsEvent("WebViewFragmentActivity", "menu", "browser");
         } else if (itemId == R.id.menu_share) {
             final String title;
@@ -210,7 +210,7 @@ public class WebViewFragmentActivity extends n_2 {
                 stringBuilder.append(newsDescription);
             }
             // Template arguments: news text, news link, app link.
-            message = webFragment.S(R.string.share_news_message_template, new Object[]{
+            message = webFragment.getString(R.string.share_news_message_template, new Object[]{
                     stringBuilder.toString(),
                     link,
                     "https://links.example/app"});
@@ -220,9 +220,9 @@ public class WebViewFragmentActivity extends n_2 {
             bundle.putString("INTENT_EXTRA_SHARE_NEWS_TITLE", title);
             bundle.putString("INTENT_EXTRA_SHARE_NEWS_MESSAGE", message);
             final ShareNewsDialogFragment dialogFragment = new ShareNewsDialogFragment();
-            dialogFragment.A0(bundle);
+            dialogFragment.setArguments(bundle);
             // The tag names this dialog in the fragment manager.
-            dialogFragment.J0(J(), "SHARE_NEWS_DIALOG_FRAGMENT");
+            dialogFragment.show(getSupportFragmentManager(), "SHARE_NEWS_DIALOG_FRAGMENT");
             GuiUtils.setAnalyticsScreen(this, "ShareNewsDialogFragment");
             GuiUtils.logAnalyticsEvent("WebViewFragmentActivity", "menu", "share");
         } else {

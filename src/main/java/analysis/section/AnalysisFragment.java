@@ -437,7 +437,7 @@ public class AnalysisFragment extends Fragment {
 
         // Every data handler dereferences detailFragment, so the lookup by this tag must find a
         // DetailedStockData.
-        this.detailFragment = (DetailedStockData) M.C("DETAILED_STOCK_DATA_FRAGMENT");
+        this.detailFragment = (DetailedStockData) getParentFragmentManager().findFragmentByTag("DETAILED_STOCK_DATA_FRAGMENT");
     }
 
     @Override
@@ -528,24 +528,24 @@ public class AnalysisFragment extends Fragment {
         fundamentalsSection.setState(Section.State.LOADING);
 
         adapter = new SectionedRecyclerViewAdapter();
-        adapter.add(summarySection);
-        adapter.add(revenueSection);
-        adapter.add(netIncomeSection);
-        adapter.add(epsSection);
-        adapter.add(ratioSection);
-        adapter.add(dividendSection);
-        adapter.add(shareholderSection);
-        adapter.add(debtSection);
-        adapter.add(balanceSection);
-        adapter.add(cashFlowSection);
-        adapter.add(growthSection);
-        adapter.add(healthSection);
-        adapter.add(valuationSection);
-        adapter.add(priceSection);
-        adapter.add(profitSection);
-        adapter.add(incomeSection);
-        adapter.add(ratioSummarySection);
-        adapter.add(fundamentalsSection);
+        adapter.addSection(summarySection);
+        adapter.addSection(revenueSection);
+        adapter.addSection(netIncomeSection);
+        adapter.addSection(epsSection);
+        adapter.addSection(ratioSection);
+        adapter.addSection(dividendSection);
+        adapter.addSection(shareholderSection);
+        adapter.addSection(debtSection);
+        adapter.addSection(balanceSection);
+        adapter.addSection(cashFlowSection);
+        adapter.addSection(growthSection);
+        adapter.addSection(healthSection);
+        adapter.addSection(valuationSection);
+        adapter.addSection(priceSection);
+        adapter.addSection(profitSection);
+        adapter.addSection(incomeSection);
+        adapter.addSection(ratioSummarySection);
+        adapter.addSection(fundamentalsSection);
         
         recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));

@@ -25,18 +25,18 @@ public final class CodeDataLoader extends AsyncTaskLoader {
 
     @Override
     public final void onReset() {
-        this.a();
+        this.cancelLoad();
     }
 
     @Override
     public final void onStartLoading() {
-        this.g();
-        this.c();
+        this.takeContentChanged();
+        this.forceLoad();
     }
 
     @Override
     public final void onStopLoading() {
-        this.a();
+        this.cancelLoad();
     }
 
     /**

@@ -3,8 +3,8 @@ package analysis.section;
 import android.os.Bundle;
 
 import financials.LoanAssetResult;
-import loaderapp.LoaderManager;
-import loadercontent.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Builds the loader for the fragment's stock code and hands the finished result to the fragment.
@@ -29,7 +29,7 @@ public final class LoanAssetLoaderCallbacks implements LoaderManager.LoaderCallb
     }
 
     @Override
-    public void onLoaderReset() {
+    public void onLoaderReset(Loader loader) {
 
     }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.google.android.gms.auth.api.signin.internal.LoanDepositLoader;
 
 import financials.LoanDepositResult;
-import loaderapp.LoaderManager;
-import loadercontent.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import org.ixraro.jstock.gui.GuiUtils;
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
@@ -46,7 +46,7 @@ public final class LoanDepositLoaderCallbacks implements LoaderManager.LoaderCal
     }
 
     @Override
-    public void onLoaderReset() {
+    public void onLoaderReset(Loader loader) {
 
     }
 }

@@ -58,21 +58,21 @@ public final class LogoLoader extends AsyncTaskLoader {
         switch(this.loaderType) {
             case 0: {
                 if(logo != null) {
-                    this.b(logo);
+                    this.deliverResult(logo);
                 }
 
-                if(this.g() || logo == null) {
-                    this.c();
+                if(this.takeContentChanged() || logo == null) {
+                    this.forceLoad();
                 }
                 break;
             }
             default: {
                 if(logo != null) {
-                    this.b(logo);
+                    this.deliverResult(logo);
                 }
 
-                if(this.g() || logo == null) {
-                    this.c();
+                if(this.takeContentChanged() || logo == null) {
+                    this.forceLoad();
                 }
                 break;
             }
@@ -84,11 +84,11 @@ public final class LogoLoader extends AsyncTaskLoader {
     public final void onStopLoading() {
         switch(this.loaderType) {
             case 0: {
-                this.a();
+                this.cancelLoad();
                 break;
             }
             default: {
-                this.a();
+                this.cancelLoad();
                 break;
             }
         }
@@ -106,7 +106,7 @@ public final class LogoLoader extends AsyncTaskLoader {
 
             }
             default: {
-                ge.b_2<UrlConfig> urls = CountryUtils.getLogoService().getLogo((String) argument, CountryUtils.getLogoParameter());
+                retrofit2.Call<UrlConfig> urls = CountryUtils.getLogoService().getLogo((String) argument, CountryUtils.getLogoParameter());
                 // An IOException is only logged. Any other exception is also sent to analytics
                 // with its message. In both cases logo keeps its earlier value, and that value is
                 // returned.

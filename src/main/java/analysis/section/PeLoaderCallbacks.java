@@ -3,8 +3,8 @@ package analysis.section;
 import android.os.Bundle;
 
 import financials.PeResult;
-import loaderapp.LoaderManager;
-import loadercontent.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Builds the loader for the fragment's stock code and passes the result on as a PeResult.
@@ -28,7 +28,7 @@ public final class PeLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     @Override
-    public void onLoaderReset() {
+    public void onLoaderReset(Loader loader) {
 
     }
 }

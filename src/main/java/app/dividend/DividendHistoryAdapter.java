@@ -60,7 +60,7 @@ public final class DividendHistoryAdapter extends Section {
         builder.loadingResourceId = R.layout.dividend_history_chart_loading_section;
         builder.failedResourceId = R.layout.dividend_history_chart_failed_section;
         builder.emptyResourceId = R.layout.dividend_history_chart_empty_section;
-        return builder.a();
+        return builder.build();
     }
 
     /**

@@ -118,7 +118,7 @@ public final class DividendHistoryAdapter2 extends Section {
         dateFormat.setTimeZone(timeZone);
         cell.dateView.setText(dateFormat.format(date));
         cell.valueView.setTextColor(primaryTextColor);
-        cell.valueView.setText(PortfolioUtils.formatAmount(country, DecimalPlace.Three, false, false, dividend.amount));
+        cell.valueView.setText(PortfolioUtils.formatCurrency(country, DecimalPlace.Three, false, false, dividend.amount));
         cell.row.setVisibility(View.VISIBLE);
     }
 
@@ -135,18 +135,18 @@ public final class DividendHistoryAdapter2 extends Section {
         final DateFormat dateFormat = new SimpleDateFormat("MMM dd");
         dateFormat.setTimeZone(timeZone);
         cell.dateView.setText(dateFormat.format(date));
-        final Resources resources = fragment.P();
+        final Resources resources = fragment.getResources();
         final double from = split.low;
         final double to = split.high;
         final String text;
         if (from < to) {
             if (from == 1.0d) {
-                text = resources.getQuantityString(R.plurals.split_template, 1, PortfolioUtils.formatNumber(from), PortfolioUtils.formatNumber(to));
+                text = resources.getQuantityString(R.plurals.split_template, 1, PortfolioUtils.formatUnits(from), PortfolioUtils.formatUnits(to));
             } else {
-                text = resources.getQuantityString(R.plurals.split_template, 2, PortfolioUtils.formatNumber(from), PortfolioUtils.formatNumber(to));
+                text = resources.getQuantityString(R.plurals.split_template, 2, PortfolioUtils.formatUnits(from), PortfolioUtils.formatUnits(to));
             }
         } else {
-            text = resources.getString(R.string.merge_template, PortfolioUtils.formatNumber(from), PortfolioUtils.formatNumber(to));
+            text = resources.getString(R.string.merge_template, PortfolioUtils.formatUnits(from), PortfolioUtils.formatUnits(to));
         }
         cell.valueView.setText(text);
         // The colour is set on every bind because the row may last have shown a dividend.
@@ -220,7 +220,7 @@ public final class DividendHistoryAdapter2 extends Section {
         }
 
         holder2.titleView.setText(fragment.getString(R.string.dividend_year_template, new Object[]{year}));
-        holder2.totalView.setText(PortfolioUtils.formatAmount(country, DecimalPlace.Three, false, false, totalDividend));
+        holder2.totalView.setText(PortfolioUtils.formatCurrency(country, DecimalPlace.Three, false, false, totalDividend));
     }
 
     @Override

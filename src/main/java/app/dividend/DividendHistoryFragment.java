@@ -76,7 +76,7 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
         GuiUtils.dispatchStateChange(this.sectionAdapter, this.dividendAdapter, previousState, 1);
         // The second section is built only once per view, and only when there are dividends or
         // secondary records. The ad is added before it, so it sits above that section.
-        if ((!((DividendData) stockData.first).dividends.isEmpty() || !((DividendData) stockData.first).secondaryRecords.isEmpty()) && this.dividendLoader == null) {
+        if ((!((DividendData) stockData.first).dividends.isEmpty() || !((DividendData) stockData.first).splits.isEmpty()) && this.dividendLoader == null) {
             this.dividendLoader = new DividendHistoryAdapter2(this);
             this.dividendLoader.setState(loaded);
             if (AdManager.isAdEnabled() && this.chartContainer == null) {
@@ -91,7 +91,7 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
             }
 
             this.sectionAdapter.addSection(this.dividendLoader);
-            this.sectionAdapter.f();
+            this.sectionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -117,8 +117,8 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
         super.onCreate(bundle);
         // The arguments must carry the stock info; the loader and both adapters read
         // stockInfo.code.
-        this.stockInfo = (StockInfo) this.A.getParcelable("INTENT_EXTRA_STOCK_INFO");
-        this.detailedStockDataFragment = (DetailedStockData) M.C("DETAILED_STOCK_DATA_FRAGMENT");
+        this.stockInfo = (StockInfo) this.getArguments().getParcelable("INTENT_EXTRA_STOCK_INFO");
+        this.detailedStockDataFragment = (DetailedStockData) getParentFragmentManager().findFragmentByTag("DETAILED_STOCK_DATA_FRAGMENT");
     }
 
     @Override
@@ -130,7 +130,7 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
         this.dividendAdapter.setState(Section.State.LOADING);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         requireContext();
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         this.recyclerView.setAdapter(this.sectionAdapter);
         this.recyclerView.setItemAnimator(null);
         // Each new view gets a new section adapter, so these are reset. Otherwise the next load

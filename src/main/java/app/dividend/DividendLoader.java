@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import iexdividend.Dividend;
 import splits.Split;
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.CodeSplitter;
@@ -117,7 +116,7 @@ public final class DividendLoader extends AsyncTaskLoader {
                     final ArrayList<DailyBar> splits = new ArrayList<>();
                     final ArrayList<Dividend2> dividends = new ArrayList<>();
 
-                    ge.b_2<List<Split>> splitHttpResponse = stockApi.getSplits(code, CountryUtils.getToken());
+                    retrofit2.Call<List<Split>> splitHttpResponse = stockApi.getSplits(code, CountryUtils.getToken());
                     // A failure here is logged, and loading continues with the splits parsed so
                     // far, so dividends are still fetched.
                     try {
@@ -145,10 +144,10 @@ public final class DividendLoader extends AsyncTaskLoader {
                     // Oldest split first, so the newest splits sit at the end of the list.
                     Collections.sort(splits, new KeyComparator());
 
-                    ge.b_2<List<Dividend>> dividendHttpResponse = stockApi.getDividends(code, CountryUtils.getToken());
+                    retrofit2.Call<List<dividend.Dividend2>> dividendHttpResponse = stockApi.getDividends(code, CountryUtils.getToken());
                     DividendData dividendData;
                     try {
-                        for (Dividend dividend : (List<Dividend>) dividendHttpResponse.execute().body()) {
+                        for (dividend.Dividend2 dividend : (List<dividend.Dividend2>) dividendHttpResponse.execute().body()) {
                             final double amount = dividend.getAmount();
                             // Dividends with a non-positive amount, or without a parseable ex date
                             // or payment date, are skipped.
@@ -221,7 +220,7 @@ public final class DividendLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public final void j(final Object o) {
+    public final void onCanceled(final Object o) {
         switch (this.type) {
             case 0: {
                 final Pair<DividendData, Stock> tmp = (Pair<DividendData, Stock>) o;

@@ -107,7 +107,7 @@ public final class BalanceChartAdapter extends Section {
         final SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.balance_chart_item_section);
         builder.loadingResourceId = R.layout.balance_chart_loading_section;
         builder.failedResourceId = R.layout.balance_chart_failed_section;
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -479,7 +479,7 @@ public final class BalanceChartAdapter extends Section {
             loadingView = itemView.findViewById(R.id.chart_loading_linear_layout);
             failedView = itemView.findViewById(R.id.chart_failed_linear_layout);
             final TextView tapToRetryTextView = failedView.findViewById(R.id.chart_tap_to_retry_text_view);
-            GuiUtils.applyTypeface(failedView, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(failedView, GuiUtils.robotoLight);
             
             // Tapping the failed view asks the fragment to retry loading the balance sheet.
             failedView.setOnClickListener(new View.OnClickListener() {
@@ -498,8 +498,8 @@ public final class BalanceChartAdapter extends Section {
             
             final TextView titleTextView = itemView.findViewById(R.id.title_text_view);
             final View customLegendView = itemView.findViewById(R.id.custom_legend);
-            GuiUtils.applyTypeface(titleTextView, GuiUtils.robotoLight);
-            GuiUtils.applyTypeface(customLegendView, GuiUtils.robotoRegular);
+            GuiUtils.setTypefaceRecursive(titleTextView, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(customLegendView, GuiUtils.robotoRegular);
             
             final Button detailButton = itemView.findViewById(R.id.detail_button);
             detailButton.setOnClickListener(new View.OnClickListener() {
@@ -518,33 +518,33 @@ public final class BalanceChartAdapter extends Section {
             // Clamped so that a stored period whose ordinal exceeds the tab count still selects a
             // valid tab. A zero-tab layout would clamp to 0.
             final int index = Math.max(0, Math.min(periodTabLayout.getTabCount() - 1, selectedPeriod.ordinal()));
-            periodTabLayout.h(index).a();
-            periodTabLayout.a(new TabLayout.d_2() {
+            periodTabLayout.getTabAt(index).select();
+            periodTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a() {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
                 
                 @Override
-                public void b() {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
                 
                 @Override
-                public void c(TabLayout.Tab tab) {
-                    final int position = tab.d;
+                public void onTabSelected(TabLayout.Tab tab) {
+                    final int position = tab.getPosition();
                     // The tab position is used directly as the Period ordinal, so tab order must
                     // match Period declaration order.
                     final Period p = Period.values()[position];
                     JStockApplication.instance.options.setSelectedFinancePeriod(Type.BalanceSheet, p);
                     // Show the cached data right away, or start loading the selected period.
                     if (fragment.detailedStockData.balanceSheetResults.containsKey(p)) {
-                        fragment.balanceChartAdapter.loadState = Section.State.LOADED;
+                        fragment.balanceSheetState.setState(Section.State.LOADED);
                     } else {
-                        fragment.balanceChartAdapter.loadState = Section.State.LOADING;
-                        fragment.loadBalanceSheet(p);
+                        fragment.balanceSheetState.setState(Section.State.LOADING);
+                        fragment.restartBalanceSheetLoader(p);
                     }
                     // Refreshing the section triggers a rebind. That rebind either draws the
                     // cached result or shows the loading view.
-                    fragment.adapter.z(fragment.balanceChartAdapter);
+                    fragment.adapter.refreshSection(fragment.balanceSheetState);
                 }
             });
         }
@@ -573,7 +573,7 @@ public final class BalanceChartAdapter extends Section {
         public RetryHolder(View itemView) {
             super(itemView);
 
-            GuiUtils.applyTypeface(itemView, GuiUtils.robotoLight);
+            GuiUtils.setTypefaceRecursive(itemView, GuiUtils.robotoLight);
 
             final View textView = itemView.findViewById(R.id.tap_to_retry_text_view);
             final View linearLayout = itemView.findViewById(R.id.tap_to_retry_linear_layout);

@@ -131,7 +131,7 @@ public final class CashFlowAdapter extends Section {
         final SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.cash_flow_chart_item_section);
         builder.loadingResourceId = R.layout.cash_flow_chart_loading_section;
         builder.failedResourceId = R.layout.cash_flow_chart_failed_section;
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -226,33 +226,33 @@ public final class CashFlowAdapter extends Section {
             final Period selectedPeriod = JStockApplication.instance.options.getSelectedFinancePeriod(Type.CashFlow);
             // Clamps the stored period's ordinal into the valid tab range. For example, ordinal 3
             // with two tabs selects index 1.
-            tabLayout.h(Math.max(0, Math.min(tabLayout.getTabCount() - 1, selectedPeriod.ordinal()))).a();
+            tabLayout.getTabAt(Math.max(0, Math.min(tabLayout.getTabCount() - 1, selectedPeriod.ordinal()))).select();
 
-            tabLayout.a(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void c(TabLayout.g_2 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // The tab position indexes Period.values(), so the tab order must match the
                     // enum's declaration order.
-                    final int position = tab.d;
+                    final int position = tab.getPosition();
                     Period period = Period.values()[position];
                     JStockApplication.instance.options.setSelectedFinancePeriod(Type.CashFlow, period);
                     // Cached data is shown at once. Otherwise the section shows loading while this
                     // period is fetched.
                     if (fragment.detailedStockData.cashFlowsByPeriod.containsKey(period)) {
-                        fragment.cashFlowAdapter.setState(Section.State.LOADED);
+                        fragment.cashFlowState.setState(Section.State.LOADED);
                     } else {
-                        fragment.cashFlowAdapter.setState(Section.State.LOADING);
-                        fragment.loadCashFlow(period);
+                        fragment.cashFlowState.setState(Section.State.LOADING);
+                        fragment.restartCashFlowLoader(period);
                     }
-                    fragment.sectionedAdapter.z(fragment.cashFlowAdapter);
+                    fragment.adapter.refreshSection(fragment.cashFlowState);
                 }
 
                 @Override
-                public void b() {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void a() {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
             });
         }
@@ -265,7 +265,7 @@ public final class CashFlowAdapter extends Section {
             JStockOptions options = JStockApplication.instance.options;
             options.setFinanceChartLegendVisible(legend, period, !options.isFinanceChartLegendVisible(legend, period));
             CashFlowAdapter adapter = holder.outer();
-            adapter.fragment.sectionedAdapter.z(adapter);
+            adapter.fragment.adapter.refreshSection(adapter);
         }
 
         CashFlowAdapter outer() {

@@ -58,7 +58,7 @@ public final class CashFlowLoader extends AsyncTaskLoader {
                 final Code code = this.code;
                 final String symbol = CountryUtils.toSymbol(code.toString());
                 final List<DatedRange> cashFlowInfos = new ArrayList<>();
-                final ge.b_2<CompanyFinancials> call = CountryUtils.getApiService().getCashFlow(symbol, CountryUtils.getApiToken());
+                final retrofit2.Call<CompanyFinancials> call = CountryUtils.getApiService().getCashFlow(symbol, CountryUtils.getApiToken());
                 try {
                     final CompanyFinancials companyFinancials = (CompanyFinancials) call.execute().body();
                     if (companyFinancials != null

@@ -28,6 +28,8 @@ import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
  * singleton.
  */
 public final class EarningHistoryAdapter extends Section {
+    // Whether the last earning history load found rows; the fragment shows the section only then.
+    public boolean hasData;
 
     /**
      * Each section gets its own layout resource. The row layout is passed to the builder's
@@ -37,7 +39,7 @@ public final class EarningHistoryAdapter extends Section {
         final SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.earning_history_item_section);
         builder.loadingResourceId = R.layout.earning_history_loading_section;
         builder.failedResourceId = R.layout.earning_history_failed_section;
-        builder.b = R.layout.earning_history_header_section;
+        builder.headerResourceId = R.layout.earning_history_header_section;
         builder.footerResourceId = R.layout.earning_history_footer_section;
         return new SectionParameters(builder);
     }
@@ -135,7 +137,7 @@ public final class EarningHistoryAdapter extends Section {
         }
         else
         {
-            if (a() >= 8) {
+            if (getContentItemsTotal() >= 8) {
                 headerViewHolder.lessButton.setVisibility(View.VISIBLE);
             } else {
                 headerViewHolder.lessButton.setVisibility(View.INVISIBLE);

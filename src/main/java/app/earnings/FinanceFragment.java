@@ -61,7 +61,7 @@ public class FinanceFragment extends Fragment {
     public BalanceSheetResult balanceSheet = null;
     public FinancePeriodData cashFlow = null;
     public DetailedStockData detailedStockData = null;
-    public final EnumMap<Type, Section.State> chartAnimated = new EnumMap<Type, Section.State>(Type.class);
+    public final EnumMap<Type, Boolean> chartAnimated = new EnumMap<Type, Boolean>(Type.class);
 
 
     // SectionAdapter instances
@@ -85,7 +85,7 @@ public class FinanceFragment extends Fragment {
             // are cleared first, so the restored map replaces them.
             if (serializable != null) {
                 @SuppressWarnings("unchecked")
-                final Map<Type, Section.State> map = (Map<Type, Section.State>) serializable;
+                final Map<Type, Boolean> map = (Map<Type, Boolean>) serializable;
                 chartAnimated.clear();
                 chartAnimated.putAll(map);
             }
@@ -107,7 +107,7 @@ public class FinanceFragment extends Fragment {
         earningHistoryState.hasData = false;
         // Earnings start hidden and LOADING. applyEarningHistories makes them visible only when
         // histories exist.
-        earningHistoryState.visible = false; // 初始隐藏，等加载有数据时再显示
+        earningHistoryState.setVisible(false); // 初始隐藏，等加载有数据时再显示
 
         incomeStatementState = new IncomeChartAdapter(this, stockInfo);
         incomeStatementState.setState(Section.State.LOADING);
@@ -174,7 +174,7 @@ public class FinanceFragment extends Fragment {
         super.onResume();
         // In the detailed-stock screen it loads even without the user-visible hint. Otherwise a
         // hidden fragment waits.
-        if (DetailedStockFragmentActivity.isDetailedStock || getUserVisibleHint()) {
+        if (DetailedStockFragmentActivity.isTwoPane || getUserVisibleHint()) {
             loadFinanceData();
         }
         // else: 后台：不触发加载
@@ -233,8 +233,8 @@ public class FinanceFragment extends Fragment {
                 // An IllegalStateException here is logged and reported, and the section stays
                 // LOADING until a retry or the next resume.
                 try {
-                    final j1.b_2 manager = LoaderManager.getInstance(this);
-                    manager.e(UNDEFINED_EARNINGS_LOADER_ID, null, new EarningHistoryCallbacks(this, fp));
+                    final LoaderManager manager = LoaderManager.getInstance(this);
+                    manager.restartLoader(UNDEFINED_EARNINGS_LOADER_ID, null, new EarningHistoryCallbacks(this, fp));
                 } catch (IllegalStateException e) {
                     Log.e(TAG, "", e);
                     GuiUtils.logAnalyticsEvent("FinanceFragmentFatal", "restartEarningHistoriesLoader", e.getMessage());
@@ -299,15 +299,15 @@ public class FinanceFragment extends Fragment {
         if (currentData != null) {
             earningHistories = currentData;
             earningHistoryState.hasData = true;
-            earningHistoryState.visible = true;
+            earningHistoryState.setVisible(true);
             earningHistoryState.setState(Section.State.LOADED);
         } else {
             // A failed load also hides the section, because visible and hasData follow the result.
             earningHistoryState.hasData = false;
-            earningHistoryState.visible = false;
+            earningHistoryState.setVisible(false);
             earningHistoryState.setState(Section.State.FAILED);
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     //endregion
@@ -327,10 +327,10 @@ public class FinanceFragment extends Fragment {
         if (periodItems != null) {
             incomeStatement = periodItems;
             // Both branches pass LOADED to setItemState. Success is told apart only by loadState.
-            incomeStatementState.loadState = Section.State.LOADED;
+            incomeStatementState.setState(Section.State.LOADED);
             GuiUtils.setItemState(adapter, incomeStatementState, Section.State.LOADED);
         } else {
-            incomeStatementState.loadState = Section.State.FAILED;
+            incomeStatementState.setState(Section.State.FAILED);
             GuiUtils.setItemState(adapter, incomeStatementState, Section.State.LOADED);
         }
     }
@@ -358,10 +358,10 @@ public class FinanceFragment extends Fragment {
             // state is always LOADED here. Success or failure is carried only by loadState, which
             // is why the retry methods also check for LOADED plus loadState FAILED.
             balanceSheetState.setState(Section.State.LOADED);
-            balanceSheetState.loadState = Section.State.LOADED;
+            balanceSheetState.setState(Section.State.LOADED);
         } else {
             balanceSheetState.setState(Section.State.LOADED);
-            balanceSheetState.loadState = Section.State.FAILED;
+            balanceSheetState.setState(Section.State.FAILED);
         }
         // Compares against the state read before the update. The last argument is the old item
         // count, as in setEarningHistoryCollapsed.
@@ -384,10 +384,10 @@ public class FinanceFragment extends Fragment {
         if (result != null) {
             cashFlow = result;
             cashFlowState.setState(Section.State.LOADED);
-            cashFlowState.loadState = Section.State.LOADED;
+            cashFlowState.setState(Section.State.LOADED);
         } else {
             cashFlowState.setState(Section.State.LOADED);
-            cashFlowState.loadState = Section.State.FAILED;
+            cashFlowState.setState(Section.State.FAILED);
         }
         GuiUtils.dispatchStateChange(adapter, cashFlowState, oldState, 1);
     }
@@ -399,8 +399,8 @@ public class FinanceFragment extends Fragment {
     public void restartIncomeStatementLoader(final Period fp) {
         // On IllegalStateException the section keeps its current state. Nothing is rethrown.
         try {
-            final j1.b_2 manager = LoaderManager.getInstance(this);
-            manager.e(UNDEFINED_INCOME_STATEMENT_LOADER_ID, null, new StatementCallbacks(this, fp));
+            final LoaderManager manager = LoaderManager.getInstance(this);
+            manager.restartLoader(UNDEFINED_INCOME_STATEMENT_LOADER_ID, null, new StatementCallbacks(this, fp));
         } catch (IllegalStateException e) {
             Log.e(TAG, "", e);
             GuiUtils.logAnalyticsEvent("FinanceFragmentFatal", "restartIncomeStatementInfosLoader", e.getMessage());
@@ -409,8 +409,8 @@ public class FinanceFragment extends Fragment {
 
     public void restartBalanceSheetLoader(final Period fp) {
         try {
-            final j1.b_2 manager = LoaderManager.getInstance(this);
-            manager.e(UNDEFINED_BALANCE_SHEET_LOADER_ID, null, new RatioCallbacks(this, fp));
+            final LoaderManager manager = LoaderManager.getInstance(this);
+            manager.restartLoader(UNDEFINED_BALANCE_SHEET_LOADER_ID, null, new RatioCallbacks(this, fp));
         } catch (IllegalStateException e) {
             Log.e(TAG, "", e);
             GuiUtils.logAnalyticsEvent("FinanceFragmentFatal", "restartBalanceSheetInfosLoader", e.getMessage());
@@ -419,8 +419,8 @@ public class FinanceFragment extends Fragment {
 
     public void restartCashFlowLoader(final Period fp) {
         try {
-            final j1.b_2 manager = LoaderManager.getInstance(this);
-            manager.e(UNDEFINED_CASH_FLOW_LOADER_ID, null, new CashFlowCallbacks(this, fp));
+            final LoaderManager manager = LoaderManager.getInstance(this);
+            manager.restartLoader(UNDEFINED_CASH_FLOW_LOADER_ID, null, new CashFlowCallbacks(this, fp));
         } catch (IllegalStateException e) {
             Log.e(TAG, "", e);
             GuiUtils.logAnalyticsEvent("FinanceFragmentFatal", "restartCashFlowInfosLoader", e.getMessage());
@@ -439,9 +439,9 @@ public class FinanceFragment extends Fragment {
         }
 
         GuiUtils.setItemState(adapter, earningHistoryState, Section.State.LOADING);
-        final j1.b_2 manager = LoaderManager.getInstance(this);
+        final LoaderManager manager = LoaderManager.getInstance(this);
         final Period fp = Period.Quarterly;
-        manager.e(UNDEFINED_EARNINGS_LOADER_ID, null, new EarningHistoryCallbacks(this, fp));
+        manager.restartLoader(UNDEFINED_EARNINGS_LOADER_ID, null, new EarningHistoryCallbacks(this, fp));
         GuiUtils.logAnalyticsEvent(TAG, "retryEarningHistories", null);
     }
 
@@ -455,16 +455,16 @@ public class FinanceFragment extends Fragment {
 
         if (incomeStatementState.getState() == Section.State.FAILED) {
             incomeStatementState.setState(Section.State.LOADING);
-            adapter.notifyStateChanged(incomeStatementState, Section.State.FAILED);
+            adapter.notifyNotLoadedStateChanged(incomeStatementState, Section.State.FAILED);
             // Cleared so that a later loadFinanceData starts a load rather than reapplying the
             // stale value.
             incomeStatement = null;
             restartIncomeStatementLoader(fp);
             GuiUtils.logAnalyticsEvent(TAG, "retryIncomeStatement", null);
         } else if (incomeStatementState.getState() == Section.State.LOADED
-                 && incomeStatementState.loadState == Section.State.FAILED) {
-            incomeStatementState.loadState = Section.State.LOADING;
-            adapter.notifySectionChanged(incomeStatementState);
+                 && incomeStatementState.getState() == Section.State.FAILED) {
+            incomeStatementState.setState(Section.State.LOADING);
+            adapter.refreshSection(incomeStatementState);
             incomeStatement = null;
             restartIncomeStatementLoader(fp);
             GuiUtils.logAnalyticsEvent(TAG, "retryIncomeStatement", null);
@@ -477,14 +477,14 @@ public class FinanceFragment extends Fragment {
 
         if (balanceSheetState.getState() == Section.State.FAILED) {
             balanceSheetState.setState(Section.State.LOADING);
-            adapter.notifyStateChanged(balanceSheetState, Section.State.FAILED);
+            adapter.notifyNotLoadedStateChanged(balanceSheetState, Section.State.FAILED);
             balanceSheet = null;
             restartBalanceSheetLoader(fp);
             GuiUtils.logAnalyticsEvent(TAG, "retryBalanceSheet", null);
         } else if (balanceSheetState.getState() == Section.State.LOADED
-                 && balanceSheetState.loadState == Section.State.FAILED) {
-            balanceSheetState.loadState = Section.State.LOADING;
-            adapter.notifySectionChanged(balanceSheetState);
+                 && balanceSheetState.getState() == Section.State.FAILED) {
+            balanceSheetState.setState(Section.State.LOADING);
+            adapter.refreshSection(balanceSheetState);
             balanceSheet = null;
             restartBalanceSheetLoader(fp);
             GuiUtils.logAnalyticsEvent(TAG, "retryBalanceSheet", null);
@@ -497,14 +497,14 @@ public class FinanceFragment extends Fragment {
 
         if (cashFlowState.getState() == Section.State.FAILED) {
             cashFlowState.setState(Section.State.LOADING);
-            adapter.notifyStateChanged(cashFlowState, Section.State.FAILED);
+            adapter.notifyNotLoadedStateChanged(cashFlowState, Section.State.FAILED);
             cashFlow = null;
             restartCashFlowLoader(fp);
             GuiUtils.logAnalyticsEvent(TAG, "retryCashFlow", null);
         } else if (cashFlowState.getState() == Section.State.LOADED
-                 && cashFlowState.loadState == Section.State.FAILED) {
-            cashFlowState.loadState = Section.State.LOADING;
-            adapter.notifySectionChanged(cashFlowState);
+                 && cashFlowState.getState() == Section.State.FAILED) {
+            cashFlowState.setState(Section.State.LOADING);
+            adapter.refreshSection(cashFlowState);
             cashFlow = null;
             restartCashFlowLoader(fp);
             GuiUtils.logAnalyticsEvent(TAG, "retryCashFlow", null);
@@ -522,7 +522,7 @@ public class FinanceFragment extends Fragment {
         // Both are captured before the option is written, so the dispatch compares against the
         // values from before the toggle.
         Section.State oldState = section.getState();
-        int oldItemCount = section.getItemCount();
+        int oldItemCount = section.getContentItemsTotal();
 
         // The collapsed flag is kept in the application options, not in the section.
         JStockApplication.instance.options.setMoreEarningHistoryCollapsed(collapsed);
@@ -530,10 +530,10 @@ public class FinanceFragment extends Fragment {
         // 按旧状态与旧条目数通知变化
         GuiUtils.dispatchStateChange(adapter, section, oldState, oldItemCount);
         // 刷新该 Section 所在位置
-        final int adapterIndex = adapter.indexOf(section);
+        final int adapterIndex = adapter.getSectionPosition(section);
         adapter.notifyItemChanged(adapterIndex);
 
-        adapter.updateSection(section);
+        adapter.refreshSection(section);
     }
 
     //endregion
@@ -542,7 +542,7 @@ public class FinanceFragment extends Fragment {
     public void onInternetAvailable(InternetAvailableEvent ignored) {
         // Same gate as onResume. Each retry below acts only on a failed section, so sections that
         // loaded are not reloaded.
-        if (!DetailedStockFragmentActivity.isDetailedStock && !getUserVisibleHint()) return;
+        if (!DetailedStockFragmentActivity.isTwoPane && !getUserVisibleHint()) return;
         retryEarningHistories();
         retryIncomeStatement();
         retryBalanceSheet();

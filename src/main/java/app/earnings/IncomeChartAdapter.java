@@ -164,13 +164,13 @@ public final class IncomeChartAdapter extends Section {
       // selects index 1. The tab is selected before the listener is added, so this initial
       // selection does not persist a period or start a load.
       final Period selectedPeriod = JStockApplication.instance.options.getSelectedFinancePeriod(Type.IncomeStatement);
-      final TabLayout.Tab tab = periodTabLayout.h(Math.max(0, Math.min(periodTabLayout.getTabCount() - 1, selectedPeriod.ordinal())));
-      tab.a();
+      final TabLayout.Tab tab = periodTabLayout.getTabAt(Math.max(0, Math.min(periodTabLayout.getTabCount() - 1, selectedPeriod.ordinal())));
+      tab.select();
 
-      periodTabLayout.a(new TabLayout.d_2() {
+      periodTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
         @Override
-        public void c(TabLayout.Tab tab) {
-          final int position = tab.d;
+        public void onTabSelected(TabLayout.Tab tab) {
+          final int position = tab.getPosition();
           // Tab position is used as the Period ordinal, so the tab order must match the Period
           // declaration order.
           final Period period = Period.values()[position];
@@ -180,20 +180,20 @@ public final class IncomeChartAdapter extends Section {
           // loading until loadIncomeStatement finishes. In both cases the section is redrawn
           // afterwards.
           if (fragment.detailedStockData.incomeStatements.containsKey(period)) {
-            fragment.incomeChartAdapter.loadState = Section.State.LOADED;
+            fragment.incomeStatementState.setState(Section.State.LOADED);
           } else {
-            fragment.incomeChartAdapter.loadState = Section.State.LOADING;
-            fragment.loadIncomeStatement(period);
+            fragment.incomeStatementState.setState(Section.State.LOADING);
+            fragment.restartIncomeStatementLoader(period);
           }
-          fragment.sectionedAdapter.z(fragment.incomeChartAdapter);
+          fragment.adapter.refreshSection(fragment.incomeStatementState);
         }
 
         @Override
-        public void b() {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void a() {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
       });
     }
@@ -207,7 +207,7 @@ public final class IncomeChartAdapter extends Section {
       final boolean oldVisible = options.isFinanceChartLegendVisible(legend, period);
       options.setFinanceChartLegendVisible(legend, period, !oldVisible);
       final IncomeChartAdapter adapter = chartHolder.adapter();
-      adapter.fragment.sectionedAdapter.z(adapter);
+      adapter.fragment.adapter.refreshSection(adapter);
     }
 
     final IncomeChartAdapter outerAdapter() {
@@ -624,7 +624,7 @@ public final class IncomeChartAdapter extends Section {
     final SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.income_chart_item_section);
     builder.loadingResourceId = R.layout.income_chart_loading_section;
     builder.failedResourceId = R.layout.income_chart_failed_section;
-    return builder.a();
+    return builder.build();
   }
 
 

@@ -63,7 +63,7 @@ public class BalanceSheetFragment extends Fragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        Bundle args = A;
+        Bundle args = getArguments();
         // StatementPagerAdapter puts both extras and sets INTENT_EXTRA_PERIOD to Quarterly or
         // Yearly.
         stockInfo = args.getParcelable("INTENT_EXTRA_STOCK_INFO");
@@ -77,7 +77,7 @@ public class BalanceSheetFragment extends Fragment {
         
         // Looked up by tag, so the cache must already be added under "STATEMENT_DATA_FRAGMENT".
         // Every later use of statementData assumes it is not null.
-        statementData = (StatementDataFragment)M.C("STATEMENT_DATA_FRAGMENT");
+        statementData = (StatementDataFragment)getParentFragmentManager().findFragmentByTag("STATEMENT_DATA_FRAGMENT");
     }
     
     @Override
@@ -150,7 +150,7 @@ public class BalanceSheetFragment extends Fragment {
                 LoaderManager loaderManager = LoaderManager.getInstance(this);
                 // Loader id 1 is used for the whole statement, here and in retryLoad. Id 2 is used
                 // for one period's data in restartStatementLoader.
-                loaderManager.d(1, new BalanceSheetLoaderCallbacks(this));
+                loaderManager.initLoader(1, null, new BalanceSheetLoaderCallbacks(this));
             }
         }
         else {
@@ -274,11 +274,11 @@ public class BalanceSheetFragment extends Fragment {
         
         // If both sections exist, only the industrial one is updated.
         if (this.industrialAdapter != null) {
-            this.industrialAdapter.l = loadState;
+            this.industrialAdapter.loadState = loadState;
             adapter.z(this.industrialAdapter);
         }
         else if (this.financialAdapter != null) {
-            this.financialAdapter.l = loadState;
+            this.financialAdapter.loadState = loadState;
             adapter.refreshSection(this.financialAdapter);
         }
     }
@@ -287,7 +287,7 @@ public class BalanceSheetFragment extends Fragment {
         // If either data is missing, we need to fetch the rest of the statement
         try {
             LoaderManager loaderManager = LoaderManager.getInstance(this);
-            loaderManager.e(2, null, new BalanceSheetPeriodLoaderCallbacks(this));
+            loaderManager.restartLoader(2, null, new BalanceSheetPeriodLoaderCallbacks(this));
         }
         catch(IllegalStateException ex) {
             Log.e("BalanceSheetFragment", "", ex);
@@ -299,8 +299,8 @@ public class BalanceSheetFragment extends Fragment {
         // Nothing happens unless an error is on screen, so events arriving while all data is
         // loaded are ignored.
         if (contentFailed.getVisibility() == View.VISIBLE || 
-                (this.industrialAdapter != null && this.industrialAdapter.l == Section.State.FAILED) || 
-                (this.financialAdapter != null && this.financialAdapter.l == Section.State.FAILED)) {
+                (this.industrialAdapter != null && this.industrialAdapter.loadState == Section.State.FAILED) || 
+                (this.financialAdapter != null && this.financialAdapter.loadState == Section.State.FAILED)) {
             // Only retry if theres an issue
             if (this.statement != null && this.fiscalPeriod != null) {
                 // Use cached statement to work out what to retry
@@ -312,7 +312,7 @@ public class BalanceSheetFragment extends Fragment {
                 // The error view is hidden just above; setStatement brings it back if this load
                 // fails again.
                 LoaderManager loaderManager = LoaderManager.getInstance(this);
-                loaderManager.e(1, null, new BalanceSheetLoaderCallbacks(this));
+                loaderManager.restartLoader(1, null, new BalanceSheetLoaderCallbacks(this));
             }
         }
     }
@@ -334,11 +334,11 @@ public class BalanceSheetFragment extends Fragment {
             // Marked LOADING after the loader starts. The section shows progress until
             // showPeriodData sets LOADED or FAILED.
             if (this.industrialAdapter != null) {
-                this.industrialAdapter.l = Section.State.LOADING;
+                this.industrialAdapter.loadState = Section.State.LOADING;
                 adapter.z(this.industrialAdapter);
             }
             else if (this.financialAdapter != null) {
-                this.financialAdapter.l = Section.State.LOADING;
+                this.financialAdapter.loadState = Section.State.LOADING;
                 adapter.refreshSection(this.financialAdapter);
             }
         }

@@ -25,7 +25,7 @@ public final class BalanceSheetLoaderCallbacks
     public Loader<StatementData> onCreateLoader(int loaderId, Bundle args) {
         BalanceSheetFragment fragment = owner;
         String symbol = CountryUtils.toSymbolString(fragment.stockInfo.code);
-        String period = fragment.period;
+        org.ixraro.jstock.engine.finance.Period period = fragment.period;
         return new FundamentalLoader(fragment.requireContext(), symbol, period, Type.BalanceSheet);
     }
 

@@ -293,6 +293,8 @@ public final class BalanceSheetSection extends Section {
      * the holder is created.
      */
     public final class BalanceSheetViewHolder extends RecyclerView.ViewHolder {
+        // The section that made this holder, for the holder's listeners.
+        public final BalanceSheetSection section = BalanceSheetSection.this;
 
         public final View loadingContainer;
         public final View loadedContainer;

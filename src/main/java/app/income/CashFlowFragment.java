@@ -60,7 +60,7 @@ public class CashFlowFragment extends Fragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle args = A;
+        Bundle args = getArguments();
         stockInfo = args.getParcelable("INTENT_EXTRA_STOCK_INFO");
         period = args.getParcelable("INTENT_EXTRA_PERIOD");
 
@@ -72,7 +72,7 @@ public class CashFlowFragment extends Fragment {
 
         // Looked up by tag, so the cache must already be added under "STATEMENT_DATA_FRAGMENT".
         // Every later use assumes it is not null.
-        statementData = (StatementDataFragment) M.C("STATEMENT_DATA_FRAGMENT");
+        statementData = (StatementDataFragment) getParentFragmentManager().findFragmentByTag("STATEMENT_DATA_FRAGMENT");
     }
 
     @Override
@@ -137,7 +137,7 @@ public class CashFlowFragment extends Fragment {
                 setStatement(cached);
             } else {
                 LoaderManager loaderManager = LoaderManager.getInstance(this);
-                loaderManager.d(1, new CashFlowStatementLoaderCallbacks(this));
+                loaderManager.initLoader(1, null, new CashFlowStatementLoaderCallbacks(this));
             }
         } else {
             // Re-applying the held statement fills the rebuilt view and fetches period data if
@@ -254,10 +254,10 @@ public class CashFlowFragment extends Fragment {
 
         // If both sections exist, only the industrial one is updated.
         if (this.industrialAdapter != null) {
-            this.industrialAdapter.l = loadState;
+            this.industrialAdapter.loadState = loadState;
             adapter.refreshSection(this.industrialAdapter);
         } else if (this.financialAdapter != null) {
-            this.financialAdapter.l = loadState;
+            this.financialAdapter.loadState = loadState;
             adapter.refreshSection(this.financialAdapter);
         }
     }
@@ -268,7 +268,7 @@ public class CashFlowFragment extends Fragment {
             // An IllegalStateException is logged and reported instead of thrown. The section stays
             // LOADING when called from selectPeriod.
             LoaderManager loaderManager = LoaderManager.getInstance(this);
-            loaderManager.e(2, null, new CashFlowPeriodLoaderCallbacks(this));
+            loaderManager.restartLoader(2, null, new CashFlowPeriodLoaderCallbacks(this));
         } catch (IllegalStateException ex) {
             Log.e("CashFlowFragment", "", ex);
             GuiUtils.logAnalyticsEvent("CashFlowFragmentFatal", "restartStatementLoader", ex.getMessage());
@@ -278,8 +278,8 @@ public class CashFlowFragment extends Fragment {
     public final void retryLoad() {
         // Nothing happens unless an error is on screen.
         if (contentFailed.getVisibility() == View.VISIBLE
-                || (industrialAdapter != null && industrialAdapter.l == Section.State.FAILED)
-                || (financialAdapter != null && financialAdapter.l == Section.State.FAILED)) {
+                || (industrialAdapter != null && industrialAdapter.loadState == Section.State.FAILED)
+                || (financialAdapter != null && financialAdapter.loadState == Section.State.FAILED)) {
 
             // Only retry if theres an issue
             if (statement != null && fiscalPeriod != null) {
@@ -290,7 +290,7 @@ public class CashFlowFragment extends Fragment {
                 showContent();
                 // setStatement shows the error view again if this load also fails.
                 LoaderManager loaderManager = LoaderManager.getInstance(this);
-                loaderManager.e(1, null, new CashFlowStatementLoaderCallbacks(this));
+                loaderManager.restartLoader(1, null, new CashFlowStatementLoaderCallbacks(this));
             }
         }
     }
@@ -309,10 +309,10 @@ public class CashFlowFragment extends Fragment {
             restartStatementLoader();
             // Marked LOADING until showPeriodData sets LOADED or FAILED.
             if (industrialAdapter != null) {
-                industrialAdapter.l = Section.State.LOADING;
+                industrialAdapter.loadState = Section.State.LOADING;
                 adapter.refreshSection(industrialAdapter);
             } else if (financialAdapter != null) {
-                financialAdapter.l = Section.State.LOADING;
+                financialAdapter.loadState = Section.State.LOADING;
                 adapter.refreshSection(financialAdapter);
             }
         }

@@ -61,7 +61,7 @@ public final class FundamentalLoader extends AsyncTaskLoader {
   public final Object loadInBackground() {
     final FinancialDataApi api = CountryUtils.getFinancialDataApi();
     final String stockCode = this.stockCode;
-    final ge.b_2<FundamentalsResponse> fundamentalCall = api.getFundamentals(stockCode, type.intrinioString,
+    final retrofit2.Call<FundamentalsResponse> fundamentalCall = api.getFundamentals(stockCode, type.intrinioString,
         period.intrinioString, null);
     FundamentalsResponse fundamentalData = null;
     // Network failures are only logged. Any other exception is also reported as an analytics
@@ -80,7 +80,7 @@ public final class FundamentalLoader extends AsyncTaskLoader {
       return null;
     }
 
-    final ge.b_2<ResponseEntry> templateCall = CountryUtils.getFinancialDataApi().getDataPointValue(stockCode, "template");
+    final retrofit2.Call<ResponseEntry> templateCall = CountryUtils.getFinancialDataApi().getDataPointValue(stockCode, "template");
     ResponseEntry responseEntry = null;
     try {
       responseEntry = (ResponseEntry) templateCall.execute().body();

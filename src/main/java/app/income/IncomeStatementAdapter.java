@@ -86,6 +86,8 @@ public final class IncomeStatementAdapter extends Section {
    * set in the adapter's constructor before any holder can be created.
    */
   public final class IncomeStatementViewHolder extends RecyclerView.ViewHolder {
+    // The section that made this holder, for the holder's listeners.
+    public final IncomeStatementAdapter adapter = IncomeStatementAdapter.this;
     public final View rootView;
     public final View loadedView;
     public final View loadingView;

@@ -67,7 +67,7 @@ public class IncomeStatementFragment extends Fragment {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    final Bundle arguments = this.A;
+    final Bundle arguments = this.getArguments();
     // Both extras are required. stockInfo.code is dereferenced later, and period is the statement
     // cache key.
     this.stockInfo = arguments.getParcelable("INTENT_EXTRA_STOCK_INFO");
@@ -78,7 +78,7 @@ public class IncomeStatementFragment extends Fragment {
       this.chartAnimated = savedState.getBoolean("CHART_HAS_ANIMATED");
     }
     // statementData is used unchecked by later methods, so the tagged fragment must already exist.
-    this.statementData = (StatementDataFragment) this.M.C("STATEMENT_DATA_FRAGMENT");
+    this.statementData = (StatementDataFragment) this.getParentFragmentManager().findFragmentByTag("STATEMENT_DATA_FRAGMENT");
   }
 
   @Override
@@ -92,7 +92,7 @@ public class IncomeStatementFragment extends Fragment {
     final RecyclerView recyclerView = (RecyclerView) result.findViewById(R.id.recycler_view);
     this.recyclerView = recyclerView;
     requireContext();
-    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+    recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
     recyclerView.setAdapter(this.statementAdapter);
     recyclerView.setItemAnimator(null);
 
@@ -105,7 +105,7 @@ public class IncomeStatementFragment extends Fragment {
 
   @Override
   public final void onDestroy() {
-    this.Y = true;
+    super.onDestroy();
 
     final AdView2 chartView = this.chartView;
     if (chartView != null) {
@@ -115,7 +115,7 @@ public class IncomeStatementFragment extends Fragment {
 
   @Override
   public final void onPause() {
-    this.Y = true;
+    super.onPause();
     EventBusHolder.bus.unregister(this);
 
     final AdView2 chartView = this.chartView;
@@ -126,7 +126,7 @@ public class IncomeStatementFragment extends Fragment {
 
   @Override
   public final void onResume() {
-    this.Y = true;
+    super.onResume();
     // A statement already held is applied again. Otherwise the cached one for this period is used,
     // and loader 1 starts only when neither exists.
     final StatementData data = this.statement;
@@ -162,7 +162,7 @@ public class IncomeStatementFragment extends Fragment {
 
   @Override
   public final void onStart() {
-    this.Y = true;
+    super.onStart();
     GuiUtils.setAnalyticsScreen(getActivity(), "IncomeStatementFragment");
   }
 
@@ -197,10 +197,10 @@ public class IncomeStatementFragment extends Fragment {
       restartStatementLoader();
       // Only one adapter is marked LOADING, and industrial takes precedence, as in showData.
       if (this.industrialAdapter != null) {
-        this.industrialAdapter.s = Section.State.LOADING;
+        this.industrialAdapter.state = Section.State.LOADING;
         statementAdapter.refreshSection(this.industrialAdapter);
       } else if (this.financialAdapter != null) {
-        this.financialAdapter.s = Section.State.LOADING;
+        this.financialAdapter.state = Section.State.LOADING;
         statementAdapter.z(this.financialAdapter);
       }
     }
@@ -212,8 +212,8 @@ public class IncomeStatementFragment extends Fragment {
     // Retries only when the failure view is visible or an adapter is FAILED, so a connectivity
     // event during normal display changes nothing.
     if (this.failedContent.getVisibility() != View.VISIBLE
-        && (this.industrialAdapter == null || this.industrialAdapter.s != Section.State.FAILED)
-        && (this.financialAdapter == null || this.financialAdapter.s != Section.State.FAILED)) {
+        && (this.industrialAdapter == null || this.industrialAdapter.state != Section.State.FAILED)
+        && (this.financialAdapter == null || this.financialAdapter.state != Section.State.FAILED)) {
 
       return;
     }
@@ -333,10 +333,10 @@ public class IncomeStatementFragment extends Fragment {
 
     // If both adapters exist, only the industrial one is updated.
     if (this.industrialAdapter != null) {
-      this.industrialAdapter.s = status;
+      this.industrialAdapter.state = status;
       this.statementAdapter.refreshSection(this.industrialAdapter);
     } else if (this.financialAdapter != null) {
-      this.financialAdapter.s = status;
+      this.financialAdapter.state = status;
       this.statementAdapter.z(this.financialAdapter);
     }
   }

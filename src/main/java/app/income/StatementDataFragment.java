@@ -29,7 +29,7 @@ public class StatementDataFragment extends Fragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        B0();
+        setRetainInstance(true);
     }
 
     public final FinancialStatement getPeriodData(String fiscalPeriod) {

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import loader.AsyncLoader;
-import network.HttpResponse;
+import androidx.loader.content.AsyncTaskLoader;
+import retrofit2.Call;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.FinancialDataApi;
 import org.ixraro.jstock.engine.finance.Type;
@@ -17,7 +17,7 @@ import serialized.FinancialStatement;
  * Loads one standardized statement for a symbol, report type, fiscal year and period type, and
  * caches the result in statement for later restarts.
  */
-public final class StatementLoader extends AsyncLoader<FinancialStatement> {
+public final class StatementLoader extends AsyncTaskLoader<FinancialStatement> {
     public final String symbol;
     public final Type reportType;
     public final int fiscalYear;
@@ -64,13 +64,13 @@ public final class StatementLoader extends AsyncLoader<FinancialStatement> {
     public FinancialStatement loadInBackground() {
         FinancialDataApi api = CountryUtils.getFinancialDataApi();
         final String statementCode = reportType.intrinioString;
-        HttpResponse<FinancialStatement> response = 
+        Call<FinancialStatement> response = 
             api.getStandardizedFinancials(symbol, statementCode, fiscalYear, periodType);
 
         try {
             // On any failure statement keeps its previous value, so the loader returns the last
             // good result, or null if there never was one.
-            statement = response.execute().body;
+            statement = response.execute().body();
         } catch (IOException e) {
             Log.e("StatementLoader", "", e);
         } catch (Exception e) {

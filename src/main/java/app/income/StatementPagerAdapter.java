@@ -13,38 +13,38 @@ import org.ixraro.jstock.gui.R;
  * Two pages, quarterly then yearly. Each is a new fragment of the given statement type, built from
  * the shared arguments plus its period.
  */
-public final class StatementPagerAdapter extends androidx.fragment.app.i0_2 {
+public final class StatementPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public final Bundle arguments;
     public final Type statementType;
 
-    public StatementPagerAdapter(androidx.fragment.app.f0_2 fm, Bundle arguments, Type statementType) {
+    public StatementPagerAdapter(androidx.fragment.app.FragmentManager fm, Bundle arguments, Type statementType) {
         super(fm);
         this.arguments = arguments;
         this.statementType = statementType;
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // Must match the positions handled in d and h.
         return 2;
     }
 
     @Override
-    public final String d(int position) {
+    public final String getPageTitle(int position) {
         // Position 0 is quarterly and 1 yearly, matching h. Other positions get no title.
         switch (position) {
             case 0:
-                return JStockApplication.B.getString(R.string.quarterly);
+                return JStockApplication.instance.getString(R.string.quarterly);
             case 1:
-                return JStockApplication.B.getString(R.string.yearly);
+                return JStockApplication.instance.getString(R.string.yearly);
             default:
                 return null;
         }
     }
 
     @Override
-    public final Fragment h(int position) {
+    public final Fragment getItem(int position) {
         Type type = statementType;
         // The shared Bundle is changed in place. Each fragment gets its own copy through putAll,
         // so later period writes don't reach pages already built.

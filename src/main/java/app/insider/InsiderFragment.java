@@ -210,7 +210,7 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements L
 
         // Runs at most once per resume, and only when the tab is active or visible and the view
         // exists. Data cached on stockDataFragment is used before starting loader 1016.
-        if ((org.ixraro.jstock.gui.DetailedStockFragmentActivity.isActiveTab || getUserVisibleHint()) && !loading && recyclerView != null) {
+        if ((org.ixraro.jstock.gui.DetailedStockFragmentActivity.isTwoPane || getUserVisibleHint()) && !loading && recyclerView != null) {
             if (this.insiderData == null) {
                 if (this.stockDataFragment.filingsResponse != null) {
                     onInsiderLoaded(this.stockDataFragment.filingsResponse);
@@ -239,7 +239,7 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements L
      */
     @com.squareup.otto.Subscribe
     public void onInternetAvailable(InternetAvailableEvent event) {
-        if (!(org.ixraro.jstock.gui.DetailedStockFragmentActivity.isActiveTab || getUserVisibleHint())) {
+        if (!(org.ixraro.jstock.gui.DetailedStockFragmentActivity.isTwoPane || getUserVisibleHint())) {
             return;
         }
 

@@ -2,7 +2,6 @@ package app.insider;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.aa1;
 import com.google.android.gms.internal.ads.mi1;
 
 import java.util.Date;
@@ -57,11 +56,11 @@ public final class InsiderSectionAdapter extends Section {
     private static SectionParameters createSectionConfig()
     {
         final SectionParameters.Builder configBuilder = new SectionParameters.Builder(R.layout.insider_item_section);
-        configBuilder.b = R.layout.insider_header_section;
+        configBuilder.headerResourceId = R.layout.insider_header_section;
         configBuilder.loadingResourceId = org.ixraro.jstock.gui.R.layout.empty_section;
         configBuilder.failedResourceId = org.ixraro.jstock.gui.R.layout.empty_section;
         configBuilder.emptyResourceId = org.ixraro.jstock.gui.R.layout.empty_section;
-        return  configBuilder.a();
+        return  configBuilder.build();
     }
 
     @Override
@@ -122,8 +121,8 @@ public final class InsiderSectionAdapter extends Section {
         final double transactionPrice = item.getTransactionPrice();
         final double totalSharesOwned = item.getTotalSharesOwned();
 
-        final String units = org.ixraro.jstock.portfolio.PortfolioUtils.formatAmount(amountOfShares);
-        final String ownedShares = org.ixraro.jstock.portfolio.PortfolioUtils.formatAmount(totalSharesOwned);
+        final String units = org.ixraro.jstock.portfolio.PortfolioUtils.formatUnits(amountOfShares);
+        final String ownedShares = org.ixraro.jstock.portfolio.PortfolioUtils.formatUnits(totalSharesOwned);
         // The price is shown with four decimal places.
         final String price = watchlist.WatchlistUtils.formatPrice(org.ixraro.jstock.portfolio.DecimalPlace.Four, transactionPrice);
         final String boughtSold = context.getString(isBuy ? org.ixraro.jstock.gui.R.string.shares_bought : org.ixraro.jstock.gui.R.string.shares_sold);
@@ -150,10 +149,11 @@ public final class InsiderSectionAdapter extends Section {
         String finalName = CompanyNameUtils.normalizeName(item.getOwnerName());
         final String html = CompanyNameUtils.toLink(finalName);
         CharSequence spannedLink;
-        // From API 24 the HTML goes through aa1.b. Older versions use the single-argument
+        // From API 24 the HTML goes through the legacy mode of Html.fromHtml. Older versions use the
+        // single-argument
         // Html.fromHtml.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            spannedLink = aa1.b(html);
+            spannedLink = android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_LEGACY);
         } else {
             spannedLink = android.text.Html.fromHtml(html);
         }

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
-import com.google.android.gms.internal.ads.aa1;
 import com.google.android.gms.internal.ads.mi1;
 
 import analysis.section.ShareImageBuilder;
@@ -107,7 +106,7 @@ public final class InsiderSummarySection extends Section {
         CharSequence _text;
         // Html.fromHtml(String) is deprecated from API 24; older devices still use it.
         if (Build.VERSION.SDK_INT >= 24) {
-            _text = aa1.b(html);
+            _text = android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_LEGACY);
         } else {
             _text = Html.fromHtml(html);
         }
@@ -132,6 +131,8 @@ public final class InsiderSummarySection extends Section {
      * m().
      */
     public final class SummaryViewHolder extends RecyclerView.ViewHolder {
+        // The section that made this holder, for the holder's listeners.
+        public final InsiderSummarySection section = InsiderSummarySection.this;
 
         public final View view;
 

@@ -6,10 +6,10 @@ import android.util.Log;
 import filings.FilingsResponse;
 import filings.InsiderTransaction;
 
-import rest.BalanceSheetLoader;
-import rest.HttpResponse;
+import retrofit2.Retrofit;
+import retrofit2.Call;
 
-import converter.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,13 +19,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import http.OkHttpClientFactory;
+import okhttp3.OkHttpClient;
 
-import json.JsonMapperBuilder;
+import com.google.gson.GsonBuilder;
 
 import model.Datum;
 
-import loader.AsyncLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.CountryUtils;
@@ -39,7 +39,7 @@ import network.NetworkUtils;
  * Loader that fetches up to 100 insider filings for one code, filters and sorts them, and keeps
  * the last non-null result for redelivery.
  */
-public final class IntrinioInsiderLoader extends AsyncLoader {
+public final class IntrinioInsiderLoader extends AsyncTaskLoader {
   public FilingsResponse cachedResponse;
   public final Code code;
 
@@ -69,7 +69,7 @@ public final class IntrinioInsiderLoader extends AsyncLoader {
           return;
       }
 
-      final List<InsiderTransaction> tmpFilings = new ArrayList<>();
+      final ArrayList<InsiderTransaction> tmpFilings = new ArrayList<>();
 
       for (InsiderTransaction filing : filings) {
           if (!GuiUtils.isBlank(filing.getOwnerName()) && ("A".equals(filing.getAcquisitionDispositionCode()) || "D".equals(filing.getAcquisitionDispositionCode()))) {
@@ -159,17 +159,17 @@ public final class IntrinioInsiderLoader extends AsyncLoader {
     // The request asks for at most 100 filings for this symbol.
     final String symbol = CountryUtils.toSymbol(code);
 
-    final HttpResponse<FilingsResponse> wrappedResponse =
-            new BalanceSheetLoader.Builder()
+    final Call<FilingsResponse> wrappedResponse =
+            new Retrofit.Builder()
                     .baseUrl(NetworkUtils.getEndpointUrl(NetworkUtils.Endpoint.INSIDER_API))
-                    .client(new OkHttpClientFactory(new OkHttpClientFactory.Builder()))
-                    .addConverterFactory(new JsonConverterFactory(new JsonMapperBuilder().registerTypeAdapter(new DatumTypeAdapter(), Datum.class).create()))
+                    .client(new OkHttpClient.Builder().build())
+                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().registerTypeAdapter(Datum.class, new DatumTypeAdapter()).create()))
                     .build()
                     .create(SymbolSearchApi.class)
                     .getFilings(symbol, 100);
     
     try {
-      FilingsResponse filingsResponse = wrappedResponse.execute().body;
+      FilingsResponse filingsResponse = wrappedResponse.execute().body();
       // A null body returns null and leaves the previous cache in place.
       if (filingsResponse != null) {
           sortInsiders(filingsResponse);

@@ -32,7 +32,7 @@ public final class PeriodSelectedListener implements android.widget.AdapterView.
         summaryCallbacks.summary = null;
         summaryCallbacks.chart = null;
 
-        section.listener.onPeriodChanged(section);
+        section.listener.refreshSection(section);
     }
 
     @Override

@@ -127,14 +127,14 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
         // change.
         if (data.isEmpty()) {
             final Section.State oldState = peerSection.getState();
-            final int oldItemCount = peerSection.getItemCount();
+            final int oldItemCount = peerSection.getContentItemsTotal();
             peerSection.setState(Section.State.EMPTY);
             GuiUtils.dispatchStateChange(_adapter, peerSection, oldState, oldItemCount);
             return;
         }
         peerSection.setState(Section.State.LOADED);
-        peerSection.hasContent = true;
-        peerSection.visible = true;
+        peerSection.setHasHeader(true);
+        peerSection.setVisible(true);
         final HashMap<PeerType, Section> sectionMap = this.sectionMap;
         // Registers the first section under its possibly new type, so the loop below adds no
         // duplicate for that type.
@@ -163,7 +163,7 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
             _adapter.addSection(adView);
             loadAd();
         }
-        _adapter.notifyChanged();
+        _adapter.notifyDataSetChanged();
     }
 
     /**
@@ -180,7 +180,7 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
 
         peerSection.setState(Section.State.LOADING);
         // Passes the previous state, FAILED, so the adapter can update the rows.
-        adapter.updateSection(peerSection, Section.State.FAILED);
+        adapter.notifyNotLoadedStateChanged(peerSection, Section.State.FAILED);
         LoaderManager.getInstance(this).restartLoader(1006, null, this);
         GuiUtils.logAnalyticsEvent("PeerFragment", "retry", null);
     }
@@ -201,19 +201,19 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
         final Section.State state = section.getState();
         // Read before the option changes, since getItemCount reads that option. Example: 8 entries
         // go from 3 rows to 8.
-        final int oldItemCount = section.getItemCount();
+        final int oldItemCount = section.getContentItemsTotal();
 
         final JStockOptions options = JStockApplication.instance.options;
         options.setMorePeerCollapsed(ptype, collapse);
 
         GuiUtils.dispatchStateChange(adapter, section, state, oldItemCount);
-        adapter.g(adapter.indexOf(section));
-        adapter.notifySectionChanged(section);
+        adapter.notifyItemChanged(adapter.getSectionPosition(section));
+        adapter.refreshSection(section);
         if (AdManager.isAdEnabled()) {
             final AdView2 adView = this.adSection;
             if (adView != null) {
                 // The ad section is dispatched with its own state and a count of 1.
-                GuiUtils.dispatchStateChange(adapter, adView, adView.state, 1);
+                GuiUtils.dispatchStateChange(adapter, adView, adView.getState(), 1);
             }
         }
     }
@@ -292,8 +292,8 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
             this.adapter.addSection(this.peerSection);
             // Hidden until data arrives in onPeersLoaded.
             this.peerSection.setState(Section.State.LOADING);
-            this.peerSection.hasContent = false;
-            this.peerSection.visible = false;
+            this.peerSection.setHasHeader(false);
+            this.peerSection.setVisible(false);
         }
 
         this.recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_view);

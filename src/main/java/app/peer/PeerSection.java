@@ -68,11 +68,11 @@ public final class PeerSection extends Section {
         final int headerFooterLayout = R.layout.peer_section;
         final SectionParameters.Builder builder
             = new SectionParameters.Builder(R.layout.peer_section);
-        builder.headerLayout = headerFooterLayout;
-        builder.footerLayout = headerFooterLayout;
-        builder.loadingLayout = R.layout.peer_loading_section;
-        builder.failedLayout = R.layout.peer_failed_section;
-        builder.emptyLayout = R.layout.peer_empty_section;
+        builder.headerResourceId = headerFooterLayout;
+        builder.footerResourceId = headerFooterLayout;
+        builder.loadingResourceId = R.layout.peer_loading_section;
+        builder.failedResourceId = R.layout.peer_failed_section;
+        builder.emptyResourceId = R.layout.peer_empty_section;
         return new SectionParameters(builder);
     }
 
@@ -321,15 +321,15 @@ public final class PeerSection extends Section {
         // Percentage types use percent formatting; all others use two decimal places.
         if (peerType.isPercentage) {
             valueTextView.setText(
-                    PortfolioUtils.formatPercent(peerEntry.value, false, true)
+                    PortfolioUtils.formatPercentage(peerEntry.value, false, true)
             );
         } else {
             valueTextView.setText(
-                    PortfolioUtils.formatDecimal(DecimalPlace.Two, peerEntry.value, false)
+                    PortfolioUtils.formatNumber(DecimalPlace.Two, peerEntry.value, false)
             );
         }
 
-        barChart.ratio = ratio;
+        barChart.barRatio = ratio;
         barChart.highlighted = isHighlighted;
 
         // Only collapsed rows animate, once per position. Expanded rows show a full bar and are

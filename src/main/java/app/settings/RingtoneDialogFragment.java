@@ -24,7 +24,7 @@ import org.ixraro.jstock.gui.R;
  * Lists the bundled extra ringtones first in resource order, then the system notification sounds
  * sorted by title. Only one preview plays at a time.
  */
-public class RingtoneDialogFragment extends androidx.preference.c_2 {
+public class RingtoneDialogFragment extends androidx.preference.PreferenceDialogFragmentCompat {
     public Ringtone ringtone;
     public int selectedIndex;
 
@@ -85,8 +85,8 @@ public class RingtoneDialogFragment extends androidx.preference.c_2 {
     }
 
     @Override
-    public final void N0(boolean positiveResult) {
-        final ListPreference preference = (ListPreference)K0();
+    public final void onDialogClosed(boolean positiveResult) {
+        final ListPreference preference = (ListPreference)getPreference();
 
         // Cancelling or a negative index leaves the setting unchanged.
         if (positiveResult && selectedIndex >= 0) {
@@ -94,24 +94,24 @@ public class RingtoneDialogFragment extends androidx.preference.c_2 {
             // An entry with no sound is stored as an empty string.
             final String uriString = (uri != null) ? uri.toString() : "";
 
-            if (GuiUtils.isValidUriString(uriString)) {
-                preference.N(uriString);
-                preference.D(getSelectedRingtoneTitle());
+            if (GuiUtils.isValidNotificationRingtone(uriString)) {
+                preference.setValue(uriString);
+                preference.setSummary(getSelectedRingtoneTitle());
             }
         }
     }
 
     @Override
-    public final void O0(androidx.appcompat.app.k_2.a_2 builder) {
-        super.O0(builder);
+    public final void onPrepareDialogBuilder(androidx.appcompat.app.AlertDialog.Builder builder) {
+        super.onPrepareDialogBuilder(builder);
 
-        builder.d(android.R.string.ok, this);
-        builder.c(android.R.string.cancel, this);
+        builder.setPositiveButton(android.R.string.ok, this);
+        builder.setNegativeButton(android.R.string.cancel, this);
 
-        final ListPreference lp = (ListPreference)K0();
-        final Context context = M();
+        final ListPreference lp = (ListPreference)getPreference();
+        final Context context = requireContext();
 
-        builder.e(lp.m0, this.selectedIndex,
+        builder.setSingleChoiceItems(lp.getEntries(), this.selectedIndex,
             new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
@@ -133,9 +133,9 @@ public class RingtoneDialogFragment extends androidx.preference.c_2 {
     }
 
     public final Uri getSelectedUri() {
-        final ListPreference listPreference = (ListPreference)K0();
+        final ListPreference listPreference = (ListPreference)getPreference();
         // selectedIndex must lie within the entry values set in d0.
-        final String uriString = (String)listPreference.n0[this.selectedIndex];
+        final String uriString = (String)listPreference.getEntryValues()[this.selectedIndex];
 
         if (GuiUtils.isBlank(uriString)) {
             return null;
@@ -151,22 +151,22 @@ public class RingtoneDialogFragment extends androidx.preference.c_2 {
     }
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         // Titles are the keys. Extras keep their array order, and notifications follow sorted by
         // title through the TreeMap. A duplicate title keeps only the last URI. A system sound
         // with an extra's title replaces that URI but keeps the extra's position.
         final Map<String, Uri> ringtonesDic = new LinkedHashMap<String, Uri>();
-        final Resources resources = P();
+        final Resources resources = getResources();
         final String[] extraRingtones = resources.getStringArray(R.array.extraRingtones);
         final String[] extraRingtoneTitles = resources.getStringArray(R.array.extraRingtoneTitles);
 
         for (int i = 0; i < extraRingtones.length; i++) {
             final String title = extraRingtoneTitles[i];
             final String uri = extraRingtones[i];
-            ringtonesDic.put(title, getRawResourceUri(M(), uri));
+            ringtonesDic.put(title, getRawResourceUri(requireContext(), uri));
         }
 
-        final RingtoneManager manager = new RingtoneManager(M());
+        final RingtoneManager manager = new RingtoneManager(requireContext());
         manager.setType(RingtoneManager.TYPE_NOTIFICATION);
 
         final Cursor cursor = manager.getCursor();
@@ -193,18 +193,18 @@ public class RingtoneDialogFragment extends androidx.preference.c_2 {
             stringifiedNotificationURIs[i] = (notificationURIs[i] == null) ? "" : notificationURIs[i].toString();
         }
 
-        final ListPreference preference = (ListPreference)K0();
-        preference.M(notifications);
-        preference.n0 = stringifiedNotificationURIs;
+        final ListPreference preference = (ListPreference)getPreference();
+        preference.setEntries(notifications);
+        preference.setEntryValues(stringifiedNotificationURIs);
 
-        super.d0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        final ListPreference preference2 = (ListPreference)K0();
+        final ListPreference preference2 = (ListPreference)getPreference();
 
         // A fresh dialog starts at the current value's position, or at the first entry if that
         // value is not found. A recreated dialog restores the saved index, defaulting to 0.
         if (savedInstanceState == null) {
-            selectedIndex = preference2.K(preference2.o0);
+            selectedIndex = preference2.findIndexOfValue(preference2.getValue());
             if (selectedIndex < 0) {
                 selectedIndex = 0;
             }
@@ -214,8 +214,8 @@ public class RingtoneDialogFragment extends androidx.preference.c_2 {
     }
 
     @Override
-    public final void m0(Bundle outState) {
-        super.m0(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keeps the checked item when the dialog is recreated.
         outState.putInt(RingtoneDialogFragment.SAVE_STATE_INDEX, selectedIndex);
     }

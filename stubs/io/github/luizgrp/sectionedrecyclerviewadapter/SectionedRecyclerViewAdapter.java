@@ -49,6 +49,10 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         sections.remove(tag);
     }
 
+    public void removeSection(Section section) {
+        sections.values().remove(section);
+    }
+
     public void removeAllSections() {
         sections.clear();
     }

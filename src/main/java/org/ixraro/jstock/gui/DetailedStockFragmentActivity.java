@@ -147,6 +147,9 @@ public class DetailedStockFragmentActivity extends AppCompatActivity {
     // Read from remote config in onCreate().
     public static boolean loadIntrinioDataFast = true;
 
+    // This screen has a single pane on every device, so tabs load only while they are shown.
+    public static final boolean isTwoPane = false;
+
     public static final class DetailedStockPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         // Whether all tabs are shown, or only Info, News and Note.

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceFragmentCompat;
@@ -46,29 +46,29 @@ public class JStockPreferenceActivity extends AppCompatActivity implements Prefe
 
         setContentView(R.layout.jstock_preference_activity);
 
-        contentFrame = (FrameLayout) findViewById(R.ViewIds.content);
+        contentFrame = (FrameLayout) findViewById(R.id.content);
 
-        final Toolbar toolbar = (Toolbar) this.findViewById(R.ViewIds.toolbar);
+        final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().r(R.string.settings_title);
-        this.getSupportActionBar().m(true);
+        this.getSupportActionBar().setTitle(R.string.settings_title);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final FragmentManager fragmentManager = this.getSupportFragmentManager();
 
         // Display the fragment as the main content.
         if (savedInstanceState == null) {
             final JStockPreferenceFragment optionsFragment = new JStockPreferenceFragment();
-            optionsFragment.A0(this.getIntent().getExtras());
+            optionsFragment.setArguments(this.getIntent().getExtras());
 
-            final BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.d(R.ViewIds.content, optionsFragment);
-            transaction.f(false);
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.content, optionsFragment);
+            transaction.commit();
         }
 
         final FragmentManager.OnBackStackChangedListener onBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                final Fragment f = JStockPreferenceActivity.this.getSupportFragmentManager().findFragmentById(R.ViewIds.content);
+                final Fragment f = JStockPreferenceActivity.this.getSupportFragmentManager().findFragmentById(R.id.content);
                 final ActionBar actionBar = JStockPreferenceActivity.this.getSupportActionBar();
                 if (actionBar == null)
                     return;
@@ -77,31 +77,28 @@ public class JStockPreferenceActivity extends AppCompatActivity implements Prefe
                 // backup and restore task fragments, found by tag, are each handled in their own
                 // transaction.
                 if (f instanceof JStockPreferenceFragment) {
-                    actionBar.r(R.string.settings_title);
-                    actionBar.m(true);
+                    actionBar.setTitle(R.string.settings_title);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
 
                     // Make sure tasks are cleaned up properly (if any).
                     final FragmentManager fm = JStockPreferenceActivity.this.getSupportFragmentManager();
                     Fragment _f;
                     if ((_f = fm.findFragmentByTag("BACKUP_TASK_FRAGMENT")) != null) {
-                        final BackStackRecord transaction = new BackStackRecord(fm);
-                        transaction.h(_f);
-                        transaction.f(false);
+                        final FragmentTransaction transaction = fm.beginTransaction();
+                        transaction.remove(_f);
+                        transaction.commit();
                     }
                     if ((_f = fm.findFragmentByTag("RESTORE_TASK_FRAGMENT")) != null) {
-                        final BackStackRecord transaction = new BackStackRecord(fm);
-                        transaction.h(_f);
-                        transaction.f(false);
+                        final FragmentTransaction transaction = fm.beginTransaction();
+                        transaction.remove(_f);
+                        transaction.commit();
                     }
                 } else if (f instanceof BackupSettingsFragment) {
                 }
             }
         };
         // The list is created if null before the listener is added.
-        if (fragmentManager.m == null) {
-            fragmentManager.m = new ArrayList<>();
-        }
-        fragmentManager.m.add(onBackStackChangedListener);
+        fragmentManager.addOnBackStackChangedListener(onBackStackChangedListener);
     }
 
     @Override
@@ -114,21 +111,21 @@ public class JStockPreferenceActivity extends AppCompatActivity implements Prefe
     }
 
     @Override
-    public void v(PreferenceScreen pref) {
+    public boolean onPreferenceStartScreen(PreferenceFragmentCompat caller, PreferenceScreen pref) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        final BackStackRecord a = new BackStackRecord(fragmentManager);
+        final FragmentTransaction a = fragmentManager.beginTransaction();
         final Fragment f = new BackupSettingsFragment();
         final Bundle args = new Bundle();
-        args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.E);
-        f.A0(args);
-        String title = pref.E;
+        args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.getKey());
+        f.setArguments(args);
+        String title = pref.getKey();
         // 1 is the add operation.
-        a.doAddOp(R.ViewIds.content, f, title, 1);
-        if (!a.h) {
+        a.add(R.id.content, f, title);
+        if (!a.isAddToBackStackAllowed()) {
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         }
-        a.g = true;
-        a.i = title;
-        a.f(false);
+        a.addToBackStack(title);
+        a.commit();
+        return true;
     }
 }

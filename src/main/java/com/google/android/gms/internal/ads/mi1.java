@@ -4,7 +4,8 @@ import android.content.res.Resources;
 import android.util.TypedValue;
 
 /**
- * The app's theme-attribute helper, which the obfuscator parked in this library package.
+ * The app's theme-attribute and message helpers, which the obfuscator parked in this library
+ * package.
  */
 public final class mi1 {
     private mi1() {
@@ -17,5 +18,12 @@ public final class mi1 {
         final TypedValue typedValue = new TypedValue();
         theme.resolveAttribute(attr, typedValue, resolveRefs);
         return typedValue;
+    }
+
+    /**
+     * Starts a log message with two parts, for the caller to append the rest.
+     */
+    public static StringBuilder h(String first, String second) {
+        return new StringBuilder(first).append(second);
     }
 }

@@ -5,10 +5,10 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -27,7 +27,7 @@ import org.ixraro.jstock.gui.JStockApplication;
  * Shows financial statements for one stock in tabs. The intent must carry INTENT_EXTRA_STOCK_INFO
  * and INTENT_EXTRA_TYPE, otherwise the stockInfo.symbol lookup fails.
  */
-public class StatementFragmentActivity extends n_2 {
+public class StatementFragmentActivity extends AppCompatActivity {
     public TextView titleView;
     public float textSize;
     public StockInfo stockInfo;
@@ -50,24 +50,24 @@ public class StatementFragmentActivity extends n_2 {
         this.stockInfo = extras.getParcelable("INTENT_EXTRA_STOCK_INFO");
         this.type = extras.getParcelable("INTENT_EXTRA_TYPE");
 
-        FragmentManager fm = J();
+        FragmentManager fm = getSupportFragmentManager();
         StatementDataFragment fragment
-                = (StatementDataFragment)fm.C("STATEMENT_DATA_FRAGMENT");
+                = (StatementDataFragment)fm.findFragmentByTag("STATEMENT_DATA_FRAGMENT");
         // Looking up by tag reuses a fragment already restored after a rotation. This keeps a
         // single StatementDataFragment rather than adding one per onCreate.
         if (fragment == null) {
             fragment = new StatementDataFragment();
-            a_2 transaction = new a_2(fm);
-            transaction.c(0, fragment, "STATEMENT_DATA_FRAGMENT", 1);
-            transaction.f(false);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(fragment, "STATEMENT_DATA_FRAGMENT");
+            transaction.commit();
         }
 
         this.setContentView(org.ixraro.jstock.gui.R.layout.financial_statement_fragment_activity);
 
-        final Toolbar toolbar = (Toolbar)this.findViewById(org.ixraro.jstock.gui.R.ViewIds.toolbar);
-        this.O(toolbar);
+        final Toolbar toolbar = (Toolbar)this.findViewById(org.ixraro.jstock.gui.R.id.toolbar);
+        this.setSupportActionBar(toolbar);
 
-        this.M().m(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.titleView = GuiUtils.findToolbarTitle(toolbar);
         // The toolbar's original text size is kept as the base size for autoSizeText.
@@ -76,16 +76,16 @@ public class StatementFragmentActivity extends n_2 {
         this.setTitle(GuiUtils.trimToWordBoundary(this.stockInfo.symbol.toString()));
         GuiUtils.autoSizeText(this.titleView, this.textSize);
 
-        viewPager = (ViewPager) this.findViewById(org.ixraro.jstock.gui.R.ViewIds.view_pager);
-        final AppBarLayout appBarLayout = (AppBarLayout)this.findViewById(org.ixraro.jstock.gui.R.ViewIds.app_bar_layout);
-        tabLayout = (TabLayout)this.findViewById(org.ixraro.jstock.gui.R.ViewIds.tab_layout);
+        viewPager = (ViewPager) this.findViewById(org.ixraro.jstock.gui.R.id.view_pager);
+        final AppBarLayout appBarLayout = (AppBarLayout)this.findViewById(org.ixraro.jstock.gui.R.id.app_bar_layout);
+        tabLayout = (TabLayout)this.findViewById(org.ixraro.jstock.gui.R.id.tab_layout);
 
         // The adapter receives the whole intent extras bundle, the same one stockInfo and type
         // were read from.
         Bundle statementDataFragmentBundle
                 = getIntent().getExtras();
         StatementPagerAdapter pagerAdapter = new StatementPagerAdapter(
-                this.J(), statementDataFragmentBundle, this.type);
+                this.getSupportFragmentManager(), statementDataFragmentBundle, this.type);
         this.viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -95,7 +95,7 @@ public class StatementFragmentActivity extends n_2 {
                 JStockApplication.instance.options.getSelectedFinancePeriod(this.type);
         // Tab positions are taken as Period ordinals, so the adapter's tab order must follow
         // Period's declaration order.
-        tabLayout.h(selectedPeriod.ordinal()).a();
+        tabLayout.getTabAt(selectedPeriod.ordinal()).select();
     }
 
     @Override

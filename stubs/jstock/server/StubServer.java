@@ -51,6 +51,9 @@ public final class StubServer {
         server.createContext("/intrinio/", new IntrinioHandler(data));
         server.createContext("/static/", new StockListHandler(data));
         server.createContext("/jstock/", new JStockServicesHandler());
+        final DriveHandler drive = new DriveHandler();
+        server.createContext("/drive/", drive);
+        server.createContext("/upload/drive/", drive);
     }
 
     /**

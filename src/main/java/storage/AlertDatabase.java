@@ -19,6 +19,7 @@ import app.widget.WidgetsBuyDatabaseHelper;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.Index;
 import org.ixraro.jstock.engine.Stock;
+import org.ixraro.jstock.file.UserDataDirectory;
 import org.ixraro.jstock.notification.StockPriceItem;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.portfolio.Portfolio;
@@ -45,6 +46,14 @@ public final class AlertDatabase {
     public static final String CREATE_NEWS_ALERT_TABLE = "create table if not exists news_alert(id integer primary key autoincrement, code text not null, time integer not null, title text not null, description text, link text not null, sentiment text, score real);";
 
     private AlertDatabase() {
+    }
+
+    /**
+     * Where a backup's raw archive (the user-defined stock databases) is written and, on restore,
+     * read back: "backup-raw.zip" in the backup directory, the entry name BackupTask zips it under.
+     */
+    public static String getDatabasePath() {
+        return UserDataDirectory.Backup.get() + "backup-raw.zip";
     }
 
     /**

@@ -8,7 +8,7 @@ import java.io.IOException;
 import financials.RevenueStatement;
 import data.UrlConfig;
 import org.ixraro.jstock.engine.Code;
-import org.ixraro.jstock.engine.CodeEntry;
+import org.ixraro.jstock.engine.PriceProvider;
 import org.ixraro.jstock.engine.CodeSplitter;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.gui.GuiUtils;
@@ -99,8 +99,8 @@ public final class LogoLoader extends AsyncTaskLoader {
         switch(this.loaderType) {
             case 0: {
                 // Case 0 calls load() on every split entry and returns null.
-                for (CodeEntry entry : CodeSplitter.split((Code)argument)) {
-                    entry.load();
+                for (PriceProvider entry : CodeSplitter.split((Code)argument)) {
+                    entry.getFinanceServer();
                 }
                 break;
 

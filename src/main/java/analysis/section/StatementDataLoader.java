@@ -6,7 +6,7 @@ import java.util.EnumMap;
 
 import financials.LoanAssetResult;
 import org.ixraro.jstock.engine.Code;
-import org.ixraro.jstock.engine.CodeEntry;
+import org.ixraro.jstock.engine.PriceProvider;
 import org.ixraro.jstock.engine.CodeSplitter;
 import androidx.loader.content.AsyncTaskLoader;
 
@@ -44,9 +44,9 @@ public final class StatementDataLoader extends AsyncTaskLoader {
      */
     @Override
     public final Object loadInBackground() {
-        EnumMap codeMap = CodeSplitter.codeMap;
-        for (CodeEntry entry : CodeSplitter.split(code)) {
-            entry.load();
+        EnumMap codeMap = CodeSplitter.providersByCountry;
+        for (PriceProvider entry : CodeSplitter.split(code)) {
+            entry.getFinanceServer();
         }
 
         return null;

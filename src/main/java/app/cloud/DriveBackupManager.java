@@ -3,27 +3,38 @@ package app.cloud;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.activity.m_2;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
-import androidx.fragment.app.t_2;
+import androidx.credentials.ClearCredentialStateRequest;
+import androidx.credentials.CredentialManager;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.exceptions.ClearCredentialException;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.auth.api.identity.AuthorizationRequest;
 import com.google.android.gms.auth.api.identity.AuthorizationResult;
-import com.google.android.gms.common.Feature;
+import com.google.android.gms.auth.api.identity.Identity;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.internal.k_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.FileContent;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.auth.http.HttpCredentialsAdapter;
+import com.google.auth.oauth2.AccessToken;
+import com.google.auth.oauth2.GoogleCredentials;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.FileList;
 
-import app.stock.n6_2;
 
 import app.cloudfiles.LoadFromCloudTaskFragment;
 import app.cloudfiles.SaveToCloudTaskFragment;
 import app.sync.FileSyncQueue;
 
-import j5.v_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,11 +64,8 @@ import org.ixraro.jstock.gui.JStockFragmentActivity;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
 
-import p0.i_2;
-import p0.j_2;
-import p0.q_2;
+import network.NetworkUtils;
 
-import v4.b0_2;
 
 public final class DriveBackupManager {
 
@@ -121,7 +129,7 @@ public final class DriveBackupManager {
   }
 
   public static final class ClearCredentialCallback
-      implements i_2<Void, q0.a_2> {
+      implements CredentialManagerCallback<Void, ClearCredentialException> {
     @NonNull public final AuthorizationListener listener;
 
     public ClearCredentialCallback(@NonNull AuthorizationListener listener) {
@@ -132,15 +140,38 @@ public final class DriveBackupManager {
      * Success and failure both hand the listener on through GuiUtils.singleThreadExecutor.
      */
     @Override
-    public void b(Void result) {
+    public void onResult(Void result) {
       GuiUtils.singleThreadExecutor.execute(
-          new androidx.credentials.playservices.controllers.CreatePublicKeyCredential.a_2(4, listener));
+          new AuthorizeTask(listener));
     }
 
     @Override
-    public void a(@NonNull q0.a_2 e) {
+    public void onError(@NonNull ClearCredentialException e) {
       Log.e(TAG, "", e);
-      GuiUtils.singleThreadExecutor.execute(new t0.c_2(1, listener));
+      GuiUtils.singleThreadExecutor.execute(new AuthorizeTask(listener));
+    }
+  }
+
+  /**
+   * Asks for Drive access off the main thread, then hands the result (null when the request
+   * failed) to the listener on the main thread.
+   */
+  public static final class AuthorizeTask implements Runnable {
+    @NonNull public final AuthorizationListener listener;
+
+    public AuthorizeTask(@NonNull AuthorizationListener listener) {
+      this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+      final AuthorizationResult result = requestAuthorization().result;
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
+        @Override
+        public void run() {
+          listener.onAuthorized(result);
+        }
+      });
     }
   }
 
@@ -170,7 +201,7 @@ public final class DriveBackupManager {
         GuiUtils.logAnalyticsEvent(FAILED, FATAL, e.getMessage());
         Log.e(TAG, "", e);
       } finally {
-        m_2.a(os);
+        GuiUtils.closeQuietly(os);
       }
       return backupFile;
     } catch (Exception e) {
@@ -190,11 +221,7 @@ public final class DriveBackupManager {
     // The appdata scope gives access only to the app's hidden appDataFolder, the one space
     // searched and written below.
     List<Scope> scopeList = Arrays.asList(new Scope("https://www.googleapis.com/auth/drive.appdata"));
-    AuthorizationRequest.a_2 builder = AuthorizationRequest.builder();
-    k_2.a("requestedScopes cannot be null or empty", scopeList != null && !scopeList.isEmpty());
-    builder.a = scopeList;
-    AuthorizationRequest authorizationRequest = new AuthorizationRequest(scopeList, builder.b, builder.c,
-        builder.d, builder.e, builder.f, builder.g, builder.h, builder.i, builder.j);
+    AuthorizationRequest authorizationRequest = AuthorizationRequest.builder().setRequestedScopes(scopeList).build();
 
     CountDownLatch latch = new CountDownLatch(1);
     AuthorizationHolder holder = new AuthorizationHolder();
@@ -205,26 +232,16 @@ public final class DriveBackupManager {
     if (application == null) {
       throw new NullPointerException("null reference");
     }
-    b0_2 authorizationClient = new b0_2(application, new d4.a_2());
+    Task<AuthorizationResult> task = Identity.getAuthorizationClient(application).authorize(authorizationRequest);
 
-    // Copy the request with the client's value and submit it as an API call.
-    AuthorizationRequest.a_2 clientBuilder = AuthorizationRequest.zba(authorizationRequest);
-    clientBuilder.g = authorizationClient.k;
-    AuthorizationRequest clientRequest = new AuthorizationRequest(clientBuilder.a, clientBuilder.b,
-        clientBuilder.c, clientBuilder.d, clientBuilder.e, clientBuilder.f, clientBuilder.g, clientBuilder.h,
-        clientBuilder.i, clientBuilder.j);
-    e4.m_2.a_2 apiCallBuilder = e4.m_2.a();
-    apiCallBuilder.c = new Feature[]{v4.k_2.b};
-    apiCallBuilder.a = new z3.a_2(authorizationClient, 13, clientRequest);
-    apiCallBuilder.b = false;
-    apiCallBuilder.d = 1534;
-    v_2 task = authorizationClient.c(0, apiCallBuilder.a());
-
-    n6_2 taskExecutor = j5.k_2.a;
+    java.util.concurrent.Executor taskExecutor = TaskExecutors.MAIN_THREAD;
     // Both listeners receive the holder and the latch; the wait below ends when the latch reaches
     // zero.
-    task.f(taskExecutor, new p3.k_2(holder, latch));
-    task.d(taskExecutor, new LatchCallback(holder, latch));
+    task.addOnSuccessListener(taskExecutor, result -> {
+      holder.result = result;
+      latch.countDown();
+    });
+    task.addOnFailureListener(taskExecutor, new LatchCallback(holder, latch));
 
     try {
       if (!latch.await(60, TimeUnit.SECONDS)) {
@@ -248,11 +265,12 @@ public final class DriveBackupManager {
     // supply a usable token.
     GuiUtils.checkState(!authorizationResult.hasResolution());
     return new Drive.Builder(
-        new q6.f_2(),
-        new t6.a_2(),
-        new w6.a_2(
-            new x6.c_2(
-                new x6.a_2(authorizationResult.getAccessToken()))))
+        new NetHttpTransport(),
+        GsonFactory.getDefaultInstance(),
+        new HttpCredentialsAdapter(
+            GoogleCredentials.create(
+                new AccessToken(authorizationResult.getAccessToken(), null))))
+        .setRootUrl(NetworkUtils.getBaseUrl() + "/")
         .setApplicationName("WeNote")
         .build();
   }
@@ -419,8 +437,8 @@ public final class DriveBackupManager {
             zos.write(buffer, 0, len);
           }
         } finally {
-          m_2.c(zos);
-          m_2.a(in);
+          GuiUtils.closeEntryQuietly(zos);
+          GuiUtils.closeQuietly(in);
         }
       }
       return outputFile;
@@ -429,7 +447,7 @@ public final class DriveBackupManager {
       Log.e(TAG, "", e);
       return null;
     } finally {
-      m_2.a(zos);
+      GuiUtils.closeQuietly(zos);
       if (failed && outputFile != null) {
         outputFile.delete();
       }
@@ -447,32 +465,11 @@ public final class DriveBackupManager {
 
   public static void clearCredentialState(@NonNull AuthorizationListener listener) {
     JStockApplication application = JStockApplication.instance;
-    final p0.a_2 clearCredentialStateRequest = new p0.a_2();
-    final q1.f_2 callbackExecutor = new q1.f_2(2);
+    final ClearCredentialStateRequest clearCredentialStateRequest = new ClearCredentialStateRequest();
+    final java.util.concurrent.Executor callbackExecutor = GuiUtils.singleThreadExecutor;
     final ClearCredentialCallback clearCredentialCallback = new ClearCredentialCallback(listener);
 
-    p0.k_2 providerFactory = new p0.k_2(application);
-    j_2 credentialManager = null;
-    int sdkInt = Build.VERSION.SDK_INT;
-    // On API 34 and up the first candidate is used only if it reports being available on the
-    // device; otherwise the provider factory's choice is used.
-    if (sdkInt >= 34) {
-      credentialManager = new q_2(application);
-      if (!credentialManager.isAvailableOnDevice()) {
-        credentialManager = null;
-      }
-      if (credentialManager == null) {
-        credentialManager = providerFactory.a();
-      }
-    } else if (sdkInt <= 33) {
-      credentialManager = providerFactory.a();
-    }
-    // With no provider, the failure path is called directly, so the listener is still notified.
-    if (credentialManager == null) {
-      clearCredentialCallback.a(new q0.b_2("clearCredentialStateAsync no provider dependencies found - please ensure the desired provider dependencies are added", "androidx.credentials.TYPE_CLEAR_CREDENTIAL_PROVIDER_CONFIGURATION_EXCEPTION"));
-    } else {
-      credentialManager.onClearCredential(clearCredentialStateRequest, null, callbackExecutor, clearCredentialCallback);
-    }
+    CredentialManager.create(application).clearCredentialStateAsync(clearCredentialStateRequest, null, callbackExecutor, clearCredentialCallback);
   }
 
   /**
@@ -540,7 +537,7 @@ public final class DriveBackupManager {
         // Many files. Let's continue to search.
         listRequest.setPageToken(fileList.getNextPageToken());
       } while (listRequest.getPageToken() != null && listRequest.getPageToken().length() > 0);
-    } catch (l6.a_2 e) {
+    } catch (UserRecoverableAuthIOException e) {
       GuiUtils.logAnalyticsEvent(FAILED, FATAL, e.getMessage());
       Log.e(TAG, "", e);
       error.set(true);
@@ -548,15 +545,15 @@ public final class DriveBackupManager {
       // and the recoverable flag set; non-interactive calls just show the failure message.
       if (interactive) {
         isUserRecoverableException.set(true);
-        signInViewModel.accountEvent.k(e);
+        signInViewModel.accountEvent.postValue(e);
       } else {
-        signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.search_from_cloud_failed));
+        signInViewModel.infoMessage.postValue(JStockApplication.instance.getString(R.string.search_from_cloud_failed));
       }
     } catch (IOException | SecurityException e) {
       GuiUtils.logAnalyticsEvent(FAILED, FATAL, e.getMessage());
       Log.e(TAG, "", e);
       error.set(true);
-      signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.search_from_cloud_failed));
+      signInViewModel.infoMessage.postValue(JStockApplication.instance.getString(R.string.search_from_cloud_failed));
     }
 
     return null;
@@ -566,7 +563,7 @@ public final class DriveBackupManager {
       @NonNull SignInViewModel signInViewModel,
       @NonNull LoadFromCloudTaskFragment loadFromCloudTaskFragment,
       boolean interactive) {
-    signInViewModel.inProgress.k(Boolean.TRUE);
+    signInViewModel.inProgress.postValue(Boolean.TRUE);
     SilentSignInOpenTask command = new SilentSignInOpenTask(signInViewModel, loadFromCloudTaskFragment, interactive);
     executor.execute(command);
   }
@@ -587,7 +584,7 @@ public final class DriveBackupManager {
       Exception exception = holder.exception;
       if (exception != null) {
         Log.e(TAG, "", exception);
-        signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.cloud_file_downloading_failed_template, exception.getLocalizedMessage()));
+        signInViewModel.infoMessage.postValue(JStockApplication.instance.getString(R.string.cloud_file_downloading_failed_template, exception.getLocalizedMessage()));
       }
       return false;
     }
@@ -597,17 +594,17 @@ public final class DriveBackupManager {
     if (authorizationResult.hasResolution()) {
       error.set(true);
       if (openCloudFlowToWriteToStorage) {
-        signInViewModel.resolutionIntent.k(authorizationResult.getPendingIntent().getIntentSender());
+        signInViewModel.resolutionIntent.postValue(authorizationResult.getPendingIntent().getIntentSender());
       }
       return false;
     }
 
     error.set(false);
-    signInViewModel.openResult.k(Boolean.TRUE);
-    signInViewModel.errorMessage.k(JStockApplication.instance.getString(R.string.account_verifying));
+    signInViewModel.openResult.postValue(Boolean.TRUE);
+    signInViewModel.errorMessage.postValue(JStockApplication.instance.getString(R.string.account_verifying));
     File directory = JStockApplication.instance.getExternalCacheDir();
     if (directory == null) {
-      signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.unable_to_access_external_storage));
+      signInViewModel.infoMessage.postValue(JStockApplication.instance.getString(R.string.unable_to_access_external_storage));
       return false;
     }
 
@@ -625,13 +622,13 @@ public final class DriveBackupManager {
         }
         if (cloudBackupFile == null) {
           // Nothing can be found on Google account.
-          signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.cloud_file_downloading_failed));
+          signInViewModel.infoMessage.postValue(JStockApplication.instance.getString(R.string.cloud_file_downloading_failed));
           break;
         }
-        signInViewModel.errorMessage.k(JStockApplication.instance.getString(R.string.preparing));
+        signInViewModel.errorMessage.postValue(JStockApplication.instance.getString(R.string.preparing));
         backupFile = downloadBackup(driveService, cloudBackupFile.file);
         if (backupFile == null) {
-          signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.cloud_file_downloading_failed));
+          signInViewModel.infoMessage.postValue(JStockApplication.instance.getString(R.string.cloud_file_downloading_failed));
           break;
         }
 
@@ -639,7 +636,7 @@ public final class DriveBackupManager {
         // The checksum comes from the file name, not from Drive, so a download that ended early or
         // a renamed file is rejected here before anything is unzipped.
         if (checksumCloudBackupFile != GuiUtils.computeAdler32Checksum(backupFile)) {
-          signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.cloud_file_is_corrupted));
+          signInViewModel.infoMessage.postValue(JStockApplication.instance.getString(R.string.cloud_file_is_corrupted));
           break;
         }
 
@@ -647,11 +644,11 @@ public final class DriveBackupManager {
         // Only versions 1105, 1106 and 1107 pass; 1104 or 1108, for example, show the
         // incompatible-version message and nothing is extracted.
         if (version != 1107 && (version < 1105 || version > 1106)) {
-          signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.version_incompatible_template, version));
+          signInViewModel.infoMessage.postValue(JStockApplication.instance.getString(R.string.version_incompatible_template, version));
           break;
         }
 
-        final t_2 activity = loadFromCloudTaskFragment.K();
+        final FragmentActivity activity = loadFromCloudTaskFragment.getActivity();
         if (activity instanceof JStockFragmentActivity) {
           final JStockFragmentActivity jStockFragmentActivity = (JStockFragmentActivity) activity;
           jStockFragmentActivity.refreshMenuRowSize();
@@ -660,15 +657,15 @@ public final class DriveBackupManager {
           jStockFragmentActivity.saveState();
           FileSyncQueue.INSTANCE.awaitAll();
         }
-        signInViewModel.errorMessage.k(JStockApplication.instance.getString(R.string.warren_buffett_is_knocking));
+        signInViewModel.errorMessage.postValue(JStockApplication.instance.getString(R.string.warren_buffett_is_knocking));
         if (!GuiUtils.unzipFile(backupFile, GuiUtils.getStorageDirectory())) {
-          signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.cloud_file_extraction_failed));
+          signInViewModel.infoMessage.postValue(JStockApplication.instance.getString(R.string.cloud_file_extraction_failed));
           break;
         }
         // Extraction replaces the options file on disk, so the in-memory options are reloaded from
         // it to match.
         JStockApplication.instance.options.load(new File(GuiUtils.getOptionsJsonPath()));
-        signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.open_from_cloud_successfully));
+        signInViewModel.infoMessage.postValue(JStockApplication.instance.getString(R.string.open_from_cloud_successfully));
         result = true;
       } while (false);
     } finally {
@@ -683,7 +680,7 @@ public final class DriveBackupManager {
       @NonNull SignInViewModel signInViewModel,
       @NonNull SaveToCloudTaskFragment saveToCloudTaskFragment,
       boolean interactive) {
-    signInViewModel.inProgress.k(Boolean.TRUE);
+    signInViewModel.inProgress.postValue(Boolean.TRUE);
     SilentSignInSaveTask command = new SilentSignInSaveTask(signInViewModel, saveToCloudTaskFragment, interactive);
     executor.execute(command);
   }
@@ -702,7 +699,7 @@ public final class DriveBackupManager {
       Exception exception = holder.exception;
       if (exception != null) {
         Log.e(TAG, "", exception);
-        signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.cloud_file_uploading_failed_template, exception.getLocalizedMessage()));
+        signInViewModel.infoMessage.postValue(JStockApplication.instance.getString(R.string.cloud_file_uploading_failed_template, exception.getLocalizedMessage()));
       }
       return false;
     }
@@ -710,15 +707,15 @@ public final class DriveBackupManager {
     if (authorizationResult.hasResolution()) {
       error.set(true);
       if (openCloudFlowToWriteToStorage) {
-        signInViewModel.resolutionIntent.k(authorizationResult.getPendingIntent().getIntentSender());
+        signInViewModel.resolutionIntent.postValue(authorizationResult.getPendingIntent().getIntentSender());
       }
       return false;
     }
 
     error.set(false);
-    signInViewModel.openResult.k(Boolean.TRUE);
-    signInViewModel.errorMessage.k(JStockApplication.instance.getString(R.string.warren_buffett_loves_coke));
-    final t_2 activity = saveToCloudTaskFragment.K();
+    signInViewModel.openResult.postValue(Boolean.TRUE);
+    signInViewModel.errorMessage.postValue(JStockApplication.instance.getString(R.string.warren_buffett_loves_coke));
+    final FragmentActivity activity = saveToCloudTaskFragment.getActivity();
     if (activity instanceof JStockFragmentActivity) {
       final JStockFragmentActivity jStockFragmentActivity = (JStockFragmentActivity) activity;
       jStockFragmentActivity.saveState();
@@ -726,7 +723,7 @@ public final class DriveBackupManager {
       final JStockOptions options = JStockApplication.instance.options;
       // The options task is added to pendingTasks before it is executed, so awaitAll below waits
       // for it and the archive holds the latest options.
-      final FileSyncQueue.OptionsTask optionsTask = fileSyncQueue.new OptionsTask(options);
+      final FileSyncQueue.SyncOptionsTask optionsTask = fileSyncQueue.new SyncOptionsTask(options);
       fileSyncQueue.pendingTasks.add(optionsTask);
       fileSyncQueue.executor.execute(optionsTask);
       fileSyncQueue.awaitAll();
@@ -736,14 +733,14 @@ public final class DriveBackupManager {
     // outcome.
     final File backupFile = createBackupArchive(null);
     if (backupFile == null) {
-      signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.cloud_file_preparation_failed));
+      signInViewModel.infoMessage.postValue(JStockApplication.instance.getString(R.string.cloud_file_preparation_failed));
       return false;
     }
 
     Drive driveService = createDriveService(authorizationResult);
     try {
       do {
-        signInViewModel.errorMessage.k(JStockApplication.instance.getString(R.string.account_verifying));
+        signInViewModel.errorMessage.postValue(JStockApplication.instance.getString(R.string.account_verifying));
         final AtomicBoolean searchError = new AtomicBoolean(false);
         final CloudBackupFile cloudBackupFile =
             findBackupOnDrive(driveService, signInViewModel, interactive, searchError, isUserRecoverableException);
@@ -756,11 +753,11 @@ public final class DriveBackupManager {
         // An existing backup is replaced in place; with none found, a new file is created in
         // appDataFolder.
         if (!uploadFile(driveService, cloudBackupFile != null ? cloudBackupFile.file : null, backupFile)) {
-          signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.cloud_file_uploading_failed));
+          signInViewModel.infoMessage.postValue(JStockApplication.instance.getString(R.string.cloud_file_uploading_failed));
           break;
         }
 
-        signInViewModel.infoMessage.k(JStockApplication.instance.getString(R.string.save_to_cloud_successfully));
+        signInViewModel.infoMessage.postValue(JStockApplication.instance.getString(R.string.save_to_cloud_successfully));
         result = true;
       } while (false);
     } finally {
@@ -775,10 +772,10 @@ public final class DriveBackupManager {
       @NonNull File backupFile) {
     final String FAILED = "uploadToAppFolder";
     final String FATAL = "fatal";
-    p6.f_2 mediaContent;
+    FileContent mediaContent;
     com.google.api.services.drive.model.File metadata = null;
 
-    mediaContent = new p6.f_2(backupFile);
+    mediaContent = new FileContent("application/zip", backupFile);
     try {
       // Update metadata carries no parents, so the file stays in its folder.
       if (file != null) {

@@ -2,7 +2,7 @@ package app.cloud;
 
 import java.util.concurrent.CountDownLatch;
 
-public final class LatchCallback implements j5.e_2 {
+public final class LatchCallback implements com.google.android.gms.tasks.OnFailureListener {
     public final DriveBackupManager.AuthorizationHolder resultHolder;
     public final CountDownLatch latch;
 
@@ -16,7 +16,7 @@ public final class LatchCallback implements j5.e_2 {
      * always released.
      */
     @Override
-    public void p(Exception exception) {
+    public void onFailure(Exception exception) {
         try {
             resultHolder.result = null;
             resultHolder.exception = exception;

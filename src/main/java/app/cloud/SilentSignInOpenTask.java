@@ -30,11 +30,11 @@ public final class SilentSignInOpenTask implements Runnable {
             GuiUtils.logAnalyticsEvent(DriveBackupManager.TAG, "slientSignInThenOpenFromCloud", Boolean.toString(isOpened));
         } finally {
             // Runs in finally, so inProgress is reset even if restoreFromCloud throws.
-            viewModel.inProgress.k(false);
+            viewModel.inProgress.postValue(false);
             // If restoreFromCloud set handoff, syncResult is left alone. Otherwise it gets
             // isOpened, which stays false when restoring threw.
             if (!handoff.get()) {
-                viewModel.syncResult.k(isOpened);
+                viewModel.syncResult.postValue(isOpened);
             }
         }
     }

@@ -30,11 +30,11 @@ public final class SilentSignInSaveTask implements Runnable {
             GuiUtils.logAnalyticsEvent(DriveBackupManager.TAG, "slientSignInThenSaveToCloud", Boolean.toString(isSaved));
         } finally {
             // Runs in finally, so inProgress is reset even if uploadToCloud throws.
-            viewModel.inProgress.k(false);
+            viewModel.inProgress.postValue(false);
             // If uploadToCloud set handoff, syncResult is left alone. Otherwise it gets isSaved,
             // which stays false when uploading threw.
             if (!handoff.get()) {
-                viewModel.syncResult.k(isSaved);
+                viewModel.syncResult.postValue(isSaved);
             }
         }
     }

@@ -23,11 +23,11 @@ public final class LoadErrorMessageObserver implements Observer {
     @Override
     public final void onChanged(Object o) {
         String message = (String)o;
-        FragmentActivity activity = fragment.K();
+        FragmentActivity activity = fragment.getActivity();
         if (activity instanceof JStockFragmentActivity) {
             FrameLayout contentFrame = ((JStockFragmentActivity)activity).contentFrame;
             if (contentFrame != null) {
-                Snackbar.h(contentFrame, message).k();
+                Snackbar.make(contentFrame, message, Snackbar.LENGTH_LONG).show();
             }
         }
 

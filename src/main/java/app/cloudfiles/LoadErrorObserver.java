@@ -2,7 +2,7 @@ package app.cloudfiles;
 
 import androidx.lifecycle.Observer;
 
-import consent.ConsentResult;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 
 public final class LoadErrorObserver implements Observer {
     public final LoadFromCloudTaskFragment fragment;
@@ -13,10 +13,8 @@ public final class LoadErrorObserver implements Observer {
 
     @Override
     public final void onChanged(Object o) {
-        // The value must be a ConsentResult, or the cast throws before anything else runs.
-        ConsentResult result = (ConsentResult)o;
-        result.getConsentsToRequest();
-        // Always ends in a NullPointerException.
-        throw null;
+        // The user can fix the authorization; the answer comes back as request code 3.
+        UserRecoverableAuthIOException result = (UserRecoverableAuthIOException)o;
+        fragment.startActivityForResult(result.getIntent(), 3);
     }
 }

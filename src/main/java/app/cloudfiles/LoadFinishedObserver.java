@@ -23,7 +23,7 @@ public final class LoadFinishedObserver implements Observer {
         LoadFromCloudTaskFragment fragment = this.fragment;
         // Only a true result imports user data. False goes straight to dismissal.
         if (((Boolean)o).booleanValue()) {
-            FragmentActivity repository = fragment.K();
+            FragmentActivity repository = fragment.getActivity();
             if (repository instanceof JStockFragmentActivity) {
                 ((JStockFragmentActivity)repository).importUserData();
                 // darkThemeEnabled was captured before the restore began. A difference means the
@@ -37,8 +37,8 @@ public final class LoadFinishedObserver implements Observer {
         }
 
         // Dismissal runs for both outcomes.
-        if (fragment.Z()) {
-            fragment.H0(false, false);
+        if (fragment.isAdded()) {
+            fragment.dismiss();
         }
 
     }

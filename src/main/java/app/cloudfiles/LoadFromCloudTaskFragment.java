@@ -33,7 +33,7 @@ public class LoadFromCloudTaskFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        ProgressDialog dialog = new ProgressDialog(K());
+        ProgressDialog dialog = new ProgressDialog(getActivity());
         // Touching outside must not close the dialog while a restore is running.
         dialog.setCanceledOnTouchOutside(false);
         // The progress message observer dereferences this field without a null check.
@@ -62,14 +62,14 @@ public class LoadFromCloudTaskFragment extends DialogFragment {
             DriveBackupManager.startRestore(viewModel, this, true);
         } else {
             // A cancelled code 1 only shows a failure Snackbar, and only when contentFrame exists.
-            FragmentActivity activity = K();
+            FragmentActivity activity = getActivity();
 
             if (activity instanceof JStockFragmentActivity) {
                 JStockFragmentActivity jStockFragmentActivity = (JStockFragmentActivity)activity;
                 String message = jStockFragmentActivity.getString(R.string.cloud_file_downloading_failed);
                 FrameLayout contentFrame = jStockFragmentActivity.contentFrame;
                 if (contentFrame != null) {
-                    Snackbar.h(contentFrame, message).k();
+                    Snackbar.make(contentFrame, message, Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -77,24 +77,24 @@ public class LoadFromCloudTaskFragment extends DialogFragment {
 
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        B0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
 
         ViewModelProvider viewModelProvider = new ViewModelProvider(this);
         viewModel = viewModelProvider.get(SignInViewModel.class);
 
-        viewModel.infoMessage.i(this);
-        viewModel.resolutionIntent.i(this);
-        viewModel.errorMessage.i(this);
-        viewModel.syncResult.i(this);
-        viewModel.accountEvent.i(this);
+        viewModel.infoMessage.removeObservers(this);
+        viewModel.resolutionIntent.removeObservers(this);
+        viewModel.errorMessage.removeObservers(this);
+        viewModel.syncResult.removeObservers(this);
+        viewModel.accountEvent.removeObservers(this);
 
-        viewModel.infoMessage.d(this, new ResultObserver(this, 0));
-        viewModel.resolutionIntent.d(this, new StartLoadIntentObserver(this));
-        viewModel.errorMessage.d(this, new LoadProgressMessageObserver(this));
-        viewModel.syncResult.d(this, new LoadFinishedObserver(this));
-        viewModel.accountEvent.d(this, new LoadErrorObserver(this));
+        viewModel.infoMessage.observe(this, new ResultObserver(this, 0));
+        viewModel.resolutionIntent.observe(this, new StartLoadIntentObserver(this));
+        viewModel.errorMessage.observe(this, new LoadProgressMessageObserver(this));
+        viewModel.syncResult.observe(this, new LoadFinishedObserver(this));
+        viewModel.accountEvent.observe(this, new LoadErrorObserver(this));
 
         // This must be captured before startRestore so LoadFinishedObserver can tell whether the
         // imported data changed the theme.
@@ -106,14 +106,14 @@ public class LoadFromCloudTaskFragment extends DialogFragment {
     }
 
     @Override
-    public final void g0() {
-        Dialog dialog = this.D0;
-        if (dialog != null && (Q()))
+    public final void onDestroyView() {
+        Dialog dialog = this.getDialog();
+        if (dialog != null && (getRetainInstance()))
         {
             // Drop the dismiss message before the dialog's view goes away.
             dialog.setDismissMessage(null);
         }
-        super.g0();
+        super.onDestroyView();
     }
 
     public static final int FLAG_NONE = 0;

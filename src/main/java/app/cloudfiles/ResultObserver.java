@@ -8,17 +8,17 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import consent.ConsentResult;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 
 import org.ixraro.jstock.gui.JStockFragmentActivity;
 
 /**
  * One observer type serves both cloud fragments. A kind of 0 expects a LoadFromCloudTaskFragment
  * owner and String values. Any other kind expects a SaveToCloudTaskFragment owner and
- * ConsentResult values. A mismatched pair fails with ClassCastException.
+ * UserRecoverableAuthIOException values. A mismatched pair fails with ClassCastException.
  */
 public final class ResultObserver implements Observer {
-    // 0: info message of a LoadFromCloudTaskFragment; anything else: consent result of a SaveToCloudTaskFragment.
+    // 0: info message of a LoadFromCloudTaskFragment; anything else: recoverable authorization error of a SaveToCloudTaskFragment.
     public final int kind;
     public final DialogFragment owner;
 
@@ -33,13 +33,13 @@ public final class ResultObserver implements Observer {
             case 0: {
                 LoadFromCloudTaskFragment fragment = (LoadFromCloudTaskFragment)owner;
                 String message = (String)o;
-                FragmentActivity activity = fragment.K();
+                FragmentActivity activity = fragment.getActivity();
                 // The message is dropped silently unless the activity is a JStockFragmentActivity
                 // with a non-null contentFrame.
                 if (activity instanceof JStockFragmentActivity) {
                     FrameLayout contentFrame = ((JStockFragmentActivity)activity).contentFrame;
                     if (contentFrame != null) {
-                        Snackbar.h(contentFrame, message).k();
+                        Snackbar.make(contentFrame, message, Snackbar.LENGTH_LONG).show();
                     }
                 }
 
@@ -47,10 +47,10 @@ public final class ResultObserver implements Observer {
             }
             default: {
                 SaveToCloudTaskFragment fragment = (SaveToCloudTaskFragment)owner;
-                ConsentResult result = (ConsentResult)o;
-                result.getConsentsToRequest();
-                // Always ends in a NullPointerException.
-                throw null;
+                UserRecoverableAuthIOException result = (UserRecoverableAuthIOException)o;
+                // The user can fix the authorization; the answer comes back as request code 3.
+                fragment.startActivityForResult(result.getIntent(), 3);
+                return;
             }
         }
     }

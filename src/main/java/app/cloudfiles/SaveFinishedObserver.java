@@ -17,8 +17,8 @@ public final class SaveFinishedObserver implements Observer {
         ((Boolean)o).booleanValue();
         SaveToCloudTaskFragment fragment = this.fragment;
 
-        if (fragment.Z()) {
-            fragment.H0(false, false);
+        if (fragment.isAdded()) {
+            fragment.dismiss();
         }
 
     }

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.callbacks.ListenerAdapter;
+import credentials.CredentialClearCallback;
 import app.cloud.DriveBackupManager;
 import app.cloud.SignInViewModel;
 
@@ -31,7 +31,7 @@ public class SaveToCloudTaskFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        ProgressDialog dialog = new ProgressDialog(K());
+        ProgressDialog dialog = new ProgressDialog(getActivity());
         // Touching outside must not close the dialog while an upload is running.
         dialog.setCanceledOnTouchOutside(false);
         // The progress message observer dereferences this field without a null check.
@@ -53,42 +53,42 @@ public class SaveToCloudTaskFragment extends DialogFragment {
                 DriveBackupManager.startUpload(viewModel, this, false);
             } else {
                 // A cancelled code 3 clears credential state instead of retrying.
-                DriveBackupManager.clearCredentialState(new ListenerAdapter(this));
+                DriveBackupManager.clearCredentialState(new CredentialClearCallback(this));
             }
         } else if (resultCode == Activity.RESULT_OK) {
             DriveBackupManager.startUpload(viewModel, this, true);
         } else {
             // A cancelled code 2 only shows a failure Snackbar, and only when contentFrame exists.
-            FragmentActivity activity = this.K();
+            FragmentActivity activity = this.getActivity();
             if (activity instanceof JStockFragmentActivity) {
                 JStockFragmentActivity jStockFragmentActivity = (JStockFragmentActivity)activity;
                 String message = jStockFragmentActivity.getString(R.string.cloud_file_uploading_failed);
                 FrameLayout contentFrame = jStockFragmentActivity.contentFrame;
                 if (contentFrame != null) {
-                    Snackbar.h(contentFrame, message).k();
+                    Snackbar.make(contentFrame, message, Snackbar.LENGTH_LONG).show();
                 }
             }
         }
     }
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        B0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         ViewModelProvider viewModelProvider = new ViewModelProvider(this);
         viewModel = viewModelProvider.get(SignInViewModel.class);
-        viewModel.infoMessage.i(this);
-        viewModel.resolutionIntent.i(this);
-        viewModel.errorMessage.i(this);
-        viewModel.syncResult.i(this);
-        viewModel.accountEvent.i(this);
-        viewModel.infoMessage.d(this, new LoadErrorMessageObserver(this));
-        viewModel.resolutionIntent.d(this, new StartSaveIntentObserver(this));
-        viewModel.errorMessage.d(this, new SaveProgressMessageObserver(this));
-        viewModel.syncResult.d(this, new SaveFinishedObserver(this));
+        viewModel.infoMessage.removeObservers(this);
+        viewModel.resolutionIntent.removeObservers(this);
+        viewModel.errorMessage.removeObservers(this);
+        viewModel.syncResult.removeObservers(this);
+        viewModel.accountEvent.removeObservers(this);
+        viewModel.infoMessage.observe(this, new LoadErrorMessageObserver(this));
+        viewModel.resolutionIntent.observe(this, new StartSaveIntentObserver(this));
+        viewModel.errorMessage.observe(this, new SaveProgressMessageObserver(this));
+        viewModel.syncResult.observe(this, new SaveFinishedObserver(this));
         // A kind of 1 makes ResultObserver treat values as ConsentResult with this fragment as
         // owner.
-        viewModel.accountEvent.d(this, new ResultObserver(this, 1));
+        viewModel.accountEvent.observe(this, new ResultObserver(this, 1));
 
         // The upload starts only after every observer is attached, so no early event goes
         // unhandled.
@@ -96,14 +96,14 @@ public class SaveToCloudTaskFragment extends DialogFragment {
     }
 
     @Override
-    public final void g0() {
-        Dialog dialog = this.D0;
+    public final void onDestroyView() {
+        Dialog dialog = this.getDialog();
 
-        if (dialog != null && (Q())) {
+        if (dialog != null && (getRetainInstance())) {
             // Drop the dismiss message before the dialog's view goes away.
             dialog.setDismissMessage(null);
         }
-        super.g0();
+        super.onDestroyView();
     }
 
     public static final int FLAG_NONE = 0;

@@ -25,7 +25,7 @@ public final class StartLoadIntentObserver implements Observer {
             // A send failure is posted to infoMessage, which ResultObserver kind 0 shows as a
             // Snackbar.
             String errorMessage = fragment.getString(R.string.cloud_file_downloading_failed_template, e.getLocalizedMessage());
-            fragment.viewModel.infoMessage.k(errorMessage);
+            fragment.viewModel.infoMessage.postValue(errorMessage);
             Log.e("LoadFromCloudTaskFragment", "", e);
         }
     }

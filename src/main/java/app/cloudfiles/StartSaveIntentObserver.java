@@ -23,7 +23,7 @@ public final class StartSaveIntentObserver implements Observer {
         } catch (IntentSender.SendIntentException e) {
             // The failure goes to infoMessage, which LoadErrorMessageObserver shows as a Snackbar.
             String errorMessage = fragment.getString(R.string.cloud_file_uploading_failed_template, e.getLocalizedMessage());
-            fragment.viewModel.infoMessage.k(errorMessage);
+            fragment.viewModel.infoMessage.postValue(errorMessage);
             Log.e("SaveToCloudTaskFragment", "", e);
         }
     }

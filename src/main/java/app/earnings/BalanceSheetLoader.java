@@ -98,7 +98,7 @@ public final class BalanceSheetLoader extends AsyncTaskLoader {
                 return null;
             }
 
-            final List<FinancialStatement> financialStatements = companyFinancials.getStatements();
+            final List<FinancialStatement> financialStatements = companyFinancials.getFinancials();
             // A missing or empty statement list returns null at once.
             if (null == financialStatements) {
                 return null;

@@ -57,14 +57,14 @@ public final class CashFlowLoader extends AsyncTaskLoader {
             if (period == Period.Quarterly) {
                 final Code code = this.code;
                 final String symbol = CountryUtils.toSymbol(code.toString());
-                final List<DatedRange> cashFlowInfos = new ArrayList<>();
-                final retrofit2.Call<CompanyFinancials> call = CountryUtils.getApiService().getCashFlow(symbol, CountryUtils.getApiToken());
+                final ArrayList<DatedRange> cashFlowInfos = new ArrayList<>();
+                final retrofit2.Call<CompanyFinancials> call = CountryUtils.getApiService().getFinancials(symbol, CountryUtils.getApiToken());
                 try {
                     final CompanyFinancials companyFinancials = (CompanyFinancials) call.execute().body();
                     if (companyFinancials != null
-                            && companyFinancials.getFinancialStatements() != null
-                            && !companyFinancials.getFinancialStatements().isEmpty()) {
-                        final List<FinancialStatement> financialStatements = companyFinancials.getFinancialStatements();
+                            && companyFinancials.getFinancials() != null
+                            && !companyFinancials.getFinancials().isEmpty()) {
+                        final List<FinancialStatement> financialStatements = companyFinancials.getFinancials();
                         // Walk the statements from the last one to the first.
                         for (int i = financialStatements.size() - 1; i >= 0; i--) {
                             // Because the walk runs backwards, the result list is in the reverse

@@ -100,7 +100,7 @@ public final class IncomeStatementLoader extends AsyncTaskLoader {
                 return null;
             }
 
-            final List<FinancialStatement> financialStatementList = companyFinancials.getStatements();
+            final List<FinancialStatement> financialStatementList = companyFinancials.getFinancials();
 
             if (financialStatementList != null && !financialStatementList.isEmpty()) {
                 // Walks from last to first, so rows come out reversed: statements [A, B, C] give

@@ -4,9 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Spinner;
 
-import androidx.fragment.app.t_2;
+import android.content.Context;
 import androidx.preference.Preference;
-import androidx.preference.f_2;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import org.ixraro.jstock.alert.BackgroundStockAlertType;
 import org.ixraro.jstock.alert.Duration;
@@ -15,7 +15,7 @@ import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
 
-public class AlertTypePreferenceDialog extends f_2 {
+public class AlertTypePreferenceDialog extends PreferenceDialogFragmentCompat {
         
     public Spinner durationSpinner;
     public Spinner repeatSpinner;
@@ -45,7 +45,7 @@ public class AlertTypePreferenceDialog extends f_2 {
     }
 
     @Override
-    public final View M0(t_2 context) {
+    public final View onCreateDialogView(Context context) {
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(
                 R.layout.background_stock_alert_type_preference_dialog_fragment_compat,
@@ -63,7 +63,7 @@ public class AlertTypePreferenceDialog extends f_2 {
     }
 
     @Override
-	public final void N0(boolean positiveResult) {
+	public final void onDialogClosed(boolean positiveResult) {
         if (positiveResult == false) {
             return;
         }
@@ -78,7 +78,7 @@ public class AlertTypePreferenceDialog extends f_2 {
                 setRepeat(repeat);
         
         // The summary is rebuilt from the stored options, so it shows what was saved.
-        Preference preference = K0();
-        preference.D(buildSummary());
+        Preference preference = getPreference();
+        preference.setSummary(buildSummary());
 	}
 }

@@ -8,7 +8,7 @@ import backup.BackupTaskFragment;
 
 import org.ixraro.jstock.gui.GuiUtils;
 
-public final class BackupClickListener implements Preference.c_2 {
+public final class BackupClickListener implements Preference.OnPreferenceClickListener {
 
     public final BackupSettingsFragment fragment;
 
@@ -17,24 +17,25 @@ public final class BackupClickListener implements Preference.c_2 {
     }
 
     @Override
-    public final void c(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         // An earlier backup task is removed first, so only one fragment holds the
         // BACKUP_TASK_FRAGMENT tag.
         fragment.removeTaskFragment(BackupSettingsFragment.BACKUP_TASK_FRAGMENT);
 
         Fragment fragment = new BackupTaskFragment();
-        fragment.C0(this.fragment);
+        fragment.setTargetFragment(this.fragment, 0);
 
-        FragmentManager fragmentManager = this.fragment.M;
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentManager fragmentManager = this.fragment.getParentFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
 
         // The tag is what d0 and removeTaskFragment use to find this task again.
-        ft.c(0, fragment, BackupSettingsFragment.BACKUP_TASK_FRAGMENT, 1);
-        ft.f(false);
+        ft.add(fragment, BackupSettingsFragment.BACKUP_TASK_FRAGMENT);
+        ft.commit();
 
         GuiUtils.logAnalyticsEvent(
                 "JStockInnerPreferenceFragmentCompat",
                 "backup",
                 "click");
+        return true;
     }
 }

@@ -13,6 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
@@ -40,12 +41,14 @@ import org.ixraro.jstock.gui.preference.JStockPreferenceActivity;
  * (restore file) are handled in b0, and GET_READ_EXTERNAL_STORAGE is handled in k0. Backup and
  * restore tasks run as tagged fragments that d0 looks up again by tag.
  */
-public class BackupSettingsFragment extends androidx.preference.g_2 {
+public class BackupSettingsFragment extends androidx.preference.PreferenceFragmentCompat {
 
     private static final String TAG = "JStockInnerPreference";
     /* package */ static final int GET_READ_EXTERNAL_STORAGE = 2;
     /* package */ static final String BACKUP_TASK_FRAGMENT = "BACKUP_TASK_FRAGMENT";
     /* package */ static final String RESTORE_TASK_FRAGMENT = "RESTORE_TASK_FRAGMENT";
+    /** Read, unused, by the permission dialog listeners. */
+    /* package */ static final int DEFAULT_CODE = 0;
 
     public Preference setStartupLockPreference;
     public Preference disableStartupLockPreference;
@@ -53,39 +56,39 @@ public class BackupSettingsFragment extends androidx.preference.g_2 {
     public Preference restorePreference;
 
     @Override
-    public final void J0(String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // J0 requires t0 to be set already; otherwise it fails with a RuntimeException.
-        if (t0 == null) {
+        if (getPreferenceManager() == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
 
-        final PreferenceScreen preferenceScreen = t0.d(M(), null);
+        final PreferenceScreen preferenceScreen = getPreferenceManager().inflateFromResource(requireContext(), R.xml.preferences, null);
 
         Preference preference = preferenceScreen;
         // A non-null rootKey selects a nested screen. A key that is missing or is not a
         // PreferenceScreen throws IllegalArgumentException.
         if (rootKey != null) {
-            preference = preferenceScreen.K(rootKey);
+            preference = preferenceScreen.findPreference(rootKey);
             if (!(preference instanceof PreferenceScreen)) {
                 throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
             }
         }
-        K0((PreferenceScreen) preference);
+        setPreferenceScreen((PreferenceScreen) preference);
 
-        setStartupLockPreference = d("SET_STARTUP_LOCK");
-        disableStartupLockPreference = d("DISABLE_STARTUP_LOCK");
+        setStartupLockPreference = findPreference("SET_STARTUP_LOCK");
+        disableStartupLockPreference = findPreference("DISABLE_STARTUP_LOCK");
 
-        backupPreference = d("BACKUP");
+        backupPreference = findPreference("BACKUP");
 
-        restorePreference = d("RESTORE");
+        restorePreference = findPreference("RESTORE");
 
         // Listeners are attached only when both preferences of a pair exist, because
         // updateStartupLockPreferences uses both without null checks.
         if (setStartupLockPreference != null &&
                 disableStartupLockPreference != null) {
-            setStartupLockPreference.x = new SetStartupLockListener(this);
+            setStartupLockPreference.setOnPreferenceClickListener(new SetStartupLockListener(this));
 
-            disableStartupLockPreference.x = new DisableStartupLockListener(this);
+            disableStartupLockPreference.setOnPreferenceClickListener(new DisableStartupLockListener(this));
 
             updateStartupLockPreferences();
         }
@@ -94,9 +97,9 @@ public class BackupSettingsFragment extends androidx.preference.g_2 {
         // listener.
         if (backupPreference != null &&
                 restorePreference != null) {
-            backupPreference.x = new BackupClickListener(this);
+            backupPreference.setOnPreferenceClickListener(new BackupClickListener(this));
 
-            restorePreference.x = new RestoreClickListener(this);
+            restorePreference.setOnPreferenceClickListener(new RestoreClickListener(this));
         }
     }
 
@@ -128,13 +131,13 @@ public class BackupSettingsFragment extends androidx.preference.g_2 {
      * IllegalStateException during removal is logged and swallowed instead of propagating.
      */
     public final void removeTaskFragment(String tag) {
-        FragmentManager fm = M;
-        Fragment fragment = fm.C(tag);
+        FragmentManager fm = getParentFragmentManager();
+        Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment != null) {
             try {
-                androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-                ft.h(fragment);
-                ft.f(false);
+                androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+                ft.remove(fragment);
+                ft.commit();
             } catch (IllegalStateException e) {
                 GuiUtils.logAnalyticsEvent("JStockInnerPreferenceFragmentCompatFatal", "removeTaskFragment", e.getMessage());
                 Log.i(TAG, "", e);
@@ -148,52 +151,32 @@ public class BackupSettingsFragment extends androidx.preference.g_2 {
      */
     public final void updateStartupLockPreferences() {
         if (JStockApplication.instance.options.getStartupLockPattern() == null) {
-            setStartupLockPreference.E(R.string.set_startup_lock);
-            disableStartupLockPreference.B(false);
+            setStartupLockPreference.setTitle(R.string.set_startup_lock);
+            disableStartupLockPreference.setEnabled(false);
         } else {
-            setStartupLockPreference.E(R.string.change_startup_lock);
-            disableStartupLockPreference.B(true);
+            setStartupLockPreference.setTitle(R.string.change_startup_lock);
+            disableStartupLockPreference.setEnabled(true);
         }
     }
 
     @Override
-    public final void a0() {
-        super.a0();
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Hide the dividers between preferences.
-        final androidx.preference.g_2.c_2 dividerDecoration = s0;
-        dividerDecoration.b = 0;
-        dividerDecoration.a = null;
-        RecyclerView list = u0;
-        if (list.J.size() != 0) {
-            RecyclerView.m_2 layoutManager = list.G;
-            if (layoutManager != null) {
-                layoutManager.d("Cannot invalidate item decorations during a scroll or layout");
-            }
-            list.P();
-            list.requestLayout();
-        }
+        setDivider(null);
         // b is cleared and the decorations invalidated a second time, using the same guard as
         // above.
-        dividerDecoration.b = 0;
-        list = u0;
-        if (list.J.size() != 0) {
-            RecyclerView.m_2 layoutManager = list.G;
-            if (layoutManager != null) {
-                layoutManager.d("Cannot invalidate item decorations during a scroll or layout");
-            }
-            list.P();
-            list.requestLayout();
-        }
+        setDividerHeight(0);
     }
 
     @Override
-    public final void b0(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The pattern is stored only on RESULT_OK, but the preferences are refreshed on any result
         // so they match the stored state after a cancel too.
         if (requestCode == 16) {
             if (resultCode == Activity.RESULT_OK) {
-                final char[] pattern = data.getCharArrayExtra(LockPatternActivity.q0);
+                final char[] pattern = data.getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN);
                 JStockApplication.instance.options.setStartupLockPattern(pattern);
             }
             updateStartupLockPreferences();
@@ -216,8 +199,8 @@ public class BackupSettingsFragment extends androidx.preference.g_2 {
                 } else {
                     // When fc.a_2.a is '\\', a ':' after the last fc.a_2.a or fc.a_2.b throws
                     // IllegalArgumentException, which is not caught here.
-                    if (fc.a_2.a == '\\') {
-                        final int nameStart = Math.max(path.lastIndexOf(fc.a_2.a), path.lastIndexOf(fc.a_2.b)) + 1;
+                    if (File.separatorChar == '\\') {
+                        final int nameStart = Math.max(path.lastIndexOf(File.separatorChar), path.lastIndexOf('/')) + 1;
                         if (path.indexOf(':', nameStart) != -1) {
                             throw new IllegalArgumentException("NTFS ADS separator (':') in file name is forbidden.");
                         }
@@ -269,7 +252,7 @@ public class BackupSettingsFragment extends androidx.preference.g_2 {
             InputStream stream = null;
             FileOutputStream fout = null;
             try {
-                stream = M().getContentResolver().openInputStream(uri);
+                stream = requireContext().getContentResolver().openInputStream(uri);
                 fout = new FileOutputStream(tmp);
                 byte[] data2 = new byte[8192]; // 8K buffer
                 int nread;
@@ -281,8 +264,8 @@ public class BackupSettingsFragment extends androidx.preference.g_2 {
             } catch (IOException ex) {
                 Log.e(TAG, "", ex);
             } finally {
-                androidx.activity.m_2.a(fout);
-                androidx.activity.m_2.a(stream);
+                GuiUtils.closeQuietly(fout);
+                GuiUtils.closeQuietly(stream);
             }
 
             // An earlier restore task is removed so the RESTORE_TASK_FRAGMENT tag points to the
@@ -294,61 +277,61 @@ public class BackupSettingsFragment extends androidx.preference.g_2 {
             Bundle args = new Bundle();
             // The restore task gets the path of the local copy, not the picked URI.
             args.putString("INTENT_EXTRA_FILEPATH", filepath);
-            fragment.A0(args);
-            fragment.C0(this);
+            fragment.setArguments(args);
+            fragment.setTargetFragment(this, 0);
 
-            FragmentManager fragmentManager = M;
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
+            FragmentManager fragmentManager = getParentFragmentManager();
+            androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
 
-            ft.c(0, fragment, RESTORE_TASK_FRAGMENT, 1);
-            ft.f(false);
+            ft.add(fragment, RESTORE_TASK_FRAGMENT);
+            ft.commit();
         } else {
             // Any other request code goes to the superclass.
-            super.b0(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        FragmentManager fragmentManager = M;
+        FragmentManager fragmentManager = getParentFragmentManager();
 
         // After recreation, a backup or restore task still held under its tag is passed this new
         // instance through C0, as when it was first added.
-        Fragment task = fragmentManager.C(BACKUP_TASK_FRAGMENT);
+        Fragment task = fragmentManager.findFragmentByTag(BACKUP_TASK_FRAGMENT);
 
         if (task != null) {
-            task.C0(this);
+            task.setTargetFragment(this, 0);
         }
 
-        task = fragmentManager.C(RESTORE_TASK_FRAGMENT);
+        task = fragmentManager.findFragmentByTag(RESTORE_TASK_FRAGMENT);
 
         if (task != null) {
-            task.C0(this);
+            task.setTargetFragment(this, 0);
         }
     }
 
     @Override
-    public final void k0(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case GET_READ_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openRestoreFilePicker();
-                } else if (!E0(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                } else if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // User disable the permission, and checked don't ask again.
-                    final androidx.fragment.app.t_2 fragmentActivity = K();
+                    final androidx.fragment.app.FragmentActivity fragmentActivity = getActivity();
                     // The snackbar needs JStockPreferenceActivity's content frame and text color;
                     // any other host gets a toast instead.
                     if (fragmentActivity instanceof JStockPreferenceActivity) {
                         final JStockPreferenceActivity activity = (JStockPreferenceActivity) fragmentActivity;
                         final View coordinatorLayout = activity.contentFrame;
-                        final Snackbar snackbar = Snackbar.h(coordinatorLayout, coordinatorLayout.getResources().getText(R.string.grant_storage_permission_to_restore));
-                        snackbar.j(activity.snackbarTextColor);
-                        snackbar.i(R.string.permissions, new StoragePermissionListener(activity));
-                        snackbar.k();
+                        final Snackbar snackbar = Snackbar.make(coordinatorLayout, coordinatorLayout.getResources().getText(R.string.grant_storage_permission_to_restore), Snackbar.LENGTH_LONG);
+                        snackbar.setActionTextColor(activity.snackbarTextColor);
+                        snackbar.setAction(R.string.permissions, new StoragePermissionListener(activity));
+                        snackbar.show();
                     } else {
                         GuiUtils.showShortToast(R.string.restore_failed_because_no_external_storage_permission);
                     }
@@ -358,23 +341,23 @@ public class BackupSettingsFragment extends androidx.preference.g_2 {
     }
 
     @Override
-    public final void n0() {
-        super.n0();
+    public final void onStart() {
+        super.onStart();
 
         {
-            final androidx.appcompat.app.n_2 activity = (androidx.appcompat.app.n_2) K();
-            final androidx.appcompat.app.a_2 ab = activity.M();
-            ab.s(t0.g.A);
-            ab.m(false);
+            final AppCompatActivity activity = (AppCompatActivity) getActivity();
+            final androidx.appcompat.app.ActionBar ab = activity.getSupportActionBar();
+            ab.setTitle(getPreferenceScreen().getTitle());
+            ab.setDisplayHomeAsUpEnabled(false);
         }
     }
 
     @Override
-    public final void p0(View view, Bundle savedInstanceState) {
-        super.p0(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         TypedValue tv = new TypedValue();
-        M().getTheme().resolveAttribute(R.attr.preferenceFragmentBackgroundColor, tv, true);
+        requireContext().getTheme().resolveAttribute(R.attr.preferenceFragmentBackgroundColor, tv, true);
         int colorRes = tv.data;
         // tv.data holds the value resolved from the theme attribute and is used directly as the
         // background color.

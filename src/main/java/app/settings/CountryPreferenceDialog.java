@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
-import androidx.preference.c_2;
+import androidx.preference.ListPreferenceDialogFragmentCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +20,7 @@ import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 
-public class CountryPreferenceDialog extends c_2 {
+public class CountryPreferenceDialog extends ListPreferenceDialogFragmentCompat {
 
     /**
      * Draws each country's flag icon to the left of its list row. entries holds Country constant
@@ -56,11 +56,11 @@ public class CountryPreferenceDialog extends c_2 {
     }
     
     @Override
-    public final void N0(boolean positiveResult) {
-        super.N0(positiveResult);
+    public final void onDialogClosed(boolean positiveResult) {
+        super.onDialogClosed(positiveResult);
         if (positiveResult) {
-            final ListPreference preference = (ListPreference)this.K0();
-            final String countryStr = preference.o0;
+            final ListPreference preference = (ListPreference)this.getPreference();
+            final String countryStr = preference.getValue();
 
             // A null selection skips the store, but the summary below is still refreshed from the
             // current options.
@@ -70,7 +70,7 @@ public class CountryPreferenceDialog extends c_2 {
                 JStockApplication.instance.options.setLocalCurrencyCountry(currentCountry, country);
             }
 
-            Preference tmp = this.K0();
+            Preference tmp = this.getPreference();
 
             // The summary is read back from options instead of using the selected value, so it
             // shows what was stored.
@@ -78,33 +78,32 @@ public class CountryPreferenceDialog extends c_2 {
             final Country localCurrencyCountry = JStockApplication.instance.options.getLocalCurrencyCountry(currentCountry);
             final String summary = (localCurrencyCountry.humanString);
             
-            tmp.D(summary);
+            tmp.setSummary(summary);
 
             // Look up the local currency symbol preference on the preference screen.
-            final PreferenceGroup preferenceScreen = this.K0().n.g;
+            final PreferenceGroup preferenceScreen = this.getPreference().getPreferenceManager().getPreferenceScreen();
             final Preference symbolPreference;
             if (preferenceScreen == null) {
                 symbolPreference = null;
             } else {
-                symbolPreference = preferenceScreen.K("_LOCAL_CURRENCY_SYMBOL_OPTIONS");
+                symbolPreference = preferenceScreen.findPreference("_LOCAL_CURRENCY_SYMBOL_OPTIONS");
             }
             // The symbol preference's summary is recomputed through previewSymbol with that
             // preference's own key.
-            symbolPreference.D(CurrencySymbolPreferenceDialog.previewSymbol(symbolPreference.E));                        
+            symbolPreference.setSummary(CurrencySymbolPreferenceDialog.previewSymbol(symbolPreference.getKey()));                        
         }
     }
 
     @Override
-    public final void O0(k_2.a_2 builder) {
+    public final void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         // Labels come from m0 and constant names from n0. Both must be filled and index-aligned as
         // in d0.
-        final ListPreference preference = (ListPreference)this.K0();
-        CountryListAdapter countryListAdapter = new CountryListAdapter(M(), preference.m0, preference.n0);
+        final ListPreference preference = (ListPreference)this.getPreference();
+        CountryListAdapter countryListAdapter = new CountryListAdapter(requireContext(), preference.getEntries(), preference.getEntryValues());
         
-        builder.a.r = countryListAdapter;
-        builder.a.s = this;
+        builder.setAdapter(countryListAdapter, this);
 
-        super.O0(builder);
+        super.onPrepareDialogBuilder(builder);
     }
 
     /**
@@ -113,8 +112,8 @@ public class CountryPreferenceDialog extends c_2 {
      * country. All of this is set before super.d0 runs.
      */
     @Override
-    public final void d0(Bundle bundle) {
-        final ListPreference preference = (ListPreference)this.K0();
+    public final void onCreate(Bundle bundle) {
+        final ListPreference preference = (ListPreference)this.getPreference();
         
         ArrayList<Country> countries = new ArrayList<>(Arrays.asList(Country.values()));
         
@@ -126,13 +125,13 @@ public class CountryPreferenceDialog extends c_2 {
             entries[i] = countryArray[i].humanString;
             entryValues[i] = countryArray[i].name();
         }
-        preference.M(entries);
-        preference.n0 = entryValues;
+        preference.setEntries(entries);
+        preference.setEntryValues(entryValues);
         
         final Country currentCountry = JStockApplication.instance.options.getCountry();
         final Country localCurrencyCountry = JStockApplication.instance.options.getLocalCurrencyCountry(currentCountry);
-        preference.N(localCurrencyCountry.name());
+        preference.setValue(localCurrencyCountry.name());
         
-        super.d0(bundle);        
+        super.onCreate(bundle);        
     }
 }

@@ -7,8 +7,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.t_2;
-import androidx.preference.f_2;
+import android.content.Context;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ import org.ixraro.jstock.portfolio.PortfolioUtils;
  * "_CURRENCY_SYMBOL_OPTIONS2" for the currency symbol option, "_LOCAL_CURRENCY_SYMBOL_OPTIONS" for
  * the local one.
  */
-public class CurrencySymbolPreferenceDialog extends f_2 {
+public class CurrencySymbolPreferenceDialog extends PreferenceDialogFragmentCompat {
     public TextView previewText;
     public TextView dollarText;
     public TextView poundText;
@@ -69,7 +69,7 @@ public class CurrencySymbolPreferenceDialog extends f_2 {
     }
     
     @Override
-    public final View M0(t_2 context) {
+    public final View onCreateDialogView(Context context) {
         // The theme is applied before inflating, because the inflater takes its theme from this
         // context.
         GuiUtils.applyTheme(context);
@@ -120,7 +120,7 @@ public class CurrencySymbolPreferenceDialog extends f_2 {
 
         final JStockOptions options = JStockApplication.instance.options;
         
-        final String key = this.K0().E;
+        final String key = this.getPreference().getKey();
 
         CurrencySymbolOption currencySymbolOption = null;
         
@@ -154,9 +154,9 @@ public class CurrencySymbolPreferenceDialog extends f_2 {
      * @param positiveResult Whether the positive button was clicked (true), or the negative button was clicked or the dialog was canceled (false). 
      */
 	@Override
-    public final void N0(boolean positiveResult) {
+    public final void onDialogClosed(boolean positiveResult) {
 
-		final String key = this.K0().E;
+		final String key = this.getPreference().getKey();
 		
         // Only a positive result saves. Otherwise the stored option and the summary are left
         // unchanged.
@@ -173,7 +173,7 @@ public class CurrencySymbolPreferenceDialog extends f_2 {
             }
             
             // The summary is derived again with previewSymbol for the same key.
-            this.K0().D(previewSymbol(key));
+            this.getPreference().setSummary(previewSymbol(key));
         }
     }
     

@@ -4,7 +4,7 @@ import androidx.preference.Preference;
 
 import org.ixraro.jstock.gui.JStockApplication;
 
-public final class DisableStartupLockListener implements Preference.c_2 {
+public final class DisableStartupLockListener implements Preference.OnPreferenceClickListener {
 
     public final BackupSettingsFragment fragment;
 
@@ -13,10 +13,11 @@ public final class DisableStartupLockListener implements Preference.c_2 {
     }
 
     @Override
-    public final void c(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         // A null pattern means no startup lock, and the refresh then shows the preferences for
         // that no-lock state.
         JStockApplication.instance.options.setStartupLockPattern(null);
         fragment.updateStartupLockPreferences();
+        return true;
     }
 }

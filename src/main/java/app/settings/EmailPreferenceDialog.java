@@ -9,23 +9,23 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.app.k_2;
-import androidx.fragment.app.t_2;
+import androidx.appcompat.app.AlertDialog;
+import android.content.Context;
 import androidx.preference.Preference;
-import androidx.preference.f_2;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import org.ixraro.jstock.alert.MarketHours;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
 
-public class EmailPreferenceDialog extends f_2 {
+public class EmailPreferenceDialog extends PreferenceDialogFragmentCompat {
 
     public EditText emailEditText;
 
 	@Override
-	public final Dialog I0(Bundle savedInstanceState) {
-        final Dialog dialog = super.I0(savedInstanceState);
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // Resize the dialog when the soft keyboard is shown.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -34,7 +34,7 @@ public class EmailPreferenceDialog extends f_2 {
     }
     
     @Override
-    public final View M0(t_2 context) {
+    public final View onCreateDialogView(Context context) {
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(
                 R.layout.alert_email_type_preference_dialog_fragment_compat,
@@ -55,7 +55,7 @@ public class EmailPreferenceDialog extends f_2 {
     }
 
 	@Override
-	public final void N0(boolean positiveResult) {
+	public final void onDialogClosed(boolean positiveResult) {
         if (!positiveResult) {
             return;
         }
@@ -67,8 +67,8 @@ public class EmailPreferenceDialog extends f_2 {
 	    // A blank entry clears the stored address and puts back the default summary.
 	    if (GuiUtils.isBlank(email)) {
 	        JStockOptions.setAlertEmail(null);
-	        final Preference preference = K0();
-	        preference.D(preference.e.getString(R.string.preference_alert_email_summary));
+	        final Preference preference = getPreference();
+	        preference.setSummary(preference.getContext().getString(R.string.preference_alert_email_summary));
 	        
 	    } else if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
 	        // The old address is read before it is overwritten, so the welcome email goes out only
@@ -76,12 +76,12 @@ public class EmailPreferenceDialog extends f_2 {
 	        final String previousAlertEmailStr = JStockOptions.getAlertEmail();
             JStockOptions.setAlertEmail(email);
             
-            final Preference preference = K0();
-            preference.D(email);
+            final Preference preference = getPreference();
+            preference.setSummary(email);
             
             if (email.equals(previousAlertEmailStr) == false) {
-                final String subject = R(R.string.preference_alert_email_welcome_subject);
-                final String content = R(R.string.preference_alert_email_welcome_content);
+                final String subject = getString(R.string.preference_alert_email_welcome_subject);
+                final String content = getString(R.string.preference_alert_email_welcome_content);
 
                 MarketHours.sendEmail("alerts@mail.example", email, subject, content);
             }
@@ -89,15 +89,15 @@ public class EmailPreferenceDialog extends f_2 {
 	}
 
     @Override
-    public final void n0() {
-        super.n0();
+    public final void onStart() {
+        super.onStart();
 
         // The watcher is attached only when the dialog is a k_2. With any other dialog, input is
         // not checked as it is typed.
-        final Dialog dialog = this.D0;
-        if (dialog instanceof k_2) {
-            k_2 alertDialog = (k_2) dialog;
-            final Button button = alertDialog.q.k;
+        final Dialog dialog = this.getDialog();
+        if (dialog instanceof AlertDialog) {
+            AlertDialog alertDialog = (AlertDialog) dialog;
+            final Button button = alertDialog.getButton(Dialog.BUTTON_POSITIVE);
 
             // The positive button stays enabled only while the text is blank or matches the email
             // pattern.

@@ -12,20 +12,20 @@ import android.os.Looper;
 import android.util.TypedValue;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
-import androidx.preference.f_2;
-import androidx.preference.g_2;
-import androidx.preference.k_2;
+import androidx.preference.PreferenceDialogFragmentCompat;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import app.promo.PremiumPrompt;
 import app.promo.ShopFeatures;
 
-import app.callbacks.ActionHandler;
-import app.callbacks.EventHandler;
+import android.util.Log;
+import network.NetworkUtils;
 
 import app.news3.NewsServer;
 import app.news3.NewsServerRegistry;
@@ -34,9 +34,9 @@ import app.news3.NewsSourceRegistry;
 import app.info.SummaryChartLoader;
 
 import ads.AdManager;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import consent.ConsentManager;
-import contract.RequestPermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +67,7 @@ import org.ixraro.jstock.portfolio.DecimalPlace;
  * Settings screen that mirrors preference changes into JStockOptions, mostly per country; the
  * per-country values exist only when a country was passed in the arguments.
  */
-public class JStockPreferenceFragment extends g_2 implements SharedPreferences.OnSharedPreferenceChangeListener, g_2.d_2 {
+public class JStockPreferenceFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener, PreferenceFragmentCompat.OnPreferenceDisplayDialogCallback {
     public int snackbarActionColor;
 
     /**
@@ -109,15 +109,14 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
     /**
      * Launches the notification permission request for the background stock alert.
      */
-    public final m_2 permissionRequestLauncher;
+    public final ActivityResultLauncher<String> permissionRequestLauncher;
 
     public JStockPreferenceFragment() {
         // The grant result is ignored because the branch that launches the request returns early
         // without applying the background alert change; the user has to enable it again.
-        permissionRequestLauncher = (m_2) t0(
+        permissionRequestLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                 isGranted -> {
-                },
-                new RequestPermissionContract());
+                });
     }
 
     /**
@@ -130,7 +129,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
         Set<NewsSource> newsSources = new LinkedHashSet<>();
         List<NewsServer> frequentServers = NewsServerRegistry.serversByCountry.get(country);
         for (NewsServer newsServer : frequentServers) {
-            NewsSource source = NewsSourceRegistry.sourceByServerClass.get(newsServer.getClass());
+            NewsSource source = (NewsSource) NewsSourceRegistry.sourceByServerClass.get(newsServer.getClass());
             if (source != null) {
                 newsSources.add(source);
             }
@@ -176,33 +175,33 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
     }
 
     @Override
-    public final Fragment I0() {
+    public final Fragment getCallbackFragment() {
         return this;
     }
 
     @Override
-    public final void J0(final String rootKey) {
-        final k_2 preferenceManager = t0;
+    public final void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
+        final PreferenceManager preferenceManager = getPreferenceManager();
         // The preference manager must exist before the screen can be built from it.
         if (preferenceManager == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
 
-        K0(preferenceManager.d(M(), t0.g));
+        setPreferenceScreen(preferenceManager.inflateFromResource(requireContext(), R.xml.preferences, getPreferenceScreen()));
     }
 
-    public final void showPreferenceDialog(final f_2 preference) {
-        preference.C0(this);
-        preference.J0(M, "android.support.v7.preference.PreferenceFragment.DIALOG");
+    public final void showPreferenceDialog(final PreferenceDialogFragmentCompat preference) {
+        preference.setTargetFragment(this, 0);
+        preference.show(getParentFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
     }
 
 
     @Override
-    public final void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         TypedValue typedValue = new TypedValue();
-        M().getTheme().resolveAttribute(R.attr.snackbarActionTextColor, typedValue, true);
+        requireContext().getTheme().resolveAttribute(R.attr.snackbarActionTextColor, typedValue, true);
         this.snackbarActionColor = typedValue.data;
 
         // Rebuilt on every creation so the labels follow the current string resources rather than
@@ -223,58 +222,58 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
         final JStockOptions jStockOptions = JStockApplication.instance.options;
 
         // May be null; in that case the country-specific preferences are removed below.
-        country = (Country) A.getParcelable("INTENT_EXTRA_COUNTRY");
+        country = (Country) requireArguments().getParcelable("INTENT_EXTRA_COUNTRY");
 
-        final PreferenceGroup preferenceScreen = t0.g;
-        ListPreference ringtonePref = (ListPreference)preferenceScreen.K("STOCK_ALERT_SOUND");
-        emailAlertEnabledPref = (CheckBoxPreference)preferenceScreen.K("EMAIL_ALERT_ENABLED");
+        final PreferenceGroup preferenceScreen = getPreferenceScreen();
+        ListPreference ringtonePref = (ListPreference)preferenceScreen.findPreference("STOCK_ALERT_SOUND");
+        emailAlertEnabledPref = (CheckBoxPreference)preferenceScreen.findPreference("EMAIL_ALERT_ENABLED");
         // Email alerts depend on either alert kind being on; the same expression is recomputed
         // when either alert setting changes, so keep the copies in step.
         boolean isPositive = JStockOptions.isBackgroundStockAlertEnabled() || JStockOptions.isStockAlertEnabled();
-        emailAlertEnabledPref.B(isPositive);
-        alertEmailPref = (ListPreference)preferenceScreen.K("ALERT_EMAIL");
-        newsSourcePref = (ListPreference)preferenceScreen.K("_NEWS_SOURCE");
-        priceSourcePref = (ListPreference)preferenceScreen.K("_PRICE_SOURCE");
-        scanSpeedPref = (ListPreference)t0.g.K("_SCAN_SPEED2");
-        decimalPlacePref = (ListPreference)preferenceScreen.K("_DECIMAL_PLACE");
-        stockPriceDecimalPlacePref = (ListPreference)preferenceScreen.K("_STOCK_PRICE_DECIMAL_PLACE");
+        emailAlertEnabledPref.setEnabled(isPositive);
+        alertEmailPref = (ListPreference)preferenceScreen.findPreference("ALERT_EMAIL");
+        newsSourcePref = (ListPreference)preferenceScreen.findPreference("_NEWS_SOURCE");
+        priceSourcePref = (ListPreference)preferenceScreen.findPreference("_PRICE_SOURCE");
+        scanSpeedPref = (ListPreference)getPreferenceScreen().findPreference("_SCAN_SPEED2");
+        decimalPlacePref = (ListPreference)preferenceScreen.findPreference("_DECIMAL_PLACE");
+        stockPriceDecimalPlacePref = (ListPreference)preferenceScreen.findPreference("_STOCK_PRICE_DECIMAL_PLACE");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android 8.0 the alert sound is chosen in the notification channel settings.
-            ringtonePref.D(null);
+            ringtonePref.setSummary(null);
         } else {
-            ringtonePref.D(RingtoneDialogFragment.getSelectedRingtoneTitle());
+            ringtonePref.setSummary(RingtoneDialogFragment.getSelectedRingtoneTitle());
         }
 
         final long scanSpeed = JStockApplication.instance.options.getScanSpeed();
         // Scan speed is treated as milliseconds and truncated to whole minutes, e.g. 90000 ms
         // gives 1 minute.
         final int minutes = (int) (scanSpeed / 60L / 1000L);
-        scanSpeedPref.D(JStockApplication.instance.getString(R.string.min_template, Integer.valueOf(minutes)));
-        backgroundStockAlertPref = (CheckBoxPreference)preferenceScreen.K("BACKGROUND_STOCK_ALERT_ENABLED");
-        backgroundAlertTypePref = (ListPreference)preferenceScreen.K("_BACKGROUND_STOCK_ALERT_TYPE2");
+        scanSpeedPref.setSummary(JStockApplication.instance.getString(R.string.min_template, Integer.valueOf(minutes)));
+        backgroundStockAlertPref = (CheckBoxPreference)preferenceScreen.findPreference("BACKGROUND_STOCK_ALERT_ENABLED");
+        backgroundAlertTypePref = (ListPreference)preferenceScreen.findPreference("_BACKGROUND_STOCK_ALERT_TYPE2");
 
-        alertEmailPref = (ListPreference)preferenceScreen.K("ALERT_EMAIL");
-        final ListPreference currencySymbolOptionsPref = (ListPreference)preferenceScreen.K("_CURRENCY_SYMBOL_OPTIONS2");
-        final ListPreference localCurrencySymbolOptionsPref = (ListPreference)preferenceScreen.K("_LOCAL_CURRENCY_SYMBOL_OPTIONS");
-        currencyExchangePref = (CheckBoxPreference)preferenceScreen.K("_CURRENCY_EXCHANGE_ENABLE");
-        showStockCodePref = (CheckBoxPreference)preferenceScreen.K("_SHOW_STOCK_CODE_ENABLE");
-        localCurrencyCountriesPref = (ListPreference)preferenceScreen.K("_LOCAL_CURRENCY_COUNTRIES2");
-        preferLongNamePref = (CheckBoxPreference) preferenceScreen.K("_PREFER_LONG_NAME");
+        alertEmailPref = (ListPreference)preferenceScreen.findPreference("ALERT_EMAIL");
+        final ListPreference currencySymbolOptionsPref = (ListPreference)preferenceScreen.findPreference("_CURRENCY_SYMBOL_OPTIONS2");
+        final ListPreference localCurrencySymbolOptionsPref = (ListPreference)preferenceScreen.findPreference("_LOCAL_CURRENCY_SYMBOL_OPTIONS");
+        currencyExchangePref = (CheckBoxPreference)preferenceScreen.findPreference("_CURRENCY_EXCHANGE_ENABLE");
+        showStockCodePref = (CheckBoxPreference)preferenceScreen.findPreference("_SHOW_STOCK_CODE_ENABLE");
+        localCurrencyCountriesPref = (ListPreference)preferenceScreen.findPreference("_LOCAL_CURRENCY_COUNTRIES2");
+        preferLongNamePref = (CheckBoxPreference) preferenceScreen.findPreference("_PREFER_LONG_NAME");
 
         if (country != null) {
             final DecimalPlace decimalPlace = jStockOptions.getDecimalPlace(country);
-            decimalPlacePref.N(decimalPlace.name());
-            decimalPlacePref.D(decimalPlacePref.L());
+            decimalPlacePref.setValue(decimalPlace.name());
+            decimalPlacePref.setSummary(decimalPlacePref.getEntry());
             if (jStockOptions.isCurrencyExchangeEnable(country)) {
-                currencyExchangePref.K(true);
+                currencyExchangePref.setChecked(true);
             } else {
-                currencyExchangePref.K(false);
+                currencyExchangePref.setChecked(false);
             }
             if (jStockOptions.isShowStockCodeEnable(country)) {
-                showStockCodePref.K(true);
+                showStockCodePref.setChecked(true);
             } else {
-                showStockCodePref.K(false);
+                showStockCodePref.setChecked(false);
             }
 
             // Labels and the array assigned next are built from the same name order, so index i in
@@ -285,11 +284,11 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
             for (String newsSourceName : newsSourceNames) {
                 newsSourceLabelArrayList.add(newsSourceLabels.get(newsSourceName));
             }
-            newsSourcePref.M(newsSourceLabelArrayList.toArray(new String[newsSourceLabelArrayList.size()]));
-            newsSourcePref.n0 = newsSourceNames(country);
+            newsSourcePref.setEntries(newsSourceLabelArrayList.toArray(new String[newsSourceLabelArrayList.size()]));
+            newsSourcePref.setEntryValues(newsSourceNames(country));
 
-            newsSourcePref.N(jStockOptions.getNewsSource(country).name());
-            newsSourcePref.D(newsSourcePref.L());
+            newsSourcePref.setValue(jStockOptions.getNewsSource(country).name());
+            newsSourcePref.setSummary(newsSourcePref.getEntry());
 
             // Same pairing as for news sources: labels and names share one order.
             final ArrayList<String> priceSourceLabelArrayList = new ArrayList<>();
@@ -297,83 +296,86 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
             for (String priceSourceName : priceSourceNames) {
                 priceSourceLabelArrayList.add(priceSourceLabels.get(priceSourceName));
             }
-            priceSourcePref.M(priceSourceLabelArrayList.toArray(new String[priceSourceLabelArrayList.size()]));
-            priceSourcePref.n0 = priceSourceNames(country);
-            priceSourcePref.N(jStockOptions.getPriceSource(country).name());
-            priceSourcePref.D(priceSourcePref.L());
+            priceSourcePref.setEntries(priceSourceLabelArrayList.toArray(new String[priceSourceLabelArrayList.size()]));
+            priceSourcePref.setEntryValues(priceSourceNames(country));
+            priceSourcePref.setValue(jStockOptions.getPriceSource(country).name());
+            priceSourcePref.setSummary(priceSourcePref.getEntry());
 
-            currencySymbolOptionsPref.D(CurrencySymbolPreferenceDialog.previewSymbol(currencySymbolOptionsPref.E));
-            localCurrencySymbolOptionsPref.D(CurrencySymbolPreferenceDialog.previewSymbol(localCurrencySymbolOptionsPref.E));
+            currencySymbolOptionsPref.setSummary(CurrencySymbolPreferenceDialog.previewSymbol(currencySymbolOptionsPref.getKey()));
+            localCurrencySymbolOptionsPref.setSummary(CurrencySymbolPreferenceDialog.previewSymbol(localCurrencySymbolOptionsPref.getKey()));
 
-            currencyExchangePref.D(JStockApplication.instance.getString(R.string.preference_enable_currency_exchange_summary_template, country.humanString));
+            currencyExchangePref.setSummary(JStockApplication.instance.getString(R.string.preference_enable_currency_exchange_summary_template, country.humanString));
             final JStockOptions currentOptions = JStockApplication.instance.options;
-            localCurrencyCountriesPref.D(currentOptions.getLocalCurrencyCountry(currentOptions.getCountry()).humanString);
+            localCurrencyCountriesPref.setSummary(currentOptions.getLocalCurrencyCountry(currentOptions.getCountry()).humanString);
 
-            preferLongNamePref.K(jStockOptions.isPreferLongName(country));
+            preferLongNamePref.setChecked(jStockOptions.isPreferLongName(country));
         } else {
             // Without a country, the country specific preferences are removed.
-            ((PreferenceGroup) preferenceScreen.K("PREFERENCE_UI_CATEGORY")).N(preferLongNamePref);
-            preferenceScreen.N(preferenceScreen.K("PREFERENCE_NEWS_CATEGORY"));
-            ((PreferenceGroup) preferenceScreen.K("PREFERENCE_STOCK_PRICE_CATEGORY")).N(priceSourcePref);
-            final PreferenceGroup portfolioCategory = (PreferenceGroup) preferenceScreen.K("PREFERENCE_PORTFOLIO_CATEGORY");
-            portfolioCategory.N(decimalPlacePref);
-            portfolioCategory.N(showStockCodePref);
-            preferenceScreen.N(preferenceScreen.K("PREFERENCE_CURRENCY_CATEGORY"));
+            ((PreferenceGroup) preferenceScreen.findPreference("PREFERENCE_UI_CATEGORY")).removePreference(preferLongNamePref);
+            preferenceScreen.removePreference(preferenceScreen.findPreference("PREFERENCE_NEWS_CATEGORY"));
+            ((PreferenceGroup) preferenceScreen.findPreference("PREFERENCE_STOCK_PRICE_CATEGORY")).removePreference(priceSourcePref);
+            final PreferenceGroup portfolioCategory = (PreferenceGroup) preferenceScreen.findPreference("PREFERENCE_PORTFOLIO_CATEGORY");
+            portfolioCategory.removePreference(decimalPlacePref);
+            portfolioCategory.removePreference(showStockCodePref);
+            preferenceScreen.removePreference(preferenceScreen.findPreference("PREFERENCE_CURRENCY_CATEGORY"));
         }
 
         {
             // Runs for both branches, so getStockPriceDecimalPlace receives null when no country
             // was passed.
             final DecimalPlace decimalPlace = jStockOptions.getStockPriceDecimalPlace(this.country);
-            stockPriceDecimalPlacePref.N(decimalPlace.name());
-            stockPriceDecimalPlacePref.D(stockPriceDecimalPlacePref.L());
+            stockPriceDecimalPlacePref.setValue(decimalPlace.name());
+            stockPriceDecimalPlacePref.setSummary(stockPriceDecimalPlacePref.getEntry());
         }
 
-        backgroundAlertTypePref.D(AlertTypePreferenceDialog.buildSummary());
+        backgroundAlertTypePref.setSummary(AlertTypePreferenceDialog.buildSummary());
 
         {
             final String alertEmail = JStockOptions.getAlertEmail();
             // A blank address shows the generic summary text instead.
             if (GuiUtils.isBlank(alertEmail)) {
-                alertEmailPref.D(alertEmailPref.e.getString(R.string.preference_alert_email_summary));
+                alertEmailPref.setSummary(alertEmailPref.getContext().getString(R.string.preference_alert_email_summary));
             } else {
-                alertEmailPref.D(alertEmail);
+                alertEmailPref.setSummary(alertEmail);
             }
         }
 
-        final Preference rateAppPref = preferenceScreen.K("RATE_APP");
-        rateAppPref.x = new Preference.c_2() {
+        final Preference rateAppPref = preferenceScreen.findPreference("RATE_APP");
+        rateAppPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public final void c(final Preference preference) {
-                GuiUtils.openPlayStore(K());
+            public final boolean onPreferenceClick(final Preference preference) {
+                GuiUtils.openPlayStore(getActivity());
+                return true;
             }
-        };
+        });
 
-        final Preference shareAppPref = preferenceScreen.K("SHARE_APP");
-        shareAppPref.D(null);
-        shareAppPref.x = new Preference.c_2() {
+        final Preference shareAppPref = preferenceScreen.findPreference("SHARE_APP");
+        shareAppPref.setSummary(null);
+        shareAppPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public final void c(final Preference preference) {
-                GuiUtils.openShareAppActivity(K());
+            public final boolean onPreferenceClick(final Preference preference) {
+                GuiUtils.openShareAppActivity(getActivity());
+                return true;
             }
-        };
+        });
 
-        final Preference translationPref = preferenceScreen.K("_TRANSLATION");
-        translationPref.x = new Preference.c_2() {
+        final Preference translationPref = preferenceScreen.findPreference("_TRANSLATION");
+        translationPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public final void c(final Preference preference) {
-                GuiUtils.openGoogleSheet(K());
+            public final boolean onPreferenceClick(final Preference preference) {
+                GuiUtils.openGoogleSheet(getActivity());
+                return true;
             }
-        };
+        });
 
-        final Preference facebookPagePref = preferenceScreen.K("FACEBOOK_PAGE");
-        facebookPagePref.x = new Preference.c_2() {
+        final Preference facebookPagePref = preferenceScreen.findPreference("FACEBOOK_PAGE");
+        facebookPagePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public final void c(final Preference preference) {
+            public final boolean onPreferenceClick(final Preference preference) {
                 // If the app package is not installed, getPackageInfo throws and the web page is
                 // used instead. A missing handler for either intent only shows a toast, and the
                 // event is tracked either way.
-                final Context context = K();
+                final Context context = getActivity();
                 Intent intent;
                 try {
                     // Prefer the Facebook app when it is installed.
@@ -390,16 +392,17 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
                             e.getMessage()));
                 }
                 GuiUtils.trackEvent("JStockPreferenceFragment", "launch", "facebook");
+                return true;
             }
-        };
+        });
 
-        final Preference trelloBoardPref = preferenceScreen.K("TRELLO_BOARD");
-        trelloBoardPref.x = new Preference.c_2() {
+        final Preference trelloBoardPref = preferenceScreen.findPreference("TRELLO_BOARD");
+        trelloBoardPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public final void c(final Preference preference) {
+            public final boolean onPreferenceClick(final Preference preference) {
                 // A missing browser only shows a toast; the event is tracked whether or not the
                 // launch worked.
-                final Context context = K();
+                final Context context = getActivity();
                 final Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.parse("https://boards.example/b/exampleBoard/example-app"));
                 try {
@@ -409,90 +412,120 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
                             e.getMessage()));
                 }
                 GuiUtils.trackEvent("JStockPreferenceFragment", "launch", "trello");
+                return true;
             }
-        };
+        });
 
-        final Preference privacyPolicyPref = preferenceScreen.K("PRIVACY_POLICY");
-        privacyPolicyPref.x = new Preference.c_2() {
+        final Preference privacyPolicyPref = preferenceScreen.findPreference("PRIVACY_POLICY");
+        privacyPolicyPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public final void c(final Preference preference) {
-                GuiUtils.openPrivacyPolicy(K());
+            public final boolean onPreferenceClick(final Preference preference) {
+                GuiUtils.openPrivacyPolicy(getActivity());
+                return true;
             }
-        };
+        });
 
-        final Preference newsSourcePagePref = preferenceScreen.K("NEWS_SOURCE_PAGE");
-        newsSourcePagePref.x = new Preference.c_2() {
+        final Preference newsSourcePagePref = preferenceScreen.findPreference("NEWS_SOURCE_PAGE");
+        newsSourcePagePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public final void c(final Preference preference) {
-                GuiUtils.openNewsSourcePage(K());
+            public final boolean onPreferenceClick(final Preference preference) {
+                GuiUtils.openNewsSourcePage(getActivity());
+                return true;
             }
-        };
+        });
 
-        final Preference euUserConsentPolicyPref = preferenceScreen.K("EU_USER_CONSENT_POLICY");
+        final Preference euUserConsentPolicyPref = preferenceScreen.findPreference("EU_USER_CONSENT_POLICY");
         // The consent preference is visible and clickable only for this one status; otherwise it
         // is hidden.
-        final int consentStatus = ConsentManager.getInstance(M()).getConsentInformation().getConsentStatus();
+        final int consentStatus = ConsentManager.getInstance(requireContext()).getConsentInformation().getConsentStatus();
         if (consentStatus == 3) {
-            euUserConsentPolicyPref.F(true);
-            euUserConsentPolicyPref.x = new Preference.c_2() {
+            euUserConsentPolicyPref.setVisible(true);
+            euUserConsentPolicyPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public final void c(final Preference preference) {
-                    ConsentManager.getInstance(M()).showPrivacyOptionsForm(K());
+                public final boolean onPreferenceClick(final Preference preference) {
+                    ConsentManager.getInstance(requireContext()).showPrivacyOptionsForm(getActivity());
+                    return true;
                 }
-            };
+            });
         } else {
-            euUserConsentPolicyPref.F(false);
+            euUserConsentPolicyPref.setVisible(false);
         }
 
-        final Preference ourOtherAppPref = preferenceScreen.K("_OUR_OTHER_APP");
+        final Preference ourOtherAppPref = preferenceScreen.findPreference("_OUR_OTHER_APP");
         // Shown only when AdManager allows it; otherwise it stays hidden without a handler.
         if (AdManager.shouldShowOurOtherApp()) {
-            ourOtherAppPref.F(true);
-            ourOtherAppPref.x = new ActionHandler(this);
+            ourOtherAppPref.setVisible(true);
+            ourOtherAppPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public final boolean onPreferenceClick(final Preference preference) {
+                    Context context = getActivity();
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(NetworkUtils.getUrl(NetworkUtils.Type.JSTOCK_DESKTOP_WEBSITE)));
+                    // If no app handles the VIEW intent, the error is only logged and the analytics event is
+                    // still recorded.
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(GuiUtils.simpleClassName, "", e);
+                    }
+                    GuiUtils.logAnalyticsEvent("JStockPreferenceFragment", "launch", "jstock_desktop_website");
+                    return true;
+                }
+            });
         } else {
-            ourOtherAppPref.F(false);
+            ourOtherAppPref.setVisible(false);
         }
 
-        final Preference versionPref = preferenceScreen.K("_VERSION");
-        versionPref.D("1.2.54");
+        final Preference versionPref = preferenceScreen.findPreference("_VERSION");
+        versionPref.setSummary("1.2.54");
 
         // Listens for the rationale dialog's result. The key must match the one used to build and
         // show that dialog in the background alert branch.
-        L().X("POST_NOTIFICATIONS_THEN_BACKGROUND_STOCK_ALERT_RESULT", this, new EventHandler(this));
+        getParentFragmentManager().setFragmentResultListener("POST_NOTIFICATIONS_THEN_BACKGROUND_STOCK_ALERT_RESULT", this, (requestKey, bundle) -> {
+            AlertDialogFragment.Result result = (AlertDialogFragment.Result) bundle.getParcelable("INTENT_EXTRA_RESULT");
+            // The positive button and cancel both launch the post-notifications request. Any other
+            // result reaches checkState(false).
+            if (result == AlertDialogFragment.Result.POSITIVE_BUTTON_CLICKED) {
+                permissionRequestLauncher.launch("android.permission.POST_NOTIFICATIONS");
+            } else if (result == AlertDialogFragment.Result.CANCELED) {
+                permissionRequestLauncher.launch("android.permission.POST_NOTIFICATIONS");
+            } else {
+                GuiUtils.checkState(false);
+            }
+        });
     }
 
     @Override
-    public final void j0() {
-        this.Y = true;
+    public final void onPause() {
+        super.onPause();
         // Removal here pairs with registration in l0, so preference changes are handled only
         // between the two calls.
-        final k_2 preferenceManager = t0.g.n;
-        (preferenceManager != null ? preferenceManager.c() : null).unregisterOnSharedPreferenceChangeListener(this);
+        final PreferenceManager preferenceManager = getPreferenceManager();
+        (preferenceManager != null ? preferenceManager.getSharedPreferences() : null).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public final void l0() {
-        this.Y = true;
-        final k_2 preferenceManager = t0.g.n;
-        (preferenceManager != null ? preferenceManager.c() : null).registerOnSharedPreferenceChangeListener(this);
+    public final void onResume() {
+        super.onResume();
+        final PreferenceManager preferenceManager = getPreferenceManager();
+        (preferenceManager != null ? preferenceManager.getSharedPreferences() : null).registerOnSharedPreferenceChangeListener(this);
 
         // Use two states: (a) premium not yet purchased.
         // and (b) premium purchased already.
         if (!ShopFeatures.isFeatureUnlocked(Feature.BackgroundAlert)) {
-            backgroundStockAlertPref.E(R.string.preference_premium_enable_background_stock_alert_title);
-            backgroundAlertTypePref.E(R.string.preference_premium_background_stock_alert_type_title);
+            backgroundStockAlertPref.setTitle(R.string.preference_premium_enable_background_stock_alert_title);
+            backgroundAlertTypePref.setTitle(R.string.preference_premium_background_stock_alert_type_title);
         } else {
-            backgroundStockAlertPref.E(R.string.preference_enable_background_stock_alert_title);
-            backgroundAlertTypePref.E(R.string.preference_background_stock_alert_type_title);
+            backgroundStockAlertPref.setTitle(R.string.preference_enable_background_stock_alert_title);
+            backgroundAlertTypePref.setTitle(R.string.preference_background_stock_alert_type_title);
         }
         // Use two states: (a) premium not yet purchased.
         // and (b) premium purchased already.
         if (!ShopFeatures.isFeatureUnlocked(Feature.CurrencyExchange)) {
-            currencyExchangePref.E(R.string.preference_premium_enable_currency_exchange_title);
-            localCurrencyCountriesPref.E(R.string.preference_premium_local_currency_country_title);
+            currencyExchangePref.setTitle(R.string.preference_premium_enable_currency_exchange_title);
+            localCurrencyCountriesPref.setTitle(R.string.preference_premium_local_currency_country_title);
         } else {
-            currencyExchangePref.E(R.string.preference_enable_currency_exchange_title);
-            localCurrencyCountriesPref.E(R.string.preference_local_currency_country_title);
+            currencyExchangePref.setTitle(R.string.preference_enable_currency_exchange_title);
+            localCurrencyCountriesPref.setTitle(R.string.preference_local_currency_country_title);
         }
     }
 
@@ -500,7 +533,7 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
         if (key.equals("_PREFER_LONG_NAME")) {
-            JStockApplication.instance.options.setPreferLongName(country, preferLongNamePref.g0);
+            JStockApplication.instance.options.setPreferLongName(country, preferLongNamePref.isChecked());
         } else if (key.equals("STOCK_ALERT_SOUND")) {
         } else if (key.equals("ALERT_EMAIL")) {
         } else if (key.equals("EMAIL_ALERT_ENABLED")) {
@@ -517,34 +550,34 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
                             @Override
                             public final void run() {
                                 // Let the user key in the email manually.
-                                alertEmailPref.y();
+                                alertEmailPref.performClick();
                             }
                         });
                     } else {
                         // A found address is stored and shown, and a welcome mail is sent to it.
                         JStockOptions.setAlertEmail(email);
-                        alertEmailPref.D(email);
+                        alertEmailPref.setSummary(email);
                         String from = "alerts@mail.example";
                         String to = email;
-                        String subject = R(R.string.preference_alert_email_welcome_subject);
-                        String content = R(R.string.preference_alert_email_welcome_content);
+                        String subject = getString(R.string.preference_alert_email_welcome_subject);
+                        String content = getString(R.string.preference_alert_email_welcome_content);
                         MarketHours.sendEmail(from, to, subject, content);
                     }
                 }
             }
         } else if (key.equals("_NEWS_SOURCE")) {
-            newsSourcePref.D(newsSourcePref.L());
+            newsSourcePref.setSummary(newsSourcePref.getEntry());
             // valueOf throws for a value that is not a NewsSource name; the values come from
             // name() in newsSourceNames.
-            NewsSource newsSource = NewsSource.valueOf(newsSourcePref.o0);
+            NewsSource newsSource = NewsSource.valueOf(newsSourcePref.getValue());
             JStockApplication.instance.options.setNewsSource(country, newsSource);
             // Besides storing the choice, the country's server order is sorted again for the new
             // source.
             NewsServerRegistry.sortServers(country, newsSource);
         } else if (key.equals("_PRICE_SOURCE")) {
-            priceSourcePref.D(priceSourcePref.L());
+            priceSourcePref.setSummary(priceSourcePref.getEntry());
 
-            PriceSource priceSource = PriceSource.valueOf(priceSourcePref.o0);
+            PriceSource priceSource = PriceSource.valueOf(priceSourcePref.getValue());
             final JStockOptions jStockOptions = JStockApplication.instance.options;
             // Store, sort the providers again, then refresh the chart engine, so the refresh sees
             // the new provider order.
@@ -554,39 +587,39 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
         } else if (key.equals("_SCAN_SPEED2")) {
 
         } else if (key.equals("_DECIMAL_PLACE")) {
-            decimalPlacePref.D(decimalPlacePref.L());
+            decimalPlacePref.setSummary(decimalPlacePref.getEntry());
             // valueOf needs the stored value to be a DecimalPlace constant name, as set from
             // name() when the screen was built.
-            final DecimalPlace decimalPlace = DecimalPlace.valueOf(decimalPlacePref.o0);
+            final DecimalPlace decimalPlace = DecimalPlace.valueOf(decimalPlacePref.getValue());
             final JStockOptions jStockOptions = JStockApplication.instance.options;
             jStockOptions.setDecimalPlace(country, decimalPlace);
         } else if (key.equals("_STOCK_PRICE_DECIMAL_PLACE")) {
-            stockPriceDecimalPlacePref.D(stockPriceDecimalPlacePref.L());
-            final DecimalPlace decimalPlace = DecimalPlace.valueOf(stockPriceDecimalPlacePref.o0);
+            stockPriceDecimalPlacePref.setSummary(stockPriceDecimalPlacePref.getEntry());
+            final DecimalPlace decimalPlace = DecimalPlace.valueOf(stockPriceDecimalPlacePref.getValue());
             final JStockOptions jStockOptions = JStockApplication.instance.options;
             jStockOptions.setStockPriceDecimalPlace(country, decimalPlace);
         } else if (key.equals("STOCK_ALERT_ENABLED")) {
             // Same rule as at creation: email alerts follow either alert kind.
             boolean isPositive = JStockOptions.isBackgroundStockAlertEnabled() || JStockOptions.isStockAlertEnabled();
-            emailAlertEnabledPref.B(isPositive);
+            emailAlertEnabledPref.setEnabled(isPositive);
         } else if (key.equals("BACKGROUND_STOCK_ALERT_ENABLED")) {
-            if (backgroundStockAlertPref.g0) {
+            if (backgroundStockAlertPref.isChecked()) {
                 // From Android 13, turning the alert on without the notification permission (0
                 // means granted) is undone. Either a rationale dialog is shown or the permission
                 // is requested, and the method returns early. That skips the premium check and
                 // setResult below.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (ColorResolver.checkSelfPermission(M(), "android.permission.POST_NOTIFICATIONS") != 0) {
-                        if (E0("android.permission.POST_NOTIFICATIONS")) {
+                    if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
                             final AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder("POST_NOTIFICATIONS_THEN_BACKGROUND_STOCK_ALERT_RESULT");
                             builder.setMessage(R.string.get_post_notifications_permission_rationale_background_stock_alert)
                                     .setCancelable(true)
                                     .setPositiveButton(android.R.string.ok);
-                            builder.create().J0(L(), "POST_NOTIFICATIONS_THEN_BACKGROUND_STOCK_ALERT_RESULT");
+                            builder.create().show(getParentFragmentManager(), "POST_NOTIFICATIONS_THEN_BACKGROUND_STOCK_ALERT_RESULT");
                         } else {
-                            permissionRequestLauncher.a("android.permission.POST_NOTIFICATIONS");
+                            permissionRequestLauncher.launch("android.permission.POST_NOTIFICATIONS");
                         }
-                        backgroundStockAlertPref.K(false);
+                        backgroundStockAlertPref.setChecked(false);
                         return;
                     }
                 }
@@ -595,18 +628,18 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
             // alerts then depend only on the foreground alert, because the background one cannot
             // be on.
             if (!ShopFeatures.isFeatureUnlocked(Feature.BackgroundAlert)) {
-                if (backgroundStockAlertPref.g0) {
-                    backgroundStockAlertPref.K(false);
-                    PremiumPrompt.showPremiumPrompt(K(), Feature.BackgroundAlert);
+                if (backgroundStockAlertPref.isChecked()) {
+                    backgroundStockAlertPref.setChecked(false);
+                    PremiumPrompt.showPremiumPrompt(getActivity(), Feature.BackgroundAlert);
                 }
-                emailAlertEnabledPref.B(JStockOptions.isStockAlertEnabled());
+                emailAlertEnabledPref.setEnabled(JStockOptions.isStockAlertEnabled());
             } else {
                 boolean isPositive = JStockOptions.isBackgroundStockAlertEnabled() || JStockOptions.isStockAlertEnabled();
-                emailAlertEnabledPref.B(isPositive);
+                emailAlertEnabledPref.setEnabled(isPositive);
             }
 
             // Reached on every path of this key except the early permission return.
-            K().setResult(7);
+            getActivity().setResult(7);
         } else if (key.equals("_BACKGROUND_STOCK_ALERT_TYPE2")) {
 
         } else if (key.equals("_CURRENCY_SYMBOL_OPTIONS2")) {
@@ -617,19 +650,19 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
             // Without the unlock the stored value is always false, even if the box was never
             // checked.
             if (!ShopFeatures.isFeatureUnlocked(Feature.CurrencyExchange)) {
-                if (currencyExchangePref.g0) {
-                    currencyExchangePref.K(false);
-                    PremiumPrompt.showPremiumPrompt(K(), Feature.CurrencyExchange);
+                if (currencyExchangePref.isChecked()) {
+                    currencyExchangePref.setChecked(false);
+                    PremiumPrompt.showPremiumPrompt(getActivity(), Feature.CurrencyExchange);
                 }
                 final JStockOptions jStockOptions = JStockApplication.instance.options;
                 jStockOptions.setCurrencyExchangeEnable(country, false);
             } else {
-                final boolean isTrue = currencyExchangePref.g0;
+                final boolean isTrue = currencyExchangePref.isChecked();
                 final JStockOptions jStockOptions = JStockApplication.instance.options;
                 jStockOptions.setCurrencyExchangeEnable(country, isTrue);
             }
         } else if (key.equals("_SHOW_STOCK_CODE_ENABLE")) {
-            final boolean isTrue = showStockCodePref.g0;
+            final boolean isTrue = showStockCodePref.isChecked();
             final JStockOptions jStockOptions = JStockApplication.instance.options;
             jStockOptions.setShowStockCodeEnable(country, isTrue);
         } else if (key.equals("_LOCAL_CURRENCY_COUNTRIES2")) {
@@ -639,58 +672,58 @@ public class JStockPreferenceFragment extends g_2 implements SharedPreferences.O
 
 
     @Override
-    public final boolean x(final Preference preference) {
-        final String s = preference.E;
+    public final boolean onPreferenceDisplayDialog(final PreferenceFragmentCompat caller, final Preference preference) {
+        final String s = preference.getKey();
         if ("_SCAN_SPEED2".equals(s)) {
             final ScanSpeedDialogFragment scanSpeedDialogFragment = new ScanSpeedDialogFragment();
             Bundle bundle = new Bundle(1);
-            bundle.putString("key", preference.E);
-            scanSpeedDialogFragment.A0(bundle);
+            bundle.putString("key", preference.getKey());
+            scanSpeedDialogFragment.setArguments(bundle);
             showPreferenceDialog(scanSpeedDialogFragment);
         } else if ("_CURRENCY_SYMBOL_OPTIONS2".equals(s)) {
             final CurrencySymbolPreferenceDialog currencySymbolPreferenceDialog = new CurrencySymbolPreferenceDialog();
             Bundle bundle = new Bundle(1);
-            bundle.putString("key", preference.E);
-            currencySymbolPreferenceDialog.A0(bundle);
+            bundle.putString("key", preference.getKey());
+            currencySymbolPreferenceDialog.setArguments(bundle);
             showPreferenceDialog(currencySymbolPreferenceDialog);
         } else if ("_LOCAL_CURRENCY_SYMBOL_OPTIONS".equals(s)) {
             final CurrencySymbolPreferenceDialog currencySymbolPreferenceDialog = new CurrencySymbolPreferenceDialog();
             Bundle bundle = new Bundle(1);
-            bundle.putString("key", preference.E);
-            currencySymbolPreferenceDialog.A0(bundle);
+            bundle.putString("key", preference.getKey());
+            currencySymbolPreferenceDialog.setArguments(bundle);
             showPreferenceDialog(currencySymbolPreferenceDialog);
         } else if ("_BACKGROUND_STOCK_ALERT_TYPE2".equals(s)) {
             final AlertTypePreferenceDialog alertTypePreferenceDialog = new AlertTypePreferenceDialog();
             Bundle bundle = new Bundle(1);
-            bundle.putString("key", preference.E);
-            alertTypePreferenceDialog.A0(bundle);
+            bundle.putString("key", preference.getKey());
+            alertTypePreferenceDialog.setArguments(bundle);
             showPreferenceDialog(alertTypePreferenceDialog);
         } else if ("_LOCAL_CURRENCY_COUNTRIES2".equals(s)) {
             final CountryPreferenceDialog countryPreferenceDialog = new CountryPreferenceDialog();
             Bundle bundle = new Bundle(1);
-            bundle.putString("key", preference.E);
-            countryPreferenceDialog.A0(bundle);
+            bundle.putString("key", preference.getKey());
+            countryPreferenceDialog.setArguments(bundle);
             showPreferenceDialog(countryPreferenceDialog);
         } else if ("STOCK_ALERT_SOUND".equals(s)) {
             // From Android 8.0 the sound is chosen in the system notification channel settings for
             // this package and channel; older versions use the ringtone dialog.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final Intent intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
-                intent.putExtra("android.provider.extra.APP_PACKAGE", M().getPackageName());
+                intent.putExtra("android.provider.extra.APP_PACKAGE", requireContext().getPackageName());
                 intent.putExtra("android.provider.extra.CHANNEL_ID", NotificationHelper.getChannelId());
-                F0(intent);
+                startActivity(intent);
             } else {
                 final RingtoneDialogFragment ringtoneDialogFragment = new RingtoneDialogFragment();
                 Bundle bundle = new Bundle(1);
-                bundle.putString("key", preference.E);
-                ringtoneDialogFragment.A0(bundle);
+                bundle.putString("key", preference.getKey());
+                ringtoneDialogFragment.setArguments(bundle);
                 showPreferenceDialog(ringtoneDialogFragment);
             }
         } else if ("ALERT_EMAIL".equals(s)) {
             final EmailPreferenceDialog emailPreferenceDialog = new EmailPreferenceDialog();
             Bundle bundle = new Bundle(1);
-            bundle.putString("key", preference.E);
-            emailPreferenceDialog.A0(bundle);
+            bundle.putString("key", preference.getKey());
+            emailPreferenceDialog.setArguments(bundle);
             showPreferenceDialog(emailPreferenceDialog);
         } else {
             return false;

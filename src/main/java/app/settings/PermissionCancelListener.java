@@ -16,7 +16,7 @@ public final class PermissionCancelListener implements android.content.DialogInt
         
         // Cancelling takes the same path as a button press: READ_EXTERNAL_STORAGE and 2 go to u0,
         // so dismissing does not skip the call.
-        fragment.u0(
+        fragment.requestPermissions(
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 2);
     }

@@ -16,7 +16,7 @@ public final class PermissionRequestListener implements android.content.DialogIn
         
         // Whichever button was pressed, READ_EXTERNAL_STORAGE and 2 are passed to the fragment's
         // u0, the same as on cancel.
-        fragment.u0(
+        fragment.requestPermissions(
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 2);
     }

@@ -24,7 +24,7 @@ import org.ixraro.jstock.gui.R;
  * Lists the bundled extra ringtones first in resource order, then the system notification sounds
  * sorted by title. Only one preview plays at a time.
  */
-public class RingtoneDialogFragment extends androidx.preference.PreferenceDialogFragmentCompat {
+public class RingtoneDialogFragment extends androidx.preference.ListPreferenceDialogFragmentCompat {
     public Ringtone ringtone;
     public int selectedIndex;
 

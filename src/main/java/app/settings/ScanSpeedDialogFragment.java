@@ -13,13 +13,13 @@ import org.ixraro.jstock.gui.MediumDateFormatLocal;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 
-public class ScanSpeedDialogFragment extends androidx.preference.f_2 {
+public class ScanSpeedDialogFragment extends androidx.preference.PreferenceDialogFragmentCompat {
     public TextView messageTextView;
     public NumberPicker numberPicker;
 
     @SuppressLint("NewApi")
     @Override
-    public final View M0(androidx.fragment.app.t_2 context) {
+    public final View onCreateDialogView(android.content.Context context) {
         final View view = LayoutInflater.from(context).inflate(R.layout.scan_speed_preference_dialog_fragment_compat, null);
 
         this.messageTextView = (TextView)view.findViewById(R.id.message_text_view);
@@ -53,19 +53,19 @@ public class ScanSpeedDialogFragment extends androidx.preference.f_2 {
     }
 
     @Override
-    public final void N0(boolean positiveResult) {
+    public final void onDialogClosed(boolean positiveResult) {
         if (positiveResult) {
             // For example, picker value 5 stores 300000 ms.
             int milliSeconds = 60 * 1000 * Math.min(30, Math.max(1, this.numberPicker.getValue()));
             JStockApplication.instance.options.setScanSpeed(milliSeconds);
 
-            final Preference p = K0();
+            final Preference p = getPreference();
 
             // The summary is read back from the options, not from the picker.
             long milliSeconds2 = JStockApplication.instance.options.getScanSpeed();
             MediumDateFormatLocal df1 = GuiUtils.mediumDateFormat;
             final int minutes = (int)(milliSeconds2 / 60L / 1000L);
-            p.D(JStockApplication.instance.getString(R.string.min_template, minutes));
+            p.setSummary(JStockApplication.instance.getString(R.string.min_template, minutes));
         }
     }
 }

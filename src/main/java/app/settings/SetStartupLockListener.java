@@ -6,7 +6,7 @@ import androidx.preference.Preference;
 
 import haibison.android.lockpattern.LockPatternActivity;
 
-public final class SetStartupLockListener implements Preference.c_2 {
+public final class SetStartupLockListener implements Preference.OnPreferenceClickListener {
 
     public final BackupSettingsFragment fragment;
 
@@ -15,13 +15,14 @@ public final class SetStartupLockListener implements Preference.c_2 {
     }
 
     @Override
-    public final void c(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         // Launch LockPatternActivity; the resulting pattern comes back in onActivityResult.
-        final Intent intent = new Intent(LockPatternActivity.l0,
-                null, fragment.K(), LockPatternActivity.class);
+        final Intent intent = new Intent(LockPatternActivity.ACTION_CREATE_PATTERN,
+                null, fragment.getActivity(), LockPatternActivity.class);
 
         // Request code 16 must match the branch in BackupSettingsFragment.b0 that stores the
         // returned pattern and refreshes both lock preferences.
         fragment.startActivityForResult(intent, 16);
+        return true;
     }
 }

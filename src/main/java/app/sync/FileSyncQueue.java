@@ -81,6 +81,23 @@ public enum FileSyncQueue {
         public abstract void writeFile();
     }
 
+    /**
+     * Writes the options to the options file, so a backup made after awaitAll holds them.
+     */
+    public final class SyncOptionsTask extends SyncTask {
+        public final JStockOptions options;
+
+        public SyncOptionsTask(JStockOptions options) {
+            this.filePath = GuiUtils.getOptionsJsonPath();
+            this.options = options;
+        }
+
+        @Override
+        public final void writeFile() {
+            options.save(new File(this.filePath));
+        }
+    }
+
     public final class BuyPortfolioSaveTask extends SyncTask {
         public final Portfolio buyPortfolio;
         public final String directory;

@@ -91,6 +91,21 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         return getSectionPosition(section) + (section.hasHeader() ? 1 : 0) + position;
     }
 
+    /**
+     * The adapter position of the item at position within the section's content.
+     */
+    public int getPositionInAdapter(Section section, int position) {
+        return contentPosition(section, position);
+    }
+
+    public void notifyItemChangedInSection(Section section, int position) {
+        notifyItemChanged(contentPosition(section, position));
+    }
+
+    public void notifyItemRangeChangedInSection(Section section, int positionStart, int itemCount) {
+        notifyItemRangeChanged(contentPosition(section, positionStart), itemCount);
+    }
+
     public void notifyItemRangeRemovedFromSection(Section section, int positionStart, int itemCount) {
         notifyItemRangeRemoved(contentPosition(section, positionStart), itemCount);
     }

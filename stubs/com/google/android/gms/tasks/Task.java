@@ -19,4 +19,20 @@ public class Task<TResult> {
         listener.onSuccess(result);
         return this;
     }
+
+    /** The listener runs on the executor. */
+    public Task<TResult> addOnSuccessListener(java.util.concurrent.Executor executor, final OnSuccessListener<? super TResult> listener) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSuccess(result);
+            }
+        });
+        return this;
+    }
+
+    /** A task complete with its result never fails, so the listener is not called. */
+    public Task<TResult> addOnFailureListener(java.util.concurrent.Executor executor, OnFailureListener listener) {
+        return this;
+    }
 }

@@ -1,14 +1,12 @@
 package org.ixraro.jstock.backup;
 
-import a9.i_2;
-import a9.j_2;
-import a9.t_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import android.util.Log;
 
-import androidx.activity.m_2;
 
-import com.google.android.gms.internal.ads.ck;
 import com.google.gson.reflect.TypeToken;
 
 import sync.FileLocks;
@@ -43,14 +41,14 @@ public class BackupInfo {
      * to the caller.
      */
     private static BackupInfo load(InputStream inputStream) {
-        final i_2 gson = new j_2().a();
+        final Gson gson = new GsonBuilder().create();
         BackupInfo backupInfo = null;
 
         try {
             BufferedReader bufferedReader = null;
             try {
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                backupInfo = (BackupInfo) ck.l(BackupInfo.class).cast(gson.b(bufferedReader, TypeToken.get(BackupInfo.class)));
+                backupInfo = (BackupInfo) gson.fromJson(bufferedReader, TypeToken.get(BackupInfo.class).getType());
             } finally {
                 if (bufferedReader != null) {
                     bufferedReader.close();
@@ -58,7 +56,7 @@ public class BackupInfo {
             }
         } catch (IOException exp) {
             Log.e(TAG, "", exp);
-        } catch (t_2 exp) {
+        } catch (JsonParseException exp) {
             Log.e(TAG, "", exp);
         } catch (Exception exp) {
             Log.e(TAG, "", exp);
@@ -72,8 +70,8 @@ public class BackupInfo {
      * concurrent load, which holds the read lock, from reading a half-written file.
      */
     public boolean save(File file) {
-        final i_2 gson = new j_2().a();
-        final String json = gson.h(this);
+        final Gson gson = new GsonBuilder().create();
+        final String json = gson.toJson(this);
         final File f = file;
         final FileLocks.Entry entry = FileLocks.acquire(f);
         // Nothing has been locked yet, so returning here needs no unlock or release.
@@ -131,7 +129,7 @@ public class BackupInfo {
         } finally {
             // This also runs after the return inside the try block, so the read lock is always
             // released.
-            m_2.a(inputStream);
+            GuiUtils.closeQuietly(inputStream);
             FileLocks.unlockRead(entry);
             FileLocks.release(entry);
         }

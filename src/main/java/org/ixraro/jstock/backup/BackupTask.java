@@ -6,12 +6,12 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.activity.m_2;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import app.sync.FileSyncQueue;
 
-import database.AlertDatabase;
+import storage.AlertDatabase;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +31,7 @@ import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.GuiUtils;
 
-import fragments.BackupFragment;
+import backup.BackupTaskFragment;
 import app.settings.BackupSettingsFragment;
 
 /**
@@ -40,9 +40,9 @@ import app.settings.BackupSettingsFragment;
  */
 public final class BackupTask extends AsyncTask<Void, Void, File> {
 
-  public final BackupFragment fragment;
+  public final BackupTaskFragment fragment;
   
-  public BackupTask(BackupFragment fragment)
+  public BackupTask(BackupTaskFragment fragment)
   {
     super();
     this.fragment = fragment;
@@ -120,15 +120,15 @@ public final class BackupTask extends AsyncTask<Void, Void, File> {
               zos.write(buffer, 0, len);
             }
           } finally {
-            m_2.c(zos);
-            m_2.a(in);
+            GuiUtils.closeEntryQuietly(zos);
+            GuiUtils.closeQuietly(in);
           }
         }
       } catch (java.io.IOException e) {
         Log.e("BackupTask", "", e);
         hasError = true;
       } finally {
-        m_2.a(zos);
+        GuiUtils.closeQuietly(zos);
         // A partly written archive is deleted, so no truncated backup is left behind.
         if (hasError && backup != null) {
           backup.delete();
@@ -151,7 +151,7 @@ public final class BackupTask extends AsyncTask<Void, Void, File> {
   public final void onPostExecute(File backup) {
     // Task references and dialogs are cleared before the check below, so cleanup happens even when
     // that check returns early.
-    final Fragment fragment = this.fragment.T(true);
+    final Fragment fragment = this.fragment.getTargetFragment();
     if (fragment instanceof BackupSettingsFragment) {
       final BackupSettingsFragment backupSettingsFragment = (BackupSettingsFragment)fragment;
       backupSettingsFragment.removeTaskFragment("BACKUP_TASK_FRAGMENT");
@@ -159,14 +159,14 @@ public final class BackupTask extends AsyncTask<Void, Void, File> {
     }
 
     this.fragment.task = null;
-    this.fragment.H0(true);
+    this.fragment.setRetainInstance(true);
     
-    final BackupFragment.BackupTaskDialogFragment backupTaskDialogFragment = (BackupFragment.BackupTaskDialogFragment)this.fragment.M.C("BACKUP_TASK_DIALOG_FRAGMENT");
+    final BackupTaskFragment.BackupTaskDialogFragment backupTaskDialogFragment = (BackupTaskFragment.BackupTaskDialogFragment)this.fragment.getParentFragmentManager().findFragmentByTag("BACKUP_TASK_DIALOG_FRAGMENT");
     if (backupTaskDialogFragment != null) {
-      backupTaskDialogFragment.H0(false, false);
+      backupTaskDialogFragment.dismiss();
     }
 
-    if (this.fragment.Z() == false) {
+    if (this.fragment.isAdded() == false) {
       return;
     }
 
@@ -192,11 +192,11 @@ public final class BackupTask extends AsyncTask<Void, Void, File> {
       sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
       sharingIntent.putExtra(Intent.EXTRA_TEXT, "");
 
-      Uri uri = b0.b_2.getUriForFile(this.fragment.M(), JStockApplication.instance.getApplicationContext().getPackageName() + ".org.ixraro.jstock.gui.provider", backup);
+      Uri uri = FileProvider.getUriForFile(this.fragment.requireContext(), JStockApplication.instance.getApplicationContext().getPackageName() + ".org.ixraro.jstock.gui.provider", backup);
       sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
       // Lets the app chosen by the user read the shared content URI.
       sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-      this.fragment.F0(Intent.createChooser(sharingIntent, this.fragment.R(R.string.backup_destination)));
+      this.fragment.startActivity(Intent.createChooser(sharingIntent, this.fragment.getString(R.string.backup_destination)));
     }
   }
 }

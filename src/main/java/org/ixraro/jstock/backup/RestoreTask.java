@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.sync.FileSyncQueue;
 
-import database.AlertDatabase;
+import storage.AlertDatabase;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.MediumDateFormatLocal;
 
-import fragments.RestoreFragment;
+import backup.RestoreTaskFragment;
 import app.settings.BackupSettingsFragment;
 
 /**
@@ -27,9 +27,9 @@ import app.settings.BackupSettingsFragment;
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public final class RestoreTask extends AsyncTask<Void, Void, Boolean> {
-    public final RestoreFragment fragment;
+    public final RestoreTaskFragment fragment;
   
-    public RestoreTask(RestoreFragment fragment) {
+    public RestoreTask(RestoreTaskFragment fragment) {
         super();
         this.fragment = fragment;
     }
@@ -102,7 +102,7 @@ public final class RestoreTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public final void onPostExecute(Boolean result) {
-        final Fragment fragment = this.fragment.T(true);
+        final Fragment fragment = this.fragment.getTargetFragment();
         if (fragment instanceof BackupSettingsFragment) {
           final BackupSettingsFragment backupSettingsFragment = (BackupSettingsFragment)fragment;
           backupSettingsFragment.removeTaskFragment("BACKUP_TASK_FRAGMENT");
@@ -110,21 +110,21 @@ public final class RestoreTask extends AsyncTask<Void, Void, Boolean> {
         }
 
         this.fragment.task = null;
-        this.fragment.H0(true);
+        this.fragment.setRetainInstance(true);
         
-        final RestoreFragment.RestoreTaskDialogFragment restoreTaskDialogFragment = (RestoreFragment.RestoreTaskDialogFragment)this.fragment.M.C("RESTORE_TASK_DIALOG_FRAGMENT");
+        final RestoreTaskFragment.RestoreTaskDialogFragment restoreTaskDialogFragment = (RestoreTaskFragment.RestoreTaskDialogFragment)this.fragment.getParentFragmentManager().findFragmentByTag("RESTORE_TASK_DIALOG_FRAGMENT");
         if (restoreTaskDialogFragment != null) {
-          restoreTaskDialogFragment.H0(false, false);
+          restoreTaskDialogFragment.dismiss();
         }
 
-        if (this.fragment.Z()) {
+        if (this.fragment.isAdded()) {
             if (result == false) {
                 GuiUtils.showShortToast(R.string.restore_failed);
                 GuiUtils.logAnalyticsEvent("RestoreTaskFragment", "backup", "fail");
             }
             else {
                 GuiUtils.showLongToast(R.string.restore_successfully);
-                final Activity activity = this.fragment.K();
+                final Activity activity = this.fragment.getActivity();
                 if (activity != null) {
                     activity.setResult(2);
                     activity.finish();

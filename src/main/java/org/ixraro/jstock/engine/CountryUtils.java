@@ -93,7 +93,163 @@ public final class CountryUtils {
         }
     }
 
+    /**
+     * The countries getCountry(Code) has found, by code. Cleared when the main screen switches
+     * country.
+     */
+    public static final java.util.concurrent.ConcurrentHashMap<Code, Country> countryCache = new java.util.concurrent.ConcurrentHashMap<Code, Country>();
+
+    /**
+     * The app's database (JStockDatabaseHelper, with its note and news_notification tables), set
+     * by JStockApplication at start. Without it no stock has a note or a subscription.
+     */
+    public static volatile android.database.sqlite.SQLiteOpenHelper databaseHelper;
+
+    /**
+     * Codes that have a note, and codes whose news the user subscribed to. Null until loaded from
+     * the database; dropping one makes the next use read its table again.
+     */
+    private static volatile java.util.Set<String> noteCodes;
+    private static volatile java.util.Set<String> newsNotificationCodes;
+
+    /**
+     * The country of the stock a screen shows, set by that screen before its views are made.
+     */
+    private static volatile Country currentCountry = Country.UnitedState;
+
     private CountryUtils() {
+    }
+
+    private static java.util.Set<String> loadCodes(String table) {
+        final java.util.HashSet<String> codes = new java.util.HashSet<String>();
+        final android.database.sqlite.SQLiteOpenHelper helper = databaseHelper;
+        if (helper == null) {
+            return codes;
+        }
+        try (android.database.Cursor cursor = helper.getReadableDatabase().query(table, new String[]{"code"}, null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                codes.add(cursor.getString(0));
+            }
+        } catch (android.database.SQLException e) {
+            Log.e(TAG, "", e);
+        }
+        return codes;
+    }
+
+    /**
+     * Loads the note and news subscription codes that are not loaded yet.
+     */
+    public static void ensureLoaded() {
+        if (noteCodes == null) {
+            noteCodes = loadCodes("note");
+        }
+        if (newsNotificationCodes == null) {
+            newsNotificationCodes = loadCodes("news_notification");
+        }
+    }
+
+    /**
+     * Does the stock have a note (a row in the note table)?
+     */
+    public static boolean hasNote(Code code) {
+        java.util.Set<String> codes = noteCodes;
+        if (codes == null) {
+            codes = loadCodes("note");
+            noteCodes = codes;
+        }
+        return codes.contains(code.toString());
+    }
+
+    /**
+     * A note was saved or deleted: the note codes are read again.
+     */
+    public static void notifyChanged() {
+        noteCodes = null;
+    }
+
+    /**
+     * A news subscription was added or removed: the subscribed codes are read again.
+     */
+    public static void refresh() {
+        newsNotificationCodes = null;
+    }
+
+    /**
+     * Notes were imported or cleaned up: the note codes are read again.
+     */
+    public static void refreshCountryData() {
+        notifyChanged();
+    }
+
+    public static void invalidateStockCache() {
+        notifyChanged();
+    }
+
+    /**
+     * News subscriptions were imported or cleaned up: the subscribed codes are read again.
+     */
+    public static void resetCountryStates() {
+        refresh();
+    }
+
+    public static void invalidateNewsCache() {
+        refresh();
+    }
+
+    /**
+     * Drops the note and news subscription codes; they are read again on next use.
+     */
+    public static void clearCache() {
+        noteCodes = null;
+        newsNotificationCodes = null;
+    }
+
+    /**
+     * Makes the country of the code the current one.
+     */
+    public static void setCountry(Code code) {
+        currentCountry = getCountry(code);
+    }
+
+    /**
+     * The country set by setCountry(Code); the United States until one is set.
+     */
+    public static Country getCountry() {
+        return currentCountry;
+    }
+
+    /**
+     * The index of the last country in Country.values().
+     */
+    public static int lastIndex() {
+        return Country.values().length - 1;
+    }
+
+    /**
+     * Today, at the start of the day in the country's market time zone (the US market's when the
+     * country is null).
+     */
+    public static Date getCurrentDate(Country country) {
+        final Calendar calendar = Calendar.getInstance(getTimeZone(country == null ? Country.UnitedState : country));
+        normalizeDate(calendar);
+        return calendar.getTime();
+    }
+
+    /**
+     * A new, empty directory under the system's temporary directory, or null when it cannot be
+     * made.
+     */
+    public static java.io.File createTempDirectory() {
+        try {
+            final java.io.File directory = java.io.File.createTempFile("jstock", null);
+            if (!directory.delete() || !directory.mkdir()) {
+                return null;
+            }
+            return directory;
+        } catch (java.io.IOException e) {
+            Log.e(TAG, "", e);
+            return null;
+        }
     }
 
     /**
@@ -101,6 +257,16 @@ public final class CountryUtils {
      * suffix decides, and a code without a known suffix is a US code.
      */
     public static Country getCountry(Code code) {
+        final Country cached = countryCache.get(code);
+        if (cached != null) {
+            return cached;
+        }
+        final Country country = findCountryOf(code);
+        countryCache.put(code, country);
+        return country;
+    }
+
+    private static Country findCountryOf(Code code) {
         for (Index index : Index.values()) {
             if (index.code.equals(code)) {
                 return index.country;

@@ -26,6 +26,19 @@ public final class EngineFactory implements PriceProvider {
         return this.stockServer;
     }
 
+    /**
+     * The IEX-style service serves financial statements, earnings and dividends.
+     */
+    @Override
+    public Object getFinanceServer() {
+        return this.stockServer;
+    }
+
+    @Override
+    public Object getSymbol() {
+        return this.stockServer;
+    }
+
     public DateParser getDateParser() {
         return this.listServer;
     }

@@ -125,6 +125,15 @@ public final class HistoryResultEngine {
         }
     }
 
+    /**
+     * Drops the queued fetches and the stored histories, so the next fetch of each code goes to
+     * the price providers in their current order (settings call this after a price source change).
+     */
+    public void refresh() {
+        stop();
+        histories.clear();
+    }
+
     public void shutdown() {
         executor.shutdownNow();
     }

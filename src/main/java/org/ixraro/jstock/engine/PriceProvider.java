@@ -14,4 +14,19 @@ public interface PriceProvider {
      * The history of a code over a period, or null when the source has none.
      */
     ChartDataSeries fetchHistory(Code code, Period period);
+
+    /**
+     * The server of the source's financial statements and earnings, or null when the source
+     * serves none.
+     */
+    default Object getFinanceServer() {
+        return null;
+    }
+
+    /**
+     * The server of the source's dividends by symbol, or null when the source serves none.
+     */
+    default Object getSymbol() {
+        return null;
+    }
 }

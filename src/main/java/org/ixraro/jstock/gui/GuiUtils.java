@@ -114,9 +114,8 @@ import org.ixraro.jstock.gui.news.SimpleWebViewFragmentActivity;
 import app.promo.ShopFeatures;
 import app.settings.RingtoneDialogFragment;
 import codec.Base64Table;
-import sections.ChartSectionList;
-import sections.SectionAdapter;
-import sections.SectionAdapter2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 /**
  * Static helpers for the UI layer: shared executors, per-thread date formats, typefaces, country
@@ -682,12 +681,12 @@ public final class GuiUtils {
         return directory;
     }
 
-    public static void setItemState(final ChartSectionList chartSectionList, final SectionAdapter sectionAdapter, SectionAdapter.LoadState newState) {
+    public static void setItemState(final SectionedRecyclerViewAdapter chartSectionList, final Section sectionAdapter, Section.State newState) {
         // The old count is captured before setState, because the adapter's count changes with its
         // state. -1 marks a non-LOADED old state, and dispatchStateChange reads oldCount only when
         // the old state was LOADED.
-        final SectionAdapter.LoadState oldState = sectionAdapter.state;
-        final int oldCount = oldState == SectionAdapter.LoadState.LOADED ? sectionAdapter.getCount() : -1;
+        final Section.State oldState = sectionAdapter.getState();
+        final int oldCount = oldState == Section.State.LOADED ? sectionAdapter.getContentItemsTotal() : -1;
         sectionAdapter.setState(newState);
         dispatchStateChange(chartSectionList, sectionAdapter, oldState, oldCount);
     }
@@ -697,82 +696,82 @@ public final class GuiUtils {
      * non-LOADED section is treated as one row (progress or error). When the state does not
      * change, only the count difference is reported.
      */
-    public static void dispatchStateChange(final ChartSectionList chartSectionList, final SectionAdapter sectionAdapter, final SectionAdapter.LoadState oldState, final int oldCount) {
-        final SectionAdapter.LoadState newState = sectionAdapter.state;
+    public static void dispatchStateChange(final SectionedRecyclerViewAdapter chartSectionList, final Section sectionAdapter, final Section.State oldState, final int oldCount) {
+        final Section.State newState = sectionAdapter.getState();
 
         if (newState == oldState) {
-            if (oldState == SectionAdapter.LoadState.LOADED) {
-                final int newCount = sectionAdapter.getCount();
-                // Equal counts only refresh the section's stored count. Item contents are not
-                // re-notified here.
+            if (oldState == Section.State.LOADED) {
+                final int newCount = sectionAdapter.getContentItemsTotal();
+                // Equal counts rebind the section's rows; a changed count also inserts or removes
+                // the difference.
                 if (newCount == oldCount) {
-                    chartSectionList.updateCount(sectionAdapter, newCount);
+                    chartSectionList.notifyItemRangeChangedInSection(sectionAdapter, 0, newCount);
                 } else if (newCount > oldCount) {
                     // Items added
-                    chartSectionList.updateCount(sectionAdapter, oldCount);
-                    // The count is set to the old size before the position is resolved. Example:
+                    chartSectionList.notifyItemRangeChangedInSection(sectionAdapter, 0, oldCount);
+                    // The old rows are rebound before the position is resolved. Example:
                     // going from 3 to 5 items reports 2 positions starting at item 3.
-                    chartSectionList.a_5.e(
-                            chartSectionList.getItemPosition(sectionAdapter, oldCount),
+                    chartSectionList.notifyItemRangeInserted(
+                            chartSectionList.getPositionInAdapter(sectionAdapter, oldCount),
                             newCount - oldCount);
                 } else if (newCount < oldCount) {
                     // Items removed
-                    chartSectionList.updateCount(sectionAdapter, newCount);
+                    chartSectionList.notifyItemRangeChangedInSection(sectionAdapter, 0, newCount);
                     // Example: going from 5 to 3 items reports 2 positions starting at item 3,
-                    // after the count is already reduced to 3.
-                    chartSectionList.a_5.f(
-                            chartSectionList.getItemPosition(sectionAdapter, newCount),
+                    // after the first 3 are rebound.
+                    chartSectionList.notifyItemRangeRemoved(
+                            chartSectionList.getPositionInAdapter(sectionAdapter, newCount),
                             oldCount - newCount);
                 }
             } else {
                 // This was probably a progress/error -> progress/error
                 // In this case, the old count was 1 and the new one is 1.
-                chartSectionList.updateCount(sectionAdapter, 1);
+                chartSectionList.notifyItemRangeChangedInSection(sectionAdapter, 0, 1);
             }
-        } else if (newState == SectionAdapter.LoadState.LOADED) {
+        } else if (newState == Section.State.LOADED) {
             // The adapter has finished loading.
-            final SectionAdapter.LoadState currentState = sectionAdapter.state;
+            final Section.State currentState = sectionAdapter.getState();
             // This branch requires a real change into LOADED. Any other combination throws, naming
             // the path that should be used instead.
             if (currentState == oldState) {
                 throw new IllegalStateException("No state changed");
             }
-            if (currentState != SectionAdapter.LoadState.LOADED) {
-                if (oldState == SectionAdapter.LoadState.LOADED) {
+            if (currentState != Section.State.LOADED) {
+                if (oldState == Section.State.LOADED) {
                     throw new IllegalStateException("Use notifyStateChangedFromLoaded");
                 }
                 throw new IllegalStateException("Use notifyNotLoadedStateChanged");
             }
-            final int newCount = sectionAdapter.getCount();
+            final int newCount = sectionAdapter.getContentItemsTotal();
             // With no items, only the section's first position is passed to j. Otherwise the first
             // row is updated in place and the remaining newCount - 1 rows are reported from
             // position 1. Example: 4 items give 3 rows from position 1.
             if (newCount == 0) {
-                chartSectionList.j(chartSectionList.getItemPosition(sectionAdapter, 0));
+                chartSectionList.notifyItemRemoved(chartSectionList.getPositionInAdapter(sectionAdapter, 0));
             } else {
-                chartSectionList.notifyFirstItemChanged(sectionAdapter);
+                chartSectionList.notifyItemChangedInSection(sectionAdapter, 0);
                 if (newCount > 1) {
-                    chartSectionList.a_5.e(
-                            chartSectionList.getItemPosition(sectionAdapter, 1),
+                    chartSectionList.notifyItemRangeInserted(
+                            chartSectionList.getPositionInAdapter(sectionAdapter, 1),
                             newCount - 1);
                 }
             }
-        } else if (oldState == SectionAdapter.LoadState.LOADED) {
+        } else if (oldState == Section.State.LOADED) {
             // The adapter was previously loaded, now it isn't.
-            if (sectionAdapter.state == SectionAdapter.LoadState.LOADED) {
+            if (sectionAdapter.getState() == Section.State.LOADED) {
                 throw new IllegalStateException("Use notifyStateChangedToLoaded");
             }
             // This mirrors the LOADED branch in reverse. Rows after the first are reported before
             // the first row is updated. Example: 4 old items give 3 rows from position 1.
             if (oldCount == 0) {
-                chartSectionList.i(chartSectionList.getItemPosition(sectionAdapter, 0));
+                chartSectionList.notifyItemInserted(chartSectionList.getPositionInAdapter(sectionAdapter, 0));
             } else {
                 if (oldCount > 1) {
-                    chartSectionList.a_5.f(
-                            chartSectionList.getItemPosition(sectionAdapter, 1),
+                    chartSectionList.notifyItemRangeRemoved(
+                            chartSectionList.getPositionInAdapter(sectionAdapter, 1),
                             oldCount - 1);
                 }
-                chartSectionList.notifyFirstItemChanged(sectionAdapter);
+                chartSectionList.notifyItemChangedInSection(sectionAdapter, 0);
             }
         } else {
             // The adapter was not loaded and will not be loaded yet, e.g.
@@ -929,6 +928,18 @@ public final class GuiUtils {
             zipInputStream.closeEntry();
         } catch (IOException e) {
             Log.e(simpleClassName, "", e);
+        }
+    }
+
+    /** Closes the current entry of a zip being written, ignoring an IOException. */
+    public static void closeEntryQuietly(java.util.zip.ZipOutputStream zipOutputStream) {
+        if (zipOutputStream == null) {
+            return;
+        }
+        try {
+            zipOutputStream.closeEntry();
+        } catch (IOException e) {
+            // Ignored, as by the ZipInputStream overload.
         }
     }
 
@@ -1829,31 +1840,31 @@ public final class GuiUtils {
      * Does nothing when the section is already hidden. start is read while the section still
      * counts as visible.
      */
-    public static void hideSection(ChartSectionList chartSectionList, SectionAdapter2 sectionAdapter) {
-        if (!sectionAdapter.visible) {
+    public static void hideSection(SectionedRecyclerViewAdapter chartSectionList, Section sectionAdapter) {
+        if (!sectionAdapter.isVisible()) {
             return;
         }
         final int start = chartSectionList.getSectionPosition(sectionAdapter);
-        sectionAdapter.visible = false;
-        final int itemCount = sectionAdapter.getItemCount();
-        chartSectionList.a_5.f(start, itemCount);
+        sectionAdapter.setVisible(false);
+        final int itemCount = sectionAdapter.getSectionItemsTotal();
+        chartSectionList.notifyItemRangeRemoved(start, itemCount);
     }
 
     /**
      * Does nothing when the section is already shown. visible is set before start and the item
      * count are read, the reverse of the order in hideSection.
      */
-    public static void showSection(ChartSectionList chartSectionList, SectionAdapter2 sectionAdapter) {
-        if (sectionAdapter.visible) {
+    public static void showSection(SectionedRecyclerViewAdapter chartSectionList, Section sectionAdapter) {
+        if (sectionAdapter.isVisible()) {
             return;
         }
-        sectionAdapter.visible = true;
-        if (!sectionAdapter.visible) {
+        sectionAdapter.setVisible(true);
+        if (!sectionAdapter.isVisible()) {
             throw new IllegalStateException("This section is not visible.");
         }
         final int start = chartSectionList.getSectionPosition(sectionAdapter);
-        final int itemCount = sectionAdapter.getItemCount();
-        chartSectionList.a_5.e(start, itemCount);
+        final int itemCount = sectionAdapter.getSectionItemsTotal();
+        chartSectionList.notifyItemRangeInserted(start, itemCount);
     }
 
     public static String md5Hex(String strData) {
@@ -1893,6 +1904,39 @@ public final class GuiUtils {
             final String message = activity.getString(R.string.failed_to_launch_play_store_template, exp.getMessage());
             showShortToast(message);
         }
+    }
+
+    /**
+     * Same as logAnalyticsEvent: the settings screen and the trading screens record their events
+     * under this name.
+     */
+    public static void trackEvent(String key, String action, String label) {
+        logAnalyticsEvent(key, action, label);
+    }
+
+    /** Opens the app's share sheet with a link to the app's store page. */
+    public static void openShareAppActivity(final androidx.fragment.app.FragmentActivity activity) {
+        final Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+        try {
+            activity.startActivity(Intent.createChooser(intent, null));
+        } catch (ActivityNotFoundException exp) {
+            showShortToast(exp.getMessage());
+        }
+    }
+
+    /** Opens the translation sheet, the privacy policy and the news source page from settings. */
+    public static void openGoogleSheet(final androidx.fragment.app.FragmentActivity activity) {
+        openCustomTab(activity, network.NetworkUtils.getBaseUrl() + "/jstock/translation/");
+    }
+
+    public static void openPrivacyPolicy(final androidx.fragment.app.FragmentActivity activity) {
+        openCustomTab(activity, network.NetworkUtils.getBaseUrl() + "/jstock/privacy/");
+    }
+
+    public static void openNewsSourcePage(final androidx.fragment.app.FragmentActivity activity) {
+        openCustomTab(activity, network.NetworkUtils.getBaseUrl() + "/jstock/news-source/");
     }
 
     /**
@@ -2175,4 +2219,43 @@ public final class GuiUtils {
         }
     }
 
+    /**
+     * Shows an ad section that is hidden, as showSection does.
+     */
+    public static void showAd(SectionedRecyclerViewAdapter adapter, AdView2 ad) {
+        showSection(adapter, ad);
+    }
+
+    /**
+     * Hides an ad section that is shown, as hideSection does.
+     */
+    public static void hideAd(SectionedRecyclerViewAdapter adapter, AdView2 ad) {
+        hideSection(adapter, ad);
+    }
+
+    /**
+     * The app's version code, or 0 when the package cannot be read.
+     */
+    public static int getApplicationVersionId() {
+        try {
+            return JStockApplication.instance.getPackageManager().getPackageInfo(JStockApplication.instance.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(simpleClassName, "", e);
+            return 0;
+        }
+    }
+
+    /**
+     * A scan speed in milliseconds as whole minutes: the default 900000 gives 15.
+     */
+    public static int scanSpeedToMinutes(long scanSpeed) {
+        return (int) (scanSpeed / 60000L);
+    }
+
+    /**
+     * Puts the cursor after the text, ready for editing.
+     */
+    public static void prepareEditText(EditText editText) {
+        moveCursorToEnd(editText);
+    }
 }

@@ -134,6 +134,9 @@ public class JStockApplication extends Application implements DefaultLifecycleOb
         for (Country country : Country.values()) {
             NewsServerRegistry.sortServers(country, this.instance.options.getNewsSource(country));
         }
+        // The note and news subscription codes behind CountryUtils.hasNote are read from the app's
+        // database.
+        org.ixraro.jstock.engine.CountryUtils.databaseHelper = JStockDatabaseHelper.getInstance();
 
         final int currentApiVersion = android.os.Build.VERSION.SDK_INT;
         this.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());

@@ -36,6 +36,17 @@ import org.ixraro.jstock.gui.JStockOptions;
 public final class PortfolioUtils {
     public static final String TAG = PortfolioUtils.class.getSimpleName();
 
+    /**
+     * Percentages with two fraction digits, grouped: 12.5 gives "12.50". Callers cast the raw
+     * Object to a NumberFormat.
+     */
+    public static final ThreadLocal percentFormat = new ThreadLocal(){
+        @Override
+        public Object initialValue() {
+            return new DecimalFormat("#,##0.00");
+        }
+    };
+
     private PortfolioUtils() {
     }
 

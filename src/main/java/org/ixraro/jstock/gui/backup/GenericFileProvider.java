@@ -1,10 +1,10 @@
 package org.ixraro.jstock.gui.backup;
 
-import b0.b_2;
+import androidx.core.content.FileProvider;
 
 /**
  * Declares nothing of its own; all behaviour is inherited from the superclass.
  */
-public class GenericFileProvider extends b_2 {
+public class GenericFileProvider extends FileProvider {
 
 }

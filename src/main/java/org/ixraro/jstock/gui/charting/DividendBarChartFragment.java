@@ -34,7 +34,7 @@ public class DividendBarChartFragment extends Fragment {
         this.country = extras.getParcelable("INTENT_EXTRA_COUNTRY");
         this.code = extras.getParcelable("INTENT_EXTRA_CODE");
 
-        // finish() does not stop the view from being created, so e0 checks for null again.
+        // finish() does not stop the view from being created, so onCreateView checks for null again.
         if (this.dividendPortfolio == null) {
             this.getActivity().finish();
         }

@@ -123,7 +123,7 @@ public class PieChartFragment extends ListFragment implements ResultCallback {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.pie_chart_fragment, container, false);
-        // Returned bare, leaving pieChart null, which f0 checks before releasing it.
+        // Returned bare, leaving pieChart null, which onDestroy checks before releasing it.
         if (portfolio == null) return v;
         pieChart = (PieChart)v.findViewById(R.id.pie_chart);
         // Slice taps arrive in accept below. Animation callbacks go to PieChartSelectListener,

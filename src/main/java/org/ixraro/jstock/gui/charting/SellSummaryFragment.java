@@ -382,7 +382,7 @@ public class SellSummaryFragment extends ListFragment implements ResultCallback 
         this.country = getArguments().getParcelable("INTENT_EXTRA_COUNTRY");
         this.portfolio = JStockApplication.instance.portfolioManager;
 
-        // Without a portfolio manager the host is finished. e0 and a0 then see a null portfolio
+        // Without a portfolio manager the host is finished. onCreateView and onActivityCreated then see a null portfolio
         // and skip all setup.
         if (this.portfolio == null) {
             getActivity().finish();

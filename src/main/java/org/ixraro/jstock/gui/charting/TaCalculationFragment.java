@@ -50,7 +50,7 @@ public class TaCalculationFragment extends Fragment  {
     public static TaCalculationFragment newInstance(List<PriceBar> chartDatas, int seriesIndex, TA ta) {
         TaCalculationFragment fragment = new TaCalculationFragment();
         Bundle bundle = new Bundle();
-        // These store entries stay until j0 removes them, whether or not a task ever runs.
+        // These store entries stay until onPause removes them, whether or not a task ever runs.
         long chartDatasId = JStockApplication.instance.addObject(chartDatas);
         long taId = JStockApplication.instance.addObject(ta);
         bundle.putInt("INTENT_EXTRA_SERIES_INDEX", seriesIndex);
@@ -74,7 +74,7 @@ public class TaCalculationFragment extends Fragment  {
         this.chartDatas = (List<PriceBar>)JStockApplication.instance.getObject(chartDatasId);
         this.ta = (TA)JStockApplication.instance.getObject(taId);
         // If either object is no longer in the store, no task starts and no dialog is scheduled.
-        // j0 still removes both ids later.
+        // onPause still removes both ids later.
         if (this.chartDatas == null || this.ta == null) {
             return;
         }
@@ -90,13 +90,13 @@ public class TaCalculationFragment extends Fragment  {
                     return;
                 }
 
-                // j0 sets taTask to null, so a fragment torn down within the 1500 ms delay never
+                // onPause sets taTask to null, so a fragment torn down within the 1500 ms delay never
                 // shows the dialog.
                 if (taTask == null) {
                     return;
                 }
                 
-                // Kept in a field so j0 can reach the dialog when the calculation ends.
+                // Kept in a field so onPause can reach the dialog when the calculation ends.
                 progressDialog = new TaProgressDialogFragment();
 
                 final FragmentActivity activity = getActivity();

@@ -103,7 +103,7 @@ public final class DriveHandler extends StubServer.Handler {
             if (space != null && !file.parents.contains(space)) {
                 continue;
             }
-            if (part != null && !file.name.contains(part)) {
+            if (part != null && (file.name == null || !file.name.contains(part))) {
                 continue;
             }
             matching.add(file);
@@ -130,7 +130,11 @@ public final class DriveHandler extends StubServer.Handler {
     }
 
     private void upload(HttpExchange exchange, String method, String id, Map<String, String> query) throws IOException {
-        final byte[] body = StubServer.body(exchange);
+        byte[] body = StubServer.body(exchange);
+        // The Drive client gzips what it sends.
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            body = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)).readAllBytes();
+        }
         final String uploadType = query.getOrDefault("uploadType", "media");
         if ("PUT".equals(method) && query.containsKey("upload_id")) {
             // The content of a resumable upload.

@@ -206,7 +206,7 @@ public final class DepositLiabilitySection extends Section {
 
             // The value line always shows the data-not-available text, with iconResId as its left
             // drawable.
-            final MissingData.MissingData2 missingData = new MissingData.MissingData2(JStockApplication.instance.getString(R.string.data_not_available));
+            final MissingData.Message missingData = new MissingData.Message(JStockApplication.instance.getString(R.string.data_not_available));
             holder.valueView.setText(missingData.text);
             holder.valueView.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
         }

@@ -34,7 +34,7 @@ public final class LoanDepositLoaderCallbacks implements LoaderManager.LoaderCal
             // Both stores happen before the line below, so they stay set even though this branch
             // never returns normally.
             fragment.cashFlowData = data;
-            fragment.detailFragment.loanDepositResult = data;
+            fragment.detailFragment.cashFlowResult = data;
             // Always fails with a NullPointerException.
             throw null;
         } else {

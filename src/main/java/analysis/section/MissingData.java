@@ -127,4 +127,20 @@ public final class MissingData {
         return new Message(context.getString(R.string.data_not_available));
     }
 
+    // Overloads for the sections that hold the other statement type; the text is the same.
+    public static Message missingRatio(Code code, RevenueStatement revenue) {
+        return new Message(JStockApplication.instance.getString(R.string.data_not_available));
+    }
+
+    public static Message missingGrowth(Code code, RevenueStatement revenue) {
+        return new Message(JStockApplication.instance.getString(R.string.data_not_available));
+    }
+
+    public static Message missingDividend(Code code, EarningsStatement earnings) {
+        return new Message(JStockApplication.instance.getString(R.string.data_not_available));
+    }
+
+    public static Message missingIncome(Code code, EarningsStatement earnings) {
+        return new Message(JStockApplication.instance.getString(R.string.data_not_available));
+    }
 }

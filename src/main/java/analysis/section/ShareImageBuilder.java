@@ -184,7 +184,7 @@ public final class ShareImageBuilder {
             Log.e("ShareView", "", ex);
             return null;
         } finally {
-            androidx.activity.m_2.a(fos);
+            GuiUtils.closeQuietly(fos);
         }
     }
     

@@ -32,6 +32,6 @@ public final class StatementLoaderCallbacks implements LoaderManager.LoaderCallb
     @Override
     public final Loader<EarningsStatement> onCreateLoader(int id, Bundle args) {
         // Ignores id and args. The loader always targets the fragment's current stock code.
-        return new BalanceSheetLoader(this.fragment.requireContext(), this.fragment.stockInfo.code);
+        return new CodeDataLoader(this.fragment.requireContext(), this.fragment.stockInfo.code);
     }
 }

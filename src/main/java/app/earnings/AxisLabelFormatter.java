@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.format.NumberFormatter;
 
-public final class AxisLabelFormatter implements NumberFormatter {
+public final class AxisLabelFormatter implements NumberFormatter, com.github.mikephil.charting.formatter.IAxisValueFormatter {
     public final ArrayList<String> labels;
 
     public AxisLabelFormatter(final ArrayList<String> labels) {
@@ -20,5 +20,10 @@ public final class AxisLabelFormatter implements NumberFormatter {
         }
 
         return "";
+    }
+
+    @Override
+    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
+        return format(value);
     }
 }

@@ -259,7 +259,7 @@ public final class BalanceChartAdapter extends Section {
                     axisRight.setTextColor(adapter.secondaryTextColor);
                     axisRight.setTypeface(GuiUtils.robotoLight);
                     axisRight.setDrawLabels(true);
-                    axisRight.setValueFormatter(new ck());
+                    axisRight.setValueFormatter(new LargeValueFormatter());
                 } else {
                     YAxis axisRight = chartViews.balanceChart.getAxisRight();
                     axisRight.setEnabled(false);

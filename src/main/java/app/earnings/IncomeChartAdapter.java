@@ -411,7 +411,7 @@ public final class IncomeChartAdapter extends Section {
           yAxis.setTextColor(adapter.secondaryTextColor);
           yAxis.setTypeface(GuiUtils.robotoLight);
           yAxis.setDrawLabels(true);
-          yAxis.setValueFormatter(new ck());
+          yAxis.setValueFormatter(new LargeValueFormatter());
         }
 
         chartViews.chart.setData(chartData);

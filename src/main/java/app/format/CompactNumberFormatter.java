@@ -2,7 +2,7 @@ package app.format;
 
 import java.text.DecimalFormat;
 
-public final class CompactNumberFormatter implements FloatFormatter, NumberFormatter {
+public final class CompactNumberFormatter implements FloatFormatter, NumberFormatter, com.github.mikephil.charting.formatter.IValueFormatter, com.github.mikephil.charting.formatter.IAxisValueFormatter {
 
     public static final String[] suffixes = new String[]{"", "k", "m", "b", "t", "q"};
     /**
@@ -48,5 +48,15 @@ public final class CompactNumberFormatter implements FloatFormatter, NumberForma
     @Override
     public String format2(float value) {
         return "" + formatCompact(value);
+    }
+
+    @Override
+    public String getFormattedValue(float value, com.github.mikephil.charting.data.Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
+        return format2(value);
+    }
+
+    @Override
+    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
+        return format(value);
     }
 }

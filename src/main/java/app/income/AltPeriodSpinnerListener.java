@@ -9,11 +9,11 @@ import fundamentals.FundamentalsResponse;
 
 public final class AltPeriodSpinnerListener implements AdapterView.OnItemSelectedListener {
 
-    public final AltAdapter.Holder owner;
+    public final IncomeStatementAdapter.IncomeStatementViewHolder owner;
     public final int selectedPosition;
     public final List<FundamentalsResponse.Item> items;
 
-    public AltPeriodSpinnerListener(AltAdapter.Holder owner, int selectedPosition, List<FundamentalsResponse.Item> items) {
+    public AltPeriodSpinnerListener(IncomeStatementAdapter.IncomeStatementViewHolder owner, int selectedPosition, List<FundamentalsResponse.Item> items) {
         this.owner = owner;
         this.selectedPosition = selectedPosition;
         this.items = items;

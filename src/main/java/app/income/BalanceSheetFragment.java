@@ -213,7 +213,7 @@ public class BalanceSheetFragment extends Fragment {
         }
         else {
             // Handle retry when error occurred
-            contentFailed.setOnClickListener(new BalanceSheetRetryListener(this));
+            contentFailed.setOnClickListener(new RetryClickListener(this));
             contentFailed.setOnTouchListener(new ScaleTouchListener(tapToRetryView));
             contentFailed.setEnabled(true);
             contentFailed.setClickable(true);
@@ -246,8 +246,8 @@ public class BalanceSheetFragment extends Fragment {
         // Set up appropriate template
         if (template == Template.Industrial && this.industrialAdapter == null) {
             this.industrialAdapter = new BalanceSheetIndustrialSection(this);
-            this.industrialAdapter.o(Section.State.LOADED);
-            adapter.s(this.industrialAdapter);
+            this.industrialAdapter.setState(Section.State.LOADED);
+            adapter.addSection(this.industrialAdapter);
         }
         else if (template == Template.Financial && financialAdapter == null) {
             this.financialAdapter = new BalanceSheetSection(this);
@@ -275,7 +275,7 @@ public class BalanceSheetFragment extends Fragment {
         // If both sections exist, only the industrial one is updated.
         if (this.industrialAdapter != null) {
             this.industrialAdapter.loadState = loadState;
-            adapter.z(this.industrialAdapter);
+            adapter.refreshSection(this.industrialAdapter);
         }
         else if (this.financialAdapter != null) {
             this.financialAdapter.loadState = loadState;
@@ -335,7 +335,7 @@ public class BalanceSheetFragment extends Fragment {
             // showPeriodData sets LOADED or FAILED.
             if (this.industrialAdapter != null) {
                 this.industrialAdapter.loadState = Section.State.LOADING;
-                adapter.z(this.industrialAdapter);
+                adapter.refreshSection(this.industrialAdapter);
             }
             else if (this.financialAdapter != null) {
                 this.financialAdapter.loadState = Section.State.LOADING;

@@ -137,7 +137,7 @@ public final class BalanceSheetSection extends Section {
         } else if (state == Section.State.FAILED) {
             // A fresh click listener and touch listener are attached on each FAILED bind,
             // replacing those from an earlier bind of the same holder.
-            viewHolder.failedContainer.setOnClickListener(new BalanceSheetRetryListener(viewHolder));
+            viewHolder.failedContainer.setOnClickListener(new BalanceSheetSectionRetryListener(viewHolder));
 
             // The touch listener is built around retryView, not failedContainer, although it is
             // attached to failedContainer.

@@ -400,7 +400,7 @@ public final class IncomeStatementAdapter extends Section {
     } else {
       final FinancialStatement periodData = uiFragment.periodData;
       // Returning here leaves all three panels as the previous bind set them.
-      if (periodData == null || periodData.getItems() == null) {
+      if (periodData == null || periodData.getData() == null) {
         // Nothing to show until the statement data is available
         return;
       }

@@ -201,7 +201,7 @@ public class IncomeStatementFragment extends Fragment {
         statementAdapter.refreshSection(this.industrialAdapter);
       } else if (this.financialAdapter != null) {
         this.financialAdapter.state = Section.State.LOADING;
-        statementAdapter.z(this.financialAdapter);
+        statementAdapter.refreshSection(this.financialAdapter);
       }
     }
 
@@ -309,8 +309,8 @@ public class IncomeStatementFragment extends Fragment {
       this.statementAdapter.addSection(this.industrialAdapter);
     } else if (template == Template.Financial && this.financialAdapter == null) {
       this.financialAdapter = new FinancialAdapter(IncomeStatementFragment.this);
-      this.financialAdapter.o(state);
-      this.statementAdapter.s(this.financialAdapter);
+      this.financialAdapter.setState(state);
+      this.statementAdapter.addSection(this.financialAdapter);
     }
 
     this.failedContent.setEnabled(false);
@@ -337,7 +337,7 @@ public class IncomeStatementFragment extends Fragment {
       this.statementAdapter.refreshSection(this.industrialAdapter);
     } else if (this.financialAdapter != null) {
       this.financialAdapter.state = status;
-      this.statementAdapter.z(this.financialAdapter);
+      this.statementAdapter.refreshSection(this.financialAdapter);
     }
   }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class OuterRetryClickListener implements View.OnClickListener {
 
-    public final AltAdapter.Holder fragment;
+    public final IncomeStatementAdapter.IncomeStatementViewHolder fragment;
 
-    public OuterRetryClickListener(AltAdapter.Holder fragment) {
+    public OuterRetryClickListener(IncomeStatementAdapter.IncomeStatementViewHolder fragment) {
         this.fragment = fragment;
     }
 

@@ -3,7 +3,7 @@ package app.income;
 import chart.render.ColoredBarData;
 import app.format.NumberFormatter;
 
-public final class PeriodAxisFormatter implements NumberFormatter {
+public final class PeriodAxisFormatter implements NumberFormatter, com.github.mikephil.charting.formatter.IAxisValueFormatter {
 
     public final IncomeStatementAdapter.IncomeStatementViewHolder owner;
 
@@ -22,5 +22,10 @@ public final class PeriodAxisFormatter implements NumberFormatter {
         }
 
         return String.valueOf(value);
+    }
+
+    @Override
+    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
+        return format(value);
     }
 }

@@ -6,8 +6,8 @@ import com.google.android.gms.internal.ads.mi1;
 
 import java.util.Date;
 
-import o9.r_2;
-import o9.v_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import filings.InsiderTransaction;
 
@@ -175,7 +175,7 @@ public final class InsiderSectionAdapter extends Section {
 
         // The thumbnail URL is built from the normalized name.
         final String finalUrl = NetworkUtils.toThumbnailUrl(finalName);
-        final v_2 request = r_2.c().d(finalUrl);
+        final RequestCreator request = Picasso.get().load(finalUrl);
 
         // Both checks test the same placeholder resource, so either both pass or the first one
         // throws.
@@ -183,16 +183,16 @@ public final class InsiderSectionAdapter extends Section {
             throw new IllegalArgumentException("Placeholder image resource invalid.");
         }
 
-        request.c = this.placeholderImageRes;
+        request.placeholder(this.placeholderImageRes);
 
         if (this.placeholderImageRes == 0) {
             throw new IllegalArgumentException("Error image resource invalid.");
         }
 
-        request.d = this.placeholderImageRes;
+        request.error(this.placeholderImageRes);
 
         final android.widget.ImageView imageView = body.imageView;
-        request.b(imageView);
+        request.into(imageView);
 
         // Tapping the thumbnail opens the full image for the name.
         imageView.setOnClickListener(new ImageClickListener(context, finalName));

@@ -40,8 +40,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import o9.r_2;
-import o9.v_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.CountryUtils;
@@ -730,20 +730,20 @@ public final class InsiderSummarySection extends Section {
                 final String symbol = summaryHolder.summary.buySection.name;
                 String logoUrlAsString = NetworkUtils.getLogoUrl(symbol);
                 {
-                    v_2 creator = r_2.c().d(logoUrlAsString);
+                    RequestCreator creator = Picasso.get().load(logoUrlAsString);
                     // One theme resource serves for both image fields. A zero id throws, so the
                     // theme must define accountBoxIcon.
                     if (insiderSummarySection.placeholderImage != 0) {
-                        creator.c = insiderSummarySection.placeholderImage;
+                        creator.placeholder(insiderSummarySection.placeholderImage);
                     } else {
                         throw new IllegalArgumentException("Placeholder image resource invalid.");
                     }
                     if (insiderSummarySection.placeholderImage != 0) {
-                        creator.d = insiderSummarySection.placeholderImage;
+                        creator.error(insiderSummarySection.placeholderImage);
                     } else {
                         throw new IllegalArgumentException("Error image resource invalid.");
                     }
-                    creator.b(summaryHolder.topBuyerImage);
+                    creator.into(summaryHolder.topBuyerImage);
                 }
                 summaryHolder.topBuyerImage.setOnClickListener(new TopBuyerImageClickListener(context, symbol));
 
@@ -784,18 +784,18 @@ public final class InsiderSummarySection extends Section {
                 final String symbol = summaryHolder.summary.sellSection.name;
                 String logoUrlAsString = NetworkUtils.getLogoUrl(symbol);
                 {
-                    v_2 creator = r_2.c().d(logoUrlAsString);
+                    RequestCreator creator = Picasso.get().load(logoUrlAsString);
                     if (insiderSummarySection.placeholderImage != 0) {
-                        creator.c = insiderSummarySection.placeholderImage;
+                        creator.placeholder(insiderSummarySection.placeholderImage);
                     } else {
                         throw new IllegalArgumentException("Placeholder image resource invalid.");
                     }
                     if (insiderSummarySection.placeholderImage != 0) {
-                        creator.d = insiderSummarySection.placeholderImage;
+                        creator.error(insiderSummarySection.placeholderImage);
                     } else {
                         throw new IllegalArgumentException("Error image resource invalid.");
                     }
-                    creator.b(summaryHolder.topSellerImage);
+                    creator.into(summaryHolder.topSellerImage);
                 }
                 summaryHolder.topSellerImage.setOnClickListener(new TopSellerImageClickListener(context, symbol));
 

@@ -34,7 +34,7 @@ public final class WatchlistColumnClickListener2 implements DialogInterface.OnCl
         // textView must be a TextView, or the cast that sets the header label throws
         // ClassCastException.
         adapter.setColumnType(column, columnType);
-        ((TextView) textView).setText(WatchlistFragment.sortedColumnLabel(holder.fragment, holder.column));
+        ((TextView) textView).setText(holder.fragment.sortedColumnLabel(holder.column));
 
         dialog.dismiss();
     }

@@ -53,4 +53,20 @@ public final class k_2 {
             db.endTransaction();
         }
     }
+
+    /**
+     * Unsubscribes from the news of every code.
+     */
+    public static void removeCodes(SQLiteOpenHelper helper, java.util.Collection<String> codes) {
+        final SQLiteDatabase db = helper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (String code : codes) {
+                db.delete("news_notification", "code = ?", new String[]{code});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
 }

@@ -11,9 +11,9 @@ import java.util.Set;
 import org.ixraro.jstock.database.StockRepository;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.Stock;
-import org.ixraro.jstock.file.FileHelper;
-import org.ixraro.jstock.news.NewsRepository;
-import org.ixraro.jstock.watchlist.PriceFormatter;
+import app.sync.FileSyncQueue;
+import androidx.appcompat.widget.k_2;
+import watchlist.WatchlistUtils;
 import watchlist.WatchlistData;
 import org.ixraro.jstock.watchlist.WatchlistInfo;
 
@@ -33,12 +33,12 @@ public class JStockDBCleanupIntentService extends IntentService {
     private static Set<String> collectCodes(List<WatchlistInfo> watchlistInfos) {
         final Set<String> codes = new HashSet<>();
         for (WatchlistInfo info : watchlistInfos) {
-            final String path = PriceFormatter.watchlistPath(info.country, info.name);
+            final String path = WatchlistUtils.getRealtimeStockCsvPath(info.country, info.name);
             final File file = new File(path);
-            // The file is created before loading, so a missing file reads as an empty watchlist
+            // Pending writes to the file are awaited before loading; a missing file reads as an empty watchlist
             // rather than failing.
-            FileHelper.INSTANCE.ensureExists(path);
-            final WatchlistData watchlistData = PriceFormatter.load(file);
+            FileSyncQueue.INSTANCE.awaitFile(path);
+            final WatchlistData watchlistData = WatchlistUtils.loadWatchlistStocks(file);
             // An empty result against a positive recorded size is taken as a failed read, and the
             // whole collection is abandoned.
             if (watchlistData.stocks.isEmpty() && info.size > 0) {
@@ -64,18 +64,18 @@ public class JStockDBCleanupIntentService extends IntentService {
             return;
         }
 
-        final Set<String> codes2 = StockRepository.loadCodes(AppContextProvider.getContext());
-        final Set<String> newsStockSymbolCodes = NewsRepository.loadCodes(AppContextProvider.getContext());
+        final Set<String> codes2 = StockRepository.loadCodes(JStockDatabaseHelper.getInstance());
+        final Set<String> newsStockSymbolCodes = k_2.d(JStockDatabaseHelper.getInstance());
         // After this, both sets hold only the stored codes that appear in no watchlist.
         codes2.removeAll(codes);
         newsStockSymbolCodes.removeAll(codes);
         if (!codes2.isEmpty()) {
-            StockRepository.saveCodes(AppContextProvider.getContext(), codes2);
-            // The cache is invalidated only when codes were saved, and always after the save.
+            StockRepository.removeCodes(JStockDatabaseHelper.getInstance(), codes2);
+            // The cache is invalidated only when codes were removed, and always after the removal.
             CountryUtils.invalidateStockCache();
         }
         if (!newsStockSymbolCodes.isEmpty()) {
-            NewsRepository.saveCodes(AppContextProvider.getContext(), newsStockSymbolCodes);
+            k_2.removeCodes(JStockDatabaseHelper.getInstance(), newsStockSymbolCodes);
             CountryUtils.invalidateNewsCache();
         }
 
@@ -84,9 +84,9 @@ public class JStockDBCleanupIntentService extends IntentService {
     }
 
     private static List<WatchlistInfo> loadWatchlists() {
-        final String path = PriceFormatter.watchlistDirectory();
-        FileHelper.INSTANCE.ensureExists(path);
-        return PriceFormatter.listWatchlists();
+        final String path = WatchlistUtils.getWatchlistInfosCsvPath();
+        FileSyncQueue.INSTANCE.awaitFile(path);
+        return WatchlistUtils.loadWatchlistInfos();
     }
 
     @Override

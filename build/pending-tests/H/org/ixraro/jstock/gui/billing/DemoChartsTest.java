@@ -1,0 +1,54 @@
+package org.ixraro.jstock.gui.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.promo.PremiumPrompt;
+
+@RunWith(RobolectricTestRunner.class)
+public class DemoChartsTest {
+
+    private Intent demoIntent(Feature feature) {
+        final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final AlertDialog dialog = PremiumPrompt.showPremiumPrompt(activity, feature);
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The summary chart prompt's demo opens the pie chart of sample holdings. */
+    @Test
+    public void summaryChartDemoOpensFromPrompt() {
+        final DemoPieChartFragmentActivity demo = Robolectric.buildActivity(DemoPieChartFragmentActivity.class,
+                demoIntent(Feature.BuySummaryChart)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(demo.pieFragment);
+        assertTrue(demo.pieFragment.summaryLabels.size() == 8);
+    }
+
+    /** The zoomable chart prompt's demo opens the history chart on generated prices. */
+    @Test
+    public void zoomableChartDemoOpensFromPrompt() {
+        final DemoHistoryChartFragmentActivity demo = Robolectric.buildActivity(DemoHistoryChartFragmentActivity.class,
+                demoIntent(Feature.ZoomableChart)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(demo.chartFragment);
+        assertEquals(demo.chartFragment, demo.getSupportFragmentManager().findFragmentById(org.ixraro.jstock.gui.R.id.content));
+    }
+}

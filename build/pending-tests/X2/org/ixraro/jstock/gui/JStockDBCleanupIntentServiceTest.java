@@ -1,0 +1,63 @@
+package org.ixraro.jstock.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import androidx.appcompat.widget.k_2;
+
+import org.ixraro.jstock.database.StockRepository;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import watchlist.WatchlistUtils;
+
+/** The database cleanup drops the notes and news subscriptions of codes no watchlist holds. */
+@RunWith(RobolectricTestRunner.class)
+public class JStockDBCleanupIntentServiceTest {
+
+    @After
+    public void deleteWatchlistInfos() {
+        // The storage directory is kept across tests.
+        new File(WatchlistUtils.getWatchlistInfosCsvPath()).delete();
+    }
+
+    @Test
+    public void withNoWatchlistEveryNoteAndSubscriptionIsRemoved() {
+        final SQLiteDatabase db = JStockDatabaseHelper.getInstance().getWritableDatabase();
+        for (String code : new String[]{"AAPL", "MSFT"}) {
+            final ContentValues values = new ContentValues();
+            values.put("code", code);
+            values.put("note", "a note");
+            db.insert("note", null, values);
+        }
+        k_2.f(JStockDatabaseHelper.getInstance(), "AAPL");
+
+        JStockDBCleanupIntentService.cleanup();
+
+        assertTrue(StockRepository.loadCodes(JStockDatabaseHelper.getInstance()).isEmpty());
+        assertTrue(k_2.d(JStockDatabaseHelper.getInstance()).isEmpty());
+        assertTrue(JStockApplication.instance.preferences.getLong("JSTOCK_DB_CLEANUP_META", 0L) > 0L);
+    }
+
+    @Test
+    public void aListedWatchlistThatReadsEmptyAbortsTheCleanup() throws Exception {
+        k_2.f(JStockDatabaseHelper.getInstance(), "AAPL");
+        final File infos = new File(WatchlistUtils.getWatchlistInfosCsvPath());
+        infos.getParentFile().mkdirs();
+        Files.write(infos.toPath(), "\"WatchlistInfo_Country\",\"WatchlistInfo_Name\",\"WatchlistInfo_Size\"\n\"UnitedState\",\"Tech\",\"3\"\n".getBytes(StandardCharsets.UTF_8));
+
+        JStockDBCleanupIntentService.cleanup();
+
+        assertTrue(k_2.d(JStockDatabaseHelper.getInstance()).contains("AAPL"));
+        assertEquals(0L, JStockApplication.instance.preferences.getLong("JSTOCK_DB_CLEANUP_META", 0L));
+    }
+}

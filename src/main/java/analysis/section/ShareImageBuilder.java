@@ -207,7 +207,7 @@ public final class ShareImageBuilder {
         
         // The authority must match the FileProvider declared for this package, or getUriForFile
         // throws IllegalArgumentException.
-        final Uri uri = FileProvider.getUriForFile(context, JStockApplication.instance.getApplicationContext().getPackageName() + ".org.example.jstock.gui.provider", imageFile);
+        final Uri uri = FileProvider.getUriForFile(context, JStockApplication.instance.getApplicationContext().getPackageName() + ".org.ixraro.jstock.gui.provider", imageFile);
         
         final Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);

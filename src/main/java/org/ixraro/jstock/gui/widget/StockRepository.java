@@ -65,7 +65,7 @@ public final class StockRepository {
 					// Double-checked creation: the lock makes sure only one RemoteViews is built
 					// and stored per (widget id, layout) pair, so every caller for that pair gets
 					// and updates the same instance.
-					rv = new RemoteViews("org.example.jstock.gui", layoutResId);
+					rv = new RemoteViews("org.ixraro.jstock.gui", layoutResId);
 					viewCache.put(k, rv);
 				}
 			}

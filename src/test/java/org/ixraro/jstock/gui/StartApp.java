@@ -56,6 +56,8 @@ public class StartApp {
 
             @SuppressWarnings("unchecked")
             final Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(activityName);
+            // The main screen binds the search service, as the system would start it.
+            ServiceBinding.bindAutoCompleteService();
             final ActivityController<? extends Activity> controller =
                     Robolectric.buildActivity(activityClass, launcher.setClassName(context, activityName)).setup();
             // Let posted work and the loaders finish.

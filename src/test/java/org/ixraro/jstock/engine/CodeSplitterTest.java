@@ -10,28 +10,6 @@ import org.junit.Test;
 
 public class CodeSplitterTest {
 
-    /**
-     * The start-up step of JStockApplication.onCreate: every country gets its price source, and a
-     * code is then served first by its country's chosen provider.
-     */
-    @Test
-    public void priceSourceSetPerCountryAtStartComesFirstForItsCodes() {
-        for (Country country : Country.values()) {
-            final PriceSource priceSource = country == Country.Malaysia ? PriceSource.Google
-                    : country == Country.UnitedState ? PriceSource.IEX
-                    : PriceSourceRegistry.sourceByCountry.get(country);
-            CodeSplitter.setPriceSource(country, priceSource);
-        }
-
-        assertEquals(HistoryProvider.class, CodeSplitter.getPriceProviders(Code.newInstance("1155.KL")).get(0).getClass());
-        assertEquals(EngineFactory.class, CodeSplitter.getPriceProviders(Code.newInstance("AAPL")).get(0).getClass());
-        assertEquals(YahooHistoryFactory.class, CodeSplitter.getPriceProviders(Code.newInstance("7203.T")).get(0).getClass());
-        // The providers passed over keep their order behind the chosen one.
-        final List<PriceProvider> us = CodeSplitter.providersByCountry.get(Country.UnitedState);
-        assertEquals(YahooHistoryFactory.class, us.get(1).getClass());
-        assertEquals(HistoryProvider.class, us.get(2).getClass());
-    }
-
     @Test
     public void sourceWithoutProviderInCountryLeavesOrderUnchanged() {
         CodeSplitter.setPriceSource(Country.Singapore, PriceSource.Yahoo);

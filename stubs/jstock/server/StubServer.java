@@ -44,7 +44,7 @@ public final class StubServer {
         this.data = data;
     }
 
-    private void register() {
+    private void register() throws IOException {
         server.createContext("/yahoo/", new YahooHandler(data));
         server.createContext("/google/", new GoogleHandler(data));
         server.createContext("/iex/", new IexHandler(data));
@@ -54,6 +54,10 @@ public final class StubServer {
         final DriveHandler drive = new DriveHandler();
         server.createContext("/drive/", drive);
         server.createContext("/upload/drive/", drive);
+        final BrokerageHandler brokerage = new BrokerageHandler(data);
+        server.createContext("/v1/", brokerage);
+        server.createContext("/jstock/trading/", brokerage);
+        server.createContext("/reports/", brokerage);
     }
 
     /**

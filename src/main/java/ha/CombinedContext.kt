@@ -1,26 +1,27 @@
 package ha
 
 import java.io.Serializable
-import oa.p_2
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * The newest element sits on the right and `left` holds the rest, so lookups check `element`
  * before walking left.
  */
 public class CombinedContext(
-        @JvmField val element: f_2.b_2,
-        @JvmField val left: f_2
-) : f_2, Serializable {
+        @JvmField val element: CoroutineContext.Element,
+        @JvmField val left: CoroutineContext
+) : CoroutineContext, Serializable {
 
-    override fun <E : f_2.b_2> e0(key: f_2.c_2<E>): E? {
+    override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
         var cur = this
         while (true) {
-            cur.element.e0(key)?.let { return it }
+            cur.element.get(key)?.let { return it }
             val next = cur.left
             if (next is CombinedContext) {
                 cur = next
             } else {
-                return next.e0(key)
+                return next.get(key)
             }
         }
     }
@@ -28,19 +29,19 @@ public class CombinedContext(
     /**
      * Folds oldest first, so `toString` lists the elements in insertion order.
      */
-    override fun <R> x0(initial: R, operation: p_2<in R, in f_2.b_2, out R>): R =
-            operation.j(left.x0(initial, operation), element)
+    override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R =
+            operation(left.fold(initial, operation), element)
 
     /**
      * If `element` matches, `left` is returned. If nothing was removed, `this` is returned. If
-     * `left` empties to `g_2.e`, only `element` remains.
+     * `left` empties to `EmptyCoroutineContext`, only `element` remains.
      */
-    override fun P(key: f_2.c_2<*>): f_2 {
-        element.e0(key)?.let { return left }
-        val newLeft = left.P(key)
+    override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext {
+        element.get(key)?.let { return left }
+        val newLeft = left.minusKey(key)
         return when {
             newLeft === left -> this
-            newLeft === g_2.e -> element
+            newLeft === EmptyCoroutineContext -> element
             else -> CombinedContext(element, newLeft)
         }
     }
@@ -55,8 +56,8 @@ public class CombinedContext(
         }
     }
 
-    private fun contains(element: f_2.b_2): Boolean =
-            e0(element.key) == element
+    private fun contains(element: CoroutineContext.Element): Boolean =
+            get(element.key) == element
 
     private tailrec fun containsAll(context: CombinedContext): Boolean {
         if (!contains(context.element)) return false
@@ -64,7 +65,7 @@ public class CombinedContext(
         if (next is CombinedContext) {
             return containsAll(next)
         }
-        return contains(next as f_2.b_2)
+        return contains(next as CoroutineContext.Element)
     }
 
 
@@ -78,10 +79,10 @@ public class CombinedContext(
     override fun hashCode(): Int = left.hashCode() + element.hashCode()
 
 
-    override fun j0(context: f_2): f_2 = f_2.a_2.a(this, context)
+    override fun plus(context: CoroutineContext): CoroutineContext = super.plus(context)
 
     override fun toString(): String =
-            "[" + x0("", p_2<String, f_2.b_2, String> { acc, element ->
+            "[" + fold("", { acc, element ->
                 if (acc.isEmpty()) element.toString() else "$acc, $element"
             }) + "]"
 }

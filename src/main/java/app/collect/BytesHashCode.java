@@ -20,7 +20,7 @@ public final class BytesHashCode extends HashCode implements Serializable {
   @Override
   public final int asInt() {
     if (bytes.length < 4) {
-      throw new IllegalStateException(Strings.format("HashCode#asInt() requires >= 4 bytes (it only has %s bytes).", new Object[]{
+      throw new IllegalStateException(String.format("HashCode#asInt() requires >= 4 bytes (it only has %s bytes).", new Object[]{
 Integer.valueOf(bytes.length)}));
     }
     // Little-endian: bytes {1, 2, 0, 0} give 0x0201 = 513; bytes past the fourth are ignored.

@@ -14,14 +14,14 @@ public final class ChartLoaderCallbacks implements LoaderManager.LoaderCallbacks
     }
 
     @Override
-    public final Loader<IexStatsLoader.IntradayChartResult> onCreateLoader(int i, Bundle bundle) {
+    public final Loader<IexStatsLoader.IexStats> onCreateLoader(int i, Bundle bundle) {
         String code = CountryUtils.normalizeCode(fragment.stockInfo.code.toString());
         return new IexStatsLoader(fragment.requireContext(), code);
     }
 
     @Override
     public final void onLoadFinished(Loader loader, Object data) {
-        IexStatsLoader.IntradayChartResult result = (IexStatsLoader.IntradayChartResult) data;
+        IexStatsLoader.IexStats result = (IexStatsLoader.IexStats) data;
         fragment.onDetailLoaded(result);
     }
 

@@ -27,7 +27,7 @@ import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * Single-item section adapter that shows quote statistics for the first result of quoteResponse,
- * with a retry row as its header.
+ * with a retry row in its failed state.
  */
 final public class QuoteStatsAdapter extends Section {
 
@@ -42,7 +42,7 @@ final public class QuoteStatsAdapter extends Section {
     }
 
     /**
-     * Header row. Tapping it asks the fragment to fetch the stats again; fragment is read at tap
+     * Failed row. Tapping it asks the fragment to fetch the stats again; fragment is read at tap
      * time, so it only has to be set before the first tap.
      */
     final public class RetryViewHolder extends RecyclerView.ViewHolder {
@@ -65,7 +65,7 @@ final public class QuoteStatsAdapter extends Section {
     }
 
     @Override
-    public RecyclerView.ViewHolder getHeaderViewHolder(View itemView) {
+    public RecyclerView.ViewHolder getFailedViewHolder(View itemView) {
         return new RetryViewHolder(itemView);
     }
 

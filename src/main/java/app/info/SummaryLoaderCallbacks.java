@@ -18,7 +18,7 @@ public final class SummaryLoaderCallbacks implements LoaderManager.LoaderCallbac
     @Override
     public final Loader<MeldaLix> onCreateLoader(int i, Bundle bundle) {
         String code = CountryUtils.normalizeCode(fragment.stockInfo.code.toString());
-        return new com.google.android.gms.auth.api.signin.internal.f_2(fragment.requireContext(), code);
+        return new com.google.android.gms.auth.api.signin.internal.CompanyLoader(fragment.requireContext(), code);
     }
 
     @Override

@@ -6,11 +6,20 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.ixraro.jstock.engine.Code;
+import org.ixraro.jstock.engine.SimpleDate;
+import org.ixraro.jstock.engine.StockInfo;
+import org.ixraro.jstock.engine.Symbol;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.billing.Feature;
 import org.ixraro.jstock.gui.billing.Shop;
+import org.ixraro.jstock.portfolio.Dividend;
+import org.ixraro.jstock.portfolio.DividendArray;
 
 /**
  * Decides which premium features the user owns, from the shop flags kept in the options, and
@@ -85,6 +94,8 @@ public final class ShopFeatures {
             case DividendChart:
                 intent.setClassName(context, "org.ixraro.jstock.gui.charting.DividendBarChartFragmentActivity");
                 intent.putExtra("INTENT_EXTRA_IS_DEMO", true);
+                // The chart finds its dividends in the application by this id, as for a portfolio.
+                intent.putExtra("INTENT_EXTRA_DIVIDEND_ARRAY_ID", JStockApplication.instance.addObject(demoDividends()));
                 break;
             case ZoomableChart:
                 intent.setClassName(context, "org.ixraro.jstock.gui.billing.DemoHistoryChartFragmentActivity");
@@ -93,6 +104,28 @@ public final class ShopFeatures {
                 return;
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * The dividend chart's demo data: the dividends of the summary demo's holdings (the dividend
+     * summary of BuySummaryFragment), one payment each, grouped and totalled by code and by year
+     * as the portfolio's dividend summary is.
+     */
+    private static DividendArray demoDividends() {
+        final String[][] stocks = {{"KO", "Coca-Cola Company"}, {"JNJ", "Johnson & Johnson"}, {"PG", "Procter & Gamble Company"}, {"MCD", "Mcdonald's Corp."}};
+        final double[] amounts = {254, 204, 140, 101};
+        final DividendArray array = new DividendArray();
+        final SimpleDate date = new SimpleDate();
+        for (int i = 0; i < stocks.length; i++) {
+            final Dividend dividend = new Dividend(StockInfo.newInstance(Code.newInstance(stocks[i][0]), Symbol.newInstance(stocks[i][1])), amounts[i], date);
+            array.dividends.add(dividend);
+            array.codeToDividends.put(dividend.stockInfo.code, new ArrayList<>(Collections.singletonList(dividend)));
+            array.codeToTotal.put(dividend.stockInfo.code, dividend.amount);
+            array.total += dividend.amount;
+        }
+        array.yearToDividends.put(date.getYear(), new ArrayList<>(array.dividends));
+        array.yearToTotal.put(date.getYear(), array.total);
+        return array;
     }
 
     /**

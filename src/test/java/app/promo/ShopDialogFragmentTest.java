@@ -95,6 +95,27 @@ public class ShopDialogFragmentTest {
         assertEquals("Please try again.", fragment.waitMessageText.getText().toString());
     }
 
+    /**
+     * A purchase the flow returns with a signature that does not verify is refused: the item stays
+     * unowned and the shop stays open, no longer waiting.
+     */
+    @Test
+    public void unverifiedPurchaseFromFlowIsRefused() throws Exception {
+        final View view = openShop(Shop.News);
+        BillingClientImpl.givePurchase("inapp",
+                "{\"orderId\":\"GPA.0000-0002\",\"packageName\":\"org.ixraro.jstock.gui\",\"productId\":\"news\","
+                        + "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"token\",\"acknowledged\":true}",
+                "c2lnbmF0dXJl");
+
+        view.findViewById(R.id.buy_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("news"), BillingClientImpl.getLaunchedSkus());
+        assertFalse(JStockApplication.instance.options.isBought(Shop.News));
+        assertFalse(shownFragment.getActivity().isFinishing());
+        assertFalse(shownFragment.waiting);
+    }
+
     /** Without store details for an item, buying starts no flow. */
     @Test
     public void buyWithoutStoreDetailsStartsNoFlow() {

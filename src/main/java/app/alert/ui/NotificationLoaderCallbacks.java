@@ -30,7 +30,7 @@ public final class NotificationLoaderCallbacks implements LoaderManager.LoaderCa
   public final void onLoadFinished(final Loader<List<StockPriceItem>> loader, final List<StockPriceItem> data) {
     // Old codes are cleared first, so alerts that were removed stop being scanned. An alert that
     // was split queues its code twice.
-    fragment.monitorFragment.scanner.clear();
+    fragment.monitorFragment.scanner.clearCodes();
 
     for (StockPriceItem item : data) {
       fragment.monitorFragment.queueCode(Code.newInstance(item.code));

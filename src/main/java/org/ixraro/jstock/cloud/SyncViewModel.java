@@ -1,9 +1,9 @@
 package org.ixraro.jstock.cloud;
 
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.n;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.a.a.b.a.a.b.a.d_2;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import org.ixraro.jstock.ObservableData;
 
 /**
@@ -12,18 +12,18 @@ import org.ixraro.jstock.ObservableData;
  */
 public class SyncViewModel extends ViewModel {
 
-    private final n<Boolean> syncing      = new n<>();
+    private final MutableLiveData<Boolean> syncing      = new MutableLiveData<>();
     private final ObservableData<String> message  = new ObservableData<>();
     private final ObservableData<String> error    = new ObservableData<>();
     private final ObservableData<Boolean> completed = new ObservableData<>();
-    private final ObservableData<d_2> account   = new ObservableData<>();
+    private final ObservableData<UserRecoverableAuthIOException> account   = new ObservableData<>();
     private final ObservableData<Boolean> loggedIn    = new ObservableData<>();
     private final ObservableData<Boolean> cancelled   = new ObservableData<>();
 
     /**
      * Returns the holder itself, not a copy, so callers all share one instance.
      */
-    public n<Boolean> getSyncing() {
+    public MutableLiveData<Boolean> getSyncing() {
         return syncing;
     }
 
@@ -43,7 +43,7 @@ public class SyncViewModel extends ViewModel {
         return cancelled;
     }
 
-    public ObservableData<d_2> getAccount() {
+    public ObservableData<UserRecoverableAuthIOException> getAccount() {
         return account;
     }
 

@@ -50,8 +50,12 @@ public final class CodeScanner {
         return codes.remove(code);
     }
 
+    /**
+     * Keeps the codes (reset and clearCodes drop them): callers queue a code, clear, then stop and
+     * start so that code gets a price. Batches go straight to the callbacks, so nothing fetched is
+     * held here to clear.
+     */
     public void clear() {
-        codes.clear();
     }
 
     public void attach(ResultCallback callback) {
@@ -172,14 +176,14 @@ public final class CodeScanner {
         return Collections.emptyList();
     }
 
-    // The names the callers use for the same calls.
+    // The names the callers use for the same calls (reset and clearCodes both drop the codes).
 
     public void reset() {
-        clear();
+        codes.clear();
     }
 
     public void clearCodes() {
-        clear();
+        codes.clear();
     }
 
     public void addCallback(ResultCallback callback) {

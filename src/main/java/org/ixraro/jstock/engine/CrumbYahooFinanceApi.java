@@ -60,7 +60,7 @@ public final class CrumbYahooFinanceApi {
      */
     public static String crumb;
 
-    public static void fetchCrumb() throws IOException {
+    public static synchronized void fetchCrumb() throws IOException {
         if (crumb == null) {
             Request.Builder builder0 = new Request.Builder();
             // This response is discarded. Only the cookies it leaves in the jar are used by the

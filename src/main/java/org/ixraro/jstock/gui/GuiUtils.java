@@ -2258,4 +2258,39 @@ public final class GuiUtils {
     public static void prepareEditText(EditText editText) {
         moveCursorToEnd(editText);
     }
+    // Members of the trading screens (issue 13).
+
+    /**
+     * The result code of a screen that has not set one; isValidResultCode tells it apart from
+     * Activity.RESULT_OK, RESULT_CANCELED and the user codes.
+     */
+    public static int defaultResultCode() {
+        return Integer.MIN_VALUE;
+    }
+
+    public static boolean isValidResultCode(int resultCode) {
+        return resultCode != defaultResultCode();
+    }
+
+    // The toolbar's text face.
+    public static final Typeface toolbarTypeface = robotoMedium;
+
+    public static void applyTypeface(TextView textView, Typeface typeface) {
+        textView.setTypeface(typeface);
+    }
+
+    /**
+     * The app's theme for a dialog, dark or light as the options say.
+     */
+    public static int getDialogTheme() {
+        return JStockOptions.isDarkThemeEnabled() ? R.style.Theme_JStock_Dark : R.style.Theme_JStock_Light;
+    }
+
+    /**
+     * Gives an activity the app's theme, dark or light as the options say; called before
+     * super.onCreate.
+     */
+    public static void initActivity(Activity activity) {
+        activity.setTheme(JStockOptions.isDarkThemeEnabled() ? R.style.Theme_JStock_Dark : R.style.Theme_JStock_Light);
+    }
 }

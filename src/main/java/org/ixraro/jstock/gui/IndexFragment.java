@@ -936,6 +936,7 @@ public class IndexFragment extends Fragment
  } else if (adLayout != null && this.adView == null) {
  AdManager.loadAd(getActivity(), loadedAdView -> {
  this.adView = (AdView) loadedAdView;
+ adLayout.addView(loadedAdView);
  });
  }
  return view;

@@ -50,6 +50,13 @@ public class JStockApplication extends Application implements DefaultLifecycleOb
 
     public static JStockApplication instance = null;
 
+    // The brokerage session of the trading screens.
+    private final org.ixraro.jstock.gui.trading.TradingSession tradingSession = new org.ixraro.jstock.gui.trading.TradingSession();
+
+    public org.ixraro.jstock.gui.trading.TradingSession getTradingSession() {
+        return tradingSession;
+    }
+
     public volatile long nextHandle = 1;
     public ConcurrentHashMap<Long, Object> handles;
 

@@ -217,6 +217,15 @@ public class JStockOptions implements Parcelable {
         return JStockApplication.instance.preferences.getString(ALERT_EMAIL, null);
     }
 
+    // The brokerage session key of the trading screens; null when signed out.
+    public String getSessionKey() {
+        return JStockApplication.instance.preferences.getString("TRADING_SESSION_KEY", null);
+    }
+
+    public void setSessionKey(String sessionKey) {
+        JStockApplication.instance.preferences.edit().putString("TRADING_SESSION_KEY", sessionKey).apply();
+    }
+
     public static boolean isAlarmBroadcastReceiverRunnable() {
         return JStockApplication.instance.preferences.getBoolean(ALARM_BROADCAST_RECEIVER_RUNNABLE, true);
     }

@@ -34,7 +34,7 @@ public class ScanSpeedDialogPreference extends DialogPreference {
         messageTextView = (TextView)v.findViewById(R.id.message_text_view);
         numberPicker = (NumberPicker)v.findViewById(R.id.number_picker);
 
-        GuiUtils.applyTextStyle(messageTextView, GuiUtils.TEXT_STYLE);
+        GuiUtils.setTypefaceRecursive(messageTextView, GuiUtils.robotoLight);
         
         // The picker works in whole minutes, from 1 to 30.
         numberPicker.setMinValue(1);

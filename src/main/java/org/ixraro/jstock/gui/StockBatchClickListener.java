@@ -34,7 +34,7 @@ final class StockBatchClickListener implements View.OnClickListener {
         }
 
         // Tracker reset and refresh happen once, after every code has been added.
-        this.fragment.monitorFragment.scanner.reset();
+        this.fragment.monitorFragment.scanner.clear();
 
         this.fragment.monitorFragment.stopScanning();
 

@@ -382,6 +382,7 @@ public class WatchlistFragment extends Fragment implements
         } else if (null != adLayout && adView == null) {
             AdManager.loadAd(getActivity(), loadedAdView -> {
                 this.adView = (AdView) loadedAdView;
+                adLayout.addView(loadedAdView);
             });
         }
 

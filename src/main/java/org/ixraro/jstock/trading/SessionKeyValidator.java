@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import retrofit2.Call;
-import e.l;
+import retrofit2.Response;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -48,12 +48,12 @@ public class SessionKeyValidator implements Runnable {
         final Call<GetSessionResponse> apiHandler = Utils.createApiForCurrentSession().getSession(JStockApplication.instance.options.getSessionKey());
 
         try {
-            final l<GetSessionResponse> response = apiHandler.a();
+            final Response<GetSessionResponse> response = apiHandler.execute();
 
             if (response != null) {
                 // Only these two values mark the key invalid. Any other value, or a null response,
                 // falls through and is tracked as valid.
-                if (response.a() == 500 || response.a() == 401) {
+                if (response.code() == 500 || response.code() == 401) {
                     postSessionKeyInvalidEvent();
                     GuiUtils.trackEvent(TAG, "invalid", null);
                     return;

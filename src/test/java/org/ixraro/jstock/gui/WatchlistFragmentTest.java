@@ -88,6 +88,7 @@ public class WatchlistFragmentTest {
 
         // Delete with undo.
         watchlist.removeRows(Collections.singletonList(0), true, true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, watchlist.watchlistData.stocks.size());
         final Snackbar snackbar = watchlist.snackbar;
         assertNotNull(snackbar);

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.ixraro.jstock.gui.charting.DividendBarChartFragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,5 +53,18 @@ public class DemoChartsTest {
 
         assertNotNull(demo.chartFragment);
         assertEquals(demo.chartFragment, demo.getSupportFragmentManager().findFragmentById(org.ixraro.jstock.gui.R.id.content));
+    }
+
+    /** The dividend chart prompt's demo opens the dividend bars of the demo stocks. */
+    @Test
+    public void dividendChartDemoOpensFromPrompt() {
+        final DividendBarChartFragmentActivity demo = Robolectric.buildActivity(DividendBarChartFragmentActivity.class,
+                demoIntent(Feature.DividendChart)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(demo.dividendFragment);
+        assertEquals(demo.getString(org.ixraro.jstock.gui.R.string.all_demo_stocks), demo.spinner.getItemAtPosition(0));
+        final TextSwitcher total = demo.findViewById(org.ixraro.jstock.gui.R.id.total_dividends_value1);
+        assertEquals("699.00", ((TextView) total.getCurrentView()).getText().toString());
     }
 }

@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.Toolbar;
 import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -36,7 +36,7 @@ import org.ixraro.jstock.trading.SessionKeyValidator;
 import org.ixraro.jstock.trading.create_session.Account;
 import org.ixraro.jstock.trading.type.AccountType;
 
-public class BuyFragmentActivity extends android.support.v7.app.e implements SignInCallbacks {
+public class BuyFragmentActivity extends androidx.appcompat.app.AppCompatActivity implements SignInCallbacks {
 
     /**
      * Parcelled by constant name, so renaming or removing a constant makes valueOf throw when a
@@ -74,7 +74,7 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
     }
 
     private Intent resultIntent;
-    private int resultCode = GuiUtils.getDefaultResultCode();
+    private int resultCode = GuiUtils.defaultResultCode();
 
     private Toolbar toolbar;
     private FrameLayout contentFrame;
@@ -107,7 +107,7 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
     }
 
     // Returns the activity theme matching the dark theme option.
-    private int getThemeResId() {
+    public int getThemeResId() {
         if (JStockOptions.isDarkThemeEnabled()) {
             return R.style.Theme_JStock_Green_Dark;
         } else {
@@ -120,10 +120,10 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
 
     private void setUpToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         practiceAccountTextView = (TextView) (toolbar.findViewById(R.id.trading_practice_account_text_view));
-        GuiUtils.setTextViewFont(practiceAccountTextView, GuiUtils.TOOLBAR_FONT);
-        j().a(true);
+        GuiUtils.applyTypeface(practiceAccountTextView, GuiUtils.toolbarTypeface);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         practiceAccountTextView.setOnClickListener(
             new View.OnClickListener() {
@@ -164,10 +164,10 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
             index++;
         }
 
-        new android.support.v7.app.d.a(
-            new ContextThemeWrapper(this, GuiUtils.getAlertDialogThemeResId())
+        new androidx.appcompat.app.AlertDialog.Builder(
+            new ContextThemeWrapper(this, GuiUtils.getDialogTheme())
         )
-        .a(ITEMS, selectedItem, new DialogInterface.OnClickListener() {
+        .setSingleChoiceItems(ITEMS, selectedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 // Re-read at click time, so the comparison uses the session's account at that
@@ -191,16 +191,16 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
                 dialog.dismiss();
             }
         })
-        .b()
+        .create()
         .show();
     }
 
     private void updateTitle() {
-        final android.support.v4.app.l fm = h();
+        final androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
 
         // Any other fragment in the content frame, such as the order type list, gets the order
         // types title whatever the state.
-        if (!(fm.a(R.id.content) instanceof BuyFragment)) {
+        if (!(fm.findFragmentById(R.id.content) instanceof BuyFragment)) {
             setTitle(R.string.menu_order_types);
             return;
         }
@@ -228,9 +228,9 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
      * is Start.
      */
     private void updateOrderTypesMenu() {
-        final android.support.v4.app.l fm = h();
+        final androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
 
-        boolean isVisible = (fm.a(R.id.content) instanceof BuyFragment);
+        boolean isVisible = (fm.findFragmentById(R.id.content) instanceof BuyFragment);
         if (isVisible) {
             if (state == State.Start) {
               setOrderTypesVisible(true);
@@ -247,13 +247,13 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
      * BuyFragment keeps its own tag, which onCreate relies on after recreation.
      */
     private void showOrderTypeFragment() {
-        final android.support.v4.app.l fm = h();
-        android.support.v4.app.p ft = fm.a();
-        ft.a(R.anim.slide_in_right_fast, R.anim.slide_out_left_slow, R.anim.slide_in_left_slow, R.anim.slide_out_right_fast);
+        final androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.slide_in_right_fast, R.anim.slide_out_left_slow, R.anim.slide_in_left_slow, R.anim.slide_out_right_fast);
         buyOrderTypeFragment = BuyOrderTypeFragment.newInstance();
-        ft.b(R.id.content, buyOrderTypeFragment, "BUY_ORDER_TYPE_FRAGMENT");
-        ft.a((String) null);
-        ft.c();
+        ft.replace(R.id.content, buyOrderTypeFragment, "BUY_ORDER_TYPE_FRAGMENT");
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     /**
@@ -264,7 +264,7 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
     public void setState(State state) {
         // Ask BuyFragment whether the latest user inputs are valid.
         // Make sure that we do not proceed if user inputs are invalid!
-        if (buyFragment != null && buyFragment.u() && state == State.Confirm) {
+        if (buyFragment != null && buyFragment.isAdded() && state == State.Confirm) {
             // A rejected Confirm returns before the assignment, so both state and UI stay as they
             // were.
             if (!buyFragment.validateInputs()) {
@@ -284,7 +284,7 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
                 // state clear.
                 contentFrame.setForeground(defaultForeground);
                 refreshUi();
-                j().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 break;
             case Confirm:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -292,7 +292,7 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
                 }
                 contentFrame.setForeground(null);
                 refreshUi();
-                j().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 break;
             case Submit:
             case Done:
@@ -303,7 +303,7 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
                 }
                 contentFrame.setForeground(null);
                 refreshUi();
-                j().a(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 break;
             default:
                 assert(false);
@@ -311,7 +311,7 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
         }
 
         // Forwarded last, after the activity's own UI reflects the new state.
-        if (buyFragment != null && buyFragment.u()) {
+        if (buyFragment != null && buyFragment.isAdded()) {
             buyFragment.setState(state);
         }
     }
@@ -437,15 +437,15 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
         // restores the fragments, so they are looked up instead.
         if (savedInstanceState == null) {
             buyFragment = BuyFragment.newInstance();
-            buyFragment.g(getIntent().getExtras());
-            h()
-                .a()
-                .b(R.id.content, buyFragment, "BUY_FRAGMENT")
-                .d();
+            buyFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.content, buyFragment, "BUY_FRAGMENT")
+                .commit();
         } else {
-            final android.support.v4.app.l fm = h();
+            final androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
 
-            final Fragment f = fm.a(R.id.content);
+            final Fragment f = fm.findFragmentById(R.id.content);
 
             if (f instanceof BuyFragment) {
                 buyFragment = (BuyFragment)f;
@@ -456,7 +456,7 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
             // When the order type list is on top, BuyFragment is not in the content frame but can
             // still be found by its BUY_FRAGMENT tag.
             if (buyFragment == null) {
-                Fragment tmpFragment = fm.a("BUY_FRAGMENT");
+                Fragment tmpFragment = fm.findFragmentByTag("BUY_FRAGMENT");
                 if (tmpFragment instanceof BuyFragment) {
                     buyFragment = (BuyFragment)tmpFragment;
                 }
@@ -525,15 +525,15 @@ public class BuyFragmentActivity extends android.support.v7.app.e implements Sig
 
     @Subscribe
     public void onSessionKeyInvalid(SessionKeyInvalidEvent event) {
-        final android.support.v4.app.l fm = h();
+        final androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
         // Only one dialog is allowed.
-        Fragment existing = fm.a("SIGN_IN_FRAGMENT_DIALOG");
+        Fragment existing = fm.findFragmentByTag("SIGN_IN_FRAGMENT_DIALOG");
         if (existing != null) {
           return;
         }
 
         SignInDialogFragment fragment = SignInDialogFragment.newInstance(null, null);
-        fragment.a(fm, "SIGN_IN_FRAGMENT_DIALOG");
+        fragment.show(fm, "SIGN_IN_FRAGMENT_DIALOG");
         GuiUtils.trackEvent("BuyFragmentActivity", "SignInDialogFragment", null);
     }
 

@@ -8,13 +8,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -94,7 +94,7 @@ public class SellFragmentActivity extends AppCompatActivity implements SignInCal
         GuiUtils.applyTypeface(practiceAccountTextView, GuiUtils.toolbarTypeface);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         practiceAccountTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class SellFragmentActivity extends AppCompatActivity implements SignInCal
 
                 dialog.dismiss();
             }
-        }).b().show();
+        }).create().show();
     }
 
     /**
@@ -224,9 +224,9 @@ public class SellFragmentActivity extends AppCompatActivity implements SignInCal
                 R.anim.slide_in_left_slow,
                 R.anim.slide_out_right_fast);
         orderTypeFragment = OrderTypeFragment.newInstance();
-        transaction.b(R.id.content, orderTypeFragment, "SELL_ORDER_TYPE_FRAGMENT");
+        transaction.replace(R.id.content, orderTypeFragment, "SELL_ORDER_TYPE_FRAGMENT");
         transaction.addToBackStack(null);
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -255,7 +255,7 @@ public class SellFragmentActivity extends AppCompatActivity implements SignInCal
 
                 refreshAll();
 
-                getSupportActionBar().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 break;
             }
             case Confirm: {
@@ -267,7 +267,7 @@ public class SellFragmentActivity extends AppCompatActivity implements SignInCal
                 
                 refreshAll();
 
-                getSupportActionBar().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 break;
             }
             case Done:
@@ -281,7 +281,7 @@ public class SellFragmentActivity extends AppCompatActivity implements SignInCal
                 contentFrame.setForeground(null);
                 refreshAll();
 
-                getSupportActionBar().a(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 break;
             }
             default:
@@ -466,7 +466,7 @@ public class SellFragmentActivity extends AppCompatActivity implements SignInCal
             this.sellFragment.setArguments(bundle);
             final FragmentManager fragmentManager = getSupportFragmentManager();
             final FragmentTransaction fragmentManagerTransaction = fragmentManager.beginTransaction();
-            fragmentManagerTransaction.b(R.id.content, this.sellFragment, "SELL_FRAGMENT").d();
+            fragmentManagerTransaction.replace(R.id.content, this.sellFragment, "SELL_FRAGMENT").commit();
         } else {
             final FragmentManager fragmentManager = getSupportFragmentManager();
             final Fragment fragment = fragmentManager.findFragmentById(R.id.content);

@@ -2,8 +2,8 @@ package org.ixraro.jstock.gui.trading.order;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -29,7 +29,7 @@ public class OrderFragmentActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         // Shows the up arrow; pressing it is handled in onOptionsItemSelected.
-        this.j().a(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -37,10 +37,10 @@ public class OrderFragmentActivity extends AppCompatActivity {
      */
     public void showProgress(boolean flag) {
         if (flag) {
-            progressBar.a();
+            progressBar.progressiveStart();
             progressBar.setVisibility(View.VISIBLE);
         } else {
-            progressBar.b();
+            progressBar.progressiveStop();
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -64,9 +64,9 @@ public class OrderFragmentActivity extends AppCompatActivity {
         // On recreation the restored fragment is reused rather than adding a second copy.
         if (isNew) {
             fragment = OrderFragment.newInstance(orderId);
-            h().a().a(R.id.content, fragment).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
         } else {
-            fragment = (OrderFragment)h().a(R.id.content);
+            fragment = (OrderFragment)getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 
@@ -86,12 +86,12 @@ public class OrderFragmentActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance(this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance(this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 }

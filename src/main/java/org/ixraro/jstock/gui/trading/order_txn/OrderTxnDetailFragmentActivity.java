@@ -2,8 +2,8 @@ package org.ixraro.jstock.gui.trading.order_txn;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -25,7 +25,7 @@ public class OrderTxnDetailFragmentActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.j().a(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -54,7 +54,7 @@ public class OrderTxnDetailFragmentActivity extends AppCompatActivity {
                 OrdTypeStr = getString(R.string.stop_sell);
         }
 
-        j().a(transaction.getSymbol() + ": " + OrdTypeStr);
+        getSupportActionBar().setTitle(transaction.getSymbol() + ": " + OrdTypeStr);
     }
 
     @Override
@@ -75,9 +75,9 @@ public class OrderTxnDetailFragmentActivity extends AppCompatActivity {
         // On recreation the restored fragment is reused rather than adding a duplicate.
         if (isNew) {
             fragment = OrderTxnDetailFragment.newInstance(transaction);
-            h().a().a(R.id.content, fragment).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
         } else {
-            fragment = (OrderTxnDetailFragment)h().a(R.id.content);
+            fragment = (OrderTxnDetailFragment)getSupportFragmentManager().findFragmentById(R.id.content);
         }
 
         // Runs on every creation, since the title is rebuilt from the intent's transaction rather
@@ -101,12 +101,12 @@ public class OrderTxnDetailFragmentActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance(this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance(this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 }

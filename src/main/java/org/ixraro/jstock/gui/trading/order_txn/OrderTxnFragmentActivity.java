@@ -1,8 +1,8 @@
 package org.ixraro.jstock.gui.trading.order_txn;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -20,9 +20,9 @@ public class OrderTxnFragmentActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        j().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A fixed title, set once the support action bar exists.
-        j().a(getString(R.string.menu_order_history));
+        getSupportActionBar().setTitle(getString(R.string.menu_order_history));
     }
 
     @Override
@@ -38,9 +38,9 @@ public class OrderTxnFragmentActivity extends AppCompatActivity {
         // restored it, so it is looked up by container id.
         if (isNew) {
             fragment = OrderTxnFragment.newInstance();
-            h().a().a(R.id.content, fragment).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
         } else {
-            fragment = (OrderTxnFragment)h().a(R.id.content);
+            fragment = (OrderTxnFragment)getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 
@@ -61,12 +61,12 @@ public class OrderTxnFragmentActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         // Paired with the call in onStop, so each visible period is reported once.
-        GoogleAnalytics.getInstance(this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance(this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 }

@@ -1,11 +1,11 @@
 package org.ixraro.jstock.gui.trading.test_report;
 
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.ixraro.jstock.gui.R;
 
-public class ReportFragmentActivity extends e_2 {
+public class ReportFragmentActivity extends AppCompatActivity {
 
     private ReportFragment reportFragment;
 
@@ -17,12 +17,12 @@ public class ReportFragmentActivity extends e_2 {
         // looked up, so a second copy is never added to R.id.content.
         if (savedInstanceState == null) {
             this.reportFragment = ReportFragment.newInstance();
-            h()
-                    .a()
-                    .a(R.id.content, this.reportFragment)
-                    .d();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.content, this.reportFragment)
+                    .commit();
         } else {
-            this.reportFragment = (ReportFragment)h().a(R.id.content);
+            this.reportFragment = (ReportFragment)getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 

@@ -1,11 +1,11 @@
 package org.ixraro.jstock.gui.trading.test_statement;
 
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.ixraro.jstock.gui.R;
 
-public class StatementFragmentActivity extends e_2 {
+public class StatementFragmentActivity extends AppCompatActivity {
 
     private StatementFragment statementFragment;
 
@@ -17,12 +17,12 @@ public class StatementFragmentActivity extends e_2 {
         // looked up, so a second copy is never added to R.id.content.
         if (savedInstanceState == null) {
             this.statementFragment = StatementFragment.newInstance();
-            h()
-                    .a()
-                    .a(R.id.content, this.statementFragment)
-                    .d();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.content, this.statementFragment)
+                    .commit();
         } else {
-            this.statementFragment = (StatementFragment)h().a(R.id.content);
+            this.statementFragment = (StatementFragment)getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 

@@ -1,11 +1,11 @@
 package org.ixraro.jstock.gui.trading.test_user_profile;
 
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.ixraro.jstock.gui.R;
 
-public class UserProfileFragmentActivity extends e_2 {
+public class UserProfileFragmentActivity extends AppCompatActivity {
 
     private UserProfileFragment userProfileFragment;
 
@@ -21,12 +21,12 @@ public class UserProfileFragmentActivity extends e_2 {
 
         if (savedInstanceState == null) {
             this.userProfileFragment = UserProfileFragment.newInstance(userProfile);
-            h()
-                    .a()
-                    .a(R.id.content, this.userProfileFragment)
-                    .d();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.content, this.userProfileFragment)
+                    .commit();
         } else {
-            this.userProfileFragment = (UserProfileFragment)h().a(R.id.content);
+            this.userProfileFragment = (UserProfileFragment)getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 

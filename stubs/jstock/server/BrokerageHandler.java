@@ -20,8 +20,9 @@ import java.util.regex.Pattern;
 /**
  * Stands in for the brokerage REST API of the older trading screens (DriveWealth-style, path
  * "/v1/"): sessions (sign-in with username and password, session key check, sign-out), users'
- * accounts, instrument search, market orders by quantity or by cash amount with their status, and
- * the account summary (cash, equity positions with market value, cost and profit, orders). Users,
+ * accounts, instrument search, quotes and daily bars, market orders by quantity or by cash
+ * amount with their status, and the account summary (cash, equity positions with market value,
+ * cost and profit, orders). Users,
  * accounts and opening positions come from data/brokerage/; prices are the last prices of the
  * market data (MarketData.quote). Market orders fill at once at that price; a buy needs the cash,
  * a sell needs the shares, else the order is rejected. Also the app's trading log
@@ -193,6 +194,15 @@ public final class BrokerageHandler extends StubServer.Handler {
                 return;
             }
             StubServer.sendJson(exchange, 200, statements(a, query.get("type"), query.get("dateStart"), query.get("dateEnd")));
+        } else if (parts[0].equals("quotes") && parts.length == 2 && parts[1].equals("exchange")) {
+            StubServer.sendJson(exchange, 200, quotes(query.get("symbols")));
+        } else if (parts[0].equals("bars") && parts.length == 1) {
+            final MarketData.Instrument instrument = byInstrumentID(query.get("instrumentID"));
+            if (instrument == null) {
+                StubServer.sendJson(exchange, 404, error(404, "Instrument not found"));
+                return;
+            }
+            StubServer.sendJson(exchange, 200, bars(instrument, query));
         } else if (parts[0].equals("instruments") && parts.length == 1) {
             StubServer.sendJson(exchange, 200, instruments(query));
         } else if (parts[0].equals("orders") && parts.length == 1 && method.equals("POST")) {
@@ -445,6 +455,69 @@ public final class BrokerageHandler extends StubServer.Handler {
         m.put("accountID", a.accountID);
         m.put("dateRange", dateStart + " - " + dateEnd);
         m.put("transaction", list);
+        return m;
+    }
+
+    /**
+     * Market data of the named symbols (comma separated), from their last prices and daily bars.
+     */
+    private List<Object> quotes(String symbols) {
+        final List<Object> list = new ArrayList<>();
+        for (String symbol : symbols == null ? new String[0] : symbols.split(",")) {
+            final MarketData.Instrument instrument = data.instrument(symbol.trim().toUpperCase(Locale.US));
+            if (instrument == null) {
+                continue;
+            }
+            final Map<String, Object> quote = data.quote(instrument);
+            final double last = lastPrice(instrument);
+            final double priorClose = data.previousClose(instrument);
+            final Map<String, Object> m = new LinkedHashMap<>();
+            m.put("symbol", instrument.symbol);
+            m.put("lastTrade", last);
+            m.put("bid", last);
+            m.put("ask", last);
+            m.put("open", quote.get("regularMarketOpen"));
+            m.put("high", quote.get("regularMarketDayHigh"));
+            m.put("low", quote.get("regularMarketDayLow"));
+            m.put("volume", quote.get("regularMarketVolume"));
+            m.put("close", last);
+            m.put("priorClose", priorClose);
+            m.put("change", MarketData.round(last - priorClose, 6));
+            list.add(m);
+        }
+        return list;
+    }
+
+    /**
+     * Daily bars of the last tradingDays days, or between dateStart and dateEnd (yyyy-MM-dd), as
+     * "date,open,high,low,close,volume" records joined by "|"; the compression asked for is only
+     * echoed.
+     */
+    private Map<String, Object> bars(MarketData.Instrument instrument, Map<String, String> query) {
+        final int compression = query.containsKey("compression") ? Integer.parseInt(query.get("compression")) : 0;
+        List<MarketData.Bar> bars = data.daily(instrument);
+        if (query.get("tradingDays") != null) {
+            final int days = Integer.parseInt(query.get("tradingDays"));
+            bars = bars.subList(Math.max(0, bars.size() - days), bars.size());
+        }
+        final java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(instrument.zone);
+        final StringBuilder text = new StringBuilder();
+        for (MarketData.Bar bar : bars) {
+            final String day = format.format(Instant.ofEpochSecond(bar.time)).substring(0, 10);
+            if ((query.get("dateStart") != null && day.compareTo(query.get("dateStart").substring(0, 10)) < 0)
+                    || (query.get("dateEnd") != null && day.compareTo(query.get("dateEnd").substring(0, 10)) > 0)) {
+                continue;
+            }
+            if (text.length() > 0) {
+                text.append('|');
+            }
+            text.append(day).append("T00:00:00Z,").append(bar.open).append(',').append(bar.high).append(',').append(bar.low)
+                    .append(',').append(bar.close).append(',').append(bar.volume);
+        }
+        final Map<String, Object> m = new LinkedHashMap<>();
+        m.put("instrumentID", instrumentID(instrument));
+        m.put("compression", compression);
+        m.put("data", text.toString());
         return m;
     }
 

@@ -2293,4 +2293,23 @@ public final class GuiUtils {
     public static void initActivity(Activity activity) {
         activity.setTheme(JStockOptions.isDarkThemeEnabled() ? R.style.Theme_JStock_Dark : R.style.Theme_JStock_Light);
     }
+
+    /**
+     * The status bar's height in pixels, from the system's dimension; 0 when it has none.
+     */
+    public static int getStatusBarHeight(Context context) {
+        final int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * The theme's action bar height in pixels.
+     */
+    public static int getActionBarHeight(Context context) {
+        final TypedValue typedValue = new TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+            return TypedValue.complexToDimensionPixelSize(typedValue.data, context.getResources().getDisplayMetrics());
+        }
+        return 0;
+    }
 }

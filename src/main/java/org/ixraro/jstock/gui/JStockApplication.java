@@ -57,6 +57,9 @@ public class JStockApplication extends Application implements DefaultLifecycleOb
         return tradingSession;
     }
 
+    // What the trading screens share: the watched symbols' market data.
+    public final org.ixraro.jstock.gui.trading.TradingInfo tradingInfo = new org.ixraro.jstock.gui.trading.TradingInfo();
+
     public volatile long nextHandle = 1;
     public ConcurrentHashMap<Long, Object> handles;
 

@@ -7,8 +7,8 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,7 +30,7 @@ import org.ixraro.jstock.trading.get_market_data.GetMarketDataResponse;
  * toggle the symbol in the shared watched list. Changes are reported back to the caller through
  * the activity result.
  */
-public class StockDetailFragmentActivity extends android.support.v7.app.e_2 {
+public class StockDetailFragmentActivity extends androidx.appcompat.app.AppCompatActivity {
     private StockDetailFragment detailFragment;
     private Toolbar toolbar;
     private MenuItem watchlistMenuItem = null;
@@ -50,7 +50,7 @@ public class StockDetailFragmentActivity extends android.support.v7.app.e_2 {
     private int resultCode = GuiUtils.defaultResultCode();
 
     private void showSnackbar(final String text) {
-        Snackbar.a(findViewById(R.id.content), text, 0).b();
+        Snackbar.make(findViewById(R.id.content), text, 0).show();
     }
 
     private void updateWatchlistMenuItem(boolean watched) {
@@ -139,11 +139,11 @@ public class StockDetailFragmentActivity extends android.support.v7.app.e_2 {
         final int targetSize = statusBarHeightIfAny + GuiUtils.getActionBarHeight(this);
         backgroundView.getLayoutParams().height = targetSize;
         toolbar.getLayoutParams().height = targetSize;
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Show the Up button in the action bar.
-        final android.support.v7.app.a_2 actionBar = j();
-        actionBar.a(true);
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         setTitle(symbol);
     }
@@ -212,14 +212,14 @@ public class StockDetailFragmentActivity extends android.support.v7.app.e_2 {
             // Create the detail fragment and add it to the activity
             // using a fragment transaction.
             detailFragment = StockDetailFragment.newInstance(instrumentId, symbol);
-            h()
-                .a()
-                .a(R.id.content, detailFragment)
-                .d();
+            getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.content, detailFragment)
+                .commit();
         } else {
             // This only recovers the reference. It may be null, and the handlers below check for
             // that.
-            detailFragment = (StockDetailFragment)h().a(R.id.content);
+            detailFragment = (StockDetailFragment)getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 
@@ -312,12 +312,12 @@ public class StockDetailFragmentActivity extends android.support.v7.app.e_2 {
     @Override
     public void onStart() {
         super.onStart();
-        com.google.android.gms.analytics.d_2.a((Context) this).a(this);
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.google.android.gms.analytics.d_2.a((Context) this).c(this);
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     }
 }

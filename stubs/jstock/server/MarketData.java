@@ -20,7 +20,8 @@ import java.util.TreeMap;
  * The market data behind the stub server (stands in for the exchanges' data that Yahoo, Google
  * and IEX serve): instruments from data/symbols.csv, daily bars from data/daily/SYMBOL.csv,
  * 5-minute bars of the last sessions from data/intraday/SYMBOL.csv, news from data/news.tsv,
- * dividends from data/dividends.csv. Bars are cut by range or date span and merged into coarser
+ * dividends from data/dividends.csv, shares outstanding and trailing/forward earnings per share
+ * from data/fundamentals.csv. Bars are cut by range or date span and merged into coarser
  * intervals here; quotes are computed from the bars.
  */
 public final class MarketData {
@@ -107,6 +108,8 @@ public final class MarketData {
     public final List<NewsItem> news = new ArrayList<>();
     // symbol -> rows of ex-date, payment date, amount
     public final Map<String, List<String[]>> dividends = new LinkedHashMap<>();
+    // symbol -> row of shares outstanding, trailing EPS, forward EPS
+    public final Map<String, String[]> fundamentals = new LinkedHashMap<>();
 
     public MarketData(File directory) throws IOException {
         this.directory = directory;
@@ -135,6 +138,12 @@ public final class MarketData {
         if (dividendFile.isFile()) {
             for (String[] f : rows(dividendFile, ",")) {
                 dividends.computeIfAbsent(f[0].toUpperCase(Locale.ROOT), k -> new ArrayList<>()).add(f);
+            }
+        }
+        final File fundamentalsFile = new File(directory, "fundamentals.csv");
+        if (fundamentalsFile.isFile()) {
+            for (String[] f : rows(fundamentalsFile, ",")) {
+                fundamentals.put(f[0].toUpperCase(Locale.ROOT), f);
             }
         }
     }
@@ -366,7 +375,10 @@ public final class MarketData {
 
     /**
      * A Yahoo v7 quote result computed from the bars: price from the last 5-minute bar, day open,
-     * high, low and volume from the last session, change and percent against the previous close.
+     * high, low and volume from the last session, change and percent against the previous close;
+     * the 52-week high and low and the 3-month average volume from the daily bars, the trailing
+     * annual dividend rate (ex-dates of the last year) and its yield at the price; shares
+     * outstanding and EPS from data/fundamentals.csv, with market cap and P/E at the price.
      */
     public Map<String, Object> quote(Instrument instrument) {
         final Map<String, Object> q = new LinkedHashMap<>();
@@ -398,6 +410,48 @@ public final class MarketData {
         // The end of the last 5-minute bar.
         q.put("regularMarketTime", last.time + 300);
         q.put("marketState", "CLOSED");
+        double high = -Double.MAX_VALUE;
+        double low = Double.MAX_VALUE;
+        for (Bar bar : bars(instrument, "1d", "1y", null, null)) {
+            high = Math.max(high, bar.high);
+            low = Math.min(low, bar.low);
+        }
+        q.put("fiftyTwoWeekHigh", high);
+        q.put("fiftyTwoWeekLow", low);
+        final List<Bar> months3 = bars(instrument, "1d", "3mo", null, null);
+        long volume = 0;
+        for (Bar bar : months3) {
+            volume += bar.volume;
+        }
+        q.put("averageDailyVolume3Month", volume / months3.size());
+        double dividendRate = 0.0;
+        final long from = rangeStart(instrument, "1y");
+        for (String[] row : dividends.getOrDefault(instrument.symbol.toUpperCase(Locale.ROOT), Collections.<String[]>emptyList())) {
+            final long exDate = LocalDate.parse(row[1]).atStartOfDay(instrument.zone).toEpochSecond();
+            if (exDate >= from && exDate <= last.time) {
+                dividendRate += d(row[3]);
+            }
+        }
+        q.put("trailingAnnualDividendRate", round(dividendRate, 4));
+        // A fraction of the price, as Yahoo sends it.
+        q.put("trailingAnnualDividendYield", round(dividendRate / day.close, 6));
+        final String[] f = fundamentals.get(instrument.symbol.toUpperCase(Locale.ROOT));
+        if (f != null) {
+            final long shares = Long.parseLong(f[1]);
+            final double epsTrailing = d(f[2]);
+            final double epsForward = d(f[3]);
+            q.put("sharesOutstanding", shares);
+            q.put("marketCap", Math.round(day.close * shares));
+            q.put("epsTrailingTwelveMonths", epsTrailing);
+            q.put("epsForward", epsForward);
+            // Yahoo leaves a P/E out when the earnings are not positive.
+            if (epsTrailing > 0) {
+                q.put("trailingPE", round(day.close / epsTrailing, 6));
+            }
+            if (epsForward > 0) {
+                q.put("forwardPE", round(day.close / epsForward, 6));
+            }
+        }
         return q;
     }
 

@@ -215,9 +215,9 @@ public class InfoFragment extends Fragment
 
         // An empty chart shows as FAILED, which is the only state that retryChart acts on.
         if (dailyChart.quotes.isEmpty()) {
-            chartSection.setState(Section.State.FAILED);
+            chartSection.chartState = Section.State.FAILED;
         } else {
-            chartSection.setState(Section.State.LOADED);
+            chartSection.chartState = Section.State.LOADED;
         }
         updateChartOrder(dailyChart);
         adapter.refreshSection(chartSection);
@@ -275,7 +275,7 @@ public class InfoFragment extends Fragment
         final boolean autoScan = (null != monitor);
 
         // An automatic update must not replace newer data with older data.
-        if (Section.State.LOADED == chartSection.getState() && autoScan) {
+        if (Section.State.LOADED == chartSection.chartState && autoScan) {
             if (null != intradayChart && !intradayChart.quotes.isEmpty()) {
                 if (chart.quotes.isEmpty()) {
                     return;
@@ -298,9 +298,9 @@ public class InfoFragment extends Fragment
         }
 
         if (intradayChart.quotes.isEmpty()) {
-            chartSection.setState(Section.State.FAILED);
+            chartSection.chartState = Section.State.FAILED;
         } else {
-            chartSection.setState(Section.State.LOADED);
+            chartSection.chartState = Section.State.LOADED;
         }
         updateChartOrder(intradayChart);
         adapter.refreshSection(chartSection);
@@ -324,11 +324,11 @@ public class InfoFragment extends Fragment
      * chart reloads through the intraday monitor; other periods reload through the chart loader.
      */
     public final void retryChart() {
-        if (chartSection.getState() != Section.State.FAILED) {
+        if (chartSection.chartState != Section.State.FAILED) {
             return;
         }
 
-        chartSection.setState(Section.State.LOADING);
+        chartSection.chartState = Section.State.LOADING;
         adapter.refreshSection(chartSection);
         adapter.notifyItemChanged(adapter.getSectionPosition(chartSection));
 

@@ -68,7 +68,7 @@ public final class SummaryChartSection extends Section {
     public final int textColor;
     public final InfoFragment fragment;
     public final Country country;
-    public Section.State state;
+    public Section.State chartState;
 
     /**
      * Every color is read from the current theme, so the section must be built after the
@@ -76,7 +76,7 @@ public final class SummaryChartSection extends Section {
      */
     public SummaryChartSection(InfoFragment fragment) {
         super(createConfig());
-        this.setState(Section.State.LOADING);
+        this.chartState = Section.State.LOADING;
         this.fragment = fragment;
         this.country = fragment.country;
         Context context = fragment.requireContext();
@@ -178,7 +178,7 @@ public final class SummaryChartSection extends Section {
             ChartData dailyChartData = fragment.dailyChart;
             // Until data has loaded, the labels are cleared and the high/low row is made INVISIBLE
             // (4), so it keeps its space.
-            if (outer.getState() != loadedState || dailyChartData == null || dailyChartData.quotes.isEmpty()) {
+            if (outer.chartState != loadedState || dailyChartData == null || dailyChartData.quotes.isEmpty()) {
                 priceChangeTextView.setText("");
                 highTextView.setText("");
                 lowTextView.setText("");
@@ -247,7 +247,7 @@ public final class SummaryChartSection extends Section {
         // For multi-day periods the label shows a short period name. For Day1 it shows the quote's
         // date.
         if (selectedPeriod != dailyPeriod) {
-            if (outer.getState() != loadedState) {
+            if (outer.chartState != loadedState) {
                 periodTextView.setText("");
             } else {
                 String periodRange;
@@ -311,7 +311,7 @@ public final class SummaryChartSection extends Section {
         final ChartViewHolder holder = (ChartViewHolder) chart;
         // While loading, only the progress bar is visible (8 is GONE), and the tap layer is
         // disabled so it cannot open the full chart.
-        if (holder.outer().state == Section.State.LOADING) {
+        if (holder.outer().chartState == Section.State.LOADING) {
             View virtualLayer = holder.virtualLayer;
             virtualLayer.setEnabled(false);
             virtualLayer.setClickable(false);
@@ -322,7 +322,7 @@ public final class SummaryChartSection extends Section {
             holder.chartAnimator.setVisibility(8);
             notFoundLayout.setVisibility(8);
             holder.progressBar.setVisibility(0);
-        } else if (holder.outer().state == Section.State.FAILED) {
+        } else if (holder.outer().chartState == Section.State.FAILED) {
             holder.showError();
         } else {
             Period period = JStockApplication.instance.options.getHistorySummaryChartPeriod();
@@ -450,7 +450,7 @@ public final class SummaryChartSection extends Section {
             } else {
                 // Missing or empty data is treated as a failure, so later binds keep showing the
                 // error until a retry.
-                holder.outer().state = Section.State.FAILED;
+                holder.outer().chartState = Section.State.FAILED;
                 holder.showError();
             }
         }
@@ -581,7 +581,7 @@ public final class SummaryChartSection extends Section {
                     InfoFragment fragment = outer().fragment;
                     // The section is marked loading and rebound before the option changes, so the
                     // progress bar shows while data is fetched.
-                    fragment.chartSection.setState(Section.State.LOADING);
+                    fragment.chartSection.chartState = Section.State.LOADING;
                     fragment.adapter.refreshSection(fragment.chartSection);
                     SectionedRecyclerViewAdapter adapter = fragment.adapter;
                     adapter.notifyItemChanged(adapter.getSectionPosition(fragment.chartSection));

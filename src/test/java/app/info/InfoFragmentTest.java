@@ -1,8 +1,6 @@
 package app.info;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.portfolio.PriceBar;
 
 import jstock.server.StubServer;
 import network.NetworkUtils;
@@ -31,7 +31,7 @@ import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 /**
  * The Info tab of the stock detail: the summary chart and the quote stats from the stub server,
- * and the stats' failed layout whose tap loads them again once the server answers.
+ * and the chart's and the stats' retry layouts whose taps load them again once the server answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoFragmentTest {
@@ -50,7 +50,7 @@ public class InfoFragmentTest {
 
     private static void awaitLoaded(InfoFragment fragment) throws InterruptedException {
         final long deadline = System.currentTimeMillis() + 20000;
-        while ((fragment.chartSection.getState() == Section.State.LOADING || fragment.statsSection.getState() == Section.State.LOADING)
+        while ((fragment.chartSection.chartState == Section.State.LOADING || fragment.statsSection.getState() == Section.State.LOADING)
                 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -58,18 +58,18 @@ public class InfoFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The row of a section, scrolled into view and laid out. */
+    /** The first item row of a section, scrolled into view and laid out. */
     private static RecyclerView.ViewHolder rowOf(InfoFragment fragment, Section section) {
-        final int position = fragment.adapter.getSectionPosition(section);
+        final int position = fragment.adapter.getPositionInAdapter(section, 0);
         fragment.recyclerView.scrollToPosition(position);
         fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         fragment.recyclerView.layout(0, 0, 480, 800);
         return fragment.recyclerView.findViewHolderForAdapterPosition(position);
     }
 
-    private static InfoFragment openInfo() throws InterruptedException {
+    private static InfoFragment openInfo(String code, String symbol) throws InterruptedException {
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailedStockFragmentActivity.class);
-        intent.putExtra("INTENT_EXTRA_STOCK_INFO", StockInfo.newInstance(Code.newInstance("AAPL"), Symbol.newInstance("Apple Inc.")));
+        intent.putExtra("INTENT_EXTRA_STOCK_INFO", StockInfo.newInstance(Code.newInstance(code), Symbol.newInstance(symbol)));
         final DetailedStockFragmentActivity activity = Robolectric.buildActivity(DetailedStockFragmentActivity.class, intent).setup().get();
         final InfoFragment fragment = (InfoFragment) activity.getCurrentFragment();
         awaitLoaded(fragment);
@@ -78,26 +78,33 @@ public class InfoFragmentTest {
 
     @Test
     public void showsTheSummaryChartAndQuoteStats() throws Exception {
-        final InfoFragment fragment = openInfo();
+        final InfoFragment fragment = openInfo("AMZN", "Amazon.com, Inc.");
 
-        assertEquals(Section.State.LOADED, fragment.chartSection.getState());
-        assertFalse(fragment.dailyChart.quotes.isEmpty());
+        assertEquals(View.VISIBLE, ((SummaryChartSection.ChartViewHolder) rowOf(fragment, fragment.chartSection)).chartAnimator.getVisibility());
         assertEquals(Section.State.LOADED, fragment.statsSection.getState());
-        assertNotNull(fragment.statsSection.quoteResponse);
+        // The 52-week high is the highest bar of the 1Y daily chart the card shows.
+        double high = 0;
+        for (PriceBar bar : fragment.dailyChart.quotes) {
+            high = Math.max(high, bar.high);
+        }
         final QuoteStatsAdapter.StatsViewHolder stats = (QuoteStatsAdapter.StatsViewHolder) rowOf(fragment, fragment.statsSection);
-        assertFalse(stats.prevCloseText.getText().toString().isEmpty());
+        assertEquals(QuoteStatsAdapter.formatPrice(high), stats.high52WkText.getText().toString());
     }
 
     @Test
     public void serverErrorShowsTheRetryLayoutAndATapLoadsAgain() throws Exception {
         server.stop();
-        final InfoFragment fragment = openInfo();
+        final InfoFragment fragment = openInfo("IBM", "International Business Machines");
         assertEquals(Section.State.FAILED, fragment.statsSection.getState());
+        final SummaryChartSection.ChartViewHolder chart = (SummaryChartSection.ChartViewHolder) rowOf(fragment, fragment.chartSection);
+        assertEquals(View.VISIBLE, chart.notFoundLayout.getVisibility());
 
         server = StubServer.start(0);
         NetworkUtils.setBaseUrl(server.baseUrl());
+        chart.notFoundLayout.performClick();
         rowOf(fragment, fragment.statsSection).itemView.findViewById(R.id.tap_to_retry_linear_layout).performClick();
         awaitLoaded(fragment);
         assertEquals(Section.State.LOADED, fragment.statsSection.getState());
+        assertEquals(View.VISIBLE, ((SummaryChartSection.ChartViewHolder) rowOf(fragment, fragment.chartSection)).chartAnimator.getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package callback;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.IntentSender;
 import android.util.Log;
@@ -15,8 +16,9 @@ import org.ixraro.jstock.gui.JStockFragmentActivity;
 /**
  * Drive authorization for "save to cloud", asked for by the main screen. When the user still has to
  * grant access, the authorization screen is started with request code 2, and the main screen's
- * onActivityResult goes on once access is granted. Request code 1 is open from cloud and 2 is save
- * to cloud, which lets the main screen tell the two apart.
+ * onActivityResult goes on once access is granted; when access is granted already, it goes on at
+ * once. Request code 1 is open from cloud and 2 is save to cloud, which lets the main screen tell
+ * the two apart.
  */
 public final class SaveToCloudEventHandler implements DriveBackupManager.AuthorizationListener {
 
@@ -40,6 +42,8 @@ public final class SaveToCloudEventHandler implements DriveBackupManager.Authori
                     Log.e("JStockFragmentActivity", "", e);
                 }
             }
+        } else if (authorizationResult != null) {
+            activity.onActivityResult(2, Activity.RESULT_OK, null);
         }
     }
 }

@@ -217,9 +217,10 @@ public class JStockOptions implements Parcelable {
         return JStockApplication.instance.preferences.getString(ALERT_EMAIL, null);
     }
 
-    // The brokerage session key of the trading screens; null when signed out.
+    // The brokerage session key of the trading screens; empty when signed out, so that the session
+    // check still asks the server, which refuses it.
     public String getSessionKey() {
-        return JStockApplication.instance.preferences.getString("TRADING_SESSION_KEY", null);
+        return JStockApplication.instance.preferences.getString("TRADING_SESSION_KEY", "");
     }
 
     public void setSessionKey(String sessionKey) {

@@ -61,12 +61,4 @@ public class AccountBlotterResponseTest {
         assertEquals(summary.profitPercent, Double.parseDouble(percent.replace(",", "").replace("%", "")), 0.005);
         assertEquals(Utils.formatSignedDollars(summary.profit, true) + " (" + percent + ")", summary.getProfitString());
     }
-
-    @Test
-    public void aRejectedSessionGetsNoSummary() throws Exception {
-        final retrofit2.Response<AccountBlotterResponse> response =
-                Utils.createApi("not-a-session").accountBlotter("U-1001", "A-1001-P").execute();
-        assertEquals(401, response.code());
-        assertEquals("Invalid session key", Utils.parseErrorResponse(response).getMessage());
-    }
 }

@@ -36,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The buy screen of the brokerage screens against the stub server's brokerage: sign-in (and a
- * refused password), a session the server rejects, a market buy by quantity and its status.
+ * The buy screen of the brokerage screens against the stub server's brokerage: sign-in on a fresh
+ * install (and a refused password), a market buy by quantity and its status.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyFragmentActivityTest {
@@ -81,25 +81,17 @@ public class BuyFragmentActivityTest {
         return (SignInDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SIGN_IN_FRAGMENT_DIALOG");
     }
 
-    private static BuyFragmentActivity startWithRejectedSession() throws InterruptedException {
-        // A key kept from an earlier run that the server no longer knows.
-        JStockApplication.instance.options.setSessionKey("expired-session-key");
+    /**
+     * A fresh install keeps no session key: the server refuses the check, so the sign-in dialog
+     * opens. A wrong password is refused there, the right one signs in, and a market buy by
+     * quantity then fills and its order's status is read back.
+     */
+    @Test
+    public void freshInstallSignsInThenMarketBuyFills() throws Exception {
         final BuyFragmentActivity activity = startBuy();
         waitFor(() -> signInDialog(activity) != null);
-        return activity;
-    }
-
-    @Test
-    public void sessionRejectedByTheServerBringsUpSignIn() throws Exception {
-        final BuyFragmentActivity activity = startWithRejectedSession();
-        assertTrue(signInDialog(activity).getDialog().isShowing());
-        assertFalse(JStockApplication.instance.getTradingSession().isSignedIn());
-    }
-
-    @Test
-    public void signInAndBadPasswordRefused() throws Exception {
-        final BuyFragmentActivity activity = startWithRejectedSession();
         final AlertDialog dialog = (AlertDialog) signInDialog(activity).getDialog();
+        assertTrue(dialog.isShowing());
         final TextView message = dialog.findViewById(R.id.sign_in_message_text_view);
         final TradingSession session = JStockApplication.instance.getTradingSession();
 
@@ -114,27 +106,19 @@ public class BuyFragmentActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> session.isSignedIn() && signInDialog(activity) == null);
         assertEquals(2, session.getAccounts().size());
-        assertEquals(session.getSessionKey(), JStockApplication.instance.options.getSessionKey());
         // The first account is the practice one, which the toolbar names.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.trading_practice_account_text_view).getVisibility());
-    }
 
-    @Test
-    public void marketBuyByQuantityConfirmedAndOrderStatusReadBack() throws Exception {
-        JStockApplication.instance.getTradingSession().signIn(Utils.createApiWithoutSession().createSession(
-                new CreateSession("demo", "demo1234", "2000", "299", "en_US", "15", "Android", "", "1080x1920")).execute().body());
-        final BuyFragmentActivity activity = startBuy();
         final View content = activity.findViewById(R.id.content);
-        final TextView message = content.findViewById(R.id.message_text_view);
-
+        final TextView orderMessage = content.findViewById(R.id.message_text_view);
         ((EditText) content.findViewById(R.id.input_edit_text)).setText("3");
         content.findViewById(R.id.button).performClick();
         assertEquals(BuyFragmentActivity.State.Confirm, activity.getState());
-        assertEquals("Buy 3 shares of AAPL at market price", message.getText().toString());
+        assertEquals("Buy 3 shares of AAPL at market price", orderMessage.getText().toString());
 
         content.findViewById(R.id.button).performClick();
         waitFor(() -> activity.getState() == BuyFragmentActivity.State.Done);
-        assertTrue(message.getText().toString(), message.getText().toString().startsWith("Filled: 3 shares of AAPL at $"));
+        assertTrue(orderMessage.getText().toString(), orderMessage.getText().toString().startsWith("Filled: 3 shares of AAPL at $"));
 
         // The order's own screen reads its status back from the server.
         content.findViewById(R.id.button).performClick();

@@ -28,6 +28,7 @@ import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.ScaleTouchListener;
 import org.ixraro.jstock.gui.charting.BarChart;
 import org.ixraro.jstock.portfolio.DecimalPlace;
+import org.ixraro.jstock.gui.portfolio.PriceFormatter;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
@@ -160,7 +161,7 @@ public final class DividendHistoryAdapter extends Section {
         }
         final double average = sum / count;
         final StockInfo stockInfo = fragment.stockInfo;
-        final String averageString = PortfolioUtils.formatCurrency(CountryUtils.countryOf(stockInfo.code), DecimalPlace.Two, false, false, average);
+        final String averageString = PriceFormatter.formatPriceForCountry(CountryUtils.countryOf(stockInfo.code), DecimalPlace.Two, false, false, average).toString();
         final Stock stock = fragment.stockData.second;
         final TextView averageDividendText = holder.averageDividendText;
         // Yield is added only for a positive last price, which avoids dividing by zero. Example:

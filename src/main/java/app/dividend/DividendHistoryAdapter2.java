@@ -28,6 +28,7 @@ import org.ixraro.jstock.engine.Dividend2;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.portfolio.DecimalPlace;
+import org.ixraro.jstock.gui.portfolio.PriceFormatter;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
 import androidx.core.content.ContextCompat;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
@@ -118,7 +119,7 @@ public final class DividendHistoryAdapter2 extends Section {
         dateFormat.setTimeZone(timeZone);
         cell.dateView.setText(dateFormat.format(date));
         cell.valueView.setTextColor(primaryTextColor);
-        cell.valueView.setText(PortfolioUtils.formatCurrency(country, DecimalPlace.Three, false, false, dividend.amount));
+        cell.valueView.setText(PriceFormatter.formatPriceForCountry(country, DecimalPlace.Three, false, false, dividend.amount));
         cell.row.setVisibility(View.VISIBLE);
     }
 
@@ -220,7 +221,7 @@ public final class DividendHistoryAdapter2 extends Section {
         }
 
         holder2.titleView.setText(fragment.getString(R.string.dividend_year_template, new Object[]{year}));
-        holder2.totalView.setText(PortfolioUtils.formatCurrency(country, DecimalPlace.Three, false, false, totalDividend));
+        holder2.totalView.setText(PriceFormatter.formatPriceForCountry(country, DecimalPlace.Three, false, false, totalDividend));
     }
 
     @Override

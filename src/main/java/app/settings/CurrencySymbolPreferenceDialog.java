@@ -20,7 +20,6 @@ import org.ixraro.jstock.gui.JStockOptions;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.portfolio.PriceFormatter;
 import org.ixraro.jstock.portfolio.DecimalPlace;
-import org.ixraro.jstock.portfolio.PortfolioUtils;
 
 /**
  * Edits a CurrencySymbolOption for the current country. The preference key picks which one:
@@ -53,16 +52,16 @@ public class CurrencySymbolPreferenceDialog extends PreferenceDialogFragmentComp
     
     /**
      * Summary text for a symbol preference: 1024.56 formatted with three decimal places for the
-     * current country. The two keys differ only in the last flag passed to formatCurrency. Any
-     * other key returns null.
+     * current country. The two keys differ only in the last flag passed to formatPriceForCountry.
+     * Any other key returns null.
      */
     public static String previewSymbol(final String key) {
         final Country currentCountry = JStockApplication.instance.options.getCountry();
 
         if ("_CURRENCY_SYMBOL_OPTIONS2".equals(key)) {
-            return PortfolioUtils.formatCurrency(currentCountry, DecimalPlace.Three, true, false, 1024.56d);
+            return PriceFormatter.formatPriceForCountry(currentCountry, DecimalPlace.Three, true, false, 1024.56d).toString();
         } else if ("_LOCAL_CURRENCY_SYMBOL_OPTIONS".equals(key)) {
-            return PortfolioUtils.formatCurrency(currentCountry, DecimalPlace.Three, true, true, 1024.56d);
+            return PriceFormatter.formatPriceForCountry(currentCountry, DecimalPlace.Three, true, true, 1024.56d).toString();
         }
 
         return null;

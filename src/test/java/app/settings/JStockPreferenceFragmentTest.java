@@ -73,6 +73,7 @@ public class JStockPreferenceFragmentTest {
         currency.symbolEditText.setText("RM");
         currency.onDialogClosed(true);
         assertEquals("RM", options.getCurrencySymbolOption(options.getCountry()).symbol);
+        assertEquals("+RM1,024.56", fragment.findPreference("_CURRENCY_SYMBOL_OPTIONS2").getSummary().toString());
     }
 
     @Test

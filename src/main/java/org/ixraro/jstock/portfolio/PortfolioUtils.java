@@ -217,8 +217,14 @@ public final class PortfolioUtils {
         return result;
     }
 
-    /** For a row of sells: the sum of the purchase values, without fees. */
+    /**
+     * What a row's lots cost: for a row of buys computeCost, for a row of sells the sum of the
+     * purchase values, without fees.
+     */
     public static double getTotalCost(PortfolioRow portfolioRow) {
+        if (!portfolioRow.isEmpty() && portfolioRow.get(0).transaction.type == Transaction.TransactionType.Buy) {
+            return computeCost(portfolioRow);
+        }
         double result = 0.0;
         for (PortfolioEntry entry : portfolioRow) {
             result += entry.transaction.purchaseTotal;
@@ -369,15 +375,6 @@ public final class PortfolioUtils {
             s = "+" + s;
         }
         return percentSign ? s + "%" : s;
-    }
-
-    /**
-     * An amount in the currency values are shown in for the country: its code before the number
-     * when withCurrency, else the number alone. '+' on positives when signed.
-     */
-    public static String formatCurrency(Country country, DecimalPlace decimalPlace, boolean signed, boolean withCurrency, double value) {
-        final String s = formatAmount(decimalPlace, value, signed);
-        return withCurrency ? getLocalCurrency(country) + " " + s : s;
     }
 
     /** For a row of buys: what the lots cost, with their fees when fee calculation is on. */

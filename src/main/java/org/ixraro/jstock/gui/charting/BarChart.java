@@ -25,7 +25,7 @@ import java.util.List;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.portfolio.DecimalPlace;
-import org.ixraro.jstock.portfolio.PortfolioUtils;
+import org.ixraro.jstock.gui.portfolio.PriceFormatter;
 
 /**
  * Draws one bar per value, scaled against maxValue, with the bar name below it. The selected bar
@@ -375,7 +375,7 @@ public class BarChart extends View {
   public RectF getSelectedTextRect(int selectedIndex) {
     final RectF barRect = getBarRect(this.selectedIndex);
     final double data = parameter.bars.get(this.selectedIndex).value;
-    final String text = PortfolioUtils.formatCurrency(parameter.country,  DecimalPlace.Three, false, false, data);
+    final String text = PriceFormatter.formatPriceForCountry(parameter.country,  DecimalPlace.Three, false, false, data).toString();
 
     float left;
     float top;
@@ -542,7 +542,7 @@ public class BarChart extends View {
     selectedTextPaint.setColor(Color.WHITE);
     final int selectedIndex = this.selectedIndex;
     final double data = parameter.bars.get(selectedIndex).value;
-    canvas.drawText(PortfolioUtils.formatCurrency(parameter.country,  DecimalPlace.Three, false, false, data), textRect.left + horizontalPadding, textRect.bottom - selectedTextPaint.descent() - verticalPadding, selectedTextPaint);
+    canvas.drawText(PriceFormatter.formatPriceForCountry(parameter.country,  DecimalPlace.Three, false, false, data).toString(), textRect.left + horizontalPadding, textRect.bottom - selectedTextPaint.descent() - verticalPadding, selectedTextPaint);
     selectedTextPaint.setColor(selectedBarColor);
     canvas.drawText("▼", selectedTriangleX, selectedTextRectBottom + triangleMargin + triangleHeight, labelPaint);
 

@@ -42,7 +42,7 @@ import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.portfolio.DecimalPlace;
 import org.ixraro.jstock.portfolio.Dividend;
 import org.ixraro.jstock.portfolio.DividendArray;
-import org.ixraro.jstock.portfolio.PortfolioUtils;
+import org.ixraro.jstock.gui.portfolio.PriceFormatter;
 
 /**
  * Show a bar chart along with a title bar.
@@ -428,10 +428,10 @@ public class BarChartCompositeView extends LinearLayout {
                     bars.add(bar);
                 }
                 
-                totalValue = PortfolioUtils.formatCurrency(
+                totalValue = PriceFormatter.formatPriceForCountry(
                         dividendSummary.country,
                         DecimalPlace.Three,
-                        false, false, dividendHistory.total);
+                        false, false, dividendHistory.total).toString();
             }
             else {
                 assert(viewMode == ViewMode.Month);
@@ -471,10 +471,10 @@ public class BarChartCompositeView extends LinearLayout {
                     maxBarValue = Math.max(amount, maxBarValue);
                     bars.add(bar);
                 }
-                totalValue = PortfolioUtils.formatCurrency(
+                totalValue = PriceFormatter.formatPriceForCountry(
                         country,
                         DecimalPlace.Three,
-                        false, false, totalValueDouble);
+                        false, false, totalValueDouble).toString();
             }
         }
         // Show bars for the selected code.
@@ -543,10 +543,10 @@ public class BarChartCompositeView extends LinearLayout {
                     bars.add(bar);                    
                 }
             }
-            totalValue = PortfolioUtils.formatCurrency(
+            totalValue = PriceFormatter.formatPriceForCountry(
                     dividendSummary.country,
                     DecimalPlace.Three,
-                    false, false, totalValueDouble);
+                    false, false, totalValueDouble).toString();
         }
         // Sets the text without running the fade animations.
         totalValueSwitcher.setCurrentText(totalValue);

@@ -13,6 +13,7 @@ import app.portfolio.PortfolioSummary;
 import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.portfolio.DecimalPlace;
+import org.ixraro.jstock.gui.portfolio.PriceFormatter;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
 
 /**
@@ -136,8 +137,8 @@ public class HorizontalBarChart extends View {
             final String value;
             final String costString;
             if (portfolioSummary.allFlagged) {
-                value = PortfolioUtils.formatCurrency(portfolioSummary.country, DecimalPlace.Two, false, true, portfolioSummary.grossTotal);
-                costString = PortfolioUtils.formatCurrency(portfolioSummary.country, DecimalPlace.Two, false, true, portfolioSummary.costTotal);
+                value = PriceFormatter.formatPriceForCountry(portfolioSummary.country, DecimalPlace.Two, false, true, portfolioSummary.grossTotal).toString();
+                costString = PriceFormatter.formatPriceForCountry(portfolioSummary.country, DecimalPlace.Two, false, true, portfolioSummary.costTotal).toString();
             } else {
                 value = PortfolioUtils.formatAmount(DecimalPlace.Two, portfolioSummary.grossTotal, false);
                 costString = PortfolioUtils.formatAmount(DecimalPlace.Two, portfolioSummary.costTotal, false);

@@ -26,6 +26,7 @@ import org.ixraro.jstock.gui.GuiUtils;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.portfolio.DecimalPlace;
+import org.ixraro.jstock.gui.portfolio.PriceFormatter;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
 
 /**
@@ -130,7 +131,7 @@ public final class PerformanceChartSection extends Section {
             chartViewHolder.compositeLayout.highestXirrTextView.setVisibility(View.GONE);
         }
 
-        final String netTotalText = PortfolioUtils.formatCurrency(data.country, DecimalPlace.Two, true, data.allFlagged, data.netTotal);
+        final String netTotalText = PriceFormatter.formatPriceForCountry(data.country, DecimalPlace.Two, true, data.allFlagged, data.netTotal).toString();
         final String returnPercentText = "(" + PortfolioUtils.formatPercentage(data.returnPercent, true, true) + ")";
         final String currentValueText;
         // NaN means no value could be computed. Otherwise the value is a fraction, e.g. 0.125 is

@@ -39,6 +39,7 @@ import org.ixraro.jstock.portfolio.Portfolio;
 import org.ixraro.jstock.portfolio.PortfolioEntry;
 import org.ixraro.jstock.portfolio.PortfolioRealTimeInfo;
 import org.ixraro.jstock.portfolio.PortfolioRow;
+import org.ixraro.jstock.gui.portfolio.PriceFormatter;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
 
 /**
@@ -393,7 +394,7 @@ public class PieChartFragment extends ListFragment implements ResultCallback {
             // A currency format is used only when every rate was exact; otherwise a bare number is
             // shown.
             if (isExact == true) {
-                String country = PortfolioUtils.formatCurrency(fragment.country, DecimalPlace.Two, false, true, total);
+                String country = PriceFormatter.formatPriceForCountry(fragment.country, DecimalPlace.Two, false, true, total).toString();
                 fragment.totalText.setText(country);
             } else {
                 String defaultCurrencySymbol = PortfolioUtils.formatNumber(DecimalPlace.Two, total, false);

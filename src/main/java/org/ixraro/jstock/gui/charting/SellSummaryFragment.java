@@ -38,6 +38,7 @@ import org.ixraro.jstock.portfolio.PortfolioDetail;
 import org.ixraro.jstock.portfolio.PortfolioEntry;
 import org.ixraro.jstock.portfolio.PortfolioRealTimeInfo;
 import org.ixraro.jstock.portfolio.PortfolioRow;
+import org.ixraro.jstock.gui.portfolio.PriceFormatter;
 import org.ixraro.jstock.portfolio.PortfolioUtils;
 
 /**
@@ -341,7 +342,7 @@ public class SellSummaryFragment extends ListFragment implements ResultCallback 
 
             // The currency format is used only when every rate was queried.
             if (isAllQueried) {
-                final String totalAsString = PortfolioUtils.formatCurrency(fragment.country, DecimalPlace.Two, false, true, total);
+                final String totalAsString = PriceFormatter.formatPriceForCountry(fragment.country, DecimalPlace.Two, false, true, total).toString();
                 fragment.totalTextView.setText(totalAsString);
             } else {
                 fragment.totalTextView.setText(PortfolioUtils.formatNumber(DecimalPlace.Two, total, false));

@@ -140,7 +140,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
                         // country and at least one row actually needed conversion.
                         final boolean bCurrencyConverted = jStockOptions.isCurrencyExchangeEnable(country) && bPLConverted;
 
-                        final String string = PortfolioUtils.formatCurrency(country, decimalPlace, true, bCurrencyConverted, pl);
+                        final String string = PriceFormatter.formatPriceForCountry(country, decimalPlace, true, bCurrencyConverted, pl).toString();
                         final SpannableString spannableString = new SpannableString(string);
                         spannableString.setSpan(new ForegroundColorSpan(getProfitColor(context, appWidgetId, pl)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         text = new SpannableStringBuilder(context.getString(R.string.buy_portfolio_daily_profit));

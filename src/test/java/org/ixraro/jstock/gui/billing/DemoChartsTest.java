@@ -65,6 +65,6 @@ public class DemoChartsTest {
         assertNotNull(demo.dividendFragment);
         assertEquals(demo.getString(org.ixraro.jstock.gui.R.string.all_demo_stocks), demo.spinner.getItemAtPosition(0));
         final TextSwitcher total = demo.findViewById(org.ixraro.jstock.gui.R.id.total_dividends_value1);
-        assertEquals("699.00", ((TextView) total.getCurrentView()).getText().toString());
+        assertEquals("$699.00", ((TextView) total.getCurrentView()).getText().toString());
     }
 }

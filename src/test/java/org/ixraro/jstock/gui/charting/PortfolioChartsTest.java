@@ -23,6 +23,8 @@ import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.SimpleDate;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.Symbol;
+import org.ixraro.jstock.engine.currency.Currency;
+import org.ixraro.jstock.gui.CurrencySymbolOption;
 import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.ixraro.jstock.gui.portfolio.PortfolioFragmentBase;
@@ -90,6 +92,11 @@ public class PortfolioChartsTest {
         portfolio.realTimeInfo = new PortfolioRealTimeInfo();
         portfolio.realTimeInfo.stockPrices.put(apple.code, 110.0);
         portfolio.realTimeInfo.stockPrices.put(ibm.code, 180.0);
+        // All trade in US dollars, so the pies' totals carry the symbol chosen for the local currency.
+        for (StockInfo s : new StockInfo[] { apple, ibm, msft }) {
+            portfolio.realTimeInfo.currencies.put(s.code, Currency.valueOf("USD"));
+        }
+        JStockApplication.instance.options.setLocalCurrencySymbolOption(Country.UnitedState, CurrencySymbolOption.newInstance("RM", false, false, false, false));
 
         // Held: 10 AAPL bought at 100 (now 110), 5 IBM bought at 200 (now 180).
         portfolio.buyPortfolio = new Portfolio();
@@ -135,7 +142,7 @@ public class PortfolioChartsTest {
         assertEquals(1100.0, ((PieChart.Slice) fragment.pieChart.slices.get(0)).value, 1e-9);
         assertEquals(900.0, ((PieChart.Slice) fragment.pieChart.slices.get(1)).value, 1e-9);
         assertEquals("AAPL", ((PieChart.Slice) fragment.pieChart.slices.get(0)).label);
-        assertEquals("2,000.00", fragment.totalText.getText().toString());
+        assertEquals("RM2,000.00", fragment.totalText.getText().toString());
         assertEquals(2, fragment.getListAdapter().getCount());
     }
 
@@ -147,7 +154,7 @@ public class PortfolioChartsTest {
 
         assertEquals(1, activity.fragment.pieChart.slices.size());
         assertEquals(210.0, ((PieChart.Slice) activity.fragment.pieChart.slices.get(0)).value, 1e-9);
-        assertEquals("210.00", activity.fragment.totalTextView.getText().toString());
+        assertEquals("RM210.00", activity.fragment.totalTextView.getText().toString());
     }
 
     @Test
@@ -156,16 +163,16 @@ public class PortfolioChartsTest {
         intent.putExtra("INTENT_EXTRA_DIVIDEND_ARRAY_ID", JStockApplication.instance.addObject(portfolio.dividendSummary));
         final DividendBarChartFragmentActivity activity = start(DividendBarChartFragmentActivity.class, intent);
 
-        // All stocks and all years: 30 + 20 + 50.
+        // All stocks and all years: 30 + 20 + 50, with the country's currency symbol.
         final TextSwitcher yearTotal = activity.findViewById(R.id.total_dividends_value1);
-        assertEquals("100.00", ((TextView) yearTotal.getCurrentView()).getText().toString());
+        assertEquals("$100.00", ((TextView) yearTotal.getCurrentView()).getText().toString());
         // Two years, one bar each, on the year chart's pages.
         assertNotNull(activity.dividendFragment.yearChart.viewPager.getAdapter());
 
         // Only AAPL: 30 + 20.
         activity.spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("50.00", ((TextView) yearTotal.getCurrentView()).getText().toString());
+        assertEquals("$50.00", ((TextView) yearTotal.getCurrentView()).getText().toString());
     }
 
     @Test

@@ -19,9 +19,6 @@ public final class WatchlistData {
     // Did internal stock code changed for some stocks ?
     public volatile boolean codeChanged = false;
 
-    // Changed since it was last saved.
-    public volatile boolean dirty = false;
-
     public WatchlistData() {
         this.stocks = new ArrayList<>();
         this.alerts = new ConcurrentHashMap<>();

@@ -11,8 +11,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Keeps the quotes of a set of codes fresh. Once started, a background thread fetches the codes
  * page by page (GroupedCodeCache: up to 20 codes served by the same providers), each page from
  * the first of its providers that answers, and hands every page's stocks to the attached
- * callbacks as one Batch. After each round it waits scanSpeed milliseconds. pause and resume hold
- * the rounds without forgetting that the scanner was started; stop ends them.
+ * callbacks as one Batch. After each round it waits scanSpeed milliseconds, or until start is
+ * called again. pause and resume hold the rounds without forgetting that the scanner was started;
+ * stop ends them.
  */
 public final class CodeScanner {
 
@@ -32,6 +33,8 @@ public final class CodeScanner {
 
     private volatile long scanSpeed;
     private Thread thread = null;
+    // The scanning thread while it waits between rounds.
+    private Thread idleThread = null;
     private boolean paused = false;
     private boolean shutdown = false;
 
@@ -51,7 +54,7 @@ public final class CodeScanner {
     }
 
     /**
-     * Keeps the codes (reset and clearCodes drop them): callers queue a code, clear, then stop and
+     * Keeps the codes (clearCodes drops them): callers queue a code, clear or reset, then stop and
      * start so that code gets a price. Batches go straight to the callbacks, so nothing fetched is
      * held here to clear.
      */
@@ -70,16 +73,27 @@ public final class CodeScanner {
         this.scanSpeed = scanSpeed;
     }
 
+    /**
+     * True from start to stop, also while waiting between rounds.
+     */
     public synchronized boolean isRunning() {
         return thread != null;
     }
 
     /**
-     * Starts the rounds, the first one at once. Does nothing while already started or after
-     * shutdown.
+     * True while a round is in progress: started and not waiting between rounds.
+     */
+    public synchronized boolean isScanning() {
+        return thread != null && thread != idleThread;
+    }
+
+    /**
+     * Starts the rounds, the first one at once; a started scanner that waits between rounds begins
+     * the next one at once. Does nothing after shutdown.
      */
     public synchronized void start() {
         if (thread != null || shutdown) {
+            notifyAll();
             return;
         }
         thread = new Thread(new Runnable() {
@@ -146,7 +160,11 @@ public final class CodeScanner {
                 }
                 synchronized (this) {
                     if (thread == me) {
+                        idleThread = me;
                         wait(Math.max(1L, scanSpeed));
+                        if (idleThread == me) {
+                            idleThread = null;
+                        }
                     }
                 }
             }
@@ -176,10 +194,10 @@ public final class CodeScanner {
         return Collections.emptyList();
     }
 
-    // The names the callers use for the same calls (reset and clearCodes both drop the codes).
+    // The names the callers use for the same calls (clearCodes drops the codes, reset is clear).
 
     public void reset() {
-        codes.clear();
+        clear();
     }
 
     public void clearCodes() {

@@ -333,12 +333,12 @@ public class IndexFragment extends Fragment
  synchronized (scanner) {
  running = scanner.scheduler.isRunning();
  }
- // A running scan is restarted so it picks up the new list. A stopped scanner stays stopped until
- // refreshIndices starts it.
- if (running) {
+ // The list is queued; a running scan is restarted so it picks up the new list. A stopped scanner
+ // stays stopped until refreshIndices starts it.
  for (Index index : (ArrayList<Index>) indexList.indices) {
  monitorFragment.cacheIndex(index);
  }
+ if (running) {
  monitorFragment.stopScanning();
  monitorFragment.startScanning();
  }
@@ -699,7 +699,7 @@ public class IndexFragment extends Fragment
 
  /**
   * Returns true only when this call started a scan. Returns false when there is no monitor or a
-  * scan is already running.
+  * scan round is in progress.
   */
  public final boolean refreshIndices(boolean showProgressIndicator) {
  final IndexScanFragment indexMonitor = this.monitorFragment;
@@ -709,7 +709,7 @@ public class IndexFragment extends Fragment
  final IndexTracker scanner = indexMonitor.scanner;
  final boolean running;
  synchronized (scanner) {
- running = scanner.scheduler.isRunning();
+ running = scanner.scheduler.isScanning();
  }
  if (!running) {
  if (showProgressIndicator) {

@@ -905,6 +905,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         final Fragment child = getCurrentFragment();
         if (child instanceof WatchlistFragment) {
             ((WatchlistFragment) child).refreshStatusText();
+            ((WatchlistFragment) child).startStockInfoFetch();
         }
         else if (child instanceof PortfolioFragment) {
             ((PortfolioFragment) child).persistPortfolioData();

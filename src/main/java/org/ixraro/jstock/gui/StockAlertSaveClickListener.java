@@ -33,7 +33,7 @@ public final class StockAlertSaveClickListener implements View.OnClickListener {
             AlertThreshold old = (AlertThreshold) data.alerts.get(code);
             final Double oldRiseAbove = old.riseAbove;
             f.stocks.alerts.put(code, new AlertThreshold(fallBelow, riseAbove));
-            f.stocks.dirty = true;
+            f.stocks.codeChanged = true;
         }
 
         // The saved alert state under alertStateKey is cleared only after every threshold has been

@@ -28,7 +28,7 @@ final class StockBatchClickListener implements View.OnClickListener {
         for (final WatchlistFragment.RemovedStock stock : stocks) {
             final Stock s = stock.stock;
             fragment.adapter.insertStock(s, stock.alertPrices, stock.position);
-            fragment.watchlistData.dirty = true;
+            fragment.watchlistData.codeChanged = true;
             final Code code = s.code;
             this.fragment.monitorFragment.queueCode(code);
         }

@@ -735,7 +735,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         notifyItemRemoved(position);
 
 
-        this.watchlist.dirty = true;
+        this.watchlist.codeChanged = true;
         if (CountryUtils.shouldNotifyUpload(code)) {
             JStockOptions.setUploadNotificationMeta(0);
         }
@@ -814,7 +814,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
             }
             this.symbolCounts.put(newSymbol, count);
 
-            this.watchlist.dirty = true;
+            this.watchlist.codeChanged = true;
             notifyItemChanged(index.intValue());
         }
     }
@@ -1026,7 +1026,7 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
         this.watchlist.stockIndices.put(to.code, fromIndex);
         this.watchlist.stockIndices.put(from.code, toIndex);
 
-        this.watchlist.dirty = true;
+        this.watchlist.codeChanged = true;
         // Only the dragged row's selection follows it to its new position.
         if (selectedPositions.get(fromPosition)) {
             // The selected row is being moved.

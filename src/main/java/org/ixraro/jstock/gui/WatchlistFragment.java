@@ -1099,12 +1099,14 @@ public class WatchlistFragment extends Fragment implements
             refreshUi();
         }
 
-        // Codes are handed to the scanner only while it is already running. Otherwise they reach
-        // it through the next refreshPrices or addStockToWatchlist.
-        if (monitorFragment != null && monitorFragment.scanner.isRunning()) {
+        // Codes are handed to the scanner, which restarts only while it is already running.
+        // Otherwise they are fetched from the next refreshPrices or addStockToWatchlist.
+        if (monitorFragment != null) {
             for (Stock stock : data.stocks) {
                 monitorFragment.queueCode(stock.code);
             }
+        }
+        if (monitorFragment != null && monitorFragment.scanner.isRunning()) {
             monitorFragment.stopScanning();
             monitorFragment.startScanning();
         }
@@ -1150,9 +1152,9 @@ public class WatchlistFragment extends Fragment implements
 
     public boolean refreshPrices(boolean forceRefresh) {
         if (monitorFragment != null) {
-            // Returns false when there is no monitor fragment or its scanner is already running.
+            // Returns false when there is no monitor fragment or its scanner is in a round.
             // In that case no refresh state changes.
-            if (!monitorFragment.scanner.isRunning()) {
+            if (!monitorFragment.scanner.isScanning()) {
                 // A forced refresh shows the spinner and arms RefreshFinisher. Without any scan
                 // result, the spinner stops after 10000 ms, which is 10 seconds.
                 if (forceRefresh) {

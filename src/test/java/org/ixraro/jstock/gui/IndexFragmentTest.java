@@ -17,15 +17,20 @@ import java.util.function.BooleanSupplier;
 import jstock.server.StubServer;
 import network.NetworkUtils;
 
+import org.ixraro.jstock.engine.Index;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** World indices from the home menu: add one, refresh its price, delete it and undo. */
+/**
+ * World indices from the home menu: add one and get its price, pull to refresh, delete it and
+ * undo; reopened after a restart, a pull fetches the saved list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IndexFragmentTest {
 
@@ -33,6 +38,8 @@ public class IndexFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        // A fresh install: the app asks for this test's own (empty) storage folder.
+        GuiUtils.externalDirectory = null;
         server = StubServer.start(0);
         NetworkUtils.setBaseUrl(server.baseUrl());
     }
@@ -54,15 +61,20 @@ public class IndexFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void addRefreshDeleteAndUndo() throws Exception {
-        org.ixraro.jstock.gui.ServiceBinding.bindAutoCompleteService();
-        final JStockFragmentActivity activity = Robolectric.buildActivity(JStockFragmentActivity.class).setup().get();
+    private static IndexFragment openIndices(JStockFragmentActivity activity) throws InterruptedException {
         waitUntil(() -> activity.homeMenuFragment.rows != null);
         activity.findViewById(R.id.indices_frame_layout).performClick();
         waitUntil(() -> activity.getCurrentFragment() instanceof IndexFragment
                 && ((IndexFragment) activity.getCurrentFragment()).adapter != null);
-        final IndexFragment indices = (IndexFragment) activity.getCurrentFragment();
+        return (IndexFragment) activity.getCurrentFragment();
+    }
+
+    @Test
+    public void addPricePullDeleteUndoAndReopen() throws Exception {
+        org.ixraro.jstock.gui.ServiceBinding.bindAutoCompleteService();
+        final ActivityController<JStockFragmentActivity> controller = Robolectric.buildActivity(JStockFragmentActivity.class).setup();
+        final JStockFragmentActivity activity = controller.get();
+        final IndexFragment indices = openIndices(activity);
         final int before = indices.indexList.indices.size();
 
         // Add: the menu's add item offers the indices not yet shown.
@@ -75,17 +87,33 @@ public class IndexFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, indices.indexList.indices.size());
 
-        // Refresh: the screen started one when it opened (refreshIndices), and the add restarted the
-        // scan; the prices of the shown indices come from the stub server and end the refresh.
-        assertTrue(indices.monitorFragment.scanner.scheduler.isRunning());
-        waitUntil(() -> !indices.indexList.stockMap.isEmpty() && !indices.refreshInProgress);
+        // The add started the scan: the added index's row gets the stub server's price.
+        final Index added = (Index) indices.indexList.indices.get(before);
+        final double price = (Double) server.data.quote(server.data.instrument(added.code.toString())).get("regularMarketPrice");
+        waitUntil(() -> indices.indexList.stockMap.get(added).getLastPrice() == price);
 
-        // Delete the first one, then undo from the snackbar.
-        indices.removeIndices(Collections.singletonList(0), true, true);
+        // Between rounds, a pull (its spinner on) fetches at once and stops the spinner.
+        waitUntil(() -> !indices.monitorFragment.scanner.scheduler.isScanning());
+        final long fetched = indices.indexList.timestamp;
+        indices.swipeRefreshLayout.setRefreshing(true);
+        assertTrue(indices.refreshIndices(true));
+        waitUntil(() -> indices.indexList.timestamp > fetched && !indices.swipeRefreshLayout.isRefreshing());
+
+        // Delete it, then undo from the snackbar: it is back and gets its price again.
+        indices.removeIndices(Collections.singletonList(before), true, true);
         assertEquals(before, indices.indexList.indices.size());
         final View undo = indices.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action);
         undo.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, indices.indexList.indices.size());
+        waitUntil(() -> indices.indexList.stockMap.get(added).getLastPrice() == price);
+
+        // Closed, then reopened in a new process: a pull fetches the saved indices.
+        controller.pause().stop().destroy();
+        JStockApplication.instance.newsManager = null;
+        final IndexFragment reopened = openIndices(Robolectric.buildActivity(JStockFragmentActivity.class).setup().get());
+        final long saved = reopened.indexList.timestamp;
+        assertTrue(reopened.refreshIndices(true));
+        waitUntil(() -> reopened.indexList.timestamp > saved && !reopened.refreshInProgress);
     }
 }

@@ -50,7 +50,7 @@ public class StockAlertFragmentActivityTest {
         final AlertThreshold msft = watchlist.alerts.get(Code.newInstance("MSFT"));
         assertNull(msft.fallBelow);
         assertEquals(420.0, msft.riseAbove, 0.0);
-        assertTrue(watchlist.dirty);
+        assertTrue(watchlist.codeChanged);
         assertEquals(StockAlertFragmentActivity.RESULT_STOCK_ALERT_CHANGED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }

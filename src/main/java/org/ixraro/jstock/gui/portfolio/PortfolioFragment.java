@@ -364,7 +364,7 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
         }
         // Currency updates resume on every call. A price scan starts only when the monitor exists
         // and is idle. Returns true only when a scan was started.
-        if (sf != null && !sf.scanner.isRunning()) {
+        if (sf != null && !sf.scanner.isScanning()) {
             if (showSpinner) {
                 // This flag is saved with instance state, so onStart can start the spinner again
                 // after recreation.
@@ -1376,8 +1376,8 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
         }
 
         if (requireRestartBuy || requireRestartSell) {
-            // The scanner is reset before codes are queued again, so only codes from the current
-            // portfolios are scanned.
+            // The scanner is reset before the current portfolios' codes are queued again (reset
+            // keeps queued codes, as the index screens need).
             realTimeStockMonitorFragment.scanner.reset();
             if (requireRestartBuy) {
                 refreshBuyMonitor();

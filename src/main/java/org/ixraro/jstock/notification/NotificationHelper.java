@@ -31,7 +31,8 @@ import watchlist.WatchlistUtils;
 /**
  * The app's notifications: the stock price alert notification, one inbox notification built from
  * the rows of AlertDatabase which opens the price-alert inbox, and the news alert notification,
- * cancelled when the news-alert inbox opens. Also the notification server's API.
+ * which opens the news-alert inbox and is cancelled when it opens. Also the notification server's
+ * API.
  */
 public final class NotificationHelper {
     public static final String STOCK_ALERT_CHANNEL_ID = "STOCK_ALERT_CHANNEL_ID";
@@ -39,6 +40,7 @@ public final class NotificationHelper {
     public static final int STOCK_PRICE_NOTIFICATION_ID = 1;
     public static final String PRICE_ALERT_INBOX = "org.ixraro.jstock.gui.notification.StockPriceNotificationFragmentActivity";
     public static final int NEWS_NOTIFICATION_ID = 2;
+    public static final String NEWS_ALERT_INBOX = "org.ixraro.jstock.gui.notification.NewsNotificationFragmentActivity";
 
     /**
      * Alerts read by update() and posted by show().
@@ -158,6 +160,27 @@ public final class NotificationHelper {
 
     public static void cancelStockAlertNotifications() {
         cancelStockPriceNotifications();
+    }
+
+    /**
+     * Posts the news alert notification, "CODE title", opening the news-alert inbox.
+     */
+    public static void showNewsNotification(String code, String title) {
+        final Context context = JStockApplication.instance;
+
+        // Named by its class name, as the price-alert inbox is.
+        final Intent intent = new Intent().setClassName(context, NEWS_ALERT_INBOX);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(context, NEWS_NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId())
+                .setSmallIcon(R.drawable.ic_stat_notify)
+                .setContentTitle(context.getString(R.string.notification_title))
+                .setContentText(context.getString(R.string.news_notification_row_template, code, title))
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
+
+        NotificationManagerCompat.from(context).notify(NEWS_NOTIFICATION_ID, builder.build());
     }
 
     public static void cancelNewsNotifications() {

@@ -99,6 +99,8 @@ public final class UpdatePortfolioPricesTask implements Runnable {
         realTimeInfo.stockPricesTimestamp = System.currentTimeMillis();
 
         portfolioWidgetState.portfolio = portfolio;
+        // The footer's total is worked out again from the prices the rows now show.
+        JStockAppWidgetBuyPortfolioProvider.updateFooterValue(context, appWidgetId);
         widgetRef.appWidgetManager.notifyAppWidgetViewDataChanged(widgetRef.widgetId, android.R.id.list);
 
         JStockAppWidgetBuyPortfolioProvider.showRefreshButton(widgetRef.widgetId, widgetRef.appWidgetManager, widgetRef.context);

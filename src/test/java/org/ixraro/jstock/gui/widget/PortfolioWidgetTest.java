@@ -36,14 +36,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.sync.FileSyncQueue;
 
 /**
- * The portfolio widget, configured for a portfolio, shows its stocks with the server's prices,
- * refreshes them and switches to another portfolio.
+ * The portfolio widget, configured for a portfolio on its configure screen, shows its stocks with
+ * the server's prices and their total value, refreshes them and switches to another portfolio.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioWidgetTest {
@@ -94,17 +95,25 @@ public class PortfolioWidgetTest {
     public void showsPricesRefreshesAndSwitches() throws Exception {
         final IndexState portfolios = new IndexState();
         portfolios.items.add(HomeMenuRowInfo.newInstance(HomeMenuRowInfo.Type.Portfolio, Country.UnitedState, "Tech", 2));
-        portfolios.items.add(HomeMenuRowInfo.newInstance(HomeMenuRowInfo.Type.Portfolio, Country.UnitedState, "Other", 1));
+        portfolios.items.add(HomeMenuRowInfo.newInstance(HomeMenuRowInfo.Type.Portfolio, Country.UnitedState, "Utilities", 1));
         FileSyncQueue.INSTANCE.new PortfolioSaveTask(portfolios).writeFile();
-        FileSyncQueue.INSTANCE.new BuyPortfolioSaveTask(Country.UnitedState, "Tech", portfolio("AAPL", "MSFT")).writeFile();
-        FileSyncQueue.INSTANCE.new BuyPortfolioSaveTask(Country.UnitedState, "Other", portfolio("IBM")).writeFile();
+        FileSyncQueue.INSTANCE.new BuyPortfolioSaveTask(Country.UnitedState, "Tech", portfolio("AMZN", "IBM")).writeFile();
+        FileSyncQueue.INSTANCE.new BuyPortfolioSaveTask(Country.UnitedState, "Utilities", portfolio("AAPL")).writeFile();
 
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         final int appWidgetId = shadowOf(appWidgetManager).createWidget(JStockAppWidgetBuyPortfolioProvider.class, R.layout.widget_buy_portfolio_fragment_material_light);
-        AppWidgetBuyPortfolioConfigureFragmentActivity.saveConfigure(context, appWidgetId, AppWidgetBuyPortfolioConfigureFragmentActivity.Configure.newInstance(
-                HomeMenuRowInfo.newInstance(HomeMenuRowInfo.Type.Portfolio, Country.UnitedState, "Tech", 2), false, true));
-        JStockAppWidgetBuyPortfolioProvider.bindWidgetViews(context, appWidgetManager, appWidgetId, false);
+        // The configure screen lays out its preview, lists the portfolios (Tech first) and saves.
+        final AppWidgetBuyPortfolioConfigureFragmentActivity configure = Robolectric.buildActivity(AppWidgetBuyPortfolioConfigureFragmentActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)).setup().get();
+        for (long deadline = System.currentTimeMillis() + 10000; configure.fragment.buildConfigure() == null && System.currentTimeMillis() < deadline; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        configure.findViewById(R.id.toolbar_save).performClick();
         settle(appWidgetId);
+        // The total of the rows' values at the server's prices: 10 AMZN at 280.19, 10 IBM at 149.63.
+        final View widget = shadowOf(appWidgetManager).getViewFor(appWidgetId);
+        assertEquals("$4,298.20", ((TextView) widget.findViewById(R.id.footer_value_text_view)).getText().toString());
 
         final Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         final BuyPortfolioRemoteViewsFactory factory = new BuyPortfolioRemoteViewsFactory(context, intent);
@@ -121,9 +130,9 @@ public class PortfolioWidgetTest {
         new JStockAppWidgetBuyPortfolioProvider().onReceive(context, new Intent(JStockAppWidgetBuyPortfolioProvider.class.getName() + ".SWITCH_ACTION")
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 .putExtra("COUNTRY_KEY", (android.os.Parcelable) Country.UnitedState)
-                .putExtra("NAME_KEY", "Other"));
+                .putExtra("NAME_KEY", "Utilities"));
         settle(appWidgetId);
-        assertEquals("Other", AppWidgetBuyPortfolioConfigureFragmentActivity.loadConfigure(context, appWidgetId).homeMenuRowInfo.name);
+        assertEquals("Utilities", AppWidgetBuyPortfolioConfigureFragmentActivity.loadConfigure(context, appWidgetId).homeMenuRowInfo.name);
         factory.onDataSetChanged();
         assertEquals(1, factory.getCount());
     }

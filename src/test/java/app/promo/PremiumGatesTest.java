@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.ixraro.jstock.gui.TestSupport.waitUntil;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.billingclient.api.BillingClientImpl;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.settings.JStockPreferenceFragment;
 import jstock.server.StubServer;
@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The premium gates from the screens the user meets them on, while the store reports nothing
@@ -67,18 +66,6 @@ public class PremiumGatesTest {
     public void tearDown() {
         server.stop();
         BillingClientImpl.reset();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        final long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static JStockFragmentActivity startMainScreen() throws InterruptedException {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.ixraro.jstock.gui.TestSupport.waitUntil;
 
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import jstock.server.StubServer;
 import network.NetworkUtils;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * World indices from the home menu: add one and get its price, pull to refresh, delete it and
@@ -47,18 +46,6 @@ public class IndexFragmentTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        final long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static IndexFragment openIndices(JStockFragmentActivity activity) throws InterruptedException {

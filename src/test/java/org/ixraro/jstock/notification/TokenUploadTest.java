@@ -3,15 +3,10 @@ package org.ixraro.jstock.notification;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
-import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -34,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.sync.FileSyncQueue;
 import watchlist.WatchlistData;
@@ -51,18 +45,7 @@ public class TokenUploadTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         NetworkUtils.setBaseUrl(server.baseUrl());
-        final Context context = RuntimeEnvironment.getApplication();
-        // A connected network that the system has validated, as WorkManager's CONNECTED constraint
-        // needs from API 26 on.
-        final ConnectivityManager connectivityManager = context.getSystemService(ConnectivityManager.class);
-        final NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.getActiveNetwork(), capabilities);
-        // WorkManager runs the queued uploads at once, on the calling thread.
-        final Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
-        // The test database allows the queries on this (the main) thread.
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+        org.ixraro.jstock.gui.TestSupport.runWorkAtOnce(RuntimeEnvironment.getApplication());
     }
 
     @After

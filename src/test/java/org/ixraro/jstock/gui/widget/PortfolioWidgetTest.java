@@ -28,6 +28,7 @@ import org.ixraro.jstock.engine.Symbol;
 import org.ixraro.jstock.gui.HomeMenuRowInfo;
 import org.ixraro.jstock.gui.IndexState;
 import org.ixraro.jstock.gui.R;
+import org.ixraro.jstock.gui.TestSupport;
 import org.ixraro.jstock.portfolio.Portfolio;
 import org.ixraro.jstock.portfolio.PortfolioEntry;
 import org.ixraro.jstock.portfolio.PortfolioRow;
@@ -112,8 +113,9 @@ public class PortfolioWidgetTest {
         configure.findViewById(R.id.toolbar_save).performClick();
         settle(appWidgetId);
         // The total of the rows' values at the server's prices: 10 AMZN at 280.19, 10 IBM at 149.63.
-        final View widget = shadowOf(appWidgetManager).getViewFor(appWidgetId);
-        assertEquals("$4,298.20", ((TextView) widget.findViewById(R.id.footer_value_text_view)).getText().toString());
+        // Each widget update (also from the widget's status thread) re-applies every value its
+        // views were given, earlier ones first, so the header is read until it holds the total.
+        TestSupport.waitUntil(() -> "$4,298.20".equals(((TextView) shadowOf(appWidgetManager).getViewFor(appWidgetId).findViewById(R.id.footer_value_text_view)).getText().toString()));
 
         final Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         final BuyPortfolioRemoteViewsFactory factory = new BuyPortfolioRemoteViewsFactory(context, intent);

@@ -619,6 +619,9 @@ public class AnalysisFragment extends Fragment {
             return;
         }
 
+        LoaderManager.getInstance(this).destroyLoader(1014);
+        LoaderManager.getInstance(this).destroyLoader(1015);
+
         if (template != null) {
             onTemplateLoaded(template);
         } else {

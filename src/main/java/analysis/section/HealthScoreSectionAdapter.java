@@ -188,7 +188,8 @@ public final class HealthScoreSectionAdapter extends Section {
             healthScoreViewHolder.totalDebtText.setCompoundDrawablesWithIntrinsicBounds(iconResourceId, 0, 0, 0);
 
             JStockApplication application = JStockApplication.instance;
-            throw new NullPointerException();
+            healthScoreViewHolder.industrialLayout.setVisibility(View.VISIBLE);
+            healthScoreViewHolder.financialLayout.setVisibility(View.GONE);
         } else {
             final EarningsStatement earnings = fragment.healthData;
             if (earnings == null) {

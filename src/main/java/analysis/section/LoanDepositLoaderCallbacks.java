@@ -31,12 +31,13 @@ public final class LoanDepositLoaderCallbacks implements LoaderManager.LoaderCal
         final LoanDepositResult data = (LoanDepositResult) result;
         // A result of another type throws ClassCastException at the cast above, before this check.
         if (data != null) {
-            // Both stores happen before the line below, so they stay set even though this branch
-            // never returns normally.
+            // Both stores happen before the sections are marked as loaded below.
             fragment.cashFlowData = data;
             fragment.detailFragment.cashFlowResult = data;
-            // Always fails with a NullPointerException.
-            throw null;
+            // Dividend, shareholder and debt sections each move to LOADED through the adapter.
+            GuiUtils.setItemState(fragment.adapter, fragment.dividendSection, Section.State.LOADED);
+            GuiUtils.setItemState(fragment.adapter, fragment.shareholderSection, Section.State.LOADED);
+            GuiUtils.setItemState(fragment.adapter, fragment.debtSection, Section.State.LOADED);
         } else {
             // Dividend, shareholder and debt sections each move to FAILED through the adapter.
             GuiUtils.setItemState(fragment.adapter, fragment.dividendSection, Section.State.FAILED);

@@ -212,7 +212,7 @@ public final class ShareImageBuilder {
         final Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_STREAM, uri);
-        share.setType("image/jpeg");
+        share.setType("image/png");
         // The subject reads as the stock code, then the title, then the shared-from text.
         share.putExtra(Intent.EXTRA_SUBJECT, stockCode + " " + name + " - " + context.getString(R.string.shared_from_jstock));
         context.startActivity(Intent.createChooser(share, null));

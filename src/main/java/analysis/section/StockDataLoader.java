@@ -392,7 +392,7 @@ public final class StockDataLoader extends AsyncTaskLoader {
                                         // other four types come from the data points in map2.
                                         if (type == PeerType.pe_ratio || type == PeerType.dividend_yield) {
                                             if (body1 != null) {
-                                                final StatsResponse statsResponse = body1.get(s);
+                                                final StatsResponse statsResponse = body1.get(normalizedSymbol2);
                                                 if (statsResponse != null) {
                                                     final Stats stats = statsResponse.getStats();
                                                     if (stats != null) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.gms.ads.AdView;
 
@@ -114,6 +115,10 @@ public class NewsAlertWebFragment extends Fragment {
       if (adView == null) {
         // The ad arrives later in a callback and is attached only if the layout still exists then.
         AdManager.loadAd(getActivity(), loadedAdView -> {
+          if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            loadedAdView.destroy();
+            return;
+          }
           adView = loadedAdView;
           if (ad_linear_layout != null) {
             ad_linear_layout.addView(loadedAdView);

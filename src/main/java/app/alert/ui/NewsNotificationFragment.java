@@ -40,10 +40,11 @@ public class NewsNotificationFragment extends Fragment {
         if (!ShopFeatures.isFeatureUnlocked(Feature.AdFree)) {
             if (bannerAdapter == null) {
                 bannerAdapter = new AdView2(getActivity(), GuiUtils.dpToPx(24), GuiUtils.dpToPx(0f));
-                adapter.addSection(bannerAdapter);
-                // The banner arrives later; the list then shows its row.
-                bannerAdapter.setListener(() -> adapter.notifyDataSetChanged());
             }
+            adapter.addSection(bannerAdapter);
+            // The banner arrives later; the list then shows its row.
+            final SectionedRecyclerViewAdapter sectionedAdapter = adapter;
+            bannerAdapter.setListener(() -> sectionedAdapter.notifyDataSetChanged());
         }
         
         alertAdapter = new NewsAlertAdapter(this);

@@ -89,7 +89,7 @@ public final class MultiListener implements j5.f_2, u_2.a_2, j5.a_2, androidx.ac
         // prompt.
         if (activity instanceof DetailedStockFragmentActivity) {
             DetailedStockFragmentActivity detailedStockFragmentActivity = (DetailedStockFragmentActivity) activity;
-            String message = org.ixraro.jstock.gui.R(R.string.grant_post_notifications_permission_to_news_alert);
+            String message = detailedStockFragmentActivity.getString(R.string.grant_post_notifications_permission_to_news_alert);
             SnackbarActionListener actionListener = new SnackbarActionListener(1, activity);
             Snackbar snackbar = Snackbar.h(detailedStockFragmentActivity.rootView, message);
             snackbar.j(detailedStockFragmentActivity.snackbarActionTextColor);

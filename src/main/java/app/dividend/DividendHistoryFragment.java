@@ -136,6 +136,9 @@ public class DividendHistoryFragment extends Fragment implements LoaderManager.L
         // Each new view gets a new section adapter, so these are reset. Otherwise the next load
         // would skip adding the second section and the ad.
         this.dividendLoader = null;
+        if (this.chartContainer != null) {
+            this.chartContainer.destroy();
+        }
         this.chartContainer = null;
         return view;
     }

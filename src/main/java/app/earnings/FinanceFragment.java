@@ -153,6 +153,7 @@ public class FinanceFragment extends Fragment {
         super.onDestroyView();
         if (chartView != null) {
             chartView.destroy();
+            chartView = null;
         }
     }
 
@@ -462,7 +463,7 @@ public class FinanceFragment extends Fragment {
             restartIncomeStatementLoader(fp);
             GuiUtils.logAnalyticsEvent(TAG, "retryIncomeStatement", null);
         } else if (incomeStatementState.getState() == Section.State.LOADED
-                 && incomeStatementState.getState() == Section.State.FAILED) {
+                 && detailedStockData.getIncomeStatements().get(fp) == null) {
             incomeStatementState.setState(Section.State.LOADING);
             adapter.refreshSection(incomeStatementState);
             incomeStatement = null;

@@ -50,4 +50,10 @@ public interface FileOperations {
       }
     }
   };
+
+  void deleteFile(File file) throws IOException;
+
+  void deleteRecursively(File file) throws IOException;
+
+  void renameFile(File from, File to) throws IOException;
 }

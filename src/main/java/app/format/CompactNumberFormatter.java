@@ -13,6 +13,11 @@ public final class CompactNumberFormatter implements FloatFormatter, NumberForma
 
     public String formatCompact(final double value) {
         final String scientific = scientificFormat.format(value);
+
+        // negative exponents have no suffix, fall back to the plain value
+        if ( scientific.contains("E-") ) {
+            return Double.toString(value);
+        }
         final int lastDigit = Character.getNumericValue(scientific.charAt(scientific.length() - 1));
         final int secondLastDigit = Character.getNumericValue(scientific.charAt(scientific.length() - 2));
 

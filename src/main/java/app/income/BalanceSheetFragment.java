@@ -92,6 +92,16 @@ public class BalanceSheetFragment extends Fragment {
         View v = inflater.inflate(R.layout.financial_statement_fragment, container, false);
         
         adapter = new SectionedRecyclerViewAdapter();
+        // Sections kept from an earlier view go into the new adapter in their original order.
+        if (loadingDialog != null) {
+            adapter.addSection(loadingDialog);
+        }
+        if (industrialAdapter != null) {
+            adapter.addSection(industrialAdapter);
+        }
+        if (financialAdapter != null) {
+            adapter.addSection(financialAdapter);
+        }
         progressBar = v.findViewById(R.id.progress_bar);
         contentFailed = (LinearLayout)v.findViewById(R.id.content_failed);
         tapToRetryView = (TextView)v.findViewById(R.id.tap_to_retry_text_view);

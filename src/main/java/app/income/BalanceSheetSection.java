@@ -99,11 +99,11 @@ public final class BalanceSheetSection extends Section {
 
             final String currentPeriod = fragment.fiscalPeriod;
             int currentPeriodIndex = 0;
-            // The match runs over the full availableStatements list, not topPeriods, comparing
+            // The match runs over topPeriods, the items the spinner shows, comparing
             // each item's toString() with fragment.fiscalPeriod. If nothing matches, or
             // fiscalPeriod is null (equals(null) is false), the selection stays at index 0.
-            for (int i = 0; i < availableStatements.size(); i++) {
-                if (availableStatements.get(i).toString().equals(currentPeriod)) {
+            for (int i = 0; i < topPeriods.size(); i++) {
+                if (topPeriods.get(i).toString().equals(currentPeriod)) {
                     // The first match wins, so duplicate period strings select the earliest one.
                     currentPeriodIndex = i;
                     break;

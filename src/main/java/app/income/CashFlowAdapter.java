@@ -319,12 +319,12 @@ public final class CashFlowAdapter extends Section {
             spinnerAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
             spinner.setAdapter(spinnerAdapter);
 
-            // The current period is searched for in the full line list, not in the capped spinner
-            // list.
+            // The current period is searched for in the capped spinner list, so the index always
+            // addresses a spinner item.
             String fiscalPeriod = fragment.fiscalPeriod;
             StatementData statementData2 = fragment.statement;
             List periodLines = statementData2 == null ? null : statementData2.lines;
-            Iterator it = periodLines.iterator();
+            Iterator it = spinnerItems.iterator();
 
             int selectedIndex = 0;
             while (true) {

@@ -87,6 +87,15 @@ public class CashFlowFragment extends Fragment {
         View v = inflater.inflate(R.layout.financial_statement_fragment, container, false);
 
         adapter = new SectionedRecyclerViewAdapter();
+        if (loadingDialog != null) {
+            adapter.addSection(loadingDialog);
+        }
+        if (industrialAdapter != null) {
+            adapter.addSection(industrialAdapter);
+        }
+        if (financialAdapter != null) {
+            adapter.addSection(financialAdapter);
+        }
         progressBar = v.findViewById(R.id.progress_bar);
         contentFailed = (LinearLayout) v.findViewById(R.id.content_failed);
         tapToRetryView = (TextView) v.findViewById(R.id.tap_to_retry_text_view);

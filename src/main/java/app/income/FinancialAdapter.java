@@ -73,8 +73,8 @@ public final class FinancialAdapter extends Section {
             itemAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
             holder.periodSpinner.setAdapter(itemAdapter);
             int selectedIndex = 0;
-            for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).toString().equals(fragment.fiscalPeriod)) {
+            for (int i = 0; i < periods.size(); i++) {
+                if (periods.get(i).toString().equals(fragment.fiscalPeriod)) {
                     selectedIndex = i;
                     break;
                 }

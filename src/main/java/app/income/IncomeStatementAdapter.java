@@ -359,7 +359,7 @@ public final class IncomeStatementAdapter extends Section {
       final var selectedItem = uiFragment.fiscalPeriod;
       // statement is non-null here, because items came from it and were found non-empty. When no
       // line matches, for example when fiscalPeriod is null, the search ends with index 0.
-      final Iterator<FundamentalsResponse.Item> iterator = (uiFragment.statement == null ? null : uiFragment.statement.lines).iterator();
+      final Iterator<FundamentalsResponse.Item> iterator = periods.iterator();
       while (true) {
         if (!iterator.hasNext()) {
           selectedIndex = 0;

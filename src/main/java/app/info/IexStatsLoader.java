@@ -25,8 +25,14 @@ public final class IexStatsLoader extends AsyncTaskLoader {
     public IexStats cachedStats = null;
 
     public static final class IexStats {
+        public final Quote2 quote;
+        public final Stats stats;
+        public final HashMap<String, Double> financials = new HashMap<String, Double>();
+
         public IexStats(Quote2 quote, Stats stats, HashMap<String, Double> financials) {
-            new HashMap<String, Double>().putAll(financials);
+            this.quote = quote;
+            this.stats = stats;
+            this.financials.putAll(financials);
         }
     }
 

@@ -207,7 +207,7 @@ public final class SummaryChartLoader extends AsyncTaskLoader
                 final double low = stockData.low;
                 final double close = stockData.close;
                 final double high = stockData.high;
-                tmpMaxHigh = Math.max(tmpMaxHigh, low);
+                tmpMaxHigh = Math.max(tmpMaxHigh, high);
                     
                 // A close of zero or less counts as missing. Positive fallback values feed the
                 // minimum instead.
@@ -215,8 +215,8 @@ public final class SummaryChartLoader extends AsyncTaskLoader
                     tmpMinLow = Math.min(tmpMinLow, close);
                 }
                 else {
-                    if (tmpMaxHigh > 0.0)
-                        tmpMinLow = Math.min(tmpMinLow, tmpMaxHigh);
+                    if (low > 0.0)
+                        tmpMinLow = Math.min(tmpMinLow, low);
 
                     if (high > 0.0)
                         tmpMinLow = Math.min(tmpMinLow, high);
@@ -238,7 +238,7 @@ public final class SummaryChartLoader extends AsyncTaskLoader
         }
         
         final ChartData chartData = new ChartData(stockInfoDataList, period, maxHigh, minLow, timeZone, null);
-        if (fetched) {
+        if (fetched && result != null) {
             // Only a freshly fetched result is kept for later delivery.
             cachedResult = chartData;
         }

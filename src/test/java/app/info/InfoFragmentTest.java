@@ -19,6 +19,7 @@ import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.Symbol;
 import org.ixraro.jstock.gui.DetailedStockFragmentActivity;
 import org.ixraro.jstock.gui.R;
+import org.ixraro.jstock.portfolio.DecimalPlace;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import watchlist.WatchlistUtils;
 
 /**
  * The Info tab of the stock detail: the summary chart and the quote stats from the stub server,
@@ -89,6 +91,23 @@ public class InfoFragmentTest {
         }
         final QuoteStatsAdapter.StatsViewHolder stats = (QuoteStatsAdapter.StatsViewHolder) rowOf(fragment, fragment.statsSection);
         assertEquals(QuoteStatsAdapter.formatPrice(high), stats.high52WkText.getText().toString());
+    }
+
+    @Test
+    public void summaryChartShowsTheHighestBarHigh() throws Exception {
+        final InfoFragment fragment = openInfo("AMZN", "Amazon.com, Inc.");
+
+        double high = -Double.MAX_VALUE;
+        for (PriceBar bar : fragment.dailyChart.quotes) {
+            high = Math.max(high, bar.high);
+        }
+        // The chart section's header card shows the period's high beside the change.
+        final int position = fragment.adapter.getSectionPosition(fragment.chartSection);
+        fragment.recyclerView.scrollToPosition(position);
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        fragment.recyclerView.layout(0, 0, 480, 800);
+        final SummaryChartSection.SummaryViewHolder header = (SummaryChartSection.SummaryViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(position);
+        assertEquals(WatchlistUtils.formatPrice(DecimalPlace.Four, high), header.highText.getText().toString());
     }
 
     @Test

@@ -166,6 +166,11 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements L
                                 adContainer.setMinimumHeight(0);
                             }
                         });
+                    } else {
+                        if (adView.getParent() instanceof android.view.ViewGroup) {
+                            ((android.view.ViewGroup) adView.getParent()).removeView(adView);
+                        }
+                        adContainer.addView(adView);
                     }
                 }
             }
@@ -199,6 +204,18 @@ public class InsiderFragment extends androidx.fragment.app.Fragment implements L
         // Stop receiving bus events while paused
         EventBusHolder.bus.unregister(this);
         loading = false;
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (this.adView != null) {
+            if (this.adView.getParent() instanceof android.view.ViewGroup) {
+                ((android.view.ViewGroup) this.adView.getParent()).removeView(this.adView);
+            }
+            this.adView.destroy();
+            this.adView = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.gms.ads.AdView;
 
@@ -146,6 +147,10 @@ public class WebViewFragment extends Fragment {
         styledAttributes.recycle();
         if (adView == null) {
             AdManager.loadAd(getActivity(), loadedAdView -> {
+                if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                    loadedAdView.destroy();
+                    return;
+                }
                 adView = loadedAdView;
                 if (adContainer != null) {
                     adContainer.addView(loadedAdView);

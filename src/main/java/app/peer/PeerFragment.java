@@ -104,8 +104,10 @@ public class PeerFragment extends Fragment implements LoaderManager.LoaderCallba
     public final void onPeersLoaded(Map<PeerType, List<PeerEntry>> data) {
         if (data == null) {
             // Null data means the load failed.
+            final Section.State oldState = peerSection.getState();
+            final int oldItemCount = peerSection.getContentItemsTotal();
             peerSection.setState(Section.State.FAILED);
-            adapter.removeSection(peerSection);
+            GuiUtils.dispatchStateChange(adapter, peerSection, oldState, oldItemCount);
             return;
         }
         this.peersByType = data;

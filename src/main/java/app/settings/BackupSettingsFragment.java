@@ -263,6 +263,8 @@ public class BackupSettingsFragment extends androidx.preference.PreferenceFragme
                 }
             } catch (IOException ex) {
                 Log.e(TAG, "", ex);
+                GuiUtils.showShortToast(R.string.restore_failed);
+                return;
             } finally {
                 GuiUtils.closeQuietly(fout);
                 GuiUtils.closeQuietly(stream);

@@ -33,7 +33,7 @@ public final class EmailWatcher implements TextWatcher {
         if (GuiUtils.isBlank(s.toString()) == true) {
             this.button.setEnabled(true);
             
-        } else if (Patterns.EMAIL_ADDRESS.matcher(s).matches() == true) {
+        } else if (Patterns.EMAIL_ADDRESS.matcher(s.toString().trim()).matches() == true) {
             this.button.setEnabled(true);
             
         } else {

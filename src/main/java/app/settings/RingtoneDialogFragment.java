@@ -86,6 +86,10 @@ public class RingtoneDialogFragment extends androidx.preference.ListPreferenceDi
 
     @Override
     public final void onDialogClosed(boolean positiveResult) {
+        if (ringtone != null) {
+            ringtone.stop();
+        }
+
         final ListPreference preference = (ListPreference)getPreference();
 
         // Cancelling or a negative index leaves the setting unchanged.

@@ -227,9 +227,12 @@ open class AppDataUtils : f0_2, p62, lt, mt, ValueProvider {
                     val values = android.content.ContentValues()
                     values.put("yahoo", item.first)
                     values.put("google", item.second)
-                    // insert returns -1 on failure. Returning before setTransactionSuccessful
+                    // insertOrThrow throws on failure, while an ignored duplicate yahoo code just
+                    // returns -1. Returning before setTransactionSuccessful
                     // makes endTransaction roll back, including the drop.
-                    if (database.insert(tableName, null, values) == -1L) {
+                    try {
+                        database.insertOrThrow(tableName, null, values)
+                    } catch (e: android.database.SQLException) {
                         return false
                     }
                 }

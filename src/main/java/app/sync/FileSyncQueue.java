@@ -700,6 +700,7 @@ public enum FileSyncQueue {
         final String path = filePath;
         final Set<SyncTask> done = new HashSet<>();
         boolean allDone;
+        boolean interrupted = false;
         // Each pass walks a snapshot of pendingTasks and waits on every matching task. The loop
         // ends only after a pass finds no matching task it has not already seen, so writes to the
         // same file queued during the wait are also awaited. If nothing matches, it returns after
@@ -718,10 +719,11 @@ public enum FileSyncQueue {
                 try {
                     // On interrupt the exception is logged and the wait moves on. The task is
                     // still recorded as seen, which forces another pass where its latch is awaited
-                    // again while it stays listed.
+                    // again while it stays listed. The interrupt flag is set again at the end.
                     task.done.await();
                 } catch (InterruptedException e) {
                     Log.e(TAG, "", e);
+                    interrupted = true;
                 }
                 if (done.contains(task)) {
                     continue;
@@ -730,6 +732,9 @@ public enum FileSyncQueue {
                 done.add(task);
             }
         } while (!allDone);
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
@@ -737,6 +742,7 @@ public enum FileSyncQueue {
      * writes keep being queued, this does not return.
      */
     public void awaitAll() {
+        boolean interrupted = false;
         do {
             Iterator<SyncTask> iterator = pendingTasks.iterator();
             while (iterator.hasNext()) {
@@ -745,8 +751,12 @@ public enum FileSyncQueue {
                     task.done.await();
                 } catch (InterruptedException e) {
                     Log.e(TAG, "", e);
+                    interrupted = true;
                 }
             }
         } while (!pendingTasks.isEmpty());
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

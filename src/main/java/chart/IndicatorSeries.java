@@ -55,7 +55,7 @@ public class IndicatorSeries
      * Requires map.values in ascending order. A missing x returns -(insertion point) - 1.
      */
     @Override
-    public final int indexOf(double x) {
+    public final synchronized int indexOf(double x) {
         return Collections.binarySearch(map.values, x);
     }
 

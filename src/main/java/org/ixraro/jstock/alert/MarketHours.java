@@ -1,5 +1,6 @@
 package org.ixraro.jstock.alert;
 
+import android.util.Log;
 import android.util.Pair;
 
 import java.util.Calendar;
@@ -144,15 +145,19 @@ public final class MarketHours {
 
         EmailService service = builder.build().create(EmailService.class);
         final Call<Void> send = service.send(message);
-        // Both callbacks are empty. The send is not awaited, and neither a response nor a failure
-        // reaches the caller.
+        // The send is not awaited. An error response or a failure is logged, and neither reaches
+        // the caller.
         send.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!response.isSuccessful()) {
+                    Log.e("MarketHours", "Email send failed with HTTP " + response.code());
+                }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                Log.e("MarketHours", "Email send failed", t);
             }
         });
     }

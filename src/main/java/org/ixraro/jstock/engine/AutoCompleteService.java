@@ -1035,6 +1035,8 @@ public class AutoCompleteService extends Service {
 
         if (directory != null) {
             GuiUtils.unzipStream(inputStream, directory, ignoreTimestampCheck);
+        } else {
+            GuiUtils.closeQuietly(inputStream);
         }
     }
 

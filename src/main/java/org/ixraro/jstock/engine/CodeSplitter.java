@@ -1,7 +1,6 @@
 package org.ixraro.jstock.engine;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.EnumMap;
 import java.util.EnumSet;
@@ -60,9 +59,8 @@ public final class CodeSplitter {
         if (supportedClass == null || providers == null) {
             return;
         }
-        // The sort runs on a copy, and the result is written back slot by slot.
-        final ArrayList<PriceProvider> newProviders = new ArrayList<PriceProvider>(providers);
-        Collections.sort(newProviders, new Comparator<PriceProvider>() {
+        // The list sorts itself in one step under its own lock, so readers see the old or the new order.
+        providers.sort(new Comparator<PriceProvider>() {
             @Override
             public int compare(PriceProvider o1, PriceProvider o2) {
                 final boolean supported1 = o1.getClass().equals(supportedClass);
@@ -70,11 +68,6 @@ public final class CodeSplitter {
                 return supported1 == supported2 ? 0 : (supported1 ? -1 : 1);
             }
         });
-        for (int i = 0; i < newProviders.size(); i++) {
-            if (newProviders.get(i) != providers.get(i)) {
-                providers.set(i, newProviders.get(i));
-            }
-        }
     }
 
     /**

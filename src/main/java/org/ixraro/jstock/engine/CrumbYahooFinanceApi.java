@@ -96,7 +96,10 @@ public final class CrumbYahooFinanceApi {
                     Util.closeQuietly(source);
                 }
                 crumb = string;
-            } else throw new IOException("Failed to fetch crumb");
+            } else {
+                response1.close();
+                throw new IOException("Failed to fetch crumb");
+            }
         }
     }
 

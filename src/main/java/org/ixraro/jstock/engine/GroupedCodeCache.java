@@ -44,6 +44,8 @@ public final class GroupedCodeCache {
     }
 
     public synchronized boolean add(Code k) {
+        writeLock.lock();
+        try {
         final String s = providerBuilder(k);
         PagedList<Code> group = groups.get(s);
         if (group == null) {
@@ -87,6 +89,9 @@ public final class GroupedCodeCache {
         // same key.
         groupOrder.add(offset, s);
         return true;
+        } finally {
+            writeLock.unlock();
+        }
     }
 
     public synchronized void clear() {

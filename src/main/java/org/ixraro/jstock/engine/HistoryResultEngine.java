@@ -29,6 +29,9 @@ public final class HistoryResultEngine {
     public final Lock periodLock = new ReentrantLock();
     public final Lock taskLock = new ReentrantLock();
 
+    /** Bumped by refresh; guarded by taskLock. */
+    private int historyGeneration;
+
     /** Codes whose fetch is queued or running. */
     public final Set<Code> pendingCodes = ConcurrentHashMap.newKeySet();
 
@@ -47,6 +50,7 @@ public final class HistoryResultEngine {
     public final class HistoryResultEntry implements Runnable {
         public final Code code;
         public volatile ChartDataSeries series;
+        private final int generation = historyGeneration;
 
         public HistoryResultEntry(Code code) {
             this.code = code;
@@ -65,7 +69,7 @@ public final class HistoryResultEngine {
             this.series = h;
             taskLock.lock();
             try {
-                if (h != null) {
+                if (h != null && generation == historyGeneration) {
                     histories.put(code, h);
                 }
                 pendingCodes.remove(code);
@@ -130,8 +134,14 @@ public final class HistoryResultEngine {
      * the price providers in their current order (settings call this after a price source change).
      */
     public void refresh() {
-        stop();
-        histories.clear();
+        taskLock.lock();
+        try {
+            stop();
+            historyGeneration++;
+            histories.clear();
+        } finally {
+            taskLock.unlock();
+        }
     }
 
     public void shutdown() {

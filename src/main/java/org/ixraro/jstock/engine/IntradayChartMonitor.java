@@ -83,8 +83,8 @@ public final class IntradayChartMonitor extends db1 {
                     if (stockPrice > 0) {
                         low = Math.min(low, stockPrice);
                     } else {
-                        if (high > 0) {
-                            low = Math.min(low, high);
+                        if (stockHigh > 0) {
+                            low = Math.min(low, stockHigh);
                         }
                         if (stockLow > 0) {
                             low = Math.min(low, stockLow);

@@ -117,6 +117,7 @@ public final class StockHistory implements ChartDataSeries {
                     if (intradayDate == null) {
                         final SimpleDateFormat iexSdf =
                             new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
+                        iexSdf.setTimeZone(CountryUtils.getTimeZone(Country.UnitedState));
                         intradayDate = dateFormat.get().format(iexSdf.parse(item.getDate()));
                     }
 

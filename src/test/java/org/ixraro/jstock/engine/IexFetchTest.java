@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import jstock.server.StubServer;
 import network.NetworkUtils;
@@ -74,6 +77,21 @@ public class IexFetchTest {
         assertNotNull(history.getTradingPeriod());
         assertEquals(6.5 * 60 * 60 * 1000L, history.getTradingPeriod().end - history.getTradingPeriod().start, 0);
         assertEquals(78, history.size());
+    }
+
+    @Test
+    public void oneDayOfHistoryKeepsItsDateOnADeviceAheadOfUsTime() throws Exception {
+        final TimeZone deviceTimeZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            StockHistory history = new StockHistory(Code.newInstance("AAPL"), Period.Day1);
+            String date = CountryUtils.getStockApi().getIntradayChart("AAPL", CountryUtils.getIexToken()).execute().body().get(0).getDate();
+            SimpleDateFormat usDate = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
+            usDate.setTimeZone(CountryUtils.getTimeZone(Country.UnitedState));
+            assertEquals(date, usDate.format(history.getTradingPeriod().start));
+        } finally {
+            TimeZone.setDefault(deviceTimeZone);
+        }
     }
 
     @Test

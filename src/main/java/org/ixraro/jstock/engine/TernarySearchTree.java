@@ -95,12 +95,14 @@ public final class TernarySearchTree<E> {
      */
     public static void collect(ArrayList list, Node node, int limit) {
         // Order is lesser siblings, then this node, then longer keys, then greater siblings. limit
-        // is passed by value, so a decrement never reaches the caller's other subtrees.
+        // is reduced by the values each subtree adds, so later subtrees only get what remains.
         if (node == null)
             return;
 
         final Node[] children = node.children;
+        int size = list.size();
         collect(list, children[1], limit);
+        limit -= list.size() - size;
         if (limit == 0)
             return;
 
@@ -110,7 +112,11 @@ public final class TernarySearchTree<E> {
             limit--;
         }
 
+        size = list.size();
         collect(list, children[2], limit);
+        limit -= list.size() - size;
+        if (limit == 0)
+            return;
         collect(list, children[3], limit);
     }
 }

@@ -25,6 +25,7 @@ public class AdView2 extends Section {
     public final int paddingBottom;
     public AdView banner;
     public Runnable listener;
+    private boolean destroyed;
 
     public AdView2(Context context, int paddingTop, int paddingBottom) {
         super(SectionParameters.builder().itemResourceId(R.layout.h_ad_section).build());
@@ -32,6 +33,10 @@ public class AdView2 extends Section {
         this.paddingTop = paddingTop;
         this.paddingBottom = paddingBottom;
         AdManager.loadAd(context, adView -> {
+            if (destroyed) {
+                adView.destroy();
+                return;
+            }
             banner = adView;
             if (listener != null) {
                 listener.run();
@@ -72,6 +77,7 @@ public class AdView2 extends Section {
     }
 
     public void destroy() {
+        destroyed = true;
         if (banner != null) {
             banner.destroy();
             banner = null;

@@ -48,7 +48,9 @@ public final class FeedbackSendClickListener implements View.OnClickListener {
                 // ending in an address splits into the text before it, which differs from the
                 // message and so counts as containing one.
                 final String[] parts = Patterns.EMAIL_ADDRESS.split(message);
-                if (parts.length != 0) {
+                if (parts.length == 0) {
+                    containsEmailAddress = true;
+                } else {
                     if (parts.length != 1 || !message.equals(parts[0]) ) {
                         containsEmailAddress = true;
                     }

@@ -1,5 +1,7 @@
 package org.ixraro.jstock.gui;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +81,24 @@ public class FeedbackDialogFragmentTest {
         }
         assertTrue(outbox().contains("Charts are great"));
         assertTrue(outbox().contains(WidgetToggleTask.FEEDBACK_EMAIL));
+    }
+
+    @Test
+    public void feedbackThatIsOnlyAnEmailAddressIsSentWithoutAskingAgain() throws Exception {
+        org.ixraro.jstock.gui.ServiceBinding.bindAutoCompleteService();
+        final JStockFragmentActivity activity = Robolectric.buildActivity(JStockFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onOptionsItemSelected(activity.optionsMenu.findItem(R.id.menu_feedback));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("FEEDBACK_DIALOG_FRAGMENT")).getDialog();
+        ((EditText) dialog.findViewById(R.id.editText1)).setText("me@example.com");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The message itself gives a reply address, so no confirmation is shown.
+        assertSame(dialog, ShadowAlertDialog.getLatestDialog());
+        assertFalse(dialog.isShowing());
     }
 }

@@ -1719,7 +1719,9 @@ public final class GuiUtils {
                 googleServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(JStockApplication.instance) == 0;
             }
             catch (Exception exp) {
+                GuiUtils.googleServicesAvailable = false;
                 GuiUtils.logAnalyticsEvent("UtilsFatal", "isGooglePlayServicesAvailable", exp.getMessage());
+                GuiUtils.googleServicesAvailable = null;
                 Log.e(simpleClassName, "", exp);
                 return null;
             }
@@ -1957,13 +1959,19 @@ public final class GuiUtils {
         final RingtoneManager ringtoneManager =  new RingtoneManager(context);
         ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
         final Uri uri = Uri.parse(strUri);
+        android.database.Cursor cursor = null;
         try {
+            // getRingtonePosition reuses this cursor, which is closed below.
+            cursor = ringtoneManager.getCursor();
             final int position = ringtoneManager.getRingtonePosition(uri);
             return position != -1;
         }
         catch (IllegalArgumentException exp) {
             GuiUtils.logAnalyticsEvent("UtilsFatal", "isValidNotificationRingtone", exp.getMessage());
             return false;
+        }
+        finally {
+            GuiUtils.closeQuietly(cursor);
         }
     }
 

@@ -45,7 +45,7 @@ public final class HorizontalDividerDecoration extends RecyclerView.ItemDecorati
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
-            if (position < state.getItemCount()) {
+            if (position < state.getItemCount() - 1) {
                 // Fade the divider together with its item.
                 paint.setAlpha((int)(child.getAlpha() * paintAlpha));
                 float y = child.getBottom() + dividerOffset + child.getTranslationY();

@@ -185,9 +185,10 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
 
         // Selection is keyed by adapter position, so a selected row's flag has to follow it to its
         // new position.
-        if (selectedPositions.get(fromPosition)) {
-            selectedPositions.delete(fromPosition);
-            selectedPositions.put(toPosition, true);
+        if (selectedPositions.get(fromPosition) != selectedPositions.get(toPosition)) {
+            final boolean fromSelected = selectedPositions.get(fromPosition);
+            selectedPositions.delete(fromSelected ? fromPosition : toPosition);
+            selectedPositions.put(fromSelected ? toPosition : fromPosition, true);
         }
 
         dataChangeListener.clearResults();
@@ -446,8 +447,10 @@ final public class IndexArrayRecyclerViewAdapter extends RecyclerView.Adapter im
 
         indexModel.indices.add(position, index);
 
-        // Only the inserted Index gets its position recorded here.
-        indexModel.positions.put(index, position);
+        // The inserted Index and every Index shifted after it get their positions recorded here.
+        for (int i = position; i < indexModel.indices.size(); i++) {
+            indexModel.positions.put(indexModel.indices.get(i), i);
+        }
 
         // A placeholder Stock is created from the index code, so binding finds a Stock before any
         // quote arrives.

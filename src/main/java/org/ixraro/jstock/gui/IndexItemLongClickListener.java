@@ -21,6 +21,9 @@ public final class IndexItemLongClickListener implements View.OnLongClickListene
     @Override
     public final boolean onLongClick(View v) {
         final int position = adapter.recyclerView.getChildAdapterPosition(v);
+        if (position == RecyclerView.NO_POSITION) {
+            return false;
+        }
         // Toggle the selection.
         final SparseBooleanArray array = adapter.selectedPositions;
         if (array.get(position, false)) {

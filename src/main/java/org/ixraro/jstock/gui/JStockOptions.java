@@ -40,6 +40,9 @@ import java.util.Set;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.google.gson.JsonParseException;
 import com.google.gson.internal.Primitives;
 import app.news3.NewsSourceRegistry;
@@ -869,6 +872,7 @@ public class JStockOptions implements Parcelable {
                 putString(ALERT_EMAIL, holder.ALERT_EMAIL).
 
                 putBoolean(BACKGROUND_STOCK_ALERT_ENABLED, holder.BACKGROUND_STOCK_ALERT_ENABLED).
+                putBoolean(EMAIL_ALERT_ENABLED, holder.EMAIL_ALERT_ENABLED).
                 
                 putBoolean(FEE_CALCULATION_ENABLED, holder.FEE_CALCULATION_ENABLED).
                 putBoolean(SHOW_REFERENCE_DATE_ENABLED, holder.SHOW_REFERENCE_DATE_ENABLED).
@@ -887,13 +891,23 @@ public class JStockOptions implements Parcelable {
     }
 
     /**
-     * Used for every save. Unlike getGsonForRead, it registers no EnumKeyAdapter.
+     * Used for every save. Unlike getGsonForRead, it registers no EnumKeyAdapter. The two maps
+     * with object keys are written with their keys as JSON values so that they can be read back.
      */
     @NonNull
     private Gson getGsonForWrite() {
         final GsonBuilder builder = new GsonBuilder();
         // Serialize null values too.
         builder.serializeNulls();
+        final Gson complexKeyGson = new GsonBuilder().serializeNulls().enableComplexMapKeySerialization().create();
+        final JsonSerializer<Map<?, ?>> complexKeySerializer = new JsonSerializer<Map<?, ?>>() {
+            @Override
+            public JsonElement serialize(Map<?, ?> src, java.lang.reflect.Type typeOfSrc, JsonSerializationContext context) {
+                return complexKeyGson.toJsonTree(src, typeOfSrc);
+            }
+        };
+        builder.registerTypeAdapter(new TypeToken<Map<HomeMenuRowInfo, Set<Code>>>(){}.getType(), complexKeySerializer);
+        builder.registerTypeAdapter(new TypeToken<Map<Pair<ChartLegend, org.ixraro.jstock.engine.finance.Period>, Boolean>>(){}.getType(), complexKeySerializer);
         return builder.create();
     }
 
@@ -1031,8 +1045,8 @@ public class JStockOptions implements Parcelable {
             final String selectedFinancePeriodsJson = gson.toJson(this.selectedFinancePeriods);
             final String stockPriceDecimalPlacesJson = gson.toJson(this.stockPriceDecimalPlaces);
             final String taMapJson = gson.toJson(this.taMap);
-            final String performanceChartExcludedCodesMapJson = gson.toJson(this.performanceChartExcludedCodesMap);
-            final String financeChartLegendVisibilityMapJson = gson.toJson(this.financeChartLegendVisibilityMap);
+            final String performanceChartExcludedCodesMapJson = gson.toJson(this.performanceChartExcludedCodesMap, new TypeToken<Map<HomeMenuRowInfo, Set<Code>>>(){}.getType());
+            final String financeChartLegendVisibilityMapJson = gson.toJson(this.financeChartLegendVisibilityMap, new TypeToken<Map<Pair<ChartLegend, org.ixraro.jstock.engine.finance.Period>, Boolean>>(){}.getType());
             final String startupLockPatternJson = gson.toJson(this.startupLockPattern);
             
             // An empty map becomes null, and putString with null removes SECURE_SHOP_FLAGS.

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
 
+import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.Country;
 import org.ixraro.jstock.engine.Period;
 import org.ixraro.jstock.engine.PriceSource;
@@ -45,6 +48,40 @@ public class JStockOptionsTest {
         assertFalse(loaded.isPreferLongName(Country.Japan));
         // A country never set keeps its default source.
         assertEquals(PriceSourceRegistry.sourceByCountry.get(Country.Japan), loaded.getPriceSource(Country.Japan));
+    }
+
+    /**
+     * Codes left out of a portfolio's performance chart are read back at start, and so are the
+     * options read after them.
+     */
+    @Test
+    public void performanceChartExcludedCodesAreReadBackAtStart() {
+        final JStockApplication application = (JStockApplication) RuntimeEnvironment.getApplication();
+        final JStockOptions options = application.options;
+        final HomeMenuRowInfo portfolio = HomeMenuRowInfo.newInstance(HomeMenuRowInfo.Type.Portfolio, Country.UnitedState, "My Portfolio", 2);
+        options.addPerformanceChartExcludedCodes(portfolio, new HashSet<>(Collections.singleton(Code.newInstance("AAPL"))));
+        options.setScanSpeed(1800000L);
+
+        assertTrue(options.saveToSharedPreferences(application.preferences));
+        final JStockOptions loaded = JStockOptions.newInstance(application.preferences);
+
+        assertEquals(Collections.singleton(Code.newInstance("AAPL")), loaded.getPerformanceChartExcludedCodes(portfolio));
+        assertEquals(1800000L, loaded.getScanSpeed());
+    }
+
+    /** The email alert setting written to a backup file is restored with it. */
+    @Test
+    public void backupFileRestoresEmailAlert() throws Exception {
+        final JStockApplication application = (JStockApplication) RuntimeEnvironment.getApplication();
+        final JStockOptions options = application.options;
+        application.preferences.edit().putBoolean(JStockOptions.EMAIL_ALERT_ENABLED, true).commit();
+        final File file = folder.newFile("jstock-options.json");
+
+        assertTrue(options.save(file));
+        application.preferences.edit().putBoolean(JStockOptions.EMAIL_ALERT_ENABLED, false).commit();
+        assertTrue(options.load(file));
+
+        assertTrue(JStockOptions.isEmailAlertEnabled());
     }
 
     @Test

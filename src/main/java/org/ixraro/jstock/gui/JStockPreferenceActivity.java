@@ -520,7 +520,7 @@ public class JStockPreferenceActivity extends SherlockPreferenceActivity impleme
             // refreshed from the options.
             if (countryCode != null) {
                 final Country localCurrencyCountry = Country.valueOf(countryCode);
-                JStockApplication.instance.options.setLocalCurrencyCountry(country, localCurrencyCountry);
+                JStockApplication.instance.options.setLocalCurrencyCountry(JStockApplication.instance.options.getCountry(), localCurrencyCountry);
             }
             localCurrencyPreference.setSummary(localCurrencyCountryName());
         }

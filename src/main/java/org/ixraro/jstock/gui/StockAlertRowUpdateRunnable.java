@@ -31,10 +31,14 @@ public final class StockAlertRowUpdateRunnable implements Runnable {
                 rowViews.tinyView.setText(rowText.tiny);
             }
         }
-        if(rowText.landscape == null)
-            rowViews.landscapeView = null;
-        else
+        if(rowText.landscape == null) {
+            if(rowViews.landscapeView != null)
+                rowViews.landscapeView.setVisibility(View.GONE);
+        }
+        else {
+            rowViews.landscapeView.setVisibility(View.VISIBLE);
             rowViews.landscapeView.setText(rowText.landscape);
+        }
         // Threshold text moves exactly as typed, including unparsed input, so unsaved edits follow
         // their stock.
         rowViews.fallBelowEdit.setText(rowText.fallBelow);

@@ -594,6 +594,7 @@ public class WatchlistArrayAdapter extends ArrayAdapter<StockQuote> {
                 count += 1;
             this.symbolCounts.put(symbol, count);
             notifyDataSetChanged();
+            watchlist.dirty = true;
         }
     }
 

@@ -451,9 +451,9 @@ public class WatchlistFragment extends Fragment implements
                 final CodeScanner currentScanner = monitorFragment.scanner;
                 if (currentScanner != null) {
                     currentScanner.pauseCodeScanning();
+                    currentScanner.resume();
+                    monitorFragment.startScanning();
                 }
-                monitorFragment.scanner.resume();
-                monitorFragment.startScanning();
             }
         }
 
@@ -603,7 +603,14 @@ public class WatchlistFragment extends Fragment implements
             if (CountryUtils.hasUnreliableSymbol(country) || symbol.toString().isEmpty()) {
                 final Integer index = watchlistData.stockIndices.get(code);
                 if (index != null) {
-                    symbol = watchlistData.stocks.get(index).symbol;
+                    try {
+                        final Stock listed = watchlistData.stocks.get(index);
+                        if (listed != null && code.equals(listed.code)) {
+                            symbol = listed.symbol;
+                        }
+                    } catch (IndexOutOfBoundsException ex) {
+                        // The row was removed meanwhile; keep the fetched symbol.
+                    }
                 }
             }
             final StockInfo stockInfo = StockInfo.newInstance(code, symbol);

@@ -679,7 +679,6 @@ public class HistoryChart extends TimeChart {
         // round(4.06) = 4, so ticks fall every 4 months, starting 4 months after the first of the
         // month containing lower.
         endCal.add(period, amount);
-        ticks.add((double)endCal.getTimeInMillis());
 
         // Roll forward.
         while (endCal.getTimeInMillis() < upper) {

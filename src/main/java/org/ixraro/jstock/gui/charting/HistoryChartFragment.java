@@ -613,6 +613,12 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
     public final void onDestroy() {
         super.onDestroy();
 
+        final ObjectAnimator rangeAnimator = this.rangeAnimator;
+        if (rangeAnimator != null) {
+            rangeAnimator.cancel();
+            this.rangeAnimator = null;
+        }
+
         // Bitmaps are released and the fields nulled; afterwards updateChartZoom returns false and
         // hideRangeNavigator returns early.
         final HistoryNavigatorView rangeNavigator = this.rangeNavigator;

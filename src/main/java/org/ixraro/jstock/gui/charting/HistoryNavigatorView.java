@@ -163,6 +163,7 @@ public final class HistoryNavigatorView extends RangeSlider {
             if (renderTask != null) {
                 renderTask.cancel(true);
             }
+            cachedRange = null;
             renderTask = new RenderChartTask(this, lowerIndex, upperIndex);
             renderTask.execute();
         }
@@ -266,7 +267,7 @@ public final class HistoryNavigatorView extends RangeSlider {
         // Pixels per price unit, with y inverted: minValue maps to yEnd and maxValue to
         // paddingTop. For example, prices 10..20 over 200 px give 20 px per unit, so 15 lands 100
         // px above yEnd.
-        float ratio = (float) ((yEnd - paddingTop) / (maxValue - minValue));
+        float ratio = maxValue == minValue ? 0 : (float) ((yEnd - paddingTop) / (maxValue - minValue));
         float pathStartY = (float) (yEnd - (drawChartData.get(startIndex).close - minValue) * ratio);
         path.moveTo(pathStartX, pathStartY);
         for (int i = startIndex + 1; i <= endIndex; i++) {
@@ -305,6 +306,7 @@ public final class HistoryNavigatorView extends RangeSlider {
         Rect r = new Rect();
 
         ArrayList<Long> dates = new ArrayList<Long>();
+        SimpleDateFormat labelFormat = null;
         // This tests the chartData field, not the drawChartData argument.
         if (chartData != null && chartData.size() != 0) {
             Calendar calSecond = Calendar.getInstance();
@@ -336,11 +338,11 @@ public final class HistoryNavigatorView extends RangeSlider {
                 dateFormatString = "dd. MMM";
                 gridDivInterval = Calendar.DAY_OF_MONTH;
             }
-            dateFormat = new java.text.SimpleDateFormat(dateFormatString);
+            labelFormat = new java.text.SimpleDateFormat(dateFormatString);
+            dateFormat = labelFormat;
 
             // Steps are at least one unit, so the loop below always advances.
             calSecond.add(gridDivInterval, Math.max(1, gridDivider));
-            dates.add((long) calSecond.getTimeInMillis());
 
             // Grid times are collected until one reaches the last timestamp.
             while (true) {
@@ -353,7 +355,7 @@ public final class HistoryNavigatorView extends RangeSlider {
         }
         for (Long date : dates) {
             float lineXCord = (float) (paddingLeft + (date - minDate) * dateWidth);
-            String str = dateFormat.format(new Date(date));
+            String str = labelFormat.format(new Date(date));
             textPaint.getTextBounds(str, 0, str.length(), r);
             canvas.drawLine(lineXCord, 0, lineXCord, viewHeight, linePaint);
             lineXCord += 10;
@@ -435,12 +437,14 @@ public final class HistoryNavigatorView extends RangeSlider {
         // size.
         if (fullRangeDrawable != null) {
             if (fullRangeDrawable.getBitmap().getWidth() != w || fullRangeDrawable.getBitmap().getHeight() != h) {
+                displayedDrawable = null;
+                setBackground(null);
                 fullRangeDrawable.getBitmap().recycle();
                 // chartData must be non-null here, since size() is evaluated before renderChart
                 // checks for null.
                 fullRangeDrawable = renderChart(chartData, null, w, h, 0, chartData.size() - 1);
             }
-        } else {
+        } else if (chartData != null) {
             fullRangeDrawable = renderChart(chartData, null, w, h, 0, chartData.size() - 1);
         }
         // Cleared so onRangeChanged cannot reuse a drawable of the old size.
@@ -450,6 +454,8 @@ public final class HistoryNavigatorView extends RangeSlider {
         // thread.
         synchronized(bitmapLock) {
             if (selectedRangeDrawable != null && (selectedRangeDrawable.getBitmap().getWidth() != w || selectedRangeDrawable.getBitmap().getHeight() != h)) {
+                displayedDrawable = null;
+                setBackground(null);
                 selectedRangeDrawable.getBitmap().recycle();
                 selectedRangeDrawable = null;
             }
@@ -468,26 +474,35 @@ public final class HistoryNavigatorView extends RangeSlider {
     public void setChartDataList(List<PriceBar> data) {
         chartData = data;
         setThumbMaxIndex(data.size() - 1);
-        if (fullRangeDrawable != null) {
-            fullRangeDrawable.getBitmap().recycle();
-            // Cleared so showDrawable sets the new chart directly instead of fading from a
-            // recycled bitmap.
-            displayedDrawable = null;
-        }
+        // Cleared so onRangeChanged does not reuse a chart of the previous data.
+        cachedRange = null;
+        final BitmapDrawable previousDrawable = fullRangeDrawable;
         fullRangeDrawable = renderChart(chartData, null, getWidth(), getHeight(), getThumbLowerIndex(), getThumbUpperIndex());
         
         // showDrawable changes the view background, so calls from other threads are posted to the
         // main looper.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            showDrawable(fullRangeDrawable);
+            showFullRange(previousDrawable);
         }
         else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    showDrawable(fullRangeDrawable);
+                    showFullRange(previousDrawable);
                 }
             });
+        }
+    }
+
+    private void showFullRange(BitmapDrawable previousDrawable) {
+        if (previousDrawable != null) {
+            // Cleared so showDrawable sets the new chart directly instead of fading from the old
+            // one, whose bitmap is recycled below.
+            displayedDrawable = null;
+        }
+        showDrawable(fullRangeDrawable);
+        if (previousDrawable != null) {
+            previousDrawable.getBitmap().recycle();
         }
     }
 
@@ -518,23 +533,23 @@ public final class HistoryNavigatorView extends RangeSlider {
             }
             int viewWidth;
             int viewHeight;
-            // The size is read and cachedBitmap is created under the same lock onSizeChanged uses
-            // to drop it.
+            // The size is read, and cachedBitmap is created and rendered into, under the same lock
+            // onSizeChanged uses to drop it.
             synchronized(view.bitmapLock) {
                 viewWidth = view.getWidth();
                 viewHeight = view.getHeight();
                 if (view.cachedBitmap == null)
                     view.cachedBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+                return view.renderChart(view.chartData, view.cachedBitmap, viewWidth, viewHeight, startIndex, endIndex);
             }
-            return view.renderChart(view.chartData, view.cachedBitmap, viewWidth, viewHeight, startIndex, endIndex);
         }
         
         @Override
         public final void onPostExecute(BitmapDrawable bitmapDrawable) {
             HistoryNavigatorView view = viewRef.get();
-            // The result is dropped if the view is gone or the thumbs or size changed while
-            // rendering.
-            if (view == null
+            // The result is dropped if there is none, the view is gone, or the thumbs or size
+            // changed while rendering.
+            if (view == null || bitmapDrawable == null
                     || view.getThumbLowerIndex() != startIndex || view.getThumbUpperIndex() != endIndex
                         || view.getWidth() != bitmapDrawable.getBitmap().getWidth() 
                             || view.getHeight() != bitmapDrawable.getBitmap().getHeight())

@@ -216,7 +216,7 @@ public class PieChartFragment extends ListFragment implements ResultCallback {
                 exchangeRates.put(stockCode, exchangeRate.rate);
                 if (exchangeRate.estimated) isExact = false;
             }
-        } else if (position == 4) {
+        } else if (position == 4 && portfolioTransactions != null) {
             isExact = true;
             final Currency tradingCurrency = PortfolioUtils.getCurrency(fragment.country);
             for (Map.Entry<Code, Double> entry : portfolioTransactions.codeToTotal.entrySet()) {

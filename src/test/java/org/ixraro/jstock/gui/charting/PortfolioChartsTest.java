@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -155,6 +156,18 @@ public class PortfolioChartsTest {
         assertEquals(1, activity.fragment.pieChart.slices.size());
         assertEquals(210.0, ((PieChart.Slice) activity.fragment.pieChart.slices.get(0)).value, 1e-9);
         assertEquals("RM210.00", activity.fragment.totalTextView.getText().toString());
+    }
+
+    @Test
+    public void buyDividendPieShowsNoDataBeforeTheDividendsAreLoaded() {
+        portfolio.dividendSummary = null;
+        // Summary 4 is the dividends.
+        JStockApplication.instance.options.setLastSelectedBuyPieChartSummaryIndex(4);
+        final BuyPieChartFragmentActivity activity = start(BuyPieChartFragmentActivity.class, intent(BuyPieChartFragmentActivity.class));
+        final PieChartFragment fragment = (PieChartFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+
+        assertTrue(fragment.pieChart.slices.isEmpty());
+        assertEquals(View.VISIBLE, fragment.emptyLayout.getVisibility());
     }
 
     @Test

@@ -581,6 +581,8 @@ public abstract class RangeSlider extends View {
                 // zoom or reset.
                 this.leftPointerId = -1;
                 this.rightPointerId = -1;
+                this.zoomPending = false;
+                this.resetPending = false;
                 
                 this.setPressed(false);
                 this.invalidate();

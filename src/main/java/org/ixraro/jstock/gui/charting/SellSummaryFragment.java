@@ -94,7 +94,7 @@ public class SellSummaryFragment extends ListFragment implements ResultCallback 
                     isAllQueried = false;
                 }
             }
-        } else if (index == 4) {
+        } else if (index == 4 && portfolioDividend != null) {
             final Currency currency = PortfolioUtils.getLocalCurrency(fragment.country);
             // Applies the same filter as case 4, so every code that case 4 looks up has a cached
             // rate.

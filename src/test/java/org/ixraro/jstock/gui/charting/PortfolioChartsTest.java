@@ -171,6 +171,16 @@ public class PortfolioChartsTest {
     }
 
     @Test
+    public void sellDividendPieShowsNoDataBeforeTheDividendsAreLoaded() {
+        portfolio.dividendSummary = null;
+        JStockApplication.instance.options.setLastSelectedSellPieChartSummaryIndex(4);
+        final SellPieChartFragmentActivity activity = start(SellPieChartFragmentActivity.class, intent(SellPieChartFragmentActivity.class));
+
+        assertTrue(activity.fragment.pieChart.slices.isEmpty());
+        assertEquals(View.INVISIBLE, activity.fragment.totalTextView.getVisibility());
+    }
+
+    @Test
     public void dividendBarsShowTheTotalOfTheDividends() {
         final Intent intent = intent(DividendBarChartFragmentActivity.class);
         intent.putExtra("INTENT_EXTRA_DIVIDEND_ARRAY_ID", JStockApplication.instance.addObject(portfolio.dividendSummary));

@@ -197,7 +197,7 @@ public final class StockPerformanceLoader extends BackgroundLoader {
 
   @Override
   public final Object loadInBackground() {
-    results = new HashMap();
+    final HashMap results = new HashMap();
     
     final HashMap rates = new HashMap();
 
@@ -377,6 +377,7 @@ public final class StockPerformanceLoader extends BackgroundLoader {
 
     // computeXirr needs at least one entry, so with no entries the map is returned empty.
     if (transactions.isEmpty()) {
+      this.results = results;
       return results;
     }
 
@@ -489,6 +490,7 @@ public final class StockPerformanceLoader extends BackgroundLoader {
         results.put(topValueStock, new PortfolioSummary(summary.country, summary.stockInfo, summary.transactions, summary.currentValue, summary.firstDate, summary.lastDate, summary.hasDividends, true));
       }
     }
+    this.results = results;
     return results;
   }
 

@@ -50,7 +50,7 @@ public class TaCalculationFragment extends Fragment  {
     public static TaCalculationFragment newInstance(List<PriceBar> chartDatas, int seriesIndex, TA ta) {
         TaCalculationFragment fragment = new TaCalculationFragment();
         Bundle bundle = new Bundle();
-        // These store entries stay until onPause removes them, whether or not a task ever runs.
+        // These store entries stay until onDestroy removes them, whether or not a task ever runs.
         long chartDatasId = JStockApplication.instance.addObject(chartDatas);
         long taId = JStockApplication.instance.addObject(ta);
         bundle.putInt("INTENT_EXTRA_SERIES_INDEX", seriesIndex);
@@ -74,7 +74,7 @@ public class TaCalculationFragment extends Fragment  {
         this.chartDatas = (List<PriceBar>)JStockApplication.instance.getObject(chartDatasId);
         this.ta = (TA)JStockApplication.instance.getObject(taId);
         // If either object is no longer in the store, no task starts and no dialog is scheduled.
-        // onPause still removes both ids later.
+        // onDestroy still removes both ids later.
         if (this.chartDatas == null || this.ta == null) {
             return;
         }
@@ -90,13 +90,13 @@ public class TaCalculationFragment extends Fragment  {
                     return;
                 }
 
-                // onPause sets taTask to null, so a fragment torn down within the 1500 ms delay never
+                // onDestroy sets taTask to null, so a fragment torn down within the 1500 ms delay never
                 // shows the dialog.
                 if (taTask == null) {
                     return;
                 }
                 
-                // Kept in a field so onPause can reach the dialog when the calculation ends.
+                // Kept in a field so onDestroy can reach the dialog when the calculation ends.
                 progressDialog = new TaProgressDialogFragment();
 
                 final FragmentActivity activity = getActivity();
@@ -115,6 +115,11 @@ public class TaCalculationFragment extends Fragment  {
     @Override
     public final void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
 
         // Cancelling and clearing the task here also stops the delayed runnable from adding a
         // dialog afterwards.
@@ -127,7 +132,12 @@ public class TaCalculationFragment extends Fragment  {
         JStockApplication.instance.removeObject(taId);
 
         if(progressDialog != null) {
-            progressDialog.dismissAllowingStateLoss();
+            // After a configuration change the shown dialog is a recreated instance, so look it up by tag.
+            final FragmentActivity dialogActivity = getActivity();
+            final Fragment shownDialog = dialogActivity == null ? null : dialogActivity.getSupportFragmentManager().findFragmentByTag("TA_TASK_DIALOG_FRAGMENT");
+            if (shownDialog instanceof DialogFragment) {
+                ((DialogFragment)shownDialog).dismissAllowingStateLoss();
+            }
         }
         
         // Notify the parent activity.

@@ -212,6 +212,20 @@ public class HistoryChartFragmentActivityTest {
     }
 
     @Test
+    public void aMovingAverageStillComesAfterARotation() {
+        activity.setSeriesTa(1, TA.newInstance(TA.Type.SMA, 5));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        // Rotated while the average is still being computed.
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> activity.chartFragment.chartView != null
+            && activity.getSupportFragmentManager().findFragmentByTag("TA_TASK_FRAGMENT_N1") == null);
+        assertNotNull(activity.chartFragment.chartView.seriesById.get(1));
+        assertEquals("5d SMA", activity.chartFragment.chartView.seriesById.get(1).getTitle());
+    }
+
+    @Test
     public void aMovingAverageIsChosenInItsDialog() {
         shadowOf(activity).clickMenuItem(R.id.menu_moving_average_1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -112,8 +112,13 @@ public class NestedWebView extends WebView implements NestedScrollingChild
                 stopNestedScroll();
                 break;
             }
+            default: {
+                r = super.onTouchEvent(vtev);
+                break;
+            }
         }
 
+        vtev.recycle();
         return r;
     }
 

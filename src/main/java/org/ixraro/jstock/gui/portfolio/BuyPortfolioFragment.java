@@ -279,12 +279,12 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
             return;
         }
 
-        if (portfolio == null) {
+        if (portfolio == null || buyPortfolioAdapter == null) {
             return;
         }
 
-        // Needs both the stock info and a loaded portfolio. Otherwise the info is kept for the
-        // next call.
+        // Needs the stock info, a loaded portfolio and the adapter. Otherwise the info is kept
+        // for the next call.
         final StockInfo localStockInfo = detailedBuyStockInfo;
         detailedBuyStockInfo = null;
 
@@ -512,10 +512,10 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         final JStockOptions.SortInfo sortInfo = JStockApplication.instance.options.getBuyPortfolioSortInfo();
         final int ordinal = sortInfo.ordinal;
         if (ordinal >= 0) {
-            // For any sort column other than Name and Cost, a new code without a price resets the
-            // sort to none (-1). With -1 and false, sortPortfolio only refreshes the footer label,
-            // so the rows keep their order.
-            if (ordinal != ColumnType.Name.ordinal() && sortInfo.ordinal != ColumnType.Cost.ordinal()) {
+            // For any sort column other than Name, Code and Cost, a new code without a price resets
+            // the sort to none (-1). With -1 and false, sortPortfolio only refreshes the footer
+            // label, so the rows keep their order.
+            if (ordinal != ColumnType.Name.ordinal() && ordinal != ColumnType.Code.ordinal() && sortInfo.ordinal != ColumnType.Cost.ordinal()) {
                 if (portfolio.realTimeInfo.stockPrices.containsKey(code)) {
                     sortPortfolio(false);
                 } else {
@@ -712,7 +712,8 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
      * ends the rotation.
      */
     public final void showCurrencyPairRate(final int i, final List<CurrencyPairRate> list) {
-        if (!exchangeRateRunning) {
+        // A step belonging to an older list is dropped, so only the latest chain continues.
+        if (!exchangeRateRunning || list != currencyPairRates) {
             return;
         }
 

@@ -374,6 +374,10 @@ public class BuyTransactionFormFragment extends Fragment implements OnDateSelect
     public void onResume() {
         super.onResume();
 
+        if (buyTransaction == null) {
+            return;
+        }
+
         if (this.currency == null) {
             LoaderManager.getInstance(this).initLoader(0, null, this);
         } else {

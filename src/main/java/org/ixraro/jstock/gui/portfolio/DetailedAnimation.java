@@ -81,14 +81,18 @@ public class DetailedAnimation extends SimpleItemAnimator {
 
     @Override
     public boolean animateRemove(RecyclerView.ViewHolder holder) {
-        endAnimation(holder);
+        if (isRunning()) {
+            endAnimation(holder);
+        }
         removals.add(holder);
         return true;
     }
 
     @Override
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
-        endAnimation(holder);
+        if (isRunning()) {
+            endAnimation(holder);
+        }
         holder.itemView.setAlpha(0f);
         additions.add(holder);
         return true;
@@ -99,7 +103,9 @@ public class DetailedAnimation extends SimpleItemAnimator {
         final View view = holder.itemView;
         fromX += (int) view.getTranslationX();
         fromY += (int) view.getTranslationY();
-        endAnimation(holder);
+        if (isRunning()) {
+            endAnimation(holder);
+        }
         final int deltaX = toX - fromX;
         final int deltaY = toY - fromY;
         if (deltaX == 0 && deltaY == 0) {

@@ -19,6 +19,7 @@ public final class DetailedSellEmptyStateUpdater implements Runnable {
             detailedSellPortfolioFragment.emptyView.setVisibility(0);
         } else {
             detailedSellPortfolioFragment.recyclerView.setVisibility(0);
+            detailedSellPortfolioFragment.notFoundLinearLayout.setVisibility(8);
             detailedSellPortfolioFragment.emptyView.setVisibility(8);
         }
     }

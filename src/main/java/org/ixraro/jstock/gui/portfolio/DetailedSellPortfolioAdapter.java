@@ -562,7 +562,7 @@ public final class DetailedSellPortfolioAdapter extends RecyclerView.Adapter<Rec
         final int order = isAscending ? 1 : -1;
         switch (columnType) {
             case Date:
-                comparator = new SignedNameComparator(order);
+                comparator = new DateComparator(order);
                 break;
             case Value:
                 comparator = new ValueComparator(this, order);

@@ -175,7 +175,7 @@ public class DividendEditFragment extends Fragment implements OnDateSelectedList
 
         this.dividendEditText = (EditText)v.findViewById(R.id.dividend_edit_text);
         {
-            final InputFilter amountDecimalDigitsKeyListener = new DecimalDigitsKeyListener(3);
+            final InputFilter amountDecimalDigitsKeyListener = new DecimalDigitsKeyListener(4);
             dividendEditText.setFilters(new InputFilter[] { amountDecimalDigitsKeyListener });
         }
 

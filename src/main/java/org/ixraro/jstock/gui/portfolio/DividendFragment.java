@@ -370,6 +370,13 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
     if (sortInfo.ordinal != -1) {
       adapter.setDividendSection(sortInfo.ordinal, sortInfo.ascending);
     }
+    else {
+      final Set<Code> dataCodeSet = data.codeToDividends.keySet();
+      final Set<Integer> dataYearSet = data.yearToDividends.keySet();
+
+      adapter.codes = dataCodeSet.toArray(new Code[dataCodeSet.size()]);
+      adapter.years = dataYearSet.toArray(new Integer[dataYearSet.size()]);
+    }
 
 
     int position = 0;

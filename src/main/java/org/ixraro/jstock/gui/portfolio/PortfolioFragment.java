@@ -1330,9 +1330,9 @@ public class PortfolioFragment extends Fragment implements ResultCallback<CodeSc
             CodeScanner scanner = realTimeStockMonitorFragment.scanner;
             if (null != scanner) {
                 scanner.stop();
+                scanner.clear();
+                realTimeStockMonitorFragment.startScanning();
             }
-            realTimeStockMonitorFragment.scanner.clear();
-            realTimeStockMonitorFragment.startScanning();
         }
 
         if (needsSprintBeforeRefresh) {

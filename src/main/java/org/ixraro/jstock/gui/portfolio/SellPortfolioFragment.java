@@ -457,7 +457,8 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
         }
 
         // Only a newly created row is put into codeToRow; an existing row keeps its mapping.
-        if (transactions == null) {
+        final boolean newRow = (transactions == null);
+        if (newRow) {
             transactions = new PortfolioRow();
             transactions.add(entry);
             this.sellPortfolio.rows.add(transactions);
@@ -472,7 +473,11 @@ public class SellPortfolioFragment extends Fragment implements PortfolioListener
 
         int position = indexOfCode(entry.transaction.stockInfo.code);
         this.recyclerView.setItemAnimator(null);
-        this.adapter.notifyItemInserted(position);
+        if (newRow) {
+            this.adapter.notifyItemInserted(position);
+        } else {
+            this.adapter.notifyItemChanged(position);
+        }
         // Only when refreshList is true does the list scroll to the new row and schedule a refresh
         // of it.
         if (refreshList) {

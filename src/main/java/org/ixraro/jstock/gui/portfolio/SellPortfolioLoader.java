@@ -90,14 +90,15 @@ public final class SellPortfolioLoader extends BackgroundLoader<PortfolioDetail>
         // Blocks until the sync queue is done with this path before the file is read.
         FileSyncQueue.INSTANCE.awaitFile(path);
         final CsvDatabase database = CsvDatabase.load(file);
-        this.portfolio = new PortfolioDetail();
+        final PortfolioDetail portfolio = new PortfolioDetail();
 
         // A file of any other type gives an empty portfolio, still with real-time info attached
         // and with the normalization flag cleared.
         if (database.type != CsvRow.CsvRowType.PortfolioManagementSell) {
-            this.portfolio.needsCodeNormalization = false;
-            applyRealTimeInfo(this.portfolio);
-            return this.portfolio;
+            portfolio.needsCodeNormalization = false;
+            applyRealTimeInfo(portfolio);
+            this.portfolio = portfolio;
+            return portfolio;
         }
 
         ArrayList<PortfolioEntry> entries = new ArrayList<>();
@@ -201,11 +202,11 @@ public final class SellPortfolioLoader extends BackgroundLoader<PortfolioDetail>
         for (PortfolioEntry entry : entries) {
             final Code code = entry.transaction.stockInfo.code;
 
-            PortfolioRow portfolioRow = (PortfolioRow) this.portfolio.rowsByCode.get(code);
+            PortfolioRow portfolioRow = (PortfolioRow) portfolio.rowsByCode.get(code);
             if (portfolioRow == null) {
                 portfolioRow = new PortfolioRow();
-                this.portfolio.rows.add(portfolioRow);
-                this.portfolio.rowsByCode.put(code, portfolioRow);
+                portfolio.rows.add(portfolioRow);
+                portfolio.rowsByCode.put(code, portfolioRow);
             }
 
             portfolioRow.add(entry);
@@ -217,15 +218,18 @@ public final class SellPortfolioLoader extends BackgroundLoader<PortfolioDetail>
         }
 
         // Set only after all rows are read, so one normalized code marks the whole portfolio.
-        this.portfolio.needsCodeNormalization = codeNeedNormalization;
-        applyRealTimeInfo(this.portfolio);
-        return this.portfolio;
+        portfolio.needsCodeNormalization = codeNeedNormalization;
+        applyRealTimeInfo(portfolio);
+        this.portfolio = portfolio;
+        return portfolio;
     }
 
     @Override
     public final void onCanceled(PortfolioDetail data)
     {
-        PortfolioDetail portfolio = data;
+        if (this.portfolio == data) {
+            this.portfolio = null;
+        }
     }
 
     /**

@@ -14,8 +14,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class StatusBarUpdaterFragment extends Fragment {
     /**
-     * Created lazily and set back to null on shutdown. It is volatile because onDestroy reads and clears
-     * it without holding the lock.
+     * Created lazily and set back to null on shutdown. It is volatile, and onDestroy reads and clears
+     * it while holding the lock.
      */
     public volatile ExecutorService executor = null;
 
@@ -61,11 +61,13 @@ public class StatusBarUpdaterFragment extends Fragment {
 
         // A local copy lets shutdown act on the executor read here, even if updateStatus creates a
         // new one meanwhile.
-        final ExecutorService copy = executor;
-        if (copy != null) {
+        final ExecutorService copy;
+        synchronized (this) {
+            copy = executor;
             // Flip executor to null as soon as possible.
             executor = null;
-
+        }
+        if (copy != null) {
             // Interrupt the running task, if any.
             copy.shutdownNow();
 

@@ -240,9 +240,9 @@ public class AddDocumentStepFragment extends Fragment implements Step {
   }
   
   public void setControlsEnabled(boolean enabled) {
-    this.imageView.setEnabled(!enabled);
-    this.uploadButton.setEnabled(!enabled);
-    this.containsProofOfAddressCheckBox.setEnabled(!enabled);
+    this.imageView.setEnabled(enabled);
+    this.uploadButton.setEnabled(enabled);
+    this.containsProofOfAddressCheckBox.setEnabled(enabled);
   }
   
   @Override

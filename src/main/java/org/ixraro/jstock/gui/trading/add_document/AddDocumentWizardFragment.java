@@ -262,7 +262,7 @@ public class AddDocumentWizardFragment extends Fragment implements StepperLayout
 
     /**
      * Returns true when the back press was consumed. While busy, the upload is cancelled. The
-     * screen finishes with result -1 only if the task reports more than one upload; otherwise the
+     * screen finishes with result -1 only if the task reports at least one upload; otherwise the
      * default back handling runs. When not busy, back moves one step back, and falls through only
      * from step 0.
      */
@@ -271,7 +271,7 @@ public class AddDocumentWizardFragment extends Fragment implements StepperLayout
             cancelUploadTask();
             setBusy(false);
             Fragment fragment = r().a("ADD_DOCUMENT_TASK_FRAGMENT");
-            if (!(fragment instanceof UploadDocumentTaskFragment) || ((UploadDocumentTaskFragment) fragment).getUploadedCount() <= 1) {
+            if (!(fragment instanceof UploadDocumentTaskFragment) || ((UploadDocumentTaskFragment) fragment).getUploadedCount() < 1) {
                 return false;
             }
             Activity activity = p();

@@ -238,6 +238,9 @@ public abstract class MarketOrderFragment extends Fragment {
     }
 
     private void onOrderPlaced(Response<?> response, String placedOrderId) {
+        if (!isAdded()) {
+            return;
+        }
         if (placedOrderId == null) {
             final ErrorResponse errorResponse = Utils.parseErrorResponse(response);
             finish("Failed", errorResponse == null ? getString(R.string.trading_order_failed) : errorResponse.getMessage());

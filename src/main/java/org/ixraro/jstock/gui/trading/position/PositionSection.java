@@ -387,6 +387,7 @@ public class PositionSection extends io.a.b.a.a_2 {
 
     @Override
     public RecyclerView.ViewHolder a(View view) {
+        resolveThemeAttributes(view.getContext());
         return new ItemViewHolder(view);
     }
 
@@ -615,6 +616,7 @@ public class PositionSection extends io.a.b.a.a_2 {
 
     @Override
     public RecyclerView.ViewHolder b(View view) {
+        resolveThemeAttributes(view.getContext());
         return new HeaderViewHolder(view);
     }
 

@@ -189,6 +189,15 @@ public class SignInDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        final SignInCallbacks callbacks = getCallbacks();
+        if (callbacks != null) {
+            callbacks.onSignInCancelled(null);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (call != null) {

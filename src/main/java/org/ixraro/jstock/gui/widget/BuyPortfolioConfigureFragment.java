@@ -554,17 +554,18 @@ public class BuyPortfolioConfigureFragment extends Fragment implements LoaderMan
 
             final ArrayList<PortfolioInfo> portfolios = PortfolioUtils.loadPortfolioInfos();
 
-            rows = new ArrayList<>();
+            final ArrayList<HomeMenuRowInfo> result = new ArrayList<>();
 
             for (PortfolioInfo portfolio : portfolios) {
                 final int portfolioSize = portfolio.size;
                 // Portfolios with no entries are left out, so they never show up in the spinner.
                 if (portfolioSize > 0) {
-                    rows.add(HomeMenuRowInfo.newInstance(HomeMenuRowInfo.Type.Portfolio, portfolio.country, portfolio.name, portfolioSize));
+                    result.add(HomeMenuRowInfo.newInstance(HomeMenuRowInfo.Type.Portfolio, portfolio.country, portfolio.name, portfolioSize));
                 }
             }
 
-            return rows;
+            rows = result;
+            return result;
         }
 
         @Override public void onCanceled(List<HomeMenuRowInfo> data) {

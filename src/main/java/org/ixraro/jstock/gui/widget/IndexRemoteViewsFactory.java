@@ -181,7 +181,7 @@ public final class IndexRemoteViewsFactory implements RemoteViewsService.RemoteV
     // Narrow screens get a smaller text size for long values.
     if (screenWidth <= 480) {
       String value = formatValue(stock);
-      if (value.length() >= 8) {
+      if (value != null && value.length() >= 8) {
         views.setFloat(R.id.text_view_1, "setTextSize", 16.0f);
       } else {
         views.setFloat(R.id.text_view_1, "setTextSize", 18.0f);

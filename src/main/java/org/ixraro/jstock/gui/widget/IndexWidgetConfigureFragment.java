@@ -70,6 +70,12 @@ public class IndexWidgetConfigureFragment extends Fragment {
             previewViewGroup.removeAllViews();
             View preview =
                 cloneInflater.inflate(R.layout.app_widget_index_preview, container, false);
+            ((TextView) preview.findViewById(R.id.header_0))
+                .setText(options.getIndexColumnType(0).toString());
+            ((TextView) preview.findViewById(R.id.header_1))
+                .setText(options.getIndexColumnType(1).toString());
+            ((TextView) preview.findViewById(R.id.header_2))
+                .setText(options.getIndexColumnType(2).toString());
             GuiUtils.setTypefaceRecursive(preview.findViewById(R.id.header), GuiUtils.robotoLight);
             GuiUtils.setTypefaceRecursive(preview.findViewById(R.id.body), GuiUtils.robotoRegular);
             previewViewGroup.addView(preview);

@@ -23,11 +23,13 @@ import network.NetworkUtils;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.Index;
 import org.ixraro.jstock.engine.Symbol;
+import org.ixraro.jstock.gui.JStockApplication;
 import org.ixraro.jstock.gui.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -102,5 +104,19 @@ public class IndexWidgetTest {
         assertTrue(JStockAppWidgetIndexProvider.getWidgetState(context, appWidgetId).refreshing);
         settle(appWidgetId);
         assertEquals(2, factory.getCount());
+    }
+
+    @Test
+    public void darkThemePreviewKeepsColumnHeaders() throws Exception {
+        final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        final int appWidgetId = shadowOf(appWidgetManager).createWidget(JStockAppWidgetIndexProvider.class, R.layout.widget_index_fragment_material_light);
+        final AppWidgetIndexConfigureFragmentActivity configure = Robolectric.buildActivity(AppWidgetIndexConfigureFragmentActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)).setup().get();
+
+        // The dark theme replaces the preview; the new one names the user's columns too.
+        configure.fragment.darkThemeCheckBox.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        final TextView header = configure.fragment.previewViewGroup.findViewById(R.id.header_0);
+        assertEquals(JStockApplication.instance.options.getIndexColumnType(0).toString(), header.getText().toString());
     }
 }

@@ -346,6 +346,9 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (widgetState.currencyExchangeList != currencyExchanges) {
+                    return;
+                }
                 showCurrencyExchange(context, appWidgetId, currencyExchanges, index+1);
             }
         }, 2000);
@@ -751,6 +754,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
                 final String footerPercent = PortfolioUtils.formatPercentage(percent, true, true);
                 views.setTextColor(R.id.footer_value_text_view, getProfitPercentageColor(context, appWidgetId, percent));
                 views.setTextViewText(R.id.footer_value_text_view, footerPercent);
+                safeUpdateWidget(AppWidgetManager.getInstance(context), appWidgetId, views);
                 return;
             }
 
@@ -1145,6 +1149,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
                 lock.unlock();
             }
 
+            cancelUpdate(context, appWidgetId);
             final PortfolioWidgetState widgetState = widgetStates.remove(appWidgetId);
 
             if (widgetState != null) {
@@ -1157,7 +1162,6 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
 
             DelayedUpdate delayedUpdate = new DelayedUpdate(context, appWidgetId);
             mainHandler.removeCallbacks(delayedUpdate);
-            cancelUpdate(context, appWidgetId);
         }
     }
 

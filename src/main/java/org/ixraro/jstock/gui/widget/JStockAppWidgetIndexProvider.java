@@ -460,7 +460,7 @@ public class JStockAppWidgetIndexProvider extends AppWidgetProvider {
         remoteView.setRemoteAdapter(android.R.id.list, intent);
 
         final Intent clickIntent = new Intent(context, HistoryChartFragmentActivity.class);
-        intent.putExtra("INTENT_EXTRA_PARENT_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        clickIntent.putExtra("INTENT_EXTRA_PARENT_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         clickIntent.setData(Uri.parse(clickIntent.toUri(Intent.URI_INTENT_SCHEME)));
 

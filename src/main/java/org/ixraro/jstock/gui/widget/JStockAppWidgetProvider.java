@@ -62,6 +62,9 @@ public class JStockAppWidgetProvider extends AppWidgetProvider {
      * Bound to the main looper, so delayed WidgetRefreshTask runs happen on the UI thread.
      */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    // The WidgetRefreshTask currently posted on mainHandler for each widget id.
+    private static final ConcurrentHashMap<Integer, WidgetRefreshTask> pendingRefreshTasks =
+            new ConcurrentHashMap<Integer, WidgetRefreshTask>();
     // Guards access to the cached and stored watchlists.
     public static final Object lock = new Object();
     // Single thread executor, so that widget tasks run one after another.
@@ -223,8 +226,9 @@ public class JStockAppWidgetProvider extends AppWidgetProvider {
 
             bindViews(context, appWidgetManager, appWidgetId, true);
             // Leave the refreshing state after 10 seconds.
+            cancelRefreshTask(appWidgetId);
             final WidgetRefreshTask widgetRefreshTask = new WidgetRefreshTask(context, appWidgetId);
-            mainHandler.removeCallbacks(widgetRefreshTask);
+            pendingRefreshTasks.put(appWidgetId, widgetRefreshTask);
             // Ends the refreshing state 10 seconds (10000 ms) later on the main thread.
             mainHandler.postDelayed(widgetRefreshTask, 10000L);
         }
@@ -411,8 +415,14 @@ public class JStockAppWidgetProvider extends AppWidgetProvider {
                     widgetState.handlerThread.quit();
                 }
             }
-            final WidgetRefreshTask widgetRefreshTask = new WidgetRefreshTask(context, appWidgetId);
-            mainHandler.removeCallbacks(widgetRefreshTask);
+            cancelRefreshTask(appWidgetId);
+        }
+    }
+
+    private static void cancelRefreshTask(final int appWidgetId) {
+        final WidgetRefreshTask pending = pendingRefreshTasks.remove(appWidgetId);
+        if (pending != null) {
+            mainHandler.removeCallbacks(pending);
         }
     }
 
@@ -737,8 +747,7 @@ public class JStockAppWidgetProvider extends AppWidgetProvider {
     public static void stopRefresh(final int appWidgetId, final AppWidgetManager appWidgetManager, final Context context) {
         final RemoteViews views = StockRepository.getRemoteViews(appWidgetId, getLayoutId(context, appWidgetId));
 
-        final WidgetRefreshTask widgetRefreshTask = new WidgetRefreshTask(context, appWidgetId);
-        mainHandler.removeCallbacks(widgetRefreshTask);
+        cancelRefreshTask(appWidgetId);
 
         views.setViewVisibility(R.id.refresh_button, View.VISIBLE);
         views.setViewVisibility(R.id.progress_bar, View.INVISIBLE);

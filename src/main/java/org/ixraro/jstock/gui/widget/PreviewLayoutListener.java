@@ -33,7 +33,7 @@ public final class PreviewLayoutListener implements ViewTreeObserver.OnGlobalLay
         $.previewViewGroupParent.setMinimumHeight(height);
         $.previewViewGroupParent.getLayoutParams().height = height;
         $.previewViewGroupParent.setLayoutParams(
-                $.previewViewGroup.getLayoutParams());
+                $.previewViewGroupParent.getLayoutParams());
 
         // Check box state is restored only after onCreateView has inflated the preview. A restored
         // dark theme or hidden detail row is therefore applied here.

@@ -283,6 +283,20 @@ public class WatchlistWidgetConfigureFragment extends Fragment
             GuiUtils.setTypefaceRecursive(
                 preview.findViewById(R.id.body), GuiUtils.robotoRegular);
             previewViewGroup.addView(preview);
+            ((TextView) preview.findViewById(R.id.header_0))
+                .setText(options.getWatchlistColumnType(0).toString());
+            ((TextView) preview.findViewById(R.id.header_1))
+                .setText(options.getWatchlistColumnType(1).toString());
+            ((TextView) preview.findViewById(R.id.header_2))
+                .setText(options.getWatchlistColumnType(2).toString());
+            symbolView = (TextView) preview.findViewById(R.id.text_view_0);
+            priceView = (TextView) preview.findViewById(R.id.text_view_1);
+            changeView = (TextView) preview.findViewById(R.id.text_view_2);
+            final AdapterView.OnItemSelectedListener listener =
+                watchlistSpinner.getOnItemSelectedListener();
+            if (listener != null) {
+              listener.onItemSelected(watchlistSpinner, null, selectedIndex, 0);
+            }
           }
         });
 

@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.sync.FileSyncQueue;
@@ -131,5 +132,29 @@ public class WatchlistWidgetTest {
         factory.onDataSetChanged();
         assertEquals(1, factory.getCount());
         assertEquals("IBM", cell(factory, 0, R.id.text_view_0).getText().toString());
+    }
+
+    @Test
+    public void darkThemePreviewShowsSampleQuote() throws Exception {
+        final WatchlistState watchlists = new WatchlistState();
+        watchlists.items.add(HomeMenuRowInfo.newInstance(HomeMenuRowInfo.Type.Watchlist, Country.UnitedState, "Tech", 1));
+        FileSyncQueue.INSTANCE.new WatchlistSaveTask(watchlists).writeFile();
+        FileSyncQueue.INSTANCE.new RealtimeSaveTask(Country.UnitedState, "Tech", watchlist("AAPL")).writeFile();
+
+        final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        final int appWidgetId = shadowOf(appWidgetManager).createWidget(JStockAppWidgetProvider.class, R.layout.widget_watchlist_fragment_material_light);
+        final AppWidgetConfigureFragmentActivity configure = Robolectric.buildActivity(AppWidgetConfigureFragmentActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)).setup().get();
+        for (long deadline = System.currentTimeMillis() + 10000; configure.fragment.getConfigure() == null && System.currentTimeMillis() < deadline; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The dark theme replaces the preview; the new one shows the sample stock too.
+        configure.fragment.darkThemeCheckBox.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        final TextView symbol = configure.fragment.previewViewGroup.findViewById(R.id.text_view_0);
+        assertEquals("The Coca-Cola", symbol.getText().toString());
     }
 }

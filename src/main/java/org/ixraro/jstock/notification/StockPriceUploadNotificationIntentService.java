@@ -88,7 +88,7 @@ public class StockPriceUploadNotificationIntentService extends IntentService {
         }
 
         final StockPriceUploadRequest stockPriceUploadRequest = new StockPriceUploadRequest(token, priceAlerts, retainAlerts);
-        stockPriceUploadRequest.prepare();
+        stockPriceUploadRequest.computeHash();
 
         final e.b_2<ae> response = ApiClient.getInstance().uploadStockPriceNotification(stockPriceUploadRequest);
 

@@ -371,6 +371,18 @@ public final class Utils {
             return;
         }
 
+        // The error body is copied here, before the caller gets the response, so the caller can
+        // still read its own error body.
+        String peeked = "";
+        if (response != null && response.code() != HttpURLConnection.HTTP_OK) {
+            try {
+                peeked = response.peekBody(Long.MAX_VALUE).string();
+            } catch (Exception exp) {
+                Log.e("Utils", "", exp);
+            }
+        }
+        final String errorBody = peeked;
+
         // Runs on the single log thread, so the caller's request returns without waiting for the
         // log post. Records go out one at a time in submission order.
         logExecutor.execute(new Runnable() {
@@ -443,7 +455,7 @@ public final class Utils {
                         statusCode = response.code();
                         if (statusCode != HttpURLConnection.HTTP_OK) {
                             try {
-                                failureMsg = readResponseBody(response.body());
+                                failureMsg = errorBody;
                             } catch (Exception exp) {
                                 Log.e("Utils", "", exp);
                             }

@@ -185,7 +185,7 @@ public class Message implements Comparable<Message>, Parcelable {
     public int compareTo(Message another) {
         if (another == null) return 1;
         // sort descending, most recent first
-        if (another.getDate() == null) return 1;
+        if (another.getDate() == null) return getDate() == null ? 0 : 1;
         // Messages without a date sort ahead of dated ones.
         if (getDate() == null) return -1;
         return another.getDate().compareTo(getDate());

@@ -63,7 +63,6 @@ public final class RevealManager
     public final void set(Object o, Float value)
     {
       ((RevealInfo) o).radius = value;
-      throw null;
     }
   }
 }

@@ -330,8 +330,9 @@ public class AnalysisFragment extends Fragment {
         this.cashFlowData = loanDepositResult;
         this.detailFragment.cashFlowResult = loanDepositResult;
 
-        // Always ends in a NullPointerException.
-        throw null;
+        GuiUtils.setItemState(adapter, dividendSection, Section.State.LOADED);
+        GuiUtils.setItemState(adapter, shareholderSection, Section.State.LOADED);
+        GuiUtils.setItemState(adapter, debtSection, Section.State.LOADED);
     }
 
     public final void onDividendDataLoaded(PeResult dividendResult) {

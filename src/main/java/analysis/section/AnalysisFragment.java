@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -118,6 +119,10 @@ public class AnalysisFragment extends Fragment {
 
             if (adView == null) {
                 AdManager.loadAd(getActivity(), loadedAdView -> {
+                    if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                        loadedAdView.destroy();
+                        return;
+                    }
                     adView = loadedAdView;
                     if (adContainer != null) {
                         adContainer.addView(loadedAdView);

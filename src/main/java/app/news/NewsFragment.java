@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,6 +78,10 @@ public class NewsFragment extends Fragment
         } else {
             if (adView == null) {
                 AdManager.loadAd(getActivity(), loadedAdView -> {
+                    if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                        loadedAdView.destroy();
+                        return;
+                    }
                     adView = loadedAdView;
                     // The news rows bind the ad view, so they are bound again now that it exists.
                     if (adapter != null) {

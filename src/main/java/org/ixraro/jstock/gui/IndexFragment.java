@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
@@ -935,6 +936,10 @@ public class IndexFragment extends Fragment
  }
  } else if (adLayout != null && this.adView == null) {
  AdManager.loadAd(getActivity(), loadedAdView -> {
+ if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+ loadedAdView.destroy();
+ return;
+ }
  this.adView = (AdView) loadedAdView;
  adLayout.addView(loadedAdView);
  });

@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
@@ -381,6 +382,10 @@ public class WatchlistFragment extends Fragment implements
             }
         } else if (null != adLayout && adView == null) {
             AdManager.loadAd(getActivity(), loadedAdView -> {
+                if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                    loadedAdView.destroy();
+                    return;
+                }
                 this.adView = (AdView) loadedAdView;
                 adLayout.addView(loadedAdView);
             });

@@ -44,6 +44,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -1612,6 +1613,10 @@ public class BuyPortfolioFragment extends Fragment implements ItemSelectedCallba
         } else {
             if (adLinearLayout != null && adView == null) {
                 AdManager.loadAd(getActivity(), loadedAdView -> {
+                    if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                        loadedAdView.destroy();
+                        return;
+                    }
                     adView = loadedAdView;
                     adLinearLayout.addView(adView);
                 });

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
@@ -1014,6 +1015,10 @@ public class DividendFragment extends ListFragment implements OnDividendSelected
       // detached and destroyed.
       if (adLayout != null && adView == null) {
         AdManager.loadAd(getActivity(), loadedAdView -> {
+          if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            loadedAdView.destroy();
+            return;
+          }
           adView = loadedAdView;
           adLayout.addView(loadedAdView);
         });

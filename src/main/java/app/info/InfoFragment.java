@@ -447,6 +447,10 @@ public class InfoFragment extends Fragment
         // The chart section starts as LOADED, and l0 fills it from the cache or a loader.
         chartSection.setState(Section.State.LOADED);
 
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
         if (AdManager.isAdEnabled()) {
             adView = new AdView2(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             adapter.addSection(adView);

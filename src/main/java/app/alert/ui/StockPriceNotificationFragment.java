@@ -73,10 +73,9 @@ public class StockPriceNotificationFragment extends Fragment implements ResultCa
     if (!ShopFeatures.isFeatureUnlocked(Feature.AdFree)) {
       if (adHelper == null) {
         adHelper = new AdView2(getActivity(), GuiUtils.dpToPx(24.0F), GuiUtils.dpToPx(0.0F));
-        adapter.addSection(adHelper);
-        adHelper.setListener(() -> adapter.notifyDataSetChanged());
-
       }
+      adapter.addSection(adHelper);
+      adHelper.setListener(() -> adapter.notifyDataSetChanged());
     }
 
     // bind live data adapter

@@ -1096,6 +1096,9 @@ public class WatchlistArrayRecyclerViewAdapter extends RecyclerView.Adapter
             @Override
             public boolean onLongClick(View view) {
                 final int position = recyclerView.getChildAdapterPosition(view);
+                if (position == RecyclerView.NO_POSITION) {
+                    return true;
+                }
 
                 toggleSelection(position);
                 final boolean selected = selectedPositions.get(position);

@@ -21,6 +21,9 @@ public final class PortfolioItemLongClickListener implements View.OnLongClickLis
 
         // The first row is a header, so shift the position by one.
         int position = ((RecyclerView) view.getParent()).getChildAdapterPosition(view) - 1;
+        if (position < 0) {
+            return true;
+        }
         SparseBooleanArray sparseBooleanArray = adapter.selectedPositions;
         if (sparseBooleanArray.get(position, false)) {
             sparseBooleanArray.delete(position);

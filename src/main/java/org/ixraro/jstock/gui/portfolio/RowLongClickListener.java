@@ -18,6 +18,9 @@ public final class RowLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         // The first adapter position is not a data row.
         final int position = ((RecyclerView) view.getParent()).getChildAdapterPosition(view) - 1;
+        if (position < 0) {
+            return true;
+        }
 
         // Holds only selected positions. Deselecting deletes the key instead of storing false.
         final SparseBooleanArray selected = adapter.selectedPositions;

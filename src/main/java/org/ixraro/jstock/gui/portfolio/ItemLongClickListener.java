@@ -21,6 +21,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         final int index = adapter.recyclerView.getChildAdapterPosition(view);
+        if (index == RecyclerView.NO_POSITION) {
+            return true;
+        }
 
         final SparseBooleanArray adapterIndexes = adapter.activatedRows;
 

@@ -24,6 +24,9 @@ public final class LongSelectionClickListener implements View.OnLongClickListene
 
         owner.recyclerView.getClass();
         int pos = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
+        if (pos == RecyclerView.NO_POSITION) {
+            return true;
+        }
 
         // Only selected positions are stored. Deselecting deletes the key.
         final SparseBooleanArray positions = owner.selectedPositions;

@@ -246,37 +246,37 @@ public class BarChart extends View {
    * PropertyValuesHolders. Renaming one breaks its animation without any compile error.
    */
   @SuppressWarnings("unused")
-  private void setBarHeightScale(float barHeightScale) {
+  public void setBarHeightScale(float barHeightScale) {
     this.barHeightScale = barHeightScale;
     invalidate();
   }
 
   @SuppressWarnings("unused")
-  private void setSelectedTextRectTop(float selectedTextRectTop) {
+  public void setSelectedTextRectTop(float selectedTextRectTop) {
     this.selectedTextRectTop = selectedTextRectTop;
     invalidate();
   }
 
   @SuppressWarnings("unused")
-  private void setSelectedTextRectBottom(float selectedTextRectBottom) {
+  public void setSelectedTextRectBottom(float selectedTextRectBottom) {
     this.selectedTextRectBottom = selectedTextRectBottom;
     invalidate();
   }
 
   @SuppressWarnings("unused")
-  private void setSelectedTextRectLeft(float selectedTextRectLeft) {
+  public void setSelectedTextRectLeft(float selectedTextRectLeft) {
     this.selectedTextRectLeft = selectedTextRectLeft;
     invalidate();
   }
 
   @SuppressWarnings("unused")
-  private void setSelectedTextRectRight(float selectedTextRectRight) {
+  public void setSelectedTextRectRight(float selectedTextRectRight) {
     this.selectedTextRectRight = selectedTextRectRight;
     invalidate();
   }
 
   @SuppressWarnings("unused")
-  private void setSelectedTriangleX(float selectedTriangleX) {
+  public void setSelectedTriangleX(float selectedTriangleX) {
     this.selectedTriangleX = selectedTriangleX;
     invalidate();
   }
@@ -286,12 +286,12 @@ public class BarChart extends View {
    * same animator.
    */
   @SuppressWarnings("unused")
-  private void setCurrentBarChartBarColor(int color) {
+  public void setCurrentBarChartBarColor(int color) {
     this.currentBarColor = color;
   }
 
   @SuppressWarnings("unused")
-  private void setCurrentBarChartSelectedBarColor(int color) {
+  public void setCurrentBarChartSelectedBarColor(int color) {
     this.currentSelectedBarColor = color;
   }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -196,6 +197,19 @@ public class PortfolioChartsTest {
         activity.spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("$50.00", ((TextView) yearTotal.getCurrentView()).getText().toString());
+    }
+
+    /** The year chart's bars grow to their full height once the opening animation ends. */
+    @Test
+    public void dividendBarsGrowToFullHeight() {
+        final Intent intent = intent(DividendBarChartFragmentActivity.class);
+        intent.putExtra("INTENT_EXTRA_DIVIDEND_ARRAY_ID", JStockApplication.instance.addObject(portfolio.dividendSummary));
+        final DividendBarChartFragmentActivity activity = start(DividendBarChartFragmentActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        final BarChartCompositeView yearChart = activity.dividendFragment.yearChart;
+        final BarChartFragment page = (BarChartFragment) yearChart.getFragmentAt(yearChart.viewPager.getCurrentItem());
+        assertEquals(1.0f, page.chart.barHeightScale, 0f);
     }
 
     @Test

@@ -842,18 +842,18 @@ public class PieChart extends View {
   }
 
   // Property setters used by the selection animator
-  private void setSelectedAngle(final float selectedAngle) {
+  public void setSelectedAngle(final float selectedAngle) {
     // Called by the selection animator for each frame; each call redraws the view.
     this.selectedAngle = selectedAngle;
     invalidate();
   }
 
-  private void setSelectedColor(final int selectedColor) {
+  public void setSelectedColor(final int selectedColor) {
     this.selectedColor = selectedColor;
     invalidate();
   }
 
-  private void setSelectedStartAngle(final float selectedStartAngle) {
+  public void setSelectedStartAngle(final float selectedStartAngle) {
     this.selectedStartAngle = selectedStartAngle;
     invalidate();
   }

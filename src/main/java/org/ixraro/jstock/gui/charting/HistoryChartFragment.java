@@ -212,7 +212,7 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
             rangeNavigator.setChartDataList(this.chartDatas.quotes);
             // The navigator cannot be narrowed below 7 quotes.
             rangeNavigator.setMinRangeIndex(7);
-            leftIndex = rangeNavigator.getLeft();
+            leftIndex = rangeNavigator.getThumbLeftIndex();
             rightIndex = rangeNavigator.getThumbMaxIndex();
             rangeNavigator.setOnIndexChangedListener(new HistoryChartRangeCallback(this));
             rangeNavigator.setVisibility(View.GONE);

@@ -100,8 +100,13 @@ public class WebViewFragmentActivity extends AppCompatActivity {
     
     public void setProgressVisible(boolean isVisible) {
         if (isVisible) {
-            if (progressBar.getVisibility() == View.VISIBLE) {
+            if (progressBar.getVisibility() == View.VISIBLE && progressBar.getAnimation() == null) {
                 return;
+            }
+            // A started fade still reports its end when cleared, and that end sets the bar GONE,
+            // so its listener is dropped first.
+            if (progressBar.getAnimation() != null) {
+                progressBar.getAnimation().setAnimationListener(null);
             }
             progressBar.clearAnimation();
             progressBar.setVisibility(View.VISIBLE);

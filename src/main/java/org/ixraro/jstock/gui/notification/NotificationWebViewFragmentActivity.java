@@ -82,12 +82,17 @@ public class NotificationWebViewFragmentActivity extends AppCompatActivity
         // bar is still VISIBLE, so a second hide call restarts the fade.
         if (visible)
         {
-            if (progressBar.getVisibility() == View.VISIBLE)
+            if (progressBar.getVisibility() == View.VISIBLE && progressBar.getAnimation() == null)
             {
                 return;
             }
             // Drops any running fade-out first. Its fill-after would otherwise keep the bar drawn
-            // fully transparent, and its end listener would set it GONE.
+            // fully transparent. Clearing a started fade still reports its end, which would set it
+            // GONE, so its listener is dropped before.
+            if (progressBar.getAnimation() != null)
+            {
+                progressBar.getAnimation().setAnimationListener(null);
+            }
             progressBar.clearAnimation();
             progressBar.setVisibility(View.VISIBLE);
         }

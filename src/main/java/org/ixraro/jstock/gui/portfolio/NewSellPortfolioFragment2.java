@@ -416,6 +416,10 @@ public class NewSellPortfolioFragment2 extends Fragment implements OnDateSelecte
     public void onResume() {
         super.onResume();
 
+        if (this.transaction == null) {
+            return;
+        }
+
         // A currency missing from the arguments is loaded asynchronously. Otherwise the summary is
         // refreshed at once.
         if (this.currency == null) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
 import org.ixraro.jstock.gui.JStockApplication;
@@ -35,9 +36,10 @@ public class BuyOrderTypeFragment extends ListFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         JStockApplication.instance.getTradingSession().setBuyOrderType(BuyOrderType.values()[position]);
+        final FragmentActivity host = getActivity();
         getParentFragmentManager().popBackStackImmediate();
-        if (getActivity() instanceof BuyFragmentActivity) {
-            ((BuyFragmentActivity) getActivity()).refreshUi();
+        if (host instanceof BuyFragmentActivity) {
+            ((BuyFragmentActivity) host).refreshUi();
         }
     }
 }

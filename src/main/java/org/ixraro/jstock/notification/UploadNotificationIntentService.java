@@ -74,7 +74,7 @@ public class UploadNotificationIntentService extends IntentService {
         final List<String> symbolsFromNews = collectNewsCodes(codes);
 
         final UploadRequest uploadRequest = new UploadRequest(token, symbolsByCategoryG, symbolsByCategoryF, symbolsFromNews);
-        uploadRequest.prepare();
+        uploadRequest.computeHash();
         final e.b_2<ae> response = ApiClient.getInstance().uploadNotification(uploadRequest);
 
         boolean success = false;

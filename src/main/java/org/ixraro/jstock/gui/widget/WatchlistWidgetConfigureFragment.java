@@ -112,19 +112,20 @@ public class WatchlistWidgetConfigureFragment extends Fragment
 
       final ArrayList<WatchlistInfo> watchlistInfos = WatchlistUtils.loadWatchlistInfos();
 
-      items = new ArrayList<>();
+      final ArrayList<HomeMenuRowInfo> result = new ArrayList<>();
 
       for (WatchlistInfo watchlistInfo : watchlistInfos) {
         final int size = watchlistInfo.size;
         // Empty watchlists are left out, so they never appear in the spinner and can never be
         // configured.
         if (size > 0) {
-          items.add(
+          result.add(
               HomeMenuRowInfo.newInstance(
                   HomeMenuRowInfo.Type.Watchlist, watchlistInfo.country, watchlistInfo.name, size));
         }
       }
-      return items;
+      items = result;
+      return result;
     }
   }
 

@@ -59,15 +59,15 @@ public final class NotificationAlertLoader extends AsyncTaskLoader<List<StockPri
   public final List<StockPriceItem> loadInBackground() {
     final ArrayList<StockPriceItem> alerts = AlertDatabase.loadStockPriceAlerts(StockDatabase.getInstance());
 
-    pendingAlerts = new ArrayList<>();
+    final ArrayList<StockPriceItem> result = new ArrayList<>();
     // An alert with fallBelow 1.20 and riseAbove 1.50 yields two items, one holding only 1.20 and
     // one holding only 1.50. Alerts with neither limit are dropped.
     for (StockPriceItem stockPriceItem: alerts){
       if(stockPriceItem.fallBelow != null && stockPriceItem.riseAbove == null){
-        pendingAlerts.add(stockPriceItem);
+        result.add(stockPriceItem);
       }
       else if(stockPriceItem.fallBelow == null && stockPriceItem.riseAbove != null){
-        pendingAlerts.add(stockPriceItem);
+        result.add(stockPriceItem);
       }
       else if (stockPriceItem.fallBelow != null && stockPriceItem.riseAbove != null) {
         // An alert with both limits is split into one item per limit.
@@ -80,7 +80,7 @@ public final class NotificationAlertLoader extends AsyncTaskLoader<List<StockPri
             stockPriceItem.fallBelow,null,
             stockPriceItem.isActive
         );
-        pendingAlerts.add(limitLow);
+        result.add(limitLow);
         final StockPriceItem limitHigh = new StockPriceItem(
             stockPriceItem.code,
             stockPriceItem.name,
@@ -92,11 +92,12 @@ public final class NotificationAlertLoader extends AsyncTaskLoader<List<StockPri
             stockPriceItem.isActive
         );
 
-        pendingAlerts.add(limitHigh);
+        result.add(limitHigh);
       }
     }
 
-    return pendingAlerts;
+    pendingAlerts = result;
+    return result;
   }
 
 }

@@ -71,6 +71,8 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
     private static final String TAG = "JStockAppWidgetBuyPortf";
     public static final ConcurrentHashMap<Integer, PortfolioWidgetState> widgetStates = new ConcurrentHashMap<>();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    // The DelayedUpdate currently posted on mainHandler for each widget id.
+    private static final ConcurrentHashMap<Integer, DelayedUpdate> pendingDelayedUpdates = new ConcurrentHashMap<>();
     /**
      * Serialises repository and portfolio-file access between loadPortfolio and
      * mergeCachedPortfolio.
@@ -292,8 +294,7 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
      */
     public static void showRefreshButton(int appWidgetId, AppWidgetManager appWidgetManager, Context context) {
         RemoteViews views = StockRepository.getRemoteViews(appWidgetId, getLayoutId(context, appWidgetId));
-        DelayedUpdate delayedUpdate = new DelayedUpdate(context, appWidgetId);
-        mainHandler.removeCallbacks(delayedUpdate);
+        cancelDelayedUpdate(appWidgetId);
 
         views.setViewVisibility(R.id.refresh_button, View.VISIBLE);
         views.setViewVisibility(R.id.progress_bar, View.INVISIBLE);
@@ -1160,8 +1161,14 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
                 }
             }
 
-            DelayedUpdate delayedUpdate = new DelayedUpdate(context, appWidgetId);
-            mainHandler.removeCallbacks(delayedUpdate);
+            cancelDelayedUpdate(appWidgetId);
+        }
+    }
+
+    private static void cancelDelayedUpdate(int appWidgetId) {
+        final DelayedUpdate pending = pendingDelayedUpdates.remove(appWidgetId);
+        if (pending != null) {
+            mainHandler.removeCallbacks(pending);
         }
     }
 
@@ -1342,8 +1349,9 @@ public class JStockAppWidgetBuyPortfolioProvider extends AppWidgetProvider {
 
             bindWidgetViews(context, appWidgetManager, appWidgetId, true);
 
+            cancelDelayedUpdate(appWidgetId);
             DelayedUpdate delayedUpdate = new DelayedUpdate(context, appWidgetId);
-            mainHandler.removeCallbacks(delayedUpdate);
+            pendingDelayedUpdates.put(appWidgetId, delayedUpdate);
             // Fallback of 10 s (1000 * 10 ms): if nothing has cleared the refreshing state by
             // then, DelayedUpdate clears it and redraws the status.
             mainHandler.postDelayed(delayedUpdate, 1000 * 10);

@@ -80,6 +80,8 @@ public class JStockAppWidgetIndexProvider extends AppWidgetProvider {
      * Runnables posted here run on the main thread.
      */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    // The RefreshTask currently posted on mainHandler for each widget id.
+    private static final ConcurrentHashMap<Integer, RefreshTask> pendingRefreshTasks = new ConcurrentHashMap<>();
     public final static class RefreshTask implements Runnable {
 
         public final Context context;
@@ -162,8 +164,7 @@ public class JStockAppWidgetIndexProvider extends AppWidgetProvider {
      */
     public static void resetRefreshState(int widgetId, AppWidgetManager appWidgetManager, Context context) {
         final RemoteViews remoteView = StockRepository.getRemoteViews(widgetId, getLayoutId(context, widgetId));
-        final RefreshTask refreshTask = new RefreshTask(context, widgetId);
-        mainHandler.removeCallbacks(refreshTask);
+        cancelRefreshTask(widgetId);
         remoteView.setViewVisibility(R.id.refresh_button, View.VISIBLE);
         remoteView.setViewVisibility(R.id.progress_bar, View.INVISIBLE);
         updateWidgetSafely(appWidgetManager, widgetId, remoteView);
@@ -388,8 +389,14 @@ public class JStockAppWidgetIndexProvider extends AppWidgetProvider {
                 widgetState.worker.quit();
             }
 
-            final RefreshTask refreshTask = new RefreshTask(context, widgetId);
-            mainHandler.removeCallbacks(refreshTask);
+            cancelRefreshTask(widgetId);
+        }
+    }
+
+    private static void cancelRefreshTask(int widgetId) {
+        final RefreshTask pending = pendingRefreshTasks.remove(widgetId);
+        if (pending != null) {
+            mainHandler.removeCallbacks(pending);
         }
     }
 
@@ -625,8 +632,9 @@ public class JStockAppWidgetIndexProvider extends AppWidgetProvider {
             bindWidgetActions(widgetId, appWidgetManager, context);
 
             // End the refresh state 10 seconds later and restore the status bar.
+            cancelRefreshTask(widgetId);
             final RefreshTask refreshTask = new RefreshTask(context, widgetId);
-            mainHandler.removeCallbacks(refreshTask);
+            pendingRefreshTasks.put(widgetId, refreshTask);
             // RefreshTask clears refreshing and rewrites the status bar once the delay ends.
             mainHandler.postDelayed(refreshTask, 1000L * 10);
 

@@ -85,6 +85,15 @@ public class IncomeStatementFragment extends Fragment {
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View result = inflater.inflate(R.layout.financial_statement_fragment, container, false);
     this.statementAdapter = new SectionedRecyclerViewAdapter();
+    if (this.chartView != null) {
+      this.statementAdapter.addSection(this.chartView);
+    }
+    if (this.industrialAdapter != null) {
+      this.statementAdapter.addSection(this.industrialAdapter);
+    }
+    if (this.financialAdapter != null) {
+      this.statementAdapter.addSection(this.financialAdapter);
+    }
 
     this.progressBar = result.findViewById(R.id.progress_bar);
     this.failedContent = result.findViewById(R.id.content_failed);

@@ -105,7 +105,7 @@ public final class CashFlowSectionAdapter extends Section {
             boolean found = false;
 
             StatementData currentStatement = cashFlowFragment.statement;
-            Iterator<FundamentalsResponse.Item> iterator = (currentStatement == null ? null : currentStatement.lines).iterator();
+            Iterator<FundamentalsResponse.Item> iterator = items.iterator();
             while (iterator.hasNext()) {
                 FundamentalsResponse.Item item = iterator.next();
                 if (item.toString().equals(selectedPeriod)) {

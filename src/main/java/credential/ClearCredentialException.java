@@ -5,10 +5,17 @@ package credential;
  * GetCredentialException beside it.
  */
 public abstract class ClearCredentialException extends Exception {
+  private final String type;
+
   public ClearCredentialException(
       CharSequence msg,
       String type) {
     // A null msg yields an exception whose message is null.
     super(msg != null ? msg.toString() : null);
+    this.type = type;
+  }
+
+  public String getType() {
+    return type;
   }
 }

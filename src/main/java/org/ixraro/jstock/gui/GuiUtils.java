@@ -2266,7 +2266,7 @@ public final class GuiUtils {
     public static void prepareEditText(EditText editText) {
         moveCursorToEnd(editText);
     }
-    // Members of the trading screens (issue 13).
+    // Members of the trading screens.
 
     /**
      * The result code of a screen that has not set one; isValidResultCode tells it apart from

@@ -1,6 +1,6 @@
 package charts;
 
-import androidx.datastore.preferences.protobuf.s_2;
+import androidx.datastore.preferences.protobuf.ListUtils;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
@@ -22,10 +22,10 @@ public final class TickHistory<K, V> extends TreeMap<K, V> {
         if (values.size() < 2) {
             maxGap = 0;
             return;
-        }else if(Math.abs(((Double) s_2.c(values,1)) -
-                ((Double) s_2.c(values,2))) > maxGap){
+        }else if(Math.abs(((Double) ListUtils.fromEnd(values,1)) -
+                ((Double) ListUtils.fromEnd(values,2))) > maxGap){
             //set abs max gap
-            maxGap = Math.abs(((Double) s_2.c(values,1)) - ((Double) s_2.c(values,2)));
+            maxGap = Math.abs(((Double) ListUtils.fromEnd(values,1)) - ((Double) ListUtils.fromEnd(values,2)));
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.measurement.b3_2;
+import com.google.android.gms.internal.measurement.PieSlices;
 
 import org.ixraro.jstock.engine.yahoo.quote.QuoteResponse;
 import org.ixraro.jstock.engine.yahoo.quote.Result;

@@ -2,7 +2,7 @@ package app.info;
 
 import android.util.Log;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.HistoryDirectory;
 import androidx.fragment.app.FragmentActivity;
 
 import app.portfolio.PriceBar;
@@ -101,7 +101,7 @@ public final class SummaryChartLoader extends AsyncTaskLoader
      * already been replaced.
      */
     public ChartData loadSummary() {
-        engine.contextWrapper = new z_2(GuiUtils.getHistoryDirectory(country));
+        engine.historyDirectory = new HistoryDirectory(GuiUtils.getHistoryDirectory(country));
         final Period oldPeriod = engine.period;
         if (period == null) {
             throw new IllegalArgumentException("period cannot be null");

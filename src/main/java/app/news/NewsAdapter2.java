@@ -535,7 +535,7 @@ public final class NewsAdapter2 extends Section {
         // Before API 33 no runtime check is made. From 33 on, POST_NOTIFICATIONS must check as 0
         // before the code is subscribed.
         if (sdkInt < 33 || androidx.core.content.ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.POST_NOTIFICATIONS") == 0 || sdkInt < 23) {
-            androidx.appcompat.widget.k_2.f(JStockDatabaseHelper.getInstance(), stockInfo.code.toString());
+            androidx.appcompat.widget.NewsSubscriptions.add(JStockDatabaseHelper.getInstance(), stockInfo.code.toString());
             CountryUtils.refresh();
 
             final FragmentActivity t = fragment.getActivity();

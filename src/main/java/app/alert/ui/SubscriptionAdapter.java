@@ -63,7 +63,7 @@ public final class SubscriptionAdapter extends Section {
                 
         // Each bind shows whether the code is subscribed now, so a recycled holder keeps no
         // earlier state.
-        Boolean liked = androidx.appcompat.widget.k_2.d(JStockDatabaseHelper.getInstance()).contains(codeString);
+        Boolean liked = androidx.appcompat.widget.NewsSubscriptions.getCodes(JStockDatabaseHelper.getInstance()).contains(codeString);
         
         holder.likeButton.setLiked(liked);
 
@@ -84,7 +84,7 @@ public final class SubscriptionAdapter extends Section {
             @Override
             public void liked(LikeButton likeButton) {
 
-                androidx.appcompat.widget.k_2.f(JStockDatabaseHelper.getInstance(), code.toString());
+                androidx.appcompat.widget.NewsSubscriptions.add(JStockDatabaseHelper.getInstance(), code.toString());
                 holder.codeText.setTextColor(accentColor);
                 JStockOptions.setUploadNotificationMeta(0);
                 GuiUtils.logAnalyticsEvent("NewsNotificationSubscriptionSection", "liked", null);                

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NewsNotificationSubscriptionDialogTest {
 
     private static boolean subscribed(String code) {
-        return androidx.appcompat.widget.k_2.d(JStockDatabaseHelper.getInstance()).contains(code);
+        return androidx.appcompat.widget.NewsSubscriptions.getCodes(JStockDatabaseHelper.getInstance()).contains(code);
     }
 
     @Test

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import androidx.appcompat.app.z_2;
+import androidx.appcompat.app.HistoryDirectory;
 
 /**
  * Fetches price histories in the background, one task per code, and keeps each fetched history
@@ -22,7 +22,7 @@ import androidx.appcompat.app.z_2;
 public final class HistoryResultEngine {
 
     /** The history directory of the country being loaded. */
-    public volatile z_2 contextWrapper;
+    public volatile HistoryDirectory historyDirectory;
 
     public volatile Period period = Period.Years10;
 

@@ -12,7 +12,7 @@ import org.ixraro.jstock.database.StockRepository;
 import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.Stock;
 import app.sync.FileSyncQueue;
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.NewsSubscriptions;
 import watchlist.WatchlistUtils;
 import watchlist.WatchlistData;
 import org.ixraro.jstock.watchlist.WatchlistInfo;
@@ -65,7 +65,7 @@ public class JStockDBCleanupIntentService extends IntentService {
         }
 
         final Set<String> codes2 = StockRepository.loadCodes(JStockDatabaseHelper.getInstance());
-        final Set<String> newsStockSymbolCodes = k_2.d(JStockDatabaseHelper.getInstance());
+        final Set<String> newsStockSymbolCodes = NewsSubscriptions.getCodes(JStockDatabaseHelper.getInstance());
         // After this, both sets hold only the stored codes that appear in no watchlist.
         codes2.removeAll(codes);
         newsStockSymbolCodes.removeAll(codes);
@@ -75,7 +75,7 @@ public class JStockDBCleanupIntentService extends IntentService {
             CountryUtils.invalidateStockCache();
         }
         if (!newsStockSymbolCodes.isEmpty()) {
-            k_2.removeCodes(JStockDatabaseHelper.getInstance(), newsStockSymbolCodes);
+            NewsSubscriptions.removeCodes(JStockDatabaseHelper.getInstance(), newsStockSymbolCodes);
             CountryUtils.invalidateNewsCache();
         }
 

@@ -51,7 +51,7 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import com.google.android.gms.internal.ads.lb_2;
+import com.google.android.gms.internal.ads.IexStockInfoRefreshTask;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -838,8 +838,8 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
             try {
                 final ArrayList notes = PortfolioDao.loadNotes(helper);
                 PortfolioDao.replaceNotes(JStockDatabaseHelper.getInstance(), notes);
-                final HashSet codes = androidx.appcompat.widget.k_2.d(helper);
-                androidx.appcompat.widget.k_2.b(JStockDatabaseHelper.getInstance(), new ArrayList<>(codes));
+                final HashSet codes = androidx.appcompat.widget.NewsSubscriptions.getCodes(helper);
+                androidx.appcompat.widget.NewsSubscriptions.addAll(JStockDatabaseHelper.getInstance(), new ArrayList<>(codes));
                 CountryUtils.refreshCountryData();
                 CountryUtils.resetCountryStates();
             }
@@ -1615,7 +1615,7 @@ public class JStockFragmentActivity extends AppCompatActivity implements DialogR
         if (meta > current || current - meta > 86400000L) {
             // One day is 86,400,000 ms. For example, a meta 90,000,000 ms old runs the job. A meta
             // later than now, as after a clock change, also runs it.
-            GuiUtils.threadPool.execute(new lb_2());
+            GuiUtils.threadPool.execute(new IexStockInfoRefreshTask());
         }
 
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new TopicSuccessCallback());

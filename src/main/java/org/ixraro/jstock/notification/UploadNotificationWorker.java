@@ -135,7 +135,7 @@ public class UploadNotificationWorker extends Worker {
 
         final ArrayList<String> newies = new ArrayList<>();
         final JStockDatabaseHelper jstockDatabaseHelper = JStockDatabaseHelper.getInstance();
-        final Set<String> nasdaqList = androidx.appcompat.widget.k_2.d(jstockDatabaseHelper);
+        final Set<String> nasdaqList = androidx.appcompat.widget.NewsSubscriptions.getCodes(jstockDatabaseHelper);
 
         for (Code code : stockCodeList) {
             // Codes are matched by their toString() form.

@@ -10,7 +10,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.NewsSubscriptions;
 
 import org.ixraro.jstock.database.StockRepository;
 import org.junit.After;
@@ -39,25 +39,25 @@ public class JStockDBCleanupIntentServiceTest {
             values.put("note", "a note");
             db.insert("note", null, values);
         }
-        k_2.f(JStockDatabaseHelper.getInstance(), "AAPL");
+        NewsSubscriptions.add(JStockDatabaseHelper.getInstance(), "AAPL");
 
         JStockDBCleanupIntentService.cleanup();
 
         assertTrue(StockRepository.loadCodes(JStockDatabaseHelper.getInstance()).isEmpty());
-        assertTrue(k_2.d(JStockDatabaseHelper.getInstance()).isEmpty());
+        assertTrue(NewsSubscriptions.getCodes(JStockDatabaseHelper.getInstance()).isEmpty());
         assertTrue(JStockApplication.instance.preferences.getLong("JSTOCK_DB_CLEANUP_META", 0L) > 0L);
     }
 
     @Test
     public void aListedWatchlistThatReadsEmptyAbortsTheCleanup() throws Exception {
-        k_2.f(JStockDatabaseHelper.getInstance(), "AAPL");
+        NewsSubscriptions.add(JStockDatabaseHelper.getInstance(), "AAPL");
         final File infos = new File(WatchlistUtils.getWatchlistInfosCsvPath());
         infos.getParentFile().mkdirs();
         Files.write(infos.toPath(), "\"WatchlistInfo_Country\",\"WatchlistInfo_Name\",\"WatchlistInfo_Size\"\n\"UnitedState\",\"Tech\",\"3\"\n".getBytes(StandardCharsets.UTF_8));
 
         JStockDBCleanupIntentService.cleanup();
 
-        assertTrue(k_2.d(JStockDatabaseHelper.getInstance()).contains("AAPL"));
+        assertTrue(NewsSubscriptions.getCodes(JStockDatabaseHelper.getInstance()).contains("AAPL"));
         assertEquals(0L, JStockApplication.instance.preferences.getLong("JSTOCK_DB_CLEANUP_META", 0L));
     }
 }

@@ -422,7 +422,7 @@ public class HistoryChartFragment extends Fragment implements LoaderManager.Load
             this.stockInfo = stockInfo;
             // Every new loader replaces storage on the one shared provider, pointing it at this
             // country's history directory.
-            sharedProvider.contextWrapper = new androidx.appcompat.app.z_2(
+            sharedProvider.historyDirectory = new androidx.appcompat.app.HistoryDirectory(
                     GuiUtils.getHistoryDirectory(country));
         }
 

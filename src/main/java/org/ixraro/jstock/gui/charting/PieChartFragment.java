@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.ListFragment;
 
-import com.google.android.gms.internal.measurement.b3_2;
+import com.google.android.gms.internal.measurement.PieSlices;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -247,7 +247,7 @@ public class PieChartFragment extends ListFragment implements ResultCallback {
                     // A zero gain counts as gain, so each row lands in at most one of positions 0
                     // and 1.
                     if (gain >= 0) {
-                        b3_2.i(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), gain, slices);
+                        PieSlices.add(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), gain, slices);
                     }
                 }
             }
@@ -261,7 +261,7 @@ public class PieChartFragment extends ListFragment implements ResultCallback {
                     if (gain < 0) {
                         // Losses are negated so slice values stay positive. For example, a gain of
                         // -120.0 becomes a 120.0 slice.
-                        b3_2.i(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), -gain, slices);
+                        PieSlices.add(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), -gain, slices);
                     }
                 }
             }
@@ -272,7 +272,7 @@ public class PieChartFragment extends ListFragment implements ResultCallback {
                     double actualPrice = PortfolioUtils.getStockPrice(dbStockInfo.code, realTimeInfo.stockPrices);
                     double changePercentage = PortfolioUtils.getGainPercentage(portfolioRow, actualPrice);
                     if (changePercentage >= 0) {
-                        b3_2.i(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), changePercentage, slices);
+                        PieSlices.add(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), changePercentage, slices);
                     }
                 }
             }
@@ -283,7 +283,7 @@ public class PieChartFragment extends ListFragment implements ResultCallback {
                     double actualPrice = PortfolioUtils.getStockPrice(dbStockInfo.code, realTimeInfo.stockPrices);
                     double changePercentage = PortfolioUtils.getGainPercentage(portfolioRow, actualPrice);
                     if (changePercentage < 0) {
-                        b3_2.i(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), -changePercentage, slices);
+                        PieSlices.add(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), -changePercentage, slices);
                     }
                 }
             }
@@ -300,7 +300,7 @@ public class PieChartFragment extends ListFragment implements ResultCallback {
                         String code = useStockCode ? portfolioTransactions.codeToDividends.get(stockCode).get(0).stockInfo.code.toString() : portfolioTransactions.codeToDividends.get(stockCode).get(0).stockInfo.symbol.toString();
                         double total = entry.getValue();
                         total = total * exchangeRates.get(stockCode);
-                        b3_2.i(code, total, slices);
+                        PieSlices.add(code, total, slices);
                     }
                 }
             }
@@ -314,7 +314,7 @@ public class PieChartFragment extends ListFragment implements ResultCallback {
                     double actualPrice = PortfolioUtils.getStockPrice(dbStockInfo.code, realTimeInfo.stockPrices);
                     netTotal = netTotal * actualPrice;
                     netTotal = netTotal * exchangeRates.get(dbStockInfo.code);
-                    b3_2.i(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), netTotal, slices);
+                    PieSlices.add(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), netTotal, slices);
                 }
             }
             break;
@@ -323,7 +323,7 @@ public class PieChartFragment extends ListFragment implements ResultCallback {
                     StockInfo dbStockInfo = ((PortfolioEntry) portfolioRow.get(0)).transaction.stockInfo;
                     double cp = portfolioRow.getPurchaseValue();
                     cp = cp * exchangeRates.get(dbStockInfo.code);
-                    b3_2.i(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), cp, slices);
+                    PieSlices.add(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), cp, slices);
                 }
             }
             break;
@@ -332,7 +332,7 @@ public class PieChartFragment extends ListFragment implements ResultCallback {
                     StockInfo dbStockInfo = ((PortfolioEntry) portfolioRow.get(0)).transaction.stockInfo;
                     // Raw unit counts, so no exchange rate applies to this position.
                     double netTotal = portfolioRow.getQuantity();
-                    b3_2.i(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), netTotal, slices);
+                    PieSlices.add(useStockCode ? dbStockInfo.code.toString() : dbStockInfo.symbol.toString(), netTotal, slices);
                 }
             }
             break;

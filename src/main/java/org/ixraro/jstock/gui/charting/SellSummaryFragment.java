@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.ListFragment;
 
-import com.google.android.gms.internal.measurement.b3_2;
+import com.google.android.gms.internal.measurement.PieSlices;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,7 +140,7 @@ public class SellSummaryFragment extends ListFragment implements ResultCallback 
                         name = s.symbol.toString();
                     }
 
-                    b3_2.i(name, value, entries);
+                    PieSlices.add(name, value, entries);
                 }
                 break;
             case 1:
@@ -161,7 +161,7 @@ public class SellSummaryFragment extends ListFragment implements ResultCallback 
                         name = s.symbol.toString();
                     }
 
-                    b3_2.i(name, -value, entries);
+                    PieSlices.add(name, -value, entries);
                 }
                 break;
             case 2:
@@ -182,7 +182,7 @@ public class SellSummaryFragment extends ListFragment implements ResultCallback 
                         name = s.symbol.toString();
                     }
 
-                    b3_2.i(name, value, entries);
+                    PieSlices.add(name, value, entries);
                 }
                 break;
             case 3:
@@ -202,7 +202,7 @@ public class SellSummaryFragment extends ListFragment implements ResultCallback 
                         name = s.symbol.toString();
                     }
 
-                    b3_2.i(name, -value, entries);
+                    PieSlices.add(name, -value, entries);
                 }
                 break;
             case 4:
@@ -223,7 +223,7 @@ public class SellSummaryFragment extends ListFragment implements ResultCallback 
 
                         value = entry.getValue();
                         // Dividend total times the dividend rate, e.g. 40 * 3.0 = 120.
-                        b3_2.i(name, value * cachedCodeExchangeRateMap.get(code), entries);
+                        PieSlices.add(name, value * cachedCodeExchangeRateMap.get(code), entries);
                     }
                 }
                 break;
@@ -244,7 +244,7 @@ public class SellSummaryFragment extends ListFragment implements ResultCallback 
                         name = s.symbol.toString();
                     }
 
-                    b3_2.i(name, value, entries);
+                    PieSlices.add(name, value, entries);
                 }
                 break;
             case 6:
@@ -259,7 +259,7 @@ public class SellSummaryFragment extends ListFragment implements ResultCallback 
                         name = s.symbol.toString();
                     }
 
-                    b3_2.i(name, value, entries);
+                    PieSlices.add(name, value, entries);
                 }
                 break;
             case 7:
@@ -278,7 +278,7 @@ public class SellSummaryFragment extends ListFragment implements ResultCallback 
                             name = s.symbol.toString();
                         }
 
-                        b3_2.i(name, value, entries);
+                        PieSlices.add(name, value, entries);
                     }
                     break;
                 }

@@ -399,7 +399,7 @@ public final class StockPerformanceLoader extends BackgroundLoader {
       if (someCodesAreActive) {
         lastTransactionDate = -1;
       } else {
-        lastTransactionDate = ((PerformanceChartEntry) androidx.datastore.preferences.protobuf.s_2.c(transactions, 1)).timestamp;
+        lastTransactionDate = ((PerformanceChartEntry) androidx.datastore.preferences.protobuf.ListUtils.fromEnd(transactions, 1)).timestamp;
       }
     }
 
@@ -455,7 +455,7 @@ public final class StockPerformanceLoader extends BackgroundLoader {
         if (active) {
           lastDate = -1;
         } else {
-          lastDate = ((PerformanceChartEntry) androidx.datastore.preferences.protobuf.s_2.c(stockOnly, 1)).timestamp;
+          lastDate = ((PerformanceChartEntry) androidx.datastore.preferences.protobuf.ListUtils.fromEnd(stockOnly, 1)).timestamp;
         }
       }
 

@@ -7,15 +7,15 @@ import org.ixraro.jstock.gui.charting.PieChart;
 /**
  * The app's own helpers that the obfuscator parked here.
  */
-public final class b3_2 {
+public final class PieSlices {
 
-    private b3_2() {
+    private PieSlices() {
     }
 
     /**
      * Adds a pie slice with this label and value to slices.
      */
-    public static void i(String label, double value, List slices) {
+    public static void add(String label, double value, List slices) {
         slices.add(new PieChart.Slice(label, value));
     }
 }

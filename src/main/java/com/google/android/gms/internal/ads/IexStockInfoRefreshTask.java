@@ -20,7 +20,7 @@ import symbols.Symbol2;
  * day. The list replaces the stored one only when the service answered with symbols, and only
  * then is the refresh time recorded, so a failed refresh is tried again on the next start.
  */
-public final class lb_2 implements Runnable {
+public final class IexStockInfoRefreshTask implements Runnable {
 
     @Override
     public void run() {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The daily US stock list refresh that search reads, from the stub server's symbol list. */
 @RunWith(RobolectricTestRunner.class)
-public class lb_2Test {
+public class IexStockInfoRefreshTaskTest {
 
     private StubServer server;
 
@@ -34,7 +34,7 @@ public class lb_2Test {
 
     @Test
     public void storesTheSymbolListAndRecordsTheTime() {
-        new lb_2().run();
+        new IexStockInfoRefreshTask().run();
         try (Cursor cursor = StockDatabase.getInstance().getReadableDatabase()
                 .rawQuery("select count(*) from iex_stock_info", null)) {
             cursor.moveToFirst();
@@ -47,7 +47,7 @@ public class lb_2Test {
     public void failedRefreshLeavesTheTimeUnset() {
         NetworkUtils.setBaseUrl("http://127.0.0.1:1");
         JStockOptions.setIEXStockInfoDBMeta(0L);
-        new lb_2().run();
+        new IexStockInfoRefreshTask().run();
         assertTrue(JStockOptions.getIEXStockInfoDBMeta() == 0L);
     }
 }

@@ -12,14 +12,14 @@ import java.util.List;
  * The app's news subscription helper, which the obfuscator parked in this library package: the
  * codes whose news the user subscribed to, in the news_notification table of JStockDatabaseHelper.
  */
-public final class k_2 {
-    private k_2() {
+public final class NewsSubscriptions {
+    private NewsSubscriptions() {
     }
 
     /**
      * The subscribed codes.
      */
-    public static HashSet<String> d(SQLiteOpenHelper helper) {
+    public static HashSet<String> getCodes(SQLiteOpenHelper helper) {
         final HashSet<String> codes = new HashSet<>();
         try (Cursor cursor = helper.getReadableDatabase().query("news_notification", new String[]{"code"}, null, null, null, null, null)) {
             while (cursor.moveToNext()) {
@@ -32,7 +32,7 @@ public final class k_2 {
     /**
      * Subscribes to the code's news. A code already subscribed stays as it is.
      */
-    public static void f(SQLiteOpenHelper helper, String code) {
+    public static void add(SQLiteOpenHelper helper, String code) {
         final ContentValues values = new ContentValues();
         values.put("code", code);
         helper.getWritableDatabase().insert("news_notification", null, values);
@@ -41,12 +41,12 @@ public final class k_2 {
     /**
      * Subscribes to the news of every code.
      */
-    public static void b(SQLiteOpenHelper helper, List<String> codes) {
+    public static void addAll(SQLiteOpenHelper helper, List<String> codes) {
         final SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
         try {
             for (String code : codes) {
-                f(helper, code);
+                add(helper, code);
             }
             db.setTransactionSuccessful();
         } finally {

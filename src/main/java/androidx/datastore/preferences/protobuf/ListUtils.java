@@ -5,15 +5,15 @@ import java.util.List;
 /**
  * The app's list helper that the obfuscator parked here.
  */
-public final class s_2 {
+public final class ListUtils {
 
-    private s_2() {
+    private ListUtils() {
     }
 
     /**
      * The n-th element counted from the end: 1 is the last, 2 the one before it.
      */
-    public static Object c(List list, int n) {
+    public static Object fromEnd(List list, int n) {
         return list.get(list.size() - n);
     }
 }

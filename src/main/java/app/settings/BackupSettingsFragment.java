@@ -197,7 +197,7 @@ public class BackupSettingsFragment extends androidx.preference.PreferenceFragme
                 if (path == null) {
                     extension = null;
                 } else {
-                    // When fc.a_2.a is '\\', a ':' after the last fc.a_2.a or fc.a_2.b throws
+                    // When File.separatorChar is '\\', a ':' after the last separator or '/' throws
                     // IllegalArgumentException, which is not caught here.
                     if (File.separatorChar == '\\') {
                         final int nameStart = Math.max(path.lastIndexOf(File.separatorChar), path.lastIndexOf('/')) + 1;

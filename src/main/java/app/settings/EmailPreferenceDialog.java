@@ -92,7 +92,7 @@ public class EmailPreferenceDialog extends PreferenceDialogFragmentCompat {
     public final void onStart() {
         super.onStart();
 
-        // The watcher is attached only when the dialog is a k_2. With any other dialog, input is
+        // The watcher is attached only when the dialog is an AlertDialog. With any other dialog, input is
         // not checked as it is typed.
         final Dialog dialog = this.getDialog();
         if (dialog instanceof AlertDialog) {

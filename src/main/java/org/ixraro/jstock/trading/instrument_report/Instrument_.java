@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Flat record of one instrument's identifiers, order limits and prices. Every field carries a_2
- * plus a c_2 string spelling the field's own name; a new field should follow the same pair. With
+ * Flat record of one instrument's identifiers, order limits and prices. Every field carries @Expose
+ * plus a @SerializedName string spelling the field's own name; a new field should follow the same pair. With
  * the no-argument constructor, strings start null and numbers start at 0.
  */
 public class Instrument_ {

@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import org.ixraro.jstock.trading.type.AccountType;
 
 /**
- * Flat record of one account. Fields carry the same a_2/c_2 pair as the other response classes,
- * with the c_2 string equal to the field name. The no-argument constructor leaves strings null,
+ * Flat record of one account. Fields carry the same @Expose/@SerializedName pair as the other response classes,
+ * with the @SerializedName string equal to the field name. The no-argument constructor leaves strings null,
  * numbers 0 and booleans false, so a false flag cannot be told apart from one never set.
  */
 public class ListAllAccountsResponse {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +71,7 @@ public final class DepositLiabilitySection extends Section {
         // One TypedValue is reused for every theme lookup. Each color is copied out of data right
         // after its own resolve, before the next resolve overwrites it. Reordering these lines
         // would give a field the wrong color.
-        final TypedValue typedValue = mi1.g(theme, R.attr.financialChartLegendDisableColor, true);
+        final TypedValue typedValue = ThemeAndTextHelpers.resolveAttribute(theme, R.attr.financialChartLegendDisableColor, true);
         this.depositColor = typedValue.data;
 
         theme.resolveAttribute(R.attr.financialChartColor2, typedValue, true);

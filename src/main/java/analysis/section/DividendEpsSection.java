@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.StockInfo;
@@ -56,7 +56,7 @@ public final class DividendEpsSection extends Section {
 
         // A single TypedValue is reused. dividendColor and epsColor are each copied out right
         // after their own resolve, before the next lookup overwrites data.
-        final TypedValue typedValue = mi1.g(theme, R.attr.financialChartLegendDisableColor, true);
+        final TypedValue typedValue = ThemeAndTextHelpers.resolveAttribute(theme, R.attr.financialChartLegendDisableColor, true);
         this.dividendColor = typedValue.data;
 
         theme.resolveAttribute(R.attr.financialChartColor2, typedValue, true);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public final class DividendSection extends Section {
 
         // dividendColor is copied out before the same TypedValue is reused for the remaining
         // lookups.
-        final TypedValue typedValue = mi1.g(theme, R.attr.financialChartColor3, true);
+        final TypedValue typedValue = ThemeAndTextHelpers.resolveAttribute(theme, R.attr.financialChartColor3, true);
         this.dividendColor = typedValue.data;
 
         theme.resolveAttribute(R.attr.secondaryTextColor, typedValue, true);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.StockInfo;
@@ -58,7 +58,7 @@ public final class DividendYieldSection extends Section {
         // One TypedValue serves every lookup. Each color is copied right after its own resolve:
         // color3 goes to yearly, color2 to latest, color1 to average. Moving a resolve would shift
         // the colors.
-        final TypedValue typedValue = mi1.g(theme, R.attr.financialChartColor3, true);
+        final TypedValue typedValue = ThemeAndTextHelpers.resolveAttribute(theme, R.attr.financialChartColor3, true);
         this.yearlyColor = typedValue.data;
 
         theme.resolveAttribute(R.attr.financialChartColor2, typedValue, true);

@@ -17,7 +17,7 @@ import app.format.CompactNumberFormatter;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +56,7 @@ public final class LoanDepositSection extends Section {
         final Resources.Theme t = context.getTheme();
         // One TypedValue is reused for every lookup. Each field must be read straight after its
         // own resolve, before the next call overwrites it.
-        final TypedValue typedValue = mi1.g(t, R.attr.financialChartLegendDisableColor, true);
+        final TypedValue typedValue = ThemeAndTextHelpers.resolveAttribute(t, R.attr.financialChartLegendDisableColor, true);
         this.loanColor = typedValue.data;
         t.resolveAttribute(R.attr.financialChartColor2, typedValue, true);
         this.depositColor = typedValue.data;

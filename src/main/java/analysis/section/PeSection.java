@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.StockInfo;
@@ -43,7 +43,7 @@ public final class PeSection extends Section {
         final Resources.Theme t = context.getTheme();
         // One TypedValue is reused for every lookup. Each colour must be read straight after its
         // own resolve, before the next call overwrites it.
-        final TypedValue typedValue = mi1.g(t, R.attr.financialChartColor3, true);
+        final TypedValue typedValue = ThemeAndTextHelpers.resolveAttribute(t, R.attr.financialChartColor3, true);
         this.yearlyColor = typedValue.data;
         t.resolveAttribute(R.attr.financialChartColor2, typedValue, true);
         this.latestColor = typedValue.data;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public final class RevenueSection extends Section {
         final Resources.Theme theme = context.getTheme();
         // The same TypedValue is reused by the resolveAttribute calls below, so chartColor must be
         // read from it before they overwrite it.
-        final TypedValue typedValue = mi1.g(theme, R.attr.financialChartColor3, true);
+        final TypedValue typedValue = ThemeAndTextHelpers.resolveAttribute(theme, R.attr.financialChartColor3, true);
         this.chartColor = typedValue.data;
         theme.resolveAttribute(R.attr.secondaryTextColor, typedValue, true);
         ContextCompat.getColor(context, android.R.color.transparent);

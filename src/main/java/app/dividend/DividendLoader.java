@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Pair;
 
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -137,7 +137,7 @@ public final class DividendLoader extends AsyncTaskLoader {
                             splits.add(dailyBar);
                         }
                     } catch (Exception e) {
-                        GuiUtils.logAnalyticsEvent("IEXDividendServerFatal", "splits", mi1.h(code, ": ").append(e.getMessage()).toString());
+                        GuiUtils.logAnalyticsEvent("IEXDividendServerFatal", "splits", ThemeAndTextHelpers.concat(code, ": ").append(e.getMessage()).toString());
                         Log.e("IEXDividendServer", "", e);
                     }
 
@@ -185,7 +185,7 @@ public final class DividendLoader extends AsyncTaskLoader {
                         }
                         dividendData = new DividendData(dividends, splits);
                     } catch (Exception e) {
-                        GuiUtils.logAnalyticsEvent("IEXDividendServerFatal", "dividends", mi1.h(code, ": ").append(e.getMessage()).toString());
+                        GuiUtils.logAnalyticsEvent("IEXDividendServerFatal", "dividends", ThemeAndTextHelpers.concat(code, ": ").append(e.getMessage()).toString());
                         Log.e("IEXDividendServer", "", e);
                         dividendData = null;
                     }

@@ -20,7 +20,7 @@ import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.google.android.gms.internal.ads.ck;
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 import com.google.android.material.tabs.TabLayout;
 
 import java.text.DateFormat;
@@ -81,7 +81,7 @@ public final class BalanceChartAdapter extends Section {
         
         // One TypedValue is reused for every resolve, so each value.data must be read before the
         // next resolveAttribute overwrites it.
-        TypedValue value = mi1.g(theme, R.attr.financialChartColor1, true);
+        TypedValue value = ThemeAndTextHelpers.resolveAttribute(theme, R.attr.financialChartColor1, true);
         this.assetsColor = value.data;
         
         theme.resolveAttribute(R.attr.financialChartTextColor1, value, true);

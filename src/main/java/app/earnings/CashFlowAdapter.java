@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 import com.google.android.material.tabs.TabLayout;
 
 import java.text.DateFormat;
@@ -100,7 +100,7 @@ public final class CashFlowAdapter extends Section {
         Resources.Theme theme = context.getTheme();
 
         // Get theme colors for cash flow series
-        TypedValue tV = mi1.g(theme, R.attr.financialChartColor1, true);
+        TypedValue tV = ThemeAndTextHelpers.resolveAttribute(theme, R.attr.financialChartColor1, true);
         color1 = tV.data;
 
         // tV is reused for every attribute, so each field is copied out right after its resolve

@@ -3,7 +3,7 @@ package app.earnings;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -98,7 +98,7 @@ public final class CashFlowLoader extends AsyncTaskLoader {
                     // Non-I/O failures are also sent to analytics, tagged with the symbol and the
                     // message.
                     GuiUtils.logAnalyticsEvent("IEXFinanceServerFatal", "getCashFlowInfosQuarterly",
-                            mi1.h(symbol, ": ").append(e.getMessage()).toString());
+                            ThemeAndTextHelpers.concat(symbol, ": ").append(e.getMessage()).toString());
                     Log.e("IEXFinanceServer", "", e);
                 }
                 // An empty list leaves the result null, which lets the next provider be tried.

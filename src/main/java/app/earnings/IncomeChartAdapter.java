@@ -20,7 +20,7 @@ import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.google.android.gms.internal.ads.ck;
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 import com.google.android.material.tabs.TabLayout;
 
 import java.text.SimpleDateFormat;
@@ -246,7 +246,7 @@ public final class IncomeChartAdapter extends Section {
       final Resources.Theme theme = context.getTheme();
       // The same TypedValue is reused for every attribute. Each resolve overwrites it, so data
       // must be read right after each call.
-      final TypedValue colorTypedValue = mi1.g(theme, R.attr.financialChartColor1, /* resolveRefs */true);
+      final TypedValue colorTypedValue = ThemeAndTextHelpers.resolveAttribute(theme, R.attr.financialChartColor1, /* resolveRefs */true);
       this.revenueColor = colorTypedValue.data;
       theme.resolveAttribute(R.attr.financialChartTextColor1, colorTypedValue, true);
       this.textColor = colorTypedValue.data;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.data.BarEntry;
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -62,7 +62,7 @@ public final class IncomeStatementAdapter extends Section {
     // getTheme() call below would throw.
     final var ctx = fragment.getContext();
     final var ct = ctx.getTheme();
-    final TypedValue tv = mi1.g(ct, R.attr.financialChartColor1, true);
+    final TypedValue tv = ThemeAndTextHelpers.resolveAttribute(ct, R.attr.financialChartColor1, true);
     this.increaseColor = tv.data;
     // One TypedValue is reused for every attribute, so each result must be copied into its field
     // before the next resolveAttribute overwrites it. Reordering these pairs would mix up the

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import app.promo.ShopBanner;
 import app.promo.ShopFeatures;
@@ -480,7 +480,7 @@ public class InfoFragment extends Fragment
         statsSection.quoteResponse = null;
         statsSection.fragment = this;
         Resources.Theme theme = requireContext().getTheme();
-        TypedValue typedValue = mi1.g(theme, R.attr.redHistorySummaryChartLineColor, true);
+        TypedValue typedValue = ThemeAndTextHelpers.resolveAttribute(theme, R.attr.redHistorySummaryChartLineColor, true);
         // Red must be read here, because the next call writes the green value into the same
         // TypedValue.
         statsSection.redColor = typedValue.data;

@@ -2,7 +2,7 @@ package app.insider;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import java.util.Date;
 
@@ -39,7 +39,7 @@ public final class InsiderSectionAdapter extends Section {
         this.fragment = fragment;
         android.content.res.Resources.Theme theme = fragment.requireContext().getTheme();
 
-        android.util.TypedValue outValue = mi1.g(theme, org.ixraro.jstock.gui.R.attr.accountBoxIcon, true);
+        android.util.TypedValue outValue = ThemeAndTextHelpers.resolveAttribute(theme, org.ixraro.jstock.gui.R.attr.accountBoxIcon, true);
         // A resourceId of 0 makes every row bind throw IllegalArgumentException.
         this.placeholderImageRes = outValue.resourceId;
         theme.resolveAttribute(org.ixraro.jstock.gui.R.attr.insiderBuyTagTextViewBackgroundColor, outValue, true);

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import analysis.section.ShareImageBuilder;
 
@@ -367,7 +367,7 @@ public final class InsiderSummarySection extends Section {
 
         // resourceId stays 0 if the theme gives no resource for accountBoxIcon, and binding a top
         // buyer or seller then throws.
-        TypedValue typedValue = mi1.g(theme, R.attr.accountBoxIcon, true);
+        TypedValue typedValue = ThemeAndTextHelpers.resolveAttribute(theme, R.attr.accountBoxIcon, true);
         this.placeholderImage = typedValue.resourceId;
 
         // With resolveRefs true, data holds the final color value even when the attribute points

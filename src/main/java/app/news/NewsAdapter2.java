@@ -21,7 +21,7 @@ import app.promo.ShopBanner;
 import app.promo.ShopFeatures;
 import app.promo.WeNoteSectionAdapter;
 
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 import com.google.android.material.snackbar.Snackbar;
 import com.like.LikeButton;
 
@@ -324,7 +324,7 @@ public final class NewsAdapter2 extends Section {
         }
 
         final Resources.Theme theme = fragment.requireContext().getTheme();
-        final TypedValue typedValue = mi1.g(theme, R.attr.colorAccent, true);
+        final TypedValue typedValue = ThemeAndTextHelpers.resolveAttribute(theme, R.attr.colorAccent, true);
         // data holds the resolved colorAccent of the fragment's theme.
         accentColor = typedValue.data;
     }

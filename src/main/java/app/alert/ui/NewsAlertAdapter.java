@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
@@ -41,7 +41,7 @@ public final class NewsAlertAdapter extends Section {
         // Both icon resource ids are resolved once here. typedValue is reused, so resourceId is
         // read before the second resolve overwrites it.
         Resources.Theme theme = fragment.requireContext().getTheme();
-        TypedValue typedValue = mi1.g(theme, R.attr.happyIcon, true);
+        TypedValue typedValue = ThemeAndTextHelpers.resolveAttribute(theme, R.attr.happyIcon, true);
         this.positiveIconId = typedValue.resourceId;
         theme.resolveAttribute(R.attr.sadIcon, typedValue, true);
         this.negativeIconId = typedValue.resourceId;

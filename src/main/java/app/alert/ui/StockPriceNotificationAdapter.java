@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection;
@@ -58,7 +58,7 @@ public final class StockPriceNotificationAdapter extends StatelessSection {
     // All colours are resolved once. typedValue is reused for every lookup, so each data value
     // must be read before the next resolveAttribute overwrites it.
     final Resources.Theme theme = fragment.requireContext().getTheme();
-    TypedValue typedValue = mi1.g(theme, R.attr.riseAboveTagTextViewBackgroundColor, true);
+    TypedValue typedValue = ThemeAndTextHelpers.resolveAttribute(theme, R.attr.riseAboveTagTextViewBackgroundColor, true);
     riseTagColor = typedValue.data;
     theme.resolveAttribute(R.attr.fallBelowTagTextViewBackgroundColor, typedValue, true);
     fallTagColor = typedValue.data;

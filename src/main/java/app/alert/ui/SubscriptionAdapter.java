@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
 
@@ -37,7 +37,7 @@ public final class SubscriptionAdapter extends Section {
         
         Resources.Theme theme = dialog.getActivity().getTheme();
         // typedValue is reused, so data is read before the next attribute is resolved into it.
-        TypedValue typedValue = mi1.g(theme, R.attr.colorAccent, true);
+        TypedValue typedValue = ThemeAndTextHelpers.resolveAttribute(theme, R.attr.colorAccent, true);
         this.accentColor = typedValue.data;
         theme.resolveAttribute(R.attr.primaryTextColor, typedValue, true);
         this.primaryTextColor = typedValue.data;        

@@ -2,7 +2,7 @@ package org.ixraro.jstock.engine;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.db1;
+import com.google.android.gms.internal.ads.EventSource;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -20,7 +20,7 @@ import org.ixraro.jstock.gui.GuiUtils;
  * Runs autocomplete lookups one at a time on its own single thread. The query loop is submitted as
  * soon as the worker is constructed.
  */
-final public class AutoCompleteWorker extends db1 {
+final public class AutoCompleteWorker extends EventSource {
 
     public AutoCompleteWorker() {
         super(19);
@@ -95,7 +95,7 @@ final public class AutoCompleteWorker extends db1 {
 
                     final ResultSetType resultSet = ResultSetType.newInstance(request.searchedText, resultList);
 
-                    i(request.replyTo, resultSet);
+                    dispatch(request.replyTo, resultSet);
                 }
             } catch (InterruptedException ex) {
                 Log.e("a", "", ex);

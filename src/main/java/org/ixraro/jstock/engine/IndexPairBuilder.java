@@ -24,7 +24,7 @@ public final class IndexPairBuilder implements ResultCallback {
         }
 
         if (!results.isEmpty()) {
-            sink.i(sink, results);
+            sink.dispatch(sink, results);
         }
     }
 }

@@ -1,8 +1,8 @@
 package org.ixraro.jstock.engine;
 
-import com.google.android.gms.internal.ads.db1;
+import com.google.android.gms.internal.ads.EventSource;
 
-public final class IndexTracker extends db1 {
+public final class IndexTracker extends EventSource {
     public final java.util.concurrent.ConcurrentHashMap<Code, Index> indexes;
     public final CodeScanner scheduler;
 

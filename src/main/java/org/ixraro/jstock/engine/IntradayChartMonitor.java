@@ -6,7 +6,7 @@ import app.info.ChartData;
 import app.portfolio.PriceBar;
 import app.stock.StockUtils;
 
-import com.google.android.gms.internal.ads.db1;
+import com.google.android.gms.internal.ads.EventSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.concurrent.ScheduledFuture;
 /**
  * Loads the intraday chart data of a stock.
  */
-public final class IntradayChartMonitor extends db1 {
+public final class IntradayChartMonitor extends EventSource {
 
     /**
      * A single thread, so scheduled refreshes never run concurrently.
@@ -95,7 +95,7 @@ public final class IntradayChartMonitor extends db1 {
                 if (low == Double.MAX_VALUE) { low = 0; }
                 
                 // Any exception is logged, and nothing is published for this run.
-                IntradayChartMonitor.this.i(IntradayChartMonitor.this,
+                IntradayChartMonitor.this.dispatch(IntradayChartMonitor.this,
                         new ChartData(dataList, Period.Day1, high, low, timeZone, tradingPeriod));
             } catch (Exception exp) {
                 Log.e("IntradayChartMonitor", "", exp);

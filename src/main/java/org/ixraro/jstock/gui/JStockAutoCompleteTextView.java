@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.internal.ads.db1;
+import com.google.android.gms.internal.ads.EventSource;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -98,14 +98,14 @@ public class JStockAutoCompleteTextView extends androidx.appcompat.widget.AppCom
     obs.addOnGlobalLayoutListener(new GlobalLayoutListener(this));
   }
 
-  public static final class Signal <S, A> extends db1<S, A> {
+  public static final class Signal <S, A> extends EventSource<S, A> {
     public Signal() {
       super(19);
     }
 
     @Override
-    public void i(final S sender, final A args) {
-      super.i(sender, args);
+    public void dispatch(final S sender, final A args) {
+      super.dispatch(sender, args);
     }
   }
 
@@ -162,14 +162,14 @@ public class JStockAutoCompleteTextView extends androidx.appcompat.widget.AppCom
           final StockInfoType info = adapterCasted.getItem(pos);
           // Row taps send null as the second argument, while the add/remove icon sends the new
           // added state.
-          infoSelectedSignal.i(info, null);
+          infoSelectedSignal.dispatch(info, null);
           // Clearing the text after a selection runs the text watcher, which marks the list dirty
           // and sends an empty string on textChangedSignal.
           JStockAutoCompleteTextView.this.setText("");
         } else if (adapter instanceof ExchangeStockAdapter) {
           final ExchangeStockAdapter adapterCasted = (ExchangeStockAdapter) adapter;
           final StockEntry stock = adapterCasted.getItem(pos);
-          stockSelectedSignal.i(stock, null);
+          stockSelectedSignal.dispatch(stock, null);
           JStockAutoCompleteTextView.this.setText("");
         }
       }
@@ -183,7 +183,7 @@ public class JStockAutoCompleteTextView extends androidx.appcompat.widget.AppCom
     return new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent event) {
-        queryClickSignal.i(JStockAutoCompleteTextView.this, textView.getText().toString().trim());
+        queryClickSignal.dispatch(JStockAutoCompleteTextView.this, textView.getText().toString().trim());
         return true;
       }
     };
@@ -218,7 +218,7 @@ public class JStockAutoCompleteTextView extends androidx.appcompat.widget.AppCom
           clearSuggestions();
         }
         dirty = true;
-        textChangedSignal.i(JStockAutoCompleteTextView.this, text);
+        textChangedSignal.dispatch(JStockAutoCompleteTextView.this, text);
       }
     };
   }
@@ -349,7 +349,7 @@ public class JStockAutoCompleteTextView extends androidx.appcompat.widget.AppCom
         holder.container.setOnClickListener(new OnClickListener() {
           @Override
           public void onClick(View view) {
-            selectionSignal.i(stock, null);
+            selectionSignal.dispatch(stock, null);
           }
         });
         addRemoveView.setOnClickListener(new OnClickListener() {
@@ -359,7 +359,7 @@ public class JStockAutoCompleteTextView extends androidx.appcompat.widget.AppCom
             stock.added = !stock.added;
             final int iconRes = stock.added ? checkIconRes :addIconRes;
             addRemoveView.setImageResource(iconRes);
-            selectionSignal.i(stock, stock.added);
+            selectionSignal.dispatch(stock, stock.added);
           }
         });
         holder.container.setClickable(true);
@@ -470,7 +470,7 @@ public class JStockAutoCompleteTextView extends androidx.appcompat.widget.AppCom
         holder.container.setOnClickListener(new OnClickListener() {
           @Override
           public void onClick(View view) {
-            selectionSignal.i(entry, null);
+            selectionSignal.dispatch(entry, null);
           }
         });
         addRemoveView.setOnClickListener(new OnClickListener() {
@@ -479,7 +479,7 @@ public class JStockAutoCompleteTextView extends androidx.appcompat.widget.AppCom
             entry.setAdded(!entry.getAdded());
             final int iconRes = entry.getAdded() ? checkIconRes :addIconRes;
             addRemoveView.setImageResource(iconRes);
-            selectionSignal.i(entry, entry.getAdded());
+            selectionSignal.dispatch(entry, entry.getAdded());
           }
         });
         holder.container.setClickable(true);

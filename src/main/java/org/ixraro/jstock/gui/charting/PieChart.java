@@ -22,7 +22,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
-import com.google.android.gms.internal.ads.db1;
+import com.google.android.gms.internal.ads.EventSource;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class PieChart extends View {
   /**
    * Helper class of event callbacks for pie chart model changes
    */
-  public static final class EventSet<Source, Arg> extends db1<Source, Arg> {
+  public static final class EventSet<Source, Arg> extends EventSource<Source, Arg> {
     /**
      * Initialize event set helper
      */
@@ -49,8 +49,8 @@ public class PieChart extends View {
     }
 
     @Override
-    public final void i(Source source, Arg arg) {
-      super.i(source, arg);
+    public final void dispatch(Source source, Arg arg) {
+      super.dispatch(source, arg);
     }
   }
 
@@ -421,7 +421,7 @@ public class PieChart extends View {
           for (int i = sliceStartAngles.length - 1; i >= 0; i--) {
             if ((angle > sliceStartAngles[i]) || (i == 0)) {
               setSelected(i);
-              selectionListeners.i(PieChart.this, i);
+              selectionListeners.dispatch(PieChart.this, i);
               break;
             }
           }
@@ -506,7 +506,7 @@ public class PieChart extends View {
       @Override
       public final void onAnimationEnd(final Animator animation) {
         // Reports the index this animation was started for.
-        animationListeners.i(PieChart.this, index);
+        animationListeners.dispatch(PieChart.this, index);
       }
     });
     anim.start();

@@ -27,7 +27,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -275,7 +275,7 @@ public class BuyPortfolioConfigureFragment extends Fragment implements LoaderMan
                         R.style.Theme_JStock_Light);
         final Resources.Theme theme = context.getTheme();
 
-        TypedValue tv = mi1.g(theme, R.attr.buyPortfolioPositiveTextViewColor, true);
+        TypedValue tv = ThemeAndTextHelpers.resolveAttribute(theme, R.attr.buyPortfolioPositiveTextViewColor, true);
         positiveTextColor = tv.data;
 
         // One TypedValue is reused for every lookup. Each value is copied out before the next

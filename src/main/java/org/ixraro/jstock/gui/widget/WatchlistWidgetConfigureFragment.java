@@ -27,7 +27,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
-import com.google.android.gms.internal.ads.mi1;
+import com.google.android.gms.internal.ads.ThemeAndTextHelpers;
 
 import app.widget.HomeMenuRowOrderComparator;
 import app.widget.WatchlistSpinnerAdapter;
@@ -340,7 +340,7 @@ public class WatchlistWidgetConfigureFragment extends Fragment
 
                     {
                       final TypedValue typedValue =
-                          mi1.g(
+                          ThemeAndTextHelpers.resolveAttribute(
                               currentTheme,
                               R.attr.watchlistThirdColumnPositiveTextViewColor,
                               true);

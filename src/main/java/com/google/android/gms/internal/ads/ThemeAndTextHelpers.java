@@ -7,14 +7,14 @@ import android.util.TypedValue;
  * The app's theme-attribute and message helpers, which the obfuscator parked in this library
  * package.
  */
-public final class mi1 {
-    private mi1() {
+public final class ThemeAndTextHelpers {
+    private ThemeAndTextHelpers() {
     }
 
     /**
      * Resolves a theme attribute into a new TypedValue; callers reuse it for further lookups.
      */
-    public static TypedValue g(Resources.Theme theme, int attr, boolean resolveRefs) {
+    public static TypedValue resolveAttribute(Resources.Theme theme, int attr, boolean resolveRefs) {
         final TypedValue typedValue = new TypedValue();
         theme.resolveAttribute(attr, typedValue, resolveRefs);
         return typedValue;
@@ -23,7 +23,7 @@ public final class mi1 {
     /**
      * Starts a log message with two parts, for the caller to append the rest.
      */
-    public static StringBuilder h(String first, String second) {
+    public static StringBuilder concat(String first, String second) {
         return new StringBuilder(first).append(second);
     }
 }

@@ -9,14 +9,14 @@ import org.ixraro.jstock.engine.ResultCallback;
  * source and an argument, to every attached ResultCallback, in the order they were attached.
  * Callbacks may be attached or all detached while an event is being handed out.
  */
-public class db1<S, A> {
+public class EventSource<S, A> {
 
     private final CopyOnWriteArrayList<ResultCallback> callbacks = new CopyOnWriteArrayList<>();
 
     /**
      * The argument is an id the obfuscator gave the merged class; it has no effect.
      */
-    public db1(int id) {
+    public EventSource(int id) {
     }
 
     public void attach(ResultCallback callback) {
@@ -31,7 +31,7 @@ public class db1<S, A> {
      * Hands source and arg to every attached callback.
      */
     @SuppressWarnings("unchecked")
-    public void i(S source, A arg) {
+    public void dispatch(S source, A arg) {
         for (ResultCallback callback : callbacks) {
             callback.accept(source, arg);
         }

@@ -11,7 +11,6 @@ import android.graphics.Path;
 import android.graphics.PathDashPathEffect;
 import android.graphics.Point;
 import android.util.AttributeSet;
-import android.util.Property;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,19 +40,6 @@ public class InstructionView extends LinearLayout {
     public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final int primaryColor;
     public final static int DEFAULT_FLAG = 0;
-
-    private static final Property<InstructionView, Float> DRAG =
-            new Property<InstructionView, Float>(Float.class, "drag") {
-                @Override
-                public Float get(InstructionView view) {
-                    return view.dragProgress;
-                }
-
-                @Override
-                public void set(InstructionView view, Float value) {
-                    view.setDrag(value);
-                }
-            };
 
     @SuppressLint("NewApi")
     public InstructionView(Context context, AttributeSet attrs) {
@@ -152,7 +138,7 @@ public class InstructionView extends LinearLayout {
     }
 
     // Invoked by the "drag" ObjectAnimator.
-    private void setDrag(float progress) {
+    public void setDrag(float progress) {
         this.dragProgress = progress;
 
         {
@@ -246,12 +232,12 @@ public class InstructionView extends LinearLayout {
         }
 
         // Both directions start from the current progress, so reversing mid-way continues
-        // smoothly. true draws the arrow in, and false hides it. The DRAG property forwards to
+        // smoothly. true draws the arrow in, and false hides it. The name "drag" must match
         // setDrag.
         if (animate) {
-            dragAnimator = ObjectAnimator.ofFloat(this, DRAG, dragProgress, 0.0f);
+            dragAnimator = ObjectAnimator.ofFloat(this, "drag", dragProgress, 0.0f);
         } else {
-            dragAnimator = ObjectAnimator.ofFloat(this, DRAG, dragProgress, 1.0f);
+            dragAnimator = ObjectAnimator.ofFloat(this, "drag", dragProgress, 1.0f);
         }
 
         dragAnimator.setDuration(1500);

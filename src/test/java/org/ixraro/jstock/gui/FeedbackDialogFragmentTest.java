@@ -53,8 +53,8 @@ public class FeedbackDialogFragmentTest {
         }
     }
 
-    @Test
-    public void sentFeedbackReachesTheEmailService() throws Exception {
+    /** Opens the feedback dialog from the main screen's menu, types text and presses send. */
+    private static AlertDialog sendFromFeedbackDialog(String text) {
         org.ixraro.jstock.gui.ServiceBinding.bindAutoCompleteService();
         final JStockFragmentActivity activity = Robolectric.buildActivity(JStockFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,9 +63,15 @@ public class FeedbackDialogFragmentTest {
 
         final AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("FEEDBACK_DIALOG_FRAGMENT")).getDialog();
-        ((EditText) dialog.findViewById(R.id.editText1)).setText("Charts are great");
+        ((EditText) dialog.findViewById(R.id.editText1)).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void sentFeedbackReachesTheEmailService() throws Exception {
+        final AlertDialog dialog = sendFromFeedbackDialog("Charts are great");
 
         // Without a reply address the app asks once more before sending.
         final android.app.Dialog confirmation = ShadowAlertDialog.getLatestDialog();
@@ -85,17 +91,7 @@ public class FeedbackDialogFragmentTest {
 
     @Test
     public void feedbackThatIsOnlyAnEmailAddressIsSentWithoutAskingAgain() throws Exception {
-        org.ixraro.jstock.gui.ServiceBinding.bindAutoCompleteService();
-        final JStockFragmentActivity activity = Robolectric.buildActivity(JStockFragmentActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.onOptionsItemSelected(activity.optionsMenu.findItem(R.id.menu_feedback));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        final AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("FEEDBACK_DIALOG_FRAGMENT")).getDialog();
-        ((EditText) dialog.findViewById(R.id.editText1)).setText("me@example.com");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        final AlertDialog dialog = sendFromFeedbackDialog("me@example.com");
 
         // The message itself gives a reply address, so no confirmation is shown.
         assertSame(dialog, ShadowAlertDialog.getLatestDialog());

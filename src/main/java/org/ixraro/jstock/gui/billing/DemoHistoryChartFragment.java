@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.util.Property;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
@@ -360,16 +359,17 @@ public class DemoHistoryChartFragment extends Fragment implements LoaderManager.
     }
 
     // Called by ObjectAnimator through the "stockHistoryNavigatorLeftIndex" property.
-    private void setStockHistoryNavigatorLeftIndex(int index) {
-        // ObjectAnimator reaches these setters through the Property objects in animateToRange.
-        // Each frame sets one index and redraws with the other index's current value.
+    public void setStockHistoryNavigatorLeftIndex(int index) {
+        // ObjectAnimator finds these setters reflectively by property name, so renaming them or
+        // the strings in animateToRange silently stops the animation. Each frame sets one index
+        // and redraws with the other index's current value.
         this.leftIndex = index;
         this.chartModel.updateRange(leftIndex, rightIndex);
         this.chartView.refresh(false);
     }
 
     // Called by ObjectAnimator through the "stockHistoryNavigatorRightIndex" property.
-    private void setStockHistoryNavigatorRightIndex(int index) {
+    public void setStockHistoryNavigatorRightIndex(int index) {
         this.rightIndex = index;
         this.chartModel.updateRange(leftIndex, rightIndex);
         this.chartView.refresh(false);
@@ -428,28 +428,8 @@ public class DemoHistoryChartFragment extends Fragment implements LoaderManager.
 
         // Both indices animate together in one animator from their current values, so leftIndex
         // and rightIndex must reflect what is shown.
-        final PropertyValuesHolder leftHolder = PropertyValuesHolder.ofInt(new Property<DemoHistoryChartFragment, Integer>(Integer.class, "stockHistoryNavigatorLeftIndex") {
-            @Override
-            public Integer get(DemoHistoryChartFragment f) {
-                return f.leftIndex;
-            }
-
-            @Override
-            public void set(DemoHistoryChartFragment f, Integer value) {
-                f.setStockHistoryNavigatorLeftIndex(value);
-            }
-        }, this.leftIndex, left);
-        final PropertyValuesHolder rightHolder = PropertyValuesHolder.ofInt(new Property<DemoHistoryChartFragment, Integer>(Integer.class, "stockHistoryNavigatorRightIndex") {
-            @Override
-            public Integer get(DemoHistoryChartFragment f) {
-                return f.rightIndex;
-            }
-
-            @Override
-            public void set(DemoHistoryChartFragment f, Integer value) {
-                f.setStockHistoryNavigatorRightIndex(value);
-            }
-        }, this.rightIndex, right);
+        final PropertyValuesHolder leftHolder = PropertyValuesHolder.ofInt("stockHistoryNavigatorLeftIndex", this.leftIndex, left);
+        final PropertyValuesHolder rightHolder = PropertyValuesHolder.ofInt("stockHistoryNavigatorRightIndex", this.rightIndex, right);
         this.navigatorAnimator = ObjectAnimator.ofPropertyValuesHolder(this, leftHolder, rightHolder);
 
         this.navigatorAnimator.setDuration(this.getResources().getInteger(android.R.integer.config_shortAnimTime));

@@ -18,6 +18,7 @@ import app.sync.CsvRow;
 
 import org.ixraro.jstock.engine.Code;
 import org.ixraro.jstock.engine.Country;
+import org.ixraro.jstock.engine.CountryUtils;
 import org.ixraro.jstock.engine.SimpleDate;
 import org.ixraro.jstock.engine.StockInfo;
 import org.ixraro.jstock.engine.Symbol;
@@ -203,9 +204,20 @@ public final class PortfolioUtils {
         return price == null ? 0.0 : price;
     }
 
-    /** The stock's trading currency, or null while it is not known yet. */
+    /**
+     * The stock's trading currency, never null: while it is not known yet (no price has come), the
+     * local currency of the code's country, which its portfolio converts into when currency
+     * exchange is off, so no exchange pair is made for it then, and which is no subunit currency.
+     * hasStockCurrency tells whether it is known.
+     */
     public static Currency getStockCurrency(PortfolioRealTimeInfo realTimeInfo, Code code) {
-        return realTimeInfo.currencies.get(code);
+        final Currency currency = realTimeInfo.currencies.get(code);
+        return currency != null ? currency : CountryUtils.getCountry(code).localCurrency;
+    }
+
+    /** Whether the stock's trading currency is known, i.e. its price has come. */
+    public static boolean hasStockCurrency(PortfolioRealTimeInfo realTimeInfo, Code code) {
+        return realTimeInfo.currencies.containsKey(code);
     }
 
     /** For a row of sells: the sum of the selling values, without fees. */

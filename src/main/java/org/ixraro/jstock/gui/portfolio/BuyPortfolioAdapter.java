@@ -302,7 +302,7 @@ public final class BuyPortfolioAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
         // The currency label is hidden when no currency is known for this code.
-        final boolean found = (PortfolioUtils.getStockCurrency(portfolioRealTimeInfo, code) != null);
+        final boolean found = PortfolioUtils.hasStockCurrency(portfolioRealTimeInfo, code);
         if (found) {
             viewHolder.currencyText.setText(PortfolioUtils.getStockCurrency(portfolioRealTimeInfo, code).code);
             viewHolder.currencyText.setVisibility(View.VISIBLE);

@@ -272,7 +272,7 @@ public final class SellPortfolioAdapter extends RecyclerView.Adapter {
             viewHolder.profitTextView.setText(PortfolioUtils.formatAmount(decimalPlace, profit, true) + " (" + PortfolioUtils.formatPercentage(profitPercentage, true, true) + ")");
         }
 
-        if ((PortfolioUtils.getStockCurrency(portfolioRealTimeInfo, code) != null)) {
+        if (PortfolioUtils.hasStockCurrency(portfolioRealTimeInfo, code)) {
             viewHolder.currencyTextView.setText(PortfolioUtils.getStockCurrency(portfolioRealTimeInfo, code).code);
             viewHolder.currencyTextView.setVisibility(View.VISIBLE);
         } else {

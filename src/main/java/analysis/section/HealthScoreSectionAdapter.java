@@ -180,11 +180,11 @@ public final class HealthScoreSectionAdapter extends Section {
                 return;
             }
 
-            Constants.currentLiabilityScore(null, revenue);
+            healthScoreViewHolder.currentLiabilityText.setText(Constants.currentLiabilityScore(null, revenue).text);
             healthScoreViewHolder.currentLiabilityText.setCompoundDrawablesWithIntrinsicBounds(iconResourceId, 0, 0, 0);
-            Constants.longTermLiabilityScore(null, revenue);
+            healthScoreViewHolder.longTermLiabilityText.setText(Constants.longTermLiabilityScore(null, revenue).text);
             healthScoreViewHolder.longTermLiabilityText.setCompoundDrawablesWithIntrinsicBounds(iconResourceId, 0, 0, 0);
-            Constants.totalDebtScore(null, revenue);
+            healthScoreViewHolder.totalDebtText.setText(Constants.totalDebtScore(null, revenue).text);
             healthScoreViewHolder.totalDebtText.setCompoundDrawablesWithIntrinsicBounds(iconResourceId, 0, 0, 0);
 
             JStockApplication application = JStockApplication.instance;
@@ -196,13 +196,13 @@ public final class HealthScoreSectionAdapter extends Section {
                 return;
             }
 
-            Constants.loanAssetScore(null, earnings);
+            healthScoreViewHolder.loanAssetText.setText(Constants.loanAssetScore(null, earnings).text);
             healthScoreViewHolder.loanAssetText.setCompoundDrawablesWithIntrinsicBounds(iconResourceId, 0, 0, 0);
-            Constants.loanDepositScore(null, earnings);
+            healthScoreViewHolder.loanDepositText.setText(Constants.loanDepositScore(null, earnings).text);
             healthScoreViewHolder.loanDepositText.setCompoundDrawablesWithIntrinsicBounds(iconResourceId, 0, 0, 0);
-            Constants.assetEquityScore(null, earnings);
+            healthScoreViewHolder.assetEquityText.setText(Constants.assetEquityScore(null, earnings).text);
             healthScoreViewHolder.assetEquityText.setCompoundDrawablesWithIntrinsicBounds(iconResourceId, 0, 0, 0);
-            Constants.assetEquityScore(null, earnings);
+            healthScoreViewHolder.depositLiabilityText.setText(Constants.assetEquityScore(null, earnings).text);
             healthScoreViewHolder.depositLiabilityText.setCompoundDrawablesWithIntrinsicBounds(iconResourceId, 0, 0, 0);
 
             // This branch hides the industrial layout and shows the financial one.

@@ -44,8 +44,8 @@ public class StockPriceUploadNotificationIntentService extends IntentService {
      * code that appears in two watchlists is sent twice. Each such stock is expected to have an
      * entry in data.alerts.
      */
-    private static List<StockPriceAlert> createPriceAlerts(List<WatchlistInfo> watchlistInfos) {
-        final List<StockPriceAlert> alerts = new ArrayList<StockPriceAlert>();
+    private static ArrayList<org.ixraro.jstock.notification.PriceAlert> createPriceAlerts(List<WatchlistInfo> watchlistInfos) {
+        final ArrayList<org.ixraro.jstock.notification.PriceAlert> alerts = new ArrayList<org.ixraro.jstock.notification.PriceAlert>();
         
         for (WatchlistInfo watchlistInfo : watchlistInfos) {
             final String pathname = PriceFormatter.getWatchlistPath(watchlistInfo.country, watchlistInfo.name);
@@ -59,7 +59,7 @@ public class StockPriceUploadNotificationIntentService extends IntentService {
                     PriceAlert priceAlert = data.alerts.get(stock.code);
                     final Double lowerPrice = priceAlert.lowPrice;
                     final Double upperPrice = priceAlert.highPrice;
-                    alerts.add(new StockPriceAlert(stock.code.toString(), lowerPrice, upperPrice));
+                    alerts.add(new org.ixraro.jstock.notification.PriceAlert(stock.code.toString(), lowerPrice, upperPrice));
                 }
             }
         }
@@ -76,7 +76,7 @@ public class StockPriceUploadNotificationIntentService extends IntentService {
             return;
         }
 
-        final List<StockPriceAlert> priceAlerts;
+        final ArrayList<org.ixraro.jstock.notification.PriceAlert> priceAlerts;
 
         // When background alerts are off, an empty list is still uploaded rather than the request
         // being skipped.

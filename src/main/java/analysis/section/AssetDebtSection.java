@@ -76,8 +76,8 @@ public final class AssetDebtSection extends Section {
         chartBackgroundColor = ContextCompat.getColor(context, android.R.color.transparent);
 
         theme.resolveAttribute(R.attr.tickIcon, typedValue, true);
-        theme.resolveAttribute(R.attr.crossIcon, typedValue, true);
         tickIcon = typedValue.resourceId;
+        theme.resolveAttribute(R.attr.crossIcon, typedValue, true);
         // Used as the chart animation length the first time this chart type is bound.
         mediumAnimTime = context.getResources()
                 .getInteger(android.R.integer.config_mediumAnimTime);

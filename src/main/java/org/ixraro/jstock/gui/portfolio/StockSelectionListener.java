@@ -42,7 +42,7 @@ public final class StockSelectionListener implements AdapterView.OnItemSelectedL
         fragment.buyUnits.clear();
         fragment.buyUnits.addAll(row);
 
-        final String unitString = PortfolioUtils.formatUnits(row.getAveragePrice());
+        final String unitString = PortfolioUtils.formatUnits(row.getQuantity());
         fragment.unitEditText.setText(unitString);
         // Posted so the cursor moves after this callback returns and the new text is in place.
         fragment.unitEditText.post(new Runnable() {

@@ -126,8 +126,8 @@ public class DetailedAnimation extends SimpleItemAnimator {
         if (newHolder != null && newHolder != oldHolder) {
             dispatchChangeFinished(newHolder, false);
         }
-        dispatchFinishedWhenIdle();
-        return false;
+        // The caller's listener is told from runPendingAnimations, after the layout.
+        return true;
     }
 
     @Override
@@ -237,8 +237,11 @@ public class DetailedAnimation extends SimpleItemAnimator {
     public void dispatchFinishedWhenIdle() {
         if (!isRunning()) {
             dispatchAnimationsFinished();
-            if (animationListener != null) {
-                animationListener.onAnimationEnd(null);
+            // Told once: the listener takes this animator off, which ends its animations again.
+            final Animation.AnimationListener listener = animationListener;
+            animationListener = null;
+            if (listener != null) {
+                listener.onAnimationEnd(null);
             }
         }
     }

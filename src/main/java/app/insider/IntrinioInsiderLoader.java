@@ -85,11 +85,11 @@ public final class IntrinioInsiderLoader extends AsyncTaskLoader {
           @Override
           public int compare(InsiderTransaction lhsFiling, InsiderTransaction rhsFiling) {
               // Descending order comes from comparing the right-hand date to the left-hand one.
-              // Dates are compared as plain strings.
+              // Dates are compared as plain strings; a missing date sorts after every date.
               String filingDateLhs = lhsFiling.getFilingDate();
               String filingDateRhs = rhsFiling.getFilingDate();
               if (filingDateLhs != null || filingDateRhs != null) {
-                  final int cmp = filingDateRhs.compareTo(filingDateLhs);
+                  final int cmp = filingDateLhs == null ? 1 : filingDateRhs == null ? -1 : filingDateRhs.compareTo(filingDateLhs);
                   if (cmp != 0) {
                       return cmp;
                   }
@@ -118,7 +118,7 @@ public final class IntrinioInsiderLoader extends AsyncTaskLoader {
               String transactionDateLhs = lhsFiling.getTransactionDate();
               String transactionDateRhs = rhsFiling.getTransactionDate();
               if (transactionDateLhs != null || transactionDateRhs != null) {
-                  final int cmp = transactionDateRhs.compareTo(transactionDateLhs);
+                  final int cmp = transactionDateLhs == null ? 1 : transactionDateRhs == null ? -1 : transactionDateRhs.compareTo(transactionDateLhs);
                   if (cmp != 0) {
                       return cmp;
                   }

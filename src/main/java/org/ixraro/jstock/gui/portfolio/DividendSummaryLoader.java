@@ -80,7 +80,7 @@ public final class DividendSummaryLoader extends AsyncTaskLoader<DividendArray> 
         boolean addedCode = false;
         // A fresh array per load; a file of any other type yields it empty with codesChanged
         // false.
-        this.dividendSummary = new DividendArray();
+        final DividendArray result = new DividendArray();
         CsvDatabase portfolioManagementDividendTable = csvDatabase;
         if (portfolioManagementDividendTable.type == CsvRow.CsvRowType.PortfolioManagementDividend) {
             int size = portfolioManagementDividendTable.rows.size();
@@ -122,18 +122,18 @@ public final class DividendSummaryLoader extends AsyncTaskLoader<DividendArray> 
                         if (comment != null) {
                             dividend.setComment(PortfolioUtils.parseComment(comment));
                         }
-                        this.dividendSummary.dividends.add(dividend);
+                        result.dividends.add(dividend);
                         int year = dividend.date.getYear();
-                        List codeDividends = (List) this.dividendSummary.codeToDividends.get(dividend.stockInfo.code);
+                        List codeDividends = (List) result.codeToDividends.get(dividend.stockInfo.code);
                         if (codeDividends == null) {
                             codeDividends = new ArrayList();
-                            this.dividendSummary.codeToDividends.put(dividend.stockInfo.code, codeDividends);
+                            result.codeToDividends.put(dividend.stockInfo.code, codeDividends);
                         }
                         codeDividends.add(dividend);
-                        List yearDividends = (List) this.dividendSummary.yearToDividends.get(year);
+                        List yearDividends = (List) result.yearToDividends.get(year);
                         if (yearDividends == null) {
                             yearDividends = new ArrayList();
-                            this.dividendSummary.yearToDividends.put(year, yearDividends);
+                            result.yearToDividends.put(year, yearDividends);
                         }
                         yearDividends.add(dividend);
                     }
@@ -141,30 +141,31 @@ public final class DividendSummaryLoader extends AsyncTaskLoader<DividendArray> 
             }
             // Totals are rebuilt from the grouped lists. For example dividends of 1.5 and 2.0 for
             // one code give 3.5 in codeToTotal, and total sums every code.
-            this.dividendSummary.total = 0.0d;
-            for (Map.Entry entry : (Set<Map.Entry>) (Set) this.dividendSummary.codeToDividends.entrySet()) {
+            result.total = 0.0d;
+            for (Map.Entry entry : (Set<Map.Entry>) (Set) result.codeToDividends.entrySet()) {
                 double d = 0.0d;
                 for (Dividend dividend2 : (List<Dividend>) entry.getValue()) {
                     d += dividend2.amount;
                 }
-                DividendArray summary = this.dividendSummary;
+                DividendArray summary = result;
                 summary.total += d;
                 summary.codeToTotal.put((Code) entry.getKey(), d);
             }
             // Year totals cover the same kept dividends as total, split by year instead of code.
-            for (Map.Entry entry2 : (Set<Map.Entry>) (Set) this.dividendSummary.yearToDividends.entrySet()) {
+            for (Map.Entry entry2 : (Set<Map.Entry>) (Set) result.yearToDividends.entrySet()) {
                 double d3 = 0.0d;
                 for (Dividend dividend3 : (List<Dividend>) entry2.getValue()) {
                     d3 += dividend3.amount;
                 }
-                this.dividendSummary.yearToTotal.put((Integer) entry2.getKey(), d3);
+                result.yearToTotal.put((Integer) entry2.getKey(), d3);
             }
-            DividendArray summary = this.dividendSummary;
+            DividendArray summary = result;
             summary.codesChanged = addedCode;
         } else {
-            this.dividendSummary.codesChanged = false;
+            result.codesChanged = false;
         }
-        return this.dividendSummary;
+        this.dividendSummary = result;
+        return result;
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class HistoryProvider implements PriceProvider {
     public void prefetch(Code code) {
         try {
             new StandardYahooStockHistory(code);
-            //the history built here is not kept; this path always ends in a NullPointerException
+            //the history built here is not kept; the constructor without a period always throws IllegalArgumentException
             throw null;
         } catch (ProviderException e) {
             Log.e("j", "", e);
